@@ -109,14 +109,16 @@ public class InstallHelper {
         int versionCode = pi.versionCode;
 
         // Guards against a second request for the same package while one is queued or running.
-        if (isInstalling(packageName)) {
-            ToastHandler.showToast("正在安装，请稍候..");
-            return;
-        }
+        synchronized (installingPackages) {
+            if (isInstalling(packageName)) {
+                ToastHandler.showToast("正在安装，请稍候..");
+                return;
+            }
 
-        // Marked here on the calling thread before queuing; the worker removes it once it hands
-        // the file off.
-        installingPackages.add(packageName);
+            // Marked here on the calling thread before queuing; the worker removes it once it hands
+            // the file off.
+            installingPackages.add(packageName);
+        }
 
         Message msg = handler.obtainMessage();
         msg.what = installWhat;
@@ -134,7 +136,9 @@ public class InstallHelper {
      * Keyed by the package name read from the archive, not by file path.
      */
     public boolean isInstalling(String packageName) {
-        return installingPackages.contains(packageName);
+        synchronized (installingPackages) {
+            return installingPackages.contains(packageName);
+        }
     }
 
     public static Intent createStateIntent(String action, int state, String packageName, int versionCode,
@@ -216,7 +220,9 @@ public class InstallHelper {
                     // system-installer branch.
                     int result = 0;
 
-                    installingPackages.remove(packageName);
+                    synchronized (installingPackages) {
+                        installingPackages.remove(packageName);
+                    }
 
                     if (result != InstallHelper.INSTALL_SUCCEEDED) {
                         // hand the apk to the system installer; the file stays pending until onInstallFinished
@@ -244,7 +250,9 @@ public class InstallHelper {
         } else {
             ApkInstaller.install(InstallHelper.context, filePath);
 
-            installingPackages.remove(packageName);
+            synchronized (installingPackages) {
+                installingPackages.remove(packageName);
+            }
             pendingFiles.put(packageName, filePath);
 
             if (listener != null) {
