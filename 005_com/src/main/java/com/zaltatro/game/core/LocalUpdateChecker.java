@@ -64,7 +64,7 @@ public class LocalUpdateChecker {
     public static AppInfo findUpdateInfo(String packageName) {
         if (localApps != null && !TextUtils.isEmpty(packageName)) {
             for (AppInfo app : localApps) {
-                // The stored name is trimmed here, but removeUpdateInfo compares without trimming.
+                // The stored name is trimmed here, as in removeUpdateInfo.
                 if (packageName.equals(app.getPackageName().trim())) {
                     return app;
                 }
@@ -79,7 +79,7 @@ public class LocalUpdateChecker {
             ArrayList<AppInfo> remApps = new ArrayList<AppInfo>();
 
             for (AppInfo app : localApps) {
-                if (packageName.equals(app.getPackageName())) {
+                if (packageName.equals(app.getPackageName().trim())) {
                     remApps.add(app);
                 }
             }
