@@ -134,9 +134,9 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 				// away, a shorter one means it came up. The flag is only written in this class and
 				// never read here.
 				if (h > oldh) {
-					keyboardHidden = false;
-				} else {
 					keyboardHidden = true;
+				} else {
+					keyboardHidden = false;
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 			if(hostActivity == null)break;
 			switch (msg.arg1) {
 			// arg1 is the server result code: 0 is posted, 1 is rate limited. Any other code
-			// leaves the send button disabled with "发送中".
+			// shows a failure toast and puts the send button back.
 			case 0:
 				hideSoftInput(hostActivity);//隐藏键盘
 				resetInputState();
@@ -194,6 +194,11 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 				showToast("歇一歇，先看看精彩评论");
 			    sendButton.setText("发送");
 			    sendButton.setEnabled(true);
+				break;
+			default:
+				showToast("发送失败，请稍后重试");
+				sendButton.setText("发送");
+				sendButton.setEnabled(true);
 				break;
 			}
 			break;
@@ -256,6 +261,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendEmptyUiMessage(2);
 			}
 			break;
 		case 18://追加评论
