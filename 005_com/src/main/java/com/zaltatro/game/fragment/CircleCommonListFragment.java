@@ -64,13 +64,15 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo> imple
 	private ArrayList<Bundle> pendingBundles;
 	
 	/**
-	 * classId is set on the field directly, not through arguments, so it is 0 if the system
-	 * recreates the fragment with the no-arg constructor; login replay then never runs because it
-	 * requires classId > 0.
+	 * classId is also kept in the arguments so it is restored if the system recreates the
+	 * fragment with the no-arg constructor; login replay requires classId > 0.
 	 */
 	public static CircleCommonListFragment newInstance(int classId){
 		CircleCommonListFragment mFragment = new CircleCommonListFragment();
 		mFragment.classId = classId;
+		Bundle args = new Bundle();
+		args.putInt("classId", classId);
+		mFragment.setArguments(args);
 		return mFragment;
 	}
 	
@@ -87,6 +89,9 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo> imple
 		// listType must be set before super.onCreateView so the base class and later queryZones
 		// calls see the value 5.
 		listType = 5;
+		if(getArguments() != null){
+			classId = getArguments().getInt("classId", classId);
+		}
 		
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		initViews(inflater, view);
@@ -171,10 +176,12 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo> imple
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    // Coming back to the screen cancels a pending login replay, so returning from the login
-	    // page without logging in drops the request.
-	    waitingLogin = false;
-	    pendingBundle = null;
+	    // Coming back to the screen while still logged out cancels a pending login replay, so
+	    // returning from the login page without logging in drops the request.
+	    if(UserEnvironment.getUserId() == 0){
+	        waitingLogin = false;
+	        pendingBundle = null;
+	    }
 	}
 	
 	private void initViews(LayoutInflater inflater, View view){
@@ -458,9 +465,8 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo> imple
                         message.what = 4;
                     }
                     message.arg1 = msg.arg1;
-                    // response is read here even when it may be null; a null then throws and falls
-                    // to the catch, which sends 5 instead of 4.
-                    message.arg2 = response.getFocusState();
+                    // A null response is reported as failure (4) with state 0.
+                    message.arg2 = response != null ? response.getFocusState() : 0;
                     message.obj = bundle;
                     message.sendToTarget();
                 } catch (Exception e) {
