@@ -151,10 +151,12 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                     }
                 } else if (v.getId() == R.id.layout_cirle) {
                     CircleInfo info = (CircleInfo) v.getTag();
-                    // The statistics call after this reads info without a null check;
+                    // The statistics call after this is skipped for null;
                     // openZoneDetail itself does nothing for null.
                     CircleFragment.openZoneDetail(getActivity(), info);
-                    GcStatisManager.sendStatistics(61, classId, 9, "" + info.getZoneId());
+                    if (info != null) {
+                        GcStatisManager.sendStatistics(61, classId, 9, "" + info.getZoneId());
+                    }
                 } else if (v.getId() == R.id.ll_comment_layout) {
                     CircleInfo info = (CircleInfo) v.getTag();
                     if (info != null) {
@@ -177,6 +179,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
         }
     }
 
+    private void sendPageUiMessage(int what) {
+        Message message = obtainUiMessage();
+        message.what = what;
+        message.arg1 = pageIndex;
+        message.sendToTarget();
+    }
+
     @Override
     public void onWorkerMessage(Message msg) {
         super.onWorkerMessage(msg);
@@ -188,10 +197,10 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             }
             // load the next page of zones
             case 16: {
-                // Incremented on the worker before the request; on failure, message 3 on the UI
-                // side undoes it.
+                // Incremented on the worker before the request; on failure, the worker undoes it
+                // before sending message 3.
                 pageIndex++;
-                sendEmptyUiMessage(1);
+                sendPageUiMessage(1);
                 try {
                     ZoneListRequest task = new ZoneListRequest();
                     ZoneListRequest.Result response = task.requestZoneList(pageSize, pageIndex, classId);
@@ -207,7 +216,8 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                         // example, 7 items with pageSize 10 marks the end.
                         if (datas.size() == 0) {
                             if (pageIndex == 1) {
-                                sendEmptyUiMessage(4100);
+                                pageIndex--;
+                                sendPageUiMessage(4100);
                             } else {
                                 sendEmptyUiMessage(4099);
                             }
@@ -215,11 +225,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                             sendEmptyUiMessage(4099);
                         }
                     } else {
-                        sendEmptyUiMessage(3);
+                        pageIndex--;
+                        sendPageUiMessage(3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendEmptyUiMessage(3);
+                    pageIndex--;
+                    sendPageUiMessage(3);
                 }
                 break;
             }
@@ -257,7 +269,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             case 1: {
                 // The full-screen loading tip is shown only for the first page; later pages load
                 // without covering the list.
-                if (pageIndex == 1) {
+                if (msg.arg1 == 1) {
                     tipsLayout.showTips(1);
                 } else {
                     tipsLayout.hideTips();
@@ -266,13 +278,10 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             }
             // loading failed
             case 3: {
-                // Rolls back the page that failed, so the next request retries the same page. Back
-                // at 0, the error tip replaces the list; otherwise the list stays and a toast
-                // appears.
-                if (pageIndex > 0) {
-                    pageIndex--;
-                }
-                if (pageIndex == 0) {
+                // The worker has rolled back the page that failed, so the next request retries the
+                // same page. Back at 0, the error tip replaces the list; otherwise the list stays
+                // and a toast appears.
+                if (msg.arg1 == 0) {
                     tipsLayout.showTips(2);
                 } else {
                     tipsLayout.hideTips();
@@ -293,15 +302,12 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             }
             // nothing to show
             case 4100: {
-                // Rolls back the empty first page, then shows the no-data view in place of the
-                // list.
-                if (pageIndex > 0) {
-                    pageIndex--;
-                }
-                if (pageIndex == 0) {
+                // The worker has rolled back the empty first page; this shows the no-data view in
+                // place of the list.
+                if (msg.arg1 == 0) {
                     tipsLayout.hideTips();
                 }
-                if (pageIndex == 0) {
+                if (msg.arg1 == 0) {
                     tipsLayout.setCustomView(loadingView);
                     tipsLayout.showTips(3);
                 }
