@@ -63,14 +63,18 @@ public class GameOpener {
 	}
 
 	private static String getStringParam(String field, String url) {
-		// If the "field=" text is absent, indexOf gives -1, so start points just after the first
-		// field length of characters and the value read is wrong.
-		int start = url.indexOf(field + "=") + (field + "=").length();
+		// If the "field=" text is absent, indexOf gives -1 and the value cannot be read, so an
+		// exception is thrown.
+		int index = url.indexOf(field + "=");
+		if (index < 0) {
+			throw new IllegalArgumentException(field);
+		}
+		int start = index + (field + "=").length();
 		// With no '&' after start, indexOf gives -1 and end falls before start, so the rest of the
 		// url is taken. For "a=5&b=6", field "a" gives start 2 and end 3, which reads "5".
 		int end = start + url.substring(start).indexOf("&");
 		String result;
-		if (end > start) {
+		if (end >= start) {
 			result = url.substring(start, end);
 		} else {
 			result = url.substring(start);
