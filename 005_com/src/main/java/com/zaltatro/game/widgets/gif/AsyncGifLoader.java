@@ -252,6 +252,8 @@ public class AsyncGifLoader {
                 GifImage cachedGif = getCachedGif(imageUrl);
                 if (cachedGif != null) {
                     deliverResult(key, cachedGif);
+                } else {
+                    deliverResult(key, null);
                 }
                 return;
             }
@@ -276,6 +278,8 @@ public class AsyncGifLoader {
                     GifImage cachedGif = getCachedGif(imageUrl);
                     if (cachedGif != null) {
                         deliverResult(key, cachedGif);
+                    } else {
+                        deliverResult(key, null);
                     }
                     return;
                 }
@@ -323,6 +327,8 @@ public class AsyncGifLoader {
         } catch (Exception e1) {
             FileUtils.deleteFile(savePathTemp);
             return null;
+        } finally {
+            listener.closeStream();
         }
 
         // finished is set only when copying the stream threw, so true here means the write failed
@@ -461,6 +467,17 @@ public class AsyncGifLoader {
 
         boolean isFinished() {
             return finished;
+        }
+
+        private void closeStream() {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                outputStream = null;
+            }
         }
 
         @Override
