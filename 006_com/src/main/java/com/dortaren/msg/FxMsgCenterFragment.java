@@ -447,7 +447,8 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
 
 
             // An empty page shows the no-data view only on the first load. An empty older page is
-            // silently ignored. Any exception, including a null history, is printed and dropped.
+            // silently ignored. Any exception, including a null history, is printed, and on the
+            // first page the retry view is shown.
             if (history.msgList.size() > 0) {
                 Logger.debug("msgdebug", history.toString());
                 if (msgid == -1) {
@@ -465,6 +466,14 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (msgid == -1) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showRefreshView();
+                    }
+                });
+            }
         }
 
 
