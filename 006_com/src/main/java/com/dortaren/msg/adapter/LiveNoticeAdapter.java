@@ -78,9 +78,8 @@ public class LiveNoticeAdapter extends MessageBaseAdapter<FxMessageContent> {
 		// always report the item they currently show.
 		final FxMessageContent msgInfo = getItem(position);
 		holder.time.setText(MsgTimeUtil.formatAddTime(msgInfo.getAddtime(), true, true));
-		// The check is on getAlert but the nickname is read from getExtras, so a message with an
-		// alert and no extras still reaches getExtras.
-		if (msgInfo != null && msgInfo.getAlert() != null)
+		// The nickname is read from getExtras, so the check is on getExtras.
+		if (msgInfo != null && msgInfo.getExtras() != null)
 			holder.name.setText(msgInfo.getExtras().getNickname());
 		holder.yesView.setOnClickListener(new View.OnClickListener() {
 
