@@ -101,10 +101,10 @@ public class ShowNoticeAdapter extends
 				true, true));
 		holder.showTime.setText(MsgTimeUtil.formatShowTime(msgInfo
 				.getExtras().getShowTime()));
-		// A null introduce value is concatenated and appears as "null".
+		// A null introduce value is shown as an empty string.
 		holder.intro.setText(context
 				.getString(ResourceIds.StringIds.fx_msg_guest_info)
-				+ (msgInfo.getExtras().getIntroduce()));
+				+ (msgInfo.getExtras().getIntroduce() != null ? msgInfo.getExtras().getIntroduce() : ""));
 		// The tags must be set before the listeners fire, because the listeners read the message
 		// only from the tag.
 		holder.messageBack.setTag(msgInfo);
