@@ -237,9 +237,9 @@ public class SlidingBaseUIActivity extends BaseActivity {
     }
 
     private void adjustForNavigationBar(Configuration configuration) {
-        // This dereferences slidingMenu, so on a device that needs the adjustment the menu must
-        // already exist; with shouldUseSlidingMenu returning false it stays null.
-        if (DeviceUtils.needsNavigationBarAdjust()) {
+        // This dereferences slidingMenu, so nothing is adjusted while it is null, as it stays
+        // when shouldUseSlidingMenu returns false.
+        if (slidingMenu != null && DeviceUtils.needsNavigationBarAdjust()) {
             if (configuration.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
                 int[] screenSize = getRealScreenSize();
                 DisplayMetrics dm = getResources().getDisplayMetrics();
