@@ -162,7 +162,7 @@ public class TitleBarHelper {
                 }
             } else if (id == R.id.fx_common_title_more) {
                 openMenu();
-            } else if (id == R.id.fx_common_title_center_layout) {
+            } else if (id == R.id.fx_common_title_center_layout || id == R.id.fx_common_title_down_icon) {
                 if (centerClickCallback != null)
                     centerClickCallback.onClick(v);
             } else if (id == R.id.fx_common_title_filter) {
@@ -172,13 +172,13 @@ public class TitleBarHelper {
             } else if (id == R.id.fx_common_title_bar) {
                 if (titleDoubleClickListener != null) {
                     // Two clicks within 500 ms count as a double click. lastClickTime is reset to
-                    // 0 and then immediately overwritten with the current time, so a third quick
-                    // click fires again.
+                    // 0 afterwards, so a third quick click starts a new pair.
                     if (System.currentTimeMillis() - lastClickTime < 500) {
                         titleDoubleClickListener.onTitleDoubleClick();
                         lastClickTime = 0;
+                    } else {
+                        lastClickTime = System.currentTimeMillis();
                     }
-                    lastClickTime = System.currentTimeMillis();
                 }
             } else if (id == R.id.fx_common_title_text) {
                 // When a center callback is set, clicks on the title text go to that callback, and
@@ -189,8 +189,9 @@ public class TitleBarHelper {
                     if (System.currentTimeMillis() - lastClickTime < 500) {
                         titleDoubleClickListener.onTitleDoubleClick();
                         lastClickTime = 0;
+                    } else {
+                        lastClickTime = System.currentTimeMillis();
                     }
-                    lastClickTime = System.currentTimeMillis();
                 }
             } else if (id == R.id.fx_common_msg_center) {
                 openMenu();
