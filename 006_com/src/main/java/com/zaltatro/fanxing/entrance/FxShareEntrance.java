@@ -28,7 +28,6 @@ public class FxShareEntrance
         {
             try
             {
-                url = URLDecoder.decode(url, "utf-8").toLowerCase();
                 String parameter = url.substring(url.indexOf("?") + 1).trim();
                 HashMap<String, String> paramMap = parseEnterParam(parameter);
                 ShareEntryRegistry.getInstance().dispatch(context, paramMap);
@@ -36,6 +35,7 @@ public class FxShareEntrance
                 UmsSession.startSession(context);
                 UmsReporter.report(context, ConfigKeys.SOURCE);
             } catch (Exception e) {
+                LogUtil.trace("fx_share", "FxShareEntrance handle error: " + e);
             }
         }
     }
@@ -49,7 +49,7 @@ public class FxShareEntrance
                 if (kvArray == null || kvArray.length < 2 || TextUtils.isEmpty(kvArray[0]) || TextUtils.isEmpty(kvArray[1])) {
                     continue;
                 }
-                paramMap.put(kvArray[0], kvArray[1]);
+                paramMap.put(URLDecoder.decode(kvArray[0], "utf-8").toLowerCase(), URLDecoder.decode(kvArray[1], "utf-8"));
             }
         }
         return paramMap;
