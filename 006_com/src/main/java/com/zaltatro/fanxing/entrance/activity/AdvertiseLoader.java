@@ -43,7 +43,7 @@ public class AdvertiseLoader {
 		try {
 			httpClient.request(req, resp);
 		} catch (Exception e1) {
-			throw new Exception();
+			throw new Exception(e1);
 		}
 		resp.getResponseData(result);
 		return result;
