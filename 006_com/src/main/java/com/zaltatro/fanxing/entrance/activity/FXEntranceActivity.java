@@ -394,6 +394,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             resetProgressText();
         }catch(Exception e){
             downloadState = 3;
+            downText.setText("下载失败");
             e.printStackTrace();
         }
     }
