@@ -27,8 +27,13 @@ public class ShareLiveRoomEntry extends EntranceHandler {
 		try {
 			roomId = map.get("roomid");
             concertId = Long.valueOf(map.get("concertid"));
-            isVip = Integer.valueOf(map.get("isVip"));
 		} catch (Exception e) {
+			LogUtil.trace("fx_share", "ShareEnterKugouliveRoom concertid parse failed : " + e);
+		}
+		try {
+            isVip = Integer.valueOf(map.get("isvip")); // FxShareEntrance lowercases the keys
+		} catch (Exception e) {
+			LogUtil.trace("fx_share", "ShareEnterKugouliveRoom isVip parse failed : " + e);
 		}
 	}
 
