@@ -17,7 +17,13 @@ public class StarInterviewPlayEntry extends JumpEntry {
     protected void enter(Context context) {
         if (!TextUtils.isEmpty(classifyParams)) {
             Intent newIntent = new Intent(context, StarInterviewPlayActivity.class);
-            newIntent.putExtra("SHOWID", Long.valueOf(classifyParams));
+            Long showId;
+            try {
+                showId = Long.valueOf(classifyParams);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            newIntent.putExtra("SHOWID", showId);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(newIntent);
         }
