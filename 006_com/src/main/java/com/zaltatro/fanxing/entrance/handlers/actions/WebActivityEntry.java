@@ -15,7 +15,12 @@ public class WebActivityEntry extends JumpEntry {
 	@Override
 	protected void enter(Context context) {
 		if(!TextUtils.isEmpty(activityInfo)){
-			byte[] dest = Base64.decode(activityInfo, Base64.DEFAULT);
+			byte[] dest;
+			try {
+				dest = Base64.decode(activityInfo, Base64.DEFAULT);
+			} catch (IllegalArgumentException e) {
+				return;
+			}
 			String jsonStr = new String(dest);
 			FxNavigator.openJson(context, jsonStr);
 		}
