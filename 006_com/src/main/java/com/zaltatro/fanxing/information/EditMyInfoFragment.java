@@ -443,7 +443,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 					} else {
 						if (checkNickName(userName)) {
 							editInfo.updateType = 2;
-							editInfo.nickName = nicknameInput.getText().toString();
+							editInfo.nickName = userName.trim();
 							dlg.dismiss();
 							hideKeyboardDelayed();
 							submitUserInfo();
