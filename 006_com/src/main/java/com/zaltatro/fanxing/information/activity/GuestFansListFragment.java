@@ -337,11 +337,14 @@ public class GuestFansListFragment extends DelegateFragment {
                 // is kept instead of switching to the no-data view.
                 if (loadMode == LoadState.LOADMORE || fansList != null && fansList.size() > 0) {
 
-                    renderFans(fansList);
+                    if (fansList != null) {
+                        renderFans(fansList);
+                    }
                     // adapter.getCount() still reflects the old items because renderFans fills the
                     // adapter asynchronously. Example: 40 shown plus 20 new gives 60; with a total
                     // of 55, hasMore becomes false.
-                    int currentCount = adapter.getCount() + fansList.size();
+                    int currentCount = (loadMode == LoadState.LOADMORE ? adapter.getCount() : 0)
+                            + (fansList != null ? fansList.size() : 0);
                     Logger.debug("GuestFansListFragment", "allFansCount:" + totalFansCount + ",currentCount：" + currentCount);
                     hasMore = fansListInfo != null && totalFansCount > currentCount;
                     if (hasMore) {
