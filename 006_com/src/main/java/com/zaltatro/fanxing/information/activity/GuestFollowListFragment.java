@@ -230,13 +230,16 @@ public class GuestFollowListFragment extends DelegateFragment {
                 // load or a refresh. An empty load-more page goes on to the else branch.
                 if (loadState != LoadState.LOADMORE && (followList == null || followList.size() <= 0)) {
                     showNoData();
+                } else if (followList == null) {
+                    hasMore = false;
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     Logger.debug("GuestFollowListFragment", "followList count:" + followList.size() + ", allFollowCount:"
                             + followCount);
                     // The page is not added to the adapter here. fillAdapter adds it
                     // asynchronously after the follow status request returns.
                     fillAdapter(followList);
-                    int currentCount = adapter.getCount() + followList.size();
+                    int currentCount = (loadState == LoadState.LOADMORE ? adapter.getCount() : 0) + followList.size();
                     Logger.debug("GuestFollowListFragment", "allFollowCount:" + GuestFollowListFragment.this.followCount + ",currentCount："
                             + currentCount);
                     // hasMore needs a non-null page and a followCount above the counted items.
@@ -313,6 +316,9 @@ public class GuestFollowListFragment extends DelegateFragment {
                 // A failure on a refresh or load-more shows no error page. The rows already shown
                 // stay as they were.
                 listView.onRefreshComplete();
+                if (loadState == LoadState.LOADMORE && hasMore) {
+                    pageIndex--;
+                }
                 if (code == 1100008) {// 维护中
                     showServiceMaintenance();
                 } else if (code != 1100008 && loadState == LoadState.NORMAL) {
