@@ -160,10 +160,10 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                         }
 
                         public void onFailure(int code, String msg, ProtocolError type) {
-                            // Any code other than 1100008 with an attached activity shows the
-                            // server message. The later branch is reached only without an
-                            // activity.
-                            if (code != 1100008 && getActivity() != null) {
+                            // A non-negative code other than 1100008 with an attached activity
+                            // shows the server message. Negative codes reach the later branch,
+                            // which records the failure and shows the generic toast.
+                            if (code >= 0 && code != 1100008 && getActivity() != null) {
                                 ToastUtils.showToast(getActivity(), msg);
                             } else if (code == 1100008) {// 维护中
                                 NetworkChecker.handleServiceMaintain(getActivity());
