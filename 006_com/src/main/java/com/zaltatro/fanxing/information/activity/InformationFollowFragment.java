@@ -67,6 +67,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
      * non-null model arrives.
      */
     private int totalCount;
+    private int requestSeq;
     
 
     @Override
@@ -189,11 +190,15 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         if (loadState == LoadState.NORMAL || loadState == LoadState.REFRESH) {
             page = 1;
         }
+        final int seq = ++requestSeq;
         GetFollowListProtocol protocol = new GetFollowListProtocol(getActivity());
         protocol.fetch(userId, page, pageSize, new GetFollowListProtocol.GetFollowListCallback() {
 
             @Override
             public void onSuccess(SGetFollowListModel followListInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 List<FansInfo> followList = null;
                 // A null model leaves followList null and totalCount unchanged.
@@ -228,6 +233,9 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
 
             @Override
             public void onError(int code, String msg, ProtocolError type) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 // Other codes replace the screen only during a first load. A failed refresh or
                 // load-more keeps the shown list.
