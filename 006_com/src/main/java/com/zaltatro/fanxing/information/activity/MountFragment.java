@@ -372,11 +372,12 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 					adapter.notifyDataSetChanged();
 					showNoData();
 				} else {
-					// A non-empty result replaces the rows but does not call showList, so if the
-					// no-data or error view is showing it stays visible over the refreshed data.
+					// A non-empty result replaces the rows and shows the list, hiding any no-data
+					// or error view that was showing.
 					adapter.clearData();
 					adapter.addData(mountList.getMountList());
 					adapter.notifyDataSetChanged();
+					showList();
 				}
 			}
 
