@@ -113,10 +113,10 @@ public class PhotoDetailFragment extends BaseFragment {
 					if (!saveFilePath.exists()) {
 						saveFilePath.mkdirs();
 					}
-					// The path is the directory's string form followed directly by the timestamp,
-					// so dir must already end with a separator, e.g. "/sdcard/x/" +
-					// "2024-01-01_12-00-00.jpg".
-					String savePath = saveFilePath + createFileTimestamp() + ".jpg";
+					// The file is placed inside the save directory and named by the timestamp,
+					// e.g. "/sdcard/x" + "2024-01-01_12-00-00.jpg" gives
+					// "/sdcard/x/2024-01-01_12-00-00.jpg".
+					String savePath = new File(saveFilePath, createFileTimestamp() + ".jpg").getPath();
 					boolean isSuccess = BitmapUtil.saveBitmap(mActivity,
 							params[0], savePath);
 					resultEntity.success = isSuccess;
