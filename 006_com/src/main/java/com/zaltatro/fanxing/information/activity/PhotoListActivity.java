@@ -269,8 +269,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
 	/**
 	 * Name, size and path come from MediaStore for "content" URIs, and from the URI itself plus
-	 * imageSize for "file" URIs. If a content query fails or is empty, only a toast is shown, and
-	 * the photo is still submitted with an empty name, size 0 and an empty path.
+	 * imageSize for "file" URIs. If a content query fails or is empty, a toast is shown and the
+	 * upload stops there.
 	 */
 	private void uploadPhotoFromUri(Uri uri, final String url2Upload) {
 		String photoName = "";
@@ -306,7 +306,14 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				photoPath = cursor.getString(pathIndex);
 				cursor.close();
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
+				if (waitingDialog != null) {
+					waitingDialog.cancel();
+				}
 				toast = ToastUtils.showToast(getActivity(), "上传图片信息失败");
+				return;
 			}
 		} else if (uri.getScheme().equals("file")) {
 			// imageSize is zero or less when decodeScaledBitmap produced no bitmap. In that case
@@ -348,6 +355,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 						// The new photo goes at index 0 so it appears first, ahead of the paged
 						// server results.
 						photoEntities.add(0, photo);
+						photoCount++;
 
 						String[] splitUrl = url2Upload.split("/");
 						// The cache copy is named after the last segment of the uploaded filename.
@@ -530,7 +538,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				// Uploading is limited to 200 photos. photoCount is the server total from the most
-				// recent page load.
+				// recent page load, plus the photos uploaded since then.
 				if (photoCount < 200) {
 					showUploadDialog();
 				} else {
