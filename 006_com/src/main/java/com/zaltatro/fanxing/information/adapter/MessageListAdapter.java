@@ -187,6 +187,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 
 				imageLayout.setVisibility(View.GONE);
 				gifTag.setVisibility(View.GONE);
+				msgImage.setOnClickListener(null);
 
 				// Only gif, jpg and png URLs get an image; the layout and gif tag are hidden first
 				// so recycled rows do not keep them.
@@ -199,8 +200,8 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 
 					imageLayout.setVisibility(View.VISIBLE);
 
-					// The enlarge listener is set only for gif images, so a recycled row that once
-					// showed a gif keeps its old listener.
+					// The enlarge listener is set only for gif images; it is cleared above for
+					// every row first.
 					if (realImgUrl.endsWith(".gif")) {
 						gifTag.setVisibility(View.VISIBLE);
 						msgImage.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +338,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 			//VIP赠送
 			msgStr.append("亲爱的<font style='font-weight:bold;' color = '#333333'><b>" + nickName + "</b></font>，您已成功开通VIP会员，现已可以享受尊贵特权啦！");
 		}else if(type == 1 && curUserId == toUserId){
-			msgStr.append("<font color = '#333333'><b>" + toNickName + "</b></font>"
+			msgStr.append("<font color = '#333333'><b>" + nickName + "</b></font>"
 					+ "向你赠送了" + timeStr + "的VIP会员，你可以立刻享受到尊贵特权啦！");
 		}else if(type == 2){
 			//vip到期提醒
@@ -354,7 +355,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 			//星卡购买
 			msgStr.append("亲爱的<font color = '#333333'><b>" + nickName + "</b></font>，您已成功开通星卡服务，现已可以享受尊贵特权啦！");
 		}else if(type == 3 && curUserId == toUserId){
-			msgStr.append("<font color = '#333333'><b>" + toNickName + "</b></font>"
+			msgStr.append("<font color = '#333333'><b>" + nickName + "</b></font>"
 					+ "向你赠送了" + timeStr + "的星卡，你可以立刻享受到尊贵特权啦！");
 			
 		}else if(type == 4){
@@ -403,9 +404,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 		Calendar dateCalendar = Calendar.getInstance();
 		dateCalendar.setTime(date);
 		
-		// Start of day is set to midnight on hour and minute only, so seconds and milliseconds of
-		// the current time remain; a time in the first minute of a day can fall into the previous
-		// day.
+		// Start of day is set to midnight, with seconds and milliseconds cleared.
 		if(dateCalendar.after(getDayStart(0))){
 			sfd = new SimpleDateFormat(todySDF);
 		}else if(dateCalendar.after(getDayStart(-1))){
@@ -425,6 +424,8 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 		calendarDay.setTime(nowDate);
 		calendarDay.set(Calendar.HOUR_OF_DAY, 0);
 		calendarDay.set(Calendar.MINUTE, 0);
+		calendarDay.set(Calendar.SECOND, 0);
+		calendarDay.set(Calendar.MILLISECOND, 0);
 		calendarDay.add(Calendar.DAY_OF_MONTH, intervalDays);
 		return calendarDay;
 	}
