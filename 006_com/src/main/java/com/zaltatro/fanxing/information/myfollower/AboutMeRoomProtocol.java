@@ -61,7 +61,7 @@ public class AboutMeRoomProtocol extends BaseProtocol {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
                                 RoomInfo roomInfo = new RoomInfo();
-                                // getInt/getLong/getString throw when these keys are missing; that
+                                // getInt/getLong throw when these keys are missing; that
                                 // ends parsing, keeps the earlier items and still reports success.
                                 roomInfo.roomId = item.getInt("roomId");
                                 roomInfo.userId = item.getInt("userId");
@@ -87,7 +87,7 @@ public class AboutMeRoomProtocol extends BaseProtocol {
                                 roomInfo.richLevel = item.optInt("richLevel");
 
                                 roomInfo.cityId = item.optInt("cityId");
-                                roomInfo.cityName = item.getString("cityName");
+                                roomInfo.cityName = item.optString("cityName");
                                 roomInfo.type = item.optInt("type");
                                 list.add(roomInfo);
                             }
