@@ -190,9 +190,12 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 		viewHolder.roomTypeView.setOnClickListener(null);
 		final Room room = getItem(position);
 		if (room == null) {
-			// Returning null for a missing room gives the list no view for this row.
-			return null;
+			// A missing room gets the row with its header and content hidden.
+			viewHolder.roomTypeView.setVisibility(View.GONE);
+			viewHolder.contentView.setVisibility(View.GONE);
+			return convertView;
 		}
+		viewHolder.contentView.setVisibility(View.VISIBLE);
 		int status = room.getStatus();
 		int userId = room.getUserid();
 		EditTextSkinner.applySkin(viewHolder.followStatus, context, accentColor);
