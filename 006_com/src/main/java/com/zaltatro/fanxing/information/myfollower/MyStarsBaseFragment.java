@@ -824,6 +824,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements
 					info.getIsInterviewRoom() == 1, info.getStarLevel(),
 					info.getRichLevel(), info.getCityId(), info.getCityName(),
 					info.getCompany(), info.getIsOriginal(), info.getLastOnlineTime());
+			room.kugouId = info.kugouId;
 			room.setLastOnlineTime(info.getLastOnlineTime());
 			roomAdapter.addRoom(room);
 		}
