@@ -160,7 +160,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}
-		if (!isRefreshing()) {
+		if (isRefreshing()) {
 			stopRefreshing();
 		}
 	}
@@ -435,7 +435,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 			return;
 		// Only events not meant for the main fragment stop the refresh here; others are ignored.
 		if(!event.isSend2MainFrag()){
-			if(!isRefreshing()){
+			if(isRefreshing()){
 				stopRefreshing();
 			}
 			return;
