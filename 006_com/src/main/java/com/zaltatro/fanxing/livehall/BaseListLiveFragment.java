@@ -64,7 +64,8 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
 
     /**
      * Delivers results from the data and song-name helpers on the main thread. It holds the
-     * fragment weakly, so a queued message cannot keep a destroyed fragment alive. Messages that
+     * fragment weakly, and onDestroy removes its queued messages, so a queued message cannot keep
+     * a destroyed fragment alive. Messages that
      * arrive after detach are dropped by the isAdded check.
      */
     class FragmentMessageHandler extends Handler {
@@ -123,9 +124,10 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
                 case 294: // 地区直播间列表返回
                     SRoomAreaList typeList_p = 
                             (SRoomAreaList) msg.obj;
-                    // Area results only set roomAreaList, not pendingFragment. The footer replay
-                    // therefore depends on a city response having set pendingFragment earlier.
+                    // Area results set roomAreaList and pendingFragment so the footer can replay
+                    // them later.
                     roomAreaList = typeList_p;
+                    pendingFragment = fragment;
                     if (typeList_p != null) {
                         handleAreaRoomList(typeList_p,fragment);
                     } else {
@@ -296,8 +298,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
 
         /**
          * The area-list counterpart of handleRoomList, with a single room list and no province
-         * list. The null check on fragment guards the footer replay, where pendingFragment may
-         * still be null.
+         * list. The null check on fragment is a guard for the footer replay.
          */
         private void handleAreaRoomList
                     (
@@ -506,6 +507,14 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         // without a start.
         if (umsEnabled && umsStartTime > 0) {
             UmsReporter.onPageEnd(getActivity(), AppConstants.LIVE_HALL_STAY_EVENT, umsStartTime);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -942,11 +951,19 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
                 // onDataLoaded with nulls.
                 onlyLiveRooms = false;
                 hideNoLive();
+                int index = pageIndex;
                 if (cityLbsList != null) {
+                    if (cityLbsList.getRoomInfoList() != null) {
+                        rooms.removeAll(cityLbsList.getRoomInfoList());
+                    }
                     handler.handleRoomList(cityLbsList,pendingFragment);
                 } else if (roomAreaList != null) {
+                    if (roomAreaList.getRoomInfoList() != null) {
+                        rooms.removeAll(roomAreaList.getRoomInfoList());
+                    }
                     handler.handleAreaRoomList(roomAreaList,pendingFragment);
                 }
+                pageIndex = index;
                 // The subclass hook receives the responses before they are cleared. A null
                 // argument means that kind of list was not the one replayed.
                 onDataLoaded(cityLbsList, roomAreaList);
