@@ -67,6 +67,7 @@ public class KugouKanWebLogic extends BaseWebLogic
 		super(iWebCallback);
 		this.context = context;
 		this.iBaseWebCallback = iWebCallback;
+		this.mSuperCallHandler = new SuperCallHandler(context, iWebCallback);
 	}
 
 	public String superCall(int cmd, String json) {
@@ -231,6 +232,9 @@ public class KugouKanWebLogic extends BaseWebLogic
 			int pageType = json.getInt("pageType");
 			int subPageId = json.optInt("subPageId");
 			JSONObject params = json.optJSONObject("params");
+			if (params == null) {
+				params = new JSONObject();
+			}
 			String mvId = params.optString("mvId");
 			String roomId = params.optString("roomId");
 			String showId = params.optString("showId");
@@ -375,6 +379,11 @@ public class KugouKanWebLogic extends BaseWebLogic
 		private WeakReference<Context> contextRef;
 		private WeakReference<IBaseWebCallback> callbackRef;
 
+		SuperCallHandler(Context context, IBaseWebCallback callback) {
+			contextRef = new WeakReference<Context>(context);
+			callbackRef = new WeakReference<IBaseWebCallback>(callback);
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			if (contextRef.get() != null && callbackRef.get() != null) {
@@ -433,6 +442,7 @@ public class KugouKanWebLogic extends BaseWebLogic
 			
 			} else if ("com.zaltatro.android.user_logout".equals(action)) {
 				new LogoutHandler().handleLogout(context);
+				isH5Called = false;
 				EventBus.getDefault().post(new LogoutSuccessEvent());
 				String callback = "KgWebMobileCall.functionName(201,\"\")";
 				sendMessageToHtml(callback);
