@@ -34,6 +34,8 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         if (savedInstanceState == null) {
             mFragment = new ListAboutMeFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fx_list_about_me_container, mFragment).commit();
+        } else {
+            mFragment = (ListAboutMeFragment) getSupportFragmentManager().findFragmentById(R.id.fx_list_about_me_container);
         }
         Intent intent = getIntent();
         AreaPrefs.processIntent(intent);
@@ -49,7 +51,9 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
                 bundle = new Bundle();
             }
             Logger.debug("ListAboutMeActivity", "bundle:" + bundle);
-            mFragment.setArguments(bundle);
+            if (savedInstanceState == null) {
+                mFragment.setArguments(bundle);
+            }
             initTitle(title);
 
             mFragment.setFilterType(type);
