@@ -409,6 +409,10 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 		{
 			refreshButton.setVisibility(View.VISIBLE);
 		}
+		else
+		{
+			refreshButton.setVisibility(View.GONE);
+		}
 	}
 
 	private void collectUserIds()
@@ -517,7 +521,9 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 			items.clear();
 			// If either name is missing, the header reads "无法定位" and the province part is blanked.
 			// This also keeps the contains and replace calls below from running on null.
-			if (TextUtils.isEmpty(provinceName) || TextUtils.isEmpty(currentCityName))
+			String originalCityName = currentCityName;
+			boolean noLocation = TextUtils.isEmpty(provinceName) || TextUtils.isEmpty(currentCityName);
+			if (noLocation)
 			{
 				provinceName = "";
 				currentCityName = "无法定位";
@@ -546,6 +552,10 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 				cityHeaderText = "当前城市：" + provinceName + " " + currentCityName + " " + chooseCityText;
 			}
 			titleItem.setTitle(cityHeaderText);
+			if (noLocation)
+			{
+				currentCityName = originalCityName;
+			}
 			
 			emptyTitle = "";
 			emptyActionText = "";
@@ -691,10 +701,9 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 			int typeListSize = list.size();
 			if (typeListSize > 0)
 			{
-				// Row count is size/2 + 1, so an even size leaves one extra pass: with 4 rooms,
-				// i=2 gives start=4 and end=4, adding a row with an empty sublist. With 5 rooms
-				// the rows hold rooms 0-1, 2-3 and 4.
-				int lineNum = typeListSize / 2 + 1;
+				// Row count is (size + 1) / 2. With 4 rooms the rows hold rooms 0-1 and 2-3.
+				// With 5 rooms the rows hold rooms 0-1, 2-3 and 4.
+				int lineNum = (typeListSize + 1) / 2;
 				for (int i = 0; i < lineNum; i++)
 				{
 					int start = i * 2;
