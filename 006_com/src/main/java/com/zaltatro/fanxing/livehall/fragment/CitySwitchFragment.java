@@ -336,4 +336,14 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 			overlayAdded = true;
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(hideOverlayTask);
+		if (overlayAdded && windowManager != null && overlayText != null) {
+			windowManager.removeViewImmediate(overlayText);
+			overlayAdded = false;
+		}
+		super.onDestroyView();
+	}
 }
