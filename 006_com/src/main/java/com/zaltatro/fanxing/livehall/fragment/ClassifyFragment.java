@@ -46,7 +46,7 @@ public class ClassifyFragment extends DelegateFragment
 	private ClassifyDataHelper dataHelper;
 	private LinearLayout classifyContainer;
 	private List<LiveClassifyItem> classifyItems = new ArrayList();
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private View noticeView;
 	private TextView noticeText;
 	private ImageViewCompat noticeImage;
@@ -215,8 +215,8 @@ public class ClassifyFragment extends DelegateFragment
 	private BaseFragment parentFragment;
 
 	/**
-	 * Ties each fixed view in the choice layout to its item by id and reports one event per
-	 * matched id while binding.
+	 * Ties each fixed view in the choice layout to its item by id; events are reported only
+	 * when an item is clicked.
 	 */
 	private void bindChoiceItems(View view, LiveClassifyItem classifyItem)
 	{
@@ -260,9 +260,6 @@ public class ClassifyFragment extends DelegateFragment
 					itemView = view.findViewById(R.id.fx_hot_text);
 					keyValue = "fx_click_home_category_hot";
 					break;
-				}
-				if (!TextUtils.isEmpty(keyValue)) {
-					UmsReporter.reportEvent(getActivity(), keyValue);
 				}
 				// Items without a matching view in the choice layout are skipped
 				if (itemView == null) {
@@ -499,7 +496,7 @@ public class ClassifyFragment extends DelegateFragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// Stored statically so the refresh click and the handler can reach a context; it is
+		// Stored so the refresh click and the handler can reach a context; it is
 		// replaced each time a view is created.
 		layoutInflater = inflater;
 		View rootView = inflater.inflate(R.layout.fx_live_classify_fragment, null);
@@ -588,9 +585,9 @@ public class ClassifyFragment extends DelegateFragment
 					fragment.showNotice(0, fragment.getString(R.string.no_data), R.drawable.fx_no_data);
 				}
 				Logger.debug("devuser", "看模块分类页加载成功");
-				// Uses the static inflater's context rather than the fragment's activity; this
+				// Uses the stored inflater's context rather than the fragment's activity; this
 				// relies on onCreateView having run at least once.
-				RecognizeStats.reportSuccess(ClassifyFragment.layoutInflater.getContext(), 100104);
+				RecognizeStats.reportSuccess(fragment.layoutInflater.getContext(), 100104);
 				return;
 			case 259: 
 				fragment.loadingView.setVisibility(8);
@@ -602,7 +599,7 @@ public class ClassifyFragment extends DelegateFragment
 					fragment.showNotice(0, fragment.getString(R.string.fx_network_error_tips), R.drawable.fx_live_no_network);
 				}
 				Logger.debug("devuser", "看模块分类页加载失败");
-				RecognizeStats.reportFailure(ClassifyFragment.layoutInflater.getContext(), 100104);
+				RecognizeStats.reportFailure(fragment.layoutInflater.getContext(), 100104);
 				return;
 			case 257: 
 				Logger.info(ClassifyFragment.TAG, "request:CLASSIFY_REFRESH_TYPE");
