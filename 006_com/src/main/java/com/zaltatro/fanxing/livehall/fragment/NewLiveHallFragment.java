@@ -353,10 +353,12 @@ public class NewLiveHallFragment extends DelegateFragment{
 					break;
 				}
 				case 6:
-					// 同城尚未加载完成时继续加载剩余房间
-					if (!liveHallFragment.cityLoadFinished) {
+					// 同城已加载完成时继续加载剩余房间，否则等同城结果返回后再加载
+					if (liveHallFragment.cityLoadFinished) {
 						liveHallFragment.liveDataHelper.loadRemainingRooms(
 								liveHallFragment.getActivity(), liveHallFragment.loadOffset);
+					} else {
+						liveHallFragment.isGuest = true;
 					}
 					liveHallFragment.recordProtocolResult(3, false);
 					break;
@@ -763,10 +765,15 @@ public class NewLiveHallFragment extends DelegateFragment{
 			@Override
 			public void refresh() {
 				Logger.debug(TAG, "initEvents->mRequestProxy->refresh ..");
-				// The pop list is cleared in place because hallIndex.popList may point to the same
-				// list.
+				// The pop list is replaced by a new empty list, and hallIndex.popList follows when it
+				// points to the same list, so rows built over the old list stay valid.
 				if (NewLiveHallFragment.this.popRoomList != null) {
-					NewLiveHallFragment.this.popRoomList.clear();
+					List<RoomInfo> emptyPopList = new ArrayList<RoomInfo>();
+					if (NewLiveHallFragment.this.hallIndex != null
+							&& NewLiveHallFragment.this.hallIndex.popList == NewLiveHallFragment.this.popRoomList) {
+						NewLiveHallFragment.this.hallIndex.popList = emptyPopList;
+					}
+					NewLiveHallFragment.this.popRoomList = emptyPopList;
 				}
 				NewLiveHallFragment.this.pageIndex = 1;
 				NewLiveHallFragment.this.loadingView.setVisibility(View.VISIBLE);
@@ -1119,6 +1126,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 	}
 
 	private void showNoDataState(){
+		this.networkError = false;
 		this.emptyTitle = getString(ResourceIds.StringIds.no_data);
 		this.emptyIcon = getResources().getDrawable(R.drawable.fx_no_data);
 		retryButton.setVisibility(View.GONE);
@@ -1348,7 +1356,8 @@ public class NewLiveHallFragment extends DelegateFragment{
 		// The indicator views were given ids 0..n-1 in refreshBannerIndicators, so findViewById by
 		// index finds the matching dot. With one banner no dots exist, and preSelImg is null.
 		ImageViewCompat preSelImg = (ImageViewCompat) this.bannerIndicatorContainer
-				.findViewById(this.selectedBannerIndex);
+				.findViewById(this.selectedBannerIndex < this.bannerIndicatorContainer.getChildCount()
+						? this.selectedBannerIndex : i1);
 		if (preSelImg != null) {
 			preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));  
 			ImageViewCompat curSelImg = (ImageViewCompat) this.bannerIndicatorContainer
@@ -1373,24 +1382,26 @@ public class NewLiveHallFragment extends DelegateFragment{
 				typeList = typeList.subList(0, 16);
 			}
 			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.fx_livehall_follow_text), 101);
-			// hallIndex must be non-null here. When it is null the exception is caught below, and
-			// hallList stays cleared.
-			typeList = hallIndex.getCityRoomList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.fx_main_text_city), 100);
-			typeList = hallIndex.getRecommendList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.fx_main_anchor_recommend), 7);
-			typeList = hallIndex.getGirlAndBoyList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_idol),2);
-			typeList = hallIndex.getGoodVoiceList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_good_sound), 1);
-			typeList = hallIndex.getNewVoiceList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_new_sound), 3);
-			typeList = hallIndex.getArtShowList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_show), 4);
-			typeList = hallIndex.getHeartSingList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_mood), 5);
-			typeList = hallIndex.getPopList();
-			buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_pop), 8);
+			// The index sections are built only when hallIndex is set. Otherwise only the follow
+			// section is shown.
+			if (hallIndex != null) {
+				typeList = hallIndex.getCityRoomList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.fx_main_text_city), 100);
+				typeList = hallIndex.getRecommendList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.fx_main_anchor_recommend), 7);
+				typeList = hallIndex.getGirlAndBoyList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_idol),2);
+				typeList = hallIndex.getGoodVoiceList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_good_sound), 1);
+				typeList = hallIndex.getNewVoiceList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_new_sound), 3);
+				typeList = hallIndex.getArtShowList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_show), 4);
+				typeList = hallIndex.getHeartSingList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_mood), 5);
+				typeList = hallIndex.getPopList();
+				buildHallSection(hallList, typeList,getResources().getString(ResourceIds.StringIds.main_anchor_pop), 8);
+			}
 
 			Logger.debug(TAG, "onLiveHallDataSuccess->hallList=" + hallList);
 			Logger.debug(TAG, "onLiveHallDataSuccess->roomIdList=" + roomIdList);
@@ -1812,7 +1823,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 	public void onEventMainThread(KGLoginSuccessEvent event) {
 		Logger.debug(TAG, "onEventMainThread->KGLoginSuccessEvent...");
 		if(followedRooms != null) {
-			followedRooms.clear();
+			followedRooms = new ArrayList<RoomInfo>();
 		}
 		loadAboutMeRooms();
 	}
