@@ -468,7 +468,7 @@ public class ProvinceCityPicker extends BaseDialog {
 								newCity.setNameAndValue(cityName,
 										String.valueOf(tmp.getAreaId()), cityCode);
 								tmp.getCityList().add(0, newCity);
-								continue provinceLoop;
+								return z;
 							}
 							city_tmp = iterator.next();
 							z = cityName.contains(city_tmp.cityName);
