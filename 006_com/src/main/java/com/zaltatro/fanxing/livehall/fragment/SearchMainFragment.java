@@ -65,6 +65,10 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
             @Override
             public void onResultChanged(boolean haveData) {
                 // The empty view shows only when a result has no data.
+                if (!haveData) {
+                    refreshText.setText(R.string.search_failed);
+                    refreshImage.setImageResource(R.drawable.fx_no_data_search);
+                }
                 emptyView.setVisibility(haveData ? View.GONE : View.VISIBLE);
             }
 
@@ -85,8 +89,8 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
 
     private void showNetworkError() {
         String msgPart1 = getString(R.string.fx_network_error_tips);
-        // The network image and text stay in the empty view afterwards. Only onViewCreated sets
-        // the no-result ones, and onResultChanged changes visibility alone.
+        // The network image and text stay in the empty view until a later result without data,
+        // where onResultChanged sets the no-result ones again, as onViewCreated does.
         refreshImage.setImageResource(R.drawable.fx_live_no_network);
         refreshText.setText(msgPart1);
         emptyView.setVisibility(View.VISIBLE);
@@ -132,7 +136,9 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
                     // When opened from an activity, the whole host activity is finished; otherwise
                     // only this fragment is closed.
                     if (fromActivity) {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         finish();
                     }
@@ -145,5 +151,6 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
     @Override
     public void onDestroy() {
         DensityUtil.onFragmentDestroy(getActivity());
+        super.onDestroy();
     }
 }
