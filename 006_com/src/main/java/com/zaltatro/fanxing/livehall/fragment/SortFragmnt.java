@@ -599,8 +599,8 @@ public class SortFragmnt extends DelegateFragment
       Logger.debug(this.tag, "onSkinAllChanged-1-");
       selectSex(this.sortBean.getSex() == -1 ? 0 : this.sortBean.getSex());
       selectTimeType(this.sortBean.getTimeType() == -1 ? 0 : this.sortBean.getTimeType());
-      showStar(this.sortBean.getConstellation());
-      showLevel(this.sortBean.getStarLevel());
+      showStar(this.starIndex);
+      showLevel(this.levelIndex);
       showArea(this.sortBean.getAreaName());
     }
   }
