@@ -308,10 +308,10 @@ public class LiveRoomAboutMeManager {
                     }
                 }
 
-                // A null or recycled bitmap ends the worker loop for good. Null happens after
+                // A null or recycled bitmap is skipped. Null happens after
                 // take() is interrupted while running is still true.
                 if (srcBmp == null || srcBmp.isRecycled()) {
-                    break;
+                    continue;
                 }
 
                 Bitmap round = null;
@@ -322,10 +322,9 @@ public class LiveRoomAboutMeManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // If rounding or flipping fails, the worker exits instead of skipping the bad
-                // bitmap.
+                // If rounding or flipping fails, the worker skips the bad bitmap.
                 if (overturnRound == null || overturnRound.isRecycled()) {
-                    break;
+                    continue;
                 }
 
                 Logger.log("OPlayNotify", "BitmapQueueWorker send msg");
