@@ -379,6 +379,13 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
                         loadingView.setVisibility(View.GONE);
                         refreshView.setVisibility(View.GONE);
                         setFollowerCount(size);
+                    } else {
+                        listView.setVisibility(View.GONE);
+                        noStartView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.GONE);
+                        refreshView.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
+                        setFollowerCount(0);
                     }
                 }
                 break;
