@@ -200,7 +200,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
     /**
      * Room and user ids are read from shared room state; on any error the room id drops to 0. The
      * viewer list needs both ids above zero and the fans list needs only the user id, so a missing
-     * id skips the request without any callback.
+     * id skips the request and ends the refresh with the failure notice.
      */
     private void requestData() {
         try {
@@ -218,6 +218,8 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
                 viewerRequest = new ViewerListRequest(getActivity());
                 Logger.debug(TAG, "roomid--->" + roomId + "  userId " + userId);
                 viewerRequest.requestViewerList(roomId, userId, viewerCallback);
+            } else {
+                skipRequest();
             }
             break;
         case Fans:
@@ -227,6 +229,8 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
                 // The fans list is always asked for from offset 0, and pull-up does nothing, so
                 // only the first page is loaded.
                 fansRequest.requestFansList(userId, 0, fansCallback);
+            } else {
+                skipRequest();
             }
             break;
 
@@ -234,6 +238,12 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
             break;
         }
 
+    }
+
+    private void skipRequest() {
+        refreshListView.onRefreshComplete();
+        noticeText.setText(getString(ResourceIds.StringIds.get_data_faild));
+        noticeText.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     private void showUserInfo(long userId) {
@@ -439,11 +449,10 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
                 }
             } else if (getListType() == RoomListType.Fans) {
                 // Fans rows are read through the adapter rather than items, so whatever offset the
-                // adapter applies is honoured; a label row has null data and would fail on the
-                // next line.
+                // adapter applies is honoured; a label row has null data and is ignored.
                 RoomListItem entity = (RoomListItem) parent.getAdapter().getItem(position);
                 RoomFansInfo fans = (RoomFansInfo) entity.data;
-                if (fans.getSenderId() != GlobalUser.getFanxingId())
+                if (fans != null && fans.getSenderId() != GlobalUser.getFanxingId())
                     showUserInfo(fans.getSenderId());
             }
         }
