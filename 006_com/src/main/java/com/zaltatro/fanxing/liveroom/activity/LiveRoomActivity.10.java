@@ -85,8 +85,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private VideoController videoController;
     private TitlebarFragment titlebarFragment;
 
-    private final long[] pollIntervals;
-    private final long[] periodValues;
+    private long[] pollIntervals;
+    private long[] periodValues;
 
     private Dialog loginDialog;
     private LiveRoomAboutMeManager aboutmeHelper;
@@ -388,14 +388,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     }
 
     /**
-     * The listener's result is not used. The call is made only for what it does.
+     * The listener's paused state decides the pause text. Without a listener the text shows paused.
      */
     private void updateLayoutForOrientation() {
+        boolean paused = true;
         if (titlebarListener != null) {
-            titlebarListener.isPaused();
+            paused = titlebarListener.isPaused();
         }
         if (titlebarFragment != null) {
-            titlebarFragment.updatePauseText(true);
+            titlebarFragment.updatePauseText(paused);
         }
     }
 
@@ -450,7 +451,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && shakeFragment != null && anchorView != null) {
             if (shakeFragment.shouldShowGuide()) {
                 shakeFragment.showGuide(anchorView.getTop());
             }
