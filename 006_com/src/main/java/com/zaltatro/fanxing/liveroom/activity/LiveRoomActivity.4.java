@@ -69,7 +69,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private OutlinemvController outlineMvController;
     LiveRoomMiddleLayoutHelper middleHelper;
     public LiveRoomController liveRoomController;
-	private final int initialMode;
+	private int initialMode;
 	private VideoController videoController;
 	private TitlebarFragment titlebarFragment;
     private ProgressBar loadingBar;
@@ -80,7 +80,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private boolean isPlayerReady;
     private boolean isActive;
     private int keyboardState;
-    private final BroadcastReceiver closeDialogsReceiver;
+    private BroadcastReceiver closeDialogsReceiver;
     SlidingUpLayout.PanelSlideListener panelSlideListener;
     private Handler uiHandler;
     private Runnable appDownloadRunnable;
@@ -479,7 +479,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					showErrorDialog(errorMsg);
 				} else if (ErrorUtils.isFatalError(errorCode)) {
 					showErrorDialog(errorMsg);
-				} else if (keyboardState < 0){
+				} else if (keyboardState <= 0){
 					keyboardState++;
 					enterRoomByKind(kind);
 					LogUtil.debug("LiveRoomActivity", "recommendEnter startLive retry = " + keyboardState);
