@@ -166,7 +166,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						keyboardState = 0;
 						LiveRoomState.enterRoomInfo = live;
 						LiveRoomState.visitorInfo = vistor;
-						if (middleHelper != null)
+						if (middleHelper != null && live.mmInfo != null)
 							middleHelper.setFansCount(live.mmInfo.fansCount);
 						if (inputFragment != null) {
 							inputFragment.refresh();
@@ -281,7 +281,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						// This is the final fallback once no retries remain. An empty server
 						// message is replaced with a generic load-failure text.
 						try {
-							videoController.showStatusLoadFail();
+							if (videoController != null) {
+								videoController.showStatusLoadFail();
+							}
 							showErrorDialog(TextUtils.isEmpty(msg) ? "加载房间信息失败" : msg);
 						} catch (Exception e) {
 						}
@@ -343,7 +345,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 									mv_helper.saveRecord(object);
 								} else {
 									object.setMvId(object.getVideoId());
-									titlebarFragment.showMvDirector(object, handler);
+									if (titlebarFragment != null) {
+										titlebarFragment.showMvDirector(object, handler);
+									}
 								}
 
 							}
@@ -484,7 +488,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					titlebarFragment.updateAudioSettingText(currentRatio);
 				}
 				bottomView2.setVisibility(View.GONE);
-				videoController.setVisibility(View.VISIBLE);
+				if (videoController != null)
+					videoController.setVisibility(View.VISIBLE);
 				if (trigNotByLogin) {
 					if (videoController != null) {
 						videoController.cancelSilentMode();
