@@ -365,9 +365,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements RoomEventL
         // An empty text is a no-op, including the analytics event below.
         if (sb.length() > 0) {
             int width = DensityUtil.getScreenWidth((Context) mActivity);
-            // Calls stopScroll only when the marquee reports it is not scrolling. A scroll that is
-            // already running is left alone while the text below is replaced.
-            if (!marqueeText2.isScrolling()) {
+            // Calls stopScroll when the marquee reports it is scrolling, so a running scroll is
+            // stopped before the text below is replaced.
+            if (marqueeText2.isScrolling()) {
                 marqueeText2.stopScroll();
             }
             // The play type travels as the view's tag, so later code can read it from the marquee.
