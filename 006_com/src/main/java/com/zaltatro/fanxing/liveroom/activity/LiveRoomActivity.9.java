@@ -108,9 +108,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 	private FlowTimer audienceHelper;
 	private FlowTimerTask  flowTask;
 	/** 流量可节省轮询周期的备选值, 随机 */
-	private final long[] periodValues;
+	private long[] periodValues;
 	/** 流量节省开始时间的备选值, 随机 */
-	private final long[] pollIntervals;
+	private long[] pollIntervals;
 	/** 流量开始检测的延迟时间 */
 	private long flowDelay;
 	/** 已节省的流量大小 */
