@@ -128,10 +128,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     public LiveRoomInfo2 roomInfoHelper;
     public ShareManager shareManager;
     /**
-     * Final with no initializer here, so every constructor must assign it exactly once. It cannot
-     * change after construction.
+     * Has no initializer here, so it keeps its default value until assigned.
      */
-    private final int pageCount;
+    private int pageCount;
     private View contentRoot;
     private VideoController videoController;
     private TitlebarFragment titlebarFragment;
@@ -139,15 +138,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     private boolean isMuted;
     private long lastToggleTime;
     /**
-     * Only the array reference is final. Its elements can still be overwritten, and its length is
-     * fixed once it is created.
+     * Its elements can be overwritten, and the length of an array is fixed once it is created.
      */
-    private final long[] titleClickTimes;
+    private long[] titleClickTimes;
     /**
-     * Same rule as titleClickTimes: the slots can be rewritten, but the array itself cannot be
-     * replaced.
+     * Same rule as titleClickTimes: the slots can be rewritten.
      */
-    private final long[] videoClickTimes;
+    private long[] videoClickTimes;
     private long lastKuaisuClickTime;
     public long roomId;
     private Dialog exitDialog;
@@ -157,15 +154,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     private ViewPagerCompat viewPager;
     private TabFragmentPagerAdapter pagerAdapter;
     /**
-     * This and the following message ids are final and must be set in the constructor. Once set,
-     * each keeps its value for the life of the instance.
+     * This and the following message ids have no initializer, so each keeps its default value
+     * until assigned.
      */
-    private final int msgShowGiftAnim;
-    private final int msgHideGiftAnim;
-    private final int msgShowNotify;
-    private final int msgHideNotify;
-    private final int msgRefreshViewers;
-    private final int msgCheckSocket;
+    private int msgShowGiftAnim;
+    private int msgHideGiftAnim;
+    private int msgShowNotify;
+    private int msgHideNotify;
+    private int msgRefreshViewers;
+    private int msgCheckSocket;
     /**
      * BlockingQueue operations are thread-safe, so producers and the consumer of gift messages
      * need no extra locking around the queue itself. The field is not final and may be null until
@@ -192,10 +189,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     private boolean isInputShown;
     private int keyboardHeight;
     /**
-     * Final, so a constructor must assign it. Registering and unregistering always act on the same
-     * receiver object.
+     * Not final, so it stays null until assigned. Registering and unregistering must act on the
+     * same receiver object.
      */
-    private final BroadcastReceiver broadcastReceiver;
+    private BroadcastReceiver broadcastReceiver;
     boolean isKeyboardShown;
     Runnable hideTipsRunnable;
     int resizeHeight;
