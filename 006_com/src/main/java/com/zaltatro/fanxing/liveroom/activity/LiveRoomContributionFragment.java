@@ -67,6 +67,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
     
     private int ticketPrice = 1;
     private int selectedSeatId = 1;
+    private int selectedRoomId = 0;
     
     View ticketInputView = null;
     private Dialog ticketDialog = null;
@@ -175,14 +176,14 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
         // cost of 250 gives a minimum of 2 tickets.
         ticketPrice = seatInfo.getCost() / 100;
         selectedSeatId = seatInfo.getSeatId();
+        selectedRoomId = seatInfo.getRoomId();
         
         if (ticketInputView == null) {
             ticketInputView = LayoutInflater.from(mActivity).inflate(R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
         }
         
-        // The dialog and its view are built once and reused. The OK listener captures the seatInfo
-        // of that first call, so later opens send that seat's room id, though selectedSeatId and
-        // ticketPrice come from the latest seat.
+        // The dialog and its view are built once and reused. The OK listener reads selectedRoomId,
+        // selectedSeatId and ticketPrice, which come from the latest seat.
         if (ticketDialog == null) {
             ticketDialog = DialogUtils.showViewDialog(mActivity, ticketInputView, "确定", "取消", new DialogClickListener() {
                 
@@ -194,7 +195,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
                         String strTicketCount = ticketCountEdit.getText().toString();
                         int ticketCount = NumberParser.parseInt(strTicketCount);
                         
-                        if (ticketCount <= 0) {
+                        if (ticketCount <= 0 || ticketCount > Integer.MAX_VALUE / 100) {
                             toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_error);
                             
                         } else if (ticketCount < ticketPrice) {
@@ -205,7 +206,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
                             showRechargeDialog();
                         } else {
                             dialog.cancel();
-                            requestGrabSeat(seatInfo.getRoomId(), selectedSeatId, ticketCount * 100);
+                            requestGrabSeat(selectedRoomId, selectedSeatId, ticketCount * 100);
                         }
                     }
                     
