@@ -156,6 +156,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 	private void switchFragment(FragmentManager fragmentManager, Fragment fg, String fgTag)
 	{
 		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		if (!fg.isAdded())
 		{
 			ft.add(R.id.view_pager, fg, fgTag);
@@ -163,7 +164,6 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		{
 			ft.show(fg);
 		}
-		ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		// State loss is allowed because this can run while the activity is saving its state.
 		ft.commitAllowingStateLoss();
 	}
@@ -719,6 +719,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 				}
 				final int isActive = selectedGift.isActive;//当前礼物是否为活动礼物
 				final int typeId = (int) selectedGift.getTypeId();
+				final AppGiftModel sentGift = selectedGift;
 				SendGiftProtocol protocol = new SendGiftProtocol(mActivity);
 				protocol.sendGift(NumberParser.parseLong(userId), selectedGift.getId(),
 						amount, NumberParser.parseInt(LiveRoomState.roomId), 0,
@@ -727,9 +728,9 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 							@Override
 							public void onSuccess(boolean success, String reason)
 							{
-								// The selection may change while the request is in flight, so each
-								// use re-checks selectedGift, and the reports describe the gift
-								// selected at callback time.
+								// The selection may change while the request is in flight; the
+								// reports describe the gift selected at callback time, while the
+								// last gift and recent list use the gift that was sent.
 								if (selectedGift != null)
 								{
 									if (success)
@@ -738,6 +739,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 									} else
 									{
 										toast = ToastUtils.show(mActivity, reason);
+										return;
 									}
 									Logger.debug("Pellor", "繁星直播间送礼物成功");
 									RecognizeStats.report(getActivity(), 100108);
@@ -765,19 +767,19 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 
 										}
 									}
-									if (selectedGift != null)//记住刚刚送出的礼物
+									if (sentGift != null)//记住刚刚送出的礼物
 									{
 										// The first argument 0 marks a mall gift; sendStorageGift
 										// saves 1 with type -1, and the star path saves 0 with id
 										// -10002.
-										GiftService.getInstance().saveLastGift(0, selectedGift.getId(),
-												(int) selectedGift.getTypeId(), count);
+										GiftService.getInstance().saveLastGift(0, sentGift.getId(),
+												(int) sentGift.getTypeId(), count);
 									}
 
-									if (giftStoreFragment != null && selectedGift != null)
+									if (giftStoreFragment != null && sentGift != null)
 									{
-										giftStoreFragment.addRecentGift(selectedGift);
-										giftStoreFragment.updateGiftCount(selectedGift);
+										giftStoreFragment.addRecentGift(sentGift);
+										giftStoreFragment.updateGiftCount(sentGift);
 									}
 
 									FollowGuideEvent e = new FollowGuideEvent(1);
@@ -899,6 +901,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 			});
 		} catch (Exception e)
 		{
+			ToastUtils.show(mActivity, "送礼物失败，请重试！");
 		}
 	}
 
@@ -1052,13 +1055,13 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		if (GlobalUser.isLogin())
 		{
 			FxUserInfoEntity user = GlobalUser.getUserInfo();
-			// formatCoin drops a trailing ".0" so the string can be parsed as an int; e.g. 120.0
-			// becomes "120", while 120.5 stays "120.5" and is handed to NumberParser as it is.
+			// formatCoin drops a trailing ".0"; e.g. 120.0 becomes "120", while 120.5 stays
+			// "120.5". coinBalance takes the whole part of the raw double.
 			String coinStr = formatCoin(user.coin);
 			DecimalFormat df = new DecimalFormat("0");
-			coinBalance = NumberParser.parseInt(coinStr);
+			coinBalance = (int) user.coin;
 			// The displayed text is formatted from the raw double with no decimals, separately
-			// from the parsed coinBalance used for the recharge check.
+			// from the coinBalance used for the recharge check.
 			balanceText.setText(df.format(user.coin));
 		} else
 		{
