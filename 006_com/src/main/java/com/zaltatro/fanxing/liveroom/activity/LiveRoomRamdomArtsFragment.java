@@ -147,9 +147,10 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
 			}
     		
     	});
-    	// Runs after the listener is attached, so the flag becomes false here even though the
-    	// field starts true; the box therefore opens unchecked and the flag always mirrors it.
+    	// The listener may not fire if the box is already unchecked, so the flag is copied from
+    	// the box here; the box therefore opens unchecked and the flag always mirrors it.
     	dontRemindCheckBox.setChecked(false);
+    	dontRemindChecked=dontRemindCheckBox.isChecked();
     }
     
     public void showRoomInfo(SEnterRoomInfo live)
@@ -169,7 +170,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
 
 			@Override
 			public void onResponse(ImageContainer response, boolean isImmediate) {				
-				if(response != null){
+				if(response != null && response.b() != null){
 					int size = 3;
 					 // Adds a 3-pixel white border around the loaded bitmap, matching the
 					 // synchronous path below.
@@ -188,9 +189,10 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
 			
 			
 		});
-		// A non-null container is used straight away as the image source; this handles an image
-		// the loader can hand back at once, alongside the asynchronous onResponse path.
-		if (container != null) {
+		// A container that already holds a bitmap is used straight away as the image source; this
+		// handles an image the loader can hand back at once, alongside the asynchronous onResponse
+		// path.
+		if (container != null && container.b() != null) {
 			int size = 3;
 			Bitmap b = BitmapUtils.createBorderedBitmap(container.b(), size, getResources().getColor(R.color.white));
 			iconImage.setImageBitmap(b);
