@@ -88,6 +88,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
    @Override
    public void onDestroy() {
+      handler.removeCallbacksAndMessages(null);
       super.onDestroy();
    }
 
@@ -182,8 +183,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
             break;
          case MSG_BLINK:
             // blinkCount starts at 2, so the mark goes invisible, visible, invisible (count 1, 0,
-            // -1). On the fourth message it is forced visible and reposting stops. The count is
-            // never reset, so a later start only forces it visible.
+            // -1). On the fourth message it is forced visible and reposting stops. startRecording
+            // resets the count, so each start blinks again.
             if (blinkCount < 0) {
                recImage.setVisibility(View.VISIBLE);
                handler.removeCallbacks(blinkRunnable);
@@ -430,6 +431,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       // run() is called directly so the first tick and blink are queued now, not after the first
       // delay.
       timerRunnable.run();
+      blinkCount = 2;
       blinkRunnable.run();
       rootLayout.clearFocus();
    }
