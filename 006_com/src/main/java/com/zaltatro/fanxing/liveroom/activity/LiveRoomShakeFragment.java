@@ -99,7 +99,8 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
     private boolean canShake = true;
     private String ruleIntro = null;
     /**
-     * Null until config loads. Until then the no-chances dialog shows the built-in recharge hint.
+     * Null until config loads, and when config has no msg. Then the no-chances dialog shows the
+     * built-in recharge hint.
      */
     private String toastMessage = null;
 
@@ -411,8 +412,9 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
             List<FxShakeGiftEntity> giftInfoList = fxShakeEntity.getGiftInfoList();
             if (giftInfoList != null) {
                 // Type 1 fills the gift slot and type 2 fills the car slot. Their ids are kept to
-                // tell big prizes from small ones. For any other type, bigPrizeTextView is hidden,
-                // and a later item may show it again, so the last item decides.
+                // tell big prizes from small ones. For any other type, bigPrizeTextView is hidden
+                // unless a gift or car item was already shown, and a later such item shows it again.
+                boolean hasBigPrize = false;
                 for (FxShakeGiftEntity tmp : giftInfoList) {
                     if (tmp.giftType == 1) {
                         //礼物
@@ -433,6 +435,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
                         }
                         giftLayout.setVisibility(View.VISIBLE);
                         bigPrizeTextView.setVisibility(View.VISIBLE);
+                        hasBigPrize = true;
                     } else if (tmp.giftType == 2) {
                         //座驾
                         carImage.setImageUrl(ImageUrlUtils.formatUrl(tmp.giftUrl), imageLoader);
@@ -450,7 +453,8 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
                         }
                         carLayout.setVisibility(View.VISIBLE);
                         bigPrizeTextView.setVisibility(View.VISIBLE);
-                    } else {
+                        hasBigPrize = true;
+                    } else if (!hasBigPrize) {
                         bigPrizeTextView.setVisibility(View.GONE);
                     }
                 }
@@ -465,7 +469,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
             this.ruleIntro = fxShakeEntity.intro;
             // The count request needs shakeId, so it must come after shakeId is assigned above.
             requestShakeCount();
-            this.toastMessage = fxShakeEntity.msg;
+            this.toastMessage = TextUtils.isEmpty(fxShakeEntity.msg) ? null : fxShakeEntity.msg;
         }
     }
 
