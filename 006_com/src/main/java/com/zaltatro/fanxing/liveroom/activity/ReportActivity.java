@@ -388,8 +388,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 						|| uri.toString().toLowerCase().endsWith(".jpeg")
 						|| uri.toString().toLowerCase().contains("media")) {
 
-					loadImage(uri, getContentResolver());
-					updateImageState(true);
+					updateImageState(loadImage(uri, getContentResolver()));
 				} else {
 					ToastUtils.showToast(mActivity, "请选择图片");
 				}
@@ -419,6 +418,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 	 */
 	public boolean loadImage(Uri uri, ContentResolver resolver) {
 		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+		selectedBitmap = null;
 		try {
 			InputStream is4DecodeBounds = getContentResolver().openInputStream(uri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
