@@ -364,7 +364,6 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             uiHandler.sendEmptyMessage(UI_HANDLE_HIDE_BG_LOAD);
             isClickHome = false;
         }
-        isClickHome = false;
         // The controller's resumeOnReturn flag decides whether playback restarts when the activity
         // returns.
         if (mediaController.resumeOnReturn) {
@@ -374,6 +373,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
         if (isClickHome && !videoView.isVideoPlaying()) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
+        isClickHome = false;
 
         hideSharePanel();
 
@@ -603,7 +603,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
     }
 
     private void playVideo(String strPath) {
-        if (strPath == "" || strPath == null || videoView == null) {
+        if (TextUtils.isEmpty(strPath) || videoView == null) {
             return;
         }
 
@@ -778,6 +778,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
                                         trafficDialog.dismiss();
                                         trafficDialog = null;
                                     }
+                                    playAdjacentPending();
 
                                 }
 
@@ -1268,7 +1269,12 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
                             + "totalMv" + mvTotal
                             + "isPlayingMvNum" + playingMvIndex);
                     //先获取详情
-                    requestMvDetail(mvList.get(playingMvIndex).mvId);
+                    if (playingMvIndex < mvList.size()) {
+                        requestMvDetail(mvList.get(playingMvIndex).mvId);
+                    } else if (mvDetailListener != null) {
+                        // No MV to play: told like a failed list, so the room shows it has ended.
+                        mvDetailListener.onMvDetail(null);
+                    }
                 }
             }
         });
