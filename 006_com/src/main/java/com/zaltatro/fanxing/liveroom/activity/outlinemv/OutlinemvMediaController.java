@@ -70,7 +70,8 @@ public class OutlinemvMediaController extends FrameLayout {
     private VerticalSeekBar.OnSeekBarChangeListener soundSeekListener = new VerticalSeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(VerticalSeekBar paramAnonymousSleekSeekBar, int  progress, boolean fromUser) {
             // Integer math truncates, so small moves near zero can map to the same volume step.
-            // This fires for programmatic setProgress calls too, because fromUser is not checked.
+            // Programmatic setProgress calls are ignored, so only user moves change the volume.
+            if (!fromUser) return;
             int i = OutlinemvMediaController.this.maxVolume * progress / 100;
             OutlinemvMediaController.this.setVolume(i);
         }
@@ -307,10 +308,11 @@ public class OutlinemvMediaController extends FrameLayout {
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (playerControl == null) return;
             // seekTo runs only if the user actually moved the thumb. A bare tap without movement
-            // leaves seeked false and does not seek. seeked is never cleared here, so a later tap
-            // re-seeks to the last dragged value.
+            // leaves seeked false and does not seek. seeked is cleared after each seek, so a later
+            // tap does not re-seek to the last dragged value.
             if (seeked) {
                 playerControl.seekTo(progressValue);
+                seeked = false;
                 if (playedView != null) {
                     playedView.setText(formatTime(progressValue));
                 }
@@ -324,9 +326,9 @@ public class OutlinemvMediaController extends FrameLayout {
             show(3000);
             controllerShowing = true;
             uiHandler.sendEmptyMessage(SHOW_PROGRESS);
-            // START_LOADING is queued here whether or not a seek happened, so the loading view
-            // appears after any release of the bar.
-            uiHandler.sendEmptyMessage(START_LOADING);
+            // START_LOADING is queued here only while playing, whether or not a seek happened, so
+            // the next progress tick hides the loading view again.
+            if (playerControl.isPlaying()) uiHandler.sendEmptyMessage(START_LOADING);
         }
     };
 
@@ -721,9 +723,9 @@ public class OutlinemvMediaController extends FrameLayout {
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                // Unlike togglePlayPause, these cases do not check for null, so they expect a
-                // player and a callback to be set.
-                if ((uniqueDown) && (!playerControl.isPlaying())) {
+                // Unlike togglePlayPause, these cases check only the player for null, so they
+                // expect a callback to be set.
+                if ((uniqueDown) && (playerControl != null) && (!playerControl.isPlaying())) {
                     playerControl.start();
                     callback.onPlaying();
                     callback.onPlayStateChanged(true);
@@ -733,7 +735,7 @@ public class OutlinemvMediaController extends FrameLayout {
                 break;
             case KeyEvent.KEYCODE_MEDIA_STOP:
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                if ((uniqueDown) && (playerControl.isPlaying())) {
+                if ((uniqueDown) && (playerControl != null) && (playerControl.isPlaying())) {
                     playerControl.pause();
                     callback.onPlayStateChanged(false);
                     updatePlayButton();
@@ -825,12 +827,12 @@ public class OutlinemvMediaController extends FrameLayout {
 
     /** 单纯暂停播放 */
     public void pausePlayback() {
-        // The turn button gets the fx_star_stop_btn image, the same one updatePlayButton uses
-        // while playing. This method does not call onPaused.
+        // The turn button gets the fx_player_player_btn image, the same one updatePlayButton uses
+        // while paused. This method does not call onPaused.
         if ((this.playerControl != null) && (this.playerControl.isPlaying())) {
             this.playerControl.pause();
             this.callback.onPlayStateChanged(false);
-            this.turnButton.setImageResource(R.drawable.fx_star_stop_btn);
+            this.turnButton.setImageResource(R.drawable.fx_player_player_btn);
         }
     }
     //判断这个播放器对象是否存在, 有可能被null(播放器关闭时)
@@ -998,11 +1000,13 @@ public class OutlinemvMediaController extends FrameLayout {
     public void onEventMainThread(OutlinemvVolumeEvent paramOutlinemvVolumeEvent) {
         if (paramOutlinemvVolumeEvent != null) {
             Logger.debug(TAG,"fxoutlinemv mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)"+audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)+ savedVolume+volumeMuted);
-            if ((paramOutlinemvVolumeEvent.isOff) && (!volumeMuted)) {
-                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                volumeMuted = true;
-                setVolume(0);
-            } else {
+            if (paramOutlinemvVolumeEvent.isOff) {
+                if (!volumeMuted) {
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    volumeMuted = true;
+                    setVolume(0);
+                }
+            } else if (volumeMuted) {
                 volumeMuted = false;
                 setVolume(savedVolume);
             }
