@@ -107,8 +107,7 @@ public class SongPresetedFragment extends DelegateFragment {
     private SongListMode listMode = SongListMode.PresetSong;
     /**
      * Set only from the card checkbox listener. The confirm handler reads it to choose card
-     * payment and to skip the coin check. It is never reset when a new dialog opens, so a dialog
-     * without a checkbox still sees the last value.
+     * payment and to skip the coin check. A dialog without a checkbox resets it to false.
      */
     boolean cardChecked = false;
     private List<SongItem> presetSongs = new ArrayList<SongItem>();
@@ -468,7 +467,7 @@ public class SongPresetedFragment extends DelegateFragment {
 
                 @Override
                 public void onSuccess(SongCardResult result) {
-                    // A null result opens no dialog, and the loading dialog is left showing.
+                    // A null result opens the dialog without the card option.
                     if (result != null) {
                         if (result.isUseable == 1) { // 有可用道具
                             SongCardResult.SongCard tmp = result.canUseCard;
@@ -483,6 +482,8 @@ public class SongPresetedFragment extends DelegateFragment {
                         } else { // 无有效道具
                             showRequestDialog(false, tag, id, null);
                         }
+                    } else {
+                        showRequestDialog(false, tag, id, null);
                     }
                 }
 
@@ -573,6 +574,7 @@ public class SongPresetedFragment extends DelegateFragment {
             // card payment preselected and cardChecked set to true.
             chk_user_card.setChecked(showCheck);
         } else {
+            cardChecked = false;
             // A user who is short of coins and has never recharged gets the first-recharge dialog
             // instead of the request dialog. If the recharge state has not loaded yet, this check
             // is skipped.
