@@ -174,6 +174,7 @@ public class UserMessageActivity extends DelegateActivity {
 		// cached value as it is.
 		if (loadMode == LoadState.NORMAL || loadMode == LoadState.REFRESH) {
 			saveLastMsgTime();
+			nextTime = 0;
 		}
 		// A new-message flag from the intent resets the request time to 0 on every request, not
 		// only the first one.
@@ -194,7 +195,10 @@ public class UserMessageActivity extends DelegateActivity {
 				// Empty or missing data only switches to the no-data view on NORMAL or REFRESH. A
 				// LOADMORE with nothing new keeps the current list.
 				if (loadMode != LoadState.LOADMORE && (object == null || object.getMsgContent().size() <= 0)) {
+					listView.onRefreshComplete();
 					showNoData();
+				} else if (object == null) {
+					listView.onRefreshComplete();
 				} else {
 					if (loadMode != LoadState.LOADMORE) {
 						adapter.clear();
@@ -215,9 +219,11 @@ public class UserMessageActivity extends DelegateActivity {
 					}
 					adapter.notifyDataSetChanged();
 					// The next page starts one second before the oldest shown item, so
-					// 1,700,000,000,000 becomes 1,699,999,999,000. If every item was skipped and
-					// the adapter is empty, this index is -1.
-					lastSavedMsgTime = adapter.getItem(adapter.getCount() - 1).getTime() - 1000;
+					// 1,700,000,000,000 becomes 1,699,999,999,000. Nothing is read while the
+					// adapter is empty.
+					if (adapter.getCount() > 0) {
+						nextTime = adapter.getItem(adapter.getCount() - 1).getTime() - 1000;
+					}
 					listView.onRefreshComplete();
 					showList();
 				}
