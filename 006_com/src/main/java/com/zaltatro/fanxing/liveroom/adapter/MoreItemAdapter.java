@@ -11,6 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -83,10 +84,11 @@ public class MoreItemAdapter extends BaseListAdapter<MoreItem> {
 			holder.titleText.setVisibility(View.VISIBLE);
 			if ("liveNotice".equals(moreItem.link) && moreItem.name.contains("/")) {
 				String[] arryas = moreItem.name.split("/");
-				// Names like "a/" split into a single part, so no text is set and a recycled view
-				// keeps its old title.
+				// Names like "a/" split into a single part, so the whole name is shown.
 				if (arryas != null && arryas.length > 1) {
 					holder.titleText.setText(nameIndex == 0 ? arryas[0] : arryas[1]);
+				} else {
+					holder.titleText.setText(moreItem.name);
 				}
 			} else {
 				holder.titleText.setText(moreItem.name);
@@ -95,8 +97,7 @@ public class MoreItemAdapter extends BaseListAdapter<MoreItem> {
 		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		holder.iconView.setImageUrl(ImageUrlUtils.format(moreItem.icon), imageLoader);
 
-		// An unknown tag changes neither view here, so a recycled view keeps the state it had
-		// before.
+		// An unknown tag hides both badge views.
 		if (!TextUtils.isEmpty(moreItem.tag) && isAvailable(moreItem)) {
 			if ("red".equals(moreItem.tag)) {
 				holder.redIcon.setVisibility(View.VISIBLE);
@@ -109,6 +110,9 @@ public class MoreItemAdapter extends BaseListAdapter<MoreItem> {
 				holder.redIcon.setVisibility(View.GONE);
 				holder.tagImage.setVisibility(View.VISIBLE);
 				holder.tagImage.setImageUrl(ImageUrlUtils.format(moreItem.tagImg), imageLoader);
+			} else {
+				holder.redIcon.setVisibility(View.GONE);
+				holder.tagImage.setVisibility(View.GONE);
 			}
 		} else {
 			holder.redIcon.setVisibility(View.GONE);
