@@ -192,6 +192,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
   private void updateList(){
     if (taskModels != null) {
       // The first successful load creates the adapter, and later loads reuse it with the new data.
+      noticeLayout.setVisibility(View.GONE);
       if (adapter == null) {
         loadingView.setVisibility(View.GONE);
         taskList.setVisibility(View.VISIBLE);
@@ -340,16 +341,15 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
     DailyTaskProtocol protocol = new DailyTaskProtocol(getActivity());
     // noticeStatus is read when the request is sent. 2 (on) sends 1 to switch it off, and any
     // other value, including the unfetched 0, sends 2 to switch it on.
-    protocol.setNoticeSwitch(1, noticeStatus == 2 ? 1 : 2, new NoticeSwitchCallback()
+    final int newStatus = noticeStatus == 2 ? 1 : 2;
+    protocol.setNoticeSwitch(1, newStatus, new NoticeSwitchCallback()
     {
 
       @Override
       public void onSuccess()
       {
-        // This flips the state as it stands when the reply arrives: 1 becomes 2, and anything
-        // else, including 0, becomes 1. If the state changed while the request was in flight, this
-        // inverts the new value, not the one that was sent.
-        updateNotifyStatus(noticeStatus == 1 ? 2 : 1);
+        // The state becomes the value that was sent with the request.
+        updateNotifyStatus(newStatus);
         if (noticeStatus == 2) // 提醒状态由为开启
           ToastUtils.show(getActivity(), "午间/晚间幸运星领取通知已开启");
       }
@@ -586,6 +586,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       {
         if(daily!= null && daily.getTaskModels()!=null&& daily.getTaskStates() != null){
           taskModels = daily.getTaskModels();
+          taskStates = daily.getTaskStates();
           // taskModels is set on the callback thread, but the views are only touched through the
           // main-looper handler.
           handler.post(new Runnable() {
@@ -606,7 +607,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       @Override
       public void onFailure(int code, String msg, ProtocolError type)
       {
-        if (DensityUtil.isNetworkConnected((Context) getActivity())){
+        if (!DensityUtil.isNetworkConnected((Context) getActivity())){
           noticeLayout.setVisibility(View.VISIBLE);
           noticeIcon.setImageResource(R.drawable.fx_live_no_network);
           noticeText.setText("无法连接网络");
