@@ -263,10 +263,14 @@ public class LiveRoomFollowTip {
             		+ "<font color='#249ef6'>\u7e41\u661f\u76f4\u64ad</font>"
             		+ "<font color='#333333'>\u201d,\u770b\u8868\u6f14\u4e0d\u518d\u53d7\u9650\u5236</font>";
             msgText.setText(Html.fromHtml(text));
+            final Dialog[] guestDialog = new Dialog[1];
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup();
+                    if (guestDialog[0] != null) {
+                        guestDialog[0].dismiss();
+                    }
                     Intent fanxinglive = AppInstallChecker.getLaunchIntent(context);
                     if (fanxinglive != null) {
                     	Logger.info("LiveRoomFollowTisRecord", "com.zaltatro.fanxing is exists");
@@ -291,12 +295,16 @@ public class LiveRoomFollowTip {
                 @Override
                 public void onClick(View v) {
                     dismissPopup();
+                    if (guestDialog[0] != null) {
+                        guestDialog[0].dismiss();
+                    }
                     liveRoomActivity.finish();
                     UmsReporter.onEvent(context, "fx_click_liveroom_guestshow_downfx_close");
                 }
             });
 
             Dialog dialog = DialogUtils.showDialog(context, view, 0.9f);
+            guestDialog[0] = dialog;
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             UmsReporter.onEvent(context, "fx_liveroom_guestshow_downfx");
