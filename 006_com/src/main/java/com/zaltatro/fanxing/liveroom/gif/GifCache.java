@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Lazy singleton without synchronization; it is first used from both the UI and the decode
+ * Lazy singleton with synchronized access; it is first used from both the UI and the decode
  * threads.
  */
 public class GifCache {
@@ -39,14 +39,14 @@ public class GifCache {
 		maxCacheSize = 4;
 	}
 
-	public static GifCache getInstance() {
+	public static synchronized GifCache getInstance() {
 		if (instance == null) {
 			instance = new GifCache();
 		}
 		return instance;
 	}
 
-	public void putEmotion(String path, GifFrames emotion) {
+	public synchronized void putEmotion(String path, GifFrames emotion) {
 		if (emotionCache != null) {
 			// Clears every entry at once rather than the oldest one, and recycles the bitmaps; any
 			// view still showing those frames then holds recycled frames.
@@ -89,7 +89,10 @@ public class GifCache {
 					if (file.exists()) {
 						// The in-memory entry is keyed by the full URL, while the file on disk is
 						// keyed by the file name.
-						GifFrames emotion = emotionCache.get(gifUrl);
+						GifFrames emotion;
+						synchronized (this) {
+							emotion = emotionCache.get(gifUrl);
+						}
 						if (emotion != null) {
 							LogUtil.debug("Gif", "=======from cache " + gifUrl);
 							return emotion;
