@@ -58,7 +58,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             // Resets specie to 0 so that selectTab, reached through the page change, applies the
             // checked style to the tapped tab.
             setSpecie(0);
-            int oldSelected = viewPager.getCurrentItem();
+            int oldSelected = selectedTabIndex;
             int newSelected = (Integer) v.getTag();
             Logger.debug("GiftStoreTabPageIndicator", "mTabClickListener->oldSelected:" + oldSelected + ";newSelected:" + newSelected);
             Object tagDataObj = v.getTag(R.id.fx_liveroom_giftstore_tab_item_data_id);
@@ -72,8 +72,8 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             if (giftStoreTabSelectListener != null) {
                 giftStoreTabSelectListener.onTabSelected(newSelected);
             }
-            // oldSelected is a pager page index and newSelected is a tab index. Because of that,
-            // reselect only fires when the two numbers happen to match.
+            // oldSelected and newSelected are both tab indexes, so reselect fires when the tapped
+            // tab was already selected.
             if (oldSelected == newSelected && tabReselectedListener != null) {
                 tabReselectedListener.onTabReselected(newSelected);
             }
@@ -227,10 +227,10 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
 
-        // When the width changes under an exact mode, the pager is set again. Note that
-        // selectedTabIndex is a type index passed as a page index here.
+        // When the width changes under an exact mode, the pager is set again to the current page
+        // position.
         if (lockedExpanded && oldWidth != newWidth) {
-            setCurrentItem(selectedTabIndex);
+            setCurrentItem(currentPagePos);
         }
     }
 
@@ -411,13 +411,12 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             }
 
             Logger.debug("GiftStoreTabPageIndicator", "notifyDataSetChanged mSelectedTabIndex = " + selectedTabIndex);
-            // This only clamps when the index is strictly greater than count, so an index equal to
-            // count stays out of range. getChildAt then returns null and no tab is styled. Here
-            // currentPagePos is passed as the type index.
-            if (selectedTabIndex > count) {
+            // An index at or past count is clamped back to the last tab. currentPagePos is passed
+            // as the pager position and selectedTabIndex as the type index.
+            if (selectedTabIndex >= count) {
                 selectedTabIndex = count - 1;
             }
-            selectTab(selectedTabIndex, currentPagePos);
+            selectTab(currentPagePos, selectedTabIndex);
             requestLayout();
         }
     }
