@@ -39,6 +39,10 @@ public class AnimFrameLoader {
             }
         });
 
+        if (files == null) {
+            files = new File[0];
+        }
+
         // Shorter names sort first and equal lengths sort alphabetically, so "9.png" comes before
         // "10.png" as numeric frame order needs.
         Arrays.sort(files, new Comparator<Object>() {
