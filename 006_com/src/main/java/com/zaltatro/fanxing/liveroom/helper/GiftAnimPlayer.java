@@ -92,6 +92,7 @@ public class GiftAnimPlayer {
 	 */
 	private boolean running = false;
 	private Thread playThread = null;
+	private Runnable delayedHideRunnable = null;
 	/**
 	 * Holds the decoded effect frames; emptied whenever the queue drains and before each new set
 	 * is loaded.
@@ -186,6 +187,8 @@ public class GiftAnimPlayer {
 			playThread.interrupt();
 		}
 		hideAnimViews();
+		animLayout = null;
+		giftLayout = null;
 	}
 	
 	
@@ -204,7 +207,9 @@ public class GiftAnimPlayer {
 						releaseFrames();
 						synchronized(queueLock){
 							try {
-								queueLock.wait();
+								if(running && itemQueue.isEmpty()){
+									queueLock.wait();
+								}
 							} catch (Exception e) {
 							}
 						}
@@ -390,6 +395,9 @@ public class GiftAnimPlayer {
 	FxFrameAnimView.FinishCallback finishCallback = new FxFrameAnimView.FinishCallback() {
 		@Override
 		public void onFinish() {
+			if(delayedHideRunnable != null){
+				mainHandler.removeCallbacks(delayedHideRunnable);
+			}
 			// 动画播放完成后隐藏
 			mainHandler.postDelayed(new Runnable() {
 				@Override
@@ -460,6 +468,9 @@ public class GiftAnimPlayer {
 						{
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								synchronized(playLock){
+									playLock.notifyAll();
+								}
 							}
 							
 							@Override
@@ -476,7 +487,9 @@ public class GiftAnimPlayer {
 			                        }
 			                        BitmapUtils.saveBitmap(response.getBitmap(), imageFilePath, compressFormat);
 			                        GiftAnimalLayout.GiftPlayItem g2 = new GiftAnimalLayout.GiftPlayItem(item.level,item.senderName, "X" + item.num,response.getBitmap());
-			        				giftLayout.playNext(g2);
+			        				if(giftLayout != null){
+			        					giftLayout.playNext(g2);
+			        				}
 								}
 							}
 						});
@@ -522,7 +535,10 @@ public class GiftAnimPlayer {
 			if(item.giftType == 3){
 				delayTime = bigImg.getTotalDuration() * 2;
 			}
-			mainHandler.postDelayed(new Runnable()
+			if(delayedHideRunnable != null){
+				mainHandler.removeCallbacks(delayedHideRunnable);
+			}
+			mainHandler.postDelayed(delayedHideRunnable = new Runnable()
             {
 				@Override
         		public void run()
@@ -697,6 +713,9 @@ public class GiftAnimPlayer {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if(animLayout == null){
+							return;
+						}
 						View top= animLayout.findViewById(R.id.play_gift_top_layout);
 						top.setVisibility(View.GONE);
 					}
