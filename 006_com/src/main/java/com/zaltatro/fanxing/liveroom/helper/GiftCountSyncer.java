@@ -92,6 +92,11 @@ public class GiftCountSyncer implements Runnable {
 	public void startWork(Context context, int roomId) {
 		this.context = context;
 		this.roomId = roomId;
+		if(workThread == null){
+			workThread = new HandlerThread("updateinvo_gifts"+giftId);
+			workThread.start();
+			workHandler = new GiftWorkHandler(workThread.getLooper());
+		}
 		LogUtil.d("GIFTACC", "start work on giftID "+giftId);
 		syncNow();
 	}
@@ -101,7 +106,7 @@ public class GiftCountSyncer implements Runnable {
 		workHandler.removeMessages(0x1234);
 		workHandler.removeCallbacks(this);
 		if(workThread != null){
-			workThread.interrupt();
+			workThread.quit();
 			workThread = null;
 		}
 		LogUtil.d("GIFTACC", "stopWork()" + giftId);
