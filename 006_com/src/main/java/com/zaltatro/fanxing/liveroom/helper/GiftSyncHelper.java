@@ -123,10 +123,12 @@ public class GiftSyncHelper implements Runnable {
 			resetTimers();
 			// Only one sync thread exists. A repeat start while it runs just resets the timers and
 			// switches room and user.
-			if (syncThread == null) {
-				running = true;
-				syncThread = new SyncThread();
-				syncThread.start();
+			synchronized (syncLock) {
+				if (syncThread == null || !running) {
+					running = true;
+					syncThread = new SyncThread();
+					syncThread.start();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,7 +226,7 @@ public class GiftSyncHelper implements Runnable {
 	class SyncThread extends Thread {
 		@Override
 		public void run() {
-			while (running) {
+			while (running && syncThread == this) {
 				try {
 					LogUtil.d("STAR", "syncStarNumber() nextSyncTime "+ nextSyncTime +"lastSyncTime"  + lastSyncTime);
 					requestSync();
@@ -251,8 +253,12 @@ public class GiftSyncHelper implements Runnable {
 				}
 			}
 			// Clears the reference so a later start creates a new thread.
-			syncThread = null;
-			running = false;
+			synchronized (syncLock) {
+				if (syncThread == this) {
+					syncThread = null;
+					running = false;
+				}
+			}
 		}
 	}
 	/**
