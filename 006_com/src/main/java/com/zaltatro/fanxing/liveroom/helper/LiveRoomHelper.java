@@ -45,10 +45,12 @@ public class LiveRoomHelper {
 			this.context = context;
 			this.roomId = NumberParser.parseInt(LiveRoomState.roomId);
 			this.userId = RoomJumpHelper.getStarId();
-			if (refreshThread == null) {
-				running = true;
-				refreshThread = createThread();
-				refreshThread.start();
+			synchronized (lock) {
+				if (refreshThread == null || !running) {
+					running = true;
+					refreshThread = createThread();
+					refreshThread.start();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,7 +82,7 @@ public class LiveRoomHelper {
 			public void run() {
 				// refresh runs before the wait, so start fetches right away and then about every
 				// 60 s.
-				while(running){
+				while(running && refreshThread == this){
 					try{
 						refresh();
 						synchronized (lock) {
@@ -89,7 +91,11 @@ public class LiveRoomHelper {
 					}catch(Exception e){};
 				}
 				// Clears the reference so a later start creates a new thread.
-				refreshThread = null;
+				synchronized (lock) {
+					if (refreshThread == this) {
+						refreshThread = null;
+					}
+				}
 			}
 		};
 	}
