@@ -81,7 +81,9 @@ public class ShortcutHelper {
 						}
 						
 						@Override
-						public void onErrorResponse(VolleyError error) {}
+						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(context, "加载头像失败");
+						}
 					});
 					if(container.getBitmap()!=null){
 						installShortcut(context, roomId, nickName, container.getBitmap());
