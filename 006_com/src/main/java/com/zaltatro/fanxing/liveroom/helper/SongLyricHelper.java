@@ -220,6 +220,7 @@ public class SongLyricHelper {
     	if(currentSong !=null && currentSong.isSameSong(loginCollectSong)){
     		collectSong();
     	}
+    	loginCollectSong = null;
     	
     }
     
@@ -291,10 +292,14 @@ public class SongLyricHelper {
             requestTime = System.currentTimeMillis();
             String formatLyrics = String.format("%s - %s", currentSong.singerName, currentSong.songName);
             KrcHelper krcHelper = new KrcHelper(context);
+            final RecognizedSong requestedSong = currentSong;
             krcHelper.download(formatLyrics, currentSong.songLength, currentSong.songHash, new LyricCallback() {
 				
 				@Override
 				public void onLyricData(byte[] lyricData) {
+					if(currentSong!=requestedSong){
+						return;
+					}
 					try {
 						// Any old temporary file is removed before the new lyric bytes are written
 						// to the same path.
