@@ -36,9 +36,8 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 	@Override
 	public void showGrabSeatGuide() {// 显示抢座的引导
 		LiveRoomMiddleLayoutHelper middleHelper = liveRoom.getMiddleHelper();
-		// middleHelper is used here before the null check on the next line.
-		middleHelper.selectTab(1);
 		if (middleHelper != null) {
+			middleHelper.selectTab(1);
 			middleHelper.scrollFansToHead();
 		}
 
@@ -78,9 +77,9 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		int guide_middle_height;
 
 		// The value from getFansTotal() is used directly as the middle spacer height in pixels.
-		guide_middle_height = middleHelper.getFansTotal();
 		RelativeLayout.LayoutParams middleLp = (RelativeLayout.LayoutParams) grab_seat_guide_middle_view
 				.getLayoutParams();
+		guide_middle_height = middleHelper != null ? middleHelper.getFansTotal() : middleLp.height;
 		middleLp.height = guide_middle_height;
 	}
 
@@ -126,9 +125,10 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 			@Override
 			public void onClick(View v) {
 				v.setVisibility(View.GONE);
-				// titleFra is null when applyMx3UiFix returned null, and this line would then
-				// throw on dismiss.
-				titleFra.unlockTitlebarOnly();
+				// titleFra is null when applyMx3UiFix returned null.
+				if (titleFra != null) {
+					titleFra.unlockTitlebarOnly();
+				}
 			}
 		});
 
