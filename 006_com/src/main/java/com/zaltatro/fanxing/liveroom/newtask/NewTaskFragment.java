@@ -304,6 +304,8 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 
     private void updateAdapter() {
         Logger.info("hked","setDate");
+        noticeLayout.setVisibility(View.GONE);
+        resButton.setVisibility(View.GONE);
         // On the first load a new adapter is created and the loading view is swapped for the list.
         // Later loads reuse the adapter and only refresh its data.
         if (adapter == null) {
