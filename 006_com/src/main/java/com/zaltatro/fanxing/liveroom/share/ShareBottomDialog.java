@@ -223,6 +223,8 @@ public class ShareBottomDialog extends PopupDialog {
                     lp.height = height;
                     rootView.setLayoutParams(lp);
                     rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                } else if (height != 0) {
+                    rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
