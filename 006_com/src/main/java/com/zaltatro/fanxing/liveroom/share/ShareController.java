@@ -208,6 +208,7 @@ public class ShareController {
 					});
 
 		} catch (Exception e) {
+			dismissProgress();
 			ToastUtils.showErrorToast(activity, "分享失败");
 		}
 	}
