@@ -20,6 +20,8 @@ import com.zaltatro.fanxing.util.NumberParser;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -126,8 +128,10 @@ public class ShareHelper {
         // A bmpPath starting with "http" is fetched and decoded on the calling thread. Any failure
         // leaves the message without a thumbnail, and the share still goes out.
         if(entity.bmpPath.startsWith("http")){
+            InputStream in = null;
             try {
-                final Bitmap bmp = BitmapFactory.decodeStream(new URL(entity.bmpPath).openStream());
+                in = new URL(entity.bmpPath).openStream();
+                final Bitmap bmp = BitmapFactory.decodeStream(in);
                 // The thumbnail is always 150x150 here, whatever the source aspect, so a
                 // non-square image is stretched.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
@@ -136,6 +140,14 @@ public class ShareHelper {
                 msg.setThumbImage(thumbBmp);
             } catch (Exception e1) {
                 e1.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
         }else{
             msg.setThumbImage(loadScaledBitmap(entity.bmpPath, 150, 150, true));
