@@ -20,6 +20,7 @@ import com.zaltatro.fanxing.util.NumberParser;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -154,9 +155,9 @@ public class ShareHelper2 {
 		}
 		// A thumbnail starting with "http" is downloaded synchronously on the calling thread, so
 		// this must not run on the main thread. If the download fails, the message goes out with
-		// no thumbnail. The stream is never closed.
+		// no thumbnail. The stream is closed afterwards.
 		if (entity.bmpPath.startsWith("http")) {
-			InputStream in;
+			InputStream in = null;
 			try {
 				URL url = new URL(entity.bmpPath);
 				in = url.openStream();
@@ -170,6 +171,14 @@ public class ShareHelper2 {
 			} catch (Exception e1) {
 
 				e1.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 
 		} else {
@@ -422,10 +431,10 @@ public class ShareHelper2 {
 				options.inSampleSize = 1;
 			}
 
-			// Raises the sample size until the source pixel count divided by the sample size is at
-			// most 800*648. This is a linear bound even though decoding reduces each side by the
-			// sample size.
-			while (options.outHeight * options.outWidth / options.inSampleSize > 800 * 648) {
+			// Raises the sample size until the source pixel count divided by the square of the
+			// sample size is at most 800*648, since decoding reduces each side by the sample size.
+			while (options.outHeight * options.outWidth
+					/ (options.inSampleSize * options.inSampleSize) > 800 * 648) {
 				options.inSampleSize++;
 			}
 			int newHeight = height;
