@@ -110,9 +110,10 @@ public class ShareManager {
 								}
 								if (workerThread != null) {
 									// Quitting drops the worker thread's queued shares;
-									// getWorkerLooper keeps the old reference, so its quit looper
-									// is returned again and later shares may never run.
+									// the reference is cleared so getWorkerLooper starts a
+									// new thread for later shares.
 									workerThread.quit();
+									workerThread = null;
 								}
 							}
 
@@ -241,12 +242,17 @@ public class ShareManager {
 					} else {
 						if (progressDialog != null
 								&& progressDialog.isShowing()) {
-							try {
-								progressDialog.setMessage("发送中");
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										progressDialog.setMessage("发送中");
 
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							});
 						}
 					}
 					ShareHelper.share(activity,
@@ -364,6 +370,7 @@ public class ShareManager {
 				}
 
 			} catch (Exception e) {
+				dismissProgress();
 				ToastUtils.showErrorToast(activity, "分享失败");
 			}
 		}
