@@ -378,7 +378,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 		}
 	};
 
-	private void deleteMessage(Message msg, final int position) {
+	private void deleteMessage(final Message msg, final int position) {
 
 		loadingDialog = DialogUtils.showLoadingDialog(activity, "\u6b63\u5728\u5220\u9664...");
 
@@ -398,9 +398,9 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 								"ktv_message_delete_message");
 
 						loadingDialog.dismiss();
-						// Removes by the index captured at long-click time. The cache is then
-						// rewritten with all remaining messages.
-						messages.remove(position);
+						// Removes the deleted message itself, as the list may have changed while the
+						// request ran. The cache is then rewritten with all remaining messages.
+						messages.remove(msg);
 						messageCacheManager.saveT2List(messages);
 						adapter.notifyDataSetChanged();
 						ToastUtils.showToast(activity, "\u5220\u9664\u6210\u529f\uff01");
