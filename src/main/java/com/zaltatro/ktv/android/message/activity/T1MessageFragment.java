@@ -364,7 +364,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 	/**
 	 * The loading dialog is kept in a field so either callback can dismiss it.
 	 */
-	private void deleteMessage(Message msg, final int position) {
+	private void deleteMessage(final Message msg, final int position) {
 
 		loadingDialog = DialogUtils.showLoadingDialog(activity, "\u6b63\u5728\u5220\u9664...");
 
@@ -382,9 +382,10 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 
 						loadingDialog.dismiss();
 
-						// Removes by the index captured at long-click time. The cache is then
-						// rewritten with the whole remaining list, not just the first page.
-						messages.remove(position);
+						// Removes the deleted message itself, as the list may have changed while the
+						// request ran. The cache is then rewritten with the whole remaining list,
+						// not just the first page.
+						messages.remove(msg);
 						messageCacheManager.saveT1List(messages);
 						adapter.notifyDataSetChanged();
 						ToastUtils.showToast(activity, "\u5220\u9664\u6210\u529f\uff01");
