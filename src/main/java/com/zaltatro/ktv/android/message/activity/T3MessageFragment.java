@@ -334,9 +334,9 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
             public void onSuccess(Boolean object) {
                 KtvStatistics.onEvent(activity, "ktv_message_delete_message");
                 loadingDialog.dismiss();
-                // The row is removed by the position captured at long-press time, not by the
-                // Message object. The shortened list then replaces the cache.
-                messages.remove(position);
+                // The deleted Message itself is removed, as the list may have changed while the
+                // request ran. The shortened list then replaces the cache.
+                messages.remove(msg);
                 messageStore.saveT3List(messages);
                 messageAdapter.notifyDataSetChanged();
                 ToastUtils.show(activity, "删除成功！");
