@@ -208,7 +208,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 			public void onSuccess(Boolean data) {
 			    KtvStatistics.onEvent(activity, "ktv_message_delete_message");
 				deleteDialog.dismiss();
-				messages.remove(position);
+				messages.remove(msg);
 				// The cache is overwritten with the whole remaining list, which may hold more than
 				// the ten items a first load saves.
 				messageStore.saveSayhiList(messages);
