@@ -248,10 +248,16 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 				String tmp = msg.getIdentification();
 				if (!TextUtils.isEmpty(tmp)) {
 					// The identification is expected as "fromId_toId". A string without "_" or
-					// with non-numeric parts throws here.
+					// with non-numeric parts opens no chat.
 					String[] arr = tmp.split("_");
-					int from = Integer.parseInt(arr[0]);
-					int to = Integer.parseInt(arr[1]);
+					int from;
+					int to;
+					try {
+						from = Integer.parseInt(arr[0]);
+						to = Integer.parseInt(arr[1]);
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						return;
+					}
 					int id1 = 0;
 					// Whichever id is not the current user is the chat partner. Example: with
 					// "5_9" and current user 9, the chat opens with user 5.
