@@ -69,7 +69,10 @@ public class LbsOpusAdapter extends BaseListAdapter<Rank.LBSOpus> {
 		int addSize = datas.size();
 		for(int i=0;i<addSize;i++){
 			Rank.LBSOpus lbsOpus = datas.get(i);
-			if(!temp.containsKey(lbsOpus.getOpusId()))items.add(lbsOpus);
+			if(!temp.containsKey(lbsOpus.getOpusId())){
+				items.add(lbsOpus);
+				temp.put(lbsOpus.getOpusId(), lbsOpus);
+			}
 		}
 		temp.clear();
 		notifyDataSetChanged();
