@@ -17,6 +17,9 @@ public class GiftHelperBase extends BaseDelegate {
 
 	public GiftHelperBase(KtvBaseFragment mFragment) {
 		super(mFragment);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(getActivity());
 	}
 	
