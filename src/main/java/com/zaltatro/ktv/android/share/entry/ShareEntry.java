@@ -457,11 +457,12 @@ public class ShareEntry {
 	public void shareWeibo(final ShareInfo model, final ShareListener listener) {
 		if (!TextUtils.isEmpty(model.getBitmapUrl())) {
 			ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
-			// A load error here is silently dropped, so the listener receives no result.
+			// A failed image load still shares, without an image.
 			mKgImageLoader.get(model.getBitmapUrl(), new ImageListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							sendWeibo(model, listener, null);
 						}
 
 						@Override
