@@ -364,9 +364,11 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         holder.cancelUploadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the row is reset here. Its path stays in whichever upload set held it until
-                // those sets are loaded again.
+                // The row is reset and its path leaves both upload sets, so a rebind shows it
+                // as not uploading.
                 KtvUploadManager.getInstance(context).cancelUploadTask(songInfo.getRecordFilePath());
+                uploadWaitingPaths.remove(songInfo.getRecordFilePath());
+                uploadFailedPaths.remove(songInfo.getRecordFilePath());
 
                 holder.uploadStatusImg.setVisibility(View.GONE);
                 holder.uploadHintText.setVisibility(View.GONE);
@@ -459,7 +461,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         }
     }
 
-    public void showUploadSuccess(String recordPath, String opusHash) {
+    public void showUploadSuccess(final String recordPath, String opusHash) {
         final LocalSongViewHolder holder = findHolderByRecordPath(recordPath);
         if (holder != null) {
             stopUploadAnim();
@@ -472,13 +474,16 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
             // or failure notice before the new one is posted.
             cancelNotification(1003);
             showNotification(R.drawable.ktv_upload_success_notifation, "作品上传成功", "作品上传成功", 1003);
-            // After 3000 ms, the status icon and text on the captured holder are hidden and the
-            // notice is removed.
+            // After 3000 ms, the status icon and text of the row that then shows this path are
+            // hidden and the notice is removed; a recycled view is not touched.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    holder.uploadStatusImg.setVisibility(View.GONE);
-                    holder.uploadHintText.setVisibility(View.GONE);
+                    LocalSongViewHolder current = findHolderByRecordPath(recordPath);
+                    if (current != null) {
+                        current.uploadStatusImg.setVisibility(View.GONE);
+                        current.uploadHintText.setVisibility(View.GONE);
+                    }
                     cancelNotification(1003);
                 }
             }, 3000);
@@ -498,22 +503,24 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
 
     public void showUploadFailed(String recordPath) {
         final LocalSongViewHolder holder = findHolderByRecordPath(recordPath);
+        // The upload sets are loaded again and the notice shown also when the row is off screen.
+        refreshUploadLists();
         if (holder != null) {
             stopUploadAnim();
             holder.continueUploadView.setVisibility(View.VISIBLE);
             holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_fail);
             holder.uploadHintText.setText("上传已暂停,点击重试");
-            cancelNotification(1003);
-            showNotification(R.drawable.ktv_upload_fail_notifation, "作品上传失败", "作品上传失败", 1003);
-            // After 3000 ms, only the notification is removed. The failed state stays on the row,
-            // so retry is still possible.
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    cancelNotification(1003);
-                }
-            }, 3000);
         }
+        cancelNotification(1003);
+        showNotification(R.drawable.ktv_upload_fail_notifation, "作品上传失败", "作品上传失败", 1003);
+        // After 3000 ms, only the notification is removed. The failed state stays on the row,
+        // so retry is still possible.
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                cancelNotification(1003);
+            }
+        }, 3000);
     }
 
     /**
