@@ -182,9 +182,11 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		// playerInfo.
 		dataCount = 0;
 		filledCount = 0;
-		// Every optional part is hidden, and the separators reset to their defaults, before
-		// binding, because a recycled view still holds the previous bind's visibility.
+		// Every optional part is hidden, the contact label shown, and the separators reset to
+		// their defaults, before binding, because a recycled view still holds the previous bind's
+		// visibility.
 		vh.oldContactLayout.setVisibility(View.GONE);
+		vh.contactContent.setVisibility(View.VISIBLE);
 		vh.qqLayout.setVisibility(View.GONE);
 		vh.wechatLayout.setVisibility(View.GONE);
 		vh.noContactLayout.setVisibility(View.GONE);
@@ -402,9 +404,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			filledCount ++;
 		} else {
 			vh.oftenGoLayout.setVisibility(View.GONE);
-			// This hides zone_line_10, the same separator the hobby row uses, so a missing
-			// often-go value also removes the line under hobbies.
-			convertView.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_11).setVisibility(View.GONE);
 		}
 		if (hasData) {
 			// With data present, noDataLayout is reused for the host's "edit your info" prompt; a
