@@ -32,7 +32,7 @@ public class CommentInputFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		dialog = new CommentInputDialog(activity, callback);
+		dialog = new CommentInputDialog(activity != null ? activity : getActivity(), callback);
 		dialog.setHint(hintText);
 		return dialog;
 	}
