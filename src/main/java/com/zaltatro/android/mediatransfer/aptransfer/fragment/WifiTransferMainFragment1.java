@@ -87,7 +87,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on while the code is shown. Acquire happens in onResume
-        // and release in onPause.
+        // and release in onPause, or in onDestroy once a client connected.
         wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 
         this.qrWidth = (int) getResources().getDimension(R.dimen.kg_transfer_qr_code_width);
@@ -193,6 +193,9 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
         if (this.shouldReleaseWifi) {
             TransferManagerProvider.getInstance().release();
             // Wi-Fi is restored only when the code was requested on a Wi-Fi connection.
