@@ -168,6 +168,8 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                 if (!selectAllBox.isChecked()) {
                     EnvManagerBridge.clearSelectedList();
                     audioAdapter.notifyDataSetChanged();
+                    titleCountText.setText(getString(R.string.edit_mode_title_count,
+                            audioAdapter.getCount(), EnvManagerBridge.getSelectedSize()));
                 }
             }
         });
@@ -177,7 +179,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 
             public void onClick(View v) {
                 EnvManagerBridge.clearSelectedList();
-                if (selectAllBox.isChecked()) {
+                if (!selectAllBox.isChecked()) {
                     EnvManagerBridge.addToSelectedList(audioAdapter.getAllPositions(),
                             audioAdapter.getAllIds());
                 }
