@@ -2,6 +2,7 @@ package com.zaltatro.framework.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -294,5 +298,31 @@ public class TransferServerTest {
         assertEquals(null, failed[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("二维码获取失败，请重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCodeLetsTheScreenSleepOnceTheFriendConnected() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 面对面传歌 > 我的二维码
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (main.getString(R.string.transfer_entry).equals(entry.getText().toString())) {
+                entry.performClick();
+            }
+        }
+        Activity select = Robolectric.buildActivity(WifiTransferSelectFragment.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.my_qr_code).performClick();
+        ActivityController<WifiTransferMainFragment1> qr = Robolectric.buildActivity(WifiTransferMainFragment1.class,
+                shadowOf(select).getNextStartedActivity()).setup();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+
+        // the friend connected: the session screen takes over and the code's screen closes
+        ((TransferListenerHost.ConnectListener) qr.get()).onConnected("peer");
+        qr.pause().stop().destroy();
+        assertFalse(screenOn.isHeld());
     }
 }
