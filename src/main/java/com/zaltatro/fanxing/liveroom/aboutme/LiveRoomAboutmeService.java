@@ -120,7 +120,7 @@ public class LiveRoomAboutmeService {
 	    int roomId = getCurrentRoomId();
 	    
 	    for (RoomInfo room : roomList) {
-	    	photoUrls.put("" + room.getRoomId(), room.getPhotoPath());
+	    	photoUrls.put("" + room.getRoomId(), StringUtils.isEmpty(room.getPhotoPath()) ? room.getImgPath() : room.getPhotoPath());
 			
 	    	// Only rooms with status 1 go into displayList, yet every followed room gets a photo
 	    	// url so checkRoomId can still find it.
@@ -235,13 +235,11 @@ public class LiveRoomAboutmeService {
 
     private void insertLiveRoom(RoomInfo roomInfo) {
 		Logger.log("LiveRoomAboutmeService", "insertLiveingList roomId = " + roomInfo.getRoomId());
-		// The inserted room is always flagged as current, even when it goes to the end of the
-		// list.
-		roomInfo.isCurrRoom = true;
-	
+		// Only the current room is flagged as current and put first.
 		// getCurrentRoomId returns -1 when the id cannot be parsed, so such a room is appended,
 		// not put first.
 		if (getCurrentRoomId() == roomInfo.getRoomId()) {
+		    roomInfo.isCurrRoom = true;
 		    displayList.add(0, roomInfo);
 		} else {
 		    displayList.add(roomInfo);
@@ -314,7 +312,7 @@ public class LiveRoomAboutmeService {
 		    Bitmap overturnBmp = null;
 		    try {
 			// The bitmap is first made round and then flipped; if either step throws, overturnBmp
-			// stays null and the worker exits.
+			// stays null and the bitmap is skipped.
 			sourceBmp = BitmapUtils.toRound(bmp);
 			overturnBmp = BitmapUtils.overturn(sourceBmp);
 		    } catch (Exception e) {
@@ -348,13 +346,12 @@ public class LiveRoomAboutmeService {
 
 			}
 		    } else {
-			// A failed or recycled result ends the thread instead of skipping the bitmap, so later
-			// bitmaps are never processed.
-			break;
+			// A failed or recycled result skips only this bitmap.
+			continue;
 		    }
 		} else {
-		    // A recycled bitmap stops the worker.
-		    break;
+		    // A recycled bitmap is skipped.
+		    continue;
 		}
 
 	    }
