@@ -89,9 +89,8 @@ public class SongPresetAdapter extends BaseAdapter {
 				// With an iconUrl the two parts are joined by a hyphen.
 				name = data.iconUrl + "-" + data.name;
 			} else {
-				// When iconUrl is empty it is added without a hyphen; a null iconUrl gives the
-				// text "null" in front of the name.
-				name = data.iconUrl + data.name;
+				// When iconUrl is empty or null only the name is shown.
+				name = data.name;
 			}
 
 			// Only the first leading space is removed, so " x" becomes "x" but "  x" keeps one
