@@ -185,10 +185,10 @@ public class GiftDataManager {
 	/**
 	 * 获取活动的提示信息
 	 */
-	public String getActivityMessage(int giftType) {
+	public String getActivityMessage(int giftId) {
 		if (activityGifts != null && activityGifts.size() > 0) {
 			for (ActivityGifts.ActivityGift gift : activityGifts) {
-				if (gift != null) {
+				if (gift != null && gift.giftId == giftId) {
 					return gift.giftMessage;
 				}
 			}
