@@ -79,6 +79,11 @@ public class GiftSyncWorker implements Runnable {
 	public void start(Context context, int roomId) {
 		this.context = context;
 		this.roomId = roomId;
+		if (syncThread == null) {
+			syncThread = new HandlerThread("updateinvo_gifts" + giftId);
+			syncThread.start();
+			syncHandler = new SyncHandler(syncThread.getLooper());
+		}
 		LogUtil.debug("GIFTACC", "start work on giftID " + giftId);
 		requestSync();
 	}
@@ -90,7 +95,7 @@ public class GiftSyncWorker implements Runnable {
 		syncHandler.removeMessages(4660);
 		syncHandler.removeCallbacks(this);
 		if (syncThread != null) {
-			syncThread.interrupt();
+			syncThread.quit();
 			syncThread = null;
 		}
 		LogUtil.debug("GIFTACC", "stopWork()" + giftId);
