@@ -41,12 +41,14 @@ public class ViewerCountManager {
       this.roomId = ListUtils.toInt(LiveRoomState.roomCode);
       this.userId = RoomActions.getStarId();
 
-      if (this.thread == null) {
-         this.running = true;
-         // Only one worker thread per manager. A second start() while it runs just updates
-         // context, room and user, and the next refresh picks these up.
-         this.thread = newWorkerThread(); //若未运行，则启动
-         this.thread.start();
+      synchronized (this.lock) {
+         if (this.thread == null || !this.running) {
+            this.running = true;
+            // Only one worker thread per manager. A second start() while it runs just updates
+            // context, room and user, and the next refresh picks these up.
+            this.thread = newWorkerThread(); //若未运行，则启动
+            this.thread.start();
+         }
       }
    }
 
@@ -60,7 +62,7 @@ public class ViewerCountManager {
    private Thread newWorkerThread() {
       return new Thread() {
          public void run() {
-            while (ViewerCountManager.this.running) {
+            while (ViewerCountManager.this.running && ViewerCountManager.this.thread == this) {
                try {
                   refreshViewerCount();
                   synchronized (ViewerCountManager.this.lock) {
@@ -72,10 +74,13 @@ public class ViewerCountManager {
 
                }
             }
-            // Clearing the field when the loop ends is what lets a later start() create a fresh
-            // worker. Until the running thread reaches this line, start() sees a non-null thread
-            // and starts nothing.
-            ViewerCountManager.this.thread = null;
+            // Clearing the field when the loop ends lets a later start() create a fresh worker. A
+            // worker that a stop() and start() have replaced leaves the new one's field alone.
+            synchronized (ViewerCountManager.this.lock) {
+               if (ViewerCountManager.this.thread == this) {
+                  ViewerCountManager.this.thread = null;
+               }
+            }
          }
       };
    }
