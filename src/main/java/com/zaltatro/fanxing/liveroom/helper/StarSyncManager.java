@@ -89,10 +89,12 @@ public class StarSyncManager implements Runnable {
 				return;
 			}
 			resetState();
-			if (this.syncThread == null) {
-				this.running = true;
-				this.syncThread = new SyncThread();
-				this.syncThread.start();
+			synchronized (lock) {
+				if (this.syncThread == null || !this.running) {
+					this.running = true;
+					this.syncThread = new SyncThread();
+					this.syncThread.start();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -146,7 +148,7 @@ public class StarSyncManager implements Runnable {
 
 	class SyncThread extends Thread {
 		public void run() {
-			while (running) {
+			while (running && syncThread == this) {
 				try {
 					LogUtil.debug("STAR", "syncStarNumber() nextSyncTime " + nextSyncTime + "lastSyncTime" + lastSyncTime);
 					// The request is asynchronous, so nextSyncTime may only be updated after this
@@ -176,8 +178,12 @@ public class StarSyncManager implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			syncThread = null;
-			running = false;
+			synchronized (lock) {
+				if (syncThread == this) {
+					syncThread = null;
+					running = false;
+				}
+			}
 		}
 	}
 
