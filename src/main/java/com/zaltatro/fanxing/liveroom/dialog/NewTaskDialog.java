@@ -294,10 +294,10 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 			@Override
 			public void onError(int errorCode, String msg, ProtocolError error)
 			{
-				// When the network is reported available, the no-network notice is shown;
-				// otherwise the notice is the retry text. Both paths make the retry button visible
-				// and report failure through callback.
-				if (DensityUtil.isNetworkAvailable(getActivity2()))
+				// When the network is unavailable, the no-network notice is shown; otherwise the
+				// notice is the retry text. Both paths make the retry button visible and report
+				// failure through callback.
+				if (!DensityUtil.isNetworkAvailable(getActivity2()))
 				{
 					noticeLayout.setVisibility(View.VISIBLE);
 					noIcon.setImageResource(R.drawable.fx_live_no_network);
@@ -321,6 +321,8 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 	private void setData()
 	{
 		Logger.info("hked", "setDate");
+		noticeLayout.setVisibility(View.GONE);
+		retryButton.setVisibility(View.GONE);
 
 		// The first load creates the adapter; later loads reuse it and only swap the data.
 		if (adapter == null)
