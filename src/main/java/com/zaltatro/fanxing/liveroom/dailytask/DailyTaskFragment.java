@@ -294,13 +294,14 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		DailyTaskProtocol protocol = new DailyTaskProtocol(getActivity());
 		// Server values: 1 is off and 2 is on. The request asks for the opposite of the current
 		// state.
-		protocol.setNoticeSwitch(1,noticeStatus == 2 ? 1 : 2, new DailyTaskProtocol.NoticeSwitchCallback() {
+		final int newStatus = noticeStatus == 2 ? 1 : 2;
+		protocol.setNoticeSwitch(1,newStatus, new DailyTaskProtocol.NoticeSwitchCallback() {
 			
 			@Override
 			public void onSwitchSuccess() {
-				// Inverts noticeStatus as it was when the request was sent. For example, 1 becomes
-				// 2, and the toast then shows because the new value is 2.
-				updateNotifyIcon(noticeStatus == 1 ? 2 : 1);
+				// The state becomes the value that was sent with the request. For example, 1
+				// becomes 2, and the toast then shows because the new value is 2.
+				updateNotifyIcon(newStatus);
 				if(noticeStatus == 2){
 					ToastUtils.show(getActivity(), "午间/晚间幸运星领取通知已开启");
 				}
