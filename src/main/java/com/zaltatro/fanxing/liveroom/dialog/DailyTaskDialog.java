@@ -232,11 +232,12 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
     private void requestSwitch() {
         DailyTaskProtocol dailyApi = new DailyTaskProtocol(getActivity2());
         // Requests the opposite of the current state: 2→1, anything else→2. On success the local
-        // state flips the same way, so the UI moves only after the server accepts.
-        dailyApi.setNoticeSwitch(1, switchState == 2 ? 1 : 2, new DailyTaskProtocol.NoticeSwitchCallback() {
+        // state becomes the value that was sent, so the UI moves only after the server accepts.
+        final int newState = switchState == 2 ? 1 : 2;
+        dailyApi.setNoticeSwitch(1, newState, new DailyTaskProtocol.NoticeSwitchCallback() {
             @Override
             public void onSwitchSuccess() {
-                setSwitchState(switchState == 1 ? 2 : 1);
+                setSwitchState(newState);
                 if (switchState == 2) {
                     ToastUtils.showToast(getActivity2(), "午间/晚间幸运星领取通知已开启");
                     UmsReporter.onEvent(getActivity2(), "fx_liveroom_game_task_day_remind");
