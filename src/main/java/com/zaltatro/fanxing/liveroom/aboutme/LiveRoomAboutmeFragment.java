@@ -474,8 +474,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
                 @SuppressWarnings("unchecked")
                 List<RoomInfo> roomInfoList = (List<RoomInfo>) msg.obj;
 
-                // First list builds the adapter; an empty first list leaves the list view and
-                // other views as they were.
+                // First list builds the adapter; an empty first list shows the no-live view.
                 if (adapter == null) {
                     adapter = new LiveRoomAboutmeListAdapter(mActivity, roomInfoList);
                     listView.setAdapter(adapter);
@@ -492,6 +491,14 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
 
                         // 显示个数
                         updateFollowerCount(count1);
+                    } else {
+                        listView.setVisibility(View.GONE);
+                        noStartView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.GONE);
+                        refreshView.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
+
+                        updateFollowerCount(0);
                     }
                 } else {
                     Logger.debug(logTag, logTag + "->handleMsg->刷新aboutmeListAdapter..");
