@@ -84,10 +84,11 @@ public class MoreItemAdapter extends ListDataAdapter<MoreItem> {
             holder.nameText.setVisibility(View.VISIBLE);
             if ("liveNotice".equals(item.link) && item.name.contains("/")) {
                 String[] arr = item.name.split("/");
-                // Only when the split gives two or more parts. Otherwise the text is not set, and
-                // a recycled view keeps its old text.
+                // Only when the split gives two or more parts. Otherwise the whole name is shown.
                 if (arr != null && arr.length > 1) {
                     holder.nameText.setText(nameIndex == 0 ? arr[0] : arr[1]);
+                } else {
+                    holder.nameText.setText(item.name);
                 }
             } else {
                 holder.nameText.setText(item.name);
@@ -110,6 +111,9 @@ public class MoreItemAdapter extends ListDataAdapter<MoreItem> {
                 holder.redIcon.setVisibility(View.GONE);
                 holder.tagImage.setVisibility(View.VISIBLE);
                 holder.tagImage.setImageUrl(ImageUrlUtil.formatUrl(item.tagImg), loader);
+            } else {
+                holder.redIcon.setVisibility(View.GONE);
+                holder.tagImage.setVisibility(View.GONE);
             }
         } else {
             holder.redIcon.setVisibility(View.GONE);
