@@ -260,10 +260,14 @@ public class LiveRoomFollowTips {
             int hexColor = SkinManager.getInstance().getColor(SkinColor.THEME_COLOR);
             Logger.info("LiveRoomFollowTisRecord", "showDownloadFanxingAppDialog->hexColor: " + com.zaltatro.common.skinpro.util.ColorUtil.toHexString(hexColor));
             msgTV.setText(Html.fromHtml("<font color='#333333'>请下载直播专属APP\u201c</font><font color='#249ef6'>繁星直播</font><font color='#333333'>\u201d,看表演不再受限制</font>"));
+            final Dialog[] guestDialog = new Dialog[1];
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismissPopup();
+                    if (guestDialog[0] != null) {
+                        guestDialog[0].dismiss();
+                    }
                     if (FanxingAppHelper.getFanxingLaunchIntent(context) != null) {
                         Logger.info("LiveRoomFollowTisRecord", "com.zaltatro.fanxing is exists");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -287,11 +291,15 @@ public class LiveRoomFollowTips {
                 @Override
                 public void onClick(View view) {
                     dismissPopup();
+                    if (guestDialog[0] != null) {
+                        guestDialog[0].dismiss();
+                    }
                     roomActivity.finish();
                     UmsReporter.onEvent(context, "fx_click_liveroom_guestshow_downfx_close");
                 }
             });
             Dialog dialog = DialogUtils.showDialog(context, view, 0.9f);
+            guestDialog[0] = dialog;
             dialog.setCanceledOnTouchOutside(false);
             // The dialog can be closed only through its two buttons, so the room always ends in
             // one of the two click handlers.
