@@ -25,15 +25,16 @@ public class ImageCache {
     private int maxSize = 4;
 
     /**
-     * Lazily creates the single shared instance on first use.
+     * Lazily creates the single shared instance on first use; synchronized, as the UI and the
+     * decode threads use the cache.
      */
-    public static ImageCache getInstance() {
+    public static synchronized ImageCache getInstance() {
         if (instance == null)
             instance = new ImageCache();
         return instance;
     }
 
-    public void put(String url, FrameBuffer frames) {
+    public synchronized void put(String url, FrameBuffer frames) {
         if (frameCache != null) {
             // Eviction is all-or-nothing. Once more than maxSize buffers are held, all of them are
             // recycled and both collections are cleared before the new one is added, so at most
@@ -88,7 +89,10 @@ public class ImageCache {
                 file = new MediaFile(FxStorage.CACHE_DIR, name);
                 if (file.exists()) {
                     // The memory cache is consulted only while the file is still on disk.
-                    FrameBuffer frames = frameCache.get(path);
+                    FrameBuffer frames;
+                    synchronized (this) {
+                        frames = frameCache.get(path);
+                    }
                     if (frames != null) {
                         //内存缓存可以直接用
                         LogUtil.debug("Gif", "=======from cache " + path);
