@@ -69,7 +69,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             public void onClick(View v) {
                 // A tab click resets specie to 0 so that selectTab styles the new tab again.
                 setSpecie(0);
-                int oldSelected = viewPager.getCurrentItem();
+                int oldSelected = selectedTabIndex;
                 int newSelected = ((Integer) v.getTag()).intValue();
                 FxLog.log("GiftStoreTabPageIndicator", "mTabClickListener->oldSelected:" + oldSelected + ";newSelected:" + newSelected);
                 Object item = v.getTag(R.id.fx_liveroom_giftstore_tab_item_data_id);
@@ -81,8 +81,8 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 if (giftStoreTabSelectListener != null) {
                     giftStoreTabSelectListener.showGiftSpecie(newSelected);
                 }
-                // oldSelected is the pager's current page while newSelected is a tab index. The
-                // reselect callback fires only when the two numbers happen to match.
+                // oldSelected and newSelected are both tab indexes, so the reselect callback fires
+                // when the tapped tab was already selected.
                 if (oldSelected == newSelected && tabReselectedListener != null) {
                     tabReselectedListener.onTabReselected(newSelected);
                 }
@@ -190,9 +190,9 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int newWidth = getMeasuredWidth();
-        // When an exact width changes, the current page is applied again.
+        // When an exact width changes, the current page position is applied again.
         if (widthMode == MeasureSpec.EXACTLY && oldWidth != newWidth) {
-            setCurrentItem(this.selectedTabIndex);
+            setCurrentItem(this.allCurrPagePos);
         }
     }
 
@@ -367,11 +367,11 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 addTab(i, title, 0, tabInfo);
             }
             FxLog.log("GiftStoreTabPageIndicator", "notifyDataSetChanged mSelectedTabIndex = " + selectedTabIndex);
-            if (selectedTabIndex > count) {
+            if (selectedTabIndex >= count) {
                 selectedTabIndex = count - 1;
             }
-            // The saved page offset is used as the tab index here.
-            selectTab(selectedTabIndex, allCurrPagePos);
+            // The saved page offset is the pager position and selectedTabIndex the tab index.
+            selectTab(allCurrPagePos, selectedTabIndex);
             requestLayout();
         }
     }
