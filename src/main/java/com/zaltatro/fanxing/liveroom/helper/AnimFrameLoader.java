@@ -40,6 +40,10 @@ public class AnimFrameLoader {
             }
         });
 
+        if (files == null) {
+            files = new File[0];
+        }
+
         // Names are ordered by length first and then by text, so "f10.png" comes after "f9.png".
         Arrays.sort(files, new Comparator() {
             @Override

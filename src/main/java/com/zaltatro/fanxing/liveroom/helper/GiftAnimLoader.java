@@ -37,6 +37,9 @@ public class GiftAnimLoader {
                         return filename.endsWith("png");
                     }
                 });
+                if (files == null) {
+                    files = new File[0];
+                }
                 Arrays.sort(files, new Comparator() {
 
                     @Override
