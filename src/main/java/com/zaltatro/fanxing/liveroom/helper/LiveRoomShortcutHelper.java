@@ -67,11 +67,12 @@ public class LiveRoomShortcutHelper {
                 } else {
                     // Volley may call the listener immediately with a cached bitmap. That case is
                     // handled after get returns, below. Later responses are handled in the
-                    // listener. A load error creates no shortcut and shows nothing.
+                    // listener. A load error creates no shortcut and tells the user so.
                     ImageLoader.ImageContainer imageContainer = RequestQueueHolder.getQueue().get(ImageUrlUtil.buildUrl(userLogo), new ImageLoader.ImageListener() {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            ToastUtils.showToast(activity, "加载头像失败");
                         }
 
                         @Override
