@@ -198,6 +198,7 @@ public class SongLyricHelper {
 		if (currentSong != null && currentSong.matches(loginPendingSong)) {
 			confirmKeep();
 		}
+		loginPendingSong = null;
 	}
 	
 	/**
@@ -260,14 +261,19 @@ public class SongLyricHelper {
 			return;
 		requestStartTime = System.currentTimeMillis();
 		String param = String.format("%s - %s", currentSong.singerName, currentSong.songName);
+		final RecognizedSong requestedSong = currentSong;
 		new LyricFetcher(context).fetch(param, currentSong.songLength, 
 				currentSong.songHash, new LyricCallback() {
 			@Override
 			public void onLyricLoaded(byte[] body) {
+				// A late reply for a song that is no longer current is dropped.
+				if (currentSong != requestedSong) {
+					return;
+				}
 				try {
 					FileUtils.deleteFile(krcPath);
-					// This runs asynchronously. currentSong may have changed or been cleared since
-					// the request, and the null check only covers clearing.
+					// This runs asynchronously; the checks above and below cover a song changed or
+					// cleared since the request.
 					if(FileUtils.writeFile(krcPath, body) && currentSong != null) {
 						fetchDuration = System.currentTimeMillis() - requestStartTime;
 						// from == 1 keeps the reported position and adds the fetch time. from == 3
