@@ -39,7 +39,9 @@ public class GuideController implements GuideCallback {
 	@Override
 	public void showGrabSeatGuide() {
 	    LiveRoomMiddleLayoutHelper middleHelper = liveRoom.getMiddleHelper();
+	    if (middleHelper != null) {
 		middleHelper.selectTabIndex(1);
+	    }
 		
 	    ViewStub grab_seat_guide_viewstub = (ViewStub) activity.findViewById(R.id.grab_seat_guide_viewstub);
         if (grab_seat_guide_viewstub != null) {
@@ -63,8 +65,8 @@ public class GuideController implements GuideCallback {
         
         View grab_seat_guide_middle_view = grab_seat_guide_layout.findViewById(R.id.grab_seat_guide_middle_view);
         // The value from getFansCount is used as a pixel height for the middle section.
-        int guide_middle_height = middleHelper.getFansCount();
         RelativeLayout.LayoutParams middleLp = (RelativeLayout.LayoutParams) grab_seat_guide_middle_view.getLayoutParams();
+        int guide_middle_height = middleHelper != null ? middleHelper.getFansCount() : middleLp.height;
         middleLp.height = guide_middle_height;
 	}
 
@@ -94,7 +96,7 @@ public class GuideController implements GuideCallback {
 	    final TitlebarFragment titleFra = liveRoom.getTitleFra();
         if (titleFra != null) {
             // Hides the title bar so the guide can point at the share control. Tapping the overlay
-            // re-enables the bar, and that would throw if titleFra were null.
+            // re-enables the bar.
             titleFra.hideBar();
         }
         ViewStub sharestar_guide_viewstub = (ViewStub) activity.findViewById(R.id.sharestar_guide_viewstub);
@@ -107,7 +109,9 @@ public class GuideController implements GuideCallback {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
-                titleFra.showBar();
+                if (titleFra != null) {
+                    titleFra.showBar();
+                }
             }
         });
 	}
