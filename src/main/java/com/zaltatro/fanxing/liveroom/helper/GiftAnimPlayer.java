@@ -57,6 +57,7 @@ public class GiftAnimPlayer {
 	private ConcurrentLinkedQueue<GiftTask> pendingQueue = new ConcurrentLinkedQueue<GiftTask>();
 	private boolean running = false;
 	private Thread playerThread = null;
+	private Runnable delayedHideRunnable = null;
 	private GiftAnimalLayout giftLayout;
 
 	private com.zaltatro.fanxing.liveroom.gif.FrameBuffer frameCache = new com.zaltatro.fanxing.liveroom.gif.FrameBuffer("");
@@ -149,6 +150,8 @@ public class GiftAnimPlayer {
 			playerThread.interrupt();
 		}
 		hideGiftView();
+		animLayout = null;
+		giftLayout = null;
 	}
 
 	/**
@@ -165,15 +168,18 @@ public class GiftAnimPlayer {
 					GiftTask giftTask;
 					boolean waitingPlayFinish = false;
 					{
-						// The queue is checked only once before the wait, so a wakeup with nothing
-						// queued just means peek returns null and the loop goes round again. This
-						// is also how stop() ends the loop.
+						// The queue is checked again under the lock before the wait, so a task
+						// queued in between is not missed. A wakeup with nothing queued just means
+						// peek returns null and the loop goes round again. This is also how stop()
+						// ends the loop.
 						int size = pendingQueue.size();
 						if (size <= 0) {
 							recycleFrames();
 							synchronized (playLock) {
 								try {
-									playLock.wait();
+									if (running && pendingQueue.isEmpty()) {
+										playLock.wait();
+									}
 								} catch (Exception e) {
 								}
 							}
@@ -415,6 +421,9 @@ public class GiftAnimPlayer {
 								container = mAsyncLoader.a(item.imageUrl, new ImageListener() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										synchronized (finishLock) {
+											finishLock.notifyAll();
+										}
 									}
 
 									@Override
@@ -426,7 +435,9 @@ public class GiftAnimPlayer {
 											}
 											BitmapUtils.saveBitmap(response.getBitmap(), imageFilePath, compress);
 											GiftAnimalLayout.GiftPlayItem giftItem = new GiftAnimalLayout.GiftPlayItem(item.giftType, item.senderName, "X" + item.amount, response.getBitmap());
-											giftLayout.playNext(giftItem);
+											if (giftLayout != null) {
+												giftLayout.playNext(giftItem);
+											}
 										}
 									}
 								});
@@ -462,7 +473,10 @@ public class GiftAnimPlayer {
 						animTime = giftFrameAnim.getTotalDuration() * 2;
 					}
 
-					mainHandler.postDelayed(new Runnable() {
+					if (delayedHideRunnable != null) {
+						mainHandler.removeCallbacks(delayedHideRunnable);
+					}
+					mainHandler.postDelayed(delayedHideRunnable = new Runnable() {
 						@Override
 						public void run() {
 							hideGiftView();
@@ -519,7 +533,11 @@ public class GiftAnimPlayer {
 		@Override
 		public void onFinish() {
 			// The callback may not run on the main thread, so hiding the view is posted to
-			// mainHandler before the player thread is released.
+			// mainHandler before the player thread is released. The fallback hide is dropped, so
+			// it cannot hide the next gift.
+			if (delayedHideRunnable != null) {
+				mainHandler.removeCallbacks(delayedHideRunnable);
+			}
 			mainHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -591,6 +609,9 @@ public class GiftAnimPlayer {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (animLayout == null) {
+						return;
+					}
 					View top_info_layout = animLayout.findViewById(R.id.play_gift_top_layout);
 					top_info_layout.setVisibility(View.GONE);
 				}
