@@ -57,6 +57,7 @@ public class StorageDirHelper {
     private Object queueLock = new Object();
     private Object animLock = new Object();
     private View rootView = null;
+    private Runnable delayedResetRunnable = null;
     private Handler mainHandler = null;
     private ConcurrentLinkedQueue<GiftTask> giftQueue = new ConcurrentLinkedQueue();
     private boolean running = false;
@@ -97,9 +98,14 @@ public class StorageDirHelper {
         };
 
         // Runs on the main thread once a frame animation ends: it hides the views, then wakes the
-        // worker waiting on animLock so the next gift can start.
+        // worker waiting on animLock so the next gift can start. The fallback reset is dropped,
+        // so it cannot hide the next gift.
         this.finishCallback = new FxFrameAnimView.FinishCallback() {
             public void onFinish() {
+                if (StorageDirHelper.this.delayedResetRunnable != null) {
+                    StorageDirHelper.this.mainHandler
+                            .removeCallbacks(StorageDirHelper.this.delayedResetRunnable);
+                }
                 StorageDirHelper.this.mainHandler
                         .postDelayed(new Runnable() {
                             public void run() {
@@ -160,7 +166,7 @@ public class StorageDirHelper {
     /**
      * The queue is cleared before the wakeups. The woken worker then sees running false, or an
      * empty queue, and exits instead of playing a stale task. interrupt() also breaks a wait whose
-     * notify was missed.
+     * notify was missed. The views are let go, so the singleton does not keep the room alive.
      */
     public void stop2() {
         Logger.debug("GiftAnimPlayer stopThead");
@@ -180,6 +186,8 @@ public class StorageDirHelper {
         }
 
         resetViews();
+        this.rootView = null;
+        this.giftLayout = null;
     }
 
     // Worker that plays queued gifts one at a time, waiting for each animation to finish.
@@ -195,9 +203,12 @@ public class StorageDirHelper {
 
                         synchronized (StorageDirHelper.this.queueLock) {
                             try {
-                                // This wait has no timeout. A gift added between the size check
-                                // and the wait stays queued until the next notify on queueLock.
-                                StorageDirHelper.this.queueLock.wait();
+                                // This wait has no timeout. The queue is checked again under the
+                                // lock, so a gift added after the size check is not missed.
+                                if (StorageDirHelper.this.running
+                                        && StorageDirHelper.this.giftQueue.isEmpty()) {
+                                    StorageDirHelper.this.queueLock.wait();
+                                }
                             } catch (Exception localException) {
                             }
                         }
@@ -471,6 +482,9 @@ public class StorageDirHelper {
                                 .getQueue().get(task.imageUrl,
                                         new ImageLoader.ImageListener() {
                                             public void onErrorResponse(VolleyError volleyError) {
+                                                synchronized (StorageDirHelper.this.animLock) {
+                                                    StorageDirHelper.this.animLock.notifyAll();
+                                                }
                                             }
 
                                             public void onResponse(
@@ -544,7 +558,10 @@ public class StorageDirHelper {
                 if (task.type == 3) {
                     delay = 2 * bigFrameView.getTotalDuration();
                 }
-                this.mainHandler.postDelayed(new Runnable() {
+                if (this.delayedResetRunnable != null) {
+                    this.mainHandler.removeCallbacks(this.delayedResetRunnable);
+                }
+                this.mainHandler.postDelayed(this.delayedResetRunnable = new Runnable() {
                     public void run() {
                         StorageDirHelper.this.resetViews();
                         synchronized (StorageDirHelper.this.animLock) {
@@ -702,6 +719,9 @@ public class StorageDirHelper {
         }
         this.mainHandler.post(new Runnable() {
             public void run() {
+                if (StorageDirHelper.this.rootView == null) {
+                    return;
+                }
                 StorageDirHelper.this.rootView
                         .findViewById(R.id.play_gift_top_layout)
                         .setVisibility(8);
