@@ -59,6 +59,7 @@ public class SongRequestJobTest {
     private final java.util.List<String> supported = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private volatile boolean roomFull;
+    private volatile boolean presetWithoutSinger;
 
     private String answer(String path) {
         if (roomFull && path.contains("/union/room")) {
@@ -80,6 +81,10 @@ public class SongRequestJobTest {
         if (path.contains("/star/songs")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"totalNum\":\"12\",\"subjectName\":\"\",\"lists\":"
                     + "[{\"id\":7,\"songName\":\"晴天\",\"singerName\":\"周\",\"hash\":\"h7\",\"status\":2}]}}";
+        }
+        if (path.contains("/preseted/song/list") && presetWithoutSinger) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":1,\"price\":50,\"presetedSong\":"
+                    + "[{\"songId\":9,\"userId\":501,\"songName\":\"小幸运\",\"songHash\":\"h9\"}]}}";
         }
         if (path.contains("/preseted/song/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":1,\"price\":50,\"presetedSong\":"
@@ -260,8 +265,8 @@ public class SongRequestJobTest {
         return root;
     }
 
-    /** Signed in with {@code coins}, the room's song list is opened and a preset song's request offered: its confirm button. */
-    private View offerAPresetSong(int coins) throws Exception {
+    /** Signed in with {@code coins}, the room's song list is opened and its preset songs shown: the row of 小幸运. */
+    private View presetSongRow(int coins) throws Exception {
         View root = openTheSongList(coins);
         root.findViewById(R.id.fx_liveroom_songlist_demond_song_btn).performClick();
         View song = null;
@@ -274,6 +279,12 @@ public class SongRequestJobTest {
             }
         }
         assertNotNull("the preset songs show " + asked, song);
+        return song;
+    }
+
+    /** Signed in with {@code coins}, the room's song list is opened and a preset song's request offered: its confirm button. */
+    private View offerAPresetSong(int coins) throws Exception {
+        View song = presetSongRow(coins);
         int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         song.findViewById(R.id.fx_song_preset_item_btn).performClick();
         View confirm = null;
@@ -341,6 +352,15 @@ public class SongRequestJobTest {
         }
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, supported.size());
         assertTrue(supported.get(0), supported.get(0).contains("songId=7") && supported.get(0).contains("giftId=31"));
+    }
+
+    /** A preset song that the server lists without a singer shows its name alone. */
+    @Test
+    public void aPresetSongWithoutSingerShowsItsNameAlone() throws Exception {
+        presetWithoutSinger = true;
+        View song = presetSongRow(100);
+        assertEquals("小幸运",
+                ((TextView) song.findViewById(R.id.fx_song_preset_item_songname)).getText().toString());
     }
 
     /** A song dearer (50) than the user's coins (10) is not requested: the recharge is offered instead. */
