@@ -187,9 +187,11 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 	}
 
 	private void deletePhoto() {
-		// The position is read again in onSuccess, so it is assumed unchanged while the request is
-		// in flight.
-		new PhotoRequest(mContext).requestPhoto(adapter.getPhoto(currentPosition).photoId, new PhotoRequest.PhotoRequestCallback() {
+		// The position and photo are captured here, as the user may swipe while the request is in
+		// flight.
+		final int deletePosition = currentPosition;
+		final PhotoInfoEntity deletedPhoto = adapter.getPhoto(deletePosition);
+		new PhotoRequest(mContext).requestPhoto(deletedPhoto.photoId, new PhotoRequest.PhotoRequestCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -200,18 +202,21 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 			public void onSuccess(Boolean result) {
 				// The local cache file is named after the last URL segment, e.g. ".../a/b/123.jpg"
 				// maps to "123.jpg" in the image cache dir.
-				String[] segments = adapter.getPhoto(currentPosition).url.split("/");
+				String[] segments = deletedPhoto.url.split("/");
 				String fileName = segments[segments.length - 1];
 				FileUtils.deleteFile(FxStorage.IMAGE_DIR + fileName);
 				toast = ToastUtils.showToast(mContext, "删除成功");
 				// Posted before the adapter removes the photo, so the position still refers to the
 				// deleted item.
-				EventBus.getDefault().post(new PhotoGalleyEvent("delete", currentPosition));
+				EventBus.getDefault().post(new PhotoGalleyEvent("delete", deletePosition));
 
 				try {
-					adapter.removePhoto(currentPosition);
+					adapter.removePhoto(deletePosition);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (deletePosition < currentPosition) {
+					currentPosition--;
 				}
 				// Deleting the last photo resets the position to 0 rather than to the previous
 				// photo. When the list becomes empty the title reads "1/0" just before finish.
