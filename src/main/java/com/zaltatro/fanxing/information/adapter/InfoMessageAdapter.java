@@ -161,9 +161,12 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 				timeView.setText(formatTime(data.getTime()));
 
 			} catch (JSONException e) {
-				// On malformed JSON the row is returned partly bound, possibly still showing a
-				// recycled row's content.
+				// On malformed JSON the texts are cleared, so a recycled row shows no other
+				// message's content.
 				e.printStackTrace();
+				titleView.setText("");
+				contentView.setText("");
+				timeView.setText("");
 				return itemView;
 			}
 
@@ -220,6 +223,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 						LogUtil.debug(TAG, "position:" + position
 										+ "---realImgUrl--" + realImgUrl);
 						imageLayout.setVisibility(View.VISIBLE);
+						imageView.setOnClickListener(null);
 						// The enlarge-on-tap listener is attached only for GIFs.
 						if (realImgUrl.endsWith(".gif")) {
 							gifTagView.setVisibility(View.VISIBLE);
@@ -236,6 +240,9 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				titleView.setText("");
+				contentView.setText("");
+				timeView.setText("");
 				return itemView;
 			}
 		}
@@ -478,7 +485,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 	}
 
 	/**
-	 * Returns the current time with hour and minute set to 0, shifted by offsetDay days. For
+	 * Returns the current time with the time of day set to 0, shifted by offsetDay days. For
 	 * example, -1 gives yesterday at 00:00.
 	 */
 	private Calendar getDayCalendar(int offsetDay) {
@@ -487,6 +494,8 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 		calendar.setTime(new Date());
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		calendar.add(Calendar.DATE, offsetDay);
 		return calendar;
