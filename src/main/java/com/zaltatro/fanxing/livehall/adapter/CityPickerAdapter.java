@@ -74,9 +74,9 @@ public class CityPickerAdapter extends TextListAdapter {
         // the code matches. A null currentCityName throws here.
         if (city.cityCode.equals(this.currentCityCode) && !this.currentCityName.equals("")) {
             flag.setImageResource(R.drawable.fx_loc_city_icon);
+            flag.setVisibility(View.VISIBLE);
         } else {
-            // Only this branch hides the flag, and the other never sets it visible, so a recycled
-            // row once hidden stays hidden.
+            // The flag is hidden here; the matching branch makes a recycled row visible again.
             flag.setVisibility(View.GONE);
         }
         return view;
