@@ -218,7 +218,7 @@ public class HallIndexListAdapter extends BaseAdapter {
             holder.titleView.setText(item.title);
 
             // Filter and title clicks are wired only when expanded; when collapsed, listeners from
-            // an earlier bind are left on the recycled views.
+            // an earlier bind are cleared from the recycled views.
             if (item.expanded) {
                 holder.filterView.setVisibility(View.VISIBLE);
                 setTitleClick(holder.filterView, position, 0);
@@ -227,6 +227,10 @@ public class HallIndexListAdapter extends BaseAdapter {
                 holder.followMoreView.setVisibility(View.GONE);
             } else {
                 holder.filterView.setVisibility(View.GONE);
+                holder.titleView.setOnClickListener(null);
+                holder.titleView.setClickable(false);
+                holder.subtitleText.setOnClickListener(null);
+                holder.subtitleText.setClickable(false);
                 holder.followMoreView.setVisibility(View.VISIBLE);
             }
             switch (item.index) {
