@@ -288,6 +288,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         if (this.mode == RoomListAdapter.ClickMode.CHOICE_MULTIPLE) {
+            this.checkedStates.clear();
             for (int i = 0; i < this.rooms.size(); ++i) {
                 Room room = this.rooms.get(i);
                 this.checkedStates.put(i, room.getHasSubscribe());
