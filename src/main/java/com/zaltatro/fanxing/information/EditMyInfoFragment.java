@@ -469,7 +469,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
                     if (checkNickName(name)) {
                         editUserInfo.type = 2;
-                        editUserInfo.name = nicknameInput.getText().toString();
+                        editUserInfo.name = name.trim();
                         dialog.dismiss();
                         hideInputMethod();
                         updateUserInfo();
