@@ -287,8 +287,9 @@ public class GuestFollowListFragment extends DelegateFragment
           LogUtil.d("GuestFollowListFragment", "followList count:" + ((List)localObject).size() + ", allFollowCount:" + GuestFollowListFragment.this.followCount);
           GuestFollowListFragment.this.loadFollowDetails((List)localObject);
           // Counts the adapter rows before loadFollowDetails delivers this page, because that
-          // second request finishes later and only then adds the rows.
-          int currentCount = ((List)localObject).size() + GuestFollowListFragment.this.adapter.getCount();
+          // second request finishes later and only then adds the rows; a first load or refresh
+          // clears them, so they count only on load-more.
+          int currentCount = ((List)localObject).size() + (GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE ? GuestFollowListFragment.this.adapter.getCount() : 0);
           LogUtil.d("GuestFollowListFragment", "allFollowCount:" + GuestFollowListFragment.this.followCount + ",currentCount：" + currentCount);
           // More pages exist only while the known total exceeds what is shown plus this page: with
           // followCount 45, 20 already shown and 20 received, currentCount is 40 and another page
@@ -381,6 +382,9 @@ public class GuestFollowListFragment extends DelegateFragment
       public void onFailure(int paramInt, String paramString, ProtocolError paramFailureInfo)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
+        // The page was advanced for rows that never arrived; the next load-more asks for it again.
+        if ((GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE) && GuestFollowListFragment.this.hasMore)
+          GuestFollowListFragment.this.page--;
         if (paramInt == 1100008)
         {
           GuestFollowListFragment.this.showServiceMaintainView();
