@@ -237,9 +237,9 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 
 						public void onError(int errorCode, String strMsg,
 								ProtocolError type) {
-							// Order matters: a detached fragment with an error other than 1100008
-							// falls through to the last branch, not the first.
-							if (errorCode != 1100008 && getActivity() != null) {
+							// Order matters: a negative code, or a detached fragment with an error
+							// other than 1100008, falls through to the last branch, not the first.
+							if (errorCode >= 0 && errorCode != 1100008 && getActivity() != null) {
 								ToastUtils.showToast(getActivity(), strMsg);
 							} else if (errorCode == 1100008) {
 								NetworkUtil.showLoginDialog(getActivity());
