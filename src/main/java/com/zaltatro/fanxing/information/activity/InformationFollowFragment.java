@@ -71,6 +71,8 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
      * follow count to decide whether to reload.
      */
     private int totalCount;// 关注人数
+    /** Numbers each load; a reply to an older load than the latest is ignored. */
+    private int requestSeq;
 
     /**
      * Must be set before the view is created, since initViews reads it to choose between showing a
@@ -228,11 +230,14 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         if (loadState == ListLoadType.NORMAL || loadState == ListLoadType.REFRESH) {
             page = 1;
         }
+        final int seq = ++requestSeq;
         new GetFollowListProtocol(getActivity()).fetchFollowList(uid, page, pageSize, new GetFollowListProtocol.GetFollowListCallback() {
 
             @Override
             public void onSuccess(SGetFollowListModel data) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 List<FansInfo> fansList = null;
                 if (data != null) {
@@ -273,6 +278,9 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
 
             @Override
             public void onFailure(int errCode, String errMessage, ProtocolError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 // This code gets the service error page in every load mode. Other failures show
                 // the network error only on a normal load, so a failed refresh or load-more keeps
