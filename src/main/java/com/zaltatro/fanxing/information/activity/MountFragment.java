@@ -368,11 +368,11 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
                 }
 
                 // The list is replaced instead of appended, so repeated change events never
-                // produce duplicate rows. This path does not call showList, so an error or empty
-                // page that is showing stays visible.
+                // produce duplicate rows. showList hides an error or empty page that is showing.
                 adapter.clearItems();
                 adapter.appendItems(data.getMountList());
                 adapter.notifyDataSetChanged();
+                showList();
             }
 
             @Override
