@@ -314,8 +314,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 }
             }
 
-            // An empty cursor or a failed query still falls through to uploadPhotoInfo, with an
-            // empty name and size 0, after showing the failure toast.
+            // An empty cursor or a failed query shows the failure toast and stops the
+            // registration.
             if (cursor != null && cursor.moveToFirst()) {
                 int nameIndex = cursor.getColumnIndex(projection[0]);
                 int photoSizeIndex = cursor.getColumnIndex(projection[1]);
@@ -330,9 +330,14 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 photoPath = cursor.getString(indexPath);
                 cursor.close();
             } else {
-                photoName = "";
-                photoSize = 0;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (waitingDialog != null) {
+                    waitingDialog.cancel();
+                }
                 toast = ToastUtils.showToast(this.getActivity(), "上传图片信息失败");
+                return;
             }
         } else if (uri.getScheme().equals("file")) {
             // A zero fileSize means no compressed size has been recorded yet. The registration is
@@ -373,6 +378,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 info.url = ImageUrlUtil.getFullUrl(remoteFileName);
                 info.photoId = object.getPhotoId();
                 photos.add(0, info);
+                photoCount++;
                 // Only the last path segment of the server filename is kept. For example,
                 // "album/2/x.jpg" is cached as CACHE_DIR + "x.jpg".
                 String[] portions = remoteFileName.split("/");
@@ -525,8 +531,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                // Uploads are blocked once the server-reported count reaches 200. photoCount is
-                // only refreshed by loadPhotos.
+                // Uploads are blocked once the count reaches 200. photoCount is the server's count
+                // from loadPhotos plus the photos uploaded since.
                 if(photoCount<200) {
                     showUploadMenu();
                 }else{
