@@ -376,7 +376,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 		} else if (realType == 1 && myFanxingId == toUserId) {
 			// 别人赠送
-			msgHTML.append("<font color = '#333333'><b>" + toNickName
+			msgHTML.append("<font color = '#333333'><b>" + nickName
 					+ "</b></font>向你赠送了" + timeTxt + "的VIP会员，"
 					+ "你可以立刻享受到尊贵特权啦！");
 
@@ -408,7 +408,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 		} else if (realType == 3 && myFanxingId == toUserId) {
 			// 别人赠送
-			msgHTML.append("<font color = '#333333'><b>" + toNickName
+			msgHTML.append("<font color = '#333333'><b>" + nickName
 					+ "</b></font>向你赠送了" + timeTxt + "的星卡，"
 					+ "你可以立刻享受到尊贵特权啦！");
 
