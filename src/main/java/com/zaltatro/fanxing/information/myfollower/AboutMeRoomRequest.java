@@ -58,7 +58,7 @@ public class AboutMeRoomRequest extends BaseProtocol {
 
                                 JSONObject roomObject = roomsArray.getJSONObject(i);
                                 RoomInfo item = new RoomInfo();
-                                // roomId, userId, kugouId, liveStatus and cityName are required
+                                // roomId, userId, kugouId and liveStatus are required
                                 // (getX). A missing one stops the loop. The earlier items are
                                 // still delivered through onResult.
                                 item.roomId = roomObject.getInt("roomId");
@@ -80,7 +80,7 @@ public class AboutMeRoomRequest extends BaseProtocol {
                                 item.starLevel = roomObject.optInt("starLevel");
                                 item.richLevel = roomObject.optInt("richLevel");
                                 item.cityId = roomObject.optString("cityId");
-                                item.cityName = roomObject.getString("cityName");
+                                item.cityName = roomObject.optString("cityName");
                                 item.type = roomObject.optInt("type");
                                 roomList.add(item);
                             }
