@@ -157,9 +157,11 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
 		viewHolder.roomTypeView.setOnClickListener(null);
 		final Room data = getItem(position);
 		if (data == null) {
-			// A null item returns a null row view.
-			convertView = null;
+			// A null item keeps the row with its header and content hidden.
+			viewHolder.roomTypeView.setVisibility(View.GONE);
+			viewHolder.contentView.setVisibility(View.GONE);
 		} else {
+		    viewHolder.contentView.setVisibility(View.VISIBLE);
 		    int status = data.getStatus();
 		    final int userId = data.getUserid();
 		    // Follow buttons are re-tinted on every bind so recycled rows pick up the current
