@@ -600,6 +600,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
                     roomInfo.getStarLevel(), roomInfo.getRichLevel(), NumberUtils.parseInt(roomInfo.getCityId()),
                     roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(),
                     roomInfo.getLastOnlineTime(), roomInfo.activityPic);
+            room.kugouId = roomInfo.kugouId;
             room.setLastOnlineTime(roomInfo.getLastOnlineTime());
             adapter.addItem(room);
         }
