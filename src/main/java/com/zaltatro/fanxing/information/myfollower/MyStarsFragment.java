@@ -171,7 +171,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        if (!isRefreshing()) {
+        if (isRefreshing()) {
             stopRefreshing();
         }
     }
@@ -444,9 +444,8 @@ public class MyStarsFragment extends MyStarsBaseFragment {
         Logger.debug(TAG, "onEventMainThread(AboutMeEvent event)");
         if (event != null) {
             if (!event.isSend2MainFrag()) {
-                // Stops refreshing only when no refresh is in progress, the same guard as
-                // collectLiveUserIds.
-                if(!isRefreshing())
+                // Stops a refresh in progress, the same guard as collectLiveUserIds.
+                if(isRefreshing())
                     stopRefreshing();
             }
         }
