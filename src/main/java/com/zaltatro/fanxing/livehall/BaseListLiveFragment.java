@@ -156,6 +156,14 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     // 初始化头部视图
     private void initTopContainer(View rootView) {
         classifyTopContainer = (LinearLayout) rootView.findViewById(R.id.fx_live_classify_top_container);
@@ -353,8 +361,8 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
     protected abstract void onListEmpty();
 
     /**
-     * The handler holds the fragment only weakly, so pending delayed messages, such as the
-     * five-minute tip, do not keep a destroyed fragment alive.
+     * The handler holds the fragment only weakly, and onDestroy removes its pending delayed
+     * messages, such as the five-minute tip, so they do not keep a destroyed fragment alive.
      */
     class FragmentHandler extends Handler {
 
@@ -761,15 +769,25 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
             filterLiveOnly = false;
             hideFooter();
             //重新加载数据
+            // The replayed page was counted and its live rooms added already: they are taken out
+            // and pageIndex is kept, so no page is skipped or shown twice.
+            int index = pageIndex;
             if(!CityLbsLiveFragment.useRoomAreaList){
                 if (cityLbsList != null) {
+                    if (cityLbsList.getRoomInfoList() != null) {
+                        roomList.removeAll(cityLbsList.getRoomInfoList());
+                    }
                     handler.handleCityLbsList(cityLbsList, ownerFragment);
                 }
             }else{
                 if(roomAreaList != null){
+                    if (roomAreaList.getRoomInfoList() != null) {
+                        roomList.removeAll(roomAreaList.getRoomInfoList());
+                    }
                     handler.handleRoomAreaList(roomAreaList, ownerFragment);
                 }
             }
+            pageIndex = index;
             //页面信息
             onDataLoaded(cityLbsList, roomAreaList);
             cityLbsList = null;
