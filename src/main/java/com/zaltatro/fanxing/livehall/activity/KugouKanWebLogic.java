@@ -259,6 +259,9 @@ public class KugouKanWebLogic extends BaseWebLogic {
             int pageType = jsonObject.getInt("pageType");
             int subPageId = jsonObject.optInt("subPageId");
             JSONObject contentObj = jsonObject.optJSONObject("params");
+            if (contentObj == null) {
+                contentObj = new JSONObject();
+            }
             String mvId = contentObj.optString("mvId");
             String roomId = contentObj.optString("roomId");
             String showId = contentObj.optString("showId");
@@ -408,6 +411,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
             if ("com.zaltatro.android.user_logout".equals(action)) {
                 // 注销登录
                 com.zaltatro.fanxing.base.global.GlobalUser.clearUserInfo();
+                isH5Called = false;
                 EventBus.getDefault().post(new LogoutSuccessEvent());
                 // 告诉网页端已经注销了
                 sendMessageToHtml("KgWebMobileCall.functionName(" + CMD_LOGIN_NOTIFY + ",\"\")");
