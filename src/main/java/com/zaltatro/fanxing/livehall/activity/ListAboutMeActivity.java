@@ -31,6 +31,8 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fx_list_about_me_container, mFragment)
                     .commit();
+        } else {
+            mFragment = (ListAboutMeFragment) getSupportFragmentManager().findFragmentById(R.id.fx_list_about_me_container);
         }
 
 
@@ -47,7 +49,9 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
                 bundle = new Bundle();
             }
             Logger.debug("ListAboutMeActivity", "bundle:" + bundle);
-            mFragment.setArguments(bundle);
+            if (savedInstanceState == null) {
+                mFragment.setArguments(bundle);
+            }
             initTitle(title);
             mFragment.setType(type);
             mFragment.setFinishActivity(true);
