@@ -424,10 +424,11 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		}
 		refreshTitleText.setText(emptyText);
 		refreshText.setText(emptyActionText);
-		// The refresh button is only made visible here, never hidden, so it stays visible once an
-		// error has shown it.
+		// The refresh button shows only for a network error and is hidden for any other state.
 		if (isNetWorkError) {          // 网络有问题
 			reshButton.setVisibility(View.VISIBLE);
+		} else {
+			reshButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -507,7 +508,10 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			shownRoomIds.clear();
 			// A missing province or city name turns the city into a placeholder label. This lets
 			// the title and the one-city check below still run on a non-empty value.
-			if(TextUtils.isEmpty(province) || TextUtils.isEmpty(cityName)){
+			// The placeholder is for the title only; the stored city name is put back below.
+			String originalCityName = cityName;
+			boolean noLocation = TextUtils.isEmpty(province) || TextUtils.isEmpty(cityName);
+			if(noLocation){
 				cityName = "无法定位";
 				province = "";
 				LiveListFragment.customProvince = "无法定位";
@@ -531,6 +535,9 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 				currentCityTitle = "当前城市：" + province + " " + cityName  + " " + changeCitySuffix;
 			}
 			titleRoomPage.setTitle(currentCityTitle);
+			if(noLocation){
+				cityName = originalCityName;
+			}
 			emptyText = "";
 			emptyActionText = "";
 			// City rooms come first and are recorded as shown. Province rooms are then filtered
@@ -635,8 +642,8 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			int count = roomInfos.size();
 			if(count > 0){
 				// Rooms are grouped in pairs. For count 5, pageCount is 3, giving [0,2), [2,4) and
-				// [4,5). For an even count such as 4, the third slice is [4,4), which is empty.
-				int pageCount = count / 2 + 1;
+				// [4,5). For an even count such as 4, pageCount is 2, giving [0,2) and [2,4).
+				int pageCount = (count + 1) / 2;
 				for(int i= 0; i < pageCount;i++){
 					int start = i * 2,end = (i + 1) * 2;
 					end = end >= count ? count :end;
