@@ -306,6 +306,16 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
             overlayAdded = true;
         }
     }
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(hideOverlayTask);
+		if (overlayAdded && windowManager != null && overlayText != null) {
+			windowManager.removeViewImmediate(overlayText);
+			overlayAdded = false;
+		}
+		super.onDestroyView();
+	}
 	/**
 	 * Hides the letter overlay. Posted on the handler by onLetterChanged.
 	 */
