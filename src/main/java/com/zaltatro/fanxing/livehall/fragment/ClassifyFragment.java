@@ -54,7 +54,7 @@ public class ClassifyFragment extends DelegateFragment{
 	 * Static, so it is shared by every instance and outlives the view it came from; it is set
 	 * again on each onCreateView.
 	 */
-	private static LayoutInflater layoutInflater = null;
+	private LayoutInflater layoutInflater = null;
 	private ClassifyHandler handler;
 	private LinearLayout topContainer;
 	private BaseFragment parentFragment;
@@ -105,9 +105,9 @@ public class ClassifyFragment extends DelegateFragment{
 							R.drawable.fx_no_data);
 				}
 				Logger.debug("Rinfon","看模块分类页加载成功");
-				// Uses the static inflater's context rather than the fragment, so it depends on
+				// Uses the stored inflater's context rather than the fragment, so it depends on
 				// onCreateView having run at least once.
-				EventReporter.reportSuccess(layoutInflater.getContext(),100104);
+				EventReporter.reportSuccess(fragment.layoutInflater.getContext(),100104);
 				break;
 			case 259: // 刷新失败
 				fragment.loadingView.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class ClassifyFragment extends DelegateFragment{
 							R.drawable.fx_live_no_network);
 				}
 				Logger.debug("Rinfon","看模块分类页加载失败");
-				EventReporter.reportFailure(layoutInflater.getContext(),100104);
+				EventReporter.reportFailure(fragment.layoutInflater.getContext(),100104);
 				break;
 			case 1111016: // 无网络
 				fragment.showNotice(View.VISIBLE, fragment.getString(R.string.fx_network_error_tips),
@@ -472,10 +472,7 @@ public class ClassifyFragment extends DelegateFragment{
 					umsEventId = "fx_click_home_category_hot";
 					break;
 				}
-				// Reports the featured event for every entry while binding, not on click; the id
-				// carries over from the previous entry when no case matches.
-				if(!TextUtils.isEmpty(umsEventId))
-					UmsReporter.reportEvent(getActivity(),umsEventId);
+				// Events are reported only when an entry is clicked, not while binding.
 				v2.setTag(itemName);
 				bindItemClick(v2,classifyItem.typeName);
 			}
