@@ -381,9 +381,13 @@ public class NewLiveHallFragment extends DelegateFragment {
 					break;
 				case 6:
 					// 关注列表加载失败
-					if (!fragment.reqCitySuccess) {
+					// The remaining rooms load now when the city list is done; otherwise the city
+					// result loads them after its rooms are counted.
+					if (fragment.reqCitySuccess) {
 						fragment.mDataHelper.loadRemainingRooms(fragment.getActivity(),
 								fragment.liveCount);
+					} else {
+						fragment.reqFocusSuccess = true;
 					}
 
 					fragment.handleApmStatistics(PROTO_FOCUSLIST, false);
@@ -604,6 +608,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 	private void onNoData() {
 		msgPart1 = getString(R.string.no_data);
 		msgDrawable = getResources().getDrawable(R.drawable.fx_no_data);
+		isShowButton = false;
 		login_bt.setVisibility(View.GONE);
 		refreshNoticeText();
 	}
@@ -1071,8 +1076,14 @@ public class NewLiveHallFragment extends DelegateFragment {
 			@Override
 			public void onRefresh() {
 				Logger.d(TAG, "initEvents->mRequestProxy->refresh ..");
+				// A new list replaces the hot list (and popList when it is the same list), so the
+				// rows shown as views over the old list stay valid until the rebind.
 				if (hotRoomList != null) {
-					hotRoomList.clear();
+					List<RoomInfo> emptyHotList = new ArrayList<RoomInfo>();
+					if (liveHallIndex != null && liveHallIndex.popList == hotRoomList) {
+						liveHallIndex.popList = emptyHotList;
+					}
+					hotRoomList = emptyHotList;
 				}
 				currentPage = FIRST_PAGE;
 				mLoadingView.setVisibility(View.VISIBLE);
@@ -1502,37 +1513,42 @@ public class NewLiveHallFragment extends DelegateFragment {
 		initLiveHallIndexRoomListItemEntityData(hallList, tempFocusList, getResources().getString(R.string.fx_livehall_follow_text),
 				101);
 
-		List<RoomInfo> cityRoomList = liveHallIndex.getCityRoomList();
-		initLiveHallIndexRoomListItemEntityData(hallList, cityRoomList, getResources().getString(R.string.fx_main_text_city),
-				100);
+		// The index sections are built only once the index is set; a follow list that arrives
+		// first is shown on its own.
+		List<RoomInfo> popList = null;
+		if (liveHallIndex != null) {
+			List<RoomInfo> cityRoomList = liveHallIndex.getCityRoomList();
+			initLiveHallIndexRoomListItemEntityData(hallList, cityRoomList, getResources().getString(R.string.fx_main_text_city),
+					100);
 
-		List<RoomInfo> recommendList = liveHallIndex.getRecommendList();
-		initLiveHallIndexRoomListItemEntityData(hallList, recommendList, getResources().getString(R.string.fx_main_anchor_recommend),
-				7);
+			List<RoomInfo> recommendList = liveHallIndex.getRecommendList();
+			initLiveHallIndexRoomListItemEntityData(hallList, recommendList, getResources().getString(R.string.fx_main_anchor_recommend),
+					7);
 
-		List<RoomInfo> girlAndBoyList = liveHallIndex.getGirlAndBoyList();
-		initLiveHallIndexRoomListItemEntityData(hallList, girlAndBoyList, getResources().getString(R.string.main_anchor_idol),
-				2);
+			List<RoomInfo> girlAndBoyList = liveHallIndex.getGirlAndBoyList();
+			initLiveHallIndexRoomListItemEntityData(hallList, girlAndBoyList, getResources().getString(R.string.main_anchor_idol),
+					2);
 
-		List<RoomInfo> goodVoiceList = liveHallIndex.getGoodVoiceList();
-		initLiveHallIndexRoomListItemEntityData(hallList, goodVoiceList, getResources().getString(R.string.main_anchor_good_sound),
-				1);
+			List<RoomInfo> goodVoiceList = liveHallIndex.getGoodVoiceList();
+			initLiveHallIndexRoomListItemEntityData(hallList, goodVoiceList, getResources().getString(R.string.main_anchor_good_sound),
+					1);
 
-		List<RoomInfo> newVoiceList = liveHallIndex.getNewVoiceList();
-		initLiveHallIndexRoomListItemEntityData(hallList, newVoiceList, getResources().getString(R.string.main_anchor_new_sound),
-				3);
+			List<RoomInfo> newVoiceList = liveHallIndex.getNewVoiceList();
+			initLiveHallIndexRoomListItemEntityData(hallList, newVoiceList, getResources().getString(R.string.main_anchor_new_sound),
+					3);
 
-		List<RoomInfo> artShowList = liveHallIndex.getArtShowList();
-		initLiveHallIndexRoomListItemEntityData(hallList, artShowList, getResources().getString(R.string.main_anchor_show),
-				4);
+			List<RoomInfo> artShowList = liveHallIndex.getArtShowList();
+			initLiveHallIndexRoomListItemEntityData(hallList, artShowList, getResources().getString(R.string.main_anchor_show),
+					4);
 
-		List<RoomInfo> heartSingList = liveHallIndex.getHeartSingList();
-		initLiveHallIndexRoomListItemEntityData(hallList, heartSingList, getResources().getString(R.string.main_anchor_mood),
-				5);
+			List<RoomInfo> heartSingList = liveHallIndex.getHeartSingList();
+			initLiveHallIndexRoomListItemEntityData(hallList, heartSingList, getResources().getString(R.string.main_anchor_mood),
+					5);
 
-		List<RoomInfo> popList = liveHallIndex.getPopList();
-		initLiveHallIndexRoomListItemEntityData(hallList, popList, getResources().getString(R.string.main_anchor_pop),
-				8);
+			popList = liveHallIndex.getPopList();
+			initLiveHallIndexRoomListItemEntityData(hallList, popList, getResources().getString(R.string.main_anchor_pop),
+					8);
+		}
 
 		Logger.d(TAG, "onLiveHallDataSuccess->hallList=" + hallList);
 		Logger.d(TAG, "onLiveHallDataSuccess->roomIdList=" + roomIdList);
@@ -1653,7 +1669,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 					indexs = size;
 				}
 				// This subList is a view backed by typelist, not a copy. Any later structural
-				// change to typelist, such as clearing hotRoomList on refresh, affects rows that
+				// change to typelist, such as appending a hot page to popList, affects rows that
 				// are already built.
 				RoomGroup roomGroup = new RoomGroup(false, false, title, 0, index, i, typelist.subList(start, indexs));
 				allItems.add(roomGroup);
@@ -1700,7 +1716,8 @@ public class NewLiveHallFragment extends DelegateFragment {
 		int realIndex = position % liveBannerListSize;
 		// The indicator dots use their list index as the view id, set in
 		// initFocusIndicatorContainer. Dots exist only when there is more than one banner.
-		ImageViewCompat preIv = (ImageViewCompat) mFocusIndicator.findViewById(preSelImgIndex);
+		ImageViewCompat preIv = (ImageViewCompat) mFocusIndicator.findViewById(
+				preSelImgIndex < mFocusIndicator.getChildCount() ? preSelImgIndex : realIndex);
 		if (preIv != null) {
 			preIv.setImageDrawable(getResources().getDrawable(
 					R.drawable.fx_livehall_banner_indicator_not_selecte));
@@ -1884,8 +1901,9 @@ public class NewLiveHallFragment extends DelegateFragment {
 
 	public void onEventMainThread(KGLoginSuccessEvent event) {
 		Logger.d(TAG, "onEventMainThread->KGLoginSuccessEvent...");
+		// A new list, so the shown follow rows (views over the old one) stay valid until the rebind.
 		if (focusList != null) {
-			focusList.clear();
+			focusList = new ArrayList<RoomInfo>();
 		}
 		loadListAboutMeData();
 	}
