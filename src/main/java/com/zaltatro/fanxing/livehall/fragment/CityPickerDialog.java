@@ -519,8 +519,8 @@ public class CityPickerDialog extends BaseDialog {
 
    /**
     * Returns true only when the user's default area already appears in a matching province's
-    * cities. If a matching province lacks it, a placeholder city is inserted at the front and the
-    * search goes on with the next province. It needs both names non-empty.
+    * cities. If a matching province lacks it, a placeholder city is inserted at the front and false
+    * is returned. It needs both names non-empty.
     */
    private boolean ensureCityInList(List<Province> provinces, String currentProvinceName, String defaultAreaName, String currentCityCode) {
       if(!TextUtils.isEmpty(currentProvinceName) && !TextUtils.isEmpty(defaultAreaName)) {
@@ -564,6 +564,7 @@ public class CityPickerDialog extends BaseDialog {
             tempCity = new City();
             tempCity.setNameAndValue(defaultAreaName, String.valueOf(province.getAreaId()), currentCityCode);
             province.getCityList().add(0, tempCity);
+            return false;
          }
       }
 
