@@ -103,8 +103,12 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
 
             @Override
             public void onSearchResult(boolean result) {
-                // A true result hides the empty view; false shows it with whatever image and text
-                // were last set.
+                // A true result hides the empty view; false shows it with the no-result image and
+                // text, replacing a network error's.
+                if (!result) {
+                    emptyText.setText(R.string.search_failed);
+                    emptyImage.setImageResource(R.drawable.fx_no_data_search);
+                }
                 emptyView.setVisibility(result ? View.GONE : View.VISIBLE);
             }
 
@@ -125,8 +129,8 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
     }
 
     /**
-     * Swaps the empty view to the network-error image and text, which stay in place for later
-     * empty results.
+     * Swaps the empty view to the network-error image and text, which stay in place until a later
+     * empty result sets the no-result ones.
      */
     private void showNetworkError() {
 
@@ -180,9 +184,10 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
                     NetworkUtils.hideSoftInput(mActivity);
                     // When opened as its own activity, the whole activity is finished instead of
                     // just this fragment.
-                    if (fromActivity)
-                        getActivity().finish();
-                    else
+                    if (fromActivity) {
+                        if (getActivity() != null)
+                            getActivity().finish();
+                    } else
                         finish();
                 }
             }, 100);
@@ -191,7 +196,7 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
 
     @Override
     public void onDestroy() {
-        // super.onDestroy() is not called here, so any teardown in the parent class is skipped.
         NetworkUtils.hideSoftInput(getActivity());
+        super.onDestroy();
     }
 }
