@@ -673,8 +673,8 @@ public class SortFragmnt extends DelegateFragment{
 			setSex(sortBean.getSex() == -1 ? 0 : sortBean.getSex());
 			setTimeType(sortBean.getTimeType() == -1 ? 0 : sortBean.getTimeType());
 
-			setStar(sortBean.getConstellation());
-			setStarLevel(sortBean.getStarLevel());
+			setStar(constellation);
+			setStarLevel(starLevel);
 			setArea(sortBean.getAreaName());
 		}
 	}
