@@ -45,6 +45,8 @@ public class LiveHallJobTest {
 
     private static boolean chartsInMaintenance;
 
+    private static boolean roomsFollowed;
+
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + ROOMS + ",\"recommendList\":" + ROOMS + "}}";
@@ -74,6 +76,10 @@ public class LiveHallJobTest {
         if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
             return roomsFail ? "{\"status\":0,\"errorcode\":1111016,\"msg\":\"network\"}" : "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
+        if (path.contains("/about/me") && roomsFollowed) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"roomId\":1009,\"userId\":509,\"kugouId\":9509,"
+                    + "\"nickName\":\"夜航\",\"liveStatus\":1,\"cityName\":\"杭州市\"}]}}";
+        }
         if (path.contains("/about/me")) {
             return "{\"status\":1,\"servertime\":1}";
         }
@@ -100,6 +106,7 @@ public class LiveHallJobTest {
     public void stopServer() {
         roomsFail = false;
         chartsInMaintenance = false;
+        roomsFollowed = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -327,6 +334,32 @@ public class LiveHallJobTest {
             assertTrue(asked.toString(), asked.toString().contains("/about/me"));
             View icon = findText(root, "同城");
             assertTrue("the hall shows its icons", icon != null && icon.isShown());
+        } finally {
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
+    }
+
+    /** Signed in, the hall shows a followed room; a login broadcast then leaves the shown rows drawable. */
+    @Test
+    public void aLoginBroadcastKeepsTheFollowedRowsDrawable() throws Exception {
+        roomsFollowed = true;
+        com.zaltatro.common.account.AccountManager.signIn(5, "u", "n", "t", "");
+        com.zaltatro.common.account.AccountManager.setFanxingId(42);
+        try {
+            MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+            View room = null;
+            for (int i = 0; i < 100 && room == null; i++) {
+                idle(1);
+                room = findRoom(root, "夜航");
+            }
+            assertNotNull("the followed room is shown " + asked, room);
+            com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(
+                    new android.content.Intent("com.zaltatro.android.user_login_success"));
+            shadowOf(Looper.getMainLooper()).idle();
+            // the rows are drawn again before the follow list comes back
+            assertNotNull("the followed row is still drawn", findRoom(root, "夜航"));
         } finally {
             com.zaltatro.common.account.AccountManager.signOut();
         }
