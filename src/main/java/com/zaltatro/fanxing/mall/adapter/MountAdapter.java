@@ -87,7 +87,7 @@ public class MountAdapter extends BaseAdapter {
             ImageLoadController.getInstance().load(ImageUrlUtil.toFullUrl(mount.getShopImage()), img);
             final int limit = mount.getRichLevelLimit();
             // The level label is drawn only for limits inside the RICH_LEVEL_NAMES range;
-            // out-of-range values keep whatever label the recycled row had.
+            // out-of-range values clear the label.
             if( limit >= 0 && limit < UserLevelUtil.RICH_LEVEL_NAMES.length) {
                 // Limit 0 means no level requirement and gets the green badge; e.g. limit 3 shows
                 // RICH_LEVEL_NAMES[3] plus "以上" on red.
@@ -99,6 +99,9 @@ public class MountAdapter extends BaseAdapter {
                     limitTxt.setText(UserLevelUtil.RICH_LEVEL_NAMES[mount.getRichLevelLimit()] + "以上");
                     limitTxt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_red);
                 }
+            } else {
+                limitTxt.setText("");
+                limitTxt.setBackgroundResource(0);
             }
 
         }
