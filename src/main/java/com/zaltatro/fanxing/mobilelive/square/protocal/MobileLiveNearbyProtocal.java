@@ -49,9 +49,14 @@ public class MobileLiveNearbyProtocal extends BaseProtocol {
 						if(callback != null){
 							LogUtil.debug("MobileLiveProtocal", "MobileLiveProtocal --> success" + unicode);
 							
-							// Malformed JSON is thrown out of this callback and is not passed to
-							// callback.onFail.
-							MobileLiveList entity = new Gson().fromJson(unicode, MobileLiveList.class);		
+							// Malformed JSON is passed to callback.onFail.
+							MobileLiveList entity;
+							try{
+								entity = new Gson().fromJson(unicode, MobileLiveList.class);
+							} catch (Exception e){
+								callback.onFail(-1, e.getMessage());
+								return;
+							}
 							try{
 								callback.onSuccess(entity);
 							} catch (Exception e){
