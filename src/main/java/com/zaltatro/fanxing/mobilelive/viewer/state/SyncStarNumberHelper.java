@@ -213,8 +213,9 @@ public class SyncStarNumberHelper {
             delay = nextUpdateTime;
         }else{//next one day
             Logger.info("SyncStarNumberHelper", "\u4eca\u5929\u5df2\u7ecf\u83b7\u53d6\u5b8c\u4e86\u661f\u661f\uff0c\u4e0b\u4e00\u5929\u518d\u83b7\u53d6\u5427");
-            // The target is 00:01:00 on the day after lastSyncTime. lastSyncTime is only ever set
-            // to 0 here, so the delay is measured from the epoch, not from the present time.
+            // The target is 00:01:00 on the day after lastSyncTime, which is set to the present
+            // time here, so the delay is measured from now.
+            lastSyncTime = System.currentTimeMillis();
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(lastSyncTime);
             cal.set(Calendar.HOUR_OF_DAY, 0);
