@@ -311,10 +311,12 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 	
 	public void addViewer(MobileViewerEntity entity){
 		if(entity == null)return;
-		// In an empty list the entity is added without raising viewerCount.
+		// In an empty list the entity is added and viewerCount is raised by one.
 		if(viewers.isEmpty()){
 			viewers.add(entity);
+			viewerCount++;
 			updateViewerCount(viewerCount);
+			RoomState.setViewerType(viewerCount);
 			adapter.notifyItemInserted(0);
 			return;
 		}
