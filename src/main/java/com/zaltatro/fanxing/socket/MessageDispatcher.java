@@ -47,7 +47,7 @@ public class MessageDispatcher {
 	public void enqueueMessage(String msg) {
 		if(msg != null && msg.length() != 0  && !msg.contains("HEARTBEAT_REQUEST") && !msg.contains("HEARTBEAT_RESPONSE")) {
 			try {
-				int cmd = (Integer) new JSONObject(msg).get("cmd");
+				int cmd = new JSONObject(msg).getInt("cmd");
 				LogUtil.info("SocketDispatch", cmd + " " + msg);
 				SocketMessageEvent event = new SocketMessageEvent();
 				event.cmd = cmd;
