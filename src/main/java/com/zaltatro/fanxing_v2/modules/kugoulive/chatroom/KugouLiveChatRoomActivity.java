@@ -471,6 +471,9 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                             socketClient.shutdown();
                         }
                     } else {
+                        if (socketClient != null) {
+                            socketClient.shutdown();
+                        }
                         playerPanel.setVideoTitle(entity.getTitle());
                         concertInfoPanel.loadBarrageConfig(entity.getConcertId());
                         concertInfoPanel.loadTalkShowGuests(entity.getConcertId(), entity.getConcertType());
@@ -483,7 +486,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     playerPanel.updateViewerNum(entity.getOnlineCount());
                     EnterRoomMessageEntity messageEntity = EnterRoomMessageFactory.createRoomMessageFromEntity(appContext, entity);
                     // A new socket is built and connected on every successful load. Any earlier
-                    // socketClient that was not released above is simply dropped.
+                    // socketClient was shut down above.
                     socketClient = new SocketHelper(appContext, messageEntity, 4);
                     socketClient.start();
                     Map<String, String> statParams = new HashMap<String, String>();
@@ -866,9 +869,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     private void reportStayTime() {
         long time = NetworkUtils.getCurrentTime();
         long stayTime = time - startTime;
-        // If startTime was never set (it is still -1), stayTime is the whole current time, which
-        // is still positive and gets reported.
-        if (stayTime > 0) {
+        // If startTime was never set (it is still -1), no report is sent.
+        if (startTime > 0 && stayTime > 0) {
             Map<String, String> statParams = new HashMap<String, String>();
             statParams.put("p1", String.valueOf(stayTime));
             statParams.put("concertId", concertId+"");
@@ -933,9 +935,11 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
 
     public void onEventMainThread(FlagHolder flagHolder) {
         // Records that the socket was dropped on purpose, so that onRestart can rebuild it.
-        // socketClient must be non-null when this event arrives.
-        socketPaused = true;
-        socketClient.stop();
+        // Nothing happens when no socketClient exists.
+        if (socketClient != null) {
+            socketPaused = true;
+            socketClient.stop();
+        }
     }
 
 
