@@ -62,6 +62,9 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// Built only after the view exists, so giftPanel is null before onViewCreated.
 		giftPanel = createGiftPanel(view);
+		if (fullScreenManager != null) {
+			giftPanel.setFullScreenManager(fullScreenManager);
+		}
 	}
 
 	protected abstract ChatRoomPanelManager createGiftPanel(View view);
@@ -162,8 +165,8 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 	@Override
 	public void setFullScreenManager(FullScreenManager fullScreenManager) {
 		this.fullScreenManager = fullScreenManager;
-		// If the panel does not exist yet, the manager is only stored and is not passed on when
-		// the panel is created later.
+		// If the panel does not exist yet, the manager is only stored and is passed on when the
+		// panel is created.
 		if (giftPanel != null) {
 			this.giftPanel.setFullScreenManager(fullScreenManager);
 		}
