@@ -25,11 +25,11 @@ import java.util.ArrayList;
  */
 public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 		FullScreenAware {
-	protected ArrayList<GiftEntity> giftList;
-	protected long selectedGuestId;
-	protected long selectedGiftId;
-	protected long giftNum;
-	protected String guestName;
+	protected volatile ArrayList<GiftEntity> giftList;
+	protected volatile long selectedGuestId;
+	protected volatile long selectedGiftId;
+	protected volatile long giftNum;
+	protected volatile String guestName;
 
 	/**
 	 * 礼物面板
