@@ -77,6 +77,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
     private long selectedGuestId = -1;
 
     private long lastGiftLoadTime;
+    private long lastGuestLoadTime;
     private int giftNum;
 
     private View selectedGuestView;
@@ -190,13 +191,15 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
     }
 
     /**
-     * getUserInfo is not null-checked here, unlike onRefresh and restoreState. The coin value is
-     * cast to int before formatting.
+     * No user info (e.g. after logout) leaves the count as it is. The coin value is cast to int
+     * before formatting.
      */
     public void onEventMainThread(UserInfoChangedEvent event) {
         if(event != null){
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-            coinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
+            if(userInfo != null){
+                coinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
+            }
         }
     }
 
@@ -254,9 +257,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
                                 guestIndicator.setVisibility(View.VISIBLE);
                             }
                         }
-                        // Guest loads share the gift timestamp, so a guest load also postpones the
-                        // next gift request.
-                        lastGiftLoadTime = System.currentTimeMillis();
+                        lastGuestLoadTime = System.currentTimeMillis();
                     }
                     break;
             }
@@ -277,9 +278,9 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
         numTabbar.setOnTabBarItemClickListener(numTabListener);
         numTabbar.setItems(numTabs);
         numTabbar.setCurrentItem(numTabIndex);
-        // This assumes the current tab label is numeric. If the "all" tab or "更多" is current,
-        // parseInt throws NumberFormatException.
-        giftNum = Integer.parseInt(numTabs.get(numTabIndex).text);
+        // A numeric tab gives its count; the "all" tab gives -1.
+        String tabText = numTabs.get(numTabIndex).text;
+        giftNum = LiveUtils.isNumeric(tabText) ? Integer.parseInt(tabText) : -1;
 
         sendGiftButton.setOnClickListener(this);
         rechargeView.setOnClickListener(this);
@@ -326,12 +327,12 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
             }
         }
 
-        // Both requests test the same timestamp, so they fire together or not at all.
+        // Each list is requested again when its own load is older than one hour.
         if(isGiftRefreshDue()){
             EventBus.getDefault().post(new RequestGiftEvent());
         }
 
-        if(isGiftRefreshDue()){
+        if(System.currentTimeMillis() - lastGuestLoadTime > 1000L * 60 * 60){
             EventBus.getDefault().post(new RequestTalkShowGuestEvent());
         }
     }
@@ -432,6 +433,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
                     }
                 }else if(recovedGiftNum == -1 && allLabel.equals(text)){
                     //先判断有无对应数量的选项，如果没有，添加一个并选中；如果有，选中它
+                    numTabIndex = i;
                     numTabbar.setCurrentItem(numTabIndex);
                     hasTab = true;
                     break;

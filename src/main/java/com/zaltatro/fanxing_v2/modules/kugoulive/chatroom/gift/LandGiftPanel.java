@@ -59,6 +59,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	private String guestName = "";
 
 	private long lastGiftLoadTime;
+	private long lastGuestLoadTime;
 
 	private Context context2;
 
@@ -217,9 +218,11 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	public void onEventMainThread(UserInfoChangedEvent event) {
 		if (event != null) {
 			FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-			// This reads userInfo without a null check, unlike onRefresh. The coin value is cut to
+			// No user info (e.g. after logout) leaves the count as it is. The coin value is cut to
 			// int before it is formatted.
-			coinView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
+			if (userInfo != null) {
+				coinView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
+			}
 		}
 	}
 
@@ -270,9 +273,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 							guestIndicator.setVisibility(View.VISIBLE);
 						}
 					}
-					// The guest load also sets lastGiftLoadTime, so the gift and guest lists share
-					// a single staleness clock.
-					lastGiftLoadTime = System.currentTimeMillis();
+					lastGuestLoadTime = System.currentTimeMillis();
 				}
 				break;
 			default:
@@ -291,9 +292,9 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 		giftTabbar.setOnTabBarItemClickListener(tabClickListener);
 		giftTabbar.setItems(tabItems);
 		giftTabbar.setCurrentItem(selectedTabIndex);
-		// The selected tab must be numeric here. An "All in" tab at this index would throw
-		// NumberFormatException.
-		giftNum = Integer.parseInt(tabItems.get(selectedTabIndex).text);
+		// A numeric tab gives its count; the all-in tab at this index gives -1.
+		String tabText = tabItems.get(selectedTabIndex).text;
+		giftNum = LiveUtils.isNumeric(tabText) ? Integer.parseInt(tabText) : -1;
 		sendButton.setOnClickListener(this);
 		rechargeView.setOnClickListener(this);
 	}
@@ -339,12 +340,12 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 				}
 			}
 		}
-		// Both checks read the same timestamp, so both requests are sent together, or neither is.
+		// Each list is requested again when its own load is older than one hour.
 		if (isGiftListStale()) {
 			RequestGiftEvent giftEvent = new RequestGiftEvent();
 			EventBus.getDefault().post(giftEvent);
 		}
-		if (isGiftListStale()) {
+		if (System.currentTimeMillis() - lastGuestLoadTime > 60 * 1000 * 60) {
 			RequestTalkShowGuestEvent guestEvent = new RequestTalkShowGuestEvent();
 			EventBus.getDefault().post(guestEvent);
 		}
@@ -449,8 +450,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 					}
 				} else {
 					if (giftNum == -1 && allInLabel.equals(num)) {
-						// selectedTabIndex is not updated to i here, so the tab bar keeps its
-						// previous index.
+						selectedTabIndex = i;
 						giftTabbar.setCurrentItem(selectedTabIndex);
 						find = true;
 						break;
@@ -460,9 +460,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 			if (!find) {
 				FxNumTabbar.TabItem item = null;
 				if (giftNum == -1) {
-					// The literal "All in" may not equal allInLabel. If not, the tab click handler
-					// does not treat it as all-in.
-					item = new FxNumTabbar.TabItem("All in");
+					item = new FxNumTabbar.TabItem(allInLabel);
 				} else {
 					item = new FxNumTabbar.TabItem("" + giftNum);
 				}

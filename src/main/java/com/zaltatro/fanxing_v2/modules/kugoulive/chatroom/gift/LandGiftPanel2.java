@@ -134,9 +134,11 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    public void onEventMainThread(UserInfoChangedEvent event) {
       if(event != null) {
          FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-         // Unlike onRefresh, this does not check userInfo for null. The cast to int drops any
+         // No user info (e.g. after logout) leaves the count as it is. The cast to int drops any
          // fraction of the coin balance.
-         this.starCoinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
+         if(userInfo != null) {
+            this.starCoinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
+         }
       }
 
    }
@@ -193,9 +195,10 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
       this.numTabbar.setOnTabBarItemClickListener(this.tabClickListener);
       this.numTabbar.setItems(this.tabItems);
       this.numTabbar.setCurrentItem(this.tabIndex);
-      // The current tab text must be numeric here, or parseInt throws. Index 0 is "1" by default.
-      // After restoreTabs, a non-numeric tab such as "All in" at tabIndex would fail.
-      this.giftNum = Integer.parseInt(this.tabItems.get(this.tabIndex).text);
+      // A numeric tab gives its count; the all-in tab at tabIndex gives -1. Index 0 is "1" by
+      // default.
+      String tabText = this.tabItems.get(this.tabIndex).text;
+      this.giftNum = LiveUtils.isNumeric(tabText) ? Integer.parseInt(tabText) : -1;
       this.sendButton.setOnClickListener(this);
       this.rechargeView.setOnClickListener(this);
    }
@@ -317,6 +320,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
                   break;
                }
             } else if(num == -1 && this.allInLabel.equals(text)) {
+               this.tabIndex = index;
                this.numTabbar.setCurrentItem(this.tabIndex);
                found = true;
                break;
@@ -327,9 +331,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
          if(!found) {
             FxNumTabbar.TabItem newItem;
             if(num == -1) {
-               // This literal is not the allInLabel resource. Later comparisons against allInLabel
-               // will not recognise this tab unless the two strings happen to match.
-               newItem = new FxNumTabbar.TabItem("All in");
+               newItem = new FxNumTabbar.TabItem(this.allInLabel);
             } else {
                newItem = new FxNumTabbar.TabItem("" + num);
             }

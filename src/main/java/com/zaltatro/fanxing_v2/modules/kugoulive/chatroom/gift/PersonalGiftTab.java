@@ -164,7 +164,9 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
     public void onEventMainThread(UserInfoChangedEvent event) {
         if (event != null) {
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-            coinCountView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
+            if (userInfo != null) {
+                coinCountView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
+            }
         }
     }
 
@@ -217,7 +219,8 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
         numTabbar.setOnTabBarItemClickListener(tabClickListener);
         numTabbar.setItems(tabItems);
         numTabbar.setCurrentItem(tabIndex);
-        giftNumber = Integer.parseInt(tabItems.get(tabIndex).text);
+        String tabText = tabItems.get(tabIndex).text;
+        giftNumber = LiveUtils.isNumeric(tabText) ? Integer.parseInt(tabText) : -1;
         sendButton.setOnClickListener(this);
         rechargeView.setOnClickListener(this);
     }
@@ -338,6 +341,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
                     break;
                 }
             } else if (num == -1 && allInLabel.equals(label)) {
+                tabIndex = i;
                 numTabbar.setCurrentItem(tabIndex);
                 inTabs = true;
                 break;
@@ -347,7 +351,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
         if (!inTabs) {
             FxNumTabbar.TabItem newTab;
             if (num == -1) {
-                newTab = new FxNumTabbar.TabItem("All in");
+                newTab = new FxNumTabbar.TabItem(allInLabel);
             } else {
                 newTab = new FxNumTabbar.TabItem("" + num);
             }
