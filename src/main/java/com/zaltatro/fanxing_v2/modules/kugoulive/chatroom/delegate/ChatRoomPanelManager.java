@@ -165,12 +165,11 @@ public class ChatRoomPanelManager extends LiveEventController {
                     // container here; the walk above took off the ones between it and the target.
                     curGiftPanel.detachView();
                     GiftPanel giftPanel = panelStack.peek();
-                    // If the target is not in the stack, peek on the emptied stack throws before
-                    // the loop can end on null.
+                    // If the target is not in the stack, the loop empties it and ends on null.
                     while (giftPanel != null && giftPanel.getPanelType() != targetPanelId) {
                         panelStack.pop();
                         giftPanel.onRefresh();
-                        giftPanel = panelStack.peek();
+                        giftPanel = panelStack.isEmpty() ? null : panelStack.peek();
                     }
                     if (giftPanel != null) {
                         giftPanel.restoreState(bundle);
@@ -185,7 +184,7 @@ public class ChatRoomPanelManager extends LiveEventController {
             while (giftPanel != null && giftPanel.getPanelType() != targetPanelId) {
                 panelStack.pop();
                 giftPanel.onRefresh();
-                giftPanel = panelStack.peek();
+                giftPanel = panelStack.isEmpty() ? null : panelStack.peek();
             }
             if (giftPanel != null) {
                 giftPanel.restoreState(bundle);
