@@ -173,6 +173,8 @@ public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
                     liveHolder.titleText.setText(model.getTitle());
                 }
 
+            }else{
+                liveHolder.titleText.setText("");
             }
             liveHolder.posterImage.setImageUrl(model.getCoverImg(), ImageLoadController.getImageLoader());
             // Only statuses 0 and 1 set the label, button and icon, because getView sends only
@@ -269,6 +271,9 @@ public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
             reviewHolder.vipFreeLabel.setVisibility(View.VISIBLE);
             reviewHolder.titleText.setText(model.getTitle());
         }else if(model.getVideoLimit() == 0){//此状态下不显示标签
+            reviewHolder.vipFreeLabel.setVisibility(View.GONE);
+            reviewHolder.titleText.setText(model.getTitle());
+        }else{
             reviewHolder.vipFreeLabel.setVisibility(View.GONE);
             reviewHolder.titleText.setText(model.getTitle());
         }

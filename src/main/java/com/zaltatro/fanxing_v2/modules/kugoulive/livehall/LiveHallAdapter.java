@@ -178,6 +178,8 @@ public class LiveHallAdapter extends ListDataAdapter<Object>{
 
             if(!TextUtils.isEmpty(model.getTitle())){
                 liveHolder.titleText.setText(model.getTitle());
+            }else{
+                liveHolder.titleText.setText("");
             }
             liveHolder.posterImage.setImageUrl(model.getCoverImg(), ImageLoadController.getImageLoader());
             if(model.getStatus() == 0){
@@ -199,6 +201,8 @@ public class LiveHallAdapter extends ListDataAdapter<Object>{
                     if(Boolean.TRUE.equals(subscribeMap.get(""+model.getConcertId())) || model.isSubscribe()){
                         liveHolder.actionButton.setText("已预约");
                     }
+                }else if(model.isSubscribe() && TextUtils.isEmpty(model.getBookingPageUrl())){
+                    liveHolder.actionButton.setText("已预约");
                 }
                 liveHolder.liveIcon.setImageResource(R.drawable.fx_ic_kugoulive_calendar);
             }
@@ -285,6 +289,9 @@ public class LiveHallAdapter extends ListDataAdapter<Object>{
             reviewHolder.vipFreeLabel.setVisibility(View.VISIBLE);
             reviewHolder.titleText.setText(model.getTitle());
         }else if(model.getVideoLimit() == 0){//此状态下不显示标签
+            reviewHolder.vipFreeLabel.setVisibility(View.GONE);
+            reviewHolder.titleText.setText(model.getTitle());
+        }else{
             reviewHolder.vipFreeLabel.setVisibility(View.GONE);
             reviewHolder.titleText.setText(model.getTitle());
         }
