@@ -113,15 +113,16 @@ public class GiftStarCountDelegate extends BasePresenter {
                         starTotal = jo.getLong("totalNum");
                         updateStarNumView(starTotal);
                         if (handler != null) {
+                            handler.removeCallbacks(statusRunnable);
                             handler.postDelayed(statusRunnable, 10 * 60 * 1000);//十分钟的持续点亮轮询时间
                             // Cancels any retry still queued once a valid total has arrived.
                             handler.removeCallbacks(fetchRunnable);
                         }
                     } else {
                         fetchFailCount++;
-                        if (handler != null) {
-                            // Other type codes retry after 10 seconds; a retry posted here is not
-                            // capped by fetchFailCount.
+                        if (fetchFailCount < 3 && handler != null) {
+                            // Other type codes retry after 10 seconds, while fetchFailCount is
+                            // under 3.
                             handler.postDelayed(fetchRunnable, 10 * 1000);//10s
                         }
                     }
