@@ -177,7 +177,12 @@ public class ShareDialogController {
                     if (!NetworkUtils.isPackageInstalled("com.sina.weibo")) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             try {
-                                progressDialog.setMessage("发送中");
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.setMessage("发送中");
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
