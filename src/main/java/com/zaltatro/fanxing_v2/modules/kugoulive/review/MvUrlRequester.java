@@ -103,11 +103,12 @@ public class MvUrlRequester {
 				Logger.info("KugouliveReviewgetMvProtocol", "jsObj->" + jsObj);
 				int status = jsObj.optInt("status");
 				if (status == 1) {
-					// A missing "mvdata" throws and is reported as error -5; a missing "hd"
-					// produces no callback at all.
+					// A missing "mvdata" throws and a missing "hd" is reported; both are error -5.
 					JSONObject hd = jsObj.optJSONObject("mvdata").optJSONObject("hd");
 					if (hd != null && callback != null) {
 						callback.onUrl(hd.optString("downurl"));
+					} else if (hd == null) {
+						notifyCallback(callback, -5, "获取视频地址失败", ProtocolError.LOCAL_ERROR);
 					}
 				} else if (status == 404) {
 					if (callback != null) {
