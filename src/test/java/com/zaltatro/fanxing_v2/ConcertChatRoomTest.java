@@ -295,4 +295,57 @@ public class ConcertChatRoomTest {
         assertEquals("the panel shows the count picked", "520", chosen);
         assertTrue("the count page is closed", !pageShown);
     }
+
+    /** 全部 picked on the count page is chosen on the gift panel, and stands when the panel, closed by a tap beside it, opens again. */
+    @Test
+    public void anAllInCountStandsWhenThePanelOpensAgain() throws Exception {
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View root = room.get().getWindow().getDecorView();
+        View button = root.findViewById(com.zaltatro.android.R.id.gift_btn);
+        View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+        for (int i = 0; i < 100 && !"1".equals(chosenCount(panel)); i++) {
+            idle();
+        }
+        View more = ((ViewGroup) panel.findViewById(com.zaltatro.android.R.id.gift_num_tabbar)).getChildAt(4);
+        tap(more, more.getWidth() / 2f, more.getHeight() / 2f);
+        View all = null;
+        for (int i = 0; i < 100 && all == null; i++) {
+            idle();
+            View grid = panel.findViewById(com.zaltatro.android.R.id.gridlayout);
+            all = grid == null ? null : grid.findViewWithTag(-1);
+            all = all != null && all.isShown() && all.getWidth() > 0 ? all : null;
+        }
+        assertNotNull("the count page offers 全部", all);
+        lastClick.setLong(null, 0);
+        tap(all, all.getWidth() / 2f, all.getHeight() / 2f);
+        String chosen = null;
+        for (int i = 0; i < 100 && !("全部".equals(chosen) && !all.isShown()); i++) {
+            idle();
+            chosen = chosenCount(panel);
+        }
+        assertEquals("the panel shows 全部 chosen", "全部", chosen);
+        tap(panel, 20, 20); // beside the panel, which stands at the bottom
+        for (int i = 0; i < 100 && panel.isShown(); i++) {
+            idle();
+        }
+        assertTrue("a tap beside the panel closes it", !panel.isShown());
+        lastClick.setLong(null, 0);
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+        chosen = null;
+        for (int i = 0; i < 100 && !"全部".equals(chosen); i++) {
+            idle();
+            chosen = chosenCount(panel);
+        }
+        room.pause().stop().destroy();
+        assertEquals("全部 stands when the panel opens again", "全部", chosen);
+    }
 }
