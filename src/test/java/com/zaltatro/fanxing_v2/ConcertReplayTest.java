@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing_v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,5 +75,23 @@ public class ConcertReplayTest {
         player.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 180); // the screen gives the view its surface
         android.media.MediaPlayer media = org.robolectric.util.ReflectionHelpers.getField(player, "mediaPlayer");
         assertEquals(DataSource.toDataSource(video), Shadows.shadowOf(media).getDataSource());
+    }
+
+    /** A replay whose MV has no HD address says that its data failed to load; its 确定 closes the page. */
+    @Test
+    public void aReplayWithoutAnHdAddressSaysItFailed() throws Exception {
+        server.removeContext("/listen/fanxing/mv/tracker/url");
+        answer("/listen/fanxing/mv/tracker/url", "{\"status\":1,\"mvdata\":{\"sd\":{\"downurl\":\"" + video + "\"}}}");
+        Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Activity replay = null;
+        for (String step : new String[] {"LIVE演出", "Concerts", "Rock night"}) {
+            replay = StartRunner.press(main, step);
+        }
+        assertEquals("KugouliveReviewPlayActivity", replay.getClass().getSimpleName());
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the failure is told", told != null && told.isShowing()
+                && StartRunner.find(told.getWindow().getDecorView(), "数据加载失败，请稍后再试！") != null);
+        StartRunner.press(replay, "确定");
+        assertTrue(replay.isFinishing());
     }
 }
