@@ -51,6 +51,7 @@ import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -362,9 +363,10 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
      * @return
      */
     private String formatCoin(double coin) {
-        // String.valueOf gives "120.0" for whole doubles. Only that ".0" form is cut to an int,
-        // and other values pass through unchanged.
-        String coinStr = String.valueOf(coin);
+        // The plain decimal text (no exponent, so ten million stays "10000000") gives "120.0"
+        // for smaller whole doubles. Only that ".0" form is cut to an int, and other values pass
+        // through unchanged.
+        String coinStr = BigDecimal.valueOf(coin).toPlainString();
         if (coinStr.endsWith(".0")) {
             coinStr = String.valueOf((int) coin);
         }
