@@ -229,8 +229,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 
     /**
      * Reads the room and anchor ids from the shared room state. If either is not positive, it
-     * returns without a request, which leaves the spinner and the "requesting" notice as they
-     * were.
+     * sends no request and ends the refresh with the failure notice.
      */
     private void requestRoomData() {
         try {
@@ -250,6 +249,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
         case Viewer:
 
             if (roomId <= 0 || anchorUserId <= 0) {
+                skipRequest();
                 return;
             }
 
@@ -261,6 +261,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
             break;
         case Fans:
             if (anchorUserId <= 0) {
+                skipRequest();
                 return;
             }
             // A new protocol object is made for each load, unlike the viewer request, which is
@@ -271,6 +272,12 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
         default:
             break;
         }
+    }
+
+    private void skipRequest() {
+        pullListView.onRefreshComplete();
+        emptyView.setText(getString(R.string.get_data_faild));
+        emptyView.setVisibility(displayList.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
