@@ -2471,7 +2471,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	                    retry = 0;
 	                    LiveRoomState.enterRoomInfo = enterRoomInfo;
 	                    LiveRoomState.visitorInfo = visitorInfo;
-						if (middleHelper != null) {
+						if (middleHelper != null && enterRoomInfo.mmInfo != null) {
 							middleHelper.setFansCount(enterRoomInfo.mmInfo.fansCount);
 						}
 						if (inputFrag != null) {
@@ -2854,9 +2854,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 	outlinemvLayout.setVisibility(View.GONE);
                 	updateBottomLayoutPosition(false);
                 }
-                // videoFra is used without a null check here, although the branches below check
-                // it.
-                videoFra.setVisibility(View.VISIBLE);
+                if (videoFra != null) {
+                    videoFra.setVisibility(View.VISIBLE);
+                }
                 // Clearing the controller makes getOutlinemv do nothing while the room is live.
                 liveroomOutlinemv = null;//确保当房间在线时，liveroomOutlinemv无可能执行
                 if (fromRetry) {
