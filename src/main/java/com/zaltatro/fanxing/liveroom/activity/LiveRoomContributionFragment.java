@@ -58,6 +58,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 	View contentView = null;
 	private int minTicketCount = 1; // 本座位最少次数
 	private int currentSeatId = 1;
+	private int currentRoomId = 0;
 	private Toast toast;
 
 	@Override
@@ -144,13 +145,14 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 		// gives 0, and the later ticketCount <= 0 check still rejects zero.
 		minTicketCount = seatModel.getCost() / 100;
 		currentSeatId = seatModel.getSeatId();
+		currentRoomId = seatModel.getRoomId();
 		if (ticketDialogView == null) {
 			ticketDialogView = LayoutInflater.from(mActivity).inflate(
 					R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
 		}
-		// The dialog and its view are built once and reused. The OK listener captures the
-		// seatModel of the first call only, while minTicketCount and currentSeatId are fields that
-		// each call refreshes before the dialog shows.
+		// The dialog and its view are built once and reused. The OK listener reads
+		// minTicketCount, currentSeatId and currentRoomId, fields that each call refreshes before
+		// the dialog shows.
 		if (ticketDialog == null) {
 			ticketDialog = DialogUtils.showCustomDialog(mActivity, ticketDialogView,
 					"确定", 
@@ -160,7 +162,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 							if (isAllLogin(true)) {
 								int ticketCount = NumberUtils.toInt(ticketCountEdit.getText().toString());
 
-								if (ticketCount <= 0) {
+								if (ticketCount <= 0 || ticketCount > Integer.MAX_VALUE / 100) {
 									toast = ToastUtils.makeText(
 											mActivity,
 											R.string.liveroom_ticket_error);
@@ -175,9 +177,9 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 									dialog.cancel();
 									// The chosen ticket count is sent back as cost by multiplying
 									// by 100 again, so 12 tickets are sent as 1200. currentSeatId
-									// is read here, when OK is pressed, so it holds the seat of
-									// the latest showTicketDialog call.
-									requestGrabSeat(seatModel.getRoomId(), currentSeatId, ticketCount * 100);
+									// and currentRoomId are read here, when OK is pressed, so they
+									// hold the seat of the latest showTicketDialog call.
+									requestGrabSeat(currentRoomId, currentSeatId, ticketCount * 100);
 								}
 							}
 						}
