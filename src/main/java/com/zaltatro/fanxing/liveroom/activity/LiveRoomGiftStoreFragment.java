@@ -193,12 +193,12 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 	 */
 	private void switchFragment(FragmentManager fm, Fragment frag, String tag) {
 		FragmentTransaction ft = fm.beginTransaction();
+		ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		if (!frag.isAdded()) {
 			ft.add(R.id.view_pager, frag, tag);
 		} else {
 			ft.show(frag);
 		}
-		ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		ft.commitAllowingStateLoss();
 	}
 
@@ -625,6 +625,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 		
 		final int isActive = selectedGift.isActive;
 		final int  typeId = (int)this.selectedGift.getTypeId();
+		final AppGiftModel sentGift = selectedGift;
 		ApmManager.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
 		
 		SendGiftProtocol prtl = new SendGiftProtocol(mActivity);
@@ -638,12 +639,14 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 						public void onSuccess(boolean success, String message) {
 							// Every step below depends on selectedGift, which may have been
 							// cleared by a later GiftSelectedEvent by the time the response
-							// arrives.
+							// arrives; the gift count and recent list take the gift that was
+							// sent.
 							if (selectedGift != null) {
 								if (success) {
 									onSendSuccess();
 								} else {
 									toast = ToastUtils.showToast(mActivity, message);
+									return;
 								}
 								
 								Logger.debug("Pelwin", "繁星直播间送礼物成功");
@@ -668,12 +671,12 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 									UmsReporter.onEvent(mActivity, "fx_gift_send_latest_gift", text);
 								}
 
-								if (selectedGift != null) {
-									GiftManager.getInstance().onGiftSent(0, selectedGift.getId(), (int)selectedGift.getTypeId(), number);
+								if (sentGift != null) {
+									GiftManager.getInstance().onGiftSent(0, sentGift.getId(), (int)sentGift.getTypeId(), number);
 								}
-								if (giftStoreFragment != null && selectedGift != null) {
-									giftStoreFragment.updateGiftModel(selectedGift);
-									giftStoreFragment.addRecentGift(selectedGift);
+								if (giftStoreFragment != null && sentGift != null) {
+									giftStoreFragment.updateGiftModel(sentGift);
+									giftStoreFragment.addRecentGift(sentGift);
 								}
 								FollowGuideEvent evt = new FollowGuideEvent(1);
 								EventBus.getDefault().post(evt);
@@ -714,12 +717,15 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 					0, new SendGiftCallback() {
 						@Override
 						public void onSuccess(boolean success, String message) {
-							reportSendSuccess(number);
+							if (success) {
+								reportSendSuccess(number);
+							}
 							if (selectedGift != null) {
 								if (success) {
 									onSendSuccess();
 								} else {
 									toast = ToastUtils.showToast(mActivity, message);
+									return;
 								}
 								
 								Logger.debug("Pelwin", "繁星直播间送礼物成功");
@@ -745,12 +751,12 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 									UmsReporter.onEvent(mActivity, "fx_gift_send_latest_gift", text);
 								}
 
-								if (selectedGift != null) {
-									GiftManager.getInstance().onGiftSent(0, selectedGift.getId(), (int)selectedGift.getTypeId(), number);
+								if (sentGift != null) {
+									GiftManager.getInstance().onGiftSent(0, sentGift.getId(), (int)sentGift.getTypeId(), number);
 								}
-								if (giftStoreFragment != null && selectedGift != null) {
-									giftStoreFragment.updateGiftModel(selectedGift);
-									giftStoreFragment.addRecentGift(selectedGift);
+								if (giftStoreFragment != null && sentGift != null) {
+									giftStoreFragment.updateGiftModel(sentGift);
+									giftStoreFragment.addRecentGift(sentGift);
 								}
 								FollowGuideEvent evt = new FollowGuideEvent(1);
 								EventBus.getDefault().post(evt);
@@ -865,7 +871,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 						}
 					});
 		} catch (Exception e) {
-
+			ToastUtils.showToast(mActivity, "送礼物失败，请重试！");
 		}
 	}
 	
@@ -1009,15 +1015,15 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 	}
 
 	/**
-	 * coinBalance keeps only the integer value of user.coin. formatCoin removes a trailing ".0" so
-	 * that NumberUtils.toInt can parse whole values such as 520.0 → "520".
+	 * coinBalance keeps only the integer value of user.coin, also for fractional balances and for
+	 * ten million and more, whose text is no plain integer.
 	 */
 	private void refreshBalance() {
 		if (GlobalUser.isLogin()) {
 			FxUserInfoEntity user = GlobalUser.getUserInfo();
 			String coinText = formatCoin(user.coin);
 			DecimalFormat format = new DecimalFormat("0");
-			coinBalance = NumberUtils.toInt(coinText);
+			coinBalance = (int) user.coin;
 			balanceText.setText(format.format(user.coin));
 		} else {
 			coinBalance = 0;
