@@ -43,8 +43,8 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
     private boolean autoFocus;
 
     public LiveRoomRamdomArtsFragment() {
-        // The field starts true, but initViews sets the checkbox to false. That fires the
-        // listener, so after setup autoFocus is false.
+        // The field starts true; initViews sets the checkbox to false and copies its state, so
+        // after setup autoFocus is false.
         this.autoFocus = true;
     }
 
@@ -130,6 +130,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             }
         });
         this.checkBox.setChecked(false);
+        this.autoFocus = this.checkBox.isChecked();
     }
 
     public void showInfo(SEnterRoomInfo info) {
@@ -145,7 +146,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
                 }
 
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                    if(container != null) {
+                    if(container != null && container.b() != null) {
                         int padding = 3;
                         int color = LiveRoomRamdomArtsFragment.this.getResources().getColor(R.color.white);
                         // Adds a 3px white circular border to the bitmap.
@@ -157,7 +158,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             });
             // The returned container is used straight away when the image was already cached.
             // Otherwise the default icon shows until the listener fires.
-            if(container != null) {
+            if(container != null && container.b() != null) {
                 int padding1 = 3;
                 int color1 = this.getResources().getColor(R.color.white);
                 Bitmap result1 = ImageUtil.withCircleBorder(container.b(), padding1, color1);
