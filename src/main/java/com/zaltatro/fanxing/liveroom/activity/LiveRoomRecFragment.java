@@ -78,8 +78,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	private String showStopKey = "show_stop";
 	/**
 	 * Each blink message toggles the record icon and decrements this until it goes below zero. It
-	 * starts at 2 and is never reset here, so the blink only happens during the first recording in
-	 * this fragment's lifetime.
+	 * starts at 2 and is reset when a recording's views start, so each recording blinks.
 	 */
 	private int blinkCount = 2;
 	private int moveTopMargin = 0;
@@ -111,6 +110,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -411,6 +411,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		// for the timer and every 400 ms for the blink. Calling this method again while they are
 		// running adds a second chain.
 		timerRunnable.run();
+		blinkCount = 2;
 		blinkRunnable.run();
 		//使录制界面TextView和menu不拿到焦点
 		rootLayout.clearFocus();
