@@ -308,7 +308,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 		if (entity != null) {
 			activityId = entity.id;
 			ruleIntro = entity.intro;
-			rechargeMsg = entity.msg;
+			rechargeMsg = TextUtils.isEmpty(entity.msg) ? null : entity.msg;
 		} 
     }
 
@@ -338,6 +338,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 		}
 		List<FxShakeGiftEntity> giftList = entity.getGiftInfoList();
 		if (giftList != null) {
+			boolean hasBigPrize = false;
 			for (FxShakeGiftEntity fxShakeGiftEntity : giftList) {
 				if (fxShakeGiftEntity.giftType == 1) { // 礼物
 					giftImage.setImageUrl(
@@ -359,6 +360,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 					}
 					giftLayout.setVisibility(View.VISIBLE);
 					bigPrizeText.setVisibility(View.VISIBLE);
+					hasBigPrize = true;
 				} else if (fxShakeGiftEntity.giftType == 2) { // 座驾
 					carImage.setImageUrl(
 							ImageUrlUtil.formatUrl(fxShakeGiftEntity.giftUrl),
@@ -377,9 +379,10 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 					}
 					carLayout.setVisibility(View.VISIBLE);
 					bigPrizeText.setVisibility(View.VISIBLE);
-				} else {
-					// An entry of any other type hides the big-prize label, even if an earlier
-					// entry showed it, so list order affects the result.
+					hasBigPrize = true;
+				} else if (!hasBigPrize) {
+					// An entry of any other type hides the big-prize label unless a gift or car
+					// entry already showed it; a later such entry shows it again.
 					bigPrizeText.setVisibility(View.GONE);
 				}
 			}
@@ -394,7 +397,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 
 		activityId = entity.id;
 		ruleIntro = entity.intro;
-		rechargeMsg = entity.msg;
+		rechargeMsg = TextUtils.isEmpty(entity.msg) ? null : entity.msg;
 		
 		// This runs after activityId is set, because refreshShakeCount makes no request while the
 		// id is 0.
