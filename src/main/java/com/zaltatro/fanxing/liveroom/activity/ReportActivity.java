@@ -429,10 +429,8 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 				// Content URIs from a gallery or camera often have no file extension, so any URI
 				// containing "media" is also accepted.
 				if(uri.toString().toLowerCase().endsWith(".jpg") || uri.toString().toLowerCase().endsWith(".png") || uri.toString().toLowerCase().endsWith(".jpeg") || uri.toString().toLowerCase().contains("media")){ //拍的照片有可能是content:// 开头的。也算正常情况。
-					loadBitmap(uri, getContentResolver());
-					// hasPicture is set even if decoding fails. The submit button also checks
-					// selectedBitmap for null.
-					setHasPicture(true);
+					// hasPicture follows the decode, so a failed pick leaves no picture.
+					setHasPicture(loadBitmap(uri, getContentResolver()));
 				} else {
 					ToastUtils.showToast(mActivity, "请选择图片");
 				}
@@ -464,6 +462,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 	public boolean loadBitmap(Uri uri,ContentResolver cr) {
 		boolean result = true ;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		selectedBitmap = null;
 		try {
 			InputStream input = getContentResolver().openInputStream(uri);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -488,8 +487,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
             }
 			input.close();
 		} catch (Exception e) {
-			// On any failure, selectedBitmap keeps its previous value. That older image can then
-			// still be shown and reported as success.
+			// On any failure selectedBitmap stays null, so no older image is shown or sent.
 			e.printStackTrace();
 		}
 		
