@@ -173,8 +173,6 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             uiHandler.sendEmptyMessage(MSG_OUTLINEMV_HIDE_LOADING);
             clickedHome = false;
         }
-        // Cleared unconditionally, so the later clickedHome check in this method never sees true.
-        clickedHome = false;
         if (mediaController != null && mediaController.isClickPlay && videoView != null) {
             videoView.start2();
             playButton.setVisibility(View.GONE);
@@ -183,6 +181,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         if (clickedHome && videoView != null && !videoView.isPlaying()) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
+        clickedHome = false;
         dismissShareDialog();
         LiveRoomState.isMuted = true;
     }
@@ -998,6 +997,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                                     trafficDialog.dismiss();
                                     trafficDialog = null;
                                 }
+                                startPlayback();
                             }
 
                             @Override
@@ -1336,10 +1336,13 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                             totalMvCount = result.getTotal();
                             mvList.addAll(result.getMvList());
                             Logger.info("LiveroomOutlinemv", "fxoutlinemv requestMvListData mvList.size" + mvList.size() + "totalMv" + totalMvCount + "isPlayingMvNum" + playingMvIndex);
-                            // Assumes playingMvIndex is within the list after appending. An empty
-                            // first page or a page that returns fewer items than expected makes
-                            // get throw.
-                            requestMvDetail(mvList.get(playingMvIndex).mvId);
+                            // A page that leaves playingMvIndex outside the list, such as an
+                            // empty first page, is told like a failed list: the room has ended.
+                            if (playingMvIndex < mvList.size()) {
+                                requestMvDetail(mvList.get(playingMvIndex).mvId);
+                            } else if (detailCallback != null) {
+                                detailCallback.getMvDetail(null);
+                            }
                         }
                     }
                 });
