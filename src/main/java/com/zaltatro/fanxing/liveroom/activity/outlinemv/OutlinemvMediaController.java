@@ -591,6 +591,7 @@ public class OutlinemvMediaController extends FrameLayout {
                 // only restores the controller.
                 if (isChanging) {
                     mediaPlayer.seekTo(value);
+                    isChanging = false;
                     if (playedText != null)
                         playedText.setText(formatTime(value));
                     uiHandler.sendEmptyMessage(SHOW_LOADING);
@@ -602,7 +603,10 @@ public class OutlinemvMediaController extends FrameLayout {
                 // The flag is set again after showController, so SHOW_PROGRESS restarts its loop.
                 controllerShowing = true;
                 uiHandler.sendEmptyMessage(SHOW_PROGRESS);
-                uiHandler.sendEmptyMessage(SHOW_LOADING);
+                // Only while playing, so the next progress tick hides the loading view again.
+                if (mediaPlayer.isPlaying()) {
+                    uiHandler.sendEmptyMessage(SHOW_LOADING);
+                }
             }
         }
     };
@@ -677,9 +681,9 @@ public class OutlinemvMediaController extends FrameLayout {
             }
             return flag;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            // This branch and the pause branch below dereference the player without a null check,
-            // so they expect a player to be attached.
-            if (uniqueDown && !mediaPlayer.isPlaying()) {
+            // This branch and the pause branch below do nothing while no player is attached, as
+            // after a load failure.
+            if (uniqueDown && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start2();
                 playerCallback.onPlayStarted();
                 playerCallback.onPlayStateChanged(true);
@@ -688,7 +692,7 @@ public class OutlinemvMediaController extends FrameLayout {
             }
             return flag;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-            if (uniqueDown && mediaPlayer.isPlaying()) {
+            if (uniqueDown && mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 playerCallback.onPlayStateChanged(false);
                 updatePlayButton();
@@ -785,7 +789,7 @@ public class OutlinemvMediaController extends FrameLayout {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             playerCallback.onPlayStateChanged(false);
-            turnButton.setImageResource(R.drawable.fx_star_stop_btn);
+            turnButton.setImageResource(R.drawable.fx_player_player_btn);
         }
     }
 
@@ -979,13 +983,15 @@ public class OutlinemvMediaController extends FrameLayout {
     public void onEventMainThread(OutlinemvVolumeEvent onEvent) {
         if (onEvent != null) {
             Logger.debug(logTag, "fxoutlinemv mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + savedVolume + volumeMuted);
-            // The first "off" event stores the current level and sets it to 0. Any other event,
-            // including a repeated "off" while muted, unmutes and restores the stored level.
-            if (onEvent.isOff && !volumeMuted) {
-                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                volumeMuted = true;
-                setVolume(0);
-            } else {
+            // The first "off" event stores the current level and sets it to 0; a repeated "off"
+            // keeps it muted. An "on" event restores the stored level only while muted.
+            if (onEvent.isOff) {
+                if (!volumeMuted) {
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    volumeMuted = true;
+                    setVolume(0);
+                }
+            } else if (volumeMuted) {
                 volumeMuted = false;
                 setVolume(savedVolume);
             }
