@@ -402,6 +402,8 @@ public class PresetSongPanel {
                             // 不可以使用券
                             showRequestDialog(false, position, id, null);
                         }
+                    } else {
+                        showRequestDialog(false, position, id, null);
                     }
                 }
 
@@ -496,6 +498,7 @@ public class PresetSongPanel {
             chk_user_card.setChecked(flag);
         } else {
             ll_quan.setVisibility(View.GONE);
+            useTicket = false;
             // 余额不足且从未充值过时引导首充
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
             // When the balance is short and the user has never recharged, the first-recharge guide
