@@ -254,11 +254,13 @@ public class ShareDialog extends PopupDialog {
                         lastHeight = curHeight;
                     }
                     // The height is pinned to the measured value, and the listener is removed even
-                    // if the blur failed. If the height stays equal to lastHeight, the listener
-                    // stays attached.
+                    // if the blur failed. A measured height equal to lastHeight is already blurred,
+                    // so the listener is removed then too.
                     ViewGroup.LayoutParams lp = rootView.getLayoutParams();
                     lp.height = curHeight;
                     rootView.setLayoutParams(lp);
+                    rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                } else if (curHeight != 0) {
                     rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
