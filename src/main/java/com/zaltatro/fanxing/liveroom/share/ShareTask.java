@@ -203,6 +203,7 @@ public class ShareTask{
 						});
 			}
 		} catch (Exception e) {
+			dismissProgress();
 			ToastUtils.showError(activity, "分享失败");
 		}
 	}
