@@ -22,6 +22,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -175,8 +177,10 @@ public class ShareHelper {
         // An http or https imageUrl is downloaded and scaled here. Any other value is treated as a
         // local file path. A null imageUrl throws before either branch.
         if (shareContent.text.startsWith("http")) {
+            InputStream in = null;
             try {
-                Bitmap origin = BitmapFactory.decodeStream(new URL(shareContent.text).openStream());
+                in = new URL(shareContent.text).openStream();
+                Bitmap origin = BitmapFactory.decodeStream(in);
                 Bitmap realImage = origin;
                 // Kugou live room covers are cropped to a centred square before scaling. For
                 // example, a 640x480 image gives size 480, with the crop starting at x=80 and y=0.
@@ -198,6 +202,14 @@ public class ShareHelper {
                 localWXMediaMessage.setThumbImage(bm);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             localWXMediaMessage.setThumbImage(decodeThumbnail(shareContent.text, 150, 150, true));
@@ -633,7 +645,9 @@ public class ShareHelper {
             }
 
             // 防止OOM发生
-            while (options.outHeight * options.outWidth / options.inSampleSize > 720 * 720) {
+            // Decoding divides each side by the sample size, so the pixel count by its square.
+            while (options.outHeight * options.outWidth
+                    / (options.inSampleSize * options.inSampleSize) > 720 * 720) {
                 options.inSampleSize += 1;
             }
 
