@@ -20,6 +20,8 @@ import com.zaltatro.fanxing.util.Logger;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -150,10 +152,11 @@ public class ShareDispatcher {
 				// thread; any other value is read as a local file path. A null thumbUrl throws
 				// here.
 				if (shareContent.text.startsWith("http")) {
+					InputStream in = null;
 					try {
 						// 下载网络图片并缩放为缩略图
-						Bitmap tmp = BitmapFactory.decodeStream(new URL(
-								shareContent.text).openStream());
+						in = new URL(shareContent.text).openStream();
+						Bitmap tmp = BitmapFactory.decodeStream(in);
 						// Scaled to 150x150 without keeping aspect ratio; the source is recycled
 						// only when a new bitmap was made, so a same-size image is not freed while
 						// in use.
@@ -165,6 +168,14 @@ public class ShareDispatcher {
 						msg.setThumbImage(thumb);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				} else {
@@ -477,10 +488,10 @@ public class ShareDispatcher {
 			// 最大尺寸 -- 720 * 720
 			final int MAX_SIZE = 720 * 720;
 
-			// Loops until outHeight*outWidth/inSampleSize is at most 720*720 = 518400. The divisor
-			// is linear, while decoding divides the pixel count by the square.
+			// Loops until outHeight*outWidth/inSampleSize² is at most 720*720 = 518400, since
+			// decoding divides the pixel count by the square of the sample size.
 			while (opts.outHeight * opts.outWidth
-					/ opts.inSampleSize > MAX_SIZE) {
+					/ (opts.inSampleSize * opts.inSampleSize) > MAX_SIZE) {
 				opts.inSampleSize++;
 			}
 
