@@ -250,11 +250,16 @@ public class ShareLauncher {
 			// reports success, error or cancel.
 			if (item.getType() == 5) {
 				if (progressDialog != null && progressDialog.isShowing()) {
-					try {
-						progressDialog.setMessage("发送中");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								progressDialog.setMessage("发送中");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 				ShareHelper.share(activity, item.getType(), this.content, new ShareHelper.ShareCallback() {
 
@@ -339,6 +344,7 @@ public class ShareLauncher {
 				});
 			}
 		} catch (Exception e) {
+			dismissProgress();
 			ToastUtils.showToastText(activity, "分享失败");
 		}
 	}
