@@ -64,6 +64,7 @@ public class LiveRoomChatJobTest {
 
     private volatile boolean roomFull;
     private volatile boolean offline;
+    private volatile boolean noMv;
 
     private String answer(String path) {
         if (roomFull && path.contains("/union/room")) {
@@ -78,6 +79,9 @@ public class LiveRoomChatJobTest {
         }
         if (offline && path.contains("getInstantAddr")) {
             return "{\"responseCode\":0,\"data\":{\"stream\":\"s1001\",\"status\":0}}";
+        }
+        if (offline && noMv && path.contains("/fx/mv/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":0,\"mvList\":[]}}";
         }
         if (offline && path.contains("/fx/mv/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":1,\"mvList\":[{\"mvId\":7,\"title\":\"Rain\"}]}}";
@@ -572,5 +576,27 @@ public class LiveRoomChatJobTest {
         for (String path : new String[] {"/mv/detail", "/room/viewer/list", "/song/name", "/star/songs"}) {
             assertTrue(path + " " + asked, asked.toString().contains(path));
         }
+    }
+
+    /** An offline star with no MV: the room says the star is not live instead of playing one. */
+    @Test
+    public void anOfflineStarWithoutMvsRoomSaysTheStarIsNotLive() throws Exception {
+        offline = true;
+        noMv = true;
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1089");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        View root = room.get().getWindow().getDecorView();
+        String closed = room.get().getString(R.string.liveroom_player_closed);
+        for (int i = 0; i < 300 && !(asked.toString().contains("/fx/mv/list") && shows(root, closed)); i++) {
+            idle(1); // the room's answers, then the MV list's
+        }
+        boolean said = shows(root, closed);
+        boolean mvShown = room.get().findViewById(R.id.outlinemv_layout).isShown();
+        room.pause().stop().destroy();
+        assertTrue("the MV list is asked " + asked, asked.toString().contains("/fx/mv/list"));
+        assertTrue("the room says the star is not live", said);
+        assertTrue("no MV part shows", !mvShown);
     }
 }
