@@ -492,6 +492,48 @@ public class LiveRoomChatJobTest {
         room.pause().stop().destroy();
     }
 
+    /** A viewer holding ten million coins and more sends the gift too (the balance is no exponent text). */
+    @Test
+    public void aViewerWithTenMillionCoinsSendsTheGift() throws Exception {
+        onWifi();
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        me.coin = 12345678;
+        GlobalUser.updateUserInfo(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        for (int i = 0; i < 100 && !asked.toString().contains("/normal/room"); i++) {
+            idle(1);
+        }
+        idle(30); // the room's star is known and the tap throttle's second has passed
+        View root = room.get().getWindow().getDecorView();
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        bar.findViewById(R.id.liveroom_gift_text).performClick();
+        View gift = null;
+        for (int i = 0; i < 100 && gift == null; i++) {
+            idle(1);
+            gift = findText(root, "玫瑰");
+        }
+        assertNotNull(asked.toString(), gift);
+        while (!(gift.getParent() instanceof android.widget.AdapterView)) {
+            gift = (View) gift.getParent();
+        }
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) gift.getParent();
+        grid.performItemClick(gift, grid.getPositionForView(gift), 0);
+        idle(5);
+        root.findViewById(R.id.send_gift_btn).performClick();
+        for (int i = 0; i < 100 && sentGift.isEmpty(); i++) {
+            idle(1);
+        }
+        room.pause().stop().destroy();
+        assertEquals("the rose is sent, no recharge asked", 1, sentGift.size());
+    }
+
     /** A full room (1116009) is entered by members only: a signed-in viewer who is none is offered the membership. */
     @Test
     public void aFullRoomOffersTheMembershipAndDoesNotEnter() throws Exception {
