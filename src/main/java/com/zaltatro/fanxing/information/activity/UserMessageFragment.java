@@ -557,6 +557,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 			if (refreshState == ListLoadType.NORMAL)
 			{
 				saveLastMsgTime();
+				pageCursor = 0;
 			}
 
 			adapter.setShowNewFlag(hasNewMsg);
@@ -614,11 +615,13 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 						}
 						adapter.notifyDataSetChanged();
 
-						// The next request starts one second before the oldest shown item. For
+						// The next page ends one second before the oldest shown item. For
 						// example, if the last item's time is 50000, the next request uses 49000.
-						// The adapter is never empty here, because a non-empty response on a
-						// non-load-more pass would otherwise have returned through showNoData().
-						lastSavedMsgTime = ((MessageContentModel) adapter.getItem(adapter.getCount() - 1)).getTime() - 1000;
+						// Nothing is read while every item was of a type left out.
+						if (adapter.getCount() > 0)
+						{
+							pageCursor = ((MessageContentModel) adapter.getItem(adapter.getCount() - 1)).getTime() - 1000;
+						}
 
 						showListView();
 
