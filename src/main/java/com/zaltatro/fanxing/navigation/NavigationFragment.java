@@ -49,6 +49,8 @@ import com.zaltatro.proto.show.Fplayer;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
+
 /**
  * 侧滑菜单
  */
@@ -564,14 +566,14 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      * @return 金额字符串
      */
     private String formatCoin(double remainder) {
-        String r = String.valueOf(remainder);
+        String r = BigDecimal.valueOf(remainder).toPlainString();
         // A whole amount shows without ".0", so 25.0 becomes "25". The int cast caps very large
         // amounts at Integer.MAX_VALUE.
         if (r.endsWith(".0")) {
             int _r = (int) remainder;
             return String.valueOf(_r);
         } else {
-            return String.valueOf(remainder);
+            return r;
         }
     }
 

@@ -36,6 +36,8 @@ import com.zaltatro.fanxing.util.ViewAnimationUtil.AnimationCallback;
 import com.zaltatro.fanxing.util.FragmentUtil;
 import com.zaltatro.fanxing.util.Logger;
 
+import java.math.BigDecimal;
+
 public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
     private final String TAG = "StarInterviewLiveRoomGiftStoreFragment";
 
@@ -444,11 +446,11 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
      * kept as "120.5".
      */
     private String formatCoin(double coin) {
-        String coinText = String.valueOf(coin);
+        String coinText = BigDecimal.valueOf(coin).toPlainString();
         if (coinText.endsWith(".0")) {
             return String.valueOf((int) coin);
         } else {
-            return String.valueOf(coin);
+            return coinText;
         }
     }
 
