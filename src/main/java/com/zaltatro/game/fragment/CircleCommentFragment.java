@@ -132,8 +132,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	@Override
 	protected void logResume() {
 		super.logResume();
-		// The id string is the zone id followed by "0", for example zone 12 gives "120".
-		GcStatisManager.sendPVstatics(53, zoneClassId, zoneId + "" + 0);
+		GcStatisManager.sendPVstatics(53, zoneClassId, zoneId + "");
 	}
 
 	public void onInitSoftInputMode() {
