@@ -193,7 +193,8 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 		case 1:
 			if (activity != null) {
 				// A status of 0 means the post went through. A status of 1 means the server is
-				// throttling, and the pan is shown again so the text can be resent.
+				// throttling, and the pan is shown again so the text can be resent. Any other status
+				// shows a failure toast and puts the send button back.
 				switch (msg.arg1) {
 				case 0:
 					inputPan.hidePan();
@@ -218,12 +219,17 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					showToast("歇一歇，先看看精彩评论");
 					inputPan.showKeyboard();
 					break;
+				default:
+					showToast("发送失败，请稍后重试");
+					inputPan.setSendIdleState();
+					break;
 				}
 			}
 
 			break;
 		case 2:
 			showToast("网络异常，请稍后重试");
+			inputPan.setSendIdleState();
 			inputPan.showKeyboard();
 			break;
 		case 3:
@@ -299,8 +305,8 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 							.requestCommentDetail(this.zoneId, replyId,
 									content);
 					// Only an OK response moves to the UI thread as what 1, with the server status
-					// in arg1. A null or failed response falls through to what 2, the
-					// network-error toast. An exception posts nothing.
+					// in arg1. A null or failed response, or an exception, falls through to what 2,
+					// the network-error toast.
 					if (response1 != null && response1.isOk()) {
 						Message message = obtainMessage();
 						message.what = 1;
@@ -312,6 +318,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendEmptyMessage(2);
 				}
 			}
 			break;
