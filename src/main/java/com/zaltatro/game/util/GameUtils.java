@@ -132,14 +132,29 @@ public class GameUtils {
                 InputStream inputStream = conn.getInputStream();
                 byte[] data = new byte[1024 * 4];
                 int len = 0;
-                FileOutputStream fos = new FileOutputStream(new MediaFile(imagePath));
-                while ((len = inputStream.read(data)) != -1) {
-                    fos.write(data, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(new MediaFile(imagePath));
+                    while ((len = inputStream.read(data)) != -1) {
+                        fos.write(data, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                        conn.disconnect();
+                    }
                 }
-                fos.flush();
-                fos.close();
                 MediaScannerConnection.scanFile(mContext, new String[]{imagePath}, null, null);
                 ToastUtils.showToastAsync("图片已保存至" + GameDirs.getPictureDir().replace(GameDirs.ROOT_DIR + "/", "") + "");
+            } else {
+                conn.disconnect();
+                new MediaFile(imagePath).delete();
+                ToastUtils.showToastAsync("图片保存失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
