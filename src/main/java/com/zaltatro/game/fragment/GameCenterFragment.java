@@ -673,10 +673,9 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         String time = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         String flag = GameInfoPrefs.getInstance().getTaskRecord(taskType);
         if (taskType == 1) {
-            // Login credit (type 1) counts as done if the stored record contains this user id, on
-            // any day. This is a substring test, so id 12 matches a record for 123. Other types
-            // repeat once per user per day.
-            return !flag.contains(String.valueOf(userId));
+            // Login credit (type 1) counts as done if the stored record starts with this user's
+            // "userId|", on any day. Other types repeat once per user per day.
+            return !flag.startsWith(userId + "|");
         } else {
             return !flag.equals(userId + "|" + time);
         }
