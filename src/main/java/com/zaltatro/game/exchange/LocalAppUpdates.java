@@ -54,8 +54,7 @@ public class LocalAppUpdates {
 	public static AppInfo findUpdateInfo(String packageName) {
 		if(localApps == null || TextUtils.isEmpty(packageName)) return null;
 		for(AppInfo app : localApps){
-			// The stored package name is trimmed before comparing here, but removeApp compares it
-			// untrimmed.
+			// The stored package name is trimmed before comparing, here and in removeApp.
 			if(packageName.equals(app.getPackageName().trim())) return app;
 		}
 		return null;
@@ -69,7 +68,7 @@ public class LocalAppUpdates {
 		if(localApps != null && !TextUtils.isEmpty(packageName)){
 			ArrayList<AppInfo> removeApps = new ArrayList<AppInfo>();
 			for(AppInfo app : localApps){
-				if(packageName.equals(app.getPackageName())){
+				if(packageName.equals(app.getPackageName().trim())){
 					removeApps.add(app);
 				}
 			}
