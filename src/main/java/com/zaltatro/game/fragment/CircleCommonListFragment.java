@@ -58,11 +58,18 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 	public static CircleCommonListFragment newInstance(int classId){
 		CircleCommonListFragment mFragment = new CircleCommonListFragment();
 		mFragment.classId = classId;
+		// Kept in the arguments too, so a fragment the system recreates gets its class back.
+		Bundle args = new Bundle();
+		args.putInt("classId", classId);
+		mFragment.setArguments(args);
 		return mFragment;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			classId = getArguments().getInt("classId", classId);
+		}
 		// Each request loads five circles per page.
 		pageSize = 5;
 		// classId 1 is the only list that reports the cb value to ApmManager; it starts at -2
@@ -362,9 +369,8 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 						message.what = 1;
 					}
 					message.arg1=msg.arg1;//关注之前的状态
-					// Runs even when the request failed or the response is null, so a null
-					// response throws here and falls into the catch instead of posting what 1.
-					message.arg2=response.getFocusState();//返回的状态
+					// A null response posts what 1 with state 0.
+					message.arg2=response != null ? response.getFocusState() : 0;//返回的状态
 					message.obj = bundle;
 					message.sendToTarget();
 				}catch(Exception e){
