@@ -205,6 +205,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
         message.sendToTarget();
     }
 
+    private void sendPageMessage(int what) {
+        Message message = obtainMessage();
+        message.what = what;
+        message.arg1 = pageIndex;
+        message.sendToTarget();
+    }
+
     @Override
     public void onWorkerMessage(Message msg) {
         super.onWorkerMessage(msg);
@@ -216,8 +223,9 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             case 16:
                 pageIndex++;
                 // Code 1 shows the full-page loading tips only for page 1. Later pages load
-                // without covering the list.
-                sendEmptyMessage(1);
+                // without covering the list. The page goes along in arg1; only this thread
+                // changes pageIndex.
+                sendPageMessage(1);
                 try {
                     CircleListRequest task = new CircleListRequest();
                     CircleListRequest.CircleListResponse response = task
@@ -232,7 +240,8 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                         // a short page such as 7 items when pageSize is 10, marks the end (4099).
                         if (datas.size() == 0) {
                             if (pageIndex == 1) {// 无数据
-                                sendEmptyMessage(4100);
+                                pageIndex--;
+                                sendPageMessage(4100);
                             } else {
                                 sendEmptyMessage(4099);
                             }
@@ -240,12 +249,14 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                             sendEmptyMessage(4099);
                         }
                     } else {
-                        sendEmptyMessage(3);
+                        pageIndex--;
+                        sendPageMessage(3);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendEmptyMessage(3);
+                    pageIndex--;
+                    sendPageMessage(3);
                 }
 
                 break;
@@ -282,7 +293,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
 
                 break;
             case 1:
-            	if (pageIndex == 1) {
+            	if (msg.arg1 == 1) {
             		tipsLayout.showTips(1);
 				} else {
 	                tipsLayout.hideTips();
@@ -300,16 +311,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
 
                 break;
             case 4100:
-                // Undoes the increment made for the empty page. On page 1 this returns to 0, and
-                // only then is the empty view shown.
-                if (pageIndex > 0) {
-                    pageIndex--;
-                }
-                if (pageIndex == 0) {
+                // The worker has undone the increment made for the empty page. On page 1 this
+                // returns to 0, and only then is the empty view shown.
+                if (msg.arg1 == 0) {
                 	tipsLayout.hideTips();
                 }
                 
-                if (pageIndex == 0) {
+                if (msg.arg1 == 0) {
                 	tipsLayout.setCustomView(emptyView);
                 	tipsLayout.showTips(3);
                 }
@@ -317,13 +325,10 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                 hasReachedEnd = true;
                 break;
             case 3:
-                // Undoes the increment for the failed page. A failure after some pages loaded
-                // keeps the list and shows a toast. A failure on the first page shows the
-                // full-page error tips with the refresh button.
-                if (pageIndex > 0) {
-                    pageIndex--;
-                }
-                if (pageIndex != 0) {
+                // The worker has undone the increment for the failed page. A failure after some
+                // pages loaded keeps the list and shows a toast. A failure on the first page shows
+                // the full-page error tips with the refresh button.
+                if (msg.arg1 != 0) {
                 	tipsLayout.hideTips();
                 	 ToastUtils.showToastAsync("数据加载失败");
 				} else {
