@@ -550,7 +550,7 @@ public class AsyncGifLoader {
             LoadInfo loadInfo = loadInfoRef.get();
 
             // Without external storage nothing is written; the gif is decoded into memory and read
-            // back from the cache. If that fails no failure is posted.
+            // back from the cache. If that fails a failure is posted.
             if (!StorageUtils.isExternalStorageMounted()) {
                 // 内部存储中不储存Gif等图片(用户内存空间限制)
                 // 存储卡不可用,将附件累加到内存变量中
@@ -559,6 +559,8 @@ public class AsyncGifLoader {
                 if (bitmap != null) {
                     loadInfo.setGifImage2(bitmap);
                     AsyncGifLoader.this.postLoadedResult(loadInfo);
+                } else {
+                    AsyncGifLoader.this.postFailedResult(loadInfo);
                 }
             } else {
                 File file = new File(loadInfo.getSavePath());
@@ -590,6 +592,8 @@ public class AsyncGifLoader {
                         if (bitmap != null) {
                             loadInfo.setGifImage2(bitmap);
                             AsyncGifLoader.this.postLoadedResult(loadInfo);
+                        } else {
+                            AsyncGifLoader.this.postFailedResult(loadInfo);
                         }
                         return;
                     }
