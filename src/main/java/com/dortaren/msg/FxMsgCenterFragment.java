@@ -520,6 +520,15 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A first page that fails shows the retry view instead of the loading one.
+			if (id == ID_NOT_PRESENT) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showRefreshView();
+					}
+				});
+			}
 		}
 	}
 
