@@ -82,9 +82,8 @@ public class LiveNoticeAdapter extends
 
 		final FxMessageContent content = getItem(position);
 		holder.timeView.setText(MsgTimeUtil.formatTime(content.getAddtime(), true, true));
-		// The nickname is set only when alert is present. Otherwise a recycled row keeps the
-		// nickname from its earlier item.
-		if (content != null && content.getAlert() != null) {
+		// The nickname is read from the extras, so it is set whenever they are present.
+		if (content != null && content.getExtras() != null) {
 			holder.nameView.setText(content.getExtras().getNickname());
 		}
 		// Listeners are replaced on every bind so that a click reports the message at the current
