@@ -95,8 +95,8 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 		holder.titleText.setText(msgInfo.getExtras().getTitle());
 		holder.guestText.setText(msgInfo.getExtras().getSinger());
 		holder.showTimeText.setText(MsgTimeUtil.formatShowTime(msgInfo.getExtras().getStartTime()));
-		// A null summary is appended as the text "null".
-		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + msgInfo.getExtras().getSummaryContent());
+		// A null summary is shown as an empty string.
+		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + (msgInfo.getExtras().getSummaryContent() != null ? msgInfo.getExtras().getSummaryContent() : ""));
 		imageLoader.a(msgInfo.getExtras().getCoverImg(), holder.coverImage);
 		// The item is stored in both tags so the shared click handlers read the current item from
 		// the clicked view.

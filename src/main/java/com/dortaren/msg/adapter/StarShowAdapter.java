@@ -79,7 +79,7 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 		holder.guestText.setText(msgInfo.getExtras().getGuest());
 		holder.timeText.setText(MsgTimeUtil.formatMsgTime(msgInfo.getAddtime(), true, true));
 		holder.showTimeText.setText(MsgTimeUtil.formatShowTime(msgInfo.getExtras().getShowTime()));
-		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + msgInfo.getExtras().getIntroduce());
+		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + (msgInfo.getExtras().getIntroduce() != null ? msgInfo.getExtras().getIntroduce() : ""));
 		// The item is kept in the view tags so the click handlers read what is bound now, not what
 		// was bound when the row was created.
 		holder.root.setTag(msgInfo);
