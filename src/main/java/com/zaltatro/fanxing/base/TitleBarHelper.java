@@ -179,7 +179,7 @@ public class TitleBarHelper {
                 }
             } else if(id == R.id.fx_common_title_more){
             	showMoreMenu();
-            } else if(id == R.id.fx_common_title_center_layout){
+            } else if(id == R.id.fx_common_title_center_layout || id == R.id.fx_common_title_down_icon){
                 if(titleClickListener != null){
                 	titleClickListener.onTitleClick(view);
                 }
@@ -189,12 +189,13 @@ public class TitleBarHelper {
                 }
             } else if(id == R.id.fx_common_title_bar && doubleClickListener != null) {
 				// Two taps on the bar less than 500 ms apart fire onDoubleClick. For example, taps
-				// at t=1000 and t=1300 fire it, and a tap at t=1900 only records the time.
+				// at t=1000 and t=1300 fire it, and a tap at t=1400 starts a new pair.
 				if (System.currentTimeMillis() - lastClickTime < 500) {
 					doubleClickListener.onDoubleClick();
 					lastClickTime = 0L;
+				} else {
+					lastClickTime = System.currentTimeMillis();
 				}
-				lastClickTime = System.currentTimeMillis();
             } else if(id == R.id.fx_common_title_text) {
             	if(titleClickListener != null) {
             		titleClickListener.onTitleClick(view);
@@ -202,8 +203,9 @@ public class TitleBarHelper {
 					if (System.currentTimeMillis() - lastClickTime < 500) {
 						doubleClickListener.onDoubleClick();
 						lastClickTime = 0L;
-					}				
-					lastClickTime = System.currentTimeMillis();
+					} else {
+						lastClickTime = System.currentTimeMillis();
+					}
 				}
             } else if(id == R.id.fx_common_msg_center) {
             	showMoreMenu();
