@@ -29,19 +29,18 @@ public class FxShareEntrance{
 					|| url.startsWith("kugouURL://start.fanxing")
 					|| url.startsWith("kugouurl://start.fanxing")) {
 				try {
-					// The whole URL is decoded before splitting. An encoded '&' or '=' inside a
-					// value therefore splits like a real separator.
+					// The whole URL is decoded here for the live check only; the share path below
+					// splits the raw query and decodes each key and value.
 					String sURL = URLDecoder.decode(url, "utf-8");
-					// Live URLs are checked on the decoded text before lowercasing, so their keys
-					// and values keep their case.
+					// Live URLs are checked on the decoded text, and their keys and values keep
+					// their case.
 					if(KugouLiveShareEntrance.isKugouLiveURL(sURL)){
 						KugouLiveShareEntrance.handleEnterUrl(context, sURL);
 					}else{
-						// Keys and values reach share handlers lowercased, so handlers must
-						// compare against lowercase keys.
-						sURL = sURL.toLowerCase();
+						// Keys reach share handlers lowercased, so handlers must compare against
+						// lowercase keys; values keep their case.
 						// With no '?', indexOf gives -1, so the whole URL is parsed as the query.
-						String param = sURL.substring(sURL.indexOf("?") + 1).trim();
+						String param = url.substring(url.indexOf("?") + 1).trim();
 						HashMap<String, String> map = parseEnterParam(param);
 						ShareEntranceRouter.getInstance().dispatch(context, map);
 						// 入口统计
@@ -50,6 +49,7 @@ public class FxShareEntrance{
 					}
 					
 				} catch (Exception e) {
+					LogUtil.logTag("fx_share", "FxShareEntrance handle error: " + e);
 				}
 			}
 		}
@@ -64,7 +64,7 @@ public class FxShareEntrance{
 				// Pairs with an empty key or empty value are dropped. A later duplicate key
 				// overwrites an earlier one.
 				if(tmp!=null && tmp.length>=2 && !TextUtils.isEmpty(tmp[0]) && !TextUtils.isEmpty(tmp[1])){
-					map.put(tmp[0], tmp[1]);
+					map.put(URLDecoder.decode(tmp[0], "utf-8").toLowerCase(), URLDecoder.decode(tmp[1], "utf-8"));
 				}
 				
 			}
