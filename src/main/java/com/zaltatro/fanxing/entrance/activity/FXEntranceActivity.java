@@ -437,6 +437,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             resetProgressText();
         } catch (Exception e) {
             downloadState = 3;
+            downloadText.setText("下载失败");
             e.printStackTrace();
         }
     }
