@@ -44,7 +44,7 @@ public class AdvertiseApi {
         try {
             httpClient.request(req, resp);
         } catch (Exception e1) {
-            throw new Exception();
+            throw new Exception(e1);
         }
         resp.getResponseData(result);
         return result;
