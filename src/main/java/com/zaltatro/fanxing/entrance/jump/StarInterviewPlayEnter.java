@@ -25,11 +25,16 @@ public class StarInterviewPlayEnter extends KanchangEntranceHandler {
 
     @Override
     protected void onEnter(Context ctx) {
-        // A non-numeric value makes Long.valueOf throw, because the guard checks only for
-        // emptiness.
+        // A non-numeric value opens nothing.
         if (!TextUtils.isEmpty(kanchangParams)) {
             Intent intent = new Intent(ctx, StarInterviewPlayActivity.class);
-            intent.putExtra("SHOWID", Long.valueOf(kanchangParams));
+            Long showId;
+            try {
+                showId = Long.valueOf(kanchangParams);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            intent.putExtra("SHOWID", showId);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         }

@@ -19,9 +19,14 @@ public class StarInterviewPlayJump extends TypeIdHandler {
     protected void execute(Context context) {
         if (!TextUtils.isEmpty(extraParams)) {
             Intent intent = new Intent(context, StarInterviewPlayActivity.class);
-            // extraParams must be a decimal number here. Long.valueOf throws NumberFormatException
-            // on anything else, because no catch surrounds it.
-            intent.putExtra("SHOWID", Long.valueOf(extraParams));
+            // extraParams must be a decimal number here; anything else opens nothing.
+            Long showId;
+            try {
+                showId = Long.valueOf(extraParams);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            intent.putExtra("SHOWID", showId);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
