@@ -25,11 +25,16 @@ public class Base64LinkOpen extends KanchangEntranceHandler {
 
     @Override
     protected void onEnter(Context ctx) {
-        // activityInfo holds a Base64 URL; malformed input makes Base64.decode throw
-        // IllegalArgumentException.
+        // activityInfo holds a Base64 URL; malformed input opens nothing.
         if (!TextUtils.isEmpty(activityInfo)) {
         	// Decodes with the platform default charset.
-        	String url = new String(Base64.decode(activityInfo, Base64.DEFAULT));
+        	byte[] dest;
+        	try {
+        		dest = Base64.decode(activityInfo, Base64.DEFAULT);
+        	} catch (IllegalArgumentException e) {
+        		return;
+        	}
+        	String url = new String(dest);
         	ConcertRouter.open(ctx, url);
         }
     }
