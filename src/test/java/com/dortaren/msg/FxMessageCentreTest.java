@@ -43,6 +43,12 @@ public class FxMessageCentreTest {
         server.createContext("/listen/msgcenter/url/history", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             asked.add(query);
+            if (query.contains("tag=fxfollow") && query.contains("msgid=-1") && query.contains("pagesize=10")) {
+                // the follow category's page: the server fails
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             String list = "[]";
             if (query.contains("tag=fxassi") && query.contains("msgid=-1")) {
                 list = "[" + message(42, "Hello") + "," + message(41, "Earlier") + "]";
@@ -161,6 +167,36 @@ public class FxMessageCentreTest {
                 concert == null ? null : concert.getComponent().getClassName());
         assertEquals(7L, concert.getLongExtra("KEY_CHAT_ROOM_CONCERTID", 0));
         assertEquals(1, concert.getIntExtra("KEY_CHAT_ROOM_CONCERTTYPE", 0));
+    }
+
+    /** A category whose first page the server fails to send shows the retry notice, not the loading one. */
+    @Test
+    public void aFailedFirstPageShowsTheRetryNotice() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        android.view.ViewGroup entries = (android.view.ViewGroup) main.findViewById(com.zaltatro.android.R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (main.getString(com.zaltatro.android.R.string.msgcenter_entry).contentEquals(((android.widget.TextView) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        ListView categories = null;
+        for (int i = 0; i < 100 && (categories == null || categories.getCount() < 4); i++) {
+            idle();
+            if (main.getCurrentFragment() instanceof MsgCenterFragment) {
+                categories = (ListView) ((android.view.ViewGroup) main.getCurrentFragment().getView()).getChildAt(0);
+            }
+        }
+        assertEquals(FxMsgCenterFragment.getTitle("fxfollow"), categories.getItemAtPosition(1));
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        View retry = null;
+        for (int i = 0; i < 100 && (retry == null || retry.getVisibility() != View.VISIBLE); i++) {
+            idle();
+            retry = main.getCurrentFragment() instanceof FxMsgCenterFragment
+                    ? main.getCurrentFragment().getView().findViewById(com.zaltatro.android.R.id.fx_livehall_refresh_text) : null;
+        }
+        assertTrue(asked.toString(), asked.stream().anyMatch(query -> query.contains("tag=fxfollow") && query.contains("pagesize=10")));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, main.getCurrentFragment().getView().findViewById(com.zaltatro.android.R.id.fx_livehall_loading_view).getVisibility());
     }
 
     /** Pulling the list down asks for the page older than the oldest message shown and puts it on top. */
