@@ -325,6 +325,15 @@ public class RushBuyGoodsDetailFragment extends BaseTitleFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void addActions(ArrayList<String> actions) {
 		super.addActions(actions);
 		actions.add("com.zaltatro.game.action_score_num_changed");
