@@ -431,6 +431,32 @@ public class GameCentreJobsTest {
         assertTrue(asked(60));
     }
 
+    /** A comment that the server answers with a result other than posted (0) or slow down (1) is told as failed, and
+     *  the send button is given back. */
+    @Test
+    public void aCommentTheServerRefusesGivesTheSendButtonBack() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"commentnum\":1,\"showtype\":0}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(64, "{\"replyinfo\":[],\"replylist\":[]}")
+                .answer(60, "{\"replyinfo\":[{\"replyid\":5,\"content\":\"算我一个\",\"nickname\":\"bob\",\"userid\":9}],"
+                        + "\"replylist\":[{\"replypath\":[5]}]}")
+                .answer(51, "{\"status\":2}");
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "圈子").performClick();
+        circleRow(root).findViewById(R.id.ll_comment_num).performClick();
+        assertNotNull("the post's comment", GameServer.waitForText(root, "算我一个"));
+        ((android.widget.TextView) shown(root, R.id.et_comment)).setText("我也来");
+        android.widget.TextView send = (android.widget.TextView) shown(root, R.id.btn_send_comment);
+        send.performClick();
+        for (int i = 0; i < 100 && !(asked(51) && send.isEnabled()); i++) {
+            GameServer.idle();
+        }
+        assertTrue(server.commands.toString(), asked(51));
+        assertEquals("发送", send.getText().toString());
+        assertTrue(send.isEnabled());
+    }
+
     /** 圈子 > 八卦: a post's user row opens the user's page, his posts (command 1301) listed. */
     @Test
     public void aPostsUserOpensTheUsersPageWithHisPosts() throws Exception {

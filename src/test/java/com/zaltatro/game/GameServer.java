@@ -47,7 +47,12 @@ public class GameServer {
             }
             JSONArray reply = new JSONArray();
             try {
-                for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                String params = String.valueOf(exchange.getRequestURI().getRawQuery());
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    // a POST (a comment's send) carries its parameters in the body
+                    params += "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                }
+                for (String pair : params.split("&")) {
                     if (pair.startsWith("jsonparam=")) {
                         JSONArray asked = new JSONArray(URLDecoder.decode(pair.substring(10), "UTF-8"));
                         for (int i = 0; i < asked.length(); i++) {
