@@ -146,7 +146,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      */
     CustomViewPager mainViewPager;
     public LiveRoomInfo2 roomInfoHelper;
-    private final int defaultValue;
+    private int defaultValue;
     private View bottomView;
     private VideoController videoController;
     /**
@@ -157,7 +157,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * 直播间等待进度条
      */
     private ProgressBar loadingBar;
-    private final long[] pollIntervals;
+    private long[] pollIntervals;
     private Dialog loginDialog;
     /**
      * 未登录时点击关注，记下待处理
@@ -165,7 +165,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private boolean followPending;
     private boolean isMuted;
     private String deviceModel;
-    private final BroadcastReceiver closeDialogsReceiver;
+    private BroadcastReceiver closeDialogsReceiver;
     boolean followWithRss;
     int pendingState;
     ResizeLayoutForLiveroom.OnResizeListener resizeListener;
