@@ -161,8 +161,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					if (live != null && NumberParser.parseLong(roomIdStr) == live.getRoomId()) {
 						Logger.i("LiveRoomActivity", "getRoomInfoSuccess()");
 						// Resetting keyboardState to 0 clears the retry counter that
-						// onRoomInfoFail counts up from a negative value; after a success,
-						// failures no longer retry.
+						// onRoomInfoFail counts up, so a later failure retries again.
 						keyboardState = 0;
 						LiveRoomState.enterRoomInfo = live;
 						LiveRoomState.visitorInfo = vistor;
@@ -271,7 +270,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						showErrorDialog(msg);
 					}
 
-					else if (keyboardState < 0) {
+					else if (keyboardState <= 0) {
 						keyboardState++;
 						enterRoom(roomIdStr, true);
 						LogUtil.b("LiveRoomActivity", "startLive retry = " + keyboardState);
