@@ -485,7 +485,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					LogUtil.debug("LiveRoomActivity", "recommendEnter startLive retry = " + keyboardState);
 				} else {
 					try {
-						videoController.showStatusLoadFail();
+						if (videoController != null) {
+							videoController.showStatusLoadFail();
+						}
 						showErrorDialog(TextUtils.isEmpty(errorMsg) ? "加载房间信息失败" : errorMsg);
 					} catch (Exception e) {
 					}
@@ -619,7 +621,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						// Any exception from showing the failure state or dialog is swallowed, so
 						// a failed entry does not crash the activity.
 						try {
-							videoController.showStatusLoadFail();
+							if (videoController != null) {
+								videoController.showStatusLoadFail();
+							}
 							showErrorDialog(TextUtils.isEmpty(errorMsg) ? "加载房间信息失败" : errorMsg);
 						} catch (Exception e) {
 						}
