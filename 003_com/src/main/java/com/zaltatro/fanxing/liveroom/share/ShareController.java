@@ -193,6 +193,7 @@ public class ShareController {
             }
 
         } catch (Exception e) {
+            dismissProgress();
             ToastUtils.showLongToast(activity, "");
         }
 
