@@ -232,6 +232,9 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
             dismissCallback.run();
         }
         // Stops any slide-in still running, so the hide animation starts from the current frame.
+        if (contentView.getAnimation() != null) {
+            contentView.getAnimation().setAnimationListener(null);
+        }
         cancelAnimation(contentView);
 
         Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
