@@ -70,6 +70,7 @@ public class ShortcutHelper {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(context, "加载头像失败");
 
 						}
 
