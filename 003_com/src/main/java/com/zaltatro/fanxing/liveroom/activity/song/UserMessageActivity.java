@@ -32,7 +32,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import de.greenrobot.event.EventBus;
 
 /**
- * Screen listing the signed-in user's messages. The list is paged by time: lastMsgTime is the
+ * Screen listing the signed-in user's messages. The list is paged by time: lastMsgId is the
  * cursor sent to the server, and the time of the newest message shown is kept in preferences under
  * LAST_SAVED_MSG_TIME.
  */
@@ -226,6 +226,7 @@ public class UserMessageActivity extends DelegateActivity {
 		if (loadMode == ListLoadType.NORMAL || loadMode == ListLoadType.REFRESH) {
 			//首次加载或刷新列表时保存列表第一条消息的时间
 			saveLastMsgTime();
+			lastMsgId = 0L;
 		}
 
 		//有新消息时,强制从头拉取所有数据
@@ -248,7 +249,10 @@ public class UserMessageActivity extends DelegateActivity {
 				// page keeps the list that is already shown.
 				if (loadMode != ListLoadType.LOADMORE && (dataEntity == null || dataEntity.getMsgContent().size() <= 0)) {
 
+					listView.onRefreshComplete();
 					showNoData();
+				} else if (dataEntity == null) {
+					listView.onRefreshComplete();
 				} else {
 
 					// Load-more appends to the list. A first load or a refresh replaces the whole
@@ -277,9 +281,11 @@ public class UserMessageActivity extends DelegateActivity {
 
 					// Moves the cursor one second before the oldest item shown, so the next
 					// load-more starts below it. For example, if the last item's time is
-					// 1700000000000, the next request sends 1699999999000. This throws if every
+					// 1700000000000, the next request sends 1699999999000. Nothing is read if every
 					// returned item was filtered out and the adapter is left empty.
-					lastMsgTime = adapter.getItem(adapter.getCount() - 1).getTime() - 1000L;
+					if (adapter.getCount() > 0) {
+						lastMsgId = adapter.getItem(adapter.getCount() - 1).getTime() - 1000L;
+					}
 
 					listView.onRefreshComplete();
 					showContent();
