@@ -190,13 +190,13 @@ public class UserMessageActivity extends DelegateActivity {
                 if (loadMode != ListLoadType.LOADMORE && (object == null || object.getMsgContentCount() <= 0)) {
                     //若服务器返回的数据为null,没有数据,需要在加载框区域显示
                     showEmpty();
+                } else if (object == null) {
+                    listView.onRefreshComplete();
                 } else {
                     if (loadMode != ListLoadType.LOADMORE) {
                         messageAdapter.clearMessages();
                     }
-                    // During load-more, object is only known to be non-null because the server
-                    // returned it. A null page here would throw. An empty page ends paging by
-                    // disabling pulls in both directions.
+                    // An empty page ends paging by disabling pulls in both directions.
                     if (object.getMsgContentList().size() == 0) {
                         toast = ToastUtils.show(context, R.string.pull_to_refresh_no_more);
                         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -215,10 +215,11 @@ public class UserMessageActivity extends DelegateActivity {
                     messageAdapter.notifyDataSetChanged();
                     // The next request's time is the last row's time minus 1000. For example, if
                     // the last time is 5000, the next request uses 4000, so that row is not
-                    // fetched again. If the adapter is empty after filtering, getCount() - 1 is
-                    // -1.
-                    lastMsgTime = ((Fplayer.MessageContent) messageAdapter.getItem(messageAdapter.getCount() - 1)).getTime()
-                            - 1000;
+                    // fetched again. Nothing is read while the adapter is empty after filtering.
+                    if (messageAdapter.getCount() > 0) {
+                        lastMsgTime = ((Fplayer.MessageContent) messageAdapter.getItem(messageAdapter.getCount() - 1)).getTime()
+                                - 1000;
+                    }
                     listView.onRefreshComplete();
                     showContent();
                 }
