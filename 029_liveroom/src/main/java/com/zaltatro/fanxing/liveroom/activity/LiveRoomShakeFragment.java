@@ -371,10 +371,11 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 			
 				List<FxShakeGiftEntity> giftInfoList = fxShakeEntity.getGiftInfoList();
 				if (giftInfoList != null) {
+					boolean hasBigPrize = false;
 					for (FxShakeGiftEntity tmp : giftInfoList) {
 						// giftType 1 fills the gift slot and giftType 2 the car slot. Any other
-						// type hides bigPrizeText. Because the loop runs in list order, the last
-						// entry decides whether that label is visible.
+						// type hides bigPrizeText unless a gift or car entry was already shown,
+						// and a later such entry shows it again.
 						if (tmp.giftType == 1) {
 							giftImage.setImageUrl(UrlUtil.formatUrl(tmp.giftUrl), imageLoader);
 							// giftName is dereferenced before its emptiness check, so a null name
@@ -391,6 +392,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 								giftMoneyText.setText(tmp.coin+"星币");
 							giftLayout.setVisibility(View.VISIBLE);
 							bigPrizeText.setVisibility(View.VISIBLE);
+							hasBigPrize = true;
 						} else if (tmp.giftType == 2) {
 							carImage.setImageUrl(UrlUtil.formatUrl(tmp.giftUrl), imageLoader);
 							if (tmp.giftName.length() > 5) {
@@ -407,7 +409,8 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 							carLayout.setVisibility(View.VISIBLE);
 
 							bigPrizeText.setVisibility(View.VISIBLE);
-						} else {
+							hasBigPrize = true;
+						} else if (!hasBigPrize) {
 							bigPrizeText.setVisibility(View.GONE);
 						}
 					}
@@ -423,9 +426,9 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 				ruleIntro = fxShakeEntity.intro;
 				// loadShakeCount needs shakeId, which is why it runs after shakeId is assigned.
 				loadShakeCount();
-				// promptMsg is read by onClick when the count is 0; null falls back to the
-				// built-in recharge message.
-				this.promptMsg = fxShakeEntity.msg;
+				// promptMsg is read by onClick when the count is 0; null, also kept for an empty
+				// msg, falls back to the built-in recharge message.
+				this.promptMsg = TextUtils.isEmpty(fxShakeEntity.msg) ? null : fxShakeEntity.msg;
 		}
 
 	}
