@@ -92,6 +92,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 			String tag) {
 		try {
 			FragmentTransaction ft = manager.beginTransaction();
+			ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			// Only the other tab is hidden: opening the warehouse hides the store, anything else
 			// hides the warehouse.
 			if (fragment instanceof WareHouseeFragment) {
@@ -104,7 +105,6 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 			} else {
 				ft.show(fragment);
 			}
-			ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			ft.commit();
 		} catch (IllegalStateException e) {
 			FxLog.error("FragmentTabView", "fail to add fragment "
@@ -362,8 +362,8 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 							onGiftSent();
 						} else {
 							toast = ToastUtils.makeToast(activity, errorMsg);
+							return;
 						}
-						// Logged and reported as a start whether or not the send succeeded.
 						FxLog.info("Rinfon", "繁星直播间送礼物成功");
 						EventReporter.reportSuccess(getActivity(), 100108);
 					}
@@ -464,9 +464,9 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		if (GlobalUser.isLogin()) {
 			FxUserInfoEntity user = GlobalUser.getUserInfo();
 			String coin = formatCoin(user.coin);
-			// userCoin holds the balance as an int; a balance with a fractional part stays as
-			// text, and the value parsed from it feeds the recharge check.
-			userCoin = NumberParser.parseInt(coin);
+			// userCoin takes the whole part of the balance for the recharge check; a balance with
+			// a fractional part stays as text.
+			userCoin = (int) user.coin;
 			balanceText.setText(coin);
 		} else {
 			userCoin = 0;
