@@ -366,7 +366,9 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 				}
 			} else if (getListType() == ListType.Fans) {
 				Froom.RoomFansInfo fans = (Froom.RoomFansInfo) items.get(position).data;
-				followUser(fans.getSenderId());
+				if (fans != null) {
+					followUser(fans.getSenderId());
+				}
 			}
 		}
 	};
