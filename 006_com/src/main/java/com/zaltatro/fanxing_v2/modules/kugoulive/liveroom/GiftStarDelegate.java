@@ -115,7 +115,8 @@ public class GiftStarDelegate extends BasePresenter {
                         public void onSuccess(JSONObject data) {
                             try {
                                 // stargetType 0 here means the count is usable. Any other value
-                                // schedules a retry 10 seconds later and bumps retryCount.
+                                // bumps retryCount and schedules a retry 10 seconds later, at most
+                                // 3 times.
                                 if (data.getInt("stargetType") == 0) {
                                     starNum = data.getLong("totalNum");
                                     updateStarNumView(starNum);
@@ -123,12 +124,13 @@ public class GiftStarDelegate extends BasePresenter {
                                         // The first heartbeat comes 10 minutes (600000 ms) after a
                                         // successful enter-room reply; pending retries are then
                                         // dropped.
+                                        handler.removeCallbacks(refreshRunnable);
                                         handler.postDelayed(refreshRunnable, 10 * 60 * 1000);
                                         handler.removeCallbacks(retryRunnable);
                                     }
                                 } else {
                                     retryCount++;
-                                    if (handler != null) {
+                                    if (retryCount < 3 && handler != null) {
                                         handler.postDelayed(retryRunnable, 10 * 1000);
                                     }
                                 }
