@@ -49,6 +49,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.util.Logger;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -281,9 +282,10 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	}
 
 	private String formatCoin(double coin) {
-		// For example, 3.0 becomes "3" while 3.25 stays "3.25". Large values that String.valueOf
-		// prints in exponent form, such as 1.0E7, do not end in ".0" and are kept as-is.
-		return String.valueOf(coin).endsWith(".0") ? String.valueOf((int) coin) : String.valueOf(coin);
+		// For example, 3.0 becomes "3" while 3.25 stays "3.25". Large values such as 1.0E7 are
+		// written out in full, as "10000000".
+		final String coinStr = BigDecimal.valueOf(coin).toPlainString();
+		return coinStr.endsWith(".0") ? String.valueOf((int) coin) : coinStr;
 	}
 
 	public void showBoxPanel() {
