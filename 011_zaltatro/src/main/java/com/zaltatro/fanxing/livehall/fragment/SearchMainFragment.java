@@ -86,5 +86,6 @@ public class SearchMainFragment extends DelegateFragment
     @Override
     public void onDestroy() {
         AndroidUtil.hideKeyboard(getActivity());
+        super.onDestroy();
     }
 }
