@@ -36,7 +36,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
 
     /**
      * Written in onCreateView and read by the click listener and by MessageHandler, so the most
-     * recently created view's inflater serves every instance.
+     * recently created view's inflater serves this fragment alone.
      */
     private static final String TAG = ClassifyFragment.class.getSimpleName();
     private LinearLayout classifyContainer;
@@ -54,7 +54,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
     private TextView noticeText;
     private ImageView noticeImage;
     private View loadingView;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     private BaseFragment parentFragment;
 
@@ -70,7 +70,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
      * it shows a toast.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ClassifyFragment.inflater = inflater;
+        this.inflater = inflater;
         View view = inflater.inflate(R.layout.fx_live_classify_fragment, null);
         classifyContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_container);
         noticeView = view.findViewById(R.id.fx_live_classify_notice);
@@ -79,11 +79,11 @@ public class ClassifyFragment extends AbsFrameworkFragment {
             @Override
             public void onClick(View v) {
                 // A null inflater skips the network check and goes straight to requestData.
-                if (ClassifyFragment.inflater == null
-                        || NetworkUtils.isNetworkAvailable(ClassifyFragment.inflater.getContext())) {
+                if (ClassifyFragment.this.inflater == null
+                        || NetworkUtils.isNetworkAvailable(ClassifyFragment.this.inflater.getContext())) {
                     requestData();
                 } else {
-                    ToastUtils.showToastRes(ClassifyFragment.inflater.getContext(),
+                    ToastUtils.showToastRes(ClassifyFragment.this.inflater.getContext(),
                             R.string.no_network_tip_toast);
                 }
             }
@@ -263,7 +263,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         }
                         FxLog.info("Vesko", "看模块分类页加载成功");
                         // Success is reported even when the result was empty.
-                        EventReporter.reportSuccess(inflater.getContext(), 100104);
+                        EventReporter.reportSuccess(frag.inflater.getContext(), 100104);
                         break;
                     // 加载失败
                     case 259:
@@ -272,7 +272,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         frag.showNotice(View.VISIBLE, frag.getString(R.string.no_data),
                                 R.drawable.fx_live_no_data_demonstration);
                         FxLog.info("Vesko", "看模块分类页加载失败");
-                        EventReporter.reportFailure(inflater.getContext(), 100104);
+                        EventReporter.reportFailure(frag.inflater.getContext(), 100104);
                         break;
                     // 服务端出错
                     case 26:
