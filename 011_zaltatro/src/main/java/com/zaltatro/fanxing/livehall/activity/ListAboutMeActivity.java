@@ -38,12 +38,14 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_list_about_me_activity_layout);
-		// Only a fresh start creates and adds the fragment; after recreation the field stays null,
-		// so setType below is skipped.
+		// Only a fresh start creates and adds the fragment; after recreation the field takes the
+		// restored one, so setType below still runs.
 		if (savedInstanceState == null) {
 			fragment = new ListAboutMeFragment();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fx_list_about_me_container, fragment).commit();
+		} else {
+			fragment = (ListAboutMeFragment) getSupportFragmentManager().findFragmentById(R.id.fx_list_about_me_container);
 		}
 		Intent intent = getIntent();
 		Assert.assertNotNull(intent);
