@@ -251,8 +251,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			String[] filePathColumn = { MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.SIZE, MediaStore.MediaColumns.DATA };
 			Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
 
-			// When the cursor is empty, an error toast is shown, but the upload info is still sent
-			// below with an empty name and path, and the cursor is not closed on that branch.
+			// When the cursor is empty, it is closed, an error toast is shown and the upload stops
+			// there.
 			if (cursor.moveToFirst()) {
 				int nameIndex = cursor.getColumnIndex(filePathColumn[0]);
 				int sizeIndex = cursor.getColumnIndex(filePathColumn[1]);
@@ -265,7 +265,10 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				photoPath = cursor.getString(uriIndex);
 				cursor.close();
 			} else {
+				cursor.close();
+				loadingDialog.dismiss();
 				toast = ToastUtils.showToast(getActivity(), "上传图片信息失败");
+				return;
 			}
 		} else if (uri.getScheme().equals("file")) {
 			if (uploader == null) {
@@ -308,6 +311,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				// The new photo goes to the front of the local list without a server reload, so it
 				// has a url but no photoId or photoName.
 				photoList.add(0, photo);
+				photoCount++;
 				// The local cache file takes its name from the last segment of the returned URL,
 				// so cached copies match server file names.
 				String[] splitArr = url2Upload.split("/");
@@ -575,7 +579,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				// 200 photos is the client-side album limit. photoCount comes from the last list
-				// response, not from local additions.
+				// response, plus the photos uploaded since then.
 				if (photoCount < 200) {
 					showUploadDialog();
 				} else {
