@@ -339,8 +339,8 @@ public class MountFragment extends DelegateFragment {
 	};
 	
 	/**
-	 * Mount changes and user info changes reload the list quietly: no loading view, no spinner and
-	 * no empty-state switch.
+	 * Mount changes and user info changes reload the list quietly: no loading view and no spinner;
+	 * a non-empty reply shows the list over any no-data or error view.
 	 */
 	public void onEventMainThread(MountInfoChangeEvent event) {
 		if (event != null) {
@@ -368,6 +368,9 @@ public class MountFragment extends DelegateFragment {
 				adapter.clearItems();
 				adapter.addAllItems(myMountList);
 				adapter.notifyDataSetChanged();
+				if (myMountList.size() > 0) {
+					showList();
+				}
 			}
 			
 			@Override
