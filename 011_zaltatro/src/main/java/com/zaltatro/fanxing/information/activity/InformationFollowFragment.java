@@ -68,6 +68,7 @@ public class InformationFollowFragment extends DelegateFragment {
 	private boolean hasTitle;
 	
 	private int totalCount;
+	private int requestSeq;
 	
 	private Toast toast;
 	private Dialog dialog;
@@ -223,11 +224,15 @@ public class InformationFollowFragment extends DelegateFragment {
 			page = 1;
 		}
 		
+		final int seq = ++requestSeq;
 		FollowListRequest protocol = new FollowListRequest(getActivity());
 		protocol.getFollowList(uid, page, pageSize, new FollowListCallback() {
 			
 			@Override
 			public void onSuccess(Fplayer.SGetFollowList followListInfo) {
+				if (seq != requestSeq) {
+					return;
+				}
 				listView.onRefreshComplete();
 				
 				List<Fplayer.FansInfo> followList = followListInfo.getFansInfoList();
@@ -263,6 +268,9 @@ public class InformationFollowFragment extends DelegateFragment {
 			
 			@Override
 			public void onError(int code, String msg, ErrorType type) {
+				if (seq != requestSeq) {
+					return;
+				}
 				listView.onRefreshComplete();
 				
 				// code 14: service under maintenance
