@@ -391,12 +391,13 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
                 else
                 {
                     // A count of -1 means "all in"; it matches only a tab whose text equals
-                    // allInText, and the selected index is left unchanged.
+                    // allInText, and that tab becomes the selected index.
                     if (num == -1)
                     {
                         if (allInText.equals(numStr))
                         {
                             found = true;
+                            selectedTabIndex = i;
                             giftNumTabbar.setCurrentItem(selectedTabIndex);
                             break;
                         }
