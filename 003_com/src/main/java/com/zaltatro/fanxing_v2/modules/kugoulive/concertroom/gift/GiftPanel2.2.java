@@ -354,9 +354,10 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 	public void onResumeState(Bundle params) {
 		if (params != null) {
 			boolean matchesNum = false; // 数量匹配,用以回显数量
-			// onSaveState stores gift_num with putLong, but getInt is used here. If the key holds
-			// a long, the lookup fails and 0 is returned, so a count of 0 can arrive.
-			int gift_num = params.getInt("gift_num");
+			// Missing key gives 0. gift_num may be stored as an int or as a long (onSaveState
+			// uses putLong), so either is accepted.
+			Object numValue = params.get("gift_num");
+			int gift_num = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
 			giftNum = gift_num; // 更新giftNum
 			for (int i = 0; i < tabs.size(); i++) {
 				String tabText = tabs.get(i).text;
