@@ -202,8 +202,8 @@ public class SocketManager
 				try
 				{
 					JSONObject json = new JSONObject(msg);
-					// Non-integer or missing "cmd" is silently dropped by the empty catch.
-					int cmd = (Integer) json.get("cmd");
+					// Non-numeric or missing "cmd" is dropped and logged by the catch.
+					int cmd = json.getInt("cmd");
 
 					SocketMessageEvent event = new SocketMessageEvent();
 					event.cmd = cmd;
@@ -211,7 +211,10 @@ public class SocketManager
 
 					EventBus.getDefault().post(event);
 				} catch (Exception e)
-				{}
+				{
+					FxLog.info("postSocketEvent failed: " + e);
+					e.printStackTrace();
+				}
 			}
 		});
 	}
