@@ -69,8 +69,8 @@ public class MountAdapter extends BaseAdapter {
             mShopName.setText(mount.getMountName());
             getImageLoader().loadImage(UrlUtil.fullImageUrl(mount.getShopImage()),mImg);
             int levelLimitInt = mount.getRichLevelLimit();
-            // Levels outside the title table leave the label untouched, so a recycled row may keep
-            // the previous item's text.
+            // Levels outside the title table clear the label, so a recycled row does not keep the
+            // previous item's text.
             if(levelLimitInt >= 0 && levelLimitInt < UserLevelUtil.richTitles.length){
                 // Level 0 means no requirement and gets the green badge; higher levels show that
                 // title plus a red badge.
@@ -81,6 +81,9 @@ public class MountAdapter extends BaseAdapter {
                     mLevelLimt.setText(UserLevelUtil.richTitles[mount.getRichLevelLimit()]+"以上");
                     mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_red);
                 }
+            }else {
+                mLevelLimt.setText("");
+                mLevelLimt.setBackgroundResource(0);
             }
          }
 
