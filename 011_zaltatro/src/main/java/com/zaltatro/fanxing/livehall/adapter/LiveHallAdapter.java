@@ -113,6 +113,8 @@ public class LiveHallAdapter extends BaseAdapter {
 		if (position % 3 == 2) {
 			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size),
 					convertView.getPaddingBottom());
+		} else {
+			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), 0, convertView.getPaddingBottom());
 		}
 		int topPadding = 0;
 		if (position < 3) {
@@ -279,6 +281,7 @@ public class LiveHallAdapter extends BaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		if (mode == ViewMode.CHOICE_MULTIPLE) {
+			checkedStates.clear();
 			for (int i = 0; i < dataList.size(); i++) {
 				LiveRoomInfo room = dataList.get(i);
 				checkedStates.put(i, room.getHasSubscribe());
