@@ -91,8 +91,8 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 		boolean isNewMsg = false;
 
-		// Only JSONException is caught here; a malformed msg string leaves the recycled view
-		// showing the previous item's data, since the view is returned unchanged.
+		// Only JSONException is caught here; a malformed msg string clears the row's title, text
+		// and time, so the recycled view does not show the previous item's data.
 		try {
 			// A message counts as new only after setHasNewMsg(true) and only if its time is later
 			// than LAST_SAVED_MSG_TIME read once in the constructor; with no saved value the
@@ -211,10 +211,11 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 					final String realImgUrl = imgUrl;
 					LogUtil.debug(TAG, "position:" + position + "---realImgUrl--" + realImgUrl);
 					msgImageLayout.setVisibility(View.VISIBLE);
+					msgImageView.setOnClickListener(null);
 					if (realImgUrl.endsWith(".gif")) {
 						gifTag.setVisibility(View.VISIBLE);
-						// Only gif images get a click listener, so a recycled row that once held a
-						// gif can keep its old listener on a jpg or png image.
+						// Only gif images get a click listener; it is cleared above for every image
+						// first.
 						msgImageView.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -230,6 +231,9 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			titleView.setText("");
+			msgView.setText("");
+			timeView.setText("");
 		}
 
 		return convertView;
@@ -352,7 +356,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 			msgStr.append("亲爱的" + "<font style='font-weight:bold;' color = '#333333'><b>" + nickName + "</b></font>"
 					+ "，您已成功开通VIP会员，现已可以享受尊贵特权啦！");
 		} else if (type == 1 && curUserId == toUserId) {// 赠送会员卡
-			msgStr.append("<font color = '#333333'><b>" + toNickName + "</b></font>" + "向你赠送了" + timeStr
+			msgStr.append("<font color = '#333333'><b>" + nickName + "</b></font>" + "向你赠送了" + timeStr
 					+ "的VIP会员，你可以立刻享受到尊贵特权啦！");
 
 		} else if (type == 2) {// 会员卡到期或即将到期
@@ -371,7 +375,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 			msgStr.append("亲爱的" + "<font color = '#333333'><b>" + nickName + "</b></font>" + "，您已成功开通星卡服务，现已可以享受尊贵特权啦！");
 
 		} else if (type == 3 && curUserId == toUserId) {// 赠送星卡
-			msgStr.append("<font color = '#333333'><b>" + toNickName + "</b></font>" + "向你赠送了" + timeStr + "的星卡，你可以立刻享受到尊贵特权啦！");
+			msgStr.append("<font color = '#333333'><b>" + nickName + "</b></font>" + "向你赠送了" + timeStr + "的星卡，你可以立刻享受到尊贵特权啦！");
 		} else if (type == 4) {// 星卡过期或即将到期
 			int expire = msg2Json.optInt("expire");
 
@@ -440,8 +444,8 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 	}
 
 	/**
-	 * Seconds and milliseconds are not cleared, so the boundary is midnight plus the current
-	 * seconds of the clock; the day shift is applied after resetting the hour and minute.
+	 * The boundary is midnight, with hour, minute, second and millisecond cleared; the day shift is
+	 * applied after resetting them.
 	 */
 	private Calendar getDayStart(int intervalDays) {
 		Calendar day = Calendar.getInstance();
@@ -449,6 +453,8 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 		day.setTime(dateNow);
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
 		day.add(Calendar.DATE, intervalDays);
 		return day;
 	}
