@@ -184,15 +184,17 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 
 	private void deleteCurrentPhoto() {
 		PhotoDeleter protocol = new PhotoDeleter(context);
-		protocol.deletePhoto(adapter.getPhoto(currentPosition).photoId,
+		final int deletePosition = currentPosition;
+		final PhotoInfo deletedPhoto = adapter.getPhoto(deletePosition);
+		protocol.deletePhoto(deletedPhoto.photoId,
 				new PhotoDeleter.DeleteCallback() {
 
 					@Override
 					public void onSuccess(Boolean isDeleteed) {
-						// This reads the photo at currentPosition before removePhoto below. The
+						// This reads the photo captured when the request was sent. The
 						// file name is the last path segment of imageUrl, so for ".../ab12.jpg"
 						// the local copy deleted is userPhotoDir + "ab12.jpg".
-						String filepath = adapter.getPhoto(currentPosition).imageUrl;
+						String filepath = deletedPhoto.imageUrl;
 						String[] splitArr = filepath.split("/");
 						String hash = splitArr[splitArr.length - 1];
 						FileUtils.deleteFile(StoragePaths.userPhotoDir + hash);
@@ -200,9 +202,12 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 						// The event carries the index before removal, so listeners see the
 						// position the photo had.
 						EventBus.getDefault().post(
-								new PhotoGalleyEvent("delete", currentPosition));
+								new PhotoGalleyEvent("delete", deletePosition));
 
-						adapter.removePhoto(currentPosition);
+						adapter.removePhoto(deletePosition);
+						if (deletePosition < currentPosition) {
+							currentPosition--;
+						}
 						// After removing the last photo the index equals the count and wraps to 0,
 						// not to the previous photo. For example, deleting index 4 of 5 leaves 4
 						// photos and shows index 0.
