@@ -137,6 +137,9 @@ public class BlueToothTransferFragment extends DelegateActivity implements
 				if (!selectAllBox.isChecked()) {
 					AppConfig.clearSelection();
 					adapter.notifyDataSetChanged();
+					countText.setText(getString(R.string.transfer_send_select,
+							new Object[] { Integer.valueOf(adapter.getCount()),
+									Integer.valueOf(AppConfig.getSelectedCount()) }));
 					return;
 				}
 			}
