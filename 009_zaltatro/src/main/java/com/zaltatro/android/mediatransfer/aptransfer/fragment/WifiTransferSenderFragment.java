@@ -499,12 +499,15 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 
 				public int compareSongsByTitle(LocalMusic song1,
 						LocalMusic song2) {
-					// Songs with a null name compare as equal, so their relative order is left to
-					// the sort.
+					// Songs with a null name are placed after those that have one.
 					if (song1.getKgFile().getSongName() != null
 							&& song2.getKgFile().getSongName() != null) {
 						return (int) (song1.getKgFile().getSongName()
 								.compareTo(song2.getKgFile().getSongName()));
+					} else if (song1.getKgFile().getSongName() != null) {
+						return -1;
+					} else if (song2.getKgFile().getSongName() != null) {
+						return 1;
 					} else
 						return 0;
 				}
@@ -530,6 +533,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 							}
 						}
 						if (totalSize <= remoteFreeSpace) {
+							remoteFreeSpace -= totalSize;
 							// Greys the button to show that a bulk send was queued.
 							sendButton.setBackgroundColor(0xFF878787);
 							for (LocalMusic song : songs) {
