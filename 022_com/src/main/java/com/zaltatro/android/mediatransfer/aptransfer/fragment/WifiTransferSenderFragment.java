@@ -551,8 +551,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 		public void handleMessage(Message msg) {
 			ArrayList<LocalMusic> songLists = LocalMusicDaoBridge.getLocalAudioSortedByTime();
 			final LocalMusic[] songs = songLists.toArray(new LocalMusic[songLists.size()]);
-			// Sorts by title. A pair where either title is null counts as equal, so untitled songs
-			// keep no defined place.
+			// Sorts by title. Songs whose title is null are placed after those that have one.
 			Arrays.sort(songs, new Comparator() {
 
 				@Override
@@ -561,8 +560,11 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 				}
 				
 				public int compareTitles(LocalMusic lhs, LocalMusic rhs) {
-					if(lhs.getSongInfo().getTitle() == null || rhs.getSongInfo().getTitle() == null) {
-						return 0;
+					if(lhs.getSongInfo().getTitle() == null) {
+						return rhs.getSongInfo().getTitle() == null ? 0 : 1;
+					}
+					if(rhs.getSongInfo().getTitle() == null) {
+						return -1;
 					}
 					return lhs.getSongInfo().getTitle().compareTo(rhs.getSongInfo().getTitle());
 				}
@@ -591,10 +593,10 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 								size = size + song.getSongInfo().getSize();
 							}
 						}
-						// Send All checks the total against free space but does not deduct it,
-						// unlike reserveSpace, and it does not skip songs the session already
-						// holds.
+						// Send All checks the total against free space and deducts it, like
+						// reserveSpace, but it does not skip songs the session already holds.
 						if(size <= availableSize) {
+							availableSize = availableSize - size;
 							// The grey background marks that a bulk send was started; onConnected
 							// restores the skinned drawable.
 							sendAllButton.setBackgroundColor(0xff878787);
