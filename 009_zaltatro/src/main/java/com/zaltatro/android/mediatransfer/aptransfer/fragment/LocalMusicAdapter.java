@@ -83,8 +83,8 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> {
 			viewHolder.sizeView.setText(song.getKgFile().getFileSizeText());
 			// Cleared on every bind. Only state 2 shows a speed.
 			viewHolder.speedView.setText("");
-			// Returns null when the song has no transfer record. The icon and tag are then left
-			// unchanged.
+			// Returns null when the song has no transfer record. The icon and tag are then
+			// cleared.
 			TransferProgress info = ((WifiApBase) transferController).getFileByPath(song.getFilePath());
 			SkinMode currentSkin = SkinManager.getSkinType();
 			if (info != null) {
@@ -113,6 +113,9 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> {
 				}
 				// The click handler receives this progress object as the view tag.
 				viewHolder.actionView.setTag(info);
+			} else {
+				viewHolder.iconView.setBackgroundResource(0);
+				viewHolder.actionView.setTag(null);
 			}
 		}
 		return convertView;

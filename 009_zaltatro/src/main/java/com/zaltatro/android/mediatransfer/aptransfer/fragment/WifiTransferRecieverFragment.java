@@ -386,8 +386,11 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
         public void onClick(View v) {
             final View send = v;
             // Each row's action view carries its TransferProgress as a tag, and the state decides
-            // between delete and cancel.
+            // between delete and cancel. A row with no transfer has no tag.
             final TransferProgress info = (TransferProgress) send.getTag();
+            if (info == null) {
+                return;
+            }
             // 如果该歌曲为接收完成状态，则弹出删除确定框
             if (info.getState() == 3) {
                 final KGSong deletesong = SongDbHelper.querySongByPath(info.getPath());
