@@ -229,6 +229,9 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		// If the user leaves before a device connects, the transfer is closed, and Wi-Fi is
 		// restored when the page started on Wi-Fi.
 		if (shouldCloseTransfer) {
