@@ -254,6 +254,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
         });
         getTitleDelegate().setOnBackClickListener(new TitleDelegate.OnBackClickListener() {
             public void onBackClick(View v) {
+                WifiTransferMainFragment.this.timeoutHandler.removeMessages(0);
                 // Resources are released on back whether or not a connection was in progress; a
                 // failure is logged only if one was.
                 WifiApManager.releaseAll();
@@ -301,6 +302,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
     @Override
     public void onRestart() {
         super.onRestart();
+        timeoutHandler.removeMessages(0);
         WifiApManager.releaseAll();
         showIdleView();
     }
