@@ -328,6 +328,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 		getTitleDelegate().setOnBackClickListener(new BackClickListener() {
 			
 			public void onBackClick(View v) {
+				timeoutHandler.removeMessages(0);
 				WifiTransferHub.release();
 				
 				// A cancel is recorded only while a search is in progress.
@@ -391,6 +392,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 		super.onRestart();
 
 		// Coming back from another screen always resets to a released hub and the initial bar.
+		timeoutHandler.removeMessages(0);
 		WifiTransferHub.release();
 		showInitBottomBar();
 	}
