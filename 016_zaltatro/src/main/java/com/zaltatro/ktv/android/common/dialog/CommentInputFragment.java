@@ -30,7 +30,7 @@ public class CommentInputFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The hint must be set before the dialog is created; setHintText after that has no effect
         // on the shown dialog.
-        commentDialog = new CommentDialog(activity, callBack);
+        commentDialog = new CommentDialog(activity != null ? activity : getActivity(), callBack);
         commentDialog.setHint(hintText);
         return commentDialog;
     }
