@@ -261,10 +261,11 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        // finish is called but execution continues, so loadPlayerInfo still runs with the invalid
-        // id.
+        // A non-positive playerId means no profile to show, so the fragment is finished and
+        // nothing is loaded.
         if (playerId <= 0) {
             this.finish();
+            return;
         }
         loadPlayerInfo(playerId);
     }
@@ -353,6 +354,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         basicInfoCount = 0;
         allFieldsFilled = true;
         oldContactLayout.setVisibility(View.GONE);
+        contactContent.setVisibility(View.VISIBLE);
         qqLayout.setVisibility(View.GONE);
         wechatLayout.setVisibility(View.GONE);
         noContactView.setVisibility(View.GONE);
@@ -545,7 +547,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             allFieldsFilled = false;
         }
 
-        // When this row is empty it hides zone_line_10, the same divider the hobby row hides.
+        // When this row is empty it hides its own divider, zone_line_11.
         if (!CodecUtil.isEmpty(playerInfoDetail.getOftenAppear())) {
             hasData = true;
             oftenGoLayout.setVisibility(View.VISIBLE);
@@ -554,7 +556,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             oftenGoLayout.setVisibility(View.GONE);
-            view.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
+            view.findViewById(R.id.zone_line_11).setVisibility(View.GONE);
             allFieldsFilled = false;
         }
 
@@ -600,6 +602,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             detailTitle.setVisibility(View.GONE);
             view.findViewById(R.id.zone_line_4).setVisibility(View.GONE);
             if (role == ZoneFragment.Role.HOST) {
+                noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText(mActivity.getResources().getString(R.string.ktv_zone_info_host_no_data));
                 noDataRequestText.setVisibility(View.GONE);
             } else {
