@@ -405,10 +405,11 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			public void onClick(View view) {
 				KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_cancelupload");
 				
-				// Only the visible row is reset here; the path stays in the waiting or paused set
-				// until resetState or reloadUploadState, so a rebind before then shows the old
-				// upload state.
+				// The path also leaves the waiting and paused sets, so a rebind does not show the
+				// cancelled upload again.
 				UploadManager.getInstance(context).cancelUploadTask(songInfo.getRecordPath());
+				uploadWaitingPaths.remove(songInfo.getRecordPath());
+				uploadFailedPaths.remove(songInfo.getRecordPath());
 				
 				holder.uploadStatusImg.setVisibility(View.GONE);
 				holder.uploadHintText.setVisibility(View.GONE);
@@ -524,6 +525,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		
    		holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_wait);
    		holder.uploadHintText.setText("等待上传");
+   		refreshList();
    	}
    	
 	public UploadEntity getUploadTask(LocalSongInfo songInfo) {
@@ -570,14 +572,17 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			cancelNotification(1003);
 			showNotification(R.drawable.ktv_upload_success_notifation, "作品上传成功", "作品上传成功", 1003);
 			
-			// After 3 seconds the success badge is hidden. The holder is captured now, so if the
-			// view was recycled for another row meanwhile, that row's badge is hidden instead.
+			// After 3 seconds the success badge is hidden. The row is looked up again by path
+			// then, so a view recycled for another row meanwhile is not touched.
 			handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                	holder.uploadStatusImg.setVisibility(View.GONE);
-        			holder.uploadHintText.setVisibility(View.GONE);
-        			holder.itemView.resetState();
+                	ViewHolder current = getHolderByPath(recordPath);
+                	if (current != null) {
+                		current.uploadStatusImg.setVisibility(View.GONE);
+                		current.uploadHintText.setVisibility(View.GONE);
+                		current.itemView.resetState();
+                	}
         			cancelNotification(1003);
                 }
             }, 3000);
@@ -618,8 +623,9 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		}
 	}
 	public void onUploadFailed(String recordPath) {
-		// Only the visible row is updated; uploadFailedPaths is not changed here, so a later
-		// rebind shows the row from the path sets until reloadUploadState runs.
+		// The path sets are rebuilt from the upload manager whether or not the row is on
+		// screen, so a later rebind shows the paused state; only a visible row is updated now.
+		reloadUploadState();
 		final ViewHolder holder = getHolderByPath(recordPath);
 		if (holder != null) {
 			stopAnimation();
@@ -627,17 +633,16 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			holder.uploadHintText.setText("上传已暂停");
 			
 			holder.itemView.setContinueState();
-			
-            cancelNotification(1003);
-            showNotification(R.drawable.ktv_upload_fail_notifation, "作品上传失败", "作品上传失败", 1003);
-            
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    cancelNotification(1003);
-                }
-            }, 3000);
 		}
+		cancelNotification(1003);
+		showNotification(R.drawable.ktv_upload_fail_notifation, "作品上传失败", "作品上传失败", 1003);
+
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				cancelNotification(1003);
+			}
+		}, 3000);
 	}
 	
 	public void reloadUploadState() {
