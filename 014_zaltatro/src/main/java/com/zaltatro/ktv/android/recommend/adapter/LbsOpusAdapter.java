@@ -74,10 +74,11 @@ public class LbsOpusAdapter extends ItemListAdapter<LBSOpus> {
             }
             for (int i = 0, size = datas.size(); i < size; i++) {
                 LBSOpus d = datas.get(i);
-                // Only ids present before this call are checked. The map is not updated as items
-                // are added, so two incoming items with the same new id are both appended.
+                // Each appended id is recorded too, so an id repeated within the page is added
+                // once.
                 if (!tempList.containsKey(d.getOpusId())) {
                     mList.add(d);
+                    tempList.put(d.getOpusId(), d);
                 }
             }
             tempList.clear();
