@@ -64,9 +64,9 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        if (listView != null) {
-            // looks the list view up again inside its refreshable view
-            findViews(listView.getRefreshableView());
+        if (getView() != null) {
+            // looks the list view up again from the fragment's root view
+            findViews(getView());
         }
     }
 
@@ -134,10 +134,10 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+            final Message msg = messages.get(position);
             new DeleteDialogHelper(activity).setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
                 @Override
                 public void onDelClick() {
-                    Message msg = messages.get(position);
                     deleteMessage(msg, position);
                 }
             }).showDialog();
@@ -185,9 +185,9 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onSuccess(Boolean object) {
                         deleteDialog.dismiss();
-                        // The entry is removed at its long-press position, and the shortened list
-                        // replaces the rank cache.
-                        messages.remove(position);
+                        // The long-pressed entry is removed, and the shortened list replaces the
+                        // rank cache.
+                        messages.remove(msg);
                         dataManager.saveRankList(messages);
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToast(activity, "删除成功！");
