@@ -246,6 +246,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		if (playerId <= 0) { // 错误参数，返回上一个页面
 			finish();
+			return;
 		}
 		
 		if (replaceOpenFragment) {
