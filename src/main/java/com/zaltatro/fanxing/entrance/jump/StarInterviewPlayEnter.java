@@ -26,15 +26,9 @@ public class StarInterviewPlayEnter extends KanchangEntranceHandler {
     @Override
     protected void onEnter(Context ctx) {
         // A non-numeric value opens nothing.
-        if (!TextUtils.isEmpty(kanchangParams)) {
+        if (!TextUtils.isEmpty(kanchangParams) && TextUtils.isDigitsOnly(kanchangParams)) {
             Intent intent = new Intent(ctx, StarInterviewPlayActivity.class);
-            Long showId;
-            try {
-                showId = Long.valueOf(kanchangParams);
-            } catch (NumberFormatException e) {
-                return;
-            }
-            intent.putExtra("SHOWID", showId);
+            intent.putExtra("SHOWID", Long.valueOf(kanchangParams));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         }

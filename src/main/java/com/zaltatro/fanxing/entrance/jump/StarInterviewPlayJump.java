@@ -17,16 +17,10 @@ public class StarInterviewPlayJump extends TypeIdHandler {
 
     @Override
     protected void execute(Context context) {
-        if (!TextUtils.isEmpty(extraParams)) {
+        if (!TextUtils.isEmpty(extraParams) && TextUtils.isDigitsOnly(extraParams)) {
             Intent intent = new Intent(context, StarInterviewPlayActivity.class);
             // extraParams must be a decimal number here; anything else opens nothing.
-            Long showId;
-            try {
-                showId = Long.valueOf(extraParams);
-            } catch (NumberFormatException e) {
-                return;
-            }
-            intent.putExtra("SHOWID", showId);
+            intent.putExtra("SHOWID", Long.valueOf(extraParams));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
