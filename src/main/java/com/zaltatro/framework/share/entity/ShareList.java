@@ -120,6 +120,10 @@ public class ShareList implements Parcelable {
         return songCount;
     }
 
+    public void setSongCount(int songCount) {
+        this.songCount = songCount;
+    }
+
     public String getSource() {
         return source;
     }
