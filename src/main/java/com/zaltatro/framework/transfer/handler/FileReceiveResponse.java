@@ -68,6 +68,7 @@ public class FileReceiveResponse extends PcResponse {
 			while (totalRead < filesize) {
 				long tmpBufferCount = 0;
 				long read;
+				fileBuf.limit((int) Math.min(fileBuf.capacity(), filesize - totalRead));
 				// fill the buffer or read up to the rest of the file
 				while ((read = channel.read(fileBuf)) != -1) {
 					sender.resetKeepAlive();
@@ -175,8 +176,8 @@ public class FileReceiveResponse extends PcResponse {
 	}
 
 	/**
-	 * Synchronized so two receivers cannot pick the same free name; the name is only checked, not
-	 * reserved.
+	 * Synchronized so two receivers cannot pick the same free name; the name is reserved by creating
+	 * the file.
 	 */
 	private static synchronized String nextFreePath(final String path) {
 		int count = 0;
@@ -184,6 +185,11 @@ public class FileReceiveResponse extends PcResponse {
 		while (new File(tmpPath).exists()) {
 			count++;
 			tmpPath = path + count;
+		}
+		try {
+			new File(tmpPath).createNewFile();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return tmpPath;
 	}
