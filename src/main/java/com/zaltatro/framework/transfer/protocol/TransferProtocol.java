@@ -289,8 +289,8 @@ public class TransferProtocol {
             // sender's version is stored as received, not checked against 2.
             protocol.protocolVersion = jsonobj.getInt("protocolVersion");
             protocol.commandId = jsonobj.getInt("commandID");
-            // getInt narrows the user id, while userId is a long and toJson writes it in full.
-            protocol.userId = jsonobj.getInt("userID");
+            // The user id is read as a long, matching userId and what toJson writes.
+            protocol.userId = jsonobj.getLong("userID");
             switch (protocol.commandId) {
                 case 1:
                     protocol.putParam("ipAddr", jsonobj.getString("ipAddr"));
