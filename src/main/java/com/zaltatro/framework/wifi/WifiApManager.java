@@ -131,7 +131,8 @@ public class WifiApManager {
 
         // 此处表示， 连接上的WiFi不是我们新建的 (包括连接上被人家的)；
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        if (connectionInfo == null || !("\"" + connectionInfo.getSSID() + "\"").equals(wifiConfig.SSID)) {
+        if (connectionInfo == null || !(TextUtils.equals(connectionInfo.getSSID(), wifiConfig.SSID)
+                || ("\"" + connectionInfo.getSSID() + "\"").equals(wifiConfig.SSID))) {
             if (!equalSsid) {
                 // 本地不存在该AP，添加网络配置
                 targetNetworkId = wifiManager.addNetwork(wifiConfig);
