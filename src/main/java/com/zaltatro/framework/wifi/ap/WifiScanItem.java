@@ -20,6 +20,11 @@ public class WifiScanItem {
         return result.scanResult.SSID.equals(scanResult.SSID);
     }
     
+    @Override
+    public int hashCode() {
+        return scanResult.SSID == null ? 0 : scanResult.SSID.hashCode();
+    }
+    
     public ScanResult getScanResult() {
         return scanResult;
     }
