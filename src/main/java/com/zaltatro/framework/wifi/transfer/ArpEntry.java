@@ -60,6 +60,11 @@ public class ArpEntry {
     }
 
     @Override
+    public int hashCode() {
+        return ip == null ? 0 : ip.hashCode();
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("[ IpAddr : ").append(ip).append(", HWAddr : ").append(hwAddr).append(", Device : ").append(device)
