@@ -49,6 +49,8 @@ public class FileReceiver implements Runnable {
                     fileLength -= currentLength;
                     out.write(buffer, 0, currentLength);
                 }
+                out.close();
+                out = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
