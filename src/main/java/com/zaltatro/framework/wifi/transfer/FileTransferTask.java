@@ -106,6 +106,7 @@ public class FileTransferTask implements Runnable {
 
         BufferedOutputStream out = null;
         InputStream in = null;
+        RandomAccessFile raf = null;
         byte[] block = new byte[128 * 1024];
         long result = startIndex;
         try {
@@ -122,7 +123,7 @@ public class FileTransferTask implements Runnable {
             out.write(ByteUtils.longToBytes(startIndex));
             out.write(ByteUtils.longToBytes(length - startIndex)); // 区间内长度
             LogUtil.d("WifiAp", "startIndex : " + startIndex + " remain : " + (length - startIndex));
-            RandomAccessFile raf = new RandomAccessFile(originFile.getAbsolutePath(), "rwd");
+            raf = new RandomAccessFile(originFile.getAbsolutePath(), "r");
             raf.seek(startIndex);
             socket.setSoTimeout(3000);
             int bytesRead = -1;
@@ -159,6 +160,12 @@ public class FileTransferTask implements Runnable {
         } finally {
             IoUtils.close(out);
             IoUtils.close(in);
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
@@ -221,6 +228,9 @@ public class FileTransferTask implements Runnable {
                 callback.onProgress(progress);
             }
             LogUtil.d("WifiAp", "cancle ? " + cancelCommand.isCancelled() + " time : "+ (System.currentTimeMillis() - debugStart));
+            if (remainLength > 0) {
+                throw new IOException("stream ended before file was complete : " + displayName);
+            }
             writer.unregisterLock();
             writer.setListener(new AsyncFileWriter.OnFinishListener() {
                 
