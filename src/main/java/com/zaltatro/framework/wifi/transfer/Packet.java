@@ -1,5 +1,6 @@
 package com.zaltatro.framework.wifi.transfer;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,10 +33,11 @@ public class Packet {
 
     public static String readString(InputStream is) throws IOException {
         byte[] lenByte = new byte[4];
-        is.read(lenByte);
+        DataInputStream dis = new DataInputStream(is);
+        dis.readFully(lenByte);
         int len = bytesToInt(lenByte);
         byte[] content = new byte[len];
-        is.read(content);
+        dis.readFully(content);
         return new String(content);
     }
 
