@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WifiApServer {
     private FileSender sender;
@@ -21,7 +21,7 @@ public final class WifiApServer {
     private int protocolVersion;
     // 0: stopped, 1: not connected, 2: connected to an end point
     private volatile int state = 1;
-    private List<ApEventListener> callbacks = new ArrayList<>(5);
+    private List<ApEventListener> callbacks = new CopyOnWriteArrayList<>();
     private ConcurrentHashMap<String, TransferProgress> taskProgress = new ConcurrentHashMap<>(1);
     private boolean serverRunning;
     private ServerSocket serverSocket;
@@ -63,7 +63,9 @@ public final class WifiApServer {
                 if (progress.getState() == 5 && taskProgress
                         .containsKey(progress.getPath())) {
                     taskProgress.remove(progress.getPath());
-                    listener.onProgressChanged(progress);
+                    if (listener != null) {
+                        listener.onProgressChanged(progress);
+                    }
                 } else if (progress
                         .getState() != 4 || !taskProgress
                         .containsKey(progress.getPath())) {
@@ -111,6 +113,7 @@ public final class WifiApServer {
         try {
             if (!serverRunning) {
                 serverSocket = new ServerSocket(52633);
+                state = 1;
                 new Thread(new ConnectionListener(), "TCPConnectionServer").start();
                 serverRunning = true;
                 connectionManager.setCancelled(false);
@@ -326,8 +329,9 @@ public final class WifiApServer {
         @Override
         public void run() {
             while (state != 0) {
+                Socket otherSocket = null;
                 try {
-                    Socket otherSocket = serverSocket.accept();
+                    otherSocket = serverSocket.accept();
                     otherSocket.setSoTimeout(3000);
                     otherSocket.setTcpNoDelay(true);
                     int cmd = otherSocket.getInputStream().read();
@@ -359,6 +363,8 @@ public final class WifiApServer {
                             if (handler != null) {
                                 handler.execute(new FileTransferTask(otherSocket, progressListener,
                                         saveFolder, connectionManager));
+                            } else {
+                                IoUtils.close(otherSocket);
                             }
                             break;
                         case 7: {
@@ -375,9 +381,13 @@ public final class WifiApServer {
                             connectionManager.setCancelled(true);
                         }
                         break;
+                        default:
+                            IoUtils.close(otherSocket);
+                            break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    IoUtils.close(otherSocket);
                 }
             }
             IoUtils.close(serverSocket);
