@@ -183,14 +183,14 @@ public class FullSreenActivity extends BaseWorkerFragmentActivity {
 				public void onErrorResponse(VolleyError error) {
 					// Fallback chain: the "400" variant, then the original URL, then the local
 					// file if it exists, then the failure view.
-					if (currentUrl.equals(originalUrl)) {
+					if (currentUrl.equals(originalUrl) && !originalUrl.equals(imageUrl)) {
 						currentUrl = imageUrl;
 						ToastUtils.showToast(getActivity(), "获取失败");
-						sendEmptyMessage(GET_IMAGE);
+						postEmptyMessage(GET_IMAGE);
 					} else if (!TextUtils.isEmpty(localPath)
 							&& FileUtils.isExist(localPath)) {
 						loadType = PATH_TYPE;
-						sendEmptyMessage(GET_IMAGE);
+						postEmptyMessage(GET_IMAGE);
 					} else {
 						ToastUtils.showToast(getActivity(), "获取失败");
 						sendEmptyMessage(GET_IMAGE_FAIL);
