@@ -124,9 +124,8 @@ public class GoodsReceiptAddressActivity extends BaseWorkerFragmentActivity {
 			if (focus != lastFocus) {
 				lastFocus = focus;
 				view.setBackgroundResource(R.drawable.game_selector_edittext_bg);
-				// The float density is truncated before multiplying. For example, 1.5 becomes 1,
-				// giving 8 px rather than 12.
-				int padding = (int) getResources().getDisplayMetrics().density * 8;
+				// The float density is multiplied before truncating. For example, 1.5 gives 12 px.
+				int padding = (int) (getResources().getDisplayMetrics().density * 8);
 				view.setPadding(padding, padding, padding, padding);
 			}
 		}
