@@ -81,8 +81,7 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 			CircleListInfo.CircleListCommonInfo commonInfo = listInfo.getUserInfo();
 			// user info
 			vc.ivUserHead.setDefaultImageResId(R.drawable.game_icon_user_head_default);
-			// Without user info, a recycled row keeps the previous user's name, image URL and
-			// click tag.
+			// Without user info, the row's user name, image URL and click tag are cleared.
 			if(commonInfo != null) {
 				vc.ivUserHead.setImageUrl(commonInfo.getHeadUrl(), requestQueue);
 				vc.tvUserName.setText(commonInfo.getUsername());
@@ -90,6 +89,12 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 				vc.tvUserName.setCompoundDrawablePadding(GameUtils.dpToPx(3.0f));
 				vc.llUserinfo.setTag(commonInfo);
 				vc.llUserinfo.setOnClickListener(clickListener);
+			} else {
+				vc.ivUserHead.setImageUrl(null, requestQueue);
+				vc.tvUserName.setText("");
+				vc.tvUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				vc.llUserinfo.setTag(null);
+				vc.llUserinfo.setOnClickListener(null);
 			}
 			
 			CircleInfo pornInfo = listInfo.getCircleInfo();
