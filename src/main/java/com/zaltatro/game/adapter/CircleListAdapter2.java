@@ -225,6 +225,9 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 				gameHolder.gameIcon.setImageUrl(gameInfo.getIconUrl(), requestQueue);
 				bindGameStatus(gameHolder, gameInfo, position);
 			}
+			if (position == getCount() - 1 && extraJson != null) {
+				ZoneGameUtil.saveZoneStore(context, extraJson);
+			}
 		}
 
 		if (position == getCount() - 1) {
@@ -242,6 +245,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 		if (gameInfo == null || holder == null) {
 			return;
 		}
+		holder.itemView.setTag(null);
 		holder.gameLayout.setTag(gameInfo);
 		holder.gameLayout.setOnClickListener(clickListener);
 		holder.statusButton.setTag(gameInfo);
@@ -270,6 +274,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 	}
 
 	private void bindRelativeGame(CommonViewHolder holder, CircleInfo info, int position) {
+		holder.tagView.setTag(null);
 		holder.divider1.setVisibility(View.GONE);
 		holder.appType.setVisibility(View.GONE);
 		holder.gameLayoutRelative.setVisibility(View.GONE);
@@ -343,6 +348,8 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 								holder.downloadButton.setShowProgress(true);
 								holder.downloadButton.setZonePosition(position);
 								holder.downloadButton.setShowGiftTips(false);
+							} else {
+								holder.gameLayoutRelative.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -433,7 +440,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			AppInfo gameInfo = (AppInfo) v.getTag();
 			if (gameInfo != null) {
 				String downloadUrl = gameInfo.getDownloadUrl();
-				if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.toLowerCase().startsWith("http://")) {
+				if (!TextUtils.isEmpty(downloadUrl) && (downloadUrl.toLowerCase().startsWith("http://") || downloadUrl.toLowerCase().startsWith("https://"))) {
 					if (gameInfo.getGameType() == 2) {
 						context.startActivity(LayaActivity.createIntent(context, gameInfo.getAppName(), downloadUrl));
 					} else {
