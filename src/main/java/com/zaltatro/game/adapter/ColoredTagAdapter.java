@@ -90,9 +90,11 @@ public class ColoredTagAdapter extends ListAdapterBase<ClassInfo>{
         }
         ClassInfo classInfo = dataList.get(position);
         if(classInfo!=null){
-            // An empty name leaves any text from a recycled view in place.
+            // An empty name clears any text from a recycled view.
             if(!TextUtils.isEmpty(classInfo.getClassName())){
                 tvContent.setText(classInfo.getClassName());
+            }else{
+                tvContent.setText("");
             }
             tvContent.setTag(classInfo);
         }
