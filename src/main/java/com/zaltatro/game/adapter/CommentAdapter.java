@@ -153,8 +153,19 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
         }
 
         // A group's last id is the main comment; the earlier ids are the replies shown by the
-        // floor view. A group with no ids, or with an unknown comment, leaves the recycled row's
-        // old content in place.
+        // floor view. A group with no ids, or with an unknown comment, clears the recycled row's
+        // old content and click tags.
+        convertView.setTag(R.id.tag_item_position, null);
+        holder.topLeftLayout.setTag(null);
+        holder.topLeftLayout.setClickable(false);
+        holder.zanLayout.setTag(null);
+        holder.zanLayout.setClickable(false);
+        holder.headView.setImageUrl(null, requestQueue);
+        holder.nickNameView.setText(null);
+        holder.flowersView.setText(null);
+        holder.contentView.setText(null);
+        holder.timeView.setText(null);
+        holder.zanCountView.setText(null);
         ArrayList<Long> commentIds = this.getItem(position).getCommentIds();
         if (commentIds != null && commentIds.size() != 0) {
             long commentId = commentIds.get(commentIds.size() - 1);
@@ -166,6 +177,7 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
                 // 楼主头像
                 String headUrl = item.getHeadUrl();
                 holder.topLeftLayout.setTag(item);
+                holder.topLeftLayout.setClickable(true);
                 holder.headView
                         .setDefaultImageResId(R.drawable.game_icon_user_head_default);
                 holder.headView.setImageUrl(headUrl, requestQueue);
