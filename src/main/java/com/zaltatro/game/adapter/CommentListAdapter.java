@@ -98,9 +98,12 @@ public class CommentListAdapter extends ListAdapterBase<CommentGroup> {
                 if (circle != null) {
                     holder.circleTitleText.setText(circle.getTitle());
                     // The circle is stored under a layout id used as the tag key, presumably for
-                    // the item click listener. A group without a circle keeps the stale tag and
+                    // the item click listener. A group without a circle clears the tag and
                     // title of a recycled view.
                     convertView.setTag(R.layout.game_item_my_comment_list, circle);
+                } else {
+                    holder.circleTitleText.setText("");
+                    convertView.setTag(R.layout.game_item_my_comment_list, null);
                 }
             }
         }
