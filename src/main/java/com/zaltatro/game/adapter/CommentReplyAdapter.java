@@ -83,7 +83,7 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 			registerImageView(holder.avatar);
 
 			String content = replyInfo.getContent();
-			holder.content.setText(EmotionParser.parse(context, holder.content, "" + content));
+			holder.content.setText(EmotionParser.parse(context, holder.content, content == null ? "" : content));
 
 			String reply = replyInfo.getReply();
 			holder.replyText.setText(EmotionParser.parse(context, holder.replyText, reply));
