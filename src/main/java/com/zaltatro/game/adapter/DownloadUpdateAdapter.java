@@ -170,12 +170,12 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 			viewHolder.newVersionView.setText("v" + appInfo.getVersionName());
 			viewHolder.updateSizeView.setText(GameUtils.formatFileSize(appInfo
 					.getFileSize()));
-			// There is no else branch that clears the strike-through flag, so a recycled row can
-			// keep it.
+			// The else branch clears the strike-through flag, so a recycled row does not keep it.
 			if(GameUtils.isUnicomNetwork()){
-				viewHolder.updateSizeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.updateSizeView.setPaintFlags(viewHolder.updateSizeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.freeFlowView.setVisibility(View.VISIBLE);
 			}else{
+				viewHolder.updateSizeView.setPaintFlags(viewHolder.updateSizeView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.freeFlowView.setVisibility(View.GONE);
 			}
 			break;
