@@ -178,6 +178,8 @@ public class DownloadingAdapter extends ListAdapterBase<GameDownloadingInfo> {
             if(state != 33 && state != 34) {
                 cache.speedText.setText("已暂停");
                 cache.speedText.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
+                cache.progressBar.setProgress(curPercent);
+                cache.progressBar.setSecondaryProgress(secondaryPercent);
                 cache.progressBar.showPaused();
                 cache.remainTimeText.setVisibility(View.GONE);
             } else {
