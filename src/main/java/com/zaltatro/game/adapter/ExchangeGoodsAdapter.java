@@ -110,8 +110,8 @@ public class ExchangeGoodsAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
             }
             holder.scoreView.setText(Html.fromHtml(score));
             holder.goodsNumView.setText(Html.fromHtml("剩余<font color='#ff5b5b'>" + info.getBalance() + "</font>件"));
-            // If the name is empty, a recycled row may keep showing the previous name.
-            ViewUtils.setTextIfNotEmpty(holder.nameView, info.getClassName());
+            // Set even when empty so a recycled row does not keep showing the previous name.
+            holder.nameView.setText(info.getClassName());
         }
     }
 
