@@ -174,8 +174,7 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 					styleText(holder.rightText, false);
 				} else {
 					AddressInfo addressInfo = info.getExt2();
-					// With a null address, top, bottom and right views keep the values from a
-					// recycled row.
+					// With a null address, the row asks for a phone number.
 					if (addressInfo != null) {
 						// 提交信息按钮
 						if (TextUtils.isEmpty(addressInfo.getPhone())) {
@@ -192,6 +191,11 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 							holder.rightText.setText("注意查收");
 							styleText(holder.rightText, false);
 						}
+					} else {
+						holder.topText.setVisibility(View.GONE);
+						holder.bottomText.setVisibility(View.GONE);
+						holder.rightText.setText("填写手机号");
+						styleText(holder.rightText, true);
 					}
 				}
 			} else {
@@ -277,7 +281,7 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 				if (!TextUtils.isEmpty(ext1) && !ext1.equals("1")) {
 					AddressInfo addInfo = info.getExt2();
 					if (listener != null) {
-						if (addInfo.isComplete()) {
+						if (addInfo != null && addInfo.isComplete()) {
 							listener.onAddressAction(info.getGoodsId(), position, addInfo);
 						} else {
 							listener.onExchangeAction(info.getGoodsId(), position);
