@@ -76,8 +76,8 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 				holder.contentLayout.setVisibility(View.VISIBLE);
 				holder.noCommentText.setVisibility(View.GONE);
 				
-				// An empty formatted time leaves the old text in a recycled row.
-				setTextIfNotEmpty(holder.timeText, GameUtils.formatUnixTime(commentInfo.getCreateTime()));
+				// The formatted time is always set, so a recycled row shows this comment's time.
+				holder.timeText.setText(GameUtils.formatUnixTime(commentInfo.getCreateTime()));
 				holder.commentText.setText(EmotionParser.parse(context, holder.commentText, commentInfo.getComment()));
 				holder.circleTitleText.setText(EmotionParser.parse(context, holder.circleTitleText, commentInfo.getToComment()));
 			} else {
