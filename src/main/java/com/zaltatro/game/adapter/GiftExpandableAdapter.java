@@ -103,12 +103,20 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
             }
         }
 
-        // This scan compares ids but records no match, so the index used below is still
-        // childPosition.
+        // This scan records the index of the gift with the same id; with no gift list or no
+        // match nothing is replaced.
         if (isGiftInfosChanged) {
-            for (GiftInfo _giftInfo : giftInfos) {
-                if (giftInfo.getGiftId() == _giftInfo.getGiftId()) {
+            if (giftInfos == null) {
+                return;
+            }
+            childPosition = -1;
+            for (int i = 0; i < giftInfos.size(); i++) {
+                if (giftInfo.getGiftId() == giftInfos.get(i).getGiftId()) {
+                    childPosition = i;
                 }
+            }
+            if (childPosition < 0) {
+                return;
             }
         }
 
