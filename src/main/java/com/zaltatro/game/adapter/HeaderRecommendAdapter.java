@@ -68,14 +68,18 @@ public class HeaderRecommendAdapter extends ListAdapterBase<AppInfo> {
 
         if (appInfo != null) {
             convertview.setTag(R.id.layout_recommoned_item, appInfo);
-            // An empty name or icon URL leaves whatever the reused view showed before.
+            // An empty name or icon URL clears what the reused view showed before.
             if (!TextUtils.isEmpty(appInfo.getAppName())) {
                 holder.name.setText(appInfo.getAppName());
+            } else {
+                holder.name.setText("");
             }
 
             String name = appInfo.getIconUrl();
             if (!TextUtils.isEmpty(name)) {
                 AdapterBase.loadIcon(holder.icon, name, R.drawable.game_img_default_icon);
+            } else {
+                AdapterBase.loadIcon(holder.icon, "", R.drawable.game_img_default_icon);
             }
         }
 
