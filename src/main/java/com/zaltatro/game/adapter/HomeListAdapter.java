@@ -404,11 +404,13 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 		appHolder.appNameText.setText(appInfo.getAppName());
 		appHolder.appIntroText.setText(appInfo.getSummary());
 
-        // When the class name is empty, divider1 is set to GONE (8). It is never set back to
-        // visible, and appTypeText keeps whatever text it had before.
+        // When the class name is empty, divider1 is set to GONE (8) and appTypeText is cleared;
+        // otherwise divider1 is shown again with the class name.
         if (TextUtils.isEmpty(appInfo.getClassName())) {
             appHolder.divider1.setVisibility(8);
+            appHolder.appTypeText.setText("");
         } else {
+            appHolder.divider1.setVisibility(View.VISIBLE);
             appHolder.appTypeText.setText(appInfo.getClassName());
         }
 		String downloadCount = GameUtils.formatDownloadCount((long) appInfo.getDownloadNum());
@@ -631,6 +633,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 			}
 		}
 		dataList.clear();
+		bannerMenuPosition = 0;
 		int adCount = 0;
 
 		// Example with 12 apps and 3 ads: five apps, ad, five apps, banner menu, then the last two
@@ -687,8 +690,8 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 	private void addBannerMenuItem(){
 		// The banner item is only placed for sortType 1, and only once per rebuild.
 		// bannerMenuPosition records the index of the row just above it, e.g. 5 when five apps and
-		// one ad precede it. It is never reset, so it keeps its old value when the banner is not
-		// placed.
+		// one ad precede it. regroupItems resets it to 0 first, so it stays 0 when the banner is
+		// not placed.
 		if (sortType == 1 && bannerMenuItem != null && !dataList.contains(bannerMenuItem)){
 			bannerMenuPosition = dataList.size() - 1;
 			dataList.add(bannerMenuItem);
