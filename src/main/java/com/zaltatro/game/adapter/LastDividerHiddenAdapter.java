@@ -19,10 +19,12 @@ public class LastDividerHiddenAdapter extends AppInfoAdapter {
 	@Override
 	public void bindExtraView(int position, View convertView, AppInfo appInfo) {
 		View divier = convertView.findViewById(R.id.view_divider);
-		// The divider is never made visible again, so a recycled view that was once the last row
-		// keeps its divider hidden.
+		// The divider is made visible again on other rows, so a recycled view that was once the last row
+		// shows its divider.
 		if (position == getCount() - 1) {
 			divier.setVisibility(View.INVISIBLE);
+		} else {
+			divier.setVisibility(View.VISIBLE);
 		}
 	}
 	
