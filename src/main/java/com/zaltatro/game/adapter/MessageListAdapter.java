@@ -72,11 +72,11 @@ public class MessageListAdapter extends ListAdapterBase<MessageInfo> implements 
 
     @Override
     public void onClick(View v) {
-        // A link rule takes priority: when present it is shown as a toast and no jump is made.
+        // A link rule takes priority: when present the jump is made; otherwise only a toast is shown.
         MessageInfo info = (MessageInfo) v.getTag();
         if (context != null && info != null) {
             String msg = info.getLinkRule();
-            if (msg != null && !TextUtils.isEmpty(msg)) {
+            if (msg == null || TextUtils.isEmpty(msg)) {
                 ToastUtils.showToastAsync(msg);
             } else {
                 // The context is cast to Activity, so this adapter must be built with an Activity
