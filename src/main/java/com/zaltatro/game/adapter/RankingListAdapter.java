@@ -87,9 +87,11 @@ public class RankingListAdapter extends ListAdapterBase<UserRankingInfo> impleme
 		vc.ivUserHead.setDefaultImageResId(R.drawable.game_img_user_head);
 		vc.ivUserHead.setImageUrl(info.getAvator(), requestQueue);
 		vc.tvUserPoints.setText("" + info.getScore());
-		// A null nickname leaves the recycled row's old name.
+		// A null nickname clears the recycled row's old name.
 		if(info.getNikeName() != null) {
 			vc.tvUserName.setText(info.getNikeName());
+		} else {
+			vc.tvUserName.setText("");
 		}
 		vc.tvUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(info.getSex()), 0);
 		
