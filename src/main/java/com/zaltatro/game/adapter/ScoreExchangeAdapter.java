@@ -88,7 +88,7 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 		string.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, string.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		string.setSpan(new AbsoluteSizeSpan(15, true), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return DrawableStyles.concatSpanned(new Spanned[] {});
+		return DrawableStyles.concatSpanned(new Spanned[] { string });
 	}
 
 	private Spanned formatRemain(int remain) {
@@ -96,7 +96,7 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 		string.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, string.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		string.setSpan(new AbsoluteSizeSpan(15, true), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return DrawableStyles.concatSpanned(new Spanned[] {});
+		return DrawableStyles.concatSpanned(new Spanned[] { string });
 	}
 
 }
