@@ -97,8 +97,10 @@ public class ScoreStoreAdapter extends ListAdapterBase<ScoreStoreItemInfo> {
                 } else {
                     holder.optionButton.setVisibility(View.GONE);
                 }
-                // This resets the grid to its preview each time, but the button's text and icon
-                // are not reset, so a recycled row may keep "收起".
+                // This resets the grid to its preview each time, and the button's text and icon
+                // are reset with it.
+                holder.optionButton.setText("点击展开更多");
+                holder.optionButton.setCompoundDrawablesWithIntrinsicBounds(holder.loadExpandIcon(context, R.drawable.game_icon_expand_down), null, null, null);
                 holder.goodsAdapter.setGoodsList(itemInfo.getGoodsClassList());
             }
         }
