@@ -110,18 +110,21 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
         }
         // Placeholder background is shown until the bitmap arrives.
         bannerImage.setBackgroundResource(R.drawable.game_default_image);
-        // Requests are not cancelled when views are recycled, so a late response may draw into a
-        // view that has been rebound.
+        // Requests are not cancelled when views are recycled; a late response is ignored if the
+        // view has been rebound to another item.
         KGCommonApplication.getImageLoader().a(imgUrl, new ImageLoader.ImageListener() {
             
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(bannerImage.getTag(R.id.tag_game_detail_banner_imageview) != entity){
+                    return;
+                }
                 bannerImage.setIsOhterLoadFailed(true);
             }
             
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if(response != null){
+                if(response != null && bannerImage.getTag(R.id.tag_game_detail_banner_imageview) == entity){
                     Bitmap bmp = response.b();
                     // Recycled bitmaps are skipped because drawing one throws.
                     if(bmp != null && !bmp.isRecycled()){
