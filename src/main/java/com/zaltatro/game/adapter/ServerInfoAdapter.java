@@ -65,6 +65,8 @@ public class ServerInfoAdapter extends ListAdapterBase<ServerInfo> {
         	viewHolder.arrowView.setVisibility(View.GONE);
         	viewHolder.tagView.setVisibility(View.GONE);
         	viewHolder.timeLineLayout.setVisibility(View.VISIBLE);
+        	convertView.setOnClickListener(null);
+        	convertView.setClickable(false);
         }
         
         return convertView;
