@@ -28,7 +28,7 @@ public class ServerListAdapter extends ListAdapterBase<ServerInfo> {
 
 	@Override
 	public int getCount() {
-		return expanded ? super.getCount() : 1;
+		return expanded ? super.getCount() : Math.min(1, super.getCount());
 	} // 模拟折叠效果，即折叠状态只显示一项数据
 
 	@Override
