@@ -50,7 +50,7 @@ public class UserRankingAdapter extends ListAdapterBase<UserRankingInfo> {
 		cache.userName.setText(info.getNikeName());
 
 		cache.flowersNum.setText(info.getFlowersNum() + "");
-		cache.flowersNum.setCompoundDrawables(null, null, context.getResources()
+		cache.flowersNum.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources()
 				.getDrawable(R.drawable.game_img_flower_comment), null);
 
 		return convertView;
