@@ -187,6 +187,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment {
 		if (!initialLoadDone) {
 			// The first load is delayed by 500 ms. Because initialLoadDone is never set here,
 			// every new view schedules this load.
+			pageIndex = 0;
 			postEmptyMessageDelayed(MSG_WORKER_REFRESH, 500L);
 		}
 		if (!userVisibleHintSet)
