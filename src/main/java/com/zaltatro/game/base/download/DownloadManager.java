@@ -35,11 +35,15 @@ public class DownloadManager {
 	}
 
 	public void addListener(IFileDownloadCallback listener) {
-		listeners.add(listener);
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
 	}
 
 	public void removeListener(IFileDownloadCallback listener) {
-		listeners.remove(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
 	}
 	
 	public void initService() {
@@ -227,7 +231,11 @@ public class DownloadManager {
 					+ info.getDownloadSize() + "speed=" + info.getSpeed() + "DownloadSize="
 					+ info.getDownloadSize() + "fileSize=" + info.getFileSize());
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
-			for (IFileDownloadCallback listener : listeners) {
+			ArrayList<IFileDownloadCallback> snapshot;
+			synchronized (listeners) {
+				snapshot = new ArrayList<IFileDownloadCallback>(listeners);
+			}
+			for (IFileDownloadCallback listener : snapshot) {
 				listener.onProgressChanged(jobID, info);
 			}
 		}
@@ -241,6 +249,9 @@ public class DownloadManager {
 							+ " error" + error);
 			String key = info.getFileKey();
 			DownloadFile2 file = DownloadTaskManager.getTask(key);
+			if (file == null) {
+				file = DownloadFileDao.getInstance().queryByKey(key);
+			}
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
 			if (info.getState() == DownloadState.FINISHED) {
 				int positionId = 0;
