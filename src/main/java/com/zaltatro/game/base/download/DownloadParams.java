@@ -206,7 +206,13 @@ public class DownloadParams {
 
 	@Override
 	public int hashCode() {
-		return this.classId;
+		int h = 0;
+		if (this.key != null) {
+			for (int i = 0; i < this.key.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.key.charAt(i)));
+			}
+		}
+		return h;
 	}
 
 	@Override
