@@ -17,12 +17,12 @@ public class RequestSender {
     public static void send(
     RequestPackage requestPkg,
     ResponsePackage<?> responseHandler) throws RequestException {
-        // Any failure is printed and swallowed, so the declared RequestException never actually
-        // reaches callers.
+        // Any failure is printed and passed on to callers as the declared RequestException.
         try {
             NetworkClient.getInstance().request(requestPkg, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RequestException();
         }
     }
 }
