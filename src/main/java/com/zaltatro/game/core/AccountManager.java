@@ -204,7 +204,7 @@ public class AccountManager {
 
 	public int getDrawNum() {
 
-		return getUserData().getSignState();
+		return getUserData().getDrawNum();
 	}
 
 	public int getLotteryCount() {
