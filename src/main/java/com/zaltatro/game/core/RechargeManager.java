@@ -36,10 +36,10 @@ import java.util.HashMap;
 
 public class RechargeManager {
 
-    private static HashMap<String, ArrayList<PercentRange>> ratioMap;
-    private static DiscountInfo promoInfo = null;
-    private static int bonusMultiplier = 100;
-    private static boolean ratioLoaded = false;
+    private static volatile HashMap<String, ArrayList<PercentRange>> ratioMap;
+    private static volatile DiscountInfo promoInfo = null;
+    private static volatile int bonusMultiplier = 100;
+    private static volatile boolean ratioLoaded = false;
 
     // 得到签名后的普通支付
     public static void payByMobileSecure(final Activity activity, final int chargeOption,
@@ -157,29 +157,31 @@ public class RechargeManager {
                 ChargeRatioResult response = httpTask.fetchChargeRatio(-1);
 
                 if (response != null && response.isOk()) {
-                    ratioMap = response.getRatioMap();
-                    promoInfo = response.getDiscount();
-                    bonusMultiplier = response.getCoinRatio();
-                    if (promoInfo != null && promoInfo.getTime() > 0 && ratioLoaded == false) {
-                        LogUtil.log("" + promoInfo.getTime() + "");
-                        ratioLoaded = true;
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.postDelayed(new Runnable() {
-                            {
-                                if (SupportConfig.hackEnabled) {
-                                    System.out.println(Hack.class);
+                    synchronized (RechargeManager.class) {
+                        ratioMap = response.getRatioMap();
+                        promoInfo = response.getDiscount();
+                        bonusMultiplier = response.getCoinRatio();
+                        if (promoInfo != null && promoInfo.getTime() > 0 && ratioLoaded == false) {
+                            LogUtil.log("" + promoInfo.getTime() + "");
+                            ratioLoaded = true;
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            handler.postDelayed(new Runnable() {
+                                {
+                                    if (SupportConfig.hackEnabled) {
+                                        System.out.println(Hack.class);
+                                    }
                                 }
-                            }
 
-                            @Override
-                            public void run() {
-                                LogUtil.log("");
-                                promoInfo = null;
-                                BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.game.action_youbi_ratio_change"));
-                                loadRatios(null);
-                                ratioLoaded = false;
-                            }
-                        }, promoInfo.getTime() * 1000);
+                                @Override
+                                public void run() {
+                                    LogUtil.log("");
+                                    promoInfo = null;
+                                    BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.game.action_youbi_ratio_change"));
+                                    loadRatios(null);
+                                    ratioLoaded = false;
+                                }
+                            }, promoInfo.getTime() * 1000);
+                        }
                     }
                     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.game.action_youbi_ratio_change"));
                     if (listener != null) {
