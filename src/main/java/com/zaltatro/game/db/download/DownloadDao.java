@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.core.GameController;
@@ -118,6 +119,7 @@ public class DownloadDao extends BaseDao<GameDownloadingInfo> {
 			cursor = getReadableDatabase2().query("gamedownload", null, selection, selectionArgs,
 					null, null, orderby);
 		} catch (Exception e) {
+			Log.e("DownloadDao", "queryList failed", e);
 			if (errorFlag) {
 				cursor.close();
 				cursor = null;
