@@ -97,6 +97,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 							//第一次单击需要延时判断，
 							if(clickCount == 1) {
 								// 2: 单击超时
+								handler.removeMessages(2);
 								Message msg = handler.obtainMessage(2);
 								msg.what = 2;
 								msg.arg1 = clickCount;
