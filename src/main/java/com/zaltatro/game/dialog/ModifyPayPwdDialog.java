@@ -20,6 +20,7 @@ public class ModifyPayPwdDialog extends CustomDialog{
     private View oldPwdLayout, newPwdLayout, confirmPwdLayout;
     private EditText oldPwdInput, newPwdInput, confirmPwdInput;
     private TextView confirmTipText, forgetPwdText, accountText;
+    private CharSequence confirmTipDefault;
 
     private AccountSafetyInfo accountInfo;
 
@@ -55,6 +56,7 @@ public class ModifyPayPwdDialog extends CustomDialog{
         setButtonText("确认修改");
 
         confirmTipText = (TextView) layout.findViewById( R.id.tv_confirm_tips );
+        confirmTipDefault = confirmTipText.getText();
         accountText = (TextView)layout.findViewById( R.id.tv_account );
         accountText.setText("账号：" + UserEnvironment.getUserName());
         oldPwdInput = (EditText) layout.findViewById( R.id.et_input_old_paypwd );
@@ -105,7 +107,7 @@ public class ModifyPayPwdDialog extends CustomDialog{
 
     /**
      * Step 3 reuses the confirmation field's hint row but changes its text to the mismatch
-     * message; nothing here restores the earlier text.
+     * message; step 2 restores the earlier text.
      */
     private void showStep(int step) {
         oldPwdInput.setSelected( step == 0);
@@ -119,6 +121,8 @@ public class ModifyPayPwdDialog extends CustomDialog{
 
         if(step == 3) {
             confirmTipText.setText( "两次输入的密码不一致" );
+        } else if(step == 2) {
+            confirmTipText.setText( confirmTipDefault );
         }
 
         switch ( step ) {
