@@ -68,7 +68,7 @@ public class RechargeOptionDialog extends CustomDialog {
                 tView.setText( options.get( index) );
                 ImageView btn = (ImageView) convertView.findViewById( R.id.kg_ib_recharge_option );
 
-                Drawable drawable = btn.getDrawable();
+                Drawable drawable = btn.getDrawable().mutate();
                 // Both branches set tint and alpha; the drawable may be shared between recycled
                 // rows, so skipping either branch would leave the other state behind. 77 of 255 is
                 // about 30% opacity for unselected rows.
