@@ -33,6 +33,7 @@ public class DownloadCache {
     public static synchronized void init() {
         if (!initStarted) {
             initStarted = true;
+            cache.clear();
             // Local games are restored on a separate thread, with no ordering against the cache
             // load below.
             new Thread(new Runnable() {
@@ -59,9 +60,8 @@ public class DownloadCache {
 
                 @Override
                 public void run() {
-                    // This runs off the lock, so insertions made by other callers before it starts
-                    // are discarded by this clear.
-                    cache.clear();
+                    // This runs off the lock; entries inserted by other callers after init()
+                    // are kept in preference to the stored rows.
                     GameUtils.restoreDownloadList();
                     List<GameDownloadingInfo> downloads = DownloadDao
                             .getInstance().queryList((String) null,
@@ -90,7 +90,11 @@ public class DownloadCache {
                                         di.setState(DownloadState.PAUSED);
                                     }
                                 }
-                                cache.put(di.getKey(), di);
+                                synchronized (DownloadCache.class) {
+                                    if (!cache.containsKey(di.getKey())) {
+                                        cache.put(di.getKey(), di);
+                                    }
+                                }
                             }
                         }
                     }
