@@ -292,9 +292,8 @@ public class CircleInfo implements Parcelable{
 		if (zoneJson != null) {
 			info = new CircleInfo();
 			if (!zoneJson.isNull("id")) {
-				// getInt narrows the id to int before it goes into the long field, so ids past the
-				// int range do not come through intact.
-				info.setCircleId(zoneJson.getInt("id"));
+				// getLong keeps the full id, so ids past the int range come through intact.
+				info.setCircleId(zoneJson.getLong("id"));
 			}
 			if (!zoneJson.isNull("title")) {
 				info.setTitle(zoneJson.getString("title"));
