@@ -131,12 +131,12 @@ public class CircleListInfo implements Parcelable {
 						circleObj.optJSONObject("gameinfo"));
 				circleListInfo.setGameInfo(appInfo);
 			}
-			// optJSONObject gives null when "userinfo" is missing, and
-			// CircleListCommonInfo.parseJson then calls optString on null and throws
-			// NullPointerException. The catch only takes JSONException, so that exception is not
-			// caught.
-			circleListInfo.setUserInfo(CircleListCommonInfo
-					.parseJson(circleObj.optJSONObject("userinfo")));
+			// userinfo is parsed only when it is a JSON object, because
+			// CircleListCommonInfo.parseJson needs a non-null object.
+			if (circleObj.optJSONObject("userinfo") != null) {
+				circleListInfo.setUserInfo(CircleListCommonInfo
+						.parseJson(circleObj.optJSONObject("userinfo")));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
