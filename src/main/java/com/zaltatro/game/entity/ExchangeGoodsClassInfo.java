@@ -46,9 +46,8 @@ public class ExchangeGoodsClassInfo extends GoodsClassInfo2 implements
 	public String getYoubiText() {
 		String result = "" + youbi;
 		if (youbi > 10000) {
-			// Dividing by the float 10000f avoids integer division, but very large values lose
-			// float precision before rounding.
-			BigDecimal b = new BigDecimal(youbi / 10000f).setScale(1, BigDecimal.ROUND_HALF_UP);
+			// Shifting the decimal point four places keeps the exact value before rounding.
+			BigDecimal b = new BigDecimal(youbi).movePointLeft(4).setScale(1, BigDecimal.ROUND_HALF_UP);
 			result = b.toString() + "万";
 		}
 		return result;
