@@ -186,9 +186,8 @@ public class GiftInfo implements Parcelable {
 	public static void fillFromJson(GiftInfo giftInfo, JSONObject giftData)
 			throws JSONException {
 		if (!giftData.isNull("id")) {
-			// Read with getInt and widened to long, so an id beyond int range is truncated by
-			// JSONObject's number coercion before reaching the long field.
-			giftInfo.setGiftId(giftData.getInt("id"));
+			// Read with getLong so an id beyond int range reaches the long field intact.
+			giftInfo.setGiftId(giftData.getLong("id"));
 		}
 
 		if (!giftData.isNull("giftname")) {
