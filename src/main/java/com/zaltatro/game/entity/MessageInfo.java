@@ -142,9 +142,9 @@ public class MessageInfo implements Parcelable {
 		MessageInfo info=null;
 		if(jsonObject!=null){
 			info=new MessageInfo();
-			// optInt reads the id as an int, so a value outside int range does not survive into
+			// optLong reads the id as a long, so a value outside int range survives into
 			// the long msgId.
-			info.setMsgId(jsonObject.optInt("id"));
+			info.setMsgId(jsonObject.optLong("id"));
 			info.setTitle(jsonObject.optString("title"));
 			info.setIconUrl(jsonObject.optString("iconurl"));
 			info.setType(jsonObject.optInt("type"));
