@@ -78,6 +78,9 @@ public class NewsInfo implements Parcelable {
 		dest.writeLong(publishTime);
 		dest.writeString(content);
 		dest.writeInt(classId);
+		dest.writeLong(serverTime);
+		dest.writeString(time);
+		dest.writeString(iconUrl);
 	}
 
 	public static final Parcelable.Creator<NewsInfo> CREATOR = new Parcelable.Creator() {
@@ -95,6 +98,9 @@ public class NewsInfo implements Parcelable {
 			dest.publishTime = source.readLong();
 			dest.content = source.readString();
 			dest.classId = source.readInt();
+			dest.serverTime = source.readLong();
+			dest.time = source.readString();
+			dest.iconUrl = source.readString();
 			
 			return dest;
 		}
