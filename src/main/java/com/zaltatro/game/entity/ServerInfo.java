@@ -68,7 +68,7 @@ public class ServerInfo implements Parcelable {
 
 	/**
 	 * Write order must mirror createFromParcel; the three longs and two ints sit between the
-	 * strings.
+	 * first two strings.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -79,6 +79,10 @@ public class ServerInfo implements Parcelable {
 		dest.writeInt(state);
 		dest.writeLong(appId);
 		dest.writeString(serverDate);
+		dest.writeInt(status);
+		dest.writeString(serviceTime);
+		dest.writeValue(serverIdDev);
+		dest.writeValue(serverIdOur);
 	}
 
 	public static final Parcelable.Creator<ServerInfo> CREATOR = new Parcelable.Creator() {
@@ -97,6 +101,10 @@ public class ServerInfo implements Parcelable {
 			dest.state = source.readInt();
 			dest.appId = source.readLong();
 			dest.serverDate = source.readString();
+			dest.status = source.readInt();
+			dest.serviceTime = source.readString();
+			dest.serverIdDev = (Long) source.readValue(Long.class.getClassLoader());
+			dest.serverIdOur = (Long) source.readValue(Long.class.getClassLoader());
 
 			return dest;
 		}
