@@ -83,8 +83,8 @@ public class ApkInstallHelper {
 
     /**
      * A file that cannot be parsed as a package is reported with statistics id 61 and dropped. The
-     * check against the installing set reads installingPackages, but nothing in this class adds to
-     * that set.
+     * package is added to installingPackages here and removed once the installer has been
+     * launched.
      */
     public void queueInstall(String apkFilePath) {
         if(TextUtils.isEmpty(apkFilePath) || !FileUtils.isExistingFile(apkFilePath)){
@@ -98,9 +98,12 @@ public class ApkInstallHelper {
         }
         String packageName = pi.packageName;
         int versionCode = pi.versionCode;
-        if (isInstalling(packageName)) {
-            ToastUtils.showToastAsync("正在安装，请稍候..");
-            return;
+        synchronized (installingPackages) {
+            if (isInstalling(packageName)) {
+                ToastUtils.showToastAsync("正在安装，请稍候..");
+                return;
+            }
+            installingPackages.add(packageName);
         }
         // Message 32 carries the path, package and version code to the worker thread.
         Message msg = handler.obtainMessage();
@@ -214,11 +217,17 @@ public class ApkInstallHelper {
                             }
                         }
                     }
+                    synchronized (installingPackages) {
+                        installingPackages.remove(packageName);
+                    }
                 }
             }).start();
         } else {
             NetworkUtils.installApk(appContext, filePath);
             pendingApkPaths.put(packageName, filePath);
+            synchronized (installingPackages) {
+                installingPackages.remove(packageName);
+            }
             if (listener != null) {
                 listener.onSuccess(filePath, packageName, versionCode);
             }
