@@ -163,11 +163,11 @@ public class RushBuyPurchaser implements Handler.Callback {
 		if (!hasRushBuyInfo()) {
 			return;
 		}
+		subscribing = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					subscribing = true;
 					UserFocusTask task = new UserFocusTask();
 					UserFocusTask.FocusResult response = task.requestFocus(
 							UserEnvironment.getUserId(), 3, rushBuyInfo.getGoodsClassId(), type);
@@ -188,6 +188,7 @@ public class RushBuyPurchaser implements Handler.Callback {
 						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
+					subscribing = false;
 					e.printStackTrace();
 					handler.sendEmptyMessage(3);
 				}
