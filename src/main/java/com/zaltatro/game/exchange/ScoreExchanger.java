@@ -81,8 +81,7 @@ public class ScoreExchanger implements Handler.Callback {
 
     /**
      * A null or empty pwd is sent as is. Otherwise pwd must already be encrypted and URL-encoded,
-     * which exchangeWithPwd does. Every path except code -1 or -2 with an empty detail posts
-     * exactly one result message.
+     * which exchangeWithPwd does. Every path posts exactly one result message.
      */
     public void exchange(final int goodsClassId, final String pwd) {
         new Thread(new Runnable() {
@@ -129,6 +128,8 @@ public class ScoreExchanger implements Handler.Callback {
                             msg.arg1 = goodsClassId;
                             msg.obj = response.getDetail();
                             msg.sendToTarget();
+                        } else {
+                            handler.sendEmptyMessage(MSG_EXCHANGE_FAIL);
                         }
                     // -1: password error, detail is shown inside the password dialog
                     } else if (response.getCode() == -1) {
@@ -137,6 +138,8 @@ public class ScoreExchanger implements Handler.Callback {
                             msg.what = MSG_PWD_SET_ERROR;
                             msg.obj = response.getDetail();
                             msg.sendToTarget();
+                        } else {
+                            handler.sendEmptyMessage(MSG_EXCHANGE_FAIL);
                         }
                     } else {
                         handler.sendEmptyMessage(MSG_EXCHANGE_FAIL);
