@@ -87,6 +87,8 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 	/** 抢购列表是否已经被清除 */
 	private boolean rushBuyCleared = true;
     private boolean forceRefresh = false;
+    /** 首次页面数据是否已完整显示 */
+    private boolean boxPageShown = false;
 
     private int redPoint = 0;
 
@@ -480,7 +482,8 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 		updateRushBuyList(response.getRushBuyList());
         // On a forced refresh (after login or logout) only the rush-buy list is rebuilt; banner,
         // score store, indiana and red point keep what the first load showed.
-        if(!forceRefresh){
+        if(!forceRefresh || !boxPageShown){
+            boxPageShown = true;
             if (GameUtils.isNotEmpty(response.getBannerList())) {
                 banner.setVisibility(View.VISIBLE);
                 banner.setBanners(response.getBannerList(), false);
