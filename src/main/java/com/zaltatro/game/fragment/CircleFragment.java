@@ -193,6 +193,7 @@ public class CircleFragment extends BaseWorkerFragment implements
             updateMessageBadge(messageNum);
         } else if (action.equals("com.zaltatro.android.user_logout")) {
             // Logout drops the count; a value of 0 switches the badge to red-point mode.
+            this.messageNum = 0;
             updateMessageBadge(0);
         }
     }
