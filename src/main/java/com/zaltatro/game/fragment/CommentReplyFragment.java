@@ -222,13 +222,15 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 			break;
 		case 3:
 			ToastUtils.showToastAsync("删除成功");
-			// Removes the deleted row locally without reloading. Example: with 1 header and
-			// selectedPosition 4, item index 3 is removed.
-			if (selectedPosition >= 0) {
-				int index = selectedPosition - listView.getHeaderViewsCount();
-				if (index >= 0 && adapter != null) {
-					adapter.getItems().remove(index);
-					adapter.notifyDataSetChanged();
+			// Removes the deleted row locally without reloading, matched by the reply id carried
+			// in arg1.
+			if (adapter != null) {
+				for (int i = 0; i < adapter.getItems().size(); i++) {
+					if ((int) adapter.getItems().get(i).getReplyId() == msg.arg1) {
+						adapter.getItems().remove(i);
+						adapter.notifyDataSetChanged();
+						break;
+					}
 				}
 			}
 			break;
@@ -287,18 +289,22 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                ToastUtils.showToastAsync("举报失败");
 	            }
 			break;
 		case 19:
 			int reId=msg.arg1;
 			CommentDeleteApi api=new CommentDeleteApi();
 			try {
-				// Only a successful delete sends message 3, which then removes the row using the
-				// selectedPosition current at that moment.
+				// Only a successful delete sends message 3, which carries the deleted reply id so
+				// the matching row is removed.
 				ResultInfo response=api.deleteReply(reId);
 				if (response != null) {
                     if (response.isOk() && response.getCode() == 1) {
-                        sendEmptyMessage(3);
+                        Message delMsg = obtainMessage();
+                        delMsg.what = 3;
+                        delMsg.arg1 = reId;
+                        sendMessage(delMsg);
                     } else {
                     	ToastUtils.showToastAsync("删除失败");
                     }
@@ -307,6 +313,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
                 }
 			} catch (Exception e) {
 				 e.printStackTrace();
+				 ToastUtils.showToastAsync("删除失败");
 			}
 			break;
 		default:
