@@ -145,6 +145,15 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 
 			break;
 
+		// history cleared on the worker thread
+		case 4101:
+			ArrayList<GameDownloadingInfo> cleared = (ArrayList<GameDownloadingInfo>) msg.obj;
+			for (GameDownloadingInfo info : cleared) {
+				adapter.removeItem(info);
+			}
+			refreshList();
+			break;
+
 		// nothing to show
 		case 4097:
 			// This runs on the UI thread. refreshList and the worker-side clear both route here
@@ -177,10 +186,9 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 			// showClearHistoryDialog.
 			boolean deleteLocalFile = (Boolean) msg.obj;
 
-			// The empty page is requested even when clearAllHistory returned early because an
-			// install was in progress.
+			// clearAllHistory hands the cleared rows to the UI thread through message 4101 only
+			// when the clear went ahead.
 			clearAllHistory(deleteLocalFile);
-			sendEmptyMessage(4097);
 			break;
 		}
 	}
@@ -289,7 +297,6 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 
 					FileUtils.deleteRecursive(info.getFilePath());
 					DownloadCache.remove(info.getKey());
-					adapter.removeItem(info);
 				}
 
 				// Class id 1 is what this call passes for the downloaded records. The success
@@ -303,10 +310,15 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 				Intent intent = DownloadInfoConverter.createStateIntent("", -1, -1);
 				BroadcastHelper.sendBroadcast(intent);
 			} else {
-				// When files are kept, records are only marked as deleted. The adapter rows are
-				// not removed on this path.
+				// When files are kept, records are only marked as deleted.
 				DownloadInfoConverter.markAllDeleted();
 			}
+
+			// On both paths the adapter rows are removed on the UI thread.
+			Message message = new Message();
+			message.what = 4101;
+			message.obj = infos;
+			sendMessage(message);
 		}
 	}
 
