@@ -169,7 +169,7 @@ public class ExchangeGoodsDetailFragment extends BaseTitleFragment {
 		String action = intent.getAction();
 		if(TextUtils.equals(action, "com.zaltatro.game.action_score_exchange_fail")) {
 			int goodClassId = intent.getIntExtra("key_exchange_goods_id", 0);
-			if(goodClassId > 0 && goodClassId == goodsId) {
+			if(goodsInfo != null && goodClassId > 0 && goodClassId == goodsId) {
 				goodsInfo.setBalance(0);
 			}
 			initTipsLayout();
