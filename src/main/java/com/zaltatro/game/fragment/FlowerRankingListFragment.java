@@ -253,6 +253,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 			allLoaded = false;
 			if (adapter != null) {
 				adapter.getItems().clear();
+				adapter.notifyDataSetChanged();
 			}
 			postEmptyMessage(8192);
 		}
@@ -294,11 +295,11 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 			ArrayList<UserRankingInfo> datas = fetchData();
 			if (datas != null) {
 				int dataSize = datas.size();
-				// Splitting the page also posts 4101 to fill the podium, so every page, not only
-				// the first, rebinds the top three from its own first three rows.
-				ArrayList<UserRankingInfo> dealResult = separateHeaderData(datas);
-				// Only rows past the top three reach the adapter; a page of three or fewer rows
-				// goes to 4100, which stops further loading.
+				// Only the first page is split; that also posts 4101 to fill the podium from its
+				// first three rows. Later pages go to the list whole.
+				ArrayList<UserRankingInfo> dealResult = pageIndex == 1 ? separateHeaderData(datas) : datas;
+				// On the first page only rows past the top three reach the adapter; a page with
+				// no list rows goes to 4100, which stops further loading.
 				if (dealResult != null && dealResult.size() > 0) {
 					Message message = obtainMessage();
 					message.what = 4097;
