@@ -372,7 +372,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             scheduleTask(2);
         }
 
-        if (GameUtils.isAccountReady()) {
+        if (!GameUtils.isAccountReady()) {
             ToastUtils.showToastAsync("该版本为测试版本，服务器地址不正确");
         }
     }
@@ -718,9 +718,9 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
                 try {
                     TaskCreditRequest task = new TaskCreditRequest();
                     TaskCreditResponse resp = task.requestTaskCredit(UserEnvironment.getUserId(), msg.arg1);
-                    // Only successful responses reach the UI thread, so handleTaskResponse
-                    // receives no failed or null responses from this path.
-                    if (resp != null && resp.isSuccess()) {
+                    // Only successful or already-done responses reach the UI thread, so
+                    // handleTaskResponse receives no other failed or null responses from this path.
+                    if (resp != null && (resp.isSuccess() || resp.isAlreadyDone())) {
                         Message message = obtainMessage();
                         message.what = MSG_UI_HANDLER_TASK_RESPONSE;
                         message.obj = resp;
