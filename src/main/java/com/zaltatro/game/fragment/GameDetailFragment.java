@@ -539,10 +539,9 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
 
                 @Override
                 public void onPageSelected(int arg0) {
-                    // tabIndex holds the current pager position after selection, but selectTab
-                    // interprets it as a tab type (0 to 3). A later refresh can therefore map it
-                    // to a different tab when optional tabs are missing.
-                    tabIndex = arg0;
+                    // tabIndex holds the tab type (0 to 3) of the selected page, the same scheme
+                    // selectTab uses, so a later refresh reopens the same tab.
+                    tabIndex = getCurrentTabType();
                 }
 
                 @Override
@@ -729,6 +728,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendEmptyMessage(4);
                     } finally {
                         careInProgress = false;
                     }
@@ -1037,13 +1037,13 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
     }
 
     /**
-     * This maps the page at tabIndex back to the same 0 to 3 type scheme used by selectTab. It
+     * This maps the current pager page back to the same 0 to 3 type scheme used by selectTab. It
      * returns 0 before the tabs are built.
      */
     public int getCurrentTabType() {
         int type = 0;
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.getItem(tabIndex);
+            Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (fragment instanceof GameDetailGameListFragment) {
                 type = 3;
             } else if (fragment instanceof GameDetailInfoListFragment) {
