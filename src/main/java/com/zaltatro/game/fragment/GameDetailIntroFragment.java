@@ -153,6 +153,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 		super.onViewCreated(view, savedInstanceState);
 		initViews();
 		bindListeners();
+		downloadHelper.register();
 	}
 
 	private void initData()
@@ -162,10 +163,9 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 			appInfo = (AppInfo) getArguments().get("appInfo");
 			videoInfo = (VideoInfo) getArguments().get("videoInfo");
 		}
-		// Registered in onCreate but unregistered in onDestroyView. If the view is created again,
-		// register runs only once while unregister may run again.
+		// Created here, registered in onViewCreated and unregistered in onDestroyView, so each
+		// created view gets one register and one unregister.
 		downloadHelper = new DownloadHelper(this);
-		downloadHelper.register();
 		// getParentFragment() must be a GameDetailFragment here. initData runs in onCreate, so the
 		// parent must already be attached.
 		imageLoader = ((GameDetailFragment) getParentFragment()).getImageLoader();
@@ -607,6 +607,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 		{
 			if (videoInfo != null)
 			{
+				screenshots = new ArrayList<ScreenshotInfo>(screenshots);
 				ScreenshotInfo screenshotInfo = new ScreenshotInfo();
 				screenshotInfo.setPicUrl(videoInfo.getThumbUrl());
 				screenshotInfo.setDetailUrl(videoInfo.getVideoUrl());
