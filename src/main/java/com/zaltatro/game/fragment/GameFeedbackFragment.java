@@ -23,6 +23,7 @@ public class GameFeedbackFragment extends BaseTitleFragment {
     private EditText suggestionEdit;
     private EditText contactEdit;
     private SkinInverseBtn commitBtn;
+    private volatile boolean submitting;
 
     @Override
     protected void configureTitleBar() {
@@ -41,7 +42,8 @@ public class GameFeedbackFragment extends BaseTitleFragment {
             public void onClick(View v) {
                 // Only a non-empty suggestion reaches the worker; contact may be empty and is sent
                 // as typed.
-                if (validateInput()) {
+                if (!submitting && validateInput()) {
+                    submitting = true;
                     // 交给后台线程提交反馈
                     postEmptyMessage(65281);
                 }
@@ -97,6 +99,8 @@ public class GameFeedbackFragment extends BaseTitleFragment {
                 } catch (Exception ex) {
                     showToast("网络异常");
                     ex.printStackTrace();
+                } finally {
+                    submitting = false;
                 }
                 break;
 
