@@ -1175,7 +1175,9 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
                 } else if (msg.what == MSG_NOTIFY_WEB) {
                     if (msg.obj != null) {
                         String url = (String) msg.obj;
-                        loadPage(url);
+                        if (!TextUtils.isEmpty(url) && webView != null) {
+                            webView.loadUrl(url);
+                        }
                     }
                 } else if(msg.what == MSG_GO_LOGIN){
                     if(UserEnvironment.getUserId()== 0){
