@@ -162,7 +162,8 @@ public class H5GameListFragment extends CommonAppFragment {
 						80, "" + appInfo.getAppId());
 				String url = appInfo.getDownloadUrl();
 				if (TextUtils.isEmpty(url)
-						|| !url.toLowerCase().startsWith("http://")) {
+						|| !(url.toLowerCase().startsWith("http://")
+								|| url.toLowerCase().startsWith("https://"))) {
 					showToast("无效游戏链接");
 					return;
 				}
