@@ -348,6 +348,8 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             recommendAdapter.clearAndRefresh();
             recommendAdapter.addItems(appInfos);
             recommendAdapter.notifyDataSetChanged();
+            recommendLayout.setVisibility(View.VISIBLE);
+            recommendGrid.setVisibility(View.VISIBLE);
         } else {
             recommendLayout.setVisibility(View.GONE);
             recommendGrid.setVisibility(View.GONE);
