@@ -137,7 +137,6 @@ public class IndianaGoodsDetailFragment extends PrizeTitleFragment {
 					if (goodInfo != null) {
 						Message message = obtainMessage();
 						message.what = MSG_UI_ALL_REQUEST_SUCCESS;
-						goodInfo.setClassName(goodInfo.getGoodDetail());
 						message.obj = goodInfo;
 						message.sendToTarget();
 					} else {
@@ -216,7 +215,7 @@ public class IndianaGoodsDetailFragment extends PrizeTitleFragment {
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new AbsoluteSizeSpan(25, true), 0, ss.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return DrawableStyles.concatSpanned(new Spanned[]{});
+		return DrawableStyles.concatSpanned(new Spanned[]{ss});
 	}
 
 	public static void open(long id,int positionId) {
