@@ -212,15 +212,23 @@ public class LotteryFragment extends BaseTitleFragment {
 
                         topBgImage.setDefaultImageResId(R.drawable.game_default_image);
                         topBgImage.setImageUrl(response.getBanner(), KGCommonApplication.getImageLoader());
-                        // parseColor throws on a missing or malformed colour string, and these two
-                        // calls sit outside the try block, so a bad value here ends the method
-                        // early.
-                        introduceTitle.setTextColor(Color.parseColor(response.getLabelColor()));
+                        // parseColor throws on a missing or malformed colour string, so each of
+                        // these two calls is caught on its own and a bad value only leaves that
+                        // colour unset.
+                        try {
+                            introduceTitle.setTextColor(Color.parseColor(response.getLabelColor()));
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         introduceText.setText(response.getExplain());
 
-                        findChildView(R.id.ll_introduce).setBackgroundColor(
-                                Color.parseColor(response.getExplainBackground())
-                        );
+                        try {
+                            findChildView(R.id.ll_introduce).setBackgroundColor(
+                                    Color.parseColor(response.getExplainBackground())
+                            );
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
 
                         // A bad background or button colour is caught here so the rest of the page
                         // stays usable; it only skips the remaining colour calls.
