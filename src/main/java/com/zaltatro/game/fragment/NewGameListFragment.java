@@ -84,7 +84,7 @@ public class NewGameListFragment extends CommonAppFragment {
 		super.onReceiveBroadcast(context, intent);
 		String action = intent.getAction();
 		// The isFocus extra defaults to 1 when it is absent. The broadcast sent from case 0
-		// carries neither extra, so receivers of it get appId 0 and isFocus 1.
+		// carries the app id and the focus state the server returned.
 		if ("com.zaltatro.game.action_care_game".equals(action)) { // 收藏状态改变
 			long appId = intent.getLongExtra("appId", 0);
 			int isFocus = intent.getIntExtra("isFocus", 1);
@@ -153,6 +153,8 @@ public class NewGameListFragment extends CommonAppFragment {
 			}
 			// 发送全局广播
 			Intent intent = new Intent("com.zaltatro.game.action_care_game");
+			intent.putExtra("appId", (long) app.getAppId());
+			intent.putExtra("isFocus", resultFocusState);
 			BroadcastHelper.sendBroadcast(intent);
 
 		}
@@ -222,14 +224,18 @@ public class NewGameListFragment extends CommonAppFragment {
 						message.what = 1;
 					}
 					message.arg1 = msg.arg1; // 赋值收藏动作
-					// fResponse is dereferenced here even when null. The resulting exception falls
-					// to the catch, which reports a network error through message 2.
-					message.arg2 = fResponse.getFocusState(); // 返回收藏状态
+					// A null response is reported as a failure with focus state 0.
+					message.arg2 = fResponse != null ? fResponse.getFocusState() : 0; // 返回收藏状态
 					message.obj = data;
 					message.sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					sendEmptyMessage(2);
+					Message failMessage = obtainMessage();
+					failMessage.what = 1;
+					failMessage.arg1 = msg.arg1;
+					failMessage.obj = data;
+					failMessage.sendToTarget();
 				}
 			}
 			break;
@@ -513,6 +519,9 @@ public class NewGameListFragment extends CommonAppFragment {
 			ArrayList<AppInfo> tempGames = new ArrayList<AppInfo>();
 			// 成功加载并绑定上线列表
 			if (tdOnlineGames.size() > 0) {
+				todayOnlineTitle.setVisibility(View.VISIBLE);
+				todayOnlineGrid.setVisibility(View.VISIBLE);
+				todayOnlineBoldLine.setVisibility(View.VISIBLE);
 				// The grid shows at most four games. The "more" button appears only when items are
 				// cut, so exactly four hide it.
 				if (tdOnlineGames.size() > 4) {
@@ -568,6 +577,10 @@ public class NewGameListFragment extends CommonAppFragment {
 			ArrayList<AppInfo> tempGames = new ArrayList<AppInfo>();
 			// 成功加载并绑定预下载列表
 			if (tdOnlineGames.size() > 0) {
+				preDownloadTitle.setVisibility(View.VISIBLE);
+				preDownloadView.setVisibility(View.VISIBLE);
+				preDownloadList.setVisibility(View.VISIBLE);
+				preDownloadBoldLine.setVisibility(View.VISIBLE);
 				if (tdOnlineGames.size() > 2) {
 					for (int i = 0; i < 2; i++) {
 						tempGames.add(tdOnlineGames.get(i));
