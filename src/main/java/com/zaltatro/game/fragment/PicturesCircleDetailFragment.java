@@ -942,7 +942,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
             String key = "popgame-" + file.getFileHash();
             if (key.equals((String) popGameView.getTag())) {
                 String progress = DownloadInfoConverter.getProgress(file) + "%";
-                if (DownloadInfoConverter.isCompleted(key)) {
+                if (DownloadInfoConverter.isCompleted(file.getFileHash())) {
                     progress = "100%";
                 }
 
