@@ -259,7 +259,10 @@ public class ProfileFragment extends BaseWorkerFragment implements
 				if (pendingPoint == 0) {
 					// With nothing pending, the points total is shown instead. A one-shot callback
 					// waits for account state 2 and then removes itself.
-					AccountManager.addListener(new AccountCallback() {
+					if (pointTipsCallback != null) {
+						AccountManager.removeListener(pointTipsCallback);
+					}
+					pointTipsCallback = new AccountCallback() {
 						@Override
 						public void onSignResult(int what, SignInfo result) {
 						}
@@ -281,7 +284,8 @@ public class ProfileFragment extends BaseWorkerFragment implements
 								AccountManager.removeListener(this);
 							}
 						}
-					});
+					};
+					AccountManager.addListener(pointTipsCallback);
 					AccountManager.loadSignInfo();
 				} else {
 					String showTask = "您有" + pendingPoint + "积分未领取";
@@ -332,6 +336,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 
 	private ArrayList<GameDownloadingInfo> gameList;
 	private int maxFocusId = 0;
+	private AccountCallback pointTipsCallback;
 
 	@Override
 	public void onWorkerMessage(Message msg) {
@@ -479,6 +484,10 @@ public class ProfileFragment extends BaseWorkerFragment implements
 		super.onDestroy();
 		instanceCount--;
 		AccountManager.removeListener(this);
+		if (pointTipsCallback != null) {
+			AccountManager.removeListener(pointTipsCallback);
+			pointTipsCallback = null;
+		}
 	}
 
 }
