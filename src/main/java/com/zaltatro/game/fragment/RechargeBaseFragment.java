@@ -99,8 +99,8 @@ public class RechargeBaseFragment extends BaseWorkerFragment {
     }
 
     /**
-     * The panel's text is set once from the current discount state. A later ratio change only
-     * toggles the panel's visibility, not its text.
+     * The panel's text is set from the current discount state. A later ratio change toggles the
+     * panel's visibility and refreshes its text.
      */
     protected void bindViews(View view) {
         preferentialDescText = (TextView) view.findViewById(R.id.game_recharge_preferential_desc);
@@ -110,28 +110,27 @@ public class RechargeBaseFragment extends BaseWorkerFragment {
         preferentialTitleText.setText(RechargeManager.getPromoName());
 
         preferentialLayout = (RelativeLayout) view.findViewById(R.id.game_recharge_preferential_layout);
-        // The click toggle is wired only when a discount exists at bind time. A panel that later
-        // becomes visible through refreshPreferentialVisibility has no expand handler.
+        // The click toggle is wired regardless of the discount state at bind time, so a panel that
+        // later becomes visible through refreshPreferentialVisibility can still expand.
         if (!RechargeManager.hasPromo()) {
             preferentialLayout.setVisibility(View.GONE);
-        } else {
-            RelativeLayout preferentialTitleLayout = (RelativeLayout) view.findViewById(R.id.game_recharge_preferential_title_layout);
-            final ImageView arrow = (ImageView) view.findViewById(R.id.game_recharge_preferential_switch_icon);
-            arrow.getDrawable().setColorFilter(SkinManager.getInstance().createColorFilter(SkinManager.getInstance().getColor(SkinColor.primary)));
-            preferentialTitleLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    preferentialDescText.setVisibility(preferentialDescText.getVisibility() == View.GONE ?
-                            View.VISIBLE : View.GONE);
-                    // Resetting the image resource yields a new drawable, so the skin color filter
-                    // has to be applied again.
-                    arrow.setImageResource(preferentialDescText.getVisibility() == View.GONE ?
-                            R.drawable.game_icon_expand_down : R.drawable.game_icon_expand_up);
-                    arrow.getDrawable().setColorFilter(SkinManager.getInstance().createColorFilter(
-                            SkinManager.getInstance().getColor(SkinColor.primary)));
-                }
-            });
         }
+        RelativeLayout preferentialTitleLayout = (RelativeLayout) view.findViewById(R.id.game_recharge_preferential_title_layout);
+        final ImageView arrow = (ImageView) view.findViewById(R.id.game_recharge_preferential_switch_icon);
+        arrow.getDrawable().setColorFilter(SkinManager.getInstance().createColorFilter(SkinManager.getInstance().getColor(SkinColor.primary)));
+        preferentialTitleLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                preferentialDescText.setVisibility(preferentialDescText.getVisibility() == View.GONE ?
+                        View.VISIBLE : View.GONE);
+                // Resetting the image resource yields a new drawable, so the skin color filter
+                // has to be applied again.
+                arrow.setImageResource(preferentialDescText.getVisibility() == View.GONE ?
+                        R.drawable.game_icon_expand_down : R.drawable.game_icon_expand_up);
+                arrow.getDrawable().setColorFilter(SkinManager.getInstance().createColorFilter(
+                        SkinManager.getInstance().getColor(SkinColor.primary)));
+            }
+        });
     }
 
     private void refreshPreferentialVisibility() {
@@ -141,6 +140,8 @@ public class RechargeBaseFragment extends BaseWorkerFragment {
             if (!RechargeManager.hasPromo()) {
                 preferentialLayout.setVisibility(View.GONE);
             } else {
+                preferentialDescText.setText(RechargeManager.getPromoDesc());
+                preferentialTitleText.setText(RechargeManager.getPromoName());
                 preferentialLayout.setVisibility(View.VISIBLE);
             }
         }
