@@ -12,7 +12,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -164,7 +163,7 @@ public class RushBuyGoodsDetailFragment extends BaseTitleFragment {
 			} else {
 				showContent();
 				webView.loadDataWithBaseURL(null,
-						goodsClassInfo.getGoodDetail(), "text/html", Xml.Encoding.UTF_8.toString(),
+						goodsClassInfo.getGoodDetail(), "text/html", "utf-8",
 						"about:blank");
 				bottomLayout.setVisibility(View.VISIBLE);
 				updateViews();
