@@ -116,7 +116,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
     	int positionFrom = Integer.MIN_VALUE;
     	if(getArguments()!=null)
     	      positionFrom = getArguments().getInt("position_from", Integer.MIN_VALUE);
-    	long zoneId=getArguments().getLong("zoneId", 0L);
+    	long zoneId=(getArguments()!=null) ? getArguments().getLong("zoneId", 0L) : 0L;
 
     	return new SpecialTopicDetailAdapter(activity, listView, 35, positionFrom,zoneId);
     }
