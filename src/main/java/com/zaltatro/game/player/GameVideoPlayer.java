@@ -94,7 +94,8 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
             } else if (msg.what == hideMessage) {
                 // Hiding is done by toggling, which only hides when the controls are currently
                 // visible.
-                toggleControls();
+                if (controller.getVisibility() == View.VISIBLE)
+                    toggleControls();
             }
             // Returning false also lets the handler's own handleMessage run; it does nothing here.
             return false;
@@ -262,8 +263,8 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
         int loadProgress = videoView.getBufferPercentage();
         // The position is converted to a percentage, e.g. 30000 of 120000 ms gives 25. The
         // multiplication runs first, so whole percentages are kept. A duration of 0 or less,
-        // before preparation, makes this divide by zero or go negative.
-        int progress = 100 * playTime / allTime;
+        // before preparation or for some streams, gives a progress of 0.
+        int progress = allTime > 0 ? 100 * playTime / allTime : 0;
         controller.updateProgress(progress, loadProgress);
     }
 
@@ -375,6 +376,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
                 updateTimeDisplay();
                 // Every drag step resumes playback, even if the video was paused before.
                 play();
+                handler.removeMessages(hideMessage);
             }
         }
     };
