@@ -147,19 +147,18 @@ public class GameListProtocol {
 					}
 
 					// Entries with a download task sort before those without; among tasks, higher
-					// progress comes first. Two entries without tasks compare as 1, so this order
-					// is not symmetric.
+					// progress comes first. Two entries without tasks compare as equal.
 					private int compareByProgress(AppInfo lhs, AppInfo rhs) {
-						int result = 1;
+						int result = 0;
 						DownloadFile2 l = DownloadTaskManager.getTask(lhs.getDownloadUrl());
 						DownloadFile2 r = DownloadTaskManager.getTask(rhs.getDownloadUrl());
 						if (l != null) {
 							if (r == null) {
 								result = -1;
 							} else {
-								// The difference is cast to int, so fractional progress gaps under
-								// 1 compare as equal.
-								int diff = (int)(l.getProgress() - r.getProgress());
+								// The difference is kept as a double, so fractional progress gaps
+								// are not lost.
+								double diff = l.getProgress() - r.getProgress();
 								if (diff > 0) {
 									result = -1;
 								} else if (diff < 0) {
@@ -168,6 +167,8 @@ public class GameListProtocol {
 									result = 0;
 								}
 							}
+						} else if (r != null) {
+							result = 1;
 						}
 						return result;
 					}
