@@ -40,6 +40,7 @@ public class NewsInfoProtocol {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e1) {
+				Thread.currentThread().interrupt();
 				e1.printStackTrace();
 			}
 		}
