@@ -55,7 +55,9 @@ public class AppStateReceiver extends BroadcastReceiver {
 			BroadcastHelper.sendBroadcast(installIntent);
 			
 			// Only a fresh install records the last installed game; a replace does not.
-			a(packageName);
+			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				a(packageName);
+			}
 		}else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			Intent replaceIntent = new Intent("com.zaltatro.game.action_app_replace");
 			replaceIntent.putExtra("packageName", packageName);
@@ -63,7 +65,7 @@ public class AppStateReceiver extends BroadcastReceiver {
 		}
 		// Added and replaced share this cleanup, but removed does not. Each step is skipped when
 		// the name is empty.
-		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
+		if ((Intent.ACTION_PACKAGE_ADDED.equals(action) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			if ((!TextUtils.isEmpty(packageName)) && GameInfoPrefs.getInstance().isAutoDeletePackage()) {
 				ApkInstallHelper.getInstance().onInstallFinished(packageName);
 			}
