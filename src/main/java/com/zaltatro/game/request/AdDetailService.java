@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AdDetailService {
 	
 	/**
-	 * Appended on every fetchAd call and never cleared.
+	 * Reset and appended on every fetchAd call.
 	 */
 	private ArrayList<Integer> requestedCmds;
 	
@@ -38,6 +38,7 @@ public class AdDetailService {
 		params.put("adid", adId);		
 		
 		requestList.add(params);
+		requestedCmds.clear();
 		requestedCmds.add(12);
 		
 		AdDetailRequest requestPackage = new AdDetailRequest();
