@@ -65,6 +65,7 @@ public class AdListApi
 		request.put("page", page);
 		request.put("pagesize", pagesize);
 		requestList.add(request);
+		requestedIds.clear();
 		requestedIds.add(26);
 		AdListRequest requestPackage = new AdListRequest();
 		ResponsePackage responsePackage = new AdListParser();
