@@ -73,9 +73,9 @@ public class AdListRequest2 extends BaseRequest {
                                     JSONObject adJson = data.getJSONObject(j);
                                     AdInfo adInfo = new AdInfo(43);
                                     adInfo.setType(adJson.getInt("type"));
-                                    // adid is read as an int and widened to long, so a value
-                                    // outside the int range fails to parse.
-                                    adInfo.setAdId((long) adJson.getInt("adid"));
+                                    // adid is read as a long, so a value outside the int range
+                                    // is kept whole.
+                                    adInfo.setAdId(adJson.getLong("adid"));
                                     adInfo.setTitle(adJson.getString("title"));
                                     adInfo.setImageUrl(adJson.getString("imageurl"));
                                     adInfo.setLink(adJson.getString("link"));
