@@ -107,13 +107,13 @@ public class AdListService {
 								AdInfo.populateFromJson(adInfo, adInfoJson);
 								adInfos.add(adInfo);
 							}
-							// This is only reached for code 1. Otherwise adInfos stays null while
-							// success is still set to true.
+							// This is only reached for code 1. Otherwise adInfos stays null and
+							// success is not set to true.
 							responseObj.setAdInfos(adInfos);
 						}
 					}
 				}
-				responseObj.setOk(true);
+				responseObj.setOk(responseObj.getAdInfos() != null);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
