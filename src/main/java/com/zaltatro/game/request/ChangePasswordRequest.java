@@ -62,12 +62,12 @@ public class ChangePasswordRequest {
 						// Either a code of "0" or a message of "Success" counts as success; a
 						// missing key throws and leaves the result unparsed.
 						if (code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success")) {
-							responseObj.setOk(true);
+							responseObj.setSuccess(true);
 						} else {
 							// "prompt" is read only on failure; if it is absent, the exception
 							// leaves success false and the result unparsed.
 							responseObj.setPrompt(response.getString("prompt"));
-							responseObj.setOk(false);
+							responseObj.setSuccess(false);
 						}
 						responseObj.setOk(true);
 					}
