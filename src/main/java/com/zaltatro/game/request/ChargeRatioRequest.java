@@ -204,12 +204,13 @@ public class ChargeRatioRequest {
 			discount.setTitle(object.optString("discount_title"));
 			discount.setSubTitle(object.optString("discount_sub_title"));
 			discount.setDetail(object.optString("discount_detail"));
-			// If "discount_rule" is absent this is null and the next line throws, which the
-			// caller's catch turns into an unparsed result.
+			// If "discount_rule" is absent this is null, and the type and ratios are left unset.
 			JSONObject discountRule = object.optJSONObject("discount_rule");
-			discount.setDiscountType(discountRule.optInt("type"));
-			JSONArray rule = discountRule.optJSONArray("arraylist");
-			discount.setRatios(parseRatios(rule));
+			if (discountRule != null) {
+				discount.setDiscountType(discountRule.optInt("type"));
+				JSONArray rule = discountRule.optJSONArray("arraylist");
+				discount.setRatios(parseRatios(rule));
+			}
 			// Missing "lefttime" gives 0.
 			discount.setTime(object.optLong("lefttime"));
 		}
