@@ -138,10 +138,10 @@ public class ChargeRequest extends BaseRequest {
 				}
 
 				// Ok is set whenever the body is a JSON object, even if "response" and "result"
-				// are both missing; parse errors are silently swallowed.
+				// are both missing; parse errors are printed and leave ok unset.
 				outResponseObj.setOk(true);
 			} catch (Exception e1) {
-
+				e1.printStackTrace();
 			}
 
 		}
