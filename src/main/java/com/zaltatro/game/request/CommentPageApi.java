@@ -107,6 +107,7 @@ public class CommentPageApi extends BaseRequest {
             try {
                 JSONArray jsonArray = new JSONArray(responseJson);
                 int cmd;
+                boolean anySucceeded = false;
                 for (int i = 0, count = jsonArray.length(); i < count && i < cmdIds.size(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     JSONObject jsonRes = jsonObject.getJSONObject("res");
@@ -116,6 +117,7 @@ public class CommentPageApi extends BaseRequest {
                     if (jsonRes.getInt("code") != 1) {
                         continue;
                     }
+                    anySucceeded = true;
 
                     if (cmd == 61) {
                         if (!jsonRes.isNull("data")) {
@@ -145,8 +147,8 @@ public class CommentPageApi extends BaseRequest {
                         }
                     }
                 }
-                // Marked ok even when no command succeeded, as long as the JSON parsed.
-                responseObj.setOk(true);
+                // Marked ok only when at least one command succeeded and the JSON parsed.
+                responseObj.setOk(anySucceeded);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
