@@ -45,19 +45,20 @@ public class DeleteCommentRequest extends com.zaltatro.game.base.BaseRequest {
     protected void parseResponse(com.zaltatro.game.base.ResultInfo response, String responseString) {
       try { JSONArray rspArray = new JSONArray(responseString);
         int count = rspArray.length();
+        boolean deleted = false;
         for (int i = 0; (i < count) && (i < commandIds.size()); i++) {
           JSONObject actionJson = rspArray.getJSONObject(i);
           JSONObject responseJson = actionJson.getJSONObject("res");
           int command = actionJson.getInt("i");
           int code = responseJson.getInt("code");
+          deleted |= (code == 1) && (command == 50);
           // The condition checks the reply, but nothing is read from it.
           if ((code == 1) && (!responseJson.isNull("data")) && (command == 50)) {
             // the data of a successful delete is not read
           }
         }
-        // Set whenever the JSON parses, whatever code came back. Callers cannot tell a rejected
-        // delete from a done one by resultOk alone.
-        response.setOk(true);
+        // Set only when the delete command came back with a success code.
+        response.setOk(deleted);
       }
       catch (JSONException e) {
         e.printStackTrace(); }
