@@ -54,6 +54,9 @@ public class FlowerCostRequest extends BaseRequest {
                     JSONObject jsonObj = respArray.getJSONObject(i);
                     JSONObject jsonRes = jsonObj.getJSONObject("res");
                     int cmd = jsonObj.getInt("i");
+                    if (cmd == 1803 && jsonRes.optInt("code") != 1) {
+                        return;
+                    }
                     if (jsonRes.optInt("code") == 1 && cmd == 1803) {
                         JSONObject data = jsonRes.optJSONObject("data");
                         // Missing data or a missing flower object returns before setOk, so the
