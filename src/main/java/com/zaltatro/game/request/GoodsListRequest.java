@@ -106,6 +106,8 @@ public class GoodsListRequest extends BaseRequest {
                     JSONObject obj = root.getJSONObject(i);
                     JSONObject dataArray = obj.getJSONObject("res");
                     int res = obj.getInt("i");
+                    if (dataArray.getInt("code") != 1)
+                        return;
                     if (dataArray.getInt("code") == 1) {
                         if (!dataArray.isNull("data")) {
                             if (res == 2004) {
