@@ -197,9 +197,9 @@ public class HomePageApi extends BaseRequest{
 							eci.setImageUrl(jsonEci.getString("imageurl"));
 							eci.setName(jsonEci.getString("name"));
 							eci.setSpotVersion(jsonEci.getInt("spotVersion"));
-							// getJSONObject throws when "gameobject" is absent, which ends the
-							// whole parse, so this entry and the rest are lost.
-							JSONObject gameObj = jsonEci.getJSONObject("gameobject");
+							// optJSONObject returns null when "gameobject" is absent, so the
+							// entry is kept without a game object.
+							JSONObject gameObj = jsonEci.optJSONObject("gameobject");
 							if(gameObj!=null){
 								eci.setGameObject(gameObj.toString());
 							}
