@@ -79,7 +79,7 @@ public class MobileUserRequest {
 						// Success when either the code is "0" or the message is "Success"; both
 						// keys must exist, or getString throws and the result stays unparsed.
 						if (code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success")) {
-							responseObj.setOk(true);
+							responseObj.setSuccess(true);
 						} else {
 							// Only the failure branch reads "prompt", so a successful reply may
 							// omit it and the prompt stays "".
