@@ -70,7 +70,7 @@ public class OpenServerRequest extends com.zaltatro.game.base.BaseRequest {
                 // optLong gives 0 when "todaytime" is absent.
                 long todaytime = json.optLong("todaytime");
                 responseObj.setServerTime(todaytime);
-                int len = list.length();
+                int len = list == null ? 0 : list.length();
                 for (int j = 0; j < len; j++) {
                   json = list.getJSONObject(j);
                   AppInfo info = new AppInfo(143);
