@@ -81,12 +81,12 @@ public class PasswordChangeFetcher
 						String message = responseObject.getString("message");
 						if(code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success"))
 						{
-							responseObj.setOk(true);
+							responseObj.setSuccess(true);
 						}
 						else
 						{
 							responseObj.setPrompt(responseObject.getString("prompt"));
-							responseObj.setOk(false);
+							responseObj.setSuccess(false);
 						}
 						responseObj.setOk(true);
 					}
