@@ -51,6 +51,7 @@ public class ReplySubmit extends BaseRequest
 			try {
 				JSONArray respArray = new JSONArray(responeJsonStr);
 				int count = respArray.length();
+				boolean accepted = true;
 				for(int i = 0; i < count; i++)
 				{
 					if(i >= requestCmds.size()) break;
@@ -59,7 +60,17 @@ public class ReplySubmit extends BaseRequest
 					JSONObject response = respObj.getJSONObject("res");
 					int cmdId = respObj.getInt("i");
 
-					// Only on code 1 does the server's detail, code and messages get copied into
+					// On any other code the reply was rejected; its detail, code and messages are kept.
+					if(response.optInt("code") != 1 && cmdId == 62)
+					{
+						accepted = false;
+						outResponseObj.setDetail(response.optString("detail"));
+						outResponseObj.setCode(response.optInt("code"));
+						outResponseObj.setMessage(response.optString("message"));
+						outResponseObj.setMessageEn(response.optString("message_en"));
+					}
+
+					// On code 1 the server's detail, code and messages get copied into
 					// the result.
 					if(response.optInt("code") == 1)
 					{
@@ -77,8 +88,8 @@ public class ReplySubmit extends BaseRequest
 					}
 				}
 				
-				// Reached when the whole array parsed, whether or not code was 1.
-				outResponseObj.setOk(true);
+				// Reached when the whole array parsed; ok only when no reply was rejected.
+				outResponseObj.setOk(accepted);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
