@@ -117,7 +117,7 @@ public class TaskList extends BaseRequest {
 							int count2 = data.length();
 							for(int j = 0; j < count2; j++)
 							{
-								JSONObject json = data.getJSONObject(j);
+								JSONObject json = data.optJSONObject(j);
 								TaskInfo mTaskInfo = new TaskInfo();
 								// A null element still adds an empty TaskInfo, so the list stays
 								// the same length as the server array.
