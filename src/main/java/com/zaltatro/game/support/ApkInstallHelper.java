@@ -133,7 +133,7 @@ public class ApkInstallHelper {
 
 		// The package is marked as pending before the message is posted, so a second tap arrives
 		// after this point and is refused.
-		pendingPackages.add(packageName);
+		synchronized (pendingPackages) { pendingPackages.add(packageName); }
 		final Message msg = installHandler.obtainMessage();
 		msg.what = installWhat;
 		final Bundle data = new Bundle();
@@ -197,7 +197,7 @@ public class ApkInstallHelper {
 	 * @return
 	 */
 	public boolean isPending(final String packageName) {
-		return pendingPackages.contains(packageName);
+		synchronized (pendingPackages) { return pendingPackages.contains(packageName); }
 	}
 
 	public static Intent buildResultIntent(final String action,
@@ -219,7 +219,7 @@ public class ApkInstallHelper {
 		// straight to the regular installer.
 		if (appContext.getPackageName().equals(packageName) || !AppController.getInstance().isAvailable()) {
 			ApkInstaller.install(appContext, filePath);
-			pendingPackages.remove(packageName);
+			synchronized (pendingPackages) { pendingPackages.remove(packageName); }
 			pendingFilePaths.put(packageName, filePath);
 			return;
 		}
@@ -241,15 +241,15 @@ public class ApkInstallHelper {
 					if (result != 1) {
 						// silent installation failed, fall back to the regular installer
 						ApkInstaller.install(appContext, filePath);
-						pendingPackages.remove(packageName);
+						synchronized (pendingPackages) { pendingPackages.remove(packageName); }
 						pendingFilePaths.put(packageName, filePath);
 						return;
 					}
 					
-					// With no listener set, the package stays marked as pending after a successful
-					// silent install.
+					// The package is no longer pending after a successful silent install, whether
+					// or not a listener is set.
+					synchronized (pendingPackages) { pendingPackages.remove(packageName); }
 					if(listener==null) return;
-					pendingPackages.remove(packageName);
 					
 					if (result == 1 || installed) {
 						listener.onInstallSucceeded(filePath, packageName, versionCode);
@@ -260,7 +260,7 @@ public class ApkInstallHelper {
 			}).start();
 		} else {
 			ApkInstaller.install(appContext, filePath);
-			pendingPackages.remove(packageName);
+			synchronized (pendingPackages) { pendingPackages.remove(packageName); }
 			pendingFilePaths.put(packageName, filePath);
 		}
 	}
