@@ -75,8 +75,8 @@ public class CommonUtils {
 	
 	/**
 	 * Picks the largest unit the size strictly exceeds and truncates the float text to two
-	 * decimals without rounding, so 1536 gives "1.5KB". Returns null for negative sizes and for
-	 * exactly 1024 bytes, because no branch accepts an input equal to 1024.
+	 * decimals without rounding, so 1536 gives "1.5KB". Returns null for negative sizes; exactly
+	 * 1024 bytes gives "1024B".
 	 */
 	public static String formatFileSize(final long fileSize) {
 	    String strFileSize = null;
@@ -109,7 +109,7 @@ public class CommonUtils {
 				strTemp.indexOf(".") + 3);
 		    }
 		    strFileSize = strTemp + "KB";
-		} else if (fileSize < (1024l)) {
+		} else if (fileSize <= (1024l)) {
 		    strFileSize = String.valueOf(fileSize) + "B";
 		}
 	    }
