@@ -30,8 +30,8 @@ public class DownloadTaskManager {
     private static long lastScanTime=0;
     private static String cachedApkNames;
 	/**
-	 * Hashtable synchronizes single calls only. Iteration in findTaskByPackage is not guarded
-	 * against concurrent puts or removes.
+	 * Hashtable synchronizes single calls only. Iteration in findTaskByPackage holds the table's
+	 * lock to exclude concurrent puts or removes.
 	 */
 	private static Hashtable<String, DownloadFile2> downloadTasks = new Hashtable<String, DownloadFile2>();
 	private static boolean initialized = false;
@@ -156,12 +156,9 @@ public class DownloadTaskManager {
 		
 		KGDownloadingInfo ds = null;
 		
-		// A true result from cancelTask is treated here as meaning the task is live in
-		// DownloadManager. In that case, progress comes from the live info; otherwise the stored
-		// version and size are shown.
-		if (DownloadManager.cancelTask(task.getResUrl())) {
-			ds = DownloadManager.getDownloadingInfo(task.getResUrl());
-		}
+		// When DownloadManager has live info for the task, progress comes from it; otherwise the
+		// stored version and size are shown.
+		ds = DownloadManager.getDownloadingInfo(task.getResUrl());
 		
 		String progressText = "";
 		
@@ -213,7 +210,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	public static int getPercent(DownloadFile2 task){
 		int percent = 0;
 		if (task != null) {
-			if (DownloadManager.cancelTask(task.getResUrl())) {
+			if (DownloadManager.getDownloadingInfo(task.getResUrl()) != null) {
 				percent = DownloadManager.getProgress(task.getResUrl());
 			} else {
 				long haveRead = task.getFileSizeDownload();
@@ -499,16 +496,18 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 			return null;
 		}
 		
+		synchronized (downloadTasks) {
 		Set<String> keys = downloadTasks.keySet();
 		for(String taskKey : keys)
 		{
 			com.zaltatro.game.base.download.DownloadFile2 task = downloadTasks.get(taskKey);
-			// Matches by suffix, so the query name only has to end with the task's package name.
+			// Matches the exact package name.
 			// Returns the first match in hash order.
-			if(task != null && packageName.endsWith(task.getPackageName()))
+			if(task != null && packageName.equals(task.getPackageName()))
 			{
 				return task;
 			}
+		}
 		}
 		
 		return null;
