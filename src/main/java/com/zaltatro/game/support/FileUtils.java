@@ -92,9 +92,9 @@ public class FileUtils {
                     result = file.delete();
                 } else if (file.isDirectory()) {
                     // listFiles returns null when the directory cannot be read, and the loop below
-                    // would then throw.
+                    // then has no children to visit.
                     final File[] files = file.listFiles();
-                    for (File file2 : files) {
+                    for (File file2 : files != null ? files : new File[0]) {
                         if (file2.isFile()) {
                             file2.delete();
                         } else if (file2.isDirectory()) {
