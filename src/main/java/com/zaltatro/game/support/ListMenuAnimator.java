@@ -67,9 +67,10 @@ public class ListMenuAnimator {
 					expandHeight = clickItem.getHeight();
 					expandView= clickItem.findViewById(R.id.gm_edit_delete);
 					if(expandView!=null){
-						// Hidden until the first frame makes it visible at its starting negative
-						// margin, so the menu does not show at full size before sliding.
-						expandView.setVisibility(View.GONE);
+						// On API 11 and later it is hidden until the first frame makes it visible at
+						// its starting negative margin, so the menu does not show at full size before
+						// sliding. Below API 11 no frames run, so it is shown here directly.
+						expandView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.VISIBLE : View.GONE);
 						expandMoreButton= clickItem.findViewById(R.id.gm_ib_more);
 						expandParams = (LinearLayout.LayoutParams) expandView
 								.getLayoutParams();
@@ -93,7 +94,7 @@ public class ListMenuAnimator {
 					collapseView = clickItem
 							.findViewById(R.id.gm_edit_delete);
 					if (collapseView != null) {
-						collapseView.setVisibility(View.VISIBLE);
+						collapseView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.GONE : View.VISIBLE);
 						collapseMoreButton= clickItem.findViewById(R.id.gm_ib_more);
 						collapseParams = (LinearLayout.LayoutParams) collapseView
 								.getLayoutParams();
