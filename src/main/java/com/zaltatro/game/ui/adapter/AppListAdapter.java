@@ -218,7 +218,7 @@ public class AppListAdapter extends BaseListAdapter<AppInfo> {
 					long leftTime = speed == 0 ? -1 : (long) ((double) left / (double) speed);
 					// A negative or very large estimate shows the starting-soon tip instead of a
 					// clock.
-					if (leftTime > 24 * 60 * 60 * 1000 || leftTime < 0)
+					if (leftTime > 24 * 60 * 60 || leftTime < 0)
 						cache.tipsView.setText("即将开始下载");
 					else
 						cache.tipsView
