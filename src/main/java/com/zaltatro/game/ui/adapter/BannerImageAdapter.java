@@ -100,14 +100,19 @@ public class BannerImageAdapter extends PagerAdapter{
 							new Thread(){
 								public void run() {
 									int state = 0;
+									HttpURLConnection con = null;
 									try {
 										URL u = new URL(linkUrl);
-										HttpURLConnection con = (HttpURLConnection) u.openConnection();
+										con = (HttpURLConnection) u.openConnection();
 										state = con.getResponseCode();
 									} catch (MalformedURLException e) {
 										e.printStackTrace();
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if(con != null){
+											con.disconnect();
+										}
 									}
 									if(state == 200){
 										// This runs on the worker thread, not the UI thread.
