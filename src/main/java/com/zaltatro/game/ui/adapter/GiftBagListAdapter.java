@@ -212,9 +212,8 @@ public class GiftBagListAdapter extends BaseListAdapter<GiftBag> implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.gm_btn_get_giftbag) {
-			// The outer check already requires this id, so this condition is always false and the
-			// network test is never reached.
-			if (v.getId() != R.id.gm_btn_get_giftbag
+			// The outer check already requires this id, so only the network test decides here.
+			if (v.getId() == R.id.gm_btn_get_giftbag
 					&& !NetworkUtils.isNetworkAvailable(context)) {
 				ToastUtils.showToastAsync("当前网络状态不可用，请检查网络...");
 			} else {
