@@ -40,7 +40,7 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 	 * Counts load requests started since the last refresh, minus failed ones. A value of 1 means
 	 * the first page is loading, so the full-page tips layout is used instead of the footer.
 	 */
-	private int loadingCount = 0;
+	private volatile int loadingCount = 0;
 	private boolean initialized = false;
 	private boolean footerRemovable = false;
 	
@@ -75,6 +75,7 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 			public void onClick(View v) {
 				if (getView().findViewById(R.id.gm_custom_loading_view).getVisibility() != View.VISIBLE) {
 					if(!allLoaded) {
+						footerView.findViewById(R.id.gm_custom_loading_view).setVisibility(View.VISIBLE);
 						sendEmptyToWorker(8192);
 					}
 				}
@@ -135,9 +136,14 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 	 */
 	public void refresh() {
 		allLoaded = false;
-		loadingCount = 0;
+		synchronized (this) {
+			loadingCount = 0;
+		}
 		if (adapter != null) {
 			adapter.clear();
+		}
+		if (listView != null && listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(footerView);
 		}
 		sendEmptyToWorker(8192);
 	}
@@ -189,8 +195,10 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 			// A failed request is taken back. On the first page 1 becomes 0 and the full-page
 			// error (state 2) shows; on a later page 3 becomes 2, the list stays and only a toast
 			// appears.
-			if (loadingCount > 0) {
-				loadingCount--;
+			synchronized (this) {
+				if (loadingCount > 0) {
+					loadingCount--;
+				}
 			}
 			if (loadingCount == 0) {
 				tipsLayout.setState(2);
@@ -210,7 +218,7 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 			// With fewer than pageSize items, the height of item 0 times the count estimates the
 			// list height. For example, 5 rows of 120px give 600px on a 1920px screen, so the
 			// footer is removed. All rows are assumed to share item 0's height.
-			if (adapter.getCount() < pageSize) { //是否显示最后一个footer
+			if (adapter.getCount() > 0 && adapter.getCount() < pageSize) { //是否显示最后一个footer
 				View item = adapter.getView(0, null, null);
 				if (item != null) {
 					item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -226,8 +234,10 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 			break;
 			
 		case 4100: // 无数据
-			if (loadingCount > 0) {
-				loadingCount--;
+			synchronized (this) {
+				if (loadingCount > 0) {
+					loadingCount--;
+				}
 			}
 			if (loadingCount == 0) {
 				tipsLayout.hide();
@@ -249,7 +259,9 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 		switch (msg.what) {
 		case 8192: // 加载下一页数据
 			// loadData runs in this worker handler, and a null result is treated as failure.
-			loadingCount++;
+			synchronized (this) {
+				loadingCount++;
+			}
 			sendEmptyToUi(4096);
 			ArrayList<T> temp = loadData();
 			if (temp != null) {
