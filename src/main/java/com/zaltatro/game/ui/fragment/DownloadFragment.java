@@ -200,9 +200,9 @@ public class DownloadFragment extends DelegateFragment {
 							DownloadFileDao.getInstance().updateRow(cv, "key = ? ", new String[] { file.getKey() });
 						}
 						reloadData();
-						// This dismisses the fragment's current dialog field, not the captured
-						// one. The two differ if another dialog was opened in the meantime.
-						DownloadFragment.this.dialog.dismiss();
+						// This dismisses the captured dialog, not the fragment's current dialog
+						// field, which may differ if another dialog was opened in the meantime.
+						dialog.dismiss();
 					}
 				});
 				dialog.show();
