@@ -171,10 +171,12 @@ public class GameDetailFragment extends DelegateFragment implements
 		tabIndicator = (TabPageIndicator) view
 				.findViewById(R.id.main_radio_group);
 
-		imageLoader = new ImageLoader(getActivity(), "kugougame");
-		imageLoader.a(100);
-		imageLoader.b(200);
-		imageLoader.b();
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(getActivity(), "kugougame");
+			imageLoader.a(100);
+			imageLoader.b(200);
+			imageLoader.b();
+		}
 
 		tipsLayout = (TipsLayout) view
 				.findViewById(R.id.gm_custom_tipslayout);
@@ -355,8 +357,8 @@ public class GameDetailFragment extends DelegateFragment implements
 				hideLeftMenu, response.serverListResponse,
 				response.giftbagListResponse);
 
-		// Appends to a list that is never cleared, so a second successful load adds a second pair
-		// of tabs after the first.
+		// The list is cleared first, so each successful load holds exactly one pair of tabs.
+		fragments.clear();
 		fragments.add(innerFragment);
 		fragments.add(GameStrategyInnerFragment.newInstance(appInfo, hideLeftMenu));
 		pagerAdapter = new BaseViewPagerAdapter(getChildFragmentManager());
