@@ -109,12 +109,24 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
         fragment.hideLeftMenu = hideLetMenu;
         fragment.serverListResponse = serverListResponse;
         fragment.giftbagListResponse = giftbagListRespoense;
+        Bundle args = new Bundle();
+        args.putParcelable("appInfo", appInfo);
+        args.putBoolean("hideLeftMenu", hideLetMenu);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (appInfo == null && args != null) {
+            appInfo = args.getParcelable("appInfo");
+            hideLeftMenu = args.getBoolean("hideLeftMenu");
+            if (appInfo != null) {
+                appId = appInfo.getAppId();
+            }
+        }
     }
 
     @Override
