@@ -317,7 +317,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             // SUCCEEDED moves the game into the installed row. Every other state just refreshes
             // the counts.
             if (state == DownloadState.FINISHED.ordinal()) {
-                refreshInstalledState();
+                onAppInstalled(file.getPackageName());
             } else if (file != null && state == DownloadState.FINISHED.ordinal()) {
                 onAppInstalled(file.getPackageName());
             } else {
@@ -437,9 +437,12 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                 allResponse.listResponse = response;
 
                 if (response != null && response.isOk()) {
-                    Intent intent = new Intent("com.zaltatro.game.action.new.tips");
-                    intent.putExtra("code", 3);
-                    getActivity().sendBroadcast(intent);
+                    Context context = getActivity();
+                    if (context != null) {
+                        Intent intent = new Intent("com.zaltatro.game.action.new.tips");
+                        intent.putExtra("code", 3);
+                        context.sendBroadcast(intent);
+                    }
                 }
 
                 // Banners and the unread message count are fetched only with the first page, not
@@ -496,7 +499,8 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
                                     // Entries in DOWNLOADING state sort first. Two non-downloading
                                     // entries compare as equal.
-                                    return (lhs.getState() == DownloadState.DOWNLOADING) ? -1
+                                    return (lhs.getState() == rhs.getState()) ? 0
+                                            : (lhs.getState() == DownloadState.DOWNLOADING) ? -1
                                             : ((rhs.getState() == DownloadState.DOWNLOADING) ? 1 : 0);
 
                                 }
