@@ -45,14 +45,18 @@ public class GameStrategyInnerFragment extends DelegateFragment implements Expan
 	private View noDataView;
 
 	/**
-	 * appInfo must not be null, since getAppId is read here. All values go straight into fields
-	 * rather than into arguments.
+	 * appInfo must not be null, since getAppId is read here. The app id and hideLeftMenu are also
+	 * kept in arguments so they survive recreation.
 	 */
 	public static GameStrategyInnerFragment newInstance(AppInfo appInfo, boolean hideLeftMenu) {
 		GameStrategyInnerFragment fragment = new GameStrategyInnerFragment();
 		fragment.appInfo = appInfo;
 		fragment.appId = fragment.appInfo.getAppId();
 		fragment.hideLeftMenu = hideLeftMenu;
+		Bundle args = new Bundle();
+		args.putLong("appId", fragment.appId);
+		args.putBoolean("hideLeftMenu", hideLeftMenu);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -64,6 +68,11 @@ public class GameStrategyInnerFragment extends DelegateFragment implements Expan
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			appId = args.getLong("appId", appId);
+			hideLeftMenu = args.getBoolean("hideLeftMenu", hideLeftMenu);
+		}
 		// Titles are filled before initViews because the adapter is built on the same groupTitles
 		// list.
 		initGroupTitles();
@@ -242,7 +251,9 @@ public class GameStrategyInnerFragment extends DelegateFragment implements Expan
 	@Override
 	protected void onSkinColorChanged() {
 		super.onSkinColorChanged();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		updateSkin();
 	}
 
