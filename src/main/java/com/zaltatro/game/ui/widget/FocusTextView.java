@@ -1,5 +1,7 @@
 package com.zaltatro.game.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -15,6 +17,18 @@ public class FocusTextView extends TextView {
 
 	protected FocusTextView() {
 		super(null);
+	}
+
+	public FocusTextView(Context context) {
+		super(context);
+	}
+
+	public FocusTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public FocusTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 }
