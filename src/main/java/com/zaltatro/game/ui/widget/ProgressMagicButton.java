@@ -73,8 +73,9 @@ public class ProgressMagicButton extends FrameLayout implements View.OnClickList
         String key = getDownloadKey();
         DownloadFile2 task = DownloadTaskManager.getTask(key);
         int percent = 0;
-        if (app != null && CommonUtils.isAppInstalled(getContext(), app.getPackageName())) {
-            state = checkType == 1 && installedVersion(app.getPackageName()) < app.getVersionCode() ? UPDATE : OPEN;
+        boolean installed = app != null && CommonUtils.isAppInstalled(getContext(), app.getPackageName());
+        if (installed && !(checkType == 1 && installedVersion(app.getPackageName()) < app.getVersionCode())) {
+            state = OPEN;
         } else if (DownloadTaskManager.isDownloadComplete(key)) {
             state = INSTALL;
         } else if (task != null && (task.getState() == DownloadState.DOWNLOADING.ordinal()
@@ -82,7 +83,7 @@ public class ProgressMagicButton extends FrameLayout implements View.OnClickList
             state = DOWNLOADING;
             percent = DownloadTaskManager.getPercent(task);
         } else {
-            state = DOWNLOAD;
+            state = installed ? UPDATE : DOWNLOAD;
         }
         show(percent);
     }
