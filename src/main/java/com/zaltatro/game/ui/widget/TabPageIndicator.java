@@ -15,6 +15,7 @@ import com.zaltatro.game.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class TabPageIndicator extends LinearLayout {
@@ -159,16 +160,15 @@ public class TabPageIndicator extends LinearLayout {
     private ArrayList<WeakReference<TextView>> titleViews = new ArrayList<WeakReference<TextView>>();
 
     public void refreshSkin(Context context) {
-        // Removing from the list inside the for-each loop can throw
-        // ConcurrentModificationException. Also, remove(tv) passes the null referent and not the
-        // reference.
-        for (WeakReference<TextView> tvRef : titleViews) {
+        // Cleared references are removed through the iterator.
+        for (Iterator<WeakReference<TextView>> it = titleViews.iterator(); it.hasNext(); ) {
+            WeakReference<TextView> tvRef = it.next();
             TextView tv = tvRef.get();
 
             if (tv != null) {
                 this.setTextViewColorFilter(tv);
             } else {
-                titleViews.remove(tv);
+                it.remove();
             }
         }
         updateSelection(this.selectedIndex);
