@@ -158,7 +158,11 @@ public class FileUtils {
             return false;
         }
         // folder
-        for (File sub : file.listFiles()) {
+        File[] subs = file.listFiles();
+        if (subs == null) {
+            return false;
+        }
+        for (File sub : subs) {
             if (sub.isFile()) {
                 com.zaltatro.common.utils.FileUtils.deleteFile(sub);
             } else if (sub.isDirectory()) {
