@@ -101,10 +101,9 @@ public class FloatToolBar {
                         setViewAlpha(container, 1f);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // Movement counts as a drag only when both axes pass touchSlop, so a
-                        // purely horizontal or vertical move is treated as no drag.
+                        // Movement counts as a drag once either axis passes touchSlop.
                         if (Math.abs(event.getRawX() - rawDownX) < touchSlop
-                                || Math.abs(event.getRawY() - rawDownY) < touchSlop) break;
+                                && Math.abs(event.getRawY() - rawDownY) < touchSlop) break;
                         // Position follows the finger only while the menu is hidden. The raw
                         // position minus the down offset keeps the grab point under the finger.
                         if (toolBar.getVisibility() != View.VISIBLE) {
@@ -581,6 +580,7 @@ public class FloatToolBar {
 	        toolBar.setViewStateByPlace(toolBarParams.x == 0);
 	        if (needAnimation && this.childContainer != null) {
 	            if (this.childContainer.getAnimation() != null) {
+	                this.childContainer.getAnimation().setAnimationListener(null);
 	                this.childContainer.getAnimation().cancel();
 	            }
 	            AnimationSet localObject = ScaleAnimationSet(View.VISIBLE, toolBarParams.x == 0);
