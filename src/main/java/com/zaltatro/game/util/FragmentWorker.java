@@ -14,8 +14,8 @@ import java.lang.ref.WeakReference;
 public class FragmentWorker extends BaseWorker {
 
     /**
-     * One looper thread per worker, named after the context class; it is started here and nothing
-     * in this class quits it.
+     * One looper thread per worker, named after the context class; it is started here and quit
+     * when the worker is collected.
      */
     protected HandlerThread workerThread;
 
@@ -37,6 +37,17 @@ public class FragmentWorker extends BaseWorker {
 
     public void onWorkerMessage(Message msg) {
 
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (workerThread != null) {
+                workerThread.quit();
+            }
+        } finally {
+            super.finalize();
+        }
     }
 
     protected void sendWorkerMessage(int what) {
