@@ -86,15 +86,23 @@ public class ImageLoader {
                 }
                 InputStream in = conn.getInputStream();
                 OutputStream out = new FileOutputStream(file);
+                boolean complete = false;
                 try {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
                         out.write(buffer, 0, n);
                     }
+                    complete = true;
                 } finally {
-                    out.close();
-                    in.close();
+                    try {
+                        out.close();
+                        in.close();
+                    } finally {
+                        if (!complete) {
+                            file.delete();
+                        }
+                    }
                 }
                 return true;
             } finally {
