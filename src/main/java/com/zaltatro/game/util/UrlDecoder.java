@@ -17,7 +17,11 @@ public class UrlDecoder {
             return "";
         }
         // Empty or null input gives "" rather than an exception.
-        return URLDecoder.decode(url); 
+        try {
+            return URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
     }
 
 }
