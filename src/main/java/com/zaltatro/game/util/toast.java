@@ -211,7 +211,7 @@ public class toast {
          * the queue and the next toast can run.
          */
         private void showToast(toast touchToastUtil) {
-            if(!touchToastUtil.isShowing()){
+            if(!touchToastUtil.isShowing() && touchToastUtil.getToastView().getParent() == null){
                 final ViewGroup viewGroup = touchToastUtil.getContainer();
                 final View toastView = touchToastUtil.getToastView();
                 if(viewGroup != null) {
@@ -241,9 +241,12 @@ public class toast {
             final ViewGroup viewGroup = touchToastUtil.getContainer();
             final View toastView = touchToastUtil.getToastView();
 
-            // With no container the head is never polled, so the queue stays blocked on it.
-            if(viewGroup == null)
+            // With no container there is no view to remove, so the head is polled directly.
+            if(viewGroup == null){
+                this.queue.poll();
+                showNext();
                 return;
+            }
 
             if(touchToastUtil.isShowing()){
                 Animation animation = buildHideAnimation(touchToastUtil);
