@@ -183,9 +183,12 @@ public class AutoBannerIndicate extends RelativeLayout {
 						}
 					}
 					
-					// Only the newly added dots go into this list, so after reuse
-					// updateIndicatorDots cannot reach the older ones.
+					// Reused dots are put into this list first, then the newly added ones, so
+					// updateIndicatorDots reaches all of them.
 					indicatorDots = new ArrayList<ImageView>();
+					for (int i = 0; i < viewCount; i++) {
+						indicatorDots.add((ImageView)indicateLL.getChildAt(i).findViewById(R.id.iv_dot));
+					}
 					for (int i = 0; i < count; i++) {
 						View v = LayoutInflater.from(mContext).inflate(R.layout.game_item_dot_imageview, null);
 						LinearLayout layoutDot = (LinearLayout)v.findViewById(R.id.layout_dot);
@@ -269,10 +272,12 @@ public class AutoBannerIndicate extends RelativeLayout {
 			iconIV.setVisibility(View.GONE);
 		}
 		
-		// The background is hidden when there is neither a title nor an icon, and it is never
-		// shown again by this method.
+		// The background is hidden when there is neither a title nor an icon, and shown
+		// otherwise.
 		if ((info.getTitle() == null || info.getTitle().trim().length() <= 0) && (info.getIconUrl() == null || info.getIconUrl().trim().length() <= 0)) {
 			getBannerBgLL().setVisibility(View.GONE);
+		} else {
+			getBannerBgLL().setVisibility(View.VISIBLE);
 		}
 	}
 	
