@@ -282,7 +282,7 @@ public class AutoScrollGridView extends HorizontalScrollView {
     /**
      * On touch down, the host fragment's page sliding is turned off so horizontal drags scroll
      * this view. It is turned back on when dragging right from the start edge, or when the finger
-     * is lifted.
+     * is lifted or the gesture is cancelled.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -300,6 +300,7 @@ public class AutoScrollGridView extends HorizontalScrollView {
                 }
             } break;
             case MotionEvent.ACTION_UP :
+            case MotionEvent.ACTION_CANCEL :
                 setPageSlidingEnabled(true);
         }
         boolean result = false;
