@@ -28,6 +28,7 @@ public abstract class BaseMagicButton extends Button implements
 	protected HandlerThread workerThread;
 	protected Handler workerHandler;
 	protected Handler uiHandler;
+	private boolean workerStopped;
 
 	public BaseMagicButton(Context context) {
 		this(context, null);
@@ -43,7 +44,8 @@ public abstract class BaseMagicButton extends Button implements
 		this.context = context;
 		setOnClickListener(this);
 
-		// Every button starts its own worker thread with a Looper; nothing shown here stops it.
+		// Every button starts its own worker thread with a Looper; it is quit when the view is
+		// detached from its window and started again when the view is reattached.
 		workerThread = new HandlerThread("view worker:"
 				+ getClass().getSimpleName());
 		workerThread.start();
@@ -51,6 +53,25 @@ public abstract class BaseMagicButton extends Button implements
 		// view, which is normally the main thread.
 		workerHandler = new WorkerHandler(this, workerThread.getLooper());
 		uiHandler = new UiHandler(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (workerStopped) {
+			workerStopped = false;
+			workerThread = new HandlerThread("view worker:"
+					+ getClass().getSimpleName());
+			workerThread.start();
+			workerHandler = new WorkerHandler(this, workerThread.getLooper());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		workerThread.quit();
+		workerStopped = true;
+		super.onDetachedFromWindow();
 	}
 
 	protected void onUiMessage(Message msg) {
