@@ -109,7 +109,7 @@ public class AdListApi
 									JSONObject jsonObj = data.getJSONObject(j);
 									AdInfo info = new AdInfo(43);
 									info.setType(jsonObj.getInt("type"));
-									info.setAdId((long) jsonObj.getInt("adid"));
+									info.setAdId(jsonObj.getLong("adid"));
 									info.setTitle(jsonObj.getString("title"));
 									info.setImageUrl(jsonObj.getString("imageurl"));
 									info.setLink(jsonObj.getString("link"));
