@@ -165,10 +165,12 @@ public class ChargeRatioApi extends BaseRequest{
 
 			JSONObject discountRule = discountObj.optJSONObject("discount_rule");
 			// The discount_rule object is fetched with optJSONObject, which gives null when it is
-			// absent; calling optInt on it then throws.
-			discount.setDiscountType(discountRule.optInt("type"));
-			JSONArray ratios = discountRule.optJSONArray("arraylist");
-			discount.setRatios(parseRatios(ratios));
+			// absent; the type and ratios are then left unset.
+			if(discountRule != null){
+				discount.setDiscountType(discountRule.optInt("type"));
+				JSONArray ratios = discountRule.optJSONArray("arraylist");
+				discount.setRatios(parseRatios(ratios));
+			}
 			discount.setTime(discountObj.optLong("lefttime"));
 
 		}
