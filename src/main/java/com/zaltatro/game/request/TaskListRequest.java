@@ -82,7 +82,7 @@ public class TaskListRequest extends BaseRequest {
 							if(currentArray != null){
 								int num = currentArray.length();
 								for(int j=0;j<num;j++){
-									JSONObject currentTask = currentArray.getJSONObject(j);
+									JSONObject currentTask = currentArray.optJSONObject(j);
 									
 									// Unlike the other parsers, every array slot adds an entry. A
 									// null element gives an unfilled TaskInfo, so the list length
