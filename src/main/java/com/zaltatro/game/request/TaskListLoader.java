@@ -94,7 +94,7 @@ public class TaskListLoader {
 							if(taskArray != null){
 								int taskNum = taskArray.length();
 								for(int j = 0; j < taskNum; ++ j){
-									JSONObject task_json = taskArray.getJSONObject(j);
+									JSONObject task_json = taskArray.optJSONObject(j);
 									TaskInfo task = new TaskInfo();
 									// A null element still adds a default TaskInfo, so list
 									// positions keep matching the server array.
