@@ -101,7 +101,7 @@ public class TaskListService {
 							if(taskArray != null){
 								int taskNum = taskArray.length();
 								for(int j = 0; j < taskNum; ++ j){
-									JSONObject task_json = taskArray.getJSONObject(j);
+									JSONObject task_json = taskArray.optJSONObject(j);
 									TaskInfo task = new TaskInfo();
 									// A null element still adds a default TaskInfo, so list
 									// positions keep matching the server array.
