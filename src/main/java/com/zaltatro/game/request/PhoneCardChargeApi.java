@@ -134,6 +134,7 @@ public class PhoneCardChargeApi extends BaseRequest{
 				// Set only after every field above parsed without error.
 				outResponseObj.setOk(true);
 			} catch (Exception e) {
+				e.printStackTrace();
 			};
 		}
 	}
