@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AdListService {
 		
 	/**
-	 * Appended on every fetchAdList call and never cleared, so its size grows with reuse.
+	 * Reset and appended on every fetchAdList call.
 	 */
 	private ArrayList<Integer> requestedCmds;	
 	public AdListService(){
@@ -40,6 +40,7 @@ public class AdListService {
 		
 		requestList.add(params);
 		
+		requestedCmds.clear();
 		requestedCmds.add(11);		
 		
 		AdListRequest requestPackage = new AdListRequest();
