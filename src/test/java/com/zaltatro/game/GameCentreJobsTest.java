@@ -159,6 +159,16 @@ public class GameCentreJobsTest {
         assertNotNull("the topic's heart", shown(root, R.id.layout_heart));
     }
 
+    /** An entry the server sends without its optional game object shows, and so do the others (command 76). */
+    @Test
+    public void aHomeEntryWithoutAGameObjectShowsWithTheOthers() throws Exception {
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"活动\",\"spotVersion\":0},"
+                + "{\"id\":2,\"imageurl\":\"\",\"name\":\"分类\",\"spotVersion\":0,\"gameobject\":{\"game_type\":15}}]");
+        View root = GameServer.openGameCentre();
+        assertNotNull(GameServer.waitForText(root, "活动"));
+        assertNotNull(GameServer.waitForText(root, "分类"));
+    }
+
     /** 分类大全's grid with icons shows each class's icon and name; a touch on a name lists its games (command 7). */
     @Test
     public void theClassGridWithIconsShowsEachClassAndListsItsGames() throws Exception {
