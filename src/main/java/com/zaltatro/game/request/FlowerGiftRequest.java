@@ -74,6 +74,9 @@ public class FlowerGiftRequest extends BaseRequest {
                     JSONObject jsonObj = respArray.getJSONObject(i);
                     JSONObject jsonRes = jsonObj.getJSONObject("res");
                     int cmd = jsonObj.getInt("i");
+                    if (cmd == 1801 && jsonRes.optInt("code") != 1) {
+                        return;
+                    }
                     if (jsonRes.optInt("code") == 1 && cmd == 1801) {
                         JSONObject data = jsonRes.optJSONObject("data");
                         // A success response without data returns before setOk, so the gift is
@@ -87,7 +90,7 @@ public class FlowerGiftRequest extends BaseRequest {
                     }
                 }
 
-                // Set even when no 1801 entry succeeded, in which case flower stays null.
+                // Also set when no entry matched 1801, in which case flower stays null.
                 responseObj.setOk(true);
             } catch (JSONException e) {
                 e.printStackTrace();
