@@ -74,6 +74,7 @@ public class ReplyRequest{
 				respArray = new JSONArray(responeJsonStr);
 								
 				int size = respArray.length();
+				boolean accepted = true;
 				
 				for(int i=0;i<size && i<sentCmds.size();++i)
 				{
@@ -83,9 +84,19 @@ public class ReplyRequest{
 					int cmd = jsonObj.getInt("i");
 					
 					// Uses optInt here, so a missing code counts as 0 and the entry is skipped
-					// instead of throwing.
+					// instead of throwing; a rejected reply keeps its detail, code and messages.
 					if(jsonRes.optInt("code")!=1)
+					{
+						if(cmd==62)
+						{
+							accepted = false;
+							outResponseObj.setDetail(jsonRes.optString("detail"));
+							outResponseObj.setCode(jsonRes.optInt("code"));
+							outResponseObj.setMessage(jsonRes.optString("message"));
+							outResponseObj.setMessageEn(jsonRes.optString("message_en"));
+						}
 						continue;
+					}
 					
 					if(cmd==62)
 					{
@@ -98,8 +109,8 @@ public class ReplyRequest{
 					}					
 				}
 				
-				// This runs after the loop, so success is set even when no entry had code 1.
-				outResponseObj.setOk(true);	
+				// This runs after the loop; ok only when no reply was rejected.
+				outResponseObj.setOk(accepted);	
 								
 			} catch (JSONException e) {
 				e.printStackTrace();
