@@ -534,12 +534,15 @@ public class AsyncGifLoader {
 
     private class LoadTask extends ThreadPoolManager.CancelableTask {
         public LoadTask(LoadInfo loadInfo) {
-            // Held softly, so under memory pressure the task may find its info collected and
-            // quietly do nothing, with no callback.
+            // A strong reference is kept as well, so the info stays reachable until the task has
+            // run and delivered its result.
             this.loadInfoRef = new SoftReference<LoadInfo>(loadInfo);
+            this.heldLoadInfo = loadInfo;
         }
 
         private SoftReference<LoadInfo> loadInfoRef;
+
+        private final LoadInfo heldLoadInfo;
 
         @Override
         public void run() {
