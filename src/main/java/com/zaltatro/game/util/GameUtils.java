@@ -171,7 +171,7 @@ public class GameUtils {
     public static String formatCount(int num) {
         String count = "";
         if (num > 1000000) {
-            count = num * 100 / 1000000 / (float) 100 + "";
+            count = num * 100L / 1000000 / (float) 100 + "";
         } else if (num >= 10000 && num < 1000000) {
             count = num * 100 / 10000 / (float) 100 + "";
         } else if (num > 999 && num < 1000000) {
@@ -711,6 +711,9 @@ public class GameUtils {
             pm = context.getApplicationContext().getPackageManager();
             applicationInfo = pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
+        }
+        if (applicationInfo == null) {
+            return "";
         }
 
         String applicationLabel = (String) pm.getApplicationLabel(applicationInfo);
