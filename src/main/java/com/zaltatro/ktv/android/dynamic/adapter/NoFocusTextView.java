@@ -1,6 +1,8 @@
 package com.zaltatro.ktv.android.dynamic.adapter;
 
+import android.content.Context;
 import android.text.Spannable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -16,5 +18,9 @@ public class NoFocusTextView extends TextView {
 
     protected NoFocusTextView() {
         super(null);
+    }
+
+    public NoFocusTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
