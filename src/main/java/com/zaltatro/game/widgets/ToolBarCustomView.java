@@ -35,8 +35,8 @@ import java.lang.ref.WeakReference;
  */
 public class ToolBarCustomView extends LinearLayout implements View.OnClickListener {
     /**
-     * Builds the layout, binds the click listener and starts this view's own worker thread; every
-     * instance therefore owns one running HandlerThread.
+     * Builds the layout, binds the click listener and starts this view's own worker thread; it is
+     * quit when the view is detached from its window and started again when it is reattached.
      */
     public ToolBarCustomView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,6 +58,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
     protected WorkerHandler workerHandler;
     protected HandlerThread workerThread;
     protected Handler uiHandler;
+    private boolean workerStopped;
     private String gameId;
     private int gameType;
     private String gameUrl;
@@ -87,6 +88,24 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
         // Built on the constructing thread with no looper argument, so UI messages run on that
         // thread's looper, normally the main thread.
         uiHandler = new UiHandler(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (workerStopped) {
+            workerStopped = false;
+            workerThread = new HandlerThread("view worker:" + getClass().getSimpleName());
+            workerThread.start();
+            workerHandler = new WorkerHandler(this, workerThread.getLooper());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        workerThread.quit();
+        workerStopped = true;
+        super.onDetachedFromWindow();
     }
 
 
