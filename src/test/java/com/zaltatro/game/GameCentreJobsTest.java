@@ -381,6 +381,15 @@ public class GameCentreJobsTest {
         assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
     }
 
+    /** A circle list's post that comes without its user (no "userinfo") is listed too. */
+    @Test
+    public void aCirclePostWithoutItsUserIsListed() throws Exception {
+        server.answer(48, "[{\"circleinfo\":{\"id\":32,\"title\":\"无名帖\",\"praise\":0,\"showtype\":0}}]");
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "圈子").performClick();
+        assertNotNull("the post", GameServer.waitForText(root, "无名帖"));
+    }
+
     /** A circle's page opens its flower ranking (the page's goFlowerRanking, command 1802): the top three, then the rows. */
     @Test
     public void aCirclesPageOpensItsFlowerRanking() throws Exception {
