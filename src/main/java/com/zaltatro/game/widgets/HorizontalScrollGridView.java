@@ -130,7 +130,7 @@ public class HorizontalScrollGridView extends HorizontalScrollView {
 
 	/**
 	 * Blocks the host page's swipe while the finger is on this view, and hands it back only on
-	 * lift or on a rightward drag of more than 10px while scrolled to the far left.
+	 * lift or cancel, or on a rightward drag of more than 10px while scrolled to the far left.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -154,6 +154,7 @@ public class HorizontalScrollGridView extends HorizontalScrollView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setPageSlidingEnabled(true);
 			break;
 		}
