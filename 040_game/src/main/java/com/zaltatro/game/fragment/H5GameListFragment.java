@@ -104,7 +104,7 @@ public class H5GameListFragment extends CommonAppFragment {
 	private void openGame(AppInfo appInfo) {
 		if (appInfo != null) {
 			String url = appInfo.getUrl();
-			if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("http://")) {
+			if (!TextUtils.isEmpty(url) && (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))) {
 				if (appInfo.getGameType() == 2) {
 					startActivity(LayaActivity.createIntent(mContext, appInfo.getName(), url));
 				} else {
