@@ -192,12 +192,20 @@ public class LotteryFragment extends BaseTitleFragment {
                         }
                         topBgImage.setDefaultImageResId(R.drawable.game_default_image);
                         topBgImage.setImageUrl(response.getTopImageUrl(), KGCommonApplication.getImageLoader());
-                        // Color.parseColor throws on a null or malformed string; these two calls
-                        // are outside the try below, unlike the three inside it.
-                        introTitleView.setTextColor(Color.parseColor(response.getTitleColor()));
+                        // Color.parseColor throws on a null or malformed string; each of these two
+                        // calls is caught on its own, so a bad value only leaves that colour unset.
+                        try {
+                            introTitleView.setTextColor(Color.parseColor(response.getTitleColor()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         introTextView.setText(response.getIntroduce());
 
-                        findView(R.id.ll_introduce).setBackgroundColor(Color.parseColor(response.getIntroduceBgColor()));
+                        try {
+                            findView(R.id.ll_introduce).setBackgroundColor(Color.parseColor(response.getIntroduceBgColor()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         // Malformed server colors only skip the remaining styling here instead of
                         // ending the bind.
