@@ -11,7 +11,6 @@ import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -96,7 +95,7 @@ public class ExchangeGoodsDetailFragment extends BaseTitleFragment {
 			goodsInfo = (ExchangeGoodsClassInfo) msg.obj;
 			if(goodsInfo != null && !TextUtils.isEmpty(goodsInfo.getGoodDetail())) {
 				showContent();
-				webContent.loadDataWithBaseURL(null, goodsInfo.getGoodDetail(), "text/html",  Xml.Encoding.UTF_8.toString(), "about:blank");
+				webContent.loadDataWithBaseURL(null, goodsInfo.getGoodDetail(), "text/html",  "utf-8", "about:blank");
 				bottomLayout.setVisibility(View.VISIBLE);
 				initTipsLayout();
 			} else {
