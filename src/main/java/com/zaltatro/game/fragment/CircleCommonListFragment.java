@@ -299,6 +299,8 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 				showToast("取消收藏成功");	
 			}
 			Intent intent=new Intent("com.zaltatro.game.action_care_game");
+			intent.putExtra("appId", ((AppInfo) ((Bundle) mMessage.obj).getParcelable("appInfo")).getAppId());
+			intent.putExtra("isFocus", result);
 			BroadcastHelper.sendBroadcast(intent);
 			break;
 		case 4100:
