@@ -146,7 +146,9 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
         // Text for a load-failure view that is inflated here but never added to the layout.
         tv.setText("暂时礼包");
 
-        imageLoader = new ImageLoader(getActivity(), "kugougame");
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(getActivity(), "kugougame");
+        }
         // 截图按屏幕一半的尺寸加载
         Point p = CommonUtils.getScreenSize(activity);
         // Decode and display bounds are half the screen size; for example a 1080x1920 screen gives
