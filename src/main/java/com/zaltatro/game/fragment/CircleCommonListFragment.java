@@ -281,10 +281,10 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 			// button stores -1 for a missing position, which skips this block.
 			if(adapter!=null&&position>=0&&position<adapter.getCount()){
 				if(adapter.getItem(position)!=null&&adapter.getItem(position).getGameInfo()!=null){
-					// Only the local item is marked focused and its count raised by one; this runs
-					// for collect and uncollect alike.
-					adapter.getItem(position).getGameInfo().setIsFocus(1);
-					adapter.getItem(position).getGameInfo().setFocusNum(adapter.getItem(position).getGameInfo().getFocusNum()+1);
+					// Only the local item is updated: collect marks it focused and raises its count
+					// by one, uncollect clears it and lowers its count by one.
+					adapter.getItem(position).getGameInfo().setIsFocus(mMessage.arg1==1?1:0);
+					adapter.getItem(position).getGameInfo().setFocusNum(adapter.getItem(position).getGameInfo().getFocusNum()+mMessage.arg1);
 					refreshList();
 				}
 			}
