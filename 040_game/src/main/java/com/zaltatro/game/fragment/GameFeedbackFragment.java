@@ -24,6 +24,7 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 	private EditText suggestionInput;
 	private EditText contactInput;
 	private SkinInverseBtn commitButton;
+	private volatile boolean submitting;
 
 	public GameFeedbackFragment() {
 		if (SupportConfig.hackEnabled) {
@@ -42,8 +43,8 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 		suggestionInput = findView(R.id.et_suggestion);
 		contactInput = findView(R.id.et_contact);
 		commitButton = findView(R.id.btn_commit);
-		// The click only queues the request; the network call runs in handleBackgroundMessage, so
-		// repeated taps can queue more than one submission.
+		// The click only queues the request; the network call runs in handleBackgroundMessage. A
+		// tap while a submission is running queues nothing.
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -53,7 +54,8 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (checkInput()) { 
+				if (!submitting && checkInput()) { 
+					submitting = true;
 					sendEmptyBackgroundMessage(65281);
 				}
 			}
@@ -102,6 +104,8 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 			} catch (Exception e) {
 				showToast("网络异常");
 				e.printStackTrace();
+			} finally {
+				submitting = false;
 			}
 			
 			break;
