@@ -158,7 +158,9 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			} else if (msg.what == 4) {
 				if (msg.obj != null) {
 					String invoke = (String) msg.obj;
-					loadUrlInWebView(invoke);
+					if (webView != null) {
+						webView.loadUrl(invoke);
+					}
 				}
 			} else if (msg.what == 7) {
 				int isLogin = UserEnvironment.getUserId();
