@@ -243,6 +243,22 @@ public class GameCentreJobsTest {
         assertFalse(server.commands.toString(), asked(1));
     }
 
+    /** The centre's start, its servers set, warns of no test version with a wrong server. */
+    @Test
+    public void theCentresStartWarnsOfNoTestVersion() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltatro.game.widgets.ToastWindow.class, "instance", null);
+        View root = GameServer.openGameCentre();
+        View toast = null;
+        for (int i = 0; i < 40 && toast == null; i++) {
+            GameServer.idle();
+            for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                toast = toast != null ? toast : GameServer.findText(window, "该版本为测试版本，服务器地址不正确");
+            }
+        }
+        assertNull("no test-version warning", toast);
+        assertNotNull("the centre started", GameServer.waitForText(root, "星际远航"));
+    }
+
     @Test
     public void anotherSortOfTheHomeAsksTheServerForItAndListsItsGames() throws Exception {
         server.answer(1, "[{\"game\":" + GAME.replace("星际远航", "最新游戏") + "}]");
