@@ -427,6 +427,27 @@ public class GameCentreJobsTest {
         assertNull("loaded: no page loads on", GameServer.findText(root, "正在加载…"));
     }
 
+    /** The flower ranking's next page, asked by 加载更多 after a full first one, goes whole to the list: rank 21 on. */
+    @Test
+    public void theFlowerRankingsNextPageGoesWholeToTheList() throws Exception {
+        String page = server.serve("/game/circle/30.html",
+                "<a href=\"javascript:android.goFlowerRanking('30')\">鲜花榜</a>".getBytes(StandardCharsets.UTF_8));
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"showtype\":0,\"detail_url\":\"" + page + "\"}";
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "[" : ",").append("{\"kugouid\":").append(i).append(",\"nickname\":\"甲").append(i).append("\"}");
+        }
+        server.answer(48, "[{\"circleinfo\":" + post + "}]").answer(21, post).answer(1802, rows + "]");
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "今晚开黑");
+        View root = StartRunner.press(main, "鲜花榜").getWindow().getDecorView();
+        assertNotNull("page one", GameServer.waitForText(root, "甲4"));
+        server.answer(1802, rows.toString().replace('甲', '乙') + "]");
+        GameServer.waitForText(root, "加载更多").performClick();
+        View row = (View) GameServer.waitForText(root, "乙1").getParent();
+        assertEquals("21", ((android.widget.TextView) row.findViewById(R.id.tv_rank_num)).getText().toString());
+    }
+
     /** 圈子 > 美色: a touch on a post's picture opens the post's pictures, asked by command 57. */
     @Test
     public void aPictureTabsPostOpensItsPicturesFromItsPicture() throws Exception {
