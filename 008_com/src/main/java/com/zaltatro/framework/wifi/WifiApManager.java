@@ -98,7 +98,8 @@ public class WifiApManager {
 		}
 
 		WifiInfo info = wifiManager.getConnectionInfo();
-		if (info == null || !("\"" + info.getSSID() + "\"").equals(wifiConfig.SSID)) {
+		if (info == null || !(TextUtils.equals(info.getSSID(), wifiConfig.SSID)
+				|| ("\"" + info.getSSID() + "\"").equals(wifiConfig.SSID))) {
 			if (!isConfiged) {
 				networkId = wifiManager.addNetwork(wifiConfig);
 			}
