@@ -1,5 +1,6 @@
 package com.zaltatro.framework.wifi.transfer;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,10 +42,11 @@ public class Packet {
 	public static String readString(InputStream input) throws IOException {
 
 		byte[] intBuff = new byte[4];
-		input.read(intBuff);
+		DataInputStream dis = new DataInputStream(input);
+		dis.readFully(intBuff);
 
 		byte[] buff = new byte[decodeLength(intBuff)];
-		input.read(buff);
+		dis.readFully(buff);
 		return new String(buff);
 	}
 
