@@ -85,6 +85,7 @@ public class FileTransferTask implements Runnable {
 
 		BufferedOutputStream bos = null;
 		InputStream fis = null;
+		RandomAccessFile randomAccessFile = null;
 		byte[] buffer = new byte[131072];
 
 		long sendLength = startIndex;
@@ -107,7 +108,7 @@ public class FileTransferTask implements Runnable {
 			LogUtil.debug("WifiAp", "startIndex : "+startIndex
 					+" remain : "+(length - startIndex));
 
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "rwd");
+			randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "r");
 			randomAccessFile.seek(startIndex);
 			
 			int r;
@@ -159,6 +160,7 @@ public class FileTransferTask implements Runnable {
 		} finally {
 			IoUtils.close(bos);
 			IoUtils.close(fis);
+			IoUtils.close(randomAccessFile);
 		}
 
 		return sendLength;
@@ -250,6 +252,9 @@ public class FileTransferTask implements Runnable {
 				listener.onProgress(progress);
 			}
 			LogUtil.debug("WifiAp", "cancle ? " + cancelToken.isCancelled() + " time : " + (System.currentTimeMillis() - start));
+			if (remain > 0) {
+				throw new IOException("stream ended before file was complete : " + displayName);
+			}
 
 			raf.close();
 			raf.finish(new ChunkFileWriter.WriteFinishListener() {
