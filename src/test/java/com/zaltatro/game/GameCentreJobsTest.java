@@ -528,6 +528,26 @@ public class GameCentreJobsTest {
         assertTrue(server.commands.stream().anyMatch(command -> command.optInt("i") == 1301 && command.optInt("userid") == 8));
     }
 
+    /** A user's avatar opens his big picture full screen; with no "400" size of it on the server, its own address shows. */
+    @Test
+    public void aUsersBigPictureShowsFromItsOwnAddress() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String picture = server.serve("/head/165/amy.png", png.toByteArray());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no picture, no bitmap
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"commentnum\":1,\"showtype\":0}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(1101, "{\"list\":[{\"kugouid\":8,\"nickname\":\"amy\",\"headurlbig\":\"" + picture + "\"}]}")
+                .answer(1301, "[{\"replyid\":40,\"content\":\"我的第一条动态\",\"id\":30,\"classid\":2,\"showtype\":0}]");
+        server.serve("/listen/user/url/info", "{\"status\":1,\"data\":{\"userid\":8,\"nickname\":\"amy\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "八卦"), "amy");
+        android.app.Activity full = StartRunner.press(main, "#iv_avatar");
+        assertEquals("com.zaltatro.game.activity.FullSreenActivity", full.getClass().getName());
+        assertEquals("the picture, no spinner", View.GONE, full.findViewById(R.id.loading_view).getVisibility());
+    }
+
     /** A comment's like sends command 50 with that comment. */
     @Test
     public void aCommentsLikeIsSent() throws Exception {
