@@ -82,7 +82,7 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 				spannable.length(), 33);
 		spannable.setSpan(new AbsoluteSizeSpan(15, true), 0,
 				spannable.length(), 33);
-		return SpanUtils.concat(new Spanned[] {});
+		return SpanUtils.concat(new Spanned[] { spannable });
 	}
 
 	private Spanned buildRemainText(int remain) {
@@ -91,7 +91,7 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 				spannable.length(), 33);
 		spannable.setSpan(new AbsoluteSizeSpan(15, true), 0,
 				spannable.length(), 33);
-		return SpanUtils.concat(new Spanned[] {});
+		return SpanUtils.concat(new Spanned[] { spannable });
 	}
 
 	class ScoreExchangeViewHolder {
