@@ -369,7 +369,9 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 cacheForApp.introView.setText(appInfo.getIntro());
                 if (TextUtils.isEmpty(appInfo.getTypeName())) {
                     cacheForApp.divider1.setVisibility(View.GONE);
+                    cacheForApp.appTypeView.setText("");
                 } else {
+                    cacheForApp.divider1.setVisibility(View.VISIBLE);
                     cacheForApp.appTypeView.setText(appInfo.getTypeName());
                 }
                 cacheForApp.downloadNumView.setText(AppUtils.formatCount(appInfo.getDownloadCount()) + "人下载");
@@ -624,6 +626,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
         }
 
         dataList.clear();
+        bannerMenuPosition = 0;
         int count = 0 ;
         // A block is taken only while more than five apps remain. The last five or fewer apps go
         // in at once, followed by all remaining ads.
