@@ -176,6 +176,15 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(userInfo.getSex()), 0);
 			holder.userName.setCompoundDrawablePadding(GameUtils.dpToPx(5.0F));
 			holder.time.setText(userInfo.getInsertTime());
+		} else {
+			holder.avatar.setOnClickListener(null);
+			holder.userName.setOnClickListener(null);
+			holder.avatar.setTag(null);
+			holder.userName.setTag(null);
+			holder.avatar.setImageUrl(null, requestQueue);
+			holder.userName.setText("");
+			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			holder.time.setText("");
 		}
 
 		if (viewType == viewTypeCommon) {
