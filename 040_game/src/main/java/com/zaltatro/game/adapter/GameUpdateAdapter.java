@@ -164,9 +164,10 @@ public class GameUpdateAdapter extends BaseListAdapter {
 				// 如果是免流模式
 				if (AppUtils.isFreeFlowMode()) {
 					// 设置中划线显示效果
-					holder.updateSizeText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.updateSizeText.setPaintFlags(holder.updateSizeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.freeFlowText.setVisibility(View.VISIBLE);
 				} else {
+					holder.updateSizeText.setPaintFlags(holder.updateSizeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.freeFlowText.setVisibility(View.GONE);
 				}
 			}
