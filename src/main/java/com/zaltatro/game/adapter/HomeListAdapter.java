@@ -555,6 +555,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
             appHolder.downloadingPercentText.setText("已暂停");
 			appHolder.downloadingPercentText.setTextColor(context.getResources().getColor(R.color.orange_ff5b5b));
 			appHolder.downloadingPercentText.setAlpha(1.0f);
+			appHolder.downloadProgressBar.setProgress(DownloadInfoConverter.getProgress(filehash));
 			appHolder.downloadProgressBar.showPausedStyle();
 			appHolder.divider.setVisibility(View.GONE);
 			// The paused state resets the scroll and aligns the text to the right instead of
