@@ -657,6 +657,25 @@ public class GameCentreJobsTest {
         assertEquals("loaded: no page loads on", null, GameServer.findText(root, "正在加载…"));
     }
 
+    /** 兑换记录: a won good's 收货资料 with no address sent yet opens the address form. */
+    @Test
+    public void aGoodsRecordWithNoAddressYetOpensTheAddressForm() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        server.answer(45, "{\"dataflag\":1,\"datalist\":[{\"itemid\":3,\"classid\":4,\"itemtypeid\":4,\"title\":\"游戏周边T恤\",\"ext1\":\"0\"}]}");
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "盒子").performClick();
+        click(GameServer.waitForText(root, "积分排行"));
+        click(GameServer.waitForText(root, "做任务"));
+        GameServer.idle();
+        click(shown(root, R.id.common_title_bar_layout_record));
+        click(GameServer.waitForText(root, "收货资料"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().endsWith("GoodsReceiptAddressActivity")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the address form", started);
+    }
+
     @Test
     public void theProfilesCoinsOpenTheRechargeWhichEndsUnpaid() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
