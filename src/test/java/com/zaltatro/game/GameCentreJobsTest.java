@@ -764,6 +764,18 @@ public class GameCentreJobsTest {
         }
     }
 
+    /** An entry of game_type 25 opens the lottery page (commands 40, 41) with its draw buttons. */
+    @Test
+    public void theLotteryEntryOpensTheLotteryPage() throws Exception {
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"抽奖\",\"spotVersion\":0,\"gameobject\":{\"game_type\":25}}]")
+                .answer(40, "{\"rules\":\"\",\"cost1\":10,\"cost10\":90,\"awardlist\":[]}").answer(41, "[]");
+        View root = openEntry("抽奖");
+        for (int i = 0; i < 100 && shown(root, R.id.btn_lottery_one_time) == null; i++) {
+            GameServer.idle();
+        }
+        assertNotNull("the draw-once button", shown(root, R.id.btn_lottery_one_time));
+    }
+
     @Test
     public void anH5GameOpensInTheEngine() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();

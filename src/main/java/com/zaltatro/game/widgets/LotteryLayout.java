@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -76,6 +77,14 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         inflate(getContext(), R.layout.game_view_lottery_layout, this);
         // The views are bound after inflating into this layout. refreshDrawButtons at the end uses
         // costs of 0 until updateLotteryData is called.
+        initViews();
+    }
+
+    /** The form the lottery page's layout inflates it with. */
+    public LotteryLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        activity = (Activity) context;
+        inflate(getContext(), R.layout.game_view_lottery_layout, this);
         initViews();
     }
 
