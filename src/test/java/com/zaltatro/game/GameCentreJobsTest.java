@@ -676,6 +676,29 @@ public class GameCentreJobsTest {
         assertNotNull("the address form", started);
     }
 
+    /** 游币 > 充值卡: the carrier button opens the carrier picker. */
+    @Test
+    public void theCardRechargesCarrierButtonOpensThePicker() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        View root = Robolectric.buildActivity(MediaActivity.class).setup().get().getWindow().getDecorView();
+        GameServer.findText(root, "我的游戏中心").performClick();
+        click(GameServer.waitForText(root, "游币"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!started.getComponent().getClassName().endsWith("RechargeActivity")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        View recharge = Robolectric.buildActivity(com.zaltatro.game.activity.RechargeActivity.class, started).setup().get().getWindow().getDecorView();
+        click(GameServer.waitForText(recharge, "充值卡"));
+        GameServer.idle();
+        recharge.findViewById(R.id.game_btn_recharge_platform).performClick();
+        GameServer.idle();
+        View picker = null;
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            picker = picker != null ? picker : GameServer.findText(window, "请选择运营商");
+        }
+        assertNotNull("the carrier picker", picker);
+    }
+
     @Test
     public void theProfilesCoinsOpenTheRechargeWhichEndsUnpaid() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
