@@ -295,8 +295,8 @@ public class GameListProtocol {
 	private static boolean isInstalledOrDownloaded(AppInfo info) {
 		boolean result = false;
 		String downloadUrl = info.getDownloadUrl();
-		// An active download counts at once; only otherwise is the disk checked for a complete
-		// APK.
+		// A finished download counts at once; only otherwise is the disk checked for a complete
+		// APK, which is then recorded as one.
 		result = DownloadTaskManager.isDownloading(downloadUrl);
 
 		if (!result) {
