@@ -12,6 +12,7 @@ import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
@@ -20,7 +21,6 @@ import com.zaltatro.fanxing.util.Logger;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -169,13 +169,7 @@ public class ShareDispatcher {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						if (in != null) {
-							try {
-								in.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						FileUtils.closeQuietly(in);
 					}
 
 				} else {

@@ -13,6 +13,7 @@ import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -22,7 +23,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -203,13 +203,7 @@ public class ShareHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(in);
             }
         } else {
             localWXMediaMessage.setThumbImage(decodeThumbnail(shareContent.text, 150, 150, true));
