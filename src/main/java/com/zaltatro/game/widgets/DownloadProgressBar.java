@@ -30,6 +30,8 @@ public class DownloadProgressBar extends ProgressBar implements SkinWidget {
 	
 	private int progressColor;
 	private int secondaryProgressColor;
+	/** The secondary layer still stands at max from the paused style. */
+	private boolean pausedFill;
 	
 	@Override
 	public void updateSkin() {
@@ -82,6 +84,14 @@ public class DownloadProgressBar extends ProgressBar implements SkinWidget {
 	        secondaryProgress.setColorFilter(getResources().getColor(R.color.progress_red), PorterDuff.Mode.SRC_IN) ;
 	    }
 	    setSecondaryProgress(getMax());
+	    pausedFill = true;
+	}
+
+	/** A value set by the caller replaces the paused style's full layer. */
+	@Override
+	public synchronized void setSecondaryProgress(int secondaryProgress) {
+		pausedFill = false;
+		super.setSecondaryProgress(secondaryProgress);
 	}
 
 	/** A paused download: the red layer covers the bar. */
@@ -99,6 +109,9 @@ public class DownloadProgressBar extends ProgressBar implements SkinWidget {
 
 	/** A running download: the layers take the skin's colours again. */
 	public void showDownloadingStyle() {
+		if (pausedFill) {
+			setSecondaryProgress(0);
+		}
 		updateSkin();
 	}
 
