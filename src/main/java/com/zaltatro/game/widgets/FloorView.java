@@ -189,7 +189,7 @@ public class FloorView extends LinearLayout {
             // the content.
             for (int i = count - 1; i >= 0 ; i--) {
                 View child = getChildAt(i);
-                lineBackground.setBounds(child.getLeft(), child.getLeft(), child.getRight(), child.getBottom());
+                lineBackground.setBounds(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
                 lineBackground.draw(canvas);
             }
         }
@@ -244,9 +244,8 @@ public class FloorView extends LinearLayout {
 
         /**使用外部列表数据源*/
         public int getFloorState(int position){
-            // The range check is against the size of the comment map, not the adapter list, so
-            // valid adapter positions can fall through and return 0.
-            if(listAdapter.getItems() != null && position >= 0 && position < comments.size()){
+            // The range check is against the size of the adapter list.
+            if(listAdapter.getItems() != null && position >= 0 && position < listAdapter.getItems().size()){
                 return listAdapter.getItems().get(position).getHidden();
             }
 
@@ -255,9 +254,8 @@ public class FloorView extends LinearLayout {
 
         /**使用外部列表数据源*/
         public void setFloorState(int position, int state){
-            // The same size mismatch applies here, and position 0 is excluded, unlike
-            // getFloorState.
-            if(listAdapter.getItems() != null && position > 0 && position < comments.size()){
+            // The same range check applies here as in getFloorState.
+            if(listAdapter.getItems() != null && position >= 0 && position < listAdapter.getItems().size()){
                 listAdapter.getItems().get(position).setHidden(state);
             }
         }
