@@ -140,8 +140,11 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 			// Image banner: one column, width-to-height ratio 3.6.
 			bannerLayout.setGridParams(3.6f, 1, 0);
 			iconHolder.layout.setVisibility(View.VISIBLE);
-			// Shadow and title are only switched on, never off, so values from an earlier banner
-			// can stay visible.
+			appHolder.layout.setVisibility(View.GONE);
+			// Shadow, title and icon are hidden first, then switched on for what this banner has.
+			iconHolder.shadow.setVisibility(View.GONE);
+			iconHolder.title.setVisibility(View.GONE);
+			iconHolder.image.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(bannerInfo.getTitle())) {
 				iconHolder.shadow.setVisibility(View.VISIBLE);
 				iconHolder.title.setVisibility(View.VISIBLE);
@@ -160,16 +163,17 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 			// App card: one column, width-to-height ratio 2.25.
 			bannerLayout.setGridParams(2.25f, 1, 0);
 			appHolder.layout.setVisibility(View.VISIBLE);
+			iconHolder.layout.setVisibility(View.GONE);
 			appHolder.name.setText(appInfo.getAppName());
 			appHolder.intro.setText(appInfo.getSummary());
 			appHolder.appType.setText(appInfo.getClassName());
 			appHolder.fileSize.setText(GameUtils.formatFileSize(appInfo.getFileSize()));
-			// On Unicom networks the file size is struck through; otherwise any earlier paint
-			// flags are cleared.
+			// On Unicom networks the file size is struck through; otherwise the strike-through
+			// flag is cleared.
 			if (GameUtils.isUnicomNetwork()) {
-				appHolder.fileSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				appHolder.fileSize.setPaintFlags(appHolder.fileSize.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
-				appHolder.fileSize.getPaint().setFlags(0);
+				appHolder.fileSize.setPaintFlags(appHolder.fileSize.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			appHolder.downloadCount.setText(GameUtils.formatDownloadCount(appInfo.getDownloadNum()) + "人下载");
 			String iconUrl = appInfo.getIconUrl();
