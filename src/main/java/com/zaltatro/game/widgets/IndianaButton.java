@@ -65,8 +65,8 @@ public class IndianaButton extends Button implements Handler.Callback {
 	public void exchange() {
 		if (goodsClassInfo != null) {
 
-			// The flag is set and cleared only on the worker thread and is never cleared if the
-			// request throws, so an exception leaves the button refusing further taps.
+			// The flag is set on the UI thread when a request starts and cleared in handleMessage
+			// once its result, or its failure, comes back.
 			if (exchanging) {
 				// 有兑换任务进行中...
 				if (goodsClassInfo.getStatus() == 1) {
@@ -204,6 +204,7 @@ public class IndianaButton extends Button implements Handler.Callback {
 
 	public void startExchange() {
 		if (goodsClassInfo != null) {
+			exchanging = true;
 			new Thread(new Runnable() {
 
 				@Override
@@ -212,14 +213,13 @@ public class IndianaButton extends Button implements Handler.Callback {
 					try {
 						// Runs off the UI thread; the result goes to the handler with what 1, and
 						// a null result is passed on as a failure.
-						exchanging = true;
 						Message message = handler.obtainMessage();
 						message.what = 1;
 						message.obj = task.loadItemStatus(goodsClassInfo.getActId());
-						exchanging = false;
 						message.sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(1).sendToTarget();
 					}
 				}
 
@@ -230,25 +230,23 @@ public class IndianaButton extends Button implements Handler.Callback {
 	private void startReceive() {
 		if (goodsClassInfo != null) {
 			setText("领取中");
+			exchanging = true;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					GoodsListRequest task = new GoodsListRequest();
 					try {
-						exchanging = true;
-
 						Message message = handler.obtainMessage();
 						// What 2 routes the result to handleReceiveResponse rather than the
 						// exchange handler.
 						message.what = 2;
 						message.obj = task.loadGoodsList(goodsClassInfo.getActId());
 
-						exchanging = false;
-
 						message.sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(2).sendToTarget();
 					}
 				}
 
@@ -258,6 +256,8 @@ public class IndianaButton extends Button implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		exchanging = false;
+		refreshButtonState();
 		switch (msg.what) {
 		case 1:// 兑换
 			handleExchangeResponse(msg.obj != null ? (ItemStatusResponse) msg.obj : null);
