@@ -553,9 +553,9 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         }
 
         // The free check is read again here, after the cost checks. A logged-in user whose
-        // free-draw count is below one pays nothing for either draw size, so a ten draw at that
-        // point deducts no score.
-        if (!isFirstDrawFree()) {
+        // free-draw count is below one pays nothing for the single draw, while a ten draw always
+        // deducts its cost.
+        if (!isOneTime || !isFirstDrawFree()) {
             // Score is deducted on the client before the server result arrives.
             // AccountManager.loadSignInfo in startLottery later replaces it with the server value.
             AccountManager.getInstance().reduceScore(consumeNum);
