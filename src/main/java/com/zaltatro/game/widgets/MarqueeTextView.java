@@ -116,6 +116,8 @@ public class MarqueeTextView extends TextView {
 				// Text that fits ends the loop without scrolling.
 				if (!viewRef.get().isTextOverflowing()) {
 					viewRef.get().removeCallbacks(this);
+					viewRef.get().scrollOffset = 0;
+					viewRef.get().scrollTo(0, 0);
 				} else {
 
 					// The step happens even when stopped, so stopping leaves the text one step
