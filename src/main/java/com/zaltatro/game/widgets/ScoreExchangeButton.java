@@ -143,7 +143,7 @@ public class ScoreExchangeButton extends Button {
 	}
 
 	private void sendExchangeStat(int operationId) {
-		GcStatisManager.sendStatistics(60, 0, operationId, "0", goodsId + "", "0", "0", 0);
+		GcStatisManager.sendStatistics(positionId, 0, operationId, "0", goodsId + "", "0", "0", 0);
 	}
 
 	/**
