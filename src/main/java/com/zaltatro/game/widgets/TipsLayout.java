@@ -92,7 +92,9 @@ public class TipsLayout extends FrameLayout {
             }
             addView(view, params);
         }
+        int visibility = getVisibility();
         showTips(state);
+        setVisibility(visibility);
     }
 
     public void setOnRefreshButtonClickListener(OnClickListener listener) {
