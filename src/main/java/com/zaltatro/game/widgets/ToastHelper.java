@@ -121,6 +121,7 @@ public class ToastHelper {
 		
 		if (this.currentView != null) {
 			this.currentView.setVisibility(View.GONE);
+			this.handler.removeMessages(MSG_REMOVE, this.currentView);
 			// Removal is still posted through the handler so the queued-show chain and the showing
 			// flag are updated on the main thread.
 			this.scheduleRemove(this.currentView, 0);
