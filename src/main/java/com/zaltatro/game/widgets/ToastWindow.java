@@ -85,6 +85,7 @@ public class ToastWindow {
         messageQueue.add(message);
         // When a toast is already up, the message waits until MSG_HIDE dequeues it.
         if(!isShowing){
+            isShowing = true;
             handler.sendMessage(messageQueue.remove(0));
         }
     }
@@ -101,6 +102,7 @@ public class ToastWindow {
         // path. That path then clears isShowing, because the queue was just emptied.
         if (currentView != null) {
             currentView.setVisibility(View.GONE);
+            handler.removeMessages(MSG_HIDE, currentView);
             sendHideMessage(currentView,0);
         }
     }
@@ -110,6 +112,14 @@ public class ToastWindow {
         hideMessage.what = MSG_HIDE;
         hideMessage.obj = view;
         handler.sendMessageDelayed(hideMessage,delayTime);
+    }
+
+    private synchronized void showNext(){
+        if(messageQueue.size() >0){
+            handler.sendMessage(messageQueue.remove(0));
+        } else {
+            isShowing = false;
+        }
     }
 
     private static class ToastHandler extends Handler {
@@ -132,9 +142,10 @@ public class ToastWindow {
         switch (msg.what){
             case MSG_SHOW:
                 View view = (View) msg.obj;
-                // A null view or context drops the message without setting isShowing, so nothing
+                // A null view or context drops the message and moves on to the next one, so nothing
                 // already queued gets stuck.
                 if ( view == null || appContext == null) {
+                    showNext();
                     return;
                 }
                 isShowing = true;
@@ -165,11 +176,7 @@ public class ToastWindow {
                         if(rmView.getParent()!= null){
                             windowManager.removeView(rmView);
                         }
-                        if(messageQueue.size() >0){
-                            handler.sendMessage(messageQueue.remove(0));
-                        } else {
-                            isShowing = false;
-                        }
+                        showNext();
                     }
                 }
                 break;
