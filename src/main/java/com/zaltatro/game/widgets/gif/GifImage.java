@@ -86,7 +86,7 @@ public class GifImage {
 				c1 = new GifImage();
 			} else {
 				byte[] data = GifImage.readFileBytes(file);
-				c1 = GifImage.decodeBytes(data, sampleHeight);
+				c1 = (data == null) ? null : GifImage.decodeBytes(data, sampleHeight);
 			}
 			return c1;
 		} catch (Exception e) {
