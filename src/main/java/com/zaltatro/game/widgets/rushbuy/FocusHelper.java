@@ -122,7 +122,7 @@ public class FocusHelper {
 		}
 	}
 
-	public void clearLists() {
+	public synchronized void clearLists() {
 		pendingList.clear();
 		ongoingList.clear();
 		finishedList.clear();
@@ -134,7 +134,7 @@ public class FocusHelper {
 	}
 
 	// 返回倒计时最大的值
-	private int tickCountdown() {
+	private synchronized int tickCountdown() {
 		int max = -1;
 		if (hasItems(pendingList)) {
 			max = 0;
@@ -185,7 +185,7 @@ public class FocusHelper {
 		return max;
 	}
 
-	private void refreshAdapter() {
+	private synchronized void refreshAdapter() {
 		if (adapter != null && adapter.getItems() != null) {
 			adapter.getItems().clear();
 			adapter.addItems(displayList);
@@ -265,7 +265,7 @@ public class FocusHelper {
 	 * non-empty; the break after each removal keeps the loop from touching the list it just
 	 * changed.
 	 */
-	public void removeUncaredItem(){
+	public synchronized void removeUncaredItem(){
 		//移除不关心的条目
 		if(displayList != null && displayList.size() > 0){
 			for(RushBuyGoodsClassInfo temp: displayList){
@@ -342,7 +342,7 @@ public class FocusHelper {
 		startCountdown();
 	}
 
-	public void addGoodsList(ArrayList<RushBuyGoodsClassInfo> goodsClassList) {
+	public synchronized void addGoodsList(ArrayList<RushBuyGoodsClassInfo> goodsClassList) {
 		if (hasItems(goodsClassList)) {
 			classify(goodsClassList);
 			refreshDisplayList();
@@ -357,7 +357,7 @@ public class FocusHelper {
 	 * Searches ongoing, then pending, then finished, and stops at the first list holding the same
 	 * id; an id found nowhere is ignored.
 	 */
-	public void addGoodsInfo(RushBuyGoodsClassInfo goodsClassInfo) {
+	public synchronized void addGoodsInfo(RushBuyGoodsClassInfo goodsClassInfo) {
 		if (goodsClassInfo == null)
 			return;
 		if (replaceGoods(ongoingList, goodsClassInfo) == -1) {
@@ -381,9 +381,9 @@ public class FocusHelper {
 			updateStatus(theGoods); // 传入的列表中的条目的状态可能需要更新
 			updateStatus(goodsClassInfo);
 			// Both statuses are recomputed first; when they differ the incoming item goes to the
-			// front of the list for the stored item's status, then the stored item is removed.
+			// front of the list for the incoming item's status, then the stored item is removed.
 			if (goodsClassInfo.getStatus() != theGoods.getStatus()) { // 如果状态改变了的话，放在相应列表
-				switch (theGoods.getStatus()) {
+				switch (goodsClassInfo.getStatus()) {
 				case 0:
 					pendingList.add(0, goodsClassInfo);
 					break;
@@ -396,7 +396,7 @@ public class FocusHelper {
 				default:
 					break;
 				}
-				goodsClassList.remove(index);
+				goodsClassList.remove(theGoods);
 			} else { // 否则原位置替换
 				goodsClassList.set(index, goodsClassInfo);
 			}
