@@ -32,23 +32,34 @@ public class ReportAgent {
 	}
 
 	private boolean needReport = true;// 基础信息上报成功后设置为false
+	private boolean reportPending = false;
 
 	public void reportStart(final Context context) {
-		// Read on the calling thread but written on the handler thread with no synchronization, so
-		// several reports may queue before it turns false.
-		if (needReport) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					HttpClient2.Response resp = BasicInfoReporter.reportBasicInfo(context);
-					if (resp != null && resp.isSuccess()) {
-						// Only a successful response stops later start reports; failures are
-						// retried on the next call.
-						needReport = false;
+		// Checked and set under the agent's lock, so only one report is queued at a time.
+		synchronized (this) {
+			if (!needReport || reportPending) {
+				return;
+			}
+			reportPending = true;
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				HttpClient2.Response resp = null;
+				try {
+					resp = BasicInfoReporter.reportBasicInfo(context);
+				} finally {
+					synchronized (ReportAgent.this) {
+						if (resp != null && resp.isSuccess()) {
+							// Only a successful response stops later start reports; failures are
+							// retried on the next call.
+							needReport = false;
+						}
+						reportPending = false;
 					}
 				}
-			});
-		}
+			}
+		});
 	}
 
 	public void reportEvent(final Context context, final String event_id, final String value) {
