@@ -319,7 +319,9 @@ public class ParticleSystem {
 
             // Age counts from this tick's time, not from wall time.
             p.setStartTimeAndModifiers(delay, timedModifiers);
-            activeParticles.add(p);
+            synchronized (activeParticles) {
+                activeParticles.add(p);
+            }
             emittedCount++;
         }
     }
