@@ -164,7 +164,7 @@ public class KtvRecordEntrance {
 						LogUtil.debug("KtvRecordEntrance getSingAccompanyWithHash error");
 						
 						// Failure with no network shows the no-network toast; otherwise the server
-						// message or a generic error. The callback is not called on this path.
+						// message or a generic error. The callback then receives the error.
 						if (!checkNetwork()) {
 							toastNetworkError();
 						} else {
@@ -173,6 +173,8 @@ public class KtvRecordEntrance {
 									TextUtils.isEmpty(errMsg) ? activity.getResources().getString(
 											R.string.ktv_service_error) : errMsg);
 						}
+						if(callBack != null)
+							callBack.onError(errType);
 
 					}
 
@@ -196,10 +198,12 @@ public class KtvRecordEntrance {
 		GetSongInfo protocol = new GetSongInfo(KGCommonApplication.getContext());
 		int duration = 0;
 		try{
-			// A non-numeric duration shows a toast and returns without calling the callback.
+			// A non-numeric duration shows a toast and reports NO_DATA to the callback.
 			duration = Integer.parseInt(object.getDuration());
 		}catch (Exception e){
 			ToastUtils.show(KGCommonApplication.getContext(),"伴奏时长错误，请搜索其他版本伴奏");
+			if(callBack != null)
+				callBack.onError(ErrorType.NO_DATA);
 			return;
 		}
 		protocol.fetch(object.getSongname(), object.getSingername(), object.getHash(),duration,object.getRemark(), new GetSongInfo.GetSongInfoCallback(){
