@@ -35,10 +35,10 @@ public class KtvShareEntrance {
 		// Only URLs with these three scheme prefixes are handled; others are ignored.
 		if(url.startsWith("kugou://start.ktv") || url.startsWith("kugouURL://start.ktv")|| url.startsWith("kugouurl://start.ktv"))
 			try{
-				// The whole URL is decoded before splitting, so encoded "&" or "=" inside values
-				// will split the parameters.
-				String data = URLDecoder.decode(url,"utf-8");
-				// With no "?", indexOf gives -1 and the whole decoded URL is parsed as the query.
+				// The URL is split first and each key and value is decoded afterwards, so encoded
+				// "&" or "=" inside values stay inside them.
+				String data = url;
+				// With no "?", indexOf gives -1 and the whole URL is parsed as the query.
 				data = data.substring(data.indexOf("?")+1).trim();
 				
 				HashMap<String, String> paramMap = parseEnterParam(data);
@@ -89,7 +89,7 @@ public class KtvShareEntrance {
                     continue;
                 }
 
-                paramMap.put(kv[0], kv[1]);
+                paramMap.put(URLDecoder.decode(kv[0], "utf-8"), URLDecoder.decode(kv[1], "utf-8"));
             }
         }
 
