@@ -23,6 +23,10 @@ public class LbsOpusEntrance extends KanchangIdEntrance {
     protected void parse(Map<String, String> params) {
         try {
             kanchangParams = Integer.valueOf(params.get("kanchangparams"));
+        } catch (Exception e) {
+            kanchangParams = 0;
+        }
+        try {
             if (kanchangParams == 0) {// 先判断kanchangparams，再判断kanchangziid
                 kanchangParams = Integer.valueOf(params.get("kanchangziid"));
             }
