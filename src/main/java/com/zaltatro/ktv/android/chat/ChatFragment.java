@@ -536,6 +536,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 			ChatMsg chatMsg = messageAdapter.getItem(0);
 			if (chatMsg == null) {
 				LogUtil.debug("ChatFragment", "getMessageList first chatMsg is null");
+				listView.onRefreshComplete();
 				return;
 			}
 			startTime = chatMsg.getComparisonvalue();
