@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.chat;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,6 +49,13 @@ public class ChatFunctionsAdapter extends BaseItemAdapter<ChatFuncNameHolder> {
 			TextView giftName = (TextView) viewHolder.findView(R.id.ktv_chat_other_functions_name);
 			
 			String funcName = function.getFuncName();
+			
+			Object defaultBg = selectedImg.getTag(R.id.ktv_chat_other_functions_icon);
+			if(defaultBg == null){
+				defaultBg = new Drawable[]{selectedImg.getBackground()};
+				selectedImg.setTag(R.id.ktv_chat_other_functions_icon, defaultBg);
+			}
+			selectedImg.setBackgroundDrawable(((Drawable[]) defaultBg)[0]);
 			
 			// Only the "约歌" entry gets a custom icon; the other names keep the layout's default
 			// background.
