@@ -742,7 +742,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				// way as before: upload for songId -1, recording otherwise. Any other result
 				// reports the server's current status and remaining time, and redraws the top area
 				// before showing the reason.
-				if (object != null) {
+				if (object != null && isAlive()) {
 					if (object.getResult() == 1) {
 						if (info.getSongId() == -1) {
 							openUploadFragment(info);
