@@ -199,7 +199,7 @@ public class ChatInputPanel implements View.OnClickListener {
      * 
      */
     private void listenKeyboardLayout() {
-		ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+		final ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
             	if (rootLayout == null) {
@@ -251,6 +251,18 @@ public class ChatInputPanel implements View.OnClickListener {
          * global事件监听
          */
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+        rootLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+            }
+        });
     }
     
 	private void applyKeyboardHeight(int keyboardNewHeight){
