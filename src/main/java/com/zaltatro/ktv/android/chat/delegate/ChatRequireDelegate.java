@@ -111,34 +111,31 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 		if (msgType == picType) {
 			ChatRequirePicMsg requirePicMsg = entity
 					.getBody(ChatRequirePicMsg.class);
-			// Without a body or player info the method returns before binding, so a recycled view
-			// keeps its previous content.
-			if (requirePicMsg == null || entity.getPlayerBase() == null) {
-				return;
+			// Without a body or player info the texts stay empty while the rest of the row still
+			// binds.
+			if (requirePicMsg != null && entity.getPlayerBase() != null) {
+				content = requirePicMsg.getContent();
+				operateContent = "上传照片";
 			}
-			content = requirePicMsg.getContent();
-			operateContent = "上传照片";
 		} else if (msgType == contactType) {
 			ChatRequireContactMsg contactMsg = entity
 					.getBody(ChatRequireContactMsg.class);
-			if (contactMsg == null || entity.getPlayerBase() == null) {
-				return;
-			}
-			content = contactMsg.getContent();
-			// Sex 0 selects the "her" wording; any other value selects "him".
-			if (entity.getPlayerBase().getSex() == 0) {
-				operateContent = "发给她";
-			} else {
-				operateContent = "发给他";
+			if (contactMsg != null && entity.getPlayerBase() != null) {
+				content = contactMsg.getContent();
+				// Sex 0 selects the "her" wording; any other value selects "him".
+				if (entity.getPlayerBase().getSex() == 0) {
+					operateContent = "发给她";
+				} else {
+					operateContent = "发给他";
+				}
 			}
 		} else if (msgType == infoType) {
 			ChatRequireInfoMsg infoMsg = entity
 					.getBody(ChatRequireInfoMsg.class);
-			if (infoMsg == null || entity.getPlayerBase() == null) {
-				return;
+			if (infoMsg != null && entity.getPlayerBase() != null) {
+				content = infoMsg.getContent();
+				operateContent = "完善资料";
 			}
-			content = infoMsg.getContent();
-			operateContent = "完善资料";
 		}
 
 		setOperateText(operateText, operateContent, isMySend);
