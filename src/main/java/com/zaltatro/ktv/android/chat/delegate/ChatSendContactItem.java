@@ -70,7 +70,7 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		CheckBox rightCheckbox = holder.findView(R.id.ktv_chat_checkBox);
 		
 		NetworkImageView rightImage = holder.findView(R.id.ktv_chat_head_img);
-		CheckBox leftCheckbox = holder.findView(R.id.ktv_chat_checkBox);
+		CheckBox leftCheckbox = holder.findView(R.id.ktv_chat_left_checkBox);
 		NetworkImageView leftImage = holder.findView(R.id.ktv_chat_left_head_img);
 		
 		TextView textQQ = holder.findView( R.id.ktv_qq_text );
