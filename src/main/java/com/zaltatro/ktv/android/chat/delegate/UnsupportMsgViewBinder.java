@@ -53,12 +53,11 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 	}
 
 	/**
-	 * Does nothing when the sender is null, so a recycled row keeps its old contents.
+	 * Binds every view of the row; the avatar falls back to the default image when the sender is null.
 	 */
 	@Override
 	public void bindView(ChatMsg msg, View convertView, ViewHolder vh) {
 		PlayerBase player = msg.getPlayerBase();
-		if (player != null) {
 			TextView chatTime = (TextView) vh.findView(R.id.ktv_chat_time);
 			CheckBox chatCheckBox = (CheckBox) vh.findView(R.id.ktv_chat_checkBox);
 			NetworkImageView headImg = (NetworkImageView) vh.findView(R.id.ktv_chat_head_img);
@@ -92,7 +91,11 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			chatCheckBox.setVisibility(View.GONE);
 
 			// 设置头像
-			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
+			if (player != null) {
+				HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
+			} else {
+				headImg.setImageResource(R.drawable.ktv_circular_head_size_96);
+			}
 
 			// The notice is a string resource formatted with the message's own text.
 			String textContent = getActivity().getResources().getString(R.string.ktv_message_un_support_type, msg.getMessageTxt());
@@ -110,7 +113,6 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 					return true;
 				}
 			});
-		}
 	}
 
 	@Override
