@@ -70,6 +70,7 @@ public class ChatRequestManager {
     public synchronized boolean removeMsg(ChatMsg msg) {
         msg.setStatus(ChatMsg.STATUS.TO_DELETE);
         msg.setOperation(ChatMsg.OPERATION.DELETE);
+        msgQueue.remove(msg);
         deleteMsg(msg);
         return true;
     }
@@ -85,8 +86,8 @@ public class ChatRequestManager {
             if (operation == ChatMsg.OPERATION.SEND) {
                 sendMsg(pendingMsg);
             } else if (operation == ChatMsg.OPERATION.DELETE) {
-                // Delete callbacks never call processNext, so a queued delete would leave
-                // pendingMsg set and stop the queue.
+                // Delete callbacks never call processNext; removeMsg takes a deleted message out
+                // of the queue, so no delete waits here.
                 deleteMsg(pendingMsg);
             }
         }
