@@ -292,6 +292,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
     /** Before a dialog shows over the page, the emoticon panel and the keyboard go away. */
     protected void beforeShowDialog() {
         hideEmoticon();
+        NetworkUtils.hideSoftInput(getActivity(), contentEdit);
     }
 
     private void toggleEmoticon() {
@@ -304,16 +305,16 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 
     private void hideEmoticon() {
         emotionButton.setImageResource(com.zaltatro.ktv.R.drawable.ktv_share_face_logo);
-        // Hiding the panel also hides the keyboard.
-        NetworkUtils.hideSoftInput(getActivity(), contentEdit);
+        // Hiding the panel brings the keyboard back.
+        NetworkUtils.showSoftInput(getActivity(), contentEdit);
         emoticonLayout.setVisibility(View.GONE);
         emoticonShown = false;
     }
 
     private void showEmoticon() {
         emotionButton.setImageResource(com.zaltatro.ktv.R.drawable.ktv_keyboard_logo);
-        // Opening the emoticon panel also calls showSoftInput.
-        NetworkUtils.showSoftInput(getActivity(), contentEdit);
+        // Opening the emoticon panel also calls hideSoftInput.
+        NetworkUtils.hideSoftInput(getActivity(), contentEdit);
         emoticonLayout.setVisibility(View.VISIBLE);
         emoticonShown = true;
     }
