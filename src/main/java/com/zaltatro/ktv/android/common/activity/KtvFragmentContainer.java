@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,12 +81,20 @@ public abstract class KtvFragmentContainer extends KtvBaseTitleFragment {
 			return;
 		}
 		String tag = "ktvFragmentContainerTab" + index;
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		Fragment current = getChildFragmentManager().findFragmentByTag("ktvFragmentContainerTab" + currentTab);
+		if (current != null) {
+			transaction.hide(current);
+		}
 		Fragment page = getChildFragmentManager().findFragmentByTag(tag);
 		if (page == null) {
 			page = Fragment.instantiate(hostActivity, pages.get(index).getName(),
 					getArguments() == null ? null : new Bundle(getArguments()));
+			transaction.add(containerId, page, tag);
+		} else {
+			transaction.show(page);
 		}
-		getChildFragmentManager().beginTransaction().replace(containerId, page, tag).commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 		currentTab = index;
 		tabView.setCurrentItem(index);
 	}
