@@ -84,6 +84,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
         }
         KtvSongViewHolder viewHolder = new KtvSongViewHolder(fragment.getActivity(), convertView, getViewIds(position));
 
+        convertView.setTag(null);
         // Chorus rows show the fixed chorus state and never touch the download manager.
         if (getSongType(position) == 1) {
             viewHolder.resetState();
