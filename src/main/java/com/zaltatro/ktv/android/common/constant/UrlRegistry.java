@@ -24,7 +24,7 @@ public class UrlRegistry implements ApiUrls {
 		return rawUrl;
 	}
 
-	private static void ensureCacheReady() {
+	private static synchronized void ensureCacheReady() {
 		if (urlCache == null) {
 			urlCache = new HashMap<String, String>();
 			registerDefaults();
