@@ -86,6 +86,7 @@ public class CommentInputDialog extends BaseDialog implements View.OnClickListen
 			public void onClick(View v) {
 				if (emoticonPanel.isShown()) {
 					emoticonPanel.setVisibility(View.GONE);
+					emoticonSwitch.setBackgroundResource(R.drawable.ktv_share_face_logo);
 				}
 			}
 		});
