@@ -34,6 +34,7 @@ import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ public class DownloadManager {
 
     private Map<String, SongInfo> songInfoByHash = new HashMap<String, SongInfo>();
 
-    private Map<String, KtvDownloadInfo> ktvDownloadInfoByHash = new LinkedHashMap<String, KtvDownloadInfo>();
+    private Map<String, KtvDownloadInfo> ktvDownloadInfoByHash = Collections.synchronizedMap(new LinkedHashMap<String, KtvDownloadInfo>());
 
     /**
      * The file service is registered and the receiver attached before state is restored, so
@@ -196,6 +197,7 @@ public class DownloadManager {
      * 停止所有已经开始没结束的任务，并记录
      */
     private void pauseAllActiveJobs() {
+        synchronized (ktvDownloadInfoByHash) {
         if (!ListUtils.isEmpty(ktvDownloadInfoByHash)) {
             Set<Map.Entry<String, KtvDownloadInfo>> entries = ktvDownloadInfoByHash.entrySet();
             for (Map.Entry<String, KtvDownloadInfo> item : entries) {
@@ -213,6 +215,7 @@ public class DownloadManager {
             // map is cleared afterwards so no paused job still looks active.
             stopAllJobs();
             ktvDownloadInfoByHash.clear();
+        }
         }
 
     }
@@ -481,7 +484,7 @@ public class DownloadManager {
                     // On mobile data, queued jobs resume only when free flow is enabled; otherwise
                     // active jobs are paused just as when the network is lost.
                     if (UnicomManager.isFreeFlowEnabled()) {
-                        resumeOnWifi();
+                        resumePendingJobs();
                     } else {
                         pauseAllActiveJobs();
                     }
