@@ -321,8 +321,10 @@ public class KtvNewLyricView extends NewLyricView {
 			Canvas dstCanvas = new Canvas(bitmap);
 			dstCanvas.drawBitmap(bg, 0, 0, null);
 			dstCanvas.drawBitmap(bmp, srcLeft, srcTop, null);
-			// zoomImage is recycled with no null check, so a null scale result throws here.
-			zoomImage.recycle();// 回收内存
+			// zoomImage is recycled only when it is a separate bitmap from src.
+			if (zoomImage != src) {
+				zoomImage.recycle();// 回收内存
+			}
 			bmp.recycle();
 
 		}
