@@ -41,7 +41,7 @@ public class TipPopup extends PopupWindow {
 	public void showAt(View anchor, boolean below, int yOffset) {
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		int y = below ? location[1] + anchor.getHeight() : location[1] - yOffset;
+		int y = (below ? location[1] + anchor.getHeight() : location[1]) - yOffset;
 		showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], y);
 	}
 }
