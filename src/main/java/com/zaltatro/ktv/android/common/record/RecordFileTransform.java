@@ -142,10 +142,13 @@ public class RecordFileTransform {
             FileUtils.deleteFile(to);
         }
 
-        // Copy followed by delete rather than a rename. The source is deleted even if the copy did
-        // not succeed.
-        FileUtils.copyFile(from, to);
-        FileUtils.deleteFile(from);
+        // Copy followed by delete rather than a rename. The source is deleted only when the copy
+        // succeeded; otherwise the incomplete copy is removed and the source is kept.
+        if (FileUtils.copyFile(from, to)) {
+            FileUtils.deleteFile(from);
+        } else {
+            FileUtils.deleteFile(to);
+        }
     }
 
     // 判断是否需要转换文件编码调整。
