@@ -25,6 +25,7 @@ final class StoreLogger {
     // splits long messages into chunks of at most 4000 characters
     private static void log(int logType, String logMessage, Throwable throwable) {
         if (SecureStore.getLogLevel() != LogLevel.NONE) {
+            logMessage = String.valueOf(logMessage);
             int messageLength = logMessage.length();
             if (messageLength <= 4000) {
                 logChunk(logType, logMessage, throwable);
