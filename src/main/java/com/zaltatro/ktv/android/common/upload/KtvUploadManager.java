@@ -116,9 +116,11 @@ public class KtvUploadManager {
 
 	public HashSet<String> getWaitUploadFileUrls() {
 		HashSet<String> set = new HashSet<String>(20);
-		for (UploadTask entity : waitQueue) {
-			if (entity.getUploadState() != 5) {
-				set.add(entity.getRecordFile());
+		synchronized (uploadLock) {
+			for (UploadTask entity : waitQueue) {
+				if (entity.getUploadState() != 5) {
+					set.add(entity.getRecordFile());
+				}
 			}
 		}
 		LogUtil.debug(TAG, "getAllWaitUploadFileUrl HashSet content is:"
