@@ -41,10 +41,10 @@ public class OpusUploader {
   private GetUploadPathEntity uploadPathEntity = null;
   private UploadFile currentFile;
   private UploadCallback callback;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
 
   // 0 空闲，1 转换中，2 上传中
-  private int uploadState = 0;
+  private volatile int uploadState = 0;
   private Handler handler;
   private long uploadStartTime = 0;
   private long uploadOffset = 0;
@@ -67,18 +67,27 @@ public class OpusUploader {
             switch (msg.what) {
               // 100 starts conversion progress polling.
               case 100:
-                startTimer();
+                synchronized (OpusUploader.this) {
+                  if (getUploadState() == 1) {
+                    startTimer();
+                  }
+                }
                 break;
 
               // 101 means conversion succeeded. Conversion fills 0–70 of the progress, so mark 70,
-              // then switch to state 2 before the upload. retryUpload only re-requests while the
-              // state is 2.
+              // then switch to state 2 before the upload. retryUpload re-requests while the state
+              // is 2, and after a cancel so that the cancel is reported.
               case 101:
                 stopTimer();
+                synchronized (OpusUploader.this) {
+                  if (getUploadState() != 1) {
+                    break;
+                  }
+                  setUploadState(2);
+                }
                 updateProgress(70);
                 LogUtil.debug("KtvUploadFileLogic", "转换成功，开始上传");
                 currentFile = createFileInfo(convertedFilePath);
-                setUploadState(2);
                 uploadFile(currentFile);
                 break;
 
@@ -86,8 +95,13 @@ public class OpusUploader {
               // and report a local error.
               case 102:
                 stopTimer();
+                synchronized (OpusUploader.this) {
+                  if (getUploadState() != 1) {
+                    break;
+                  }
+                  setUploadState(0);
+                }
                 cleanConvertFile();
-                setUploadState(0);
                 LogUtil.error("KtvUploadFileLogic", "上传失败:音效保存失败");
                 callback.onUploadFailed("音效保存失败",
                     ErrorType.CLIENT);
@@ -184,7 +198,7 @@ public class OpusUploader {
     }
   }
 
-  private void startTimer() {
+  private synchronized void startTimer() {
     timer = new Timer();
     // Posts a poll every second after a one-second delay. The handler then reads the position on
     // its own thread.
@@ -197,7 +211,7 @@ public class OpusUploader {
     }, 1000, 1000);
   }
 
-  private void stopTimer() {
+  private synchronized void stopTimer() {
     if (timer != null) {
       timer.cancel();
       timer = null;
@@ -356,9 +370,9 @@ public class OpusUploader {
 
   private void retryUpload() {
     LogUtil.debug("KtvUploadFileLogic", "tryUploadFile: " + this.retryCount);
-    // Retries only while the state is 2. A cancel sets the state to 0, which stops the retry
-    // chain.
-    if (this.getUploadState() == 2) {
+    // Retries while the state is 2. After a cancel, requestUploadPath sees the flag and reports
+    // the cancel instead of retrying.
+    if (this.getUploadState() == 2 || cancelled) {
       requestUploadPath();
     }
   }
@@ -586,20 +600,22 @@ public class OpusUploader {
     // During conversion, cancelling stops it at once and reports it right away. During upload,
     // only a flag is set, and the running network step sees it at its next check and reports the
     // cancel there.
-    if (getUploadState() == 1) {
-      stopTimer();
-      KtvServiceSingleton.getInstance().stopConvert();
-      LogUtil.debug("KtvUploadFileLogic", "cancelUpload stopConvert");
-      if (FileUtils.exists(convertedFilePath)) {
-        FileUtils.delete(convertedFilePath);
+    synchronized (this) {
+      if (getUploadState() == 1) {
+        stopTimer();
+        KtvServiceSingleton.getInstance().stopConvert();
+        LogUtil.debug("KtvUploadFileLogic", "cancelUpload stopConvert");
+        if (FileUtils.exists(convertedFilePath)) {
+          FileUtils.delete(convertedFilePath);
+        }
+        callback.onUploadCancelled();
+      } else if (getUploadState() == 2) {
+        LogUtil.debug("KtvUploadFileLogic", "cancelUpload cancel upload");
+        cancelled = true;
       }
-      callback.onUploadCancelled();
-    } else if (getUploadState() == 2) {
-      LogUtil.debug("KtvUploadFileLogic", "cancelUpload cancel upload");
-      cancelled = true;
+      // Always goes idle. While uploading, a later retryUpload reports the cancel.
+      setUploadState(0);
     }
-    // Always goes idle. While uploading, this also stops further retryUpload calls.
-    setUploadState(0);
   }
 
   public int getUploadState() {
