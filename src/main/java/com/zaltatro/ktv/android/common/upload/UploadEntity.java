@@ -431,12 +431,11 @@ public class UploadEntity
   }
 
   /**
-   * This keeps identity hashing, so entities that are equal by record file can still hash
-   * differently. Do not use them as keys in hash-based collections.
+   * Hashes by record file, so entities that are equal by record file hash the same.
    */
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return getRecordFile().hashCode();
   }
 }
