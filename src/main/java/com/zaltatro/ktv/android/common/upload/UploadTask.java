@@ -465,7 +465,7 @@ public class UploadTask {
 
     @Override
     public int hashCode() {
-        // Uses identity hashing and does not use the record file that equals compares.
-        return super.hashCode();
+        // Uses the record file that equals compares.
+        return getRecordFile().hashCode();
     }
 }
