@@ -463,11 +463,11 @@ public class UploadTaskInfo {
 	}
 
 	/**
-	 * Keeps identity hashing, so hash-based collections treat two tasks that are equal by equals
-	 * as different keys.
+	 * Hashes the record file, treating null as "", so two tasks that are equal by equals share a
+	 * hash code.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getRecordFile().hashCode();
 	}
 }
