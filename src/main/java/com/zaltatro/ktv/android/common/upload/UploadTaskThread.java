@@ -80,12 +80,12 @@ public class UploadTaskThread extends Thread {
 					// 如果这个任务在上传的过程中被删除了
 					if (queueEntity != null
 							&& queueEntity.getUploadState() == 5) {
-						queueEntity = null;
-
 						if (debugEnabled) {
 							LogUtil.debug(logTag, "entity is delete:"
-									+ uploadingEntity.getSongName());
+									+ queueEntity.getSongName());
 						}
+
+						queueEntity = null;
 					}
 				} while (queueEntity == null && running);
 				if (queueEntity == null) {
@@ -373,7 +373,7 @@ public class UploadTaskThread extends Thread {
 
 				@Override
 				public void handleSuccess(SShareOpus object) {
-					// A null response ends the callback without setting state 3.
+					// A null response is treated as a failed share.
 					if (object != null) {
 						long opusId = object.getOpusId();
 						// An opusId of 0 is treated as a failed share and goes through the normal
@@ -410,6 +410,8 @@ public class UploadTaskThread extends Thread {
 							LogUtil.debug(logTag, "shareSingSpace分享到唱空间失败");
 							onUploadFailed("分享到唱空间失败", ErrorType.SERVER);
 						}
+					} else {
+						onUploadFailed("分享到唱空间失败", ErrorType.SERVER);
 					}
 				}
 
