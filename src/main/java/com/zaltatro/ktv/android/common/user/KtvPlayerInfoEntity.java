@@ -72,6 +72,9 @@ public class KtvPlayerInfoEntity implements Parcelable {
         dest.writeInt(isFx);
         dest.writeInt(showFxIcon);
         dest.writeString(authExplain);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(sign);
         dest.writeLong(updateTime);
 	}
 	
@@ -113,6 +116,9 @@ public class KtvPlayerInfoEntity implements Parcelable {
         isFx = in.readInt();
         showFxIcon = in.readInt();
         authExplain = in.readString();
+        province = in.readString();
+        city = in.readString();
+        sign = in.readString();
         updateTime = in.readLong();
 	    }
 	 
