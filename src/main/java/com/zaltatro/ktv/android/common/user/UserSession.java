@@ -52,7 +52,7 @@ public class UserSession {
 	/** Signs in again with the sign-in that the host keeps (see {@link #canAutoLogin()}). */
 	public static void autoLogin(Context context) {
 		CommonSettings kept = CommonSettings.getInstance();
-		AccountManager.signIn(kept.getUserId(), AccountManager.getUserName(), kept.getNickname(),
+		AccountManager.signIn(kept.getUserId(), kept.getAccountName(), kept.getNickname(),
 				kept.getToken(), kept.getAvatarUrl());
 	}
 
