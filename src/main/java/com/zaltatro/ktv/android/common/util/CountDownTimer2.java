@@ -47,13 +47,17 @@ public abstract class CountDownTimer2 {
         mHandler.removeMessages(MSG_PAUSED);
         // The stop time is pushed back by the time spent paused. A 3000 ms pause moves the end
         // 3000 ms later.
-        stopTimeMillis += SystemClock.elapsedRealtime() - pauseTimeMillis;
+        if (pauseTimeMillis > 0) {
+            stopTimeMillis += SystemClock.elapsedRealtime() - pauseTimeMillis;
+            pauseTimeMillis = 0;
+        }
         //注意要加到队列头部优先执行，避免界面刷新的重复调用
         mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(MSG));
     }
 
     public final void pause() {
         mHandler.removeMessages(MSG);
+        pauseTimeMillis = SystemClock.elapsedRealtime();
         // Pending ticks are removed so no tick follows the pause report.
         mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(MSG_PAUSED));
     }
@@ -63,6 +67,7 @@ public abstract class CountDownTimer2 {
      */
     public synchronized final CountDownTimer2 start() {
         cancelled = false;
+        pauseTimeMillis = 0;
 
         // A duration of zero or less finishes at once, on the caller's thread, without any tick.
         if (millisInFuture <= 0) {
