@@ -121,6 +121,9 @@ public class ListExpandHelper {
             if (viewB != null) {
                 viewB.startAnimation(expandCollapseAnimation);
             }
+            if (viewA == null && viewB == null) {
+                clearPositions();
+            }
         }
     }
 
