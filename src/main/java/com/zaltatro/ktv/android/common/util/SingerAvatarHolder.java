@@ -40,13 +40,15 @@ public class SingerAvatarHolder {
 		avatarView.setImageUrl(
 				ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
 
-		// The star icon takes priority over the fx icon. Only the else branch hides both, so in a
-		// recycled view the other icon keeps its old visibility.
+		// The star icon takes priority over the fx icon. Each branch sets both icons, so a
+		// recycled view shows only the badge for the current player.
 		if (FeatureFlags.isStarSong(playerBase.getIsStar())) {
 			starIcon.setVisibility(View.VISIBLE);
+			authIcon.setVisibility(View.GONE);
 		} else if (FeatureFlags.isFxWithIcon(playerBase.getIsFx(),
 				playerBase.getShowFxIcon())) {
 			authIcon.setVisibility(View.VISIBLE);
+			starIcon.setVisibility(View.GONE);
 		} else {
 			authIcon.setVisibility(View.GONE);
 			starIcon.setVisibility(View.GONE);
