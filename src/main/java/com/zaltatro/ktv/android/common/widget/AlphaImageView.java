@@ -24,10 +24,12 @@ public class AlphaImageView extends ImageViewCompat {
 	public void draw(Canvas canvas) {
 		// The whole view is drawn into an offscreen layer with the current alpha, so every
 		// drawable fades together.
-		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), mAlpha,
+		int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), mAlpha,
 				Canvas.ALL_SAVE_FLAG);
 
 		super.draw(canvas);
+
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override
