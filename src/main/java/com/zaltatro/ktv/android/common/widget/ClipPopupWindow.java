@@ -15,17 +15,25 @@ public class ClipPopupWindow extends PopupWindow {
 	private Context mContext;
 	private View rootView;
 	/**
-	 * The single static instance keeps the Context from its first call; later calls reuse it
-	 * whatever context they pass.
+	 * The single static instance is rebuilt when a different Context is passed and is released
+	 * when it is dismissed.
 	 */
 	private static ClipPopupWindow instance;
 	private View.OnClickListener onClickListener;
 	
 	public static ClipPopupWindow getInstance(Context context){
-		if(instance == null){
+		if(instance == null || instance.mContext != context){
 			instance = new ClipPopupWindow(context);
 		}
 		return instance;
+	}
+	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	public void setOnClickListener(View.OnClickListener onClickListener){
@@ -72,10 +80,10 @@ public class ClipPopupWindow extends PopupWindow {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		// x is half the screen width, so the popup's left edge, not its centre, sits at
-		// mid-screen. y is 250 converted by pxToDip, placed above the anchor's top.
+		// mid-screen. y is 250dp converted to pixels, placed above the anchor's top.
 		this.showAtLocation(view,
 				Gravity.NO_GRAVITY,
 				DeviceUtils.getScreenWidth(mContext) / 2, location[1]
-						- DeviceUtils.pxToDip(mContext, 250));
+						- DeviceUtils.dipToPx(mContext, 250));
 	}
 }
