@@ -124,7 +124,7 @@ public class DynamicPraiseView extends LinearLayout implements View.OnClickListe
 			listener.onClick(v);
 			// 已登录，且联网后，才执行点赞动画
 			if (UserSession.isLoggedIn() && NetworkUtils.isNetworkAvailable(mContext)) {
-				setPraised();
+				setPraise(true);
 				showPraiseAnim();
 			}
 
