@@ -91,13 +91,16 @@ public class FollowButton extends DrawableCenterTextView {
 			LoginChecker.checkLogin(mContext, new Runnable() {
 				@Override
 				public void run() {
+					if (!clickable) {
+						return;
+					}
 					if (isStar == 1) {
 						KtvStatistics.onEvent(mContext, "ktv_star_follow");
 					} else if (isFx == 1) {
 						KtvStatistics.onEvent(mContext, "ktv_anchor_follow");
 					}
-					// Sets only this class's field; the View's own clickable flag is untouched, so
-					// taps are not blocked.
+					// Sets only this class's field; the View's own clickable flag is untouched, and
+					// the check above ignores taps until the task finishes.
 					setClickable(false);
 					// The status is captured now; the task works from this snapshot, not the live
 					// field.
@@ -232,15 +235,17 @@ public class FollowButton extends DrawableCenterTextView {
 
 		@Override
 		protected void onPostExecute(FollowResult result) {
-			// The clickable flag is restored only when a result arrived.
+			// The clickable flag is restored whether or not a result arrived.
 			if (result != null) {
 				if (result.getStatus() == 1) {
 					updateFollowSucceed();
 				} else {
 					updateFollowFail(result.getErrorCode());
 				}
-				setClickable(true);
+			} else {
+				updateFollowFail(0);
 			}
+			setClickable(true);
 		}
 
 		/**
