@@ -23,6 +23,13 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private final List<View> footers = new ArrayList<View>();
 	private ListAdapter cells;
 	private RowAdapter rows;
+	private boolean observing;
+	private final DataSetObserver observer = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			refresh();
+		}
+	};
 
 	public GridViewWithHeaderAndFooter(Context context) {
 		super(context);
@@ -50,17 +57,36 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (observing) {
+			cells.unregisterDataSetObserver(observer);
+			observing = false;
+		}
 		cells = adapter;
 		rows = new RowAdapter();
 		if (adapter != null) {
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					refresh();
-				}
-			});
+			adapter.registerDataSetObserver(observer);
+			observing = true;
 		}
 		super.setAdapter(rows);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!observing && cells != null) {
+			cells.registerDataSetObserver(observer);
+			observing = true;
+			refresh();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (observing) {
+			cells.unregisterDataSetObserver(observer);
+			observing = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void refresh() {
