@@ -159,6 +159,7 @@ public class KtvCircleProgress extends View {
         }
 
         public void setPaintWidth(int width) {
+            mPaintWidth = width;
             mMainPaints.setStrokeWidth(width);
             mBottomPaint.setStrokeWidth(width);
         }
@@ -210,6 +211,10 @@ public class KtvCircleProgress extends View {
     public KtvCircleProgress(Context context) {
         super(context);
         defaultParam();
+        DEFAULT_PAINT_COLOR = Color.RED;
+        mCircleAttribute.setPaintColor(DEFAULT_PAINT_COLOR);
+        DEFAULT_BOTTOM_COLOR = Color.WHITE;
+        mCircleAttribute.setBottomColor(DEFAULT_BOTTOM_COLOR);
     }
 
     public KtvCircleProgress(Context context, AttributeSet attrs) {
