@@ -29,6 +29,8 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher,
 	
 	public KtvClearEditText(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.ktv_search_edit_text_layout, this);
+		init();
 	}
 
 	public KtvClearEditText(Context context, AttributeSet attrs) {
