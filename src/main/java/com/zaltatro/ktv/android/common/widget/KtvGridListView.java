@@ -84,7 +84,7 @@ public class KtvGridListView extends ListView {
 	
 	public void notifyGridViewAdapterChanged(){
 		if(mAdapter!= null){
-			mAdapter.notifyDataSetChanged();
+			mAdapter.getWrappedAdapter().notifyDataSetChanged();
 		}
 	}
 	
@@ -175,9 +175,7 @@ public class KtvGridListView extends ListView {
 		private View getChildAtRoot(ListView list, int realPos){
 			int rowIndex = realPos / mColumns;	//行
 			int indexInRoot = realPos % mColumns;//根节点的第几个child
-			if(rowIndex !=0 ){
-				rowIndex = rowIndex + 1;
-			}
+			rowIndex = rowIndex + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
 			
 			ViewGroup root = (ViewGroup)list.getChildAt(rowIndex);
 			return root == null? null : root.getChildAt(indexInRoot);
@@ -306,7 +304,7 @@ public class KtvGridListView extends ListView {
 				child.setOnLongClickListener(this);
 				child.setTag(R.id.ktv_grid_item_pos, pos);
 				child.setTag(R.id.ktv_grid_item_realPos, realPos);
-				LogUtil.debug("BLUE", "after setTag(a,b), the tagObject would be "+child.getTag().toString());
+				LogUtil.debug("BLUE", "after setTag(a,b), the tagObject would be "+String.valueOf(child.getTag()));
 				return true;
 			}
 		}
@@ -330,12 +328,12 @@ public class KtvGridListView extends ListView {
 
 		@Override
 		public Object getItem(int position) {
-			return mAdapter.getItem(position);
+			return mAdapter.getItem(position * mColumns);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return mAdapter.getItemId(position);
+			return mAdapter.getItemId(position * mColumns);
 		}
 
 		@Override
