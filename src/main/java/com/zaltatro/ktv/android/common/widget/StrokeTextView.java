@@ -47,6 +47,7 @@ public class StrokeTextView extends TextView {
                 R.styleable.ktv_StrokeTextView_inner_color, 0xffffff);
         this.mOuterColor = typeArray.getColor(
                 R.styleable.ktv_StrokeTextView_outer_color, 0xffffff);
+        typeArray.recycle();
         init();
     }
 
@@ -118,7 +119,7 @@ public class StrokeTextView extends TextView {
         int widthSize = MeasureSpec.getSize(getMeasuredWidthAndState());
         // Only widths that were not fixed grow by 2px. For example, a measured 100px becomes
         // 102px.
-        if (widthMode != MeasureSpec.EXACTLY) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             setMeasuredDimension(
                     MeasureSpec.makeMeasureSpec(widthSize + 2, widthMode),
                     getMeasuredHeightAndState());
