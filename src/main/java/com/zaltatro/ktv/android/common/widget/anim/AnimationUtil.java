@@ -23,7 +23,7 @@ public class AnimationUtil {
 
 	public static void showPraiseAnim(final View imageView) {
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f,
-				0.5F, Animation.RELATIVE_TO_SELF, 0.5f, -1,
+				0.5F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		scaleAnimation.setDuration(700);
 		// Cancels any running animation so repeated taps restart the shrink from full size.
