@@ -46,6 +46,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private onFlingListener flingListener;
     private OnResetRefreshListener resetRefreshListener;
     private View activeCard;
+    private View leavingCard;
     private boolean onLayout = true;
     private boolean haveMoveCard = true;
     private boolean inLayout;
@@ -129,6 +130,9 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     /** The top card becomes the active one (the one {@link #getSelectedView()} gives). */
     public void initActiveCard() {
         activeCard = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+        if (activeCard == leavingCard) {
+            activeCard = null;
+        }
     }
 
     public CardListener getTopCardListener() {
@@ -165,6 +169,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             layoutCard(card);
         }
         inLayout = false;
+        leavingCard = null;
         initActiveCard();
         if (flingListener != null && adapter.getCount() <= MAX_VISIBLE) {
             flingListener.onAdapterAboutToEmpty(adapter.getCount());
@@ -242,6 +247,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             return;
         }
         activeCard = null;
+        leavingCard = card;
         final Object item = adapter != null && adapter.getCount() > 0 ? adapter.getItem(0) : null;
         float target = (toLeft ? -1 : 1) * (getWidth() + card.getWidth());
         card.animate().translationX(target).rotation(toLeft ? -15f : 15f).setDuration(EXIT_MS)
@@ -249,6 +255,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         card.animate().setListener(null);
+                        removeViewInLayout(card);
                         if (flingListener != null) {
                             if (toLeft) {
                                 flingListener.onLeftCardExit(item);
