@@ -119,7 +119,7 @@ public class InfiniteLoopViewPager extends ViewPager {
                 callback.setDown(true);
             }
             handler.removeCallbacksAndMessages(null);
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (callback!=null){
                 callback.setRun(true);
                 callback.setDown(false);
