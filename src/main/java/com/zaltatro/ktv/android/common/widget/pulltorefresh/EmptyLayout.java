@@ -93,18 +93,17 @@ public class EmptyLayout {
      * 设置自定义的加载视图
      */
     public void setLoadingView(ViewGroup loadingView) {
-        // Only replaces the field; the old view stays in the frame and the new one is never added,
-        // so later visibility changes act on a view that is not shown.
-        this.mLoadingView = loadingView;
+        // Swaps the view inside the frame, keeping its stacking position.
+        this.mLoadingView = swapView(mLoadingView, loadingView);
     }
 
     /**
      * 通过Res设置加载视图
      */
     public void setLoadingViewRes(int res) {
-        // The inflated view is not added to the frame, and mLoadingTextView still points into the
-        // old view.
-        mLoadingView = (ViewGroup) mInflater.inflate(res, null);
+        // The inflated view replaces the old one in the frame, but mLoadingTextView still points
+        // into the old view.
+        mLoadingView = swapView(mLoadingView, (ViewGroup) mInflater.inflate(res, null));
     }
 
     /**
@@ -152,8 +151,8 @@ public class EmptyLayout {
      * 通过Res设置空视图
      */
     public void setEmptyViewRes(int res) {
-        // Unlike setEmptyView, this does not swap the view inside the frame.
-        mEmptyView = (ViewGroup) mInflater.inflate(res, null);
+        // Like setEmptyView, this swaps the view inside the frame.
+        mEmptyView = swapView(mEmptyView, (ViewGroup) mInflater.inflate(res, null));
     }
 
     /**
@@ -167,14 +166,14 @@ public class EmptyLayout {
      * 设置自定义的异常视图
      */
     public void setErrorView(ViewGroup errorView) {
-        this.mErrorView = errorView;
+        this.mErrorView = swapView(mErrorView, errorView);
     }
 
     /**
      * 通过Res设置异常视图
      */
     public void setErrorViewRes(int res) {
-        mErrorView = (ViewGroup) mInflater.inflate(res, null);
+        mErrorView = swapView(mErrorView, (ViewGroup) mInflater.inflate(res, null));
     }
 
     /**
@@ -296,6 +295,15 @@ public class EmptyLayout {
         }
     }
 
+    private ViewGroup swapView(ViewGroup oldView, ViewGroup newView) {
+        if (newView != null) {
+            int index = frameLayout.indexOfChild(oldView);
+            frameLayout.removeView(oldView);
+            frameLayout.addView(newView, index);
+        }
+        return newView;
+    }
+
     private void setupView() {
 
         // Must be the exact combined value; TOP alone or CENTER falls to the else branch.
@@ -319,10 +327,12 @@ public class EmptyLayout {
         mEmptyButton = (Button) mEmptyView.findViewById(R.id.buttonEmpty);
         // Every state button starts hidden; a caller shows it through the getters.
         mEmptyButton.setVisibility(View.GONE);
+        mEmptyView.setVisibility(View.GONE);
 
         mErrorTextView = (TextView) mErrorView.findViewById(R.id.textViewMessage);
         mErrorButton = (Button) mErrorView.findViewById(R.id.buttonError);
         mErrorButton.setVisibility(View.GONE);
+        mErrorView.setVisibility(View.GONE);
 
         mLoadingTextView = (TextView) mLoadingView.findViewById(R.id.textViewMessage);
         mLoadingButton = (Button) mLoadingView.findViewById(R.id.buttonLoading);
