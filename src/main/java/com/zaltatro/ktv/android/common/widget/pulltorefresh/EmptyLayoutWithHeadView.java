@@ -35,6 +35,7 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
     private ViewGroup mLoadingView;
     private ViewGroup mErrorView;
     private FrameLayout frameLayout;
+    private boolean mHeadAdded;
     private TextView mEmptyTextView;
     private TextView mLoadingTextView;
     private TextView mErrorTextView;
@@ -88,14 +89,14 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
      * 设置自定义的加载视图
      */
     public void setLoadingView(ViewGroup loadingView){
-        this.mLoadingView = loadingView;
+        this.mLoadingView = swapView(mLoadingView, loadingView);
     }
 
     /**
      *	通过Res设置加载视图
      */
     public void setLoadingViewRes(int res){
-        mLoadingView= (ViewGroup) mInflater.inflate(res, null);
+        mLoadingView= swapView(mLoadingView, (ViewGroup) mInflater.inflate(res, null));
     }
 
     /**
@@ -127,7 +128,7 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
      * 通过Res设置空视图
      */
     public void setEmptyViewRes(int res){
-        mEmptyView=(ViewGroup) mInflater.inflate(res, null);
+        mEmptyView=swapView(mEmptyView, (ViewGroup) mInflater.inflate(res, null));
     }
 
     /**
@@ -140,16 +141,23 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
      * 设置自定义的异常视图
      */
     public void setErrorView(ViewGroup errorView){
-        this.mErrorView = errorView;
+        this.mErrorView = swapView(mErrorView, errorView);
     }
     /**
      * 通过Res设置异常视图
      */
     public void setErrorViewRes(int res){
-        mErrorView=(ViewGroup) mInflater.inflate(res, null);
+        mErrorView=swapView(mErrorView, (ViewGroup) mInflater.inflate(res, null));
     }
     public int getEmptyType() {
         return mEmptyType;
+    }
+
+    private ViewGroup swapView(ViewGroup oldView, ViewGroup newView) {
+        int index = frameLayout.indexOfChild(oldView);
+        frameLayout.removeView(oldView);
+        frameLayout.addView(newView, index);
+        return newView;
     }
     /**
      * 设置错误View文字信息
@@ -255,9 +263,10 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 
     private void checkAddHeadView(boolean needAdd) {
         if (needAdd) {
-            // A null parent means not attached yet; this check stops the frame being added as a
-            // header twice.
-            if (frameLayout.getParent() == null) {
+            // The flag records whether the frame is registered; this check stops the frame being
+            // added as a header twice.
+            if (!mHeadAdded) {
+                mHeadAdded = true;
                 if (mListView != null) {
                     // Passing false makes the header unselectable, so taps on it give no item
                     // click.
@@ -268,8 +277,9 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
                 }
             }
         } else {
-            // Removing only when attached keeps repeated hide calls harmless.
-            if (frameLayout.getParent() != null) {
+            // Removing only when registered keeps repeated hide calls harmless.
+            if (mHeadAdded) {
+                mHeadAdded = false;
                 if (mListView != null) {
                     mListView.removeHeaderView(frameLayout);
                 }
