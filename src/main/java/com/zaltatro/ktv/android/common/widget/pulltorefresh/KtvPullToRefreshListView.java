@@ -110,7 +110,7 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 		// loading row stays hidden.
 		if (mListView.getFirstVisiblePosition() == 0
 				&& mListView.getLastVisiblePosition() + 1 == mListView
-						.getChildCount()) {
+						.getCount()) {
 			allShow = true;
 		}
 
