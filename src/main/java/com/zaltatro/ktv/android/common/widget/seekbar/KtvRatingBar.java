@@ -96,6 +96,7 @@ public class KtvRatingBar extends LinearLayout {
 				.getDrawable(R.styleable.KtvRatingBar_ktv_starFill);
 		mClickable = mTypedArray.getBoolean(
 				R.styleable.KtvRatingBar_ktv_clickable, true);
+		mTypedArray.recycle();
 
 		for (int i = 0; i < starCount; i++) {
 			ImageView imageView = getStarImageView(context, attrs);
