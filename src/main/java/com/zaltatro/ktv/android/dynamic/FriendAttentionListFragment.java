@@ -123,7 +123,9 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex++;
+				if(!isRequesting){
+					pageIndex++;
+				}
 				loadEvents();
 			}
 		});
@@ -240,6 +242,9 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
             public void onFail(int errorCode, String msg,ErrorType type) {
                 listView.onRefreshComplete();
                 isRequesting = false;
+                if(pageIndex > 1){
+                    pageIndex--;
+                }
                 ToastUtils.showToast(activity, msg);
                 // The error view appears only when no items are shown. Otherwise the toast alone
                 // reports the failure.
