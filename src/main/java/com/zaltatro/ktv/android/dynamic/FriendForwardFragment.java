@@ -141,7 +141,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
             UserSession.autoLogin(activity, new AlbumLockCallback() {
                 @Override
                 public void onSuccess() {
-                    refreshEmptyState();
+                    refresh();
                     loggingIn = false;
                 }
 
@@ -634,7 +634,8 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         if (!isSelected || !isAlive())
             return;
         KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_forward");
-        lastFeedId = 0;
+        if (adapter.getAdapter().isEmpty())
+            lastFeedId = 0;
         reloadIfEmpty();
         listView.setSelection(0);
         DynamicRedTipStore.getInstance(activity).setForwardRedTip(false);
