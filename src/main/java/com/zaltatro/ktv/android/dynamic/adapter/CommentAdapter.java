@@ -65,10 +65,14 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolderCache vHCache) {
-		// Empty comments keep the recycled view's old content, because binding returns before
-		// touching it.
+		// Empty comments clear the recycled view's old text and listeners before binding
+		// returns.
 		final CommentData comment = items.get(position);
 		if (isEmptyComment(comment)) {
+			((NoFocusTextView) vHCache.findView(R.id.ktv_dynamic_comment_content)).setText("");
+			View emptyItemLayout = (View) vHCache.findView(R.id.ktv_dynamic_comment_item_layout);
+			emptyItemLayout.setOnClickListener(null);
+			emptyItemLayout.setOnLongClickListener(null);
 			return;
 		}
 
