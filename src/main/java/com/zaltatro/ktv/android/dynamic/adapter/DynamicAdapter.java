@@ -534,10 +534,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
             // or above is bound. Positions shift after removeOpus, so the checked row follows the
             // index, not the opus.
             btnPlay.setChecked(dynamicDelegate.isPlaying() && position == dynamicDelegate.getPlayingPosition());
-            // This overwrites the combined "A 与 B" chorus name set just above. The chorus name is
-            // therefore never visible when the player is non-null.
             if (opus.getPlayer() != null) {
-                singerName.setText(opus.getPlayer().getNickname());
                 opusUserImg.setImageUrl(
                         ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()),
                         imageLoader);
