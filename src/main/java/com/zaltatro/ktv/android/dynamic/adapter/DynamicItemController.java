@@ -145,9 +145,11 @@ public class DynamicItemController {
                 commentInputFragment = CommentInputFragment.newInstance(activity, new CommentInputDialog.OnCommentSendListener() {
                     @Override
                     public void onClick(View view, String content) {
-                        // The opus owner and the reply player id are both the commented player's
-                        // id, and the comment id is the reply target.
-                        sendComment(commentData.getPlayerId(), content, commentData.getCommentId(), commentData.getPlayerId());
+                        // The opus owner comes from the event's opus, the reply player id is the
+                        // commented player's id, and the comment id is the reply target.
+                        EventInfo eventInfo = adapter.getItemAt(parentPosition);
+                        if (eventInfo == null) return;
+                        sendComment(eventInfo.getOpusBaseInfo().getPlayer().getPlayerId(), content, commentData.getCommentId(), commentData.getPlayerId());
                     }
                 });
                 commentInputFragment.setHintText(activity.getString(R.string.ktv_reply_commend_hint, commentData.getPlayerNick()));
@@ -809,11 +811,13 @@ public class DynamicItemController {
                     listenOpusId = eventInfo.getOpusBaseInfo().getOpusId();
                     listenTimer = new Timer();
                     // The task runs on the Timer's background thread while stopListenTimer reads
-                    // and resets listenedMillis on the caller's thread.
+                    // and resets listenedMillis on the caller's thread, both under this lock.
                     listenTimerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            listenedMillis += 100;
+                            synchronized (DynamicItemController.this) {
+                                listenedMillis += 100;
+                            }
                         }
                     };
                     listenTimer.schedule(listenTimerTask, 100, 100);
@@ -1159,18 +1163,23 @@ public class DynamicItemController {
             if (listenTimerTask != null) {
                 listenTimerTask.cancel();
             }
+            long listened;
+            synchronized (this) {
+                listened = listenedMillis;
+                listenedMillis = 0;
+            }
             // The listened-time statistic is sent only when at least one 100 ms tick has elapsed.
             // A stop within the first 100 ms sends nothing here but still reports an invalid play
             // below.
-            if (listenedMillis != 0) {
-                KtvStatistics.onEvent(activity, "ktv_av_play_valid", 1 + "#" + listenOpusId + "#" + listenedMillis);
+            if (listened != 0) {
+                KtvStatistics.onEvent(activity, "ktv_av_play_valid", 1 + "#" + listenOpusId + "#" + listened);
             }
 
             // Valid play threshold comes from the "effectiveListenSeconds" preference times 1000,
             // so the default of 60 gives 60000 ms. Reaching exactly the threshold counts as valid,
             // and the report targets the item at playingPosition, so this must run before
             // resetPlaying clears it to -1.
-            if (listenedMillis >= effectiveListenMillis) {
+            if (listened >= effectiveListenMillis) {
 
                 //上报播放,1表示有效播放
                 reportPlayDuration(1);
@@ -1180,7 +1189,6 @@ public class DynamicItemController {
             }
             // Clearing the timer to null lets the next startPlayback create a fresh one and
             // restart the count at zero. Calling this again after a stop does nothing.
-            listenedMillis = 0;
             listenTimer = null;
         }
     }
