@@ -61,10 +61,11 @@ public class FollowingSingAdapter extends GenericListAdapter<FllowingSingEventIn
 		TextView ktv_opusname = (TextView) vh.findView(R.id.ktv_opusname);
 		TextView ktv_createtime = (TextView) vh.findView(R.id.ktv_createtime);
 
-		// If there is no head image URL, the default set above is kept; a recycled row may still
-		// hold an old image.
+		// If there is no head image URL, the default set above is shown.
 		if (!TextUtils.isEmpty(eventPlayer.getHeadImg()) && imageLoader != null) {
 			ktv_friend_head_img.setImageUrl((ImageUrlUtils.getImageUrl(eventPlayer.getHeadImg())), imageLoader);
+		} else {
+			ktv_friend_head_img.setImageUrl(null, imageLoader);
 		}
 		if (1 == eventPlayer.getIsStar()) {
 			ktv_auth_icon_star_img.setVisibility(View.VISIBLE);
