@@ -278,8 +278,10 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				// 特殊标记逻辑
 				if (FlagUtil.isStarred(playerBase.getIsStar())) {
 					starIcon.setVisibility(View.VISIBLE);
+					fxIcon.setVisibility(View.GONE);
 				} else if (FlagUtil.isFxEnabled(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
 					fxIcon.setVisibility(View.VISIBLE);
+					starIcon.setVisibility(View.GONE);
 				} else {
 					fxIcon.setVisibility(View.GONE);
 					starIcon.setVisibility(View.GONE);
