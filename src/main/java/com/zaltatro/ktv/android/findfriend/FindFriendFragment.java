@@ -510,6 +510,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 				if (shouldUploadNow()) {
 					friendManager.setAssociateType(3);
 					friendManager.setAccountChanged(false);
+					focusRetryCount = 0;
+					inviteRetryCount = 0;
 					friendManager.upload();
 				}
 				break;
@@ -587,6 +589,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			} else {
 				friendManager.setAccessToken(accessToken);
 				friendManager.setUid(Long.parseLong(uid));
+				focusRetryCount = 0;
+				inviteRetryCount = 0;
 				friendManager.associate(activity, true);
 			}
 		}
@@ -729,6 +733,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				listView.setLoading(false);
 				ToastUtils.show(activity, msg);
+				inviteIdle = true;
+				if (invitePage == 1 && focusLoaded && adapter.getFocusListSize() == 0) {
+					showEmptyState();
+				}
 			}
 		});
 	}
@@ -760,6 +768,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 				// uploads with associate type 3. Any other result falls back to the association
 				// tip.
 				if (result == 2){
+					focusRetryCount = 0;
+					inviteRetryCount = 0;
 					if (changeType == 2) {
 						showSearchingState();
 						adapter.setFocusList((List) null);
@@ -780,6 +790,9 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				ToastUtils.show(activity, msg);
 				LogUtil.debug("findFriend", "绑定失败");
+				if (changeType == 2) {
+					showErrorState();
+				}
 			}
 		});
 	}
@@ -803,9 +816,15 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 				if (object != null && object.getResult() == 0) {
 					ToastUtils.show(activity, "关注成功");
 					// A followed user leaves the "to follow" list, so both the total and the row
-					// are reduced together. The position is the one captured at click time.
+					// are reduced together. The row is looked up by player id when the result arrives.
 					adapter.setFocusTotalCount(adapter.getFocusTotalCount() - 1);// 关注数减1
-					adapter.removeFocusAt(position);
+					List<?> focusList = adapter.getFocusList();
+					for (int i = 0; focusList != null && i < focusList.size(); i++) {
+						if (((OpenFocusUserInfo) focusList.get(i)).getPlayerBase().getPlayerId() == friendId) {
+							adapter.removeFocusAt(i);
+							break;
+						}
+					}
 					if (adapter.getFocusListSize() == 0) {
 						emptyView.hideAllView();
 					}
