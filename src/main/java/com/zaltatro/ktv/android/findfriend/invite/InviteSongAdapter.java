@@ -157,9 +157,11 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
                 // neither applies.
                 if (FeatureFlags.isStarSong(player.getIsStar())) {
                     star.setVisibility(View.VISIBLE);
+                    fanergeds.setVisibility(View.GONE);
                 } else if (FeatureFlags.isFxWithIcon(player.getIsFx(),
                         player.getShowFxIcon())) {
                     fanergeds.setVisibility(View.VISIBLE);
+                    star.setVisibility(View.GONE);
                 } else {
                     fanergeds.setVisibility(View.GONE);
                     star.setVisibility(View.GONE);
@@ -187,9 +189,11 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
             // Same precedence as for the singer: star first, then fx, otherwise both hidden.
             if (FeatureFlags.isStarSong(player2.getIsStar())) {
                 star2.setVisibility(View.VISIBLE);
+                fanergeds2.setVisibility(View.GONE);
             } else if (FeatureFlags.isFxWithIcon(player2.getIsFx(),
                     player2.getShowFxIcon())) {
                 fanergeds2.setVisibility(View.VISIBLE);
+                star2.setVisibility(View.GONE);
             } else {
                 fanergeds2.setVisibility(View.GONE);
                 star2.setVisibility(View.GONE);
