@@ -192,6 +192,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				removeBackgroundListener();
+				onDismissed();
 			}
 		});
 
@@ -722,6 +723,9 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
+		if (headsetReceiver != null) {
+			BroadcastHelper.unregisterReceiver(headsetReceiver);
+		}
 		headsetReceiver = new HeadsetReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.ktv.action.action_headset_control");
@@ -763,8 +767,10 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 	};
 
 	public void onDismissed() {
-		telephonyManager.listen(phoneStateListener,
-				PhoneStateListener.LISTEN_NONE);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 		if (headsetReceiver != null) {
 			BroadcastHelper.unregisterReceiver(headsetReceiver);
 			headsetReceiver = null;
