@@ -140,8 +140,8 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 					if (TextUtils.isEmpty(keyword)) {
 						ToastUtils.show(activity, "请输入搜索关键字");
 					} else {
-						// Page is bumped before the request and is not rolled back on failure, so
-						// a retry by pull-up asks for the next page again.
+						// Page is bumped before the request and rolled back on failure, so a
+						// retry by pull-up asks for the same page again.
 						page++;
 						requestSearch(keyword);
 					}
@@ -165,6 +165,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 				}
 			}
 		});
+		scrollListener = new ImageScrollListener(imageLoader);
 		listView.setOnScrollListener(scrollListener);
 
 		getTitleBar().getMenuView().setOnClickListener(new View.OnClickListener() {
@@ -323,6 +324,9 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						loading = false;
+						if (page > 1) {
+							page--;
+						}
 						listView.onRefreshComplete();
 						// With nothing on screen, a failure shows the error layout; with existing
 						// rows, only a toast appears, so the rows stay.
