@@ -136,14 +136,16 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		
 		// Insertion order must match TAB_ALL, TAB_SING, TAB_FX, since switchTab and appendStars
 		// look adapters up by tab index.
+		adapters.clear();
 		adapters.add(allAdapter);
 		adapters.add(singAdapter);
 		adapters.add(fxAdapter);
 	}
 	private void bindListeners(View view) {
 		listView.setAdapter(allAdapter);
-		// This listener field was built at construction time, before initImageLoader ran, so it
-		// was given a null imageLoader.
+		// This listener is rebuilt here, after initImageLoader ran, so it holds this view's
+		// imageLoader.
+		scrollListener = new ImageScrollListener(imageLoader);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(refreshListener);
