@@ -22,7 +22,9 @@ public class GzipUtils {
             gis = new GZIPInputStream(bis);
             dis = new DataInputStream(gis);
             while (true) {
-                int readSize = dis.read(buf, len, len + 1024);
+                // Reads at most what is left of the buffer; once it is full, a read past its end
+                // throws, so output over 1 MiB returns null.
+                int readSize = dis.read(buf, len, len < bufSize ? Math.min(1024, bufSize - len) : 1024);
                 if (readSize == -1) {
                     break;
                 }
