@@ -92,9 +92,6 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Resetting the cursor here means the next pull-up requests the first page again, and
-        // onSuccess then replaces the list instead of appending to it.
-        this.lastId = 0L;
         if(this.adapter != null){
             this.adapter.notifyDataSetChanged();
         }
@@ -160,7 +157,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            lastId = 0;
+            if (!loading) {
+                lastId = 0;
+            }
             loadData(0L);
         }
 
