@@ -62,6 +62,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	 */
 	private int totalCount = -1;
 	private boolean isLoading = false;
+	private int followRequestSeq = 0;
 	private boolean isLoadFinished = false;
 	/**
 	 * Set by the invite request only, success or error; until then updateEmptyView leaves the
@@ -192,6 +193,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 	private void loadFollowList() {
 		isLoading = true;
+		final int requestSeq = ++followRequestSeq;
 		int playerId = UserSession.getPlayerId();
 		GetFocusList proto = new GetFocusList(activity);
 		proto.fetchFocusList(playerId, pageIndex, pageSize, new GetFocusList.Callback() {
@@ -203,6 +205,9 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 			@Override
 			public void onSuccess(SFocusList focusList) {
+				if (requestSeq != followRequestSeq) {
+					return;
+				}
 				isLoading = false;
 				onFollowListLoaded(focusList);
 				LogUtil.log("InviteFriendFragment", "getMyFollowList success!");
@@ -210,9 +215,13 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
+				if (requestSeq != followRequestSeq) {
+					return;
+				}
 				isLoading = false;
 				// A failed page ends paging: load-more is turned off and pull-up will not retry.
 				isLoadFinished = true;
+				friendAdapter.setFavoriteList(favoriteList);
 				pullRefreshListView.onRefreshComplete();
 				pullRefreshListView.setLoadMoreFinish(true);
 				LogUtil.log("InviteFriendFragment", "getMyFollowList fail msg:" + msg + " type:" + type);
