@@ -328,6 +328,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onFailure(String errorMessage, ErrorType type) {
                         LogUtil.log("invite song p2p get songId error");
+                        ToastUtils.showToastById(activity, R.string.ktv_loading_data_fail);
                     }
                 });
     }
@@ -351,7 +352,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // A new search resets paging so the next response is treated as page 1 and replaces the
         // list.
         pageNum = 1;
-        pageSeq = 1;
+        pageSeq++;
         canLoadMore = false;
         listView.setLoadMoreFinish(true);
         // Whitespace is trimmed, so a keyword of only spaces counts as empty and startSearch shows
@@ -436,19 +437,24 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Cleared before the request and set again in both callbacks, so a pull-up that arrives
         // while a page is in flight does not start another request.
         canLoadMore = false;
+        final int seq = pageSeq;
+        final int page = pageNum;
         SongSearchProtocol protocol = new SongSearchProtocol(activity);
         protocol.search(keyword, pageNum, 1, new SongSearchProtocol.SearchCallback() {
             @Override
             public void onSuccess(AccSearchSongEntity object) {
+                if (seq != pageSeq) {
+                    return;
+                }
                 canLoadMore = true;
                 adapter.setLoading(false);
                 if (object != null && !ListUtils.isEmpty(object.getLists())) {
                     emptyView.hideAllView();
                     List<Song> songList = convertToSongs(object.getLists());
                     if (!ListUtils.isEmpty(songList)) {
-                        // Appending versus replacing depends on pageNum, so a later page is added
-                        // after the rows already shown while page 1 replaces them.
-                        if (pageNum > 1) {
+                        // Appending versus replacing depends on the requested page, so a later page
+                        // is added after the rows already shown while page 1 replaces them.
+                        if (page > 1) {
                             adapter.addSongs(songList);
                         } else {
                             adapter.setSongs(songList);
@@ -481,7 +487,13 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onFailure(String errorMessage, ErrorType type) {
+                if (seq != pageSeq) {
+                    return;
+                }
                 canLoadMore = true;
+                if (page > 1) {
+                    pageNum = page - 1;
+                }
                 adapter.setLoading(false);
                 listView.setFooterViewVisible(View.GONE);
                 // When rows are already shown, a failed page keeps them and only hides the
