@@ -320,13 +320,14 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onSuccess(SCanSingSong canSingSong) {
                 loading = true;
-                // A null list gets an empty list, but no empty view and no songs, so the list
-                // stays as it was.
+                // A null list gets an empty list and shows the empty view, like an empty list.
                 if (canSingSong.getList() == null) {
                     canSingSong.setList(new ArrayList<CanSingSong>());
+                    showEmptyView();
                 } else if (ListUtils.isEmpty(canSingSong.getList())) {
                     showEmptyView();
                 } else {
+                    emptyLayout.hideAllView();
                     // The full list is kept in songs for the "show all" action, and the total
                     // count is set before the five-song preview is added.
                     songs = canSingSong.getList();
