@@ -407,6 +407,9 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				LogUtil.error("getOpusInfo fail:" + msg);
+				if (!isAlive()) {
+					return;
+				}
 				showError(msg);
 			}
 
