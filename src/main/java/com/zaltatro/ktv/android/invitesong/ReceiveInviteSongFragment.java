@@ -94,9 +94,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	public void onFragmentResume() 
 	{
 		super.onFragmentResume();
-		// Resetting the cursor means the next successful load replaces a list instead of appending
-		// to it.
-		lastRecordId = 0;
+		// The paging cursor is kept, so a pull-up continues from the last loaded page.
 		if (allAdapter != null)
 		{
 			allAdapter.notifyDataSetChanged();
@@ -269,9 +267,11 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	public void onClick(View v) 
 	{
 		// Each tab switch restarts paging from the first page. lastRecordId is one field shared by
-		// all three tabs.
-		lastRecordId = 0;
+		// all three tabs; the credit page keeps it.
 		int id = v.getId();
+		if (id != R.id.ktv_common_title_right_text) {
+			lastRecordId = 0;
+		}
 		if (id == R.id.ktv_rb_all) {
 			KtvStatistics.onEvent(activity, "ktv_click_irecvinvitesong_all_tab");
 			waitingRadio.setChecked(false);
@@ -356,6 +356,10 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				List<SendInviteSongInfo> list = object.getList();
 				if (ListUtils.isEmpty(list))
 				{
+					if (lastId == 0)
+					{
+						allAdapter.clearItems();
+					}
 					allListView.setLoadMoreEnable(false);
 					emptyLayoutAll.setEmptyMessage("没有收到过约歌");
 					showEmptyState(emptyLayoutAll);
@@ -365,9 +369,9 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					// Load-more stays on only when a full page came back. With pageSize 20, 20
 					// items keep it on and 13 items turn it off.
 					allListView.setLoadMoreEnable(list.size() == pageSize ? true : false);
-					// lastRecordId 0 means a fresh load (tab click, pull down or resume), so the
+					// lastId 0 means a fresh load (tab click or pull down), so the
 					// list is replaced. Otherwise the page is appended.
-					if (lastRecordId == 0)
+					if (lastId == 0)
 					{
 						allAdapter.setItems(list);
 					}
@@ -376,8 +380,11 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 						allAdapter.addItems(list);
 					}
 					// The cursor for the next pull-up is the recordId of the last item on this
-					// page.
-					lastRecordId = list.get(list.size()-1).getRecordId();
+					// page, kept only while this tab is current.
+					if (currentTab == 0)
+					{
+						lastRecordId = list.get(list.size()-1).getRecordId();
+					}
 				}
 			}
 			
@@ -424,7 +431,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				else
 				{
 					waitingListView.setLoadMoreEnable(list.size() == pageSize ? true : false);
-					if (lastRecordId == 0)
+					if (lastId == 0)
 					{
 						waitingAdapter.setItems(list);
 					}
@@ -432,7 +439,10 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					{
 						waitingAdapter.addItems(list);
 					}
-					lastRecordId = list.get(list.size()-1).getRecordId();
+					if (currentTab == 1)
+					{
+						lastRecordId = list.get(list.size()-1).getRecordId();
+					}
 				}
 			}
 			
@@ -477,7 +487,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				else
 				{
 					doneListView.setLoadMoreEnable(list.size() == pageSize ? true : false);
-					if (lastRecordId == 0)
+					if (lastId == 0)
 					{
 						doneAdapter.setItems(list);
 					}
@@ -485,7 +495,10 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					{
 						doneAdapter.addItems(list);
 					}
-					lastRecordId = list.get(list.size()-1).getRecordId();
+					if (currentTab == 2)
+					{
+						lastRecordId = list.get(list.size()-1).getRecordId();
+					}
 				}
 			}
 			
