@@ -114,9 +114,8 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 	public void onFragmentResume() {
 		super.onFragmentResume();
 
-		// Resuming resets the shared cursor, so the next pull-up on either list starts from the
-		// first page and replaces its rows.
-		lastRecordId = 0;
+		// Resuming keeps the shared cursor, so the next pull-up on either list appends the next
+		// page.
 		if (null != ongoingAdapter) {
 			ongoingAdapter.notifyDataSetChanged();
 		}
@@ -144,6 +143,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 
 		tabView = (SkinTabView) view.findViewById(R.id.ktv_tab);
 
+		tabTitles.clear();
 		tabTitles.add(R.string.ktv_send_invite_song_tab_ongoing);
 		tabTitles.add(R.string.ktv_send_invite_song_tab_all);
 		tabView.setTabArrays(tabTitles);
@@ -396,6 +396,9 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 				List<SendInviteSongInfo> list = result.getList();
 				int successNum = result.getSuccessNum();
 				if (ListUtils.isEmpty(list)) {
+					if (lastId == 0) {
+						ongoingAdapter.clearItems();
+					}
 					ongoingListView.loadFinish(true);
 					showEmptyState();
 				} else {
