@@ -209,7 +209,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		super.onFragmentPause();
 
 		if (shakeSensor != null) {
-		    shakeSensor.registerSensor();
+		    shakeSensor.unregisterSensor();
 		}
 		if (inviteInfoHelper != null) {
 		    inviteInfoHelper.onPause();// 停止悬浮窗相应的服务
@@ -459,11 +459,17 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			@Override
 			public void onLocationSuccess(LocationModels.LocationInfo info, int result) {
 				LogUtil.debug("ShakeInviteSongFragment", "OnLocationReceiveListener onReceive");
+				if (getView() == null) {
+					return;
+				}
 				requestShake();
 			}
 
 			@Override
 			public void onLocationError(int resultCode) {
+				if (getView() == null) {
+					return;
+				}
 				showLocationError(resultCode);
 			}
 
