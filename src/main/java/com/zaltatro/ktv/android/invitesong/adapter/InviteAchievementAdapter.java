@@ -120,12 +120,13 @@ public class InviteAchievementAdapter extends GenericListAdapter<InviteAchieveme
 
             senderHeadImg.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 
-            // Sex 0 shows the female icon and 1 shows the male icon. Other values leave whatever
-            // icon the recycled row already had.
+            // Sex 0 shows the female icon and 1 shows the male icon. Other values show no icon.
             if (player.getSex() == 0) {
                 senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             } else if (player.getSex() == 1) {
                 senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+            } else {
+                senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             senderName.setText(player.getNickname());
@@ -141,6 +142,8 @@ public class InviteAchievementAdapter extends GenericListAdapter<InviteAchieveme
                 receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             } else if (inviter.getSex() == 1) {
                 receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+            } else {
+                receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             receiverName.setText(inviter.getNickname());
