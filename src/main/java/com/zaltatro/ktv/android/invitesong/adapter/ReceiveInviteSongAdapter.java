@@ -156,8 +156,10 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         headImg.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
         if (FeatureFlags.isStarSong(playerBase.getIsStar())) {
             starIcon.setVisibility(View.VISIBLE);
+            fxIcon.setVisibility(View.GONE);
         } else if (FeatureFlags.isFxWithIcon(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
             fxIcon.setVisibility(View.VISIBLE);
+            starIcon.setVisibility(View.GONE);
         } else {
             fxIcon.setVisibility(View.GONE);
             starIcon.setVisibility(View.GONE);
