@@ -141,27 +141,29 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
             headImg.setImageUrl(
                     ImageUrlUtils.getImageUrl(pb.getHeadImg()), imageLoader);
 
-            // The star icon wins over the fx icon. Each of these branches only makes one icon
-            // visible, so on a recycled row the other icon keeps whatever visibility it had
-            // before.
+            // The star icon wins over the fx icon. Each of these branches makes one icon
+            // visible and hides the other one.
             if (FeatureFlags.isStarSong(pb.getIsStar())) {
                 iconStar.setVisibility(View.VISIBLE);
+                iconFx.setVisibility(View.GONE);
             } else if (FeatureFlags.isFxWithIcon(pb.getIsFx(), pb.getShowFxIcon())) {
                 iconFx.setVisibility(View.VISIBLE);
+                iconStar.setVisibility(View.GONE);
             } else {
                 iconFx.setVisibility(View.GONE);
                 iconStar.setVisibility(View.GONE);
             }
 
             nickName.setText(pb.getNickname());
-            // Only 0 and 1 set a gender icon. Any other value keeps the icon left from the
-            // previous binding of this row.
+            // Only 0 and 1 set a gender icon. Any other value shows no gender icon.
             if (pb.getSex() == 0) {
                 nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.ktv_female_icon, 0);
             } else if (pb.getSex() == 1) {
                 nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.ktv_male_icon, 0);
+            } else {
+                nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             // The pronoun follows the same rule: 0 gives the female form, and every other value
