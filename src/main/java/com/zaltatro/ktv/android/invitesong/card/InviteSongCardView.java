@@ -95,6 +95,8 @@ public class InviteSongCardView implements View.OnClickListener {
                     LocationHelper.getInstance(activity).getLatitude(), LocationHelper.getInstance(activity).getLongitude());
             distanceView.setText(DistanceUtils.formatDistance((int) distance));
             distanceView.setVisibility(View.VISIBLE);
+        } else {
+            distanceView.setVisibility(View.GONE);
         }
 
         successTimesView.setText("成功约歌：" + inviteSong.getInviteNum() + "次");
