@@ -43,10 +43,10 @@ public class InviteSongHelper {
                             }
                         }, null, null);
                     } else if (sAcceptInviteType.getIsOverEvilRejectLimit() == 1) {
-                        // The limit value is passed through TimeFormatter before being shown with
-                        // the unit "天".
+                        // The limit value is in seconds; TimeFormatter gives it with its own unit
+                        // (天, 小时 or 分钟).
                         String titleStr = TimeFormatter.formatDurationShort(sAcceptInviteType.getEvilRejectLimit());
-                        String desc = "近期有恶意拒收记录，已被限制" + titleStr + "天" + "内无法发起约歌";
+                        String desc = "近期有恶意拒收记录，已被限制" + titleStr + "内无法发起约歌";
                         DialogUtils.showOkCancelDialog(context1, desc, "我知道了", new DialogInterface.OnClickListener() {
 
                             @Override
