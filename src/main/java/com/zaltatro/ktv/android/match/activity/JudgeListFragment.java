@@ -170,6 +170,7 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 						loading = false;
 						listView.onRefreshComplete();
 						adapter.clear();
+						page = 1;
 						emptyLayout.showError();
 					}
 					
@@ -197,6 +198,10 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 				emptyLayout.hideAllView();
 				
 				adapter.addData(judgeListInfo.getJdugeList());
+				if(adapter.getCount() == 0){
+					emptyLayout.setEmptyMessage(getString(R.string.ktv_no_judges_tips));
+					emptyLayout.showEmpty();
+				}
     			// Scroll to top only when this response is the whole adapter content, which is the
     			// first page; posted so it runs after the list has laid out the new data.
     			if(adapter.getCount() == retNum){
