@@ -153,9 +153,9 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		needExperienceView.setText(sp);
 		
 		progressBar.setMax(100);
-		// This is the missing share of the span in whole percent, truncated. For example, 30
-		// needed of a 120-point span gives 25.
-		int progress = (int)(((float)needExperience/(float)totalExperience)*100);
+		// This is the earned share of the span in whole percent, truncated. For example, 30
+		// needed of a 120-point span gives 75.
+		int progress = (int)(((float)(totalExperience - needExperience)/(float)totalExperience)*100);
 		progressText.setText(progress+"");
 		progressBar.setProgress(progress);
 	}
