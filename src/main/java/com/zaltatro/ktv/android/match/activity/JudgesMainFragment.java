@@ -454,7 +454,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                 lyricFailed = true;
                                 resetLyricState();
                                 showContent(false);
-                                showEmptyOrError("", true, true, false);
+                                showEmptyOrError("", true, true, true);
                                 return;
                             }
                             LogUtil.debug("JudgesMainFragment", "onSongLyricSuccess krcFilePath:" + krcFilePath);
@@ -1399,9 +1399,10 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                         // blurBackground is static and set to null in onDestroyView, so it is
                         // checked on this thread and again inside the posted runnable, because the
                         // view may be torn down between the two checks.
-                        if (blurBackground != null) {
+                        final JudgesBgImageView background = blurBackground;
+                        if (background != null) {
                             final Bitmap blurBitmap2 = blurBitmap;
-                            blurBackground.post(new Runnable() {
+                            background.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (blurBackground != null) {
