@@ -176,8 +176,7 @@ public class MatchRankFragment extends KtvSwipeBaseFragment{
         protocol.requestMatchRankData(new MatchRankDataProtocol.MatchRankDataCallback() {
             @Override
             public void onSuccess(MatchRankData object) {
-                // A null result leaves loading true and the spinner showing, so further pull-downs
-                // are ignored until another load succeeds or fails.
+                // A null result is treated like a failure, so the error view offers a retry.
                 if (object != null) {
                     currentTime = object.getCurrentTime();
 
@@ -189,6 +188,12 @@ public class MatchRankFragment extends KtvSwipeBaseFragment{
                     // again on failure. The error view's retry takes over in that state.
                     rankListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     rankListView.onRefreshComplete();
+                } else {
+                    loading = false;
+                    emptyView.showError();
+                    rankListView.onRefreshComplete();
+                    rankListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                    rankAdapter.clear();
                 }
             }
 
