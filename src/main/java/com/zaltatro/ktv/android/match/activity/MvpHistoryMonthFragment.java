@@ -295,15 +295,17 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id ==  R.id.ktv_match_history_month_before) {
-			// The clicked arrow is disabled at once, so it cannot be clicked again until the next
-			// response sets it.
+			// Both arrows are disabled at once, so neither can be clicked again until the next
+			// response sets them.
 			setMonthArrowEnabled(false,true);
+			setMonthArrowEnabled(false,false);
 			page = 1;
 			adapter.clear();
 			// The month must change before loadData, so that the request uses the new yearMonth.
 			changeMonth(false);
 			loadData(yearMonth);
 		} else if (id == R.id.ktv_match_history_month_after) {
+			setMonthArrowEnabled(false,true);
 			setMonthArrowEnabled(false,false);
 			page = 1;
 			adapter.clear();
