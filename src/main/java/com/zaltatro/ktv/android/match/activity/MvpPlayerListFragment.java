@@ -482,7 +482,6 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // Offline load-more shows a failure footer without changing the page counter.
             if (!NetworkUtils.isNetworkConnected(activity)) {
-                loading = false;
                 listHelper.showLoadMoreFail();
             } else {
                 // Skipped while a request is in flight so the same page is never fetched twice.
