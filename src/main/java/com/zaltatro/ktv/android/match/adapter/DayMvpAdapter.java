@@ -58,13 +58,16 @@ public class DayMvpAdapter extends ItemListAdapter<RespDayMvp> {
 	public void renderData(int position, View convertView, ViewHolder vh) {
 		RespDayMvp mRespDayMvp= getItemT(position);
 		
-		// A null item or a null player returns early, which leaves the recycled row's previous
-		// content on screen.
+		// A null item or a null player hides the row, so a recycled row shows no earlier player.
 		if(mRespDayMvp != null)
 		{
 			PlayerBase playerBase = mRespDayMvp.getPlayerBase();
 			if(playerBase == null)
+			{
+				convertView.setVisibility(View.INVISIBLE);
 				return;
+			}
+			convertView.setVisibility(View.VISIBLE);
 			
 			ImageView imgRankIcon = (ImageView)vh.getCachedView(R.id.ktv_mvp_rank_icon);//mvp头像左边排名标示
 			TextView tvRankText = (TextView)vh.getCachedView(R.id.ktv_mvp_rank_text);//mvp头像左边排文字标示
@@ -125,6 +128,10 @@ public class DayMvpAdapter extends ItemListAdapter<RespDayMvp> {
 				tvRankText.setVisibility(View.VISIBLE);
 				tvRankText.setText(""+(position+1));
 			}
+		}
+		else
+		{
+			convertView.setVisibility(View.INVISIBLE);
 		}
 	}
 
