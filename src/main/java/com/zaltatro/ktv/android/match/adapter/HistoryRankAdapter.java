@@ -84,6 +84,9 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
             size = 3;
         }
         
+        clearPlayer(imgHead1, nickName1);
+        clearPlayer(imgHead2, nickName2);
+        clearPlayer(imgHead3, nickName3);
         for (int i = 0; i < size; i++) {
         	HistoryTopRankInfo info = top3List.get(i);
         	if(info != null){
@@ -128,7 +131,7 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 	
 	public void bindPlayer(PlayerBase playerBase, NetworkImageView imgHead,
 			TextView nickName) {
-		// With no player the slot keeps whatever a recycled row last bound into it.
+		// With no player the slot is left as it is; renderData clears every slot beforehand.
 		if(playerBase == null){
 			return;
 		}
@@ -143,6 +146,13 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 		// icon.
 		nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, sex == 1?R.drawable.ktv_male_icon:R.drawable.ktv_female_icon, 0);
 		nickName.setText(playerBase.getNickname());
+	}
+
+	private void clearPlayer(NetworkImageView imgHead, TextView nickName) {
+		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		imgHead.setImageUrl(null, imageLoader);
+		nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+		nickName.setText("");
 	}
 
 
