@@ -149,9 +149,9 @@ public class JudgesCourseParentAdapter extends BaseAdapter {
 				list = judgesCourseMap.get(groupId);
 
 			}
-			// The child list is refreshed only when its size differs, so a recycled row whose new
-			// group has the same count keeps the old group's records.
-			if (list != null && mJudgesCourseChildAdapter != null && mJudgesCourseChildAdapter.getCount() != list.size()) {
+			// The child list is refreshed on every bind, so a recycled row always shows its
+			// current group's records.
+			if (list != null && mJudgesCourseChildAdapter != null) {
 				LogUtil.log("JudgesCourseParentAdapter","notifyDataSetChanged" + " position:"+position);
 				mJudgesCourseChildAdapter.setJudgesCourseList(list);
 				mJudgesCourseChildAdapter.notifyDataSetChanged();
