@@ -78,6 +78,7 @@ import com.zaltatro.ktv.util.click.ClickThrottle;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,9 +115,9 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 	 * Static caches live beyond a single adapter and are emptied only by release(). The bitmaps
 	 * are not recycled when they are cleared.
 	 */
-	private static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
-	private static Map<String, Drawable> drawableCache = new HashMap<String, Drawable>();
-	private static Map<String, Bitmap> blurBitmapCache = new HashMap<String, Bitmap>();
+	private static Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private static Map<String, Drawable> drawableCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
+	private static Map<String, Bitmap> blurBitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	// 确认选中动画
 	private ParticleSystem particleSystem;
 	private ObjectAnimator rotateAnimator;
