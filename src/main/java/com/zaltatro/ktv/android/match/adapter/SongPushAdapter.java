@@ -107,6 +107,7 @@ public class SongPushAdapter extends ItemListAdapter<MatchSongItem> {
 			} else {
 				songAlbum
 						.setDefaultImageResId(R.drawable.ktv_song_no_ablum_url_image);
+				songAlbum.setImageUrl(null, imageLoader);
 			}
 			btn.setOnClickListener(new View.OnClickListener(){
 
