@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.match.helper;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -63,6 +64,8 @@ public class MatchHeaderView implements View.OnClickListener {
 
 	private MatchInfo matchInfo;
 	private TextView opusNumText;
+	private ColorStateList opusNumDefaultColors;
+	private Typeface opusNumDefaultTypeface;
 	private TextView remainDayText;
 	private TopCropImageView bannerDefaultImage;
 	private AutoRunViewPager bannerViewPager;
@@ -114,6 +117,8 @@ public class MatchHeaderView implements View.OnClickListener {
 
 	private void initViews(View headerView) {
 		opusNumText = (TextView) headerView.findViewById(R.id.ktv_match_opus_num);
+		opusNumDefaultColors = opusNumText.getTextColors();
+		opusNumDefaultTypeface = opusNumText.getTypeface();
 		remainDayText = (TextView) headerView.findViewById(R.id.ktv_match_remain_day);
 		bannerDefaultImage = (TopCropImageView) headerView.findViewById(R.id.ktv_match_banner_default_img);
 		bannerDefaultImage.setDefaultImageResId(R.drawable.ktv_match_banner_default);
@@ -276,11 +281,14 @@ public class MatchHeaderView implements View.OnClickListener {
 		if(remainNum < 0){
 			remainNum = 0;
 		}
-		// The highlight colour and bold face are set but never reset, so a later update with 100
-		// or more remaining keeps the highlight.
+		// The highlight colour and bold face are set below 100 remaining and restored to the
+		// original look otherwise.
 		if (remainNum < 100) { // 剩余名额少于100时字体变色加粗
 			opusNumText.setTextColor(Color.parseColor("#ff931f"));
 			opusNumText.setTypeface(Typeface.DEFAULT_BOLD);
+		} else {
+			opusNumText.setTextColor(opusNumDefaultColors);
+			opusNumText.setTypeface(opusNumDefaultTypeface);
 		}
 		opusNumText.setText(String.valueOf(remainNum));
 		String totalVoteNum = fragment.getString(R.string.ktv_match_total_judges_num, matchInfo.getTotalVoteNum());
