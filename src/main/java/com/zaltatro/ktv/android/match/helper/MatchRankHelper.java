@@ -68,14 +68,16 @@ public class MatchRankHelper extends com.zaltatro.ktv.android.common.delegate.Ba
 
 				@Override
 				public void onSuccess(MatchRankData data) {
-					// A null payload leaves requesting true, so no later loadRankData call will
-					// issue a request.
+					// A null payload is shown as an error so the retry view can start a new request.
+					requesting = false;
 					if (data != null) {
 						currentTime = data.getCurrentTime();
-						requesting = false;
 						rankAdapter.clear();
 						showRankData(data);
 						emptyView.hideAllView();
+					} else {
+						rankAdapter.clear();
+						emptyView.showError();
 					}
 				}
 
