@@ -207,8 +207,10 @@ public class MatchResultView implements View.OnClickListener {
 				//添加认证icon
 				if (AuthIconHelper.isStarAuth(my.getIsStar())) {
 					myStarIcon.setVisibility(View.VISIBLE);
+					myFxIcon.setVisibility(View.GONE);
 				} else if (AuthIconHelper.isFxAuth(my.getIsFx(), my.getShowFxIcon())) {
 					myFxIcon.setVisibility(View.VISIBLE);
+					myStarIcon.setVisibility(View.GONE);
 				} else {
 					myFxIcon.setVisibility(View.GONE);
 					myStarIcon.setVisibility(View.GONE);
@@ -232,8 +234,10 @@ public class MatchResultView implements View.OnClickListener {
 				//添加认证icon
 				if (AuthIconHelper.isStarAuth(opponent.getIsStar())) {
 					opponentStarIcon.setVisibility(View.VISIBLE);
+					opponentFxIcon.setVisibility(View.GONE);
 				} else if (AuthIconHelper.isFxAuth(opponent.getIsFx(), opponent.getShowFxIcon())) {
 					opponentFxIcon.setVisibility(View.VISIBLE);
+					opponentStarIcon.setVisibility(View.GONE);
 				} else {
 					opponentFxIcon.setVisibility(View.GONE);
 					opponentStarIcon.setVisibility(View.GONE);
