@@ -522,8 +522,8 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
     }
 
     private void setDefaultHeadBackground() {
-        // The color has no alpha byte, so this value is fully transparent.
-        headView.setBackgroundColor(0x666666);
+        // The color is an opaque grey.
+        headView.setBackgroundColor(0xFF666666);
     }
 
     private void setBlurBackground(Bitmap bmp) {
@@ -590,7 +590,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
         @Override
         public void a(VolleyError error) {
             albumImage.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
-            headView.setBackgroundColor(0x666666);
+            headView.setBackgroundColor(0xFF666666);
         }
     }
 }
