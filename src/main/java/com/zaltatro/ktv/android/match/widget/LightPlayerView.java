@@ -34,6 +34,8 @@ public class LightPlayerView extends ImageView {
 
     public void startLight() {
         stopLight();
+        animate().cancel();
+        setAlpha(1f);
         setVisibility(VISIBLE);
         sweep = ObjectAnimator.ofFloat(this, "rotation", -20f, 20f);
         sweep.setDuration(1600);
@@ -58,7 +60,7 @@ public class LightPlayerView extends ImageView {
         animate().alpha(1f).setDuration(250).withEndAction(new Runnable() {
             @Override
             public void run() {
-                animate().alpha(0f).setDuration(250).start();
+                animate().alpha(isLightOn() ? 1f : 0f).setDuration(250).start();
             }
         }).start();
     }
