@@ -206,6 +206,8 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 		String countText = "x";
 		if (count == 0) {
 			content.setVisibility(View.GONE);
+		} else {
+			content.setVisibility(View.VISIBLE);
 		}
 		if (count > 999) {
 			countText += "999+";
@@ -267,6 +269,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 		if (TextUtils.isEmpty(url)) {
 			headImage.setVisibility(View.GONE);
 		} else {
+			headImage.setVisibility(View.VISIBLE);
 			giftImageLoader.loadImage(ImageUrlUtils.getImageUrl(url), headImage);
 		}
 	}
