@@ -478,6 +478,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
     private void requestFollow(final int position, final int friendId, final int type,
                                final Button barFollow, final DrawableCenterTextView followBtn) {
         final Context mActivity = fragment.getActivity();
+        final News.MyMessage target = getItemAt(position);
         Object obj = barFollow.getTag(R.id.ktv_view_clickable_tag);
         // A missing tag counts as clickable, so a row's first request always goes through.
         if (obj == null || !(obj instanceof Integer) || (Integer) obj != 0) {
@@ -498,19 +499,22 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
                     // only shows a failure toast and leaves the state unchanged.
                     if (object != null && object.getResult() == 0) { // 成功
                         if (type == 1) { // 取消关注
-                            // The stored item is updated as well as the buttons, so the new state
-                            // survives rebinding. The callback's position and buttons were
-                            // captured at click time, so they may point at a different row if the
-                            // list has changed since then.
-                            updateFollowStatus(position, 0);
-                            setFollowStyle(followBtn);
-                            setBarFollowStyle(barFollow);
+                            // The stored item is updated and the list redrawn, so the new state
+                            // survives rebinding. The item is looked up again, since the list may
+                            // have changed since the click.
+                            int current = items.indexOf(target);
+                            if (current >= 0) {
+                                updateFollowStatus(current, 0);
+                            }
+                            notifyDataSetChanged();
 
                             ToastUtils.show(mActivity, "取消关注成功");
                         } else { // 关注成功
-                            updateFollowStatus(position, 1);
-                            setFollowedStyle(followBtn);
-                            setBarFollowedStyle(barFollow);
+                            int current = items.indexOf(target);
+                            if (current >= 0) {
+                                updateFollowStatus(current, 1);
+                            }
+                            notifyDataSetChanged();
 
                             ToastUtils.show(mActivity, "关注成功");
                         }
