@@ -80,6 +80,7 @@ public class SayHiMessageAdapter extends BaseItemAdapter<Message> {
             sex.setImageResource(player.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon);
         } else {
             name.setText(msg.getIdentTxt());
+            sex.setImageDrawable(null);
         }
         content.setText(msg.getMessageTxt());
         time.setText(TimeUtil.formatDateTimeCustom(msg.getTime(), false, false));
