@@ -136,7 +136,7 @@ public class SysInvitePlayerAdapter extends GenericListAdapter<SysInvitePlayerMe
 				}
 				// The first picked player's sex, when present, overrides the session-based
 				// pronoun.
-				if(randomInvitePlayers.size()>0&&(randomInvitePlayers.get(0)!=null)){
+				if(randomInvitePlayers.size()>0&&(randomInvitePlayers.get(0)!=null)&&randomInvitePlayers.get(0).getPlayerBase()!=null){
 					if(randomInvitePlayers.get(0).getPlayerBase().getSex() == 0){
 						diffSexName= "她";
 						
@@ -146,9 +146,12 @@ public class SysInvitePlayerAdapter extends GenericListAdapter<SysInvitePlayerMe
 				}
 				
 				inviteOthers.setText(context.getString(R.string.ktv_invite_others_text,diffSexName));
+				invitePlayerOneLayout.setVisibility(View.GONE);
+				invitePlayerTwoLayout.setVisibility(View.GONE);
+				invitePlayerThreeLayout.setVisibility(View.GONE);
 				if(randomInvitePlayers.size()>0&&(randomInvitePlayers.get(0)!=null)){
-					// Player rows are only ever set to visible here, so a recycled row keeps the
-					// visibility from the item it last showed.
+					// Player rows are hidden first and shown here only for picked players, so a
+					// recycled row does not keep the visibility from the item it last showed.
 					loadInvitePlayer(randomUserImg1,randomUser1,randomInvitePlayers.get(0));
 					invitePlayerOneLayout.setVisibility(View.VISIBLE);
 				}
