@@ -315,7 +315,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 						} else {
 							lastMessageTime = list.get(list.size() - 1).getTime();
 							if (isRefresh) {
-								adapter.addFirst(list);
+								adapter.setItems(list);
 							} else {
 								adapter.addItems(list);
 							}
