@@ -149,7 +149,7 @@ public class SystemMessageFragment extends
                 } else {
                     lastMessageTime = messages.get(messages.size() - 1).getTime();
                     if (isPullingDown) {
-                        adapter.addFirst(messages);
+                        adapter.setItems(messages);
                     } else {
                         adapter.addItems(messages);
                     }
