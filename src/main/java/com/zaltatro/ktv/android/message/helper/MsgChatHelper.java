@@ -9,7 +9,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.chat.ChatInviteDetailFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.util.ActivityLoginChecker;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.SendMessage;
@@ -90,8 +89,6 @@ public class MsgChatHelper {
             @Override
             public void onSuccess(Boolean success) {
                 if (success){
-                    // Preferences are cleared only after a successful send.
-                    PlaybackPrefs.clear();
                     ToastUtils.show(fragment.getActivity(),"发送联系方式成功");
                 } else {
                     String msg = "你还没有填写联系方式，快去填写了发送给他";
