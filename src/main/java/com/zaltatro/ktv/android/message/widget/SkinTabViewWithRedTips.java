@@ -51,9 +51,9 @@ public class SkinTabViewWithRedTips extends LinearLayout {
      * @param list 资源ID数据源
      */
     public void setTabArrays(List<Integer> list) {
-        // Appends to the existing items rather than replacing them, so calling it twice doubles
-        // the tabs; an empty list changes nothing.
+        // Replaces the existing items; an empty list changes nothing.
         if (!ListUtils.isEmpty(list)) {
+            tabItems = new ArrayList<TabItem>();
             int index = 0;
             for (Integer integer : list) {
                 String str = getContext().getString(integer);
@@ -71,7 +71,7 @@ public class SkinTabViewWithRedTips extends LinearLayout {
      */
     public void setTabArray(List<CharSequence> list) {
         if (!ListUtils.isEmpty(list)) {
-            // Unlike setTabArrays, this replaces the items; an empty or null list keeps the old
+            // Like setTabArrays, this replaces the items; an empty or null list keeps the old
             // tabs.
             tabItems = new ArrayList<TabItem>();
             int index = 0;
