@@ -25,6 +25,7 @@ public class KtvNotificationManager {
 
     private static final KtvNotificationManager instance = new KtvNotificationManager();
     private KGNotificationInfo notificationInfo = null;
+    private boolean playing = false;
 
     private KtvNotificationManager() {
 
@@ -52,6 +53,7 @@ public class KtvNotificationManager {
         LogUtil.debug("KTVNotificationManager", "showNotification->displayName:" + displayName + ",imageUrl:" + imageUrl
                 + ",key:" + key);
         notificationInfo = new KGNotificationInfo();
+        playing = isPlaying;
         notificationInfo.setType(key);
         notificationInfo.setTitle(displayName);
         notificationInfo.setIconPath("");
@@ -76,21 +78,22 @@ public class KtvNotificationManager {
 
     private void downloadImage(ImageLoader kgImageLoader, String imageUrl, final String filePath) {
         if (kgImageLoader != null) {
+            final KGNotificationInfo info = notificationInfo;
+            final boolean infoPlaying = playing;
             LogUtil.debug("KTVNotificationManager", "downloadImage->imageUrl:" + imageUrl);
             kgImageLoader.a(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    // The callback writes into whatever notificationInfo is current when it fires,
-                    // so a late download can attach this image to a newer notification.
+                    // The callback only updates the notificationInfo that requested this image,
+                    // so a late download is not attached to a newer notification.
                     if (response != null && response.getBitmap() != null) {
                         saveBitmap(response.getBitmap(), filePath);
                         LogUtil.debug("KTVNotificationManager", "downloadImage->success->filePath:" + filePath);
-                        if (notificationInfo != null) {
+                        if (notificationInfo != null && notificationInfo == info) {
                             notificationInfo.setIconPath(filePath);
-                            // Repaints with isPlaying false regardless of the state passed to
-                            // postNotification.
-                            updateNotification(false);
+                            // Repaints with the state passed to postNotification.
+                            updateNotification(infoPlaying);
                         }
                     }
                 }
