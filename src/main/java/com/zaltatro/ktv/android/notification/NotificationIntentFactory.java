@@ -37,9 +37,10 @@ public class NotificationIntentFactory implements PendingIntentProvider {
 
         ntfIntent.setComponent(serviceName);
 
-        // Request code is always 0, so FLAG_CANCEL_CURRENT replaces the previously created
-        // PendingIntent with this one.
-        return PendingIntent.getService(context, 0, ntfIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Request code derives from the action, so FLAG_CANCEL_CURRENT replaces only the previously
+        // created PendingIntent for the same action.
+        int requestCode = action != null ? action.hashCode() : 0;
+        return PendingIntent.getService(context, requestCode, ntfIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 }
