@@ -33,7 +33,7 @@ public class ForwardOpusApi extends BaseRequest {
     public void forwardOpus(long opusId, String opusDesc, ForwardOpusCallback callback) {
         Opus.CForwardOpus.Builder builder = Opus.CForwardOpus.newBuilder();
         builder.setOpusId(opusId);
-        builder.setOpusDesc(opusDesc);
+        if (opusDesc != null) builder.setOpusDesc(opusDesc);
         // The endpoint key, the server URL and the registry URL are all taken from the same
         // forwardUrl constant.
         super.request(ApiUrls.forwardUrl, UrlHelper.getServerUrl(ApiUrls.forwardUrl),
