@@ -56,9 +56,8 @@ public class LbsOpusApi extends BaseRequest {
 		// a bad value.
 		if (longitude >= -180 && longitude <= 180)
 			builder.setLongitude(longitude);
-		// The lower bound is exclusive here, so a latitude of exactly -90 is not sent, unlike -180
-		// for longitude.
-		if (latitude > -90 && latitude <= 90)
+		// Latitudes outside -90..90 are left unset, the same way as longitude.
+		if (latitude >= -90 && latitude <= 90)
 			builder.setLatitude(latitude);
 
 		// Request and response go through the rank host under the lbsOpusListUrl tag.
