@@ -195,15 +195,17 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                 selectionStart = contentEdit.getSelectionStart();
                 selectionEnd = contentEdit.getSelectionEnd();
                 countText.setText(String.valueOf(s.length()));
-                // The limit is 140 characters. On overflow the counter shows 140, the text from
-                // one before the caret to the selection end is removed, and the caret is put back.
+                // The limit is 140 characters. On overflow the counter shows 140.
+                // The excess characters just before the caret are removed, and the caret is put at the cut.
                 if (previousText.length() > 140 || s.length() > 140) {
                     Toast.makeText(getActivity(), "最多只能输入140个字符",
                             Toast.LENGTH_SHORT).show();
                     countText.setText(String.valueOf(140));
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int excess = Math.max(s.length() - 140, 0);
+                    int start = Math.max(selectionEnd - excess, 0);
+                    s.delete(start, start + excess);
                     contentEdit.setText(s);
-                    contentEdit.setSelection(selectionStart);
+                    contentEdit.setSelection(start);
                 }
             }
         });
