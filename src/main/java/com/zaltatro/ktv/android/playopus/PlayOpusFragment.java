@@ -620,6 +620,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         seekBar.onSkinChanged(hostActivity);
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
+        playerLayout.setOnClickListener(this);
 
         headImage = (NetworkImageView) headerView.findViewById(R.id.user_head_img);
         authImage = (NetworkImageView) headerView.findViewById(R.id.user_auth_img);
@@ -852,7 +853,12 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 // On completion the same opus is started again, so playback loops, and the danmu
                 // timeline is reset to match.
                 playCurrentOpus();
-                danmuView.reset();
+                hostActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        danmuView.reset();
+                    }
+                });
                 StatisticsUtil.reportSuccess(getActivity(), 10024);
             }
         });
@@ -1771,6 +1777,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         LogUtil.debug("praiseOpus");
         // Praising requires an opus type of at least 1. The request sends type minus 1.
         if (baseInfo == null || !(baseInfo.getType() >= 1)) {
+            praiseBar.setClickable(true);
+            guestsEmptyText.setClickable(true);
+            praiseIcon.setImageResource(R.drawable.ktv_playopus_praise_selector);
             return;
         }
         PraiseOpusApi pp = new PraiseOpusApi(hostActivity);
