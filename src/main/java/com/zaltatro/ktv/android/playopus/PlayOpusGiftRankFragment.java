@@ -261,6 +261,9 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 							// duplicates rows; later pages append.
 							if (pageIndex == 1) {
 								rankAdapter.setItems(obj.getList());
+								if (obj.getList().isEmpty()) {
+									showEmptyView();
+								}
 							} else {
 								rankAdapter.addItems(obj.getList());
 							}
