@@ -189,12 +189,14 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
             // A sex of 0 picks the female icon, any other value the male icon.
             playerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(player.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon), null);
 			playerName.setText(playerNickName);
-			// The star badge takes priority over the fx badge. Neither branch hides the other
-			// badge, so a recycled row may still show one set earlier.
+			// The star badge takes priority over the fx badge. Each branch hides the other
+			// badge, so a recycled row does not keep one set earlier.
 			if (FeatureFlags.isStarSong(player.getIsStar())) {
 				playerStarIcon.setVisibility(View.VISIBLE);
+				playerFxIcon.setVisibility(View.GONE);
 			} else if (FeatureFlags.isFxWithIcon(player.getIsFx(), player.getShowFxIcon())) {
 				playerFxIcon.setVisibility(View.VISIBLE);
+				playerStarIcon.setVisibility(View.GONE);
 			} else {
 				playerStarIcon.setVisibility(View.GONE);
 				playerFxIcon.setVisibility(View.GONE);
@@ -205,8 +207,10 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 			ownerName.setText(ownerNickName);
 			if (FeatureFlags.isStarSong(opusOwner.getIsStar())) {
 				starIcon.setVisibility(View.VISIBLE);
+				fxIcon.setVisibility(View.GONE);
 			} else if (FeatureFlags.isFxWithIcon(opusOwner.getIsFx(), opusOwner.getShowFxIcon())) {
 				fxIcon.setVisibility(View.VISIBLE);
+				starIcon.setVisibility(View.GONE);
 			} else {
 				starIcon.setVisibility(View.GONE);
 				fxIcon.setVisibility(View.GONE);
