@@ -224,14 +224,14 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 					float[] scores = ScoreHelper.parseScoreInfo(opusInfo.getBaseInfo().getScore(), scoreRank);
 					holder.levelIcon.setImageResource(ScoreHelper.getSmallScoreLevelRes(scores[0], scoreRank[0]));
 				}
-				// The player is dereferenced here without the null check used for the head image
-				// above, so this assumes base info always has a player. Each branch hides only one
-				// of the two icons it leaves, so a recycled row may keep an icon shown from an
-				// earlier item.
-				if (FeatureFlags.isStarSong(opusInfo.getBaseInfo().getPlayer().getIsStar())) {
+				// The player is checked for null as for the head image above; with no player both
+				// icons are hidden. Each branch sets both icons so a recycled row keeps no stale icon.
+				if (opusInfo.getBaseInfo().getPlayer() != null && FeatureFlags.isStarSong(opusInfo.getBaseInfo().getPlayer().getIsStar())) {
 					holder.starIcon.setVisibility(View.VISIBLE);
-				} else if (FeatureFlags.isFxWithIcon(opusInfo.getBaseInfo().getPlayer().getIsFx(),opusInfo.getBaseInfo().getPlayer().getShowFxIcon())) {
+					holder.fxIcon.setVisibility(View.GONE);
+				} else if (opusInfo.getBaseInfo().getPlayer() != null && FeatureFlags.isFxWithIcon(opusInfo.getBaseInfo().getPlayer().getIsFx(),opusInfo.getBaseInfo().getPlayer().getShowFxIcon())) {
 					holder.fxIcon.setVisibility(View.VISIBLE);
+					holder.starIcon.setVisibility(View.GONE);
 				} else {
 					holder.fxIcon.setVisibility(View.GONE);
 					holder.starIcon.setVisibility(View.GONE);
