@@ -68,6 +68,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 		setCommentError(false);
 		setPraiseError(false);
 		setCurrentTab(Tab.COMMENT);
+		notifyDataSetChanged();
 	}
 	
 	@Override
