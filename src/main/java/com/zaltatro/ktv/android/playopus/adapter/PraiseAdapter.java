@@ -146,12 +146,14 @@ public class PraiseAdapter extends SafeBaseAdapter {
 				holder.nicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, sexResId, 0);
 				// 点赞时间
 				holder.praisedTimeText.setText(TimeFormatter.formatRelativeDate(praiseInfo.getPraiseTime()));
-				// The star icon takes priority over the fx icon. Only the no-badge branch hides
-				// both, so a recycled row can keep the other icon visible.
+				// The star icon takes priority over the fx icon. Each branch sets both icons, so a
+				// recycled row never keeps the other icon visible.
 				if (FeatureFlags.isStarSong(praiseInfo.getPlayerBase().getIsStar())) {
 					holder.starIcon.setVisibility(View.VISIBLE);
+					holder.fxIcon.setVisibility(View.GONE);
 				} else if (FeatureFlags.isFxWithIcon(praiseInfo.getPlayerBase().getIsFx(),praiseInfo.getPlayerBase().getShowFxIcon())) {
 					holder.fxIcon.setVisibility(View.VISIBLE);
+					holder.starIcon.setVisibility(View.GONE);
 				} else {
 					holder.fxIcon.setVisibility(View.GONE);
 					holder.starIcon.setVisibility(View.GONE);
