@@ -69,6 +69,7 @@ public class DanmuItem {
     private static Bitmap bgBitmap2;
     private static Bitmap defaultHeadIcon;
     private ImageLoader imageLoader;
+    private int iconRequest;
     private final String logTag = "DanmuItem";
 
     /**
@@ -174,9 +175,9 @@ public class DanmuItem {
             Matrix matrix = new Matrix();
             // 图片尺寸标准化
             matrix.setValues(new float[] { 1, 0, 0, 0, 1, 0, 0, 0,
-                    headIcon.getWidth() / HEAD_ICON_SIZE });
-            // The matrix scales by setting the homogeneous w term, using integer division of the
-            // icon width by HEAD_ICON_SIZE; the icon is drawn at the top left.
+                    (float) headIcon.getWidth() / HEAD_ICON_SIZE });
+            // The matrix scales by setting the homogeneous w term, using the ratio of the icon
+            // width to HEAD_ICON_SIZE; the icon is drawn at the top left.
             canvas.drawBitmap(headIcon, matrix, new Paint());
 
             // 画气泡背景
@@ -236,12 +237,16 @@ public class DanmuItem {
         }
         imageLoader.setImageSize(HEAD_ICON_SIZE, HEAD_ICON_SIZE);
         imageLoader.setResizeEnabled(true);
+        headIcon = defaultHeadIcon;
+        final int request = ++iconRequest;
         if (!TextUtils.isEmpty(danmaku.getIconPath())) {
             imageLoader.load(
                     ImageUrlUtils.getImageUrl(danmaku.getIconPath()),
                     new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            if (request != iconRequest)
+                                return;
                             if (response.getBitmap() != null){
                                 // Replaces the avatar with the loaded bitmap as delivered, without
                                 // rescaling it here.
@@ -302,10 +307,8 @@ public class DanmuItem {
             selectedBg = bgBitmap2;
         }
 
-        // The first bind has width and height at 0, so size is measured here to give the bubble
-        // its full height.
-        if (height * width == 0)
-            updateSize();
+        // Size is measured here so the bubble gets the current item's full height.
+        updateSize();
 
         Rect rect = new Rect(0, 0, nameLayout.getWidth(),
                 nameLayout.getHeight());
