@@ -279,6 +279,7 @@ public class DanmuView extends View {
 		// fresh timestamps.
 		flakes.clear();
 		danmuCount = 0;
+		laneYs = null;
 		
 		animator.cancel();
 		fpsTimestamp = System.currentTimeMillis();
@@ -378,8 +379,8 @@ public class DanmuView extends View {
 			if (flake.posY != dd) continue;
 			if (!isFlakeOnScreen(flake)) {
 				dd = -999 ;
+				break;
 			}
-			break;
 		}
 		return dd;
 	}
@@ -541,9 +542,10 @@ public class DanmuView extends View {
 			// A sprite more than 10 px past the left edge is removed, recycled and released.
 			if (flake.posX + flake.width < -10) {	// Off-screen, recycle.
 				flake.posX =  0 - flake.width ;
-				// After removal the next sprite shifts into index i and skips this frame's move.
+				// After removal the next sprite shifts into index i, so the index steps back.
 				flakes.remove(i);
 				danmuCount--;
+				i--;
 				pool.recycle(flake);
 				flake.recycle();
 			}
