@@ -112,7 +112,7 @@ public class GiftDanmuItem extends BaseDanmuItem<FansDevote> {
         }
 
         // 礼物图片标准化
-        scale = (float) currentIcon.getWidth() / iconSize;
+        scale = (float) iconSize / currentIcon.getWidth();
 
         // 插入的礼物图片在显示1400~1700ms间做缩放动画
         long showingTime = System.currentTimeMillis() - showStartTime;
@@ -139,7 +139,7 @@ public class GiftDanmuItem extends BaseDanmuItem<FansDevote> {
         setX((int) startX);
         // Fields are cleared only after the item is hidden, and nothing is drawn after that until
         // prepare runs again.
-        if (startX < -getX() - getWidth() - maxWidth) {
+        if (startX < -getWidth() - maxWidth) {
             setVisible(false);
             // 清除动画残留数据
             topGiftImage = null;
