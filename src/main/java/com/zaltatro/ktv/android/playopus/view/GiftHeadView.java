@@ -22,15 +22,16 @@ public class GiftHeadView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// image is never assigned in this class, so onLayout needs it set before layout runs.
+		// image is taken from the single child before its measured size is read.
+		image = (NetworkImageView) getChildAt(0);
 		int ch = image.getMeasuredHeight();
 		int cw = image.getMeasuredWidth();
 		int ph = getMeasuredHeight();
 		int pw = getMeasuredWidth();
 		LogUtil.log("GiftHeadView ph=" + ph + " pw=" + pw + " ch=" + ch + " cw=" + cw);
 		if(ph >= ch + 5 && pw >= cw + 5) {
-			image.layout(pw / 2 - cw / 2, ch / 2 - ph / 2, pw / 2
-					+ cw / 2, ch / 2 + ph / 2);
+			image.layout(pw / 2 - cw / 2, ph / 2 - ch / 2, pw / 2
+					+ cw / 2, ph / 2 + ch / 2);
 		} else {
 			image.layout(5, 5, pw - 5, ph - 5);
 		}
