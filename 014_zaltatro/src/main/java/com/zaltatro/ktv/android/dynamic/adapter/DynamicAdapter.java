@@ -505,9 +505,6 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             opusName.setText(opusBaseInfo.getOpusName());
             opusName.requestLayout();
 
-            // The chorus text "A 与 B" built here is overwritten further down whenever the opus has
-            // a player. So it only stays when the player is null, which leaves just " 与 " and the
-            // partner's name.
             StringBuffer name = new StringBuffer(opusBaseInfo.getPlayer() != null ? opusBaseInfo.getPlayer()
                     .getNickname() : "");
             if (opusBaseInfo.getOpusType() ==
@@ -525,7 +522,6 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
                     && position == playDelegate.getPlayingPosition();
             btnPlay.setChecked(checked);
             if(opusBaseInfo.getPlayer()!=null){
-            	singerName.setText(opusBaseInfo.getPlayer().getNickname());
                 opusUserImg.setImageUrl(
                         ImageUrlUtils.getImageUrl(opusBaseInfo.getPlayer()
                                 .getHeadImg()), imageLoader);
