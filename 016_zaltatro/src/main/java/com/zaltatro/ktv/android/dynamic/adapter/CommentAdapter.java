@@ -79,11 +79,12 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
     public void bindItemView(int position, View view, ViewHolder viewHolder)
     {
 	final CommentData comment = items.get(position);
-	// An empty comment returns before any view is bound. A recycled view keeps the previous row's
-	// text and click listener.
+	// An empty comment clears the recycled view's old text and click listener before it returns.
 	if (isContentEmpty(comment))
 	{
 	    // 评论内容为空，不显示
+	    ((NoFocusTextView) viewHolder.findView(R.id.ktv_dynamic_comment_content)).setText("");
+	    ((View) viewHolder.findView(R.id.ktv_dynamic_comment_item_layout)).setOnClickListener(null);
 	    return;
 	}
 

@@ -59,8 +59,8 @@ public class CommentAdapter extends BaseListAdapter<Opus.CommentData> {
     @Override
     public void bindView(int position, View convertView, ViewHolder holder) {
         Opus.CommentData comment = items.get(position);
-        // Null comments and comments with empty content are skipped entirely. A recycled row then
-        // keeps the text and listeners of its previous comment.
+        // Null comments and comments with empty content clear the recycled row's text and
+        // listeners of its previous comment.
         if (comment != null && !TextUtils.isEmpty(comment.getContent())) {
             View rootView = (View) holder.getView(R.id.ktv_dynamic_comment_item_layout);
             final TextView nameView = (TextView) holder.getView(R.id.ktv_dynamic_comment_name);
@@ -111,6 +111,13 @@ public class CommentAdapter extends BaseListAdapter<Opus.CommentData> {
                     return true;
                 }
             });
+        } else {
+            ((TextView) holder.getView(R.id.ktv_dynamic_comment_name)).setText("");
+            ((TextView) holder.getView(R.id.ktv_dynamic_comment_time)).setText("");
+            ((TextView) holder.getView(R.id.ktv_dynamic_comment_content)).setText("");
+            ((View) holder.getView(R.id.ktv_dynamic_comment_name)).setOnClickListener(null);
+            ((View) holder.getView(R.id.ktv_dynamic_comment_item_layout)).setOnClickListener(null);
+            ((View) holder.getView(R.id.ktv_dynamic_comment_item_layout)).setOnLongClickListener(null);
         }
     }
 
