@@ -308,10 +308,10 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 messages.addAll(object);
                 messageAdapter.notifyDataSetChanged();
                 // The cache is written only while the total is at most 10, which means only for
-                // the first page. It writes the fetched page through saveT2List, while reading and
-                // deleting use the T3 list.
+                // the first page. It writes the fetched page through saveT3List, the same list that
+                // reading and deleting use.
                 if(messages.size() <= 10){
-                    messageStore.saveT2List(object);
+                    messageStore.saveT3List(object);
                 }
             }
             
