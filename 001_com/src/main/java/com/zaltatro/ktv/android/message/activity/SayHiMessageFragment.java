@@ -202,7 +202,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
             public void onSuccess(Boolean object) {
                 KtvStatistics.onEvent(mContext, "ktv_message_delete_message");
                 loadingDialog.dismiss();
-                messages.remove(position);
+                messages.remove(message);
                 messageManager.saveSayHiMessages(messages);
                 adapter.notifyDataSetChanged();
                 ToastUtils.show(mContext, "删除成功！");
