@@ -371,7 +371,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 						KtvStatistics.onEvent(activity, "ktv_message_delete_message");
 						progressDialog.dismiss();
 						// 删除msg
-						messages.remove(position);
+						messages.remove(msg);
 						// The whole remaining list is written back to the cache, not only the
 						// first ten.
 						messageCache.saveMessages(messages);
