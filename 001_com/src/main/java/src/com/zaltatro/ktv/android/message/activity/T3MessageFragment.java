@@ -326,7 +326,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 });
     }
 
-    private void deleteMessage(Message msg, final int position) {
+    private void deleteMessage(final Message msg, final int position) {
         loadingDialog = DialogBuilder.showLoadingDialog(mActivity, "正在删除...");
         CheckMessageTimeProtocol deleteProtocol = new CheckMessageTimeProtocol(mActivity);
         BaseBody body = (BaseBody) msg.getBody(MessageType.getClass(msg
@@ -339,10 +339,9 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
             public void onSuccess(Boolean object) {
                 KtvStatistics.onEvent(mActivity, "ktv_message_delete_message");
                 loadingDialog.dismiss();
-                // This removes by the position captured at long-click time. If the list is reset
-                // or reloaded before the callback, another item, or an index out of range, can be
-                // hit.
-                messages.remove(position);
+                // This removes the message chosen at long-click time, as the list may be reset or
+                // reloaded before the callback.
+                messages.remove(msg);
                 // The whole list is rewritten to the cache, including messages loaded beyond the
                 // first page.
                 messageCache.saveMessages(messages);
