@@ -10,11 +10,13 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 
@@ -38,6 +40,8 @@ public class FriendDynamicFragmentTest {
     @After
     public void stopServer() {
         AccountManager.signOut();
+        CommonSettings.getInstance().putInt("user_id", 0);
+        CommonSettings.getInstance().putString("token", null);
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -88,6 +92,57 @@ public class FriendDynamicFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.ktv_star_square_layout) != null);
         assertTrue(activity.findViewById(R.id.ktv_btn_search_friend) != null);
+    }
+
+    /** Signed out with the host's kept sign-in, the feed tab signs in by itself and then lists the feed (it kept turning). */
+    @Test
+    public void aKeptSignInSignsInAndListsTheFeed() throws Exception {
+        startFeed("{\"feedId\":7,\"eventPlayer\":{\"playerId\":3,\"nickname\":\"阿星\"},\"opusBaseInfo\":{\"opusId\":11,\"opusName\":\"小幸运\",\"createTime\":1}}");
+        CommonSettings.getInstance().putInt("user_id", 5);
+        CommonSettings.getInstance().putString("token", "t");
+
+        ListView list = waitForFeed(openFeed());
+        assertEquals(1, listOf(list).getCount());
+        assertTrue(query.get(), query.get().contains("playerId=5"));
+    }
+
+    /** A chorus work's row names both singers, "A 与 B" (only the first singer's name showed). */
+    @Test
+    public void aChorusWorkNamesBothSingers() throws Exception {
+        startFeed("{\"feedId\":7,\"eventPlayer\":{\"playerId\":3,\"nickname\":\"阿星\"},\"opusBaseInfo\":{\"opusId\":11,\"opusName\":\"小幸运\",\"createTime\":1,\"status\":1,"
+                + "\"opusType\":3,\"player\":{\"playerId\":3,\"nickname\":\"阿星\"},\"chorusPlayer\":{\"playerId\":4,\"nickname\":\"小月\"}}}");
+        AccountManager.signIn(5, "u", "n", "t", "");
+
+        ListView list = waitForFeed(openFeed());
+        View row = listOf(list).getView(0, null, list);
+        assertEquals("阿星 与 小月", ((TextView) row.findViewById(R.id.ktv_dynamic_parent_user_name)).getText().toString());
+    }
+
+    private void startFeed(String event) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/feed_events", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            byte[] body = ("{\"status\":1,\"data\":{\"eventInfo\":[" + event + "]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private static ListView waitForFeed(MediaActivity activity) throws InterruptedException {
+        ListView list = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            KtvPullToRefreshListView feed = (KtvPullToRefreshListView) activity.findViewById(R.id.ktv_dynamic_list);
+            list = feed == null ? null : feed.getRefreshableView();
+            if (list != null && list.getAdapter() != null && listOf(list).getCount() > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return list;
     }
 
     private static MediaActivity openFeed() {
