@@ -429,6 +429,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 
 		// A new holder is built on every call, not taken from the recycled view.
 		final KtvSongViewHolder viewHolder = new KtvSongViewHolder(fragment.getActivity(), convertView, getViewIds(position));
+		convertView.setTag(null);
 		// Chorus rows only wire the state button to open recording; no download handling.
 		if (getSongType(position) == 1)
 		{
