@@ -347,7 +347,9 @@ public class KtvNewLyricView extends KtvBaseLyricView {
         Canvas dstCanvas = new Canvas(dstBmp);
         dstCanvas.drawBitmap(mask, 0, 0, null);
         dstCanvas.drawBitmap(bitmap, paddingLeft, paddingTop, null);
-        zoomImage.recycle();
+        if (zoomImage != scr) {
+            zoomImage.recycle();
+        }
         bitmap.recycle();
         return dstBmp;
     }
