@@ -123,8 +123,11 @@ public class RecordFileTransform {
         if (FileUtils.isFileExist(toFile)) {
             FileUtils.deleteFile(toFile);
         }
-        FileUtils.copyFile(fromFile, toFile);
-        FileUtils.deleteFile(fromFile);
+        if (FileUtils.copyFile(fromFile, toFile)) {
+            FileUtils.deleteFile(fromFile);
+        } else {
+            FileUtils.deleteFile(toFile);
+        }
     }
 
     public boolean needsTransform(String fullFilePath) {

@@ -125,8 +125,11 @@ public class RecordFileTransform {
 		if ( FileUtils.isFileExist(to)){
 			FileUtils.deleteFile(to);
 		}
-		FileUtils.copyFile(from, to);
-		FileUtils.deleteFile(from);
+		if (FileUtils.copyFile(from, to)) {
+			FileUtils.deleteFile(from);
+		} else {
+			FileUtils.deleteFile(to);
+		}
 	}
 	
 	public boolean needsTransform(String filepath){
