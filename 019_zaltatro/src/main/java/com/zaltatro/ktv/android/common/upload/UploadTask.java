@@ -278,13 +278,17 @@ public class UploadTask {
 			// 已经取消的音频可以再上传一次
 			UploadTask entity = (UploadTask) obj;
 			// A cancelled task (state 5) never matches another task, so the same file can be
-			// queued again after a cancel; hashCode is not overridden, so do not put tasks in
-			// hashed collections.
+			// queued again after a cancel.
 			isEquals = this.getRecordFile().equals(entity.getRecordFile())
 					&& this.getUploadState() != 5
 					&& entity.getUploadState() != 5;
 		}
 		return isEquals;
+	}
+
+	@Override
+	public int hashCode() {
+		return getRecordFile().hashCode();
 	}
 
 }
