@@ -110,14 +110,16 @@ public class KtvUploadManager {
     public HashSet<String> getWaitUploadFileUrls() {
         HashSet<String> results = new HashSet<String>(20);
         Iterator<UploadTaskInfo> localIterator;
-        for (localIterator = this.waitQueue.iterator(); localIterator.hasNext(); ) {
-            UploadTaskInfo entity = localIterator.next();
-            // Tasks in state 5 are cancelled and left in the queue, so they are excluded from the
-            // result.
-            if (entity.getUploadState() == 5) {
-                continue;
+        synchronized (queueLock) {
+            for (localIterator = this.waitQueue.iterator(); localIterator.hasNext(); ) {
+                UploadTaskInfo entity = localIterator.next();
+                // Tasks in state 5 are cancelled and left in the queue, so they are excluded from
+                // the result.
+                if (entity.getUploadState() == 5) {
+                    continue;
+                }
+                results.add(entity.getRecordFile());
             }
-            results.add(entity.getRecordFile());
         }
         LogUtil.debug("KtvUploadManager", "getAllWaitUploadFileUrl HashSet content is:" + results.toString());
         return results;
