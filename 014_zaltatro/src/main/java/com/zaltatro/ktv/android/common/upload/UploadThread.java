@@ -94,13 +94,12 @@ public class UploadThread extends Thread {
                     }
 
                     // Upload state 5 marks a deleted task. It is dropped here and the loop polls
-                    // again without sleeping. The log reads doingEntity, which is still the
-                    // previous task and is null on the very first task.
+                    // again without sleeping.
                     if (temp != null && temp.getUploadState() == 5) {
-                        temp = null;
                         if (debugEnabled) {
-                            LogUtil.debug(TAG, "entity is delete:" + doingEntity.getSongName());
+                            LogUtil.debug(TAG, "entity is delete:" + temp.getSongName());
                         }
+                        temp = null;
                     }
                 } while (temp == null);
 
@@ -456,8 +455,7 @@ public class UploadThread extends Thread {
                             long opusId = sShareOpus.getOpusId();
                             // An opusId of 0 is treated as a failed share and goes through onError
                             // as a socket error. Because that is error code 2, a background task
-                            // can be retried. A null sShareOpus sets no state at all, so run()
-                            // keeps waiting.
+                            // can be retried. A null sShareOpus is treated as a failed share too.
                             if (opusId != 0) {
                                 if (UploadThread.this.debugEnabled) {
                                     LogUtil.debug(TAG, "shareSingSpace success opusId:" + opusId);
@@ -495,6 +493,8 @@ public class UploadThread extends Thread {
                                 ErrorReporter.report(context, 103, 0, content, "");
                                 onError("分享到唱空间失败", ErrorType.NETWORK);
                             }
+                        } else {
+                            onError("分享到唱空间失败", ErrorType.NETWORK);
                         }
                     }
 
