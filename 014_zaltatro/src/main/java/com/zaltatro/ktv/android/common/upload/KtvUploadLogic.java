@@ -372,9 +372,9 @@ public class KtvUploadLogic {
     //上传文件失败时重试
     private void retryUploadFile() {
         LogUtil.debug("KtvUploadFileLogic", "tryUploadFile: " + retryCount);
-        // A retry only restarts from the path request while the state is still 2 (uploading).
-        // After cancelUpload sets it to 0, the retry does nothing and no callback fires.
-        if (getUploadState() == 2) {
+        // A retry restarts from the path request while the state is still 2 (uploading). After
+        // a cancel, the path request sees the flag and reports onStopped instead.
+        if (getUploadState() == 2 || cancelled) {
             requestUploadPath();
         }
     }
@@ -630,8 +630,7 @@ public class KtvUploadLogic {
             LogUtil.debug("KtvUploadFileLogic", "cancelUpload cancel upload");
             cancelled = true;
         }
-        // The state becomes 0 in every case. This is what stops retryUploadFile and makes
-        // getProgress return 0.
+        // The state becomes 0 in every case. This makes getProgress return 0.
         setUploadState(0);
     }
 
