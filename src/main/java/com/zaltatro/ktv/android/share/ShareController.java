@@ -516,14 +516,9 @@ public class ShareController {
 			@Override
 			public void handleSuccess(SShareOpus object) {
 				hideProgress();
-				// A null response only hides the progress dialog. callback gets neither onShared
-				// nor onShareFailed in that case.
-				if (object == null) {
-					return;
-				}
-				final long opusId = object.getOpusId();
-				// opusId 0 counts as a failed submit. The APM record is then committed with fs=12,
-				// the same as handleError.
+				final long opusId = object == null ? 0 : object.getOpusId();
+				// A null response or opusId 0 counts as a failed submit. The APM record is then
+				// committed with fs=12, the same as handleError.
 				if (opusId != 0) {
 				    int audioId = shareArgs.getInt("id");
                     BackgroundServiceUtil.insertOpusId(audioId,
