@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +62,8 @@ import java.util.List;
 public class PublishJobTest {
     private HttpServer server;
     private final List<String> asked = new ArrayList<String>();
+    /** How many share requests the server answers with no work before it answers with work 42. */
+    private volatile int emptyShares;
 
     /**
      * The upload worker waits for tasks with SystemClock.sleep, which moves the clock of every later test of this JVM on:
@@ -118,6 +121,38 @@ public class PublishJobTest {
 
     @Test
     public void aLocalRecordingIsPublishedToTheUploadServer() throws Exception {
+        pressPublish();
+        for (int i = 0; i < 500 && !(FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment); i++) {
+            settle(1);
+        }
+        assertTrue(String.valueOf(FragmentLauncher.getHost().getCurrentFragment()),
+                FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment);
+        synchronized (asked) {
+            String all = asked.toString();
+            assertTrue(all, all.matches(".*POST /ktv/opus/url/upload\\?logId=\\S* (\\d{5,}|[4-9]\\d{3}),.*"));
+            assertTrue(all, all.contains("GET /ktv/share_opus?") && all.contains("songId=19"));
+        }
+    }
+
+    /** A share that the server answers with no work fails the submit: it says so and 发布 takes a tap again, which publishes. */
+    @Test
+    public void aShareAnsweredWithNoWorkCanBePublishedAgain() throws Exception {
+        emptyShares = 1;
+        View publish = pressPublish().getView().findViewById(R.id.ktv_share_btn);
+        for (int i = 0; i < 500 && !"分享到唱空间失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle(1);
+        }
+        assertTrue(publish.isClickable());
+        publish.performClick();
+        for (int i = 0; i < 500 && !(FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment); i++) {
+            settle(1);
+        }
+        assertTrue(String.valueOf(FragmentLauncher.getHost().getCurrentFragment()),
+                FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment);
+    }
+
+    /** Opens the edit page of a local recording from the start and presses 发布. */
+    private ShareEditFragment pressPublish() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -143,7 +178,8 @@ public class PublishJobTest {
                 answer = (query.contains("cmd=6") ? "{\"status\":1,\"offset\":0,\"size\":4096}"
                         : "{\"status\":1,\"offset\":-1,\"size\":0}").getBytes(StandardCharsets.UTF_8);
             } else if (exchange.getRequestURI().getPath().equals("/ktv/share_opus")) {
-                answer = "{\"status\":1,\"data\":{\"opusId\":42,\"status\":1}}".getBytes(StandardCharsets.UTF_8);
+                answer = (emptyShares-- > 0 ? "{\"status\":1}" : "{\"status\":1,\"data\":{\"opusId\":42,\"status\":1}}")
+                        .getBytes(StandardCharsets.UTF_8);
             } else {
                 answer = "{\"status\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             }
@@ -193,16 +229,8 @@ public class PublishJobTest {
         }
         dialog.onShareItemClick(1);
         settle(5);
-        ((ShareEditFragment) FragmentLauncher.getHost().getCurrentFragment()).getView().findViewById(R.id.ktv_share_btn).performClick();
-        for (int i = 0; i < 500 && !(FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment); i++) {
-            settle(1);
-        }
-        assertTrue(String.valueOf(FragmentLauncher.getHost().getCurrentFragment()),
-                FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment);
-        synchronized (asked) {
-            String all = asked.toString();
-            assertTrue(all, all.matches(".*POST /ktv/opus/url/upload\\?logId=\\S* (\\d{5,}|[4-9]\\d{3}),.*"));
-            assertTrue(all, all.contains("GET /ktv/share_opus?") && all.contains("songId=19"));
-        }
+        ShareEditFragment edit = (ShareEditFragment) FragmentLauncher.getHost().getCurrentFragment();
+        edit.getView().findViewById(R.id.ktv_share_btn).performClick();
+        return edit;
     }
 }
