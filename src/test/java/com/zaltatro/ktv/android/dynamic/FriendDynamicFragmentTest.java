@@ -16,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The main screen's friends' feed entry opens the feed page on its feed tab, which lists the works that the server's feed holds for the signed-in player. */
@@ -76,6 +79,40 @@ public class FriendDynamicFragmentTest {
         assertEquals(1, listOf(list).getCount());
         assertEquals("小幸运", ((EventInfo) listOf(list).getItem(0)).getOpusBaseInfo().getOpusName());
         assertTrue(query.get(), query.get().contains("playerId=5") && query.get().contains("eventType=3"));
+    }
+
+    /** A tab's page is made once: back on the feed tab from the friends tab, the feed shown is the one loaded, not asked again. */
+    @Test
+    public void theFeedTabKeepsItsPageAcrossTabs() throws Exception {
+        AtomicInteger feedRequests = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/feed_events", exchange -> {
+            feedRequests.incrementAndGet();
+            byte[] body = ("{\"status\":1,\"data\":{\"eventInfo\":[{\"feedId\":7,\"eventPlayer\":{\"playerId\":3,\"nickname\":\"阿星\"},"
+                    + "\"opusBaseInfo\":{\"opusId\":11,\"opusName\":\"小幸运\",\"opusHash\":\"H1\",\"createTime\":1}}]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        AccountManager.signIn(5, "u", "n", "t", "");
+
+        openFeed();
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && feedRequests.get() == 0; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SkinTabView tabs = ((FriendDynamicFragment) FragmentLauncher.getHost().getCurrentFragment()).getTabView();
+        tabs.getTabAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tabs.getTabAt(0).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, feedRequests.get());
     }
 
     /** The feed title's add-friend button opens the find-friend page, with its star square and user search entries. */
