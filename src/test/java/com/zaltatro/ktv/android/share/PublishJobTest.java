@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -151,8 +153,27 @@ public class PublishJobTest {
                 FragmentLauncher.getHost().getCurrentFragment() instanceof ShareFinishFragment);
     }
 
+    /** On the edit page, a tap on the text box while the emoticons show brings the keyboard back for typing. */
+    @Test
+    public void theTextBoxBringsTheKeyboardBackFromTheEmoticons() throws Exception {
+        View page = openEdit().getView();
+        page.findViewById(R.id.emotion_btn).performClick();
+        settle(1);
+        page.findViewById(R.id.share_textview).performClick();
+        settle(1);
+        assertTrue(Shadows.shadowOf((InputMethodManager) page.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .isSoftInputVisible());
+    }
+
     /** Opens the edit page of a local recording from the start and presses 发布. */
     private ShareEditFragment pressPublish() throws Exception {
+        ShareEditFragment edit = openEdit();
+        edit.getView().findViewById(R.id.ktv_share_btn).performClick();
+        return edit;
+    }
+
+    /** Opens the edit page of a local recording from the start. */
+    private ShareEditFragment openEdit() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -229,8 +250,6 @@ public class PublishJobTest {
         }
         dialog.onShareItemClick(1);
         settle(5);
-        ShareEditFragment edit = (ShareEditFragment) FragmentLauncher.getHost().getCurrentFragment();
-        edit.getView().findViewById(R.id.ktv_share_btn).performClick();
-        return edit;
+        return (ShareEditFragment) FragmentLauncher.getHost().getCurrentFragment();
     }
 }
