@@ -104,10 +104,13 @@ public class KtvRecordEntrance {
 		int duration;
 		try{
 			// A duration that is not a plain integer (for example "3:20" or "200.5") ends here
-			// with a toast only, and the callback is never called.
+			// with a toast, and the callback gets DATA.
 			duration = Integer.parseInt(accompany.getDuration());
 		}catch(Exception e){
 			ToastUtils.show(KGCommonApplication.getContext(), "伴奏时长错误，请搜索其他版本伴奏");
+			if (callBack != null) {
+				callBack.onFail(ErrorType.DATA);
+			}
 			return;
 		}
 		getSingInfoProtocol.request(

@@ -152,10 +152,12 @@ public class KtvRecordEntrance {
                     @Override
                     public void onAccompanyError(String msg, ErrorType type) {
                         LogUtil.debug("KtvRecordEntrance getSingAccompany error");
-                        // A toast appears only when the network is down. Other errors end
-                        // silently, and the callback is never told.
+                        // A toast appears only when the network is down; the callback gets the
+                        // error either way.
                         if (!checkNetwork())
                             toastNetworkError();
+                        if (callBack != null)
+                            callBack.onFail(type);
                     }
 
                 });
@@ -185,6 +187,8 @@ public class KtvRecordEntrance {
                         LogUtil.debug("KtvRecordEntrance getSingAccompany error");
                         if (!checkNetwork())
                             toastNetworkError();
+                        if (callBack != null)
+                            callBack.onFail(type);
                     }
 
                 });
@@ -204,9 +208,11 @@ public class KtvRecordEntrance {
         SongInfoQuery protocol = new SongInfoQuery(KGCommonApplication.getContext());
         int timeLength;
         try {
-            // A non-numeric duration also ends the flow without calling the callback.
+            // A non-numeric duration ends the flow with NO_DATA to the callback.
             timeLength = Integer.parseInt(object.getDuration());
         } catch (Exception e) {
+            if (callBack != null)
+                callBack.onFail(ErrorType.NO_DATA);
             return;
         }
         protocol.requestSongInfo(object.getSongname(),
