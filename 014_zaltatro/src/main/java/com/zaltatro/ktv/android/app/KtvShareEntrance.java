@@ -33,9 +33,9 @@ public class KtvShareEntrance {
 			// init.
 			if(url.startsWith("kugou://start.ktv")|| url.startsWith("kugouURL://start.ktv") || url.startsWith("kugouurl://start.ktv")){
 				try {
-					// The whole URL is decoded before splitting, so an encoded "&" or "=" inside a
-					// value will split it wrongly.
-					String mUrl = URLDecoder.decode(url, "utf-8");
+					// The URL is split first and each key and value is decoded afterwards, so an
+					// encoded "&" or "=" stays inside its value.
+					String mUrl = url;
 					// With no "?", indexOf returns -1 and the whole URL is used as the query.
 					String dataParam = mUrl.substring(mUrl.indexOf("?") + 1).trim();
 					HashMap<String, String> params = parseEnterParam(dataParam);
@@ -67,7 +67,7 @@ public class KtvShareEntrance {
 				// after splitting on "=" are used, and a repeated key keeps its last value.
 				if(itemArrays != null && itemArrays.length >= 2){
 					if(!TextUtils.isEmpty(itemArrays[0]) && !TextUtils.isEmpty(itemArrays[1])){
-						map.put(itemArrays[0], itemArrays[1]);
+						map.put(URLDecoder.decode(itemArrays[0], "utf-8"), URLDecoder.decode(itemArrays[1], "utf-8"));
 					}
 				}
 			}

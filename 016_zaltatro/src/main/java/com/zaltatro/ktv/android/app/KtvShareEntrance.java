@@ -33,9 +33,9 @@ public class KtvShareEntrance {
 				|| url.startsWith("kugouURL://start.ktv")
 				|| url.startsWith("kugouurl://start.ktv")) {
 			try {
-				// The whole URL is decoded before it is split, so an encoded "&" or "=" inside a
-				// value will break up that parameter. Any exception here drops the entry silently.
-				url = URLDecoder.decode(url, "utf-8");
+				// The URL is split first and each key and value is decoded afterwards, so an
+				// encoded "&" or "=" stays inside its value. Any exception here drops the entry
+				// silently.
 				// With no "?", indexOf returns -1, so substring(0) parses the entire URL as
 				// parameters.
 				int startindex = url.indexOf("?");
@@ -77,7 +77,8 @@ public class KtvShareEntrance {
 					continue;
 				if (!TextUtils.isEmpty(param_valueArray[0])
 						&& !TextUtils.isEmpty(param_valueArray[1]))
-					paramMap.put(param_valueArray[0], param_valueArray[1]);
+					paramMap.put(URLDecoder.decode(param_valueArray[0], "utf-8"),
+							URLDecoder.decode(param_valueArray[1], "utf-8"));
 			}
 		}
 		return paramMap;
