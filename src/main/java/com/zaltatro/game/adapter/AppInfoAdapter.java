@@ -112,12 +112,12 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 		cache.iconDivider.setVisibility(View.GONE);
 		
 		cache.fileSizeView.setText( GameUtils.formatFileSize( appInfo.getFileSize() ) );
-		// setFlags replaces every paint flag, so the else branch must clear the strike-through
+		// Only the strike-through flag is toggled, so the else branch clears the strike-through
 		// left on a recycled row.
 		if(GameUtils.isUnicomNetwork()){
-			cache.fileSizeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			cache.fileSizeView.setPaintFlags(cache.fileSizeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
-			cache.fileSizeView.getPaint().setFlags(0);
+			cache.fileSizeView.setPaintFlags(cache.fileSizeView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		
 		cache.downloadNumView.setText(GameUtils.formatDownloadCount((long)appInfo.getDownloadNum()) + "人下载");
