@@ -480,12 +480,12 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 		appHolder.magicButton.refresh();
 		appHolder.appFileSizeText.setText(GameUtils.formatFileSize(appInfo.getFileSize()));
 
-		// The file-size text is struck through on a Unicom network and shown plain otherwise.
-		// setFlags replaces all paint flags.
+		// The file-size text is struck through on a Unicom network and shown plain otherwise;
+		// only the strike-through flag is toggled.
 		if (GameUtils.isUnicomNetwork()){
-			appHolder.appFileSizeText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			appHolder.appFileSizeText.setPaintFlags(appHolder.appFileSizeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
-			appHolder.appFileSizeText.getPaint().setFlags(0);
+			appHolder.appFileSizeText.setPaintFlags(appHolder.appFileSizeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		int state = appHolder.magicButton.getState();
