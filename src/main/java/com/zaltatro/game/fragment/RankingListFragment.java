@@ -141,11 +141,11 @@ public class RankingListFragment extends CommonAppFragment implements
 		tvFileSize.setText(GameUtils.formatFileSize(appInfo.getFileSize()));
 
 		if (GameUtils.isUnicomNetwork()) {
-			// On a Unicom network the file size is struck through. setFlags(0) clears that on
-			// other networks and also clears any other paint flags.
-			tvFileSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// On a Unicom network the file size is struck through; on other networks only that
+			// flag is cleared.
+			tvFileSize.setPaintFlags(tvFileSize.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			tvFileSize.getPaint().setFlags(0);
+			tvFileSize.setPaintFlags(tvFileSize.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		btnMagic.setTag(appInfo);
