@@ -114,9 +114,9 @@ public class GameAppAdapter extends BaseListAdapter {
         if (AppUtils.isFreeFlowMode()) {
             // Both branches set the flags explicitly because a recycled row may still carry the
             // strike-through from an earlier bind.
-            holder.appFileSizeText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.appFileSizeText.setPaintFlags(holder.appFileSizeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            holder.appFileSizeText.getPaint().setFlags(0);
+            holder.appFileSizeText.setPaintFlags(holder.appFileSizeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // 下载人数显示

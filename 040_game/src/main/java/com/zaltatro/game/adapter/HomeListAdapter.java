@@ -437,12 +437,12 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 cacheForApp.magicButton.setShowUnionFreeImg(true);
                 cacheForApp.magicButton.refresh();
                 cacheForApp.fileSizeView.setText(AppUtils.formatFileSize(appInfo.getFileSize()));
-                // The flag set replaces all paint flags, so clearing to 0 also resets any other
-                // flags. The file size is struck through when AppUtils.isFreeFlow() is true.
+                // Only the strike-through flag is toggled: the file size is struck through when
+                // AppUtils.isFreeFlow() is true.
                 if (AppUtils.isFreeFlow()) {
-                    cacheForApp.fileSizeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    cacheForApp.fileSizeView.setPaintFlags(cacheForApp.fileSizeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
-                    cacheForApp.fileSizeView.getPaint().setFlags(0);
+                    cacheForApp.fileSizeView.setPaintFlags(cacheForApp.fileSizeView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // The state is read back from the button after refresh(), not recomputed. The
@@ -922,9 +922,9 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 tvAppType.setText(appInfo.getTypeName());
                 tvFileSize.setText(AppUtils.formatFileSize(appInfo.getFileSize()));
                 if (AppUtils.isFreeFlow()) {
-                    tvFileSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvFileSize.setPaintFlags(tvFileSize.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
-                    tvFileSize.getPaint().setFlags(0);
+                    tvFileSize.setPaintFlags(tvFileSize.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 btnMagic.setTag(appInfo);
                 btnMagic.setShowUnionFreeImg(true);
