@@ -154,6 +154,16 @@ public class KaraokeLinkTest {
         }
     }
 
+    /** The nearby page (2006) named by its sub-page id alone, as the live pages send it, opens its tab. */
+    @Test
+    public void theNearbyPageOpensFromItsSubPageIdAlone() throws Exception {
+        songServer();
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2006\",\"kanchangziid\":\"20062\"}}");
+        Object shown = opened(LBSOpusFragment.class);
+        assertTrue(String.valueOf(shown), shown instanceof LBSOpusFragment);
+    }
+
     /** The entrances set the karaoke module's sign-in from the host's account: signed out, no sign-in screen (a stand-in) opens. */
     private static void assertSignInOpened(Activity activity, boolean expected) {
         Intent next;
