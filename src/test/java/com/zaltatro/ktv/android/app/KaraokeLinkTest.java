@@ -164,6 +164,19 @@ public class KaraokeLinkTest {
         assertTrue(String.valueOf(shown), shown instanceof LBSOpusFragment);
     }
 
+    /** A share link's value holding an encoded "&" (the theme's name) reaches its page whole. */
+    @Test
+    public void aShareLinksEncodedAmpersandStaysInItsValue() throws Exception {
+        songServer();
+        Activity activity = Robolectric.buildActivity(MediaActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "kugou://start.ktv?type=3&themetype=1&themename=%E6%83%85%26%E6%AD%8C&description=d&imgurl=http%3A%2F%2F127.0.0.1%2Fa.jpg")))
+                .setup().get();
+        opened(ThemeSongFragment.class);
+        List<String> shown = new ArrayList<String>();
+        texts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("情&歌"));
+    }
+
     /** The entrances set the karaoke module's sign-in from the host's account: signed out, no sign-in screen (a stand-in) opens. */
     private static void assertSignInOpened(Activity activity, boolean expected) {
         Intent next;
