@@ -580,7 +580,9 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				LogUtil.debug(ChatInviteDetailFragment.class.getName(), msg);
-				showLoadError(msg);
+				if (isAlive()) {
+					showLoadError(msg);
+				}
 			}
 		});
 	}
@@ -919,7 +921,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				// After a successful reject, the invitee is moved to 2002 locally without
 				// reloading, so the top area redraws with the reason the user just chose. If the
 				// server declines, its own status is used instead and its message is shown.
-				if (object != null) {
+				if (object != null && isAlive()) {
 					if (object.getResult() == 1) {
 						inviteStatus = 2002;
 						updateStatus(object.getRemainingTime(), reason);
