@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import org.junit.After;
@@ -110,5 +112,23 @@ public class ChatSendTest {
         }
         assertTrue(sent.get(), sent.get() != null && sent.get().contains("targetid=3")
                 && sent.get().contains("playerid=7") && sent.get().contains("你好，一起唱吗"));
+    }
+
+    /** A chat whose messages did not load is pulled down: the refresh ends, and the list takes the next pull. */
+    @Test
+    public void aPullOnAnEmptyChatEndsItsRefresh() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(ChatFragment.class, ChatFragment.createArguments(3));
+        for (int i = 0; i < 20; i++) {
+            run(200);
+            Thread.sleep(50);
+        }
+        KtvPullToRefreshListView chat = (KtvPullToRefreshListView) activity.findViewById(R.id.list_view);
+        chat.setRefreshing();
+        for (int i = 0; i < 20; i++) {
+            run(200);
+            Thread.sleep(50);
+        }
+        assertFalse(chat.isRefreshing());
     }
 }
