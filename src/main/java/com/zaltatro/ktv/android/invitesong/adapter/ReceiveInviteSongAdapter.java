@@ -165,12 +165,13 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
             starIcon.setVisibility(View.GONE);
         }
         nickname.setText(playerBase.getNickname());
-        // 0 shows the female icon and 1 the male icon. Other values leave the nickname drawable as
-        // it was.
+        // 0 shows the female icon and 1 the male icon. Other values show no icon.
         if (playerBase.getSex() == 0) {
             nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
         } else if (playerBase.getSex() == 1) {
             nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+        } else {
+            nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // A song id of -1 marks a random-song invite. It gets an HTML tip using the sex text
         // instead of "song-singer".
