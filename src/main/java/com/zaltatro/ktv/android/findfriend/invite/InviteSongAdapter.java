@@ -149,7 +149,8 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
                 } else if (player.getSex() == 1) {
                     name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.ktv_male_icon, 0);
-
+                } else {
+                    name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
                 name.setText(player.getNickname());
@@ -182,7 +183,8 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
             } else if (player2.getSex() == 1) {
                 name2.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.ktv_male_icon, 0);
-
+            } else {
+                name2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             name2.setText(player2.getNickname());
