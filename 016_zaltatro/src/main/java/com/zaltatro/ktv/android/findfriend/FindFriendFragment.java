@@ -145,6 +145,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                 if (isUploadDue()) {
                     friendDataManager.setState(3);
                     friendDataManager.setRefreshFlag(false);
+                    focusRetryCount = 0;
+                    inviteRetryCount = 0;
                     friendDataManager.startUpload();
                 }
             } else if (msgCode == 102) {
@@ -623,8 +625,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                             // only mean the upload has not been processed yet. In that case it
                             // retries up to 3 times, 3 seconds apart, through message 100. That
                             // message resets the cursor to 0, so retries only ever refetch the
-                            // first page. focusRetryCount is never reset in this class, so the 3
-                            // tries are shared across refreshes.
+                            // first page. The retry counts are reset before each upload.
                             if (friendDataManager.isSyncing() && focusRetryCount < 3 && cursor == 0) {
                                 focusRetryCount++;
                                 LogUtil.debug("findFriend", "关注列表第"
@@ -685,8 +686,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private void loadInviteList() {
         // This flag stays false until the invite request has settled. The focus callback reads it
-        // to decide whether it may show the empty state. On failure it is never set back to true,
-        // so the focus branch will then skip showEmpty.
+        // to decide whether it may show the empty state.
         inviteLoadIdle = false;
         listView.setLoading(true);
         OpenInvitateListProtocol openInvitateListProtocol = new OpenInvitateListProtocol(
@@ -701,8 +701,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                         listView.setLoadMoreFinish(false);
                         if (object == null || ListUtils.isEmpty(object.getOpenUser())) {// 无数据，重试
                             // This works the same way as the focus retry, but message 101 reloads
-                            // page 1 only if shouldReloadInvites() allows it. inviteRetryCount is
-                            // also never reset here.
+                            // page 1 only if shouldReloadInvites() allows it.
                             if (friendDataManager.isSyncing()
                                     && inviteRetryCount < 3) {
                                 inviteRetryCount++;
@@ -752,6 +751,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                                         ErrorType errorType) {
                         listView.setLoading(false);
                         ToastUtils.show(hostActivity, errorMessage);
+                        inviteLoadIdle = true;
+                        if (invitePage == 1 && focusLoaded && friendListAdapter.getFocusListSize() == 0) {
+                            showEmpty();
+                        }
                     }
                 });
     }
@@ -784,6 +787,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                         int result = object.getResult();
                         LogUtil.debug("findFriend", "绑定结果" + result);
                         if (result == 2) {// 绑定成功
+                            focusRetryCount = 0;
+                            inviteRetryCount = 0;
                             // Type 2 is a different Weibo account. Old lists are cleared and state
                             // 1 triggers a full upload with refresh. Type 1 is the same account
                             // and only re-uploads with state 3.
@@ -812,6 +817,9 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                                         ErrorType errorType) {
                         ToastUtils.show(hostActivity, errorMessage);
                         LogUtil.debug("findFriend", "绑定失败");
+                        if (changeType == 2) {
+                            showError();
+                        }
                     }
                 });
     }
@@ -846,9 +854,14 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                             friendListAdapter
                                     .setFocusTotalCount(friendListAdapter
                                             .getFocusTotalCount() - 1);
-                            // This relies on position still matching the item. If the list changed
-                            // during the request, a different row could be removed.
-                            friendListAdapter.removeFocusAt(position);
+                            // The row is looked up by player id when the result arrives.
+                            List<OpenFocusUserInfo> focusList = friendListAdapter.getFocusList();
+                            for (int i = 0; focusList != null && i < focusList.size(); i++) {
+                                if (focusList.get(i).getPlayerBase().getPlayerId() == friendId) {
+                                    friendListAdapter.removeFocusAt(i);
+                                    break;
+                                }
+                            }
                             if (friendListAdapter.getFocusListSize() == 0) {
                                 emptyView.hideAllView();
                             }
@@ -993,6 +1006,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                 // with message 104.
                 friendDataManager.setAccessToken(accessToken);
                 friendDataManager.setUid(Long.parseLong(uid));
+                focusRetryCount = 0;
+                inviteRetryCount = 0;
                 friendDataManager.associate(hostActivity, true);
             }
         }
