@@ -117,13 +117,15 @@ public class InviteSongAdapter extends
 		senderHeadImg.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()),
 				imageLoader);
 
-		// Sex values other than 0 or 1 set no icon, leaving whatever icon the recycled view had.
+		// Sex values other than 0 or 1 show no icon.
 		if (player.getSex() == 0) {
 			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.ktv_female_icon, 0);
 		} else if (player.getSex() == 1) {
 			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.ktv_male_icon, 0);
+		} else {
+			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		senderName.setText(player.getNickname());
 
@@ -141,6 +143,8 @@ public class InviteSongAdapter extends
 		} else if (inviter.getSex() == 1) {
 			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.ktv_male_icon, 0);
+		} else {
+			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		receiverName.setText(inviter.getNickname());
 
