@@ -164,6 +164,8 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 		} else if (playerBase.getSex() == 1) {
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+		} else {
+			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 
 		if (TextUtils.isEmpty(sendInfo.getSingerName())) {
