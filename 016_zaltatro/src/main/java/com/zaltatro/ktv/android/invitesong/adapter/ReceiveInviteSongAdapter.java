@@ -188,6 +188,8 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
             nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ktv_female_icon,0);
         }else if(playerBase.getSex()==1){
             nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ktv_male_icon,0);
+        }else{
+            nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }
 
         // A song id of -1 marks a random pick. The text is built from an HTML string resource, so
