@@ -5,6 +5,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -225,6 +226,12 @@ public class InviteFriendDialog extends BaseDialog implements
 		inviteButton.setOnClickListener(this);
 		headImage.setOnClickListener(this);
 		nickNameText.setOnClickListener(this);
+		setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				unregisterHeadsetReceiver();
+			}
+		});
 	}
 
 	/**
@@ -640,6 +647,9 @@ public class InviteFriendDialog extends BaseDialog implements
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
+		if (headsetReceiver != null) {
+			context.unregisterReceiver(headsetReceiver);
+		}
 		headsetReceiver = new HeadsetControlReceiver();
 		IntentFilter iF = new IntentFilter();
 		iF.addAction(ACTION_HEADSET_CONTROL);
@@ -648,7 +658,9 @@ public class InviteFriendDialog extends BaseDialog implements
 
 	public void unregisterHeadsetReceiver() {
 
-		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (headsetReceiver != null) {
 			context.unregisterReceiver(headsetReceiver);
 			headsetReceiver = null;
