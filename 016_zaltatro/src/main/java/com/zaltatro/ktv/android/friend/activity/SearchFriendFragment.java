@@ -67,8 +67,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     private boolean loading = false;
 
     /**
-     * This field is initialised before initImageLoader runs, so it is built with a null
-     * imageLoader.
+     * Built again once initImageLoader has run, so it holds this view's imageLoader.
      */
     private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
 
@@ -165,8 +164,8 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                     if (TextUtils.isEmpty(keyword)) {
                         ToastUtils.showToast(context, "请输入搜索关键字");
                     } else {
-                        // page is raised before the request and is not rolled back when the
-                        // request fails.
+                        // page is raised before the request and rolled back when the request
+                        // fails.
                         page++;
                         requestSearch(keyword);
                     }
@@ -189,6 +188,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 }
             }
         });
+        scrollListener = new ImageScrollListener(imageLoader);
         listView.setOnScrollListener(scrollListener);
         getTitleBar().getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,6 +353,9 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 listView.onRefreshComplete();
                 // With no rows yet, the error replaces the list; otherwise the shown rows are kept
                 // and only a toast appears.
