@@ -102,9 +102,6 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Resetting the cursor means the next successful load goes through addFirst instead of
-        // appending.
-        lastId = 0;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -171,8 +168,11 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-            // Reset before loading so the response is treated as a fresh first page.
-            lastId = 0;
+            // Reset before loading so the response is treated as a fresh first page; a pull while a
+            // page is in flight is dropped and keeps the cursor.
+            if (!isLoading) {
+                lastId = 0;
+            }
             loadPage(0);
         }
 
