@@ -46,6 +46,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 	private final int pageSize = 10;
 	private int pageIndex = 1;
+	private int followRequestSeq = 0;
 	/**
 	 * Stays -1 until the first follow page arrives, so updateEmptyView can tell "not loaded yet"
 	 * apart from "server reported zero".
@@ -189,6 +190,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 	private void loadFollowList() {
 		loading = true;
+		final int requestSeq = ++followRequestSeq;
 		int playerId = UserSession.getPlayerId();
 		FocusPageListProtocol pro = new FocusPageListProtocol(context);
 		pro.queryFocusPageList(playerId, pageIndex, pageSize,
@@ -196,6 +198,9 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 					@Override
 					public void onSuccess(SFocusList object) {
+						if (requestSeq != followRequestSeq) {
+							return;
+						}
 						loading = false;
 
 						emptyView.hideAllView();
@@ -215,10 +220,14 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 					@Override
 					public void onFail(int errorCode, String msg,
 							ErrorType type) {
+						if (requestSeq != followRequestSeq) {
+							return;
+						}
 						loading = false;
 						// A failed page ends paging, and a later invite result will then add
 						// favorites at once.
 						reachedEnd = true;
+						inviteAdapter.setFavoriteInfos(favoriteList);
 						LogUtil.e("InviteFriendFragment", "getMyFollowList" + " fail msg:" + msg + " type:"
 								+ type);
 					}
