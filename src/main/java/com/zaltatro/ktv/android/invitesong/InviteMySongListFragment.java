@@ -158,8 +158,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (hasMore) {
-					// The page index is advanced before the request and is not rolled back when it
-					// fails.
+					// The page index is advanced before the request and rolled back when it fails.
 					pageIndex++;
 					loadSongs();
 				}
@@ -305,6 +304,8 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				hasMore = true;
+				if (pageIndex > 1)
+					pageIndex--;
 				showErrorState();
 				LogUtil.logError("InviteMySongListFragment", msg);
 			}
