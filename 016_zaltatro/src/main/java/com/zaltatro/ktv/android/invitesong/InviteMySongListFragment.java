@@ -262,6 +262,9 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
                         canLoadMore = true;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         showErrorState();
                         LogUtil.debug("InviteMySongListFragment", msg);
                     }
