@@ -321,6 +321,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onSongIdError(String msg, ErrorType errorType) {
                         LogUtil.log("invite song p2p get songId error");
+                        ToastUtils.showToast(activity, R.string.ktv_loading_data_fail);
                     }
                 });
     }
@@ -345,7 +346,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     private void startSearch() {
         // Both page counters and the load-more state reset so the new keyword starts from page 1.
         pageNo = 1;
-        searchPage = 1;
+        searchPage++;
         canLoadMore = false;
         searchListView.setLoadMoreFinish(true);
         // The keyword is taken from the edit text here and reused by doSearch and load-more, so
@@ -412,10 +413,15 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Cleared before the request so onPullUpToRefresh does not bump pageNo and fire a second
         // request while this one is pending.
         canLoadMore = false;
+        final int seq = searchPage;
+        final int page = pageNo;
         SearchSongProtocol protocol = new SearchSongProtocol(activity);
         protocol.search(searchKey, pageNo, 1, new SearchSongProtocol.SearchSongCallback() {
             @Override
             public void onSuccess(AccSearchSongEntity entity) {
+                if (seq != searchPage) {
+                    return;
+                }
                 canLoadMore = true;
                 songAdapter.setLoadingFocus(false);
                 if (entity == null || ListUtils.isEmpty(entity.getLists())) {
@@ -432,9 +438,9 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 if (ListUtils.isEmpty(songList)) {
                     return;
                 }
-                // Page 1 replaces the list and later pages append, so pageNo must be reset to 1
-                // before a fresh search or old rows would stay.
-                if (pageNo > 1) {
+                // Page 1 replaces the list and later pages append, judged by the page this
+                // request asked for.
+                if (page > 1) {
                     songAdapter.appendOwnSongs(songList);
                 } else {
                     songAdapter.setOwnSongs(songList);
@@ -454,7 +460,13 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onError(String msg, ErrorType errorType) {
+                if (seq != searchPage) {
+                    return;
+                }
                 canLoadMore = true;
+                if (page > 1) {
+                    pageNo = page - 1;
+                }
                 songAdapter.setLoadingFocus(false);
                 searchListView.setFooterViewVisible(View.GONE);
                 // When rows are already shown, a failed page keeps them and only toasts on lost
