@@ -282,14 +282,16 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onSuccess(SCanSingSong object) {
                 requestFinished = true;
-                // A null list is replaced with an empty one but no view is updated, so the loading
-                // state set in onViewCreated stays on screen.
+                // A null list is replaced with an empty one and shows the empty view, like an
+                // empty list.
                 if (object.getList() == null) {
                     object.setList(new ArrayList<CanSingSong>());
+                    showEmptyView();
                 } else {
                     if (ListUtils.isEmpty(object.getList())) {
                         showEmptyView();
                     } else {
+                        emptyLayout.hideAllView();
 						canSingSongs = object.getList();
                         adapter.setCanSingCount(canSingSongs.size());
                         adapter.setDataType(1);
