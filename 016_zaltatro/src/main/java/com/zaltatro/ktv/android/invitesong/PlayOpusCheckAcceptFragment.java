@@ -373,6 +373,9 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onFail(int code, String msg, ErrorType errorType) {
 				LogUtil.log("getOpusInfo fail:" + msg);
+				if (!isAlive()) {
+					return;
+				}
 				showLoadError(msg);
 			}
 		});
