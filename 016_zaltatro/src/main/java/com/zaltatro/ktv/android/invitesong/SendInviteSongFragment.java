@@ -111,10 +111,9 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Resetting the cursor here means the next pull-up after a resume asks for the first page
-        // again. The adapters are only re-notified, not reloaded, so items shown before the
-        // fragment was paused stay on screen.
-        lastRecordId = 0;
+        // The cursor is kept, so the next pull-up after a resume asks for the next page. The
+        // adapters are only re-notified, not reloaded, so items shown before the fragment was
+        // paused stay on screen.
         if (allAdapter != null)
             allAdapter.notifyDataSetChanged();
         if(ongoingAdapter != null)
@@ -211,9 +210,8 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
         ongoingListView.setVisibility(View.GONE);
         tabType = 1;
         loadAllSongs(0);
-        // The cursor is reset after the load call, not before it. The request is asynchronous, so
-        // the callback normally sees 0 and replaces the items. The shared lastRecordId also means
-        // switching tabs restarts paging on the newly shown list.
+        // The shared lastRecordId is reset, so switching tabs restarts paging on the newly shown
+        // list.
         lastRecordId = 0;
     }
 
@@ -294,10 +292,10 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
                             allListView.onRefreshComplete();
                             List<SendInviteSongInfo> list = object.getList();
                             int successNum = object.getSuccessNum();
-                            // An empty page on "all" does not clear allAdapter, so rows from an
-                            // earlier load stay behind the empty layout. The ongoing tab clears
-                            // its adapter here only for a first-page request.
+                            // An empty first page clears allAdapter, as the ongoing tab does.
                             if (ListUtils.isEmpty(list)) {
+                                if (lastId == 0)
+                                    allAdapter.clear();
                                 allListView.setLoadMoreEnable(false);
                                 showEmptyState();
                             } else {
@@ -311,17 +309,16 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
                                 // 20 items with pageSize 20 keeps it on, while 13 items means the
                                 // end was reached.
                                 allListView.setLoadMoreEnable(list.size() < pageSize ? false : true);
-                                // This branches on the field lastRecordId, not on the lastId that
-                                // was sent with the request. A pull-down or tab switch that sets
-                                // the field to 0 while an older page is still in flight makes that
-                                // page replace the list.
-                                if (lastRecordId == 0) {
+                                // This branches on the lastId that was sent with the request, so a
+                                // first page replaces the list and a later page is appended.
+                                if (lastId == 0) {
                                     allAdapter.setItems(list);
                                 } else {
                                     allAdapter.addItems(list);
                                 }
                                 // 设置最后Id
-                                lastRecordId = list.get(list.size() - 1).getRecordId();
+                                if (tabType == 1)
+                                    lastRecordId = list.get(list.size() - 1).getRecordId();
                             }
                         }
 
@@ -358,12 +355,13 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
                                 showEmptyState();
                             } else {
                                 ongoingListView.setLoadMoreEnable(list.size() >= pageSize ? true : false);
-                                if (lastRecordId == 0) {
+                                if (lastId == 0) {
                                     ongoingAdapter.setItems(list);
                                 } else {
                                     ongoingAdapter.addItems(list);
                                 }
-                                lastRecordId = list.get(list.size() - 1).getRecordId();
+                                if (tabType == 2)
+                                    lastRecordId = list.get(list.size() - 1).getRecordId();
                             }
                         }
 
