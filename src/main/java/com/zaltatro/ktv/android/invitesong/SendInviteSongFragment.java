@@ -223,9 +223,8 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			// Pull-up resumes after the record id of the last item the previous page delivered,
-			// whichever tab loaded it, so paging assumes the user stayed on the current tab since
-			// that load.
+			// Pull-up resumes after the record id of the last item the current tab's previous page
+			// delivered.
 			if (currentTab == 1) {
 				loadOngoingSongs(lastRecordId);
 			} else if (currentTab == 2) {
@@ -411,17 +410,19 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 					// A page shorter than pageSize is taken as the end of the data, so load-more
 					// turns off; a page of exactly pageSize leaves it on, even if nothing follows.
 					ongoingListView.loadFinish(list.size() >= pageSize ? false : true);
-					// A zero cursor means this result is a first page and replaces the list; any
-					// other value appends. This must be checked before line 371 overwrites the
-					// cursor.
-					if (lastRecordId == 0) {
+					// A request with a zero cursor is a first page and replaces the list; any
+					// other value appends.
+					if (lastId == 0) {
 						ongoingAdapter.setItems(list);
 					} else {
 						ongoingAdapter.addItems(list);
 					}
 					// The cursor for the next page is the record id of the last item just
-					// received; on a second page of 20 the next request starts after item 40.
-					lastRecordId = list.get(list.size() - 1).getRecordId();
+					// received, kept only while this tab is current; on a second page of 20 the
+					// next request starts after item 40.
+					if (currentTab == 1) {
+						lastRecordId = list.get(list.size() - 1).getRecordId();
+					}
 				}
 			}
 			
@@ -468,12 +469,14 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 					showEmptyState();
 				} else {
 					inviteListView.loadFinish(list.size() >= pageSize ? false : true);
-					if (lastRecordId == 0) {
+					if (lastId == 0) {
 						inviteAdapter.setItems(list);
 					} else {
 						inviteAdapter.addItems(list);
 					}
-					lastRecordId = list.get(list.size() - 1).getRecordId();
+					if (currentTab == 2) {
+						lastRecordId = list.get(list.size() - 1).getRecordId();
+					}
 				}
 			}
 			
