@@ -177,7 +177,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		if (shakeDetector != null) {
-			shakeDetector.start();
+			shakeDetector.stop();
 		}
 		if (inviteInfoView != null) {
 			inviteInfoView.onPause();
@@ -430,11 +430,17 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			@Override
 			public void onLocationReceived(LocationHelper.LocationInfo info, int result) {
 				LogUtil.debug("ShakeInviteSongFragment", "OnLocationReceiveListener onReceive");
+				if (getView() == null) {
+					return;
+				}
 				requestShake();
 			};
 
 			@Override
 			public void onLocationError(int resultCode) {
+				if (getView() == null) {
+					return;
+				}
 				showLocationError(resultCode);
 			}
 		};
