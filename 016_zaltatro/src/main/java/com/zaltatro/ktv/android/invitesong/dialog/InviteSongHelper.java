@@ -54,10 +54,10 @@ public class InviteSongHelper {
 								null);
 						
 					}else if (data.getIsOverEvilRejectLimit() == 1) {
-						// The limit value is formatted by TimeUtils.formatSeconds and then shown
-						// with a "days" suffix.
+						// The limit value (seconds) is formatted by TimeUtils.formatSeconds, which
+						// gives its own unit.
 						String time = TimeUtil.formatDurationCn(data.getEvilRejectLimit());
-						String msg = "近期有恶意拒收记录，已被限制"+time+"天内无法发起约歌";
+						String msg = "近期有恶意拒收记录，已被限制"+time+"内无法发起约歌";
 						DialogFactory.showConfirmDialog(fragment.getActivity(), 
 								msg,
 								"我知道了",
