@@ -103,4 +103,29 @@ public class ShakeInviteSongFragmentTest {
         move(sensors, accelerometer, 200f, 200f, -200f);
         assertArrayEquals(new long[] {100L, 200L}, Shadows.shadowOf(vibrator).getPattern());
     }
+
+    /** While a page lies over the shake page a shake is not taken; back on it, one is again. */
+    @Test
+    public void aShakeUnderAnotherPageIsNotTaken() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(ShakeInviteSongFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FragmentLauncher.startFragment(ShakeInviteSongHistoryFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ShakeInviteSongHistoryFragment);
+
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        move(sensors, accelerometer, 0f, 0f, 9.8f);
+        move(sensors, accelerometer, 200f, 200f, -200f);
+        assertNull(Shadows.shadowOf(vibrator).getPattern());
+        home.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        move(sensors, accelerometer, 0f, 0f, 9.8f);
+        move(sensors, accelerometer, 200f, 200f, -200f);
+        assertArrayEquals(new long[] {100L, 200L}, Shadows.shadowOf(vibrator).getPattern());
+    }
 }
