@@ -23,10 +23,12 @@ public class AlphaImageView extends ImageView {
 	 */
 	@Override
 	public void draw(Canvas canvas) {
-		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), imageAlpha,
+		int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), imageAlpha,
 				Canvas.ALL_SAVE_FLAG);
 
 		super.draw(canvas);
+
+		canvas.restoreToCount(saveCount);
 
 	}
 
