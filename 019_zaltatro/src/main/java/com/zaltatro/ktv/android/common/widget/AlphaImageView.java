@@ -20,9 +20,10 @@ public class AlphaImageView extends ImageView {
 	public void draw(Canvas canvas) {
 		// Each draw pushes a layer at the current alpha (0xCC is about 80% opacity), so pressed
 		// and disabled states dim everything the view draws.
-		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), mAlpha,
+		int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), mAlpha,
 				Canvas.ALL_SAVE_FLAG);
 		super.draw(canvas);
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override
