@@ -61,6 +61,10 @@ public class KtvCircleProgress extends View {
 	public KtvCircleProgress(Context context) {
 		super(context);
 		defaultParam();
+		DEFAULT_PAINT_COLOR = 0xffff0000;
+		mCircleAttribute.setPaintColor(DEFAULT_PAINT_COLOR);
+		DEFAULT_BOTTOM_COLOR = 0xffffffff;
+		mCircleAttribute.setBottomColor(DEFAULT_BOTTOM_COLOR);
 	}
 
 	public KtvCircleProgress(Context context, AttributeSet attrs) {
@@ -349,6 +353,7 @@ public class KtvCircleProgress extends View {
 		}
 
 		public void setPaintWidth(int paintWidth) {
+			mPaintWidth = paintWidth;
 			mMainPaints.setStrokeWidth(paintWidth);
 			mBottomPaint.setStrokeWidth(paintWidth);
 		}
