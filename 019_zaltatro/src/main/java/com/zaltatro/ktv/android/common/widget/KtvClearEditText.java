@@ -30,11 +30,10 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher, View.
 
 	public KtvClearEditText(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.ktv_search_edit_text_layout, this);
+		this.init();
 	}
 
-	/**
-	 * Only this constructor inflates the layout; the single-argument one leaves the fields null.
-	 */
 	public KtvClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.ktv_search_edit_text_layout, this);
