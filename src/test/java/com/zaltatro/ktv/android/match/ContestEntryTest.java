@@ -292,11 +292,19 @@ public class ContestEntryTest {
      * rows; the page is opened from the main screen (PK赛 > the song > 当评委).
      */
     private Activity openJudgesPage(int rows) throws Exception {
+        return openJudgesPage(rows, 2);
+    }
+
+    private Activity openJudgesPage(int rows, int pairs) throws Exception {
         startServer(120);
         String pair = "{\"pkId\":%d,\"opusId1\":11,\"opusId2\":12,\"opusHash1\":\"5d41402abc4b2a76b9719d911017c592\","
                 + "\"opusHash2\":\"7d793037a0760186574b0282f2f435e7\",\"songName\":\"小幸运\",\"songHash\":\"s1\","
                 + "\"playerBase1\":{\"playerId\":1,\"nickname\":\"歌手甲\"},\"playerBase2\":{\"playerId\":2,\"nickname\":\"歌手乙\"}}";
-        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + String.format(pair, 1) + "," + String.format(pair, 2) + "]}}");
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= pairs; i++) {
+            list.append(i > 1 ? "," : "").append(String.format(pair, i));
+        }
+        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + list + "]}}");
         answer("/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L1\",\"accesskey\":\"K1\",\"adjust\":0,\"duration\":60000}]}");
         StringBuilder krc = new StringBuilder();
         for (int row = 0; row < rows; row++) {
@@ -329,6 +337,23 @@ public class ContestEntryTest {
         assertEquals(asks, asked.stream().filter(q -> q.contains("judges_main_items")).count());
         assertTrue(shows(page, "歌手甲") && shows(page, "歌手乙"));
         assertFalse(shows(page, RuntimeEnvironment.getApplication().getString(R.string.ktv_judges_loading)));
+    }
+
+    /** 换一组, tapped twice with four pairs: each tap sends the pair shown on top away, so the third pair is on top, not skipped unseen. */
+    @Test
+    public void nextGroupTwiceSendsTheShownPairsAwayInTurn() throws Exception {
+        openJudgesPage(20, 4);
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        AdapterView<?> cards = (AdapterView<?>) page.findViewById(R.id.ktv_swipe_fling);
+        for (int pk = 2; pk <= 3; pk++) {
+            waitFor(1000);
+            tap(page.findViewById(R.id.ktv_judges_next_group));
+            waitFor(3000);
+            assertEquals(pk, ((com.zaltatro.dto.sing.match.JudgesMainItem) cards.getAdapter().getItem(0)).getPkId());
+            View top = cards.getSelectedView();
+            assertTrue(top != null && top.getTranslationX() == 0 && top.isShown());
+            assertEquals(cards.getAdapter().getItem(0), top.findViewById(R.id.ktv_pause_image).getTag());
+        }
     }
 
     /** The card's pause holds past the ends of the lyric's rows (where the sides take turns) until its play, shown then, is pressed. */
