@@ -69,16 +69,16 @@ public class EmptyLayout
     
     public void setLoadingView(ViewGroup loadingView)
     {
-      this.mLoadingView = 
-    		  loadingView;
+      this.mLoadingView = swapView(this.mLoadingView, 
+    		  loadingView);
     }
     
     public void setLoadingViewRes(int res)
     {
       // setLoadingViewRes, setEmptyViewRes, setErrorViewRes and the plain setters for loading and
-      // error only swap the field; the new view is not added to the frame, and the message text
-      // views still point at the old views.
-      this.mLoadingView = ((ViewGroup)this.mInflater.inflate(res, null));
+      // error swap the view inside the frame, but the message text views still point at the old
+      // views.
+      this.mLoadingView = swapView(this.mLoadingView, (ViewGroup)this.mInflater.inflate(res, null));
     }
     
     public ViewGroup getEmptyView()
@@ -100,7 +100,7 @@ public class EmptyLayout
     
     public void setEmptyViewRes(int res)
     {
-      this.mEmptyView = ((ViewGroup)this.mInflater.inflate(res, null));
+      this.mEmptyView = swapView(this.mEmptyView, (ViewGroup)this.mInflater.inflate(res, null));
     }
     
     public ViewGroup getErrorView()
@@ -110,12 +110,22 @@ public class EmptyLayout
     
     public void setErrorView(ViewGroup errorView)
     {
-      this.mErrorView = 
-    		  errorView;
+      this.mErrorView = swapView(this.mErrorView, 
+    		  errorView);
     }
     
     public void setErrorViewRes(int res){
-      this.mErrorView = ((ViewGroup)this.mInflater.inflate(res, null));
+      this.mErrorView = swapView(this.mErrorView, (ViewGroup)this.mInflater.inflate(res, null));
+    }
+    
+    private ViewGroup swapView(ViewGroup oldView, ViewGroup newView)
+    {
+      if (newView != null) {
+        int index = frameLayout.indexOfChild(oldView);
+        frameLayout.removeView(oldView);
+        frameLayout.addView(newView, index);
+      }
+      return newView;
     }
     
     public int getEmptyType()
@@ -223,6 +233,7 @@ public class EmptyLayout
       // The buttons inside each state view start hidden; callers must show them through the
       // getters if needed.
       this.mEmptyButton.setVisibility(View.GONE);
+      this.mEmptyView.setVisibility(View.GONE);
       
       this.mErrorView = ((ViewGroup)this.mInflater
         .inflate(R.layout.ktv_emptylayout_view_error, null));
@@ -231,6 +242,7 @@ public class EmptyLayout
       this.mErrorButton = ((Button)this.mErrorView
         .findViewById(R.id.buttonError));
       this.mErrorButton.setVisibility(View.GONE);
+      this.mErrorView.setVisibility(View.GONE);
       this.mLoadingView = ((ViewGroup)this.mInflater.inflate(R.layout.ktv_emptylayout_view_loading_match, null));
       this.mLoadingTextView = ((TextView)this.mLoadingView.findViewById(R.id.textViewMessage));
       this.mLoadingButton = ((Button)this.mLoadingView.findViewById(R.id.buttonLoading));

@@ -64,10 +64,10 @@ public class EmptyLayout {
 	}
 
 	public void setLoadingView(ViewGroup loadingView) {
-		mLoadingView = loadingView;
+		mLoadingView = swapView(mLoadingView, loadingView);
 	}
 	public void setLoadingViewRes(int res) {
-		mLoadingView = (ViewGroup) mInflater.inflate(res, null);
+		mLoadingView = swapView(mLoadingView, (ViewGroup) mInflater.inflate(res, null));
 	}
 
 	public ViewGroup getEmptyView() {
@@ -85,9 +85,8 @@ public class EmptyLayout {
 	}
 
 	public void setEmptyViewRes(int res) {
-		// Only the reference changes. The inflated view is not added to the frame, unlike
-		// setEmptyView.
-		mEmptyView = (ViewGroup) mInflater.inflate(res, null);
+		// Like setEmptyView, this swaps the view inside the frame.
+		mEmptyView = swapView(mEmptyView, (ViewGroup) mInflater.inflate(res, null));
 	}
 
 	public ViewGroup getErrorView() {
@@ -95,11 +94,20 @@ public class EmptyLayout {
 	}
 
 	public void setErrorView(ViewGroup errorView) {
-		mErrorView = errorView;
+		mErrorView = swapView(mErrorView, errorView);
 	}
 
 	public void setErrorViewRes(int res) {
-		mErrorView = (ViewGroup) mInflater.inflate(res, null);
+		mErrorView = swapView(mErrorView, (ViewGroup) mInflater.inflate(res, null));
+	}
+
+	private ViewGroup swapView(ViewGroup oldView, ViewGroup newView) {
+		if (newView != null) {
+			int index = frameLayout.indexOfChild(oldView);
+			frameLayout.removeView(oldView);
+			frameLayout.addView(newView, index);
+		}
+		return newView;
 	}
 
 	public int getEmptyType() {
@@ -193,12 +201,14 @@ public class EmptyLayout {
 		mEmptyTextView = (TextView) mEmptyView.findViewById(R.id.textViewMessage);
 		mEmptyButton = (Button) mEmptyView.findViewById(R.id.buttonEmpty);
 		mEmptyButton.setVisibility(View.GONE);
+		mEmptyView.setVisibility(View.GONE);
 
 		mErrorView = (ViewGroup) mInflater.inflate(R.layout.ktv_emptylayout_view_error,
 				null);
 		mErrorTextView = (TextView) mErrorView.findViewById(R.id.textViewMessage);
 		mErrorButton = (Button) mErrorView.findViewById(R.id.buttonError);
 		mErrorButton.setVisibility(View.GONE);
+		mErrorView.setVisibility(View.GONE);
 		
 		mLoadingView = (ViewGroup) mInflater.inflate(
 				R.layout.ktv_emptylayout_view_loading_match, null);
