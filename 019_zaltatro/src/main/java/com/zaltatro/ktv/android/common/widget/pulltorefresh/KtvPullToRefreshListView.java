@@ -105,7 +105,7 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 		boolean isAllShow = false;
 		boolean isEmpty = false;
 		// With no adapter, both rows are hidden, which is the state right after construction.
-		if(mListView.getFirstVisiblePosition() == 0 && mListView.getLastVisiblePosition() + 1 == mListView.getChildCount()){//判断当前界面是否填充不了
+		if(mListView.getFirstVisiblePosition() == 0 && mListView.getLastVisiblePosition() + 1 == mListView.getCount()){//判断当前界面是否填充不了
 			isAllShow = true;
 		}
 		if(mListView.getAdapter() == null || mListView.getAdapter().isEmpty()){//判断适配器是否取出数据
