@@ -76,12 +76,16 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 	public void renderData(int position, View convertView, ViewHolder vh) {
 		
 		RespPlayerMvp mRespPlayerMvp = getItemT(position);
-		// A null item or a null player skips the bind, and the recycled row keeps its old content.
+		// A null item or a null player hides the row, so a recycled row shows no earlier player.
 		if(mRespPlayerMvp != null)
 		{
 			PlayerBase playerBase = mRespPlayerMvp.getPlayerBase();
 			if(playerBase == null)
+			{
+				convertView.setVisibility(View.INVISIBLE);
 				return;
+			}
+			convertView.setVisibility(View.VISIBLE);
 			
 			ImageView imgRankIcon = (ImageView)vh.getCachedView(R.id.ktv_mvp_rank_icon);//mvp头像左边排名标示
 			TextView tvRankText = (TextView)vh.getCachedView(R.id.ktv_mvp_rank_text);//mvp头像左边排文字标示
@@ -158,6 +162,10 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 				tvRankText.setVisibility(View.VISIBLE);
 				tvRankText.setText(""+(position+1));
 			}
+		}
+		else
+		{
+			convertView.setVisibility(View.INVISIBLE);
 		}
 	}
 
