@@ -61,12 +61,16 @@ public class WinningStreakAdapter extends ItemListAdapter<WinningStreakInfo> {
 	@Override
 	public void renderData(int position, View convertView, ViewHolder vh) {
 		WinningStreakInfo winInfo = getItemT(position);
-		// A null item or a null player returns early and leaves the recycled row unchanged.
+		// A null item or a null player hides the row, so a recycled row shows no earlier player.
 		if(winInfo != null)
 		{
 			PlayerBase playerBase = winInfo.getPlayerBase();
 			if(playerBase == null)
+			{
+				convertView.setVisibility(View.INVISIBLE);
 				return;
+			}
+			convertView.setVisibility(View.VISIBLE);
 			
 			ImageView imgRankIcon = (ImageView)vh.getCachedView(R.id.ktv_mvp_rank_icon);//mvp头像左边排名标示
 			TextView tvRankText = (TextView)vh.getCachedView(R.id.ktv_mvp_rank_text);//mvp头像左边排文字标示
@@ -127,7 +131,10 @@ public class WinningStreakAdapter extends ItemListAdapter<WinningStreakInfo> {
 				tvRankText.setText(""+(position+1));
 			}
 		}
-		
+		else
+		{
+			convertView.setVisibility(View.INVISIBLE);
+		}
 	
 	}
 
