@@ -241,10 +241,9 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements View.OnC
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-			// Offline, the footer shows a failure and loading is cleared so a later pull-up can
-			// try again.
+			// Offline, the footer shows a failure; a request in flight keeps loading set until it
+			// answers.
 			if (!NetworkUtils.isNetworkConnected(activity)) {
-				loading = false;
 				listHelper.showLoadMoreFail();
 			} else {
 				if (!loading) {
