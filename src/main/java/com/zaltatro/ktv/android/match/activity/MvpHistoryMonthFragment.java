@@ -377,7 +377,6 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			if (!NetworkUtils.isNetworkConnected(activity)) {
-				loading = false;
 				// Offline, only a toast is shown, and the footer spinner is hidden without marking
 				// the list as finished.
 				ToastUtils.show(activity, activity.getString(R.string.ktv_no_network));
