@@ -403,8 +403,8 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	}
 	
 	private void setDefaultBackground() {
-		// 0x666666 has a zero alpha byte, so this color draws as fully transparent.
-		songLayout.setBackgroundColor(0x666666);
+		// The color is an opaque grey.
+		songLayout.setBackgroundColor(0xFF666666);
 	}
 	
 	/**
@@ -477,7 +477,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			authorImage.setImageResource(R.drawable.ktv_song_ablum_image_default);
-			songLayout.setBackgroundColor(0x666666);
+			songLayout.setBackgroundColor(0xFF666666);
 
 		}
 		
