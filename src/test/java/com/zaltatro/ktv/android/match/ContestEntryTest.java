@@ -296,22 +296,27 @@ public class ContestEntryTest {
     }
 
     private Activity openJudgesPage(int rows, int pairs) throws Exception {
+        StringBuilder krc = new StringBuilder();
+        for (int row = 0; row < rows; row++) {
+            krc.append("[").append(row * 3000).append(",3000]<0,1500,0>第").append(row).append("<1500,1500,0>句\n");
+        }
+        return openJudgesPage("1", krc.toString(), pairs);
+    }
+
+    /** The same, with that lyric served; the song's hash and the lyric's id end in song (the app keeps a lyric by them). */
+    private Activity openJudgesPage(String song, String krc, int pairs) throws Exception {
         startServer(120);
         String pair = "{\"pkId\":%d,\"opusId1\":11,\"opusId2\":12,\"opusHash1\":\"5d41402abc4b2a76b9719d911017c592\","
-                + "\"opusHash2\":\"7d793037a0760186574b0282f2f435e7\",\"songName\":\"小幸运\",\"songHash\":\"s1\","
+                + "\"opusHash2\":\"7d793037a0760186574b0282f2f435e7\",\"songName\":\"小幸运\",\"songHash\":\"s" + song + "\","
                 + "\"playerBase1\":{\"playerId\":1,\"nickname\":\"歌手甲\"},\"playerBase2\":{\"playerId\":2,\"nickname\":\"歌手乙\"}}";
         StringBuilder list = new StringBuilder();
         for (int i = 1; i <= pairs; i++) {
             list.append(i > 1 ? "," : "").append(String.format(pair, i));
         }
         answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + list + "]}}");
-        answer("/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L1\",\"accesskey\":\"K1\",\"adjust\":0,\"duration\":60000}]}");
-        StringBuilder krc = new StringBuilder();
-        for (int row = 0; row < rows; row++) {
-            krc.append("[").append(row * 3000).append(",3000]<0,1500,0>第").append(row).append("<1500,1500,0>句\n");
-        }
+        answer("/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L" + song + "\",\"accesskey\":\"K1\",\"adjust\":0,\"duration\":60000}]}");
         answer("/ktv/lyric/url/default", "{\"status\":200,\"content\":\""
-                + Base64.encodeToString(krc.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+                + Base64.encodeToString(krc.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
         answer("/ktv/opus/url/trackerktv", "ID3");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -354,6 +359,27 @@ public class ContestEntryTest {
             assertTrue(top != null && top.getTranslationX() == 0 && top.isShown());
             assertEquals(cards.getAdapter().getItem(0), top.findViewById(R.id.ktv_pause_image).getTag());
         }
+    }
+
+    /** A lyric the page can't read shows the lyric's error, with its retry, in place of the loading mark. */
+    @Test
+    public void aLyricThatCannotBeReadShowsItsErrorNotTheLoadingMark() throws Exception {
+        openJudgesPage("2", "纯音乐，请欣赏", 2);
+        waitFor(3000);
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertTrue(shows(page, page.getContext().getString(R.string.ktv_judges_lyric_fail)));
+        assertFalse(shows(page, page.getContext().getString(R.string.ktv_judges_loading)));
+    }
+
+    /** 评审等级 shows the share of the level's span earned: 85 points of level 1's 40 to 100 are 75 (not the 25 still missing). */
+    @Test
+    public void theGradePageShowsTheShareEarnedTowardsTheNextLevel() throws Exception {
+        Activity main = openJudgesPage(20);
+        answer("/ktv/judge_info", "{\"status\":1,\"data\":{\"nickname\":\"评委丙\",\"experience\":85}}");
+        StartRunner.press(main, "评审等级");
+        waitFor(2000);
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertEquals(75, ((android.widget.ProgressBar) page.findViewById(R.id.ktv_progressbar)).getProgress());
     }
 
     /** The card's pause holds past the ends of the lyric's rows (where the sides take turns) until its play, shown then, is pressed. */
