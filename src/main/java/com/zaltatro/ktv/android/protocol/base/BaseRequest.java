@@ -100,6 +100,7 @@ public class BaseRequest {
 		} catch (Exception e) {
 			LogUtil.log("parse SMessage fail...");
 			e.printStackTrace();
+			notifyError("parse SMessage fail", ErrorType.SERVER);
 			return;
 		}
 		
@@ -139,9 +140,8 @@ public class BaseRequest {
 	
 	private void notifyError(String msg, ErrorType type) {
 		if (responseHandler != null) {
-			// Every failure reaches the handler as ErrorType.PROTOCOL; the type argument is not
-			// used.
-			responseHandler.onFailure(msg, ErrorType.PROTOCOL);
+			// Every failure reaches the handler with the given type.
+			responseHandler.onFailure(msg, type);
 		}
 	}
 	private void notifyErrorCode(int code, String msg, ErrorType type) {
