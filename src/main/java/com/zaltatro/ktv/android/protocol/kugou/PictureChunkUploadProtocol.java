@@ -35,8 +35,8 @@ import org.json.JSONTokener;
 public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 	
 	/**
-	 * Shared between calls: each upload overwrites it, and the response callback reads the current
-	 * value, so overlapping uploads on one instance can prefix the wrong folder.
+	 * Shared between calls: each upload overwrites it; the response callback uses the folder
+	 * captured for its own call.
 	 */
 	private String folder = null;
 	
@@ -55,6 +55,7 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 	 */
 	public void uploadChunk(String type, String extName, String md5, int totalSize, int chunkSize, int offset, byte[] data, final PictureChunkUploadCallback callback) {
 		folder = type;
+		final String uploadFolder = type;
 
 		// An empty chunk is rejected before any network check.
 		if (data == null || data.length <= 0) {
@@ -152,8 +153,8 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 			
 			private String buildFilePath(String filename) {
 				StringBuilder sb = new StringBuilder();
-				if (!TextUtils.isEmpty(folder)) {
-					sb.append("/").append(folder);
+				if (!TextUtils.isEmpty(uploadFolder)) {
+					sb.append("/").append(uploadFolder);
 				}
 				sb.append("/").append(filename);
 				return sb.toString();
