@@ -41,8 +41,8 @@ public class CheckIdentificationProtocol extends KtvBaseProtocol {
 					@Override
 					public void onSuccess(Boolean object, boolean fromCache) {
 
-						// A null Boolean response throws here, so the callback never runs.
-						LogUtil.debug(object.toString());
+						// A null Boolean response is logged as "null" and still passed on.
+						LogUtil.debug(String.valueOf(object));
 
 						callBack.onSuccess(object);
 					}
