@@ -49,13 +49,12 @@ public class LoadMessagesByTypeProtocol extends KtvBaseProtocol {
             public void onSuccess(MessageList object, boolean fromCache) {
 
                 if (callback != null) {
-                    // The response object itself is not null-checked, so a null response throws
-                    // here; only a missing list is covered.
-                    if (object.getsDynamicMes() != null) {
+                    // Both a null response object and a missing list are covered.
+                    if (object != null && object.getsDynamicMes() != null) {
                         callback.onSuccess(object.getsDynamicMes());
                     } else {
-                        // A missing list becomes an empty ArrayList, so callers never get a null
-                        // list on success.
+                        // A null response or missing list becomes an empty ArrayList, so callers
+                        // never get a null list on success.
                         callback.onSuccess(new ArrayList<Message>());
                     }
                 }
