@@ -59,7 +59,7 @@ public class MessageListByType extends KtvBaseProtocol {
 				if(callback != null){
 					// A missing list becomes a new empty ArrayList, so callers never get null and
 					// can iterate directly.
-					if(object.getsDynamicMes()!=null){
+					if(object != null && object.getsDynamicMes()!=null){
 						// Message bodies are not parsed here, unlike in DynamicMessageList.
 						callback.onSuccess(object.getsDynamicMes());
 					}else{
