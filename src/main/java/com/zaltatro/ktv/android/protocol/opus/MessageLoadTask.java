@@ -14,7 +14,7 @@ import com.zaltatro.common.msgcenter.MessageCenter;
 public class MessageLoadTask {
 	
 	/**
-	 * Created lazily by start() and reused afterwards.
+	 * Created by start() whenever no unused instance is available.
 	 */
 	private MessageQueryTask loadTask;
 	private MessageLoadListener callback;
@@ -89,10 +89,10 @@ public class MessageLoadTask {
 	}
 	
 	/**
-	 * The task is built once; later calls reuse the same AsyncTask instance.
+	 * A new task is built whenever the previous AsyncTask instance has already been executed.
 	 */
 	public void start() {
-		if (loadTask == null) {
+		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.PENDING) {
 			loadTask = new MessageQueryTask();
 		}
 		loadTask.execute();
