@@ -64,14 +64,14 @@ public class ShortLinkProtocol extends KtvBaseProtocol {
 						notifyFailure(callback, "", ErrorType.NETWORK);
 					} else {
 						try {
-							// A parse exception is only printed; the callback then gets neither
-							// onSuccess nor onFailure.
+							// A parse exception is printed and reported through notifyFailure.
 							Gson gson = new Gson();
 							ShortLinkData shortLinkData = gson.fromJson(content,
 									ShortLinkData.class);
 							callback.onSuccess(shortLinkData);
 						} catch (Exception e) {
 							e.printStackTrace();
+							notifyFailure(callback, e.getMessage(), ErrorType.NETWORK);
 						}
 					}
 				}
