@@ -72,10 +72,11 @@ public class ShortLinkQuery extends KtvBaseProtocol {
                             ShortLinkData responseData = gson.fromJson(content, ShortLinkData.class);
 
                             // Only a reply that parses is delivered. If Gson throws, the exception
-                            // is printed and the callback is not called.
+                            // is printed and onFailure is called.
                             callback.onSuccess(responseData);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            notifyFailure(callback, "", ErrorType.NETWORK);
                         }
                     }
                 }
