@@ -28,8 +28,7 @@ public class SearchPlayers extends KtvBaseProtocol {
 		addParam("page", page);
 		addParam("pageSize", pageSize);
 		ConfigKey cfgKey = ConfigKeys.SEARCH_PLAYERS;
-		// Uses getSearchUrl rather than getUrl, so this request goes to the search host built for
-		// this key.
+		// The search host is the address that the settings give this key.
 		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SEsPlayer>(SEsPlayer.class) {
 
