@@ -41,9 +41,8 @@ public class ThemeListQuery extends KtvBaseProtocol {
 					@Override
 					public void onSuccess(RespThemeList object,
 							boolean isFromCache) {
-						// object is used without a null check, so a null response throws here
-						// before any callback.
-						List<ThemeInfo> list = object.getThemeInfo();
+						// A null response is passed on as a null list.
+						List<ThemeInfo> list = object != null ? object.getThemeInfo() : null;
 						if (callback != null) {
 							callback.onSuccess(list);
 						}
