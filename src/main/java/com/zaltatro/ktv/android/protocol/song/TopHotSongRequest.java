@@ -61,9 +61,9 @@ public class TopHotSongRequest extends KtvBaseProtocol {
 						callback.onSuccess(object);
 						CoinLoadingHelper.reportSuccess(TopHotSongRequest.this.context, 10032);
 					} else {
-						// A null result is turned into a SERVER failure with code -1, so the fail
-						// report below also runs.
-						onFail(-1, "获取热门歌曲数据失败", ErrorType.SERVER);
+						// A null result is passed on as a SERVER failure with code -1 and
+						// reported as failed once, below.
+						callback.onFail(-1, "获取热门歌曲数据失败", ErrorType.SERVER);
 						CoinLoadingHelper.reportFail(TopHotSongRequest.this.context, 10032);
 					}
 				}
@@ -74,8 +74,7 @@ public class TopHotSongRequest extends KtvBaseProtocol {
 				if (callback != null) {
 					callback.onFail(errorCode, msg, errType);
 				}
-				// Client-side failures are not reported, so a null result is reported as failed
-				// only once, here, and again at the line after the call.
+				// Client-side failures are not reported.
 				if (errType != ErrorType.CLIENT) {
 					CoinLoadingHelper.reportFail(TopHotSongRequest.this.context, 10032);
 				}
