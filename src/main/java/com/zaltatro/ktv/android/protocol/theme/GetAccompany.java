@@ -85,6 +85,7 @@ public class GetAccompany extends KtvBaseProtocol {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							callback.onFailure(e.getMessage(), ErrorType.DATA);
 						}
 					}
 				}
