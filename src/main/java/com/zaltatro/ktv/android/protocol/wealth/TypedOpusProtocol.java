@@ -98,7 +98,9 @@ public class TypedOpusProtocol extends KtvBaseProtocol {
 	 * @param callback
 	 */
 	public void fetchTypedOpusByPage(int type, int pageNum, int pageSize, TypedOpusCallback callback) {
+		this.opusType = type;
 		addParam("type", type);
+		currentPage = pageNum;
 		addParam("page", pageNum);
 		addParam("pageSize", pageSize);
 
