@@ -204,6 +204,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
         girlGrid.setVisibility(View.GONE);
         boyGrid.setVisibility(View.GONE);
         newGrid.setVisibility(View.GONE);
+        gridList.clear();
         gridList.add(girlGrid);
         gridList.add(boyGrid);
         gridList.add(newGrid);
@@ -229,6 +230,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
         girlAdapter = new LbsOpusAdapter(hostActivity, cache, 0);
         boyAdapter = new LbsOpusAdapter(hostActivity, cache, 0);
         newAdapter = new LbsOpusAdapter(hostActivity, cache, 1);
+        adapterList.clear();
         adapterList.add(girlAdapter);
         adapterList.add(boyAdapter);
         adapterList.add(newAdapter);
