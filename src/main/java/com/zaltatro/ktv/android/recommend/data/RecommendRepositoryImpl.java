@@ -125,9 +125,11 @@ public class RecommendRepositoryImpl implements RecommendRepository {
 
         final ArrayList<Rank.LBSOpus> dataList = getCachedOpus(type);
         final Rank.LBSType reqType = getRequestType(type);
-        // Incremented before the request and never rolled back on failure, so a failed load skips
-        // that page; from page 1 the next request asks for page 2.
+        // Incremented before the request and rolled back on failure, so a retry asks for the same
+        // page; from page 1 the next request asks for page 2.
+        final int tab = type;
         pageIndexes[type]++;
+        final int page = pageIndexes[type];
         LbsOpusApi protocol = new LbsOpusApi(context);
         protocol.fetchLbsOpus(reqType, pageIndexes[type], 50,
                 LocationHelper.getInstance(context).getLongitude(), LocationHelper.getInstance(context).getLatitude(), new LbsOpusApi.LbsOpusCallback()
@@ -151,6 +153,9 @@ public class RecommendRepositoryImpl implements RecommendRepository {
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type)
                     {
+                        if (pageIndexes[tab] == page) {
+                            pageIndexes[tab] = page - 1;
+                        }
                         if (iCallback != null) {
                             iCallback.onError(msg);
                         }
