@@ -40,8 +40,8 @@ public abstract class KtvBaseLbsFragment extends KtvSwipeBaseFragment{
     
     @Override
     public void onSelectedChanged(boolean isSelected) {
-    		// The stored flag is the opposite of the value passed in.
-    		selected = !isSelected;
+    		// The stored flag is the value passed in.
+    		selected = isSelected;
     }
     
     @Override
