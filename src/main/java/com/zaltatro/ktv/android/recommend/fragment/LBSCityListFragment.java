@@ -223,13 +223,9 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                 // letterGroupMap lookup below from unboxing a missing key.
                 if (cityAdapter.getLetterPosition(s) != -1) {
                     if ("热门".equals(s)) {
-                        // Row index of the hot header depends on whether the recent row was
+                        // The hot header is always row 1, whether or not the recent row was
                         // counted.
-                        if (hasHistoryCities) {
-                            cityListView.setSelection(1);
-                        } else {
-                            cityListView.setSelection(0);
-                        }
+                        cityListView.setSelection(1);
                     } else if ("最近".equals(s)) {
                         cityListView.setSelection(0);
                     } else {
@@ -279,12 +275,11 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.ktv_location_city_name) {
-            // The name is only usable once a location has resolved. Before that the tap does
-            // nothing.
-            if (locationFound) {
+            // The name is only usable once a location has resolved and its code has been matched.
+            // Before that the tap does nothing.
+            if (locationFound && currentCityCode != 0) {
                 String cityName = locationCityName.getText().toString();
-                // Saved as "code_name", the form showHistoryCities splits apart. currentCityCode
-                // may still be 0 if resolveCityCode has not matched yet.
+                // Saved as "code_name", the form showHistoryCities splits apart.
                 historyCities = PreferenceUtils.addToStringList("keySelectCityHistory", currentCityCode + "_" + cityName, 6);
                 postCitySelected(cityName, currentCityCode);
                 finish();
@@ -392,9 +387,9 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(info.city)) {
-                                String viewCityName = "";
+                                String viewCityName = info.city;
                                 // Keeps the text before the first "市" only when it is not at the
-                                // start. Otherwise the name stays empty unless one of the region
+                                // start. Otherwise the full name stays unless one of the region
                                 // checks below matches.
                                 if (info.city.indexOf("市") > 0) {
                                     int indexOf = info.city.indexOf("市");
@@ -416,7 +411,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                                 // with city names from a second city-list request.
                                 resolveCityCode(info.city);
                                 // Set only after the views are updated, so the location name
-                                // becomes clickable once it shows the new text.
+                                // becomes clickable once it shows the new text and its code is matched.
                                 locationFound = true;
                             } else {
                                 locationCityTitle.setVisibility(View.GONE);
@@ -431,12 +426,19 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
 
             @Override
             public void onLocationError(int errorCode) {
-                locationCityTitle.setVisibility(View.GONE);
-                locationCityName.setVisibility(View.GONE);
-                locationInvalidTip.setVisibility(View.VISIBLE);
-                locationFound = false;
-                if (!LocationHelper.getInstance(activity).isOpen()) {
-                    ToastUtils.show(activity, getResources().getString(R.string.lbs_error_location_not_open));
+                if (isAlive()) {
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            locationCityTitle.setVisibility(View.GONE);
+                            locationCityName.setVisibility(View.GONE);
+                            locationInvalidTip.setVisibility(View.VISIBLE);
+                            locationFound = false;
+                            if (!LocationHelper.getInstance(activity).isOpen()) {
+                                ToastUtils.show(activity, getResources().getString(R.string.lbs_error_location_not_open));
+                            }
+                        }
+                    });
                 }
             }
         };
@@ -466,11 +468,14 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
 
             @Override
             public void onSuccess(SLBSProvince object) {
-                // An empty or missing province list leaves the loading view showing and shows no
-                // error.
+                // An empty or missing province list hides the loading view and shows the error
+                // view for a retry.
                 if (object != null && ListUtils.isNotEmpty(object.getProvinceList())) {
                     bindProvinceList(object.getProvinceList());
                     loadingLayout.setVisibility(View.GONE);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    loadingErrorLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -520,6 +525,12 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
             // Must run after the loop, because the hot list is collected while walking the
             // provinces.
             showHeatCities();
+            // Province slots were counted with a hot slot; take it back when none was added.
+            if (!letterIndexMap.containsKey("热门")) {
+                for (String key : letterGroupMap.keySet()) {
+                    letterIndexMap.put(key, letterIndexMap.get(key) - 1);
+                }
+            }
             cityAdapter.addProvinces(allProvinceList);
             cityAdapter.notifyDataSetChanged();
             int letterSize = letterIndexMap.size();
