@@ -122,6 +122,8 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
 				cityName = "";
 			}
 			updateTitle();
+			page = 1;
+			loadData();
 		}
 	}
 	
@@ -211,15 +213,20 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
 	 */
 	private void loadData() {
 		loading = true;
+		final int requestPage = page;
 		final WealthStageRankingProtocol protocol = new WealthStageRankingProtocol(getActivity());
 		protocol.requestStageRanking(cityCode, stageType, page, pageSize, new WealthStageRankingProtocol.Callback() {
 				@Override
 				public void onFail(int errorCode, String errorMessage,ErrorType type) {
 					emptyLayout.showError();
+					listView.onRefreshComplete();
 					loading = false;
 				}
 				@Override
 				public void onSuccess(WealthStageRankingData data) {
+					if(requestPage != page) {
+						return;
+					}
 					ArrayList<UserRankingInfo> list = data.getPlayerWealthList();
 					// A null list on the first page means no ranking at all and shows the empty
 					// view. On later pages it only ends paging in the else branch below.
