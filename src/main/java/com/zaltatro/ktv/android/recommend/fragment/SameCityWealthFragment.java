@@ -196,11 +196,13 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            cityName = bundle.getString("TAG_CITY_NAME");
-            // A missing TAG_CITY_CODE gives 0. If the name is empty, this code stays unless a
+            String argCityName = bundle.getString("TAG_CITY_NAME");
+            // A missing TAG_CITY_CODE gives 0. If the name is empty, the current city stays unless a
             // history entry overwrites it.
-            cityCode = bundle.getInt("TAG_CITY_CODE", 0);
-            if(!TextUtils.isEmpty(cityName)){
+            int argCityCode = bundle.getInt("TAG_CITY_CODE", 0);
+            if(!TextUtils.isEmpty(argCityName)){
+                cityName = argCityName;
+                cityCode = argCityCode;
                 LocationHelper.getInstance(activity).setCityCode(cityCode);
                 return;
             }
@@ -347,10 +349,14 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
         // city last requested.
         requesting = true;
         WealthRankingProtocol protocol = new WealthRankingProtocol(activity);
-        protocol.requestCityRanking(cityCode, new WealthRankingProtocol.Callback() {
+        final int requestCityCode = cityCode;
+        protocol.requestCityRanking(requestCityCode, new WealthRankingProtocol.Callback() {
 
             @Override
             public void onSuccess(WealthRankingData object) {
+                if (requestCityCode != cityCode) {
+                    return;
+                }
                 // Clears first so a refresh replaces the rows instead of appending to them.
                 rankAdapter.clearItems();;
                 bindRankingData(object);
@@ -363,6 +369,9 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
+                if (requestCityCode != cityCode) {
+                    return;
+                }
                 emptyView.showError();
                 // Pull is disabled while the error view shows; recovery goes through the error
                 // view tap, which fetches again.
