@@ -162,6 +162,9 @@ public class OpusListRepositoryImpl implements OpusListRepository {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
+                    if (iCallback != null) {
+                        iCallback.onFailure(errorMsg);
+                    }
                 }
             });
         } else {
@@ -182,13 +185,16 @@ public class OpusListRepositoryImpl implements OpusListRepository {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
+                    if (iCallback != null) {
+                        iCallback.onFailure(errorMsg);
+                    }
                 }
             });
         }
     }
 
     @Override
-    public void loadMoreOpusList(int type, final OpusListCallback iCallback) {
+    public void loadMoreOpusList(final int type, final OpusListCallback iCallback) {
 
         if (context == null) {
             if (iCallback != null) {
@@ -206,9 +212,10 @@ public class OpusListRepositoryImpl implements OpusListRepository {
         }
         final ArrayList<LBSOpus> dataList = findOpusList(type);
         int realType = toRequestType(type);
-        // The counter is raised before the request and stays raised if the request fails. Example:
-        // page 2 fails, so the next call asks for page 3.
+        // The counter is raised before the request and lowered again if the request fails. Example:
+        // page 2 fails, so the next call asks for page 2 again.
         pageNumbers[type]++;
+        final int requestedPage = pageNumbers[type];
         if (type == 0) {
             HotOpusProtocol protocol = new HotOpusProtocol(context);
             protocol.fetchHotOpus(pageNumbers[type], 50, LocationHelper.getInstance(context).getLongitude(), LocationHelper.getInstance(context).getLatitude(), zone, new HotOpusProtocol.HotOpusCallback() {
@@ -227,6 +234,9 @@ public class OpusListRepositoryImpl implements OpusListRepository {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
+                    if (pageNumbers[type] == requestedPage) {
+                        pageNumbers[type]--;
+                    }
                     if (iCallback != null) {
                         iCallback.onFailure(errorMsg);
                     }
@@ -248,6 +258,9 @@ public class OpusListRepositoryImpl implements OpusListRepository {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
+                    if (pageNumbers[type] == requestedPage) {
+                        pageNumbers[type]--;
+                    }
                     if (iCallback != null) {
                         iCallback.onFailure(errorMsg);
                     }
