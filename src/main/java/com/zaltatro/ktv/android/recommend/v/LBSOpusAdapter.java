@@ -103,6 +103,8 @@ public class LBSOpusAdapter extends GenericListAdapter<LBSOpus> {
         if (singer != null) {
             imageLoader.displayImage(ImageUrlUtils.getImageUrl(singer.getHeadImg()), head,
                     R.drawable.icon_singer_image_default);
+        } else {
+            head.setImageResource(R.drawable.icon_singer_image_default);
         }
 
         head.setOnClickListener(new View.OnClickListener() {
