@@ -261,12 +261,13 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             long curTime = System.currentTimeMillis();
             // Two taps on the title bar within 1000 ms scroll the current list to the top.
             // Resetting lastClickTime to 0 keeps a third quick tap from counting as a second
-            // double tap, but the assignment after this block overwrites that reset.
+            // double tap.
             if (curTime - lastClickTime < 1000) {
                 lastClickTime = 0;
                 scrollToTop();
+            } else {
+                lastClickTime = curTime;
             }
-            lastClickTime = curTime;
         }
 
     }
@@ -434,7 +435,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             // is shown again; this avoids a reload on every tab switch.
             if (cityCodeOpus != cityCode) {
                 opusGridView.setMode(PullToRefreshBase.Mode.DISABLED);
-                loadOpusList(true);
+                reloadCurrentTab();
             } else {
                 if (opusAdapter.isEmpty()) {
                     emptyView.setEmptyMessage("\u6682\u65e0\u4f5c\u54c1\u4e0a\u699c\uff0c\u7ed9\u81ea\u5df1\u9001\u793c\u5c31\u80fd\u4e0a\u699c\u54e6");
@@ -547,6 +548,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 @Override
                 public void onFail(int errCode, String errorMsg, ErrorType errorType) {
                     LogUtil.debug(TAG, "fail" + errorMsg);
+                    if (pageIndex > 1) { pageIndex--; }
                     showOpusError(errorMsg);
                     isLoading = false;
                     opusGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -692,7 +694,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 showLoadMoreError();
             } else if (!isLoading) {
                 // The page index moves forward before the request, and handleOpusResponse uses it
-                // to append. A failed load-more does not roll it back.
+                // to append. A failed load-more rolls it back.
                 pageIndex++;
                 loadOpusList(false);
                 isLoading = true;
@@ -817,10 +819,8 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                         }
                     }
                 }
-                // If no city matches, the lookup retries with the Beijing name. The retry fires
-                // again if that name is also missing from the list, so each miss triggers another
-                // network request.
-                if (!cityCodeFind) {
+                // If no city matches, the lookup retries once with the Beijing name.
+                if (!cityCodeFind && !TextUtils.equals(cityName, "\u5317\u4eac\u5e02")) {
                     setCityTitle("\u5317\u4eac");
                     matchCity("\u5317\u4eac\u5e02", onlyGetCurrentCityCode);
                 }
@@ -852,8 +852,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
             @Override
             public void onFail(int requestCode, String errorMsg, ErrorType errorType) {
-                // The wealth list's pull-refresh is not completed on failure, unlike on success.
+                // The wealth list's pull-refresh is completed on failure as on success.
                 emptyView.showError();
+                wealthListView.onRefreshComplete();
                 wealthRankAdapter.clearItems();
                 isLoading = false;
             }
