@@ -208,7 +208,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
                 if (hasSingerSelected()) {
                     startEnabled = true;
                 } else {
-                    startEnabled = true;
+                    startEnabled = false;
                 }
 
                 updateStartButton();
