@@ -100,6 +100,10 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 			lyricListView.setChooseCallBack(null);
 		}
+		MusicPlayer.getInstance().setPreparedListener(null);
+		MusicPlayer.getInstance().setCompletionListener(null);
+		MusicPlayer.getInstance().setErrorListener(null);
+		MusicPlayer.getInstance().setPlayControlProtocolListener(null);
 		stopPlayback();
 	}
 
