@@ -708,7 +708,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void stopScore() {
         if (scoreDelegate != null) {
-            scoreDelegate.resumeSongPoint();
+            scoreDelegate.pauseSongPoint();
         }
     }
 
@@ -2374,7 +2374,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         } else {
             flashlightView.clearAnimation();
-            flashlightView.setVisibility(View.VISIBLE);
+            flashlightView.setVisibility(View.INVISIBLE);
         }
     }
 
