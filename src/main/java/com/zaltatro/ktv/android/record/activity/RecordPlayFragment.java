@@ -326,8 +326,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					}
 					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_share");
 				}
-				LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
-				LyricData lyricData = info.lyricData;
+				LyricInfo info = lyricFilePath != null ? LyricManager.getInstance().loadLyric(lyricFilePath) : null;
+				LyricData lyricData = info != null ? info.lyricData : null;
 				if(recordMode == RecordMode.QINGCHANG.getType()) {
 					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "2");
 				} else if(lyricData == null || lyricData.getWords().length < 8) {
@@ -582,6 +582,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						if(chorusOpusInfo != null) {
 							BackgroundServiceUtil.updateChorusOpusLocalStatus(chorusOpusInfo.getOpusId(), true);
 						}
+					} else {
+						dismissDialog();
+						ToastUtils.show(activity, "保存失败");
+						return false;
 					}
 
 				}else if(comeFrom == 2){
@@ -607,12 +611,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private boolean hasSettingsChanged(int audio, int effect ,int playVol ,int recordVol,int renshengMode, String json, String averageScore) {
-		if(StringUtils.isEmpty(localSongInfo.getSongScore())) {
+		if(localSongInfo == null || StringUtils.isEmpty(localSongInfo.getSongScore())) {
 			return hasSettingsChanged(audio,effect,playVol,recordVol,renshengMode);
 		}
 		return hasSettingsChanged(audio,effect,playVol,recordVol,renshengMode)|| 
 				!localSongInfo.getSongScore().equals(json) || 
-				!localSongInfo.getAverageScore().equals(averageScore);
+				!averageScore.equals(localSongInfo.getAverageScore());
 	}
 	private boolean hasSettingsChanged(int audio, int effect ,int playVol ,int recordVol,int renshengMode) {
 		return localSongInfo == null ||
@@ -1082,6 +1086,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 							KtvServiceSingleton.getInstance().startPlay();
 						}
 					}, 1000);
+					wasPlayingBeforeCall = false;
 				}
 				updatePlayPauseVisibility();
 				break;
