@@ -74,6 +74,9 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		} else {
 			readArguments();
 		}
+		if (scoreEntity == null || songInfo == null) {
+			return;
+		}
 		initImageLoader();
 		initViews(view);
 	}
