@@ -130,14 +130,13 @@ public class AudioSettings {
 
 	public int getRecordVolumePercent() {
 		loadRecordVolume();
-		// The inverse scale is 11 per step, not 10: -5 gives 0, 0 gives 55, and 5 gives 110, which
-		// is above 100.
-		return (recordVolume + 5) * 11;
+		// The inverse scale is 10 per step: -5 gives 0, 0 gives 50, and 5 gives 100.
+		return (recordVolume + 5) * 10;
 	}
 
 	public int getPlayVolumePercent() {
 		loadPlayVolume();
-		return (playVolume + 5) * 11;
+		return (playVolume + 5) * 10;
 	}
 
 	/**
