@@ -871,6 +871,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (threePointDelegate != null) {
             threePointDelegate.cancel();
         }
+        if (downloadProgressPanel != null) {
+            downloadProgressPanel.hide();
+        }
         if (lyricManager != null) {
             lyricManager.release();
         }

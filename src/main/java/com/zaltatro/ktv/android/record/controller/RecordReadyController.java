@@ -105,10 +105,13 @@ public class RecordReadyController {
 	public void show() {
 		readyView.setVisibility(View.VISIBLE);
 		startTitleAnimation();
+		tipHandler.removeMessages(WHAT_TIP_CHANGE);
+		tipHandler.sendEmptyMessage(WHAT_TIP_CHANGE);
 	}
  
 	public void hide() {
 		stopTitleAnimation();
+		tipHandler.removeMessages(WHAT_TIP_CHANGE);
 		readyView.setVisibility(View.GONE);
 	}
 
