@@ -120,12 +120,7 @@ public class SkipPreludeController implements View.OnClickListener {
 
 	
 	public void playAnimation(Animation anim) {
-		Animation current = preludeView.getAnimation();
-		if (current == null) {
-			preludeView.startAnimation(anim);
-		} else if (current != null && current.hasEnded()) {
-			preludeView.startAnimation(anim);
-		}
+		preludeView.startAnimation(anim);
 	}
 	
 	public boolean isPreludeShown() {
