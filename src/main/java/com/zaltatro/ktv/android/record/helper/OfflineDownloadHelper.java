@@ -113,9 +113,9 @@ public class OfflineDownloadHelper {
 	}
 	
 	/**
-	 * Confirming turns the flow tip off in ConfigManager, runs action, then also starts
-	 * downloadSong for the fragment's current song; cancelling closes the fragment only when exit
-	 * is true.
+	 * Confirming turns the flow tip off in ConfigManager and runs action, or toggles the download
+	 * of the fragment's current song when there is no action; cancelling closes the fragment only
+	 * when exit is true.
 	 */
 	private void showDownloadTipDialog(final boolean exit,final Runnable action) {
 		FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(context,
@@ -131,7 +131,7 @@ public class OfflineDownloadHelper {
 						}
 						final SongInfo songInfo = fragment
 								.getSongInfo();
-						if (songInfo != null) {
+						if (songInfo != null && action == null) {
 							DownloadManager.getInstance(
 									context).toggleDownload(
 											songInfo);
