@@ -2868,6 +2868,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                 @Override
                 public void onResetRequested() {
+                    startPlaybackListeners();
                     updateScoreCollect();
                     updatePitch(0L, 0);
                     restartRecord();

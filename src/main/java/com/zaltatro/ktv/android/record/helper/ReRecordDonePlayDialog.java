@@ -127,6 +127,7 @@ public class ReRecordDonePlayDialog extends KtvBaseDialog implements View.OnClic
         if (TextUtils.isEmpty(recordPath)) {
             ToastUtils.show(activity, "播放地址错误");
         } else {
+            registerPlayerCallbacks();
             // Status 6 resumes in place. Any other state reloads the source, which then starts
             // through onPrepared.
             if (KtvServiceSingleton.getInstance().getPlayStatus() == 6 && !isFirstPlay) {
@@ -202,6 +203,7 @@ public class ReRecordDonePlayDialog extends KtvBaseDialog implements View.OnClic
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        updateButtons(false);
                         // Error codes without a message (e.g. 3) are ignored silently.
                         if (what == 1) {
                             ToastUtils.show(activity, "找不到这首作品");
