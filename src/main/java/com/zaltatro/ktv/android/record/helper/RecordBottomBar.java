@@ -144,8 +144,8 @@ public class RecordBottomBar implements View.OnClickListener {
             int offX = NetworkUtils.dpToPx(activity, 5.0F);
             voiceWindow.showAsDropDown(getVoiceView(), offX, offY);
         } else if (id == R.id.ktv_record_acc_tone_layout) {
-            // After setAccToneEnabled runs, accToneAllowed stays false, so this button never opens
-            // the popup again.
+            // setAccToneEnabled sets accToneAllowed; while it is false this button does not open
+            // the popup.
             if (ClickThrottle.isFastClick(700) || recordFragment == null || !accToneAllowed)
                 return;
 
@@ -328,13 +328,12 @@ public class RecordBottomBar implements View.OnClickListener {
 
     public void setAccToneEnabled(boolean isEnabled) {
         if (accToneLayout != null) {
-            // Clears the soft-disable, but also sets accToneAllowed false, which blocks later
-            // clicks even when isEnabled is true.
+            // Clears the soft-disable and sets accToneAllowed to match isEnabled.
             accToneDisabled = false;
 
             accToneLayout.setEnabled(isEnabled);
             accToneLayout.setClickable(isEnabled);
-            accToneAllowed=false;
+            accToneAllowed=isEnabled;
             if (isEnabled) {
                 accToneLayout.setAlpha(1);
             }else{
@@ -380,7 +379,7 @@ public class RecordBottomBar implements View.OnClickListener {
                 // so clicks show the tip.
                 completeLayout.setEnabled(true);
                 completeLayout.setClickable(true);
-                completeDisabled = true;
+                completeDisabled = !isEnable;
             }
 
             completeEnabled = isEnable;
