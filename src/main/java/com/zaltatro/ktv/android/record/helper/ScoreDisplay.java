@@ -296,6 +296,7 @@ public class ScoreDisplay implements View.OnClickListener {
         if (restId == R.id.ktv_songscore) {
             if (!scoreDialog.isShowing()) {
                 KtvStatistics.onEvent(context, "ktv_click_grade_toast");
+                dismissSuppressed = false;
                 scoreDialog.show();
             }
         }
