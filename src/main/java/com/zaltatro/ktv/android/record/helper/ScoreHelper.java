@@ -902,10 +902,10 @@ public class ScoreHelper {
                 if (rowStartTime <= picthStartTime && rowEndTime >= pitchEndTime) { //情况①:音高在歌词之间，直接累加音高时长；
                     pitchContainTime += pitchEndTime - picthStartTime;
                     rowScorePitchNum++;
-                } else if ((picthStartTime < rowStartTime && pitchEndTime > rowStartTime)) { //情况②: 音高跨过行开始时间
+                } else if ((picthStartTime < rowStartTime && pitchEndTime > rowStartTime && pitchEndTime <= rowEndTime)) { //情况②: 音高跨过行开始时间
                     pitchContainTime += (pitchEndTime - rowStartTime);
                     rowScorePitchNum++;
-                } else if ((picthStartTime < rowEndTime && pitchEndTime > rowEndTime)) { //情况④: 音高跨过行结束时间
+                } else if ((picthStartTime >= rowStartTime && picthStartTime < rowEndTime && pitchEndTime > rowEndTime)) { //情况④: 音高跨过行结束时间
                     pitchContainTime += rowEndTime - picthStartTime;
                     rowScorePitchNum++;
                 } else if ((picthStartTime < rowStartTime && pitchEndTime > rowEndTime)) { //情况③: 音高覆盖整行
