@@ -729,7 +729,7 @@ public class SongScoreDelegate implements View.OnClickListener {
         final int fragmentEndRowIndex = findRowIndex(fragmentTimes[1], null,
                 null);
         // Rows past the fragment end are never filled with zeros.
-        if (rowIndex > fragmentEndRowIndex) {
+        if (fragmentTimes[1] > 0 && rowIndex > fragmentEndRowIndex) {
             rowIndex = fragmentEndRowIndex;
             LogUtil.debug("###超出片段结束时间");
         }
@@ -1094,7 +1094,8 @@ public class SongScoreDelegate implements View.OnClickListener {
                     .entrySet()) {
                 SongScoreEntity mSongScoreEntity = map.getValue();
                 int rowIndex = map.getKey();
-                if (isNoScore(mSongScoreEntity)) {
+                if (hasReRecordScore(rowIndex) ? isNoScore(reRecordScoreMap.get(rowIndex))
+                        : isNoScore(mSongScoreEntity)) {
                     continue;
                 }
                 if (isReRecord) {
