@@ -375,6 +375,9 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 			handleButtonClick();
 			resetTouchState();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			resetTouchState();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (touchingStart) {
 				moveStartHandle(event);
@@ -559,9 +562,8 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 				firstChildTop = getChildAt(0).getTop();
 			}
 
-			// Uses totalCount from the previous callback, because it is assigned only below, so
-			// the first call sees zero.
-			contentHeight = totalCount
+			// Uses the item count reported by this callback.
+			contentHeight = totalItemCount
 					* (childHeight + getDividerHeight()) + iconHeight / 2
 					+ getPaddingTop();
 			firstVisibleIndex = firstVisibleItem;
@@ -582,10 +584,11 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 	 * 判断当前是否已经滚动到底部
 	 */
 	private boolean isAtBottom() {
-		// Assumes at least one child; with none, getChildAt returns null.
+		// With no children, the list counts as being at the bottom.
 		return (firstVisibleIndex + visibleCount == totalCount)
-				&& getChildAt(getChildCount() - 1).getBottom() == getHeight()
-						- getPaddingBottom();
+				&& (getChildCount() == 0
+						|| getChildAt(getChildCount() - 1).getBottom() == getHeight()
+						- getPaddingBottom());
 	}
 
 	/**
@@ -801,7 +804,7 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 		textBaseline = (textPaint.descent() - textPaint.ascent()) / 2
 				- textPaint.descent();
 
-		ViewConfiguration configuration = new ViewConfiguration();
+		ViewConfiguration configuration = ViewConfiguration.get(getContext());
 		touchSlop = configuration.getScaledTouchSlop();
 
 		iconWidth = NetworkUtils.dpToPx(getContext(), 46.0f);
@@ -859,7 +862,8 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 	 * 设置是否正在播放(如果外部播放停了,这里接着要停止)
 	 */
 	public void setPlaying(boolean mIsPlaying) {
-		// Only stores the value, with no redraw; the icon updates on the next draw.
+		// Stores the value and redraws so the icon updates.
 		this.isPlaying = mIsPlaying;
+		invalidate();
 	}
 }
