@@ -501,8 +501,8 @@ public class SongPointView extends ViewGroup implements Renderer {
         if (scoreEffectLayer.isActive()) {
             return true;
         }
-        // drawCursor cycles frameIndex back to 0 after it reaches ANIM_FRAMES, so this stays true
-        // until a draw lands on that value.
+        // drawCursor holds frameIndex at ANIM_FRAMES once the glide ends, so this stays true
+        // until the glide finishes.
         if (frameIndex != ANIM_FRAMES) {
             return true;
         }
@@ -635,9 +635,8 @@ public class SongPointView extends ViewGroup implements Renderer {
     private void drawCursor(Canvas canvas) {
         float animCount;
         fillPaint.setAlpha(255);
-        // On the draw after the last frame, the arrow snaps to the target and the counter resets.
+        // Once the last frame is reached, the arrow stays at the target until a new pitch arrives.
         if (frameIndex == ANIM_FRAMES) {
-            frameIndex = 0;
             animCount = cursorY;
         } else {
             frameIndex++;
@@ -660,9 +659,9 @@ public class SongPointView extends ViewGroup implements Renderer {
         fillPaint.setColor(grayColor);
         float lastStop = 0.0f;
         int lastPitch = -1;
-        // startIndex and endIndex come from findPitchIndex and are 0 on an empty list, so drawing
-        // with no pitches still reads index 0.
-        for (int i = startIndex; i <= endIndex; i++) {
+        // startIndex and endIndex come from findPitchIndex and are 0 on an empty list, so the
+        // loop is also bounded by the list size.
+        for (int i = startIndex; i <= endIndex && i < pitchList.size(); i++) {
             SongPitch pitch = pitchList.get(i);
             // 不在歌词显示范围内的跳过
             if (pitch.getStartTime() + pitch.getDuration() < rangeStartTime
