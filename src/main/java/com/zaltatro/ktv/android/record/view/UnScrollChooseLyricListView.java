@@ -453,6 +453,9 @@ public class UnScrollChooseLyricListView extends ListView implements SkinWidget{
 		case MotionEvent.ACTION_POINTER_DOWN:
 			resetTouchState();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			resetTouchState();
+			break;
 		}
 
 		autoSync = true;
