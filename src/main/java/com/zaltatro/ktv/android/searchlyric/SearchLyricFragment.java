@@ -444,6 +444,9 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 @Override
                 public void onSuccess(SearchLyricEntity entity) {
                     LogUtil.debug(SearchLyricFragment.class.getSimpleName(), "SearchLyric SearchLyricProtocol success");
+                    if (lyricAdapter == null) {
+                        return;
+                    }
                     List<SearchLyricSubEntity> lst = entity.getCandidates();
                     if (ListUtils.isEmpty(lst)) {
                         showEmptyState();
