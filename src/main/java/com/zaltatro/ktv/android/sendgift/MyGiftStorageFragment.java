@@ -244,11 +244,10 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 							loadingFirstTab = false;
 							adapter.setLoading(false);
 							// On a replace (0), a null or empty result counts as empty. On an
-							// append (1), the list path is always taken, even when nothing came
-							// back.
+							// append (1), the list path is taken whenever a result came back.
 							if (entity != null
-									&& (entity == null || !ListUtils.isEmpty(entity.getGiftWarehouseInfo())) 
-									|| pageSize != 0) {
+									&& (!ListUtils.isEmpty(entity.getGiftWarehouseInfo())
+									|| pageSize != 0)) {
 								emptyView.hideAllView();
 								listView.setVisibility(View.VISIBLE);
 								if (pageSize == 1) {
@@ -259,7 +258,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 								// The total is stored after every success, including appends, so
 								// the adapter always holds the latest total from the server.
 								adapter.setInviteTotal(entity.getTotal());
-							} else {
+							} else if (pageSize == 0) {
 								showEmptyState();
 							}
 						}
@@ -295,8 +294,8 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 							loadingSecondTab = false;
 							adapter.setLoading(false);
 							if (entity != null
-									&& (entity == null || !ListUtils.isEmpty(entity.getGiftWarehouseInfo()))
-									|| pageSize != 0) {
+									&& (!ListUtils.isEmpty(entity.getGiftWarehouseInfo())
+									|| pageSize != 0)) {
 								emptyView.hideAllView();
 								listView.setVisibility(View.VISIBLE);
 								if (pageSize == 1) {
@@ -305,7 +304,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 									adapter.setHotGifts(entity.getGiftWarehouseInfo());
 								}
 								adapter.setHotTotal(entity.getTotal());
-							} else {
+							} else if (pageSize == 0) {
 								// Mirrors showEmptyState: the empty view appears only if the first
 								// list is no longer loading and adapter.hasInviteGifts() returns
 								// true.
