@@ -233,6 +233,12 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
     public void onDestroyView() {
     	super.onDestroyView();
     }
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("key_current_tab_index", currentTab);
+	}
 	 private void initTabFragments(){
 		tabFragments = new KtvSwipeBaseFragment[2];
 		RechargeFragment rechargeFragment = new RechargeFragment();
@@ -259,6 +265,12 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		 KtvSwipeBaseFragment fragRec = (KtvSwipeBaseFragment)getChildFragmentManager().findFragmentByTag("fragment_recharge");
 		 KtvSwipeBaseFragment fragment = (KtvSwipeBaseFragment)getChildFragmentManager().findFragmentByTag("fragment_freekb");
 		 if(fragRec != null) {
+			 ((RechargeFragment) fragRec).setPropertyListener(new HelpSupplier() {
+				 @Override
+				 public MyPropertyHelper getHelpController() {
+					 return helpController;
+				 }
+			 });
 			 tabFragments[0] = fragRec;
 		 } else {
 				RechargeFragment rechargeFragment = new RechargeFragment();
@@ -425,7 +437,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 
 		@Override
 		public void onPageSelected(int position) {
-			
+			currentTab = position;
 		}
 
 		@Override
