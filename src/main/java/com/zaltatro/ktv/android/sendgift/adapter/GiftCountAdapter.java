@@ -99,11 +99,11 @@ public class GiftCountAdapter extends GenericListAdapter {
 			txtCount01.setVisibility(View.VISIBLE);
 			txtCount01.setText("(已填:" + filledCount + ")");
 		}
-		// Indices 0-6 have icons. countType 1 uses the seven countIconRes entries. Other types use
+		// Indices 0-6 have icons. Non-zero countTypes use the seven countIconRes entries. Type 0 uses
 		// the five flowerIconRes entries, which match the five labels built for type 0.
 		if(position != 7){
 			//不为其他数量
-			if(countType == 1){
+			if(countType != 0){
 				img.setImageResource(countIconRes[position]);
 			}else{
 				//花个数的图标显示
