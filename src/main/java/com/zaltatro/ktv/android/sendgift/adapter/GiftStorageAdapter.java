@@ -436,9 +436,9 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 		}
 		if (isSeparator(position)) {
 			// countRows(inviteCount, 0) is the whole invite section including its header and
-			// footer, and the extra 1 skips the hot header. In the example it is 5, so position 6
-			// maps to offset 0 and position 7 to offset 3.
-			int off = (position - countRows(getInviteCount(), 0) - 1) * 3;
+			// footer, at least 1 for the invite header, and the extra 1 skips the hot header. In the
+			// example it is 5, so position 6 maps to offset 0 and position 7 to offset 3.
+			int off = (position - Math.max(countRows(getInviteCount(), 0), 1) - 1) * 3;
 			return getHotCount() - 1 >= off + 2 ? hotGifts.subList(off, off + 3) : hotGifts.subList(off, getHotCount());
 		}
 		// Headers and footers fall through to an empty list, which bindGiftRow treats as nothing
@@ -454,7 +454,7 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 
 	@Override
 	public int getCount() {
-		return countRows(getInviteCount(), getHotCount());
+		return countRows(getInviteCount(), getHotCount()) + (getInviteCount() == 0 && getHotCount() > 0 ? 1 : 0);
 	}
 
 	@Override
