@@ -53,6 +53,8 @@ public class RechargeHistoryAdapter extends GenericListAdapter<RechargeRecord> {
         int id = getPayTypeIconRes(item.getPayTypeName());
         if (id != -1) {
         	icon.setImageResource(id);
+        } else {
+        	icon.setImageDrawable(null);
         }
         awardKbText.setText("(" + item.getTotalKB() + "唱币)");
         rechargeMoney.setText(item.getMoney() + "元");
@@ -67,6 +69,7 @@ public class RechargeHistoryAdapter extends GenericListAdapter<RechargeRecord> {
         	
         } else if (item.getStatus() == 0) {
         	statusStr = "支付失败";
+        	notSuccessBack.setText(RechargeRecord.getComment());
         	dl = context.getResources().getDrawable(R.drawable.ktv_recharge_status_fail);
         	statusColor = Color.parseColor("#fc7b10"); 
         }
