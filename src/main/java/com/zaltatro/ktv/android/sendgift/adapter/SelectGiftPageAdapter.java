@@ -47,6 +47,8 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 	
 	
 	private void buildPages() {
+		pageViews.clear();
+		pageAdapters.clear();
 		int count = getCount();
 		int index = 0;
 		int giftSize = getGiftSize();
@@ -123,6 +125,11 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 		return view == object;
 	}
 	@Override
+	public int getItemPosition(Object object) {
+		int position = pageViews.indexOf(object);
+		return position >= 0 ? position : POSITION_NONE;
+	}
+	@Override
 	public Object instantiateItem(final ViewGroup container, final int position) {
 		View view = pageViews.get(position);
         container.addView(view);
@@ -130,6 +137,6 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 	}
 	@Override
 	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		arg0.removeView(pageViews.get(arg1));
+		arg0.removeView((View) arg2);
 	}
 }
