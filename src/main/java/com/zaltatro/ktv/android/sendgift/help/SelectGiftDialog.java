@@ -88,7 +88,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 		public void onGiftClick(final Gift gift) {
 			// 如果是免费的礼物，且今日免费响应数量已经为0，就提示
 			if (gift.getPrice() == 0 && "鲜花".equals(gift.getName()) && freeGiftCounts != null
-					&& freeGiftCounts.get(gift.getId()) == 0) {
+					&& Integer.valueOf(0).equals(freeGiftCounts.get(gift.getId()))) {
 				ToastUtils.show(context, "鲜花已经没有了，明天再来吧");
 			} else {
 				sendGiftDialog = SendGiftDialog.createInstance(activity, imageLoader);
@@ -124,7 +124,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 	 */
 	public static SelectGiftDialog createInstance(Activity activity, ImageLoader imageLoader) {
 		if (instance != null) {
-			instance.dismiss();
+			instance.dismissAll();
 			instance = null;
 		}
 		synchronized (lock) {
