@@ -221,7 +221,7 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 			if (gift.getOriginalPrice() > 0 && gift.getOriginalPrice() != gift.getPrice()) {
 				oldPriceText.setVisibility(View.VISIBLE);
 				oldPriceText.setText(context.getString(R.string.ktv_gift_dialog_price, gift.getOriginalPrice()));
-				oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				oldPriceText.setVisibility(View.GONE);
 			}
