@@ -363,6 +363,8 @@ public class ShareController {
 			hasUploaded = true;
 			
 			shareArgs.putString("fileHash",fileHash);
+			shareArgs.putString("voiceFileHash", voiceFileHash);
+			shareArgs.putInt("voiceFileSize", voiceFileSize);
 			shareArgs.putBoolean("hasUploaded",hasUploaded);
 			
 			BackgroundServiceUtil.insertOpusHash(shareArgs.getInt("id"), fileHash);
