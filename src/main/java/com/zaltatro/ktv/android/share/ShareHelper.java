@@ -40,10 +40,9 @@ import com.zaltatro.proto.sing.Opus;
 public class ShareHelper {
 
 	/**
-	 * Static, so the most recently constructed helper's context is the one every instance uses for
-	 * toasts, uploads and location.
+	 * This helper's own context, used for toasts, uploads and location.
 	 */
-	private static Context appContext;
+	private Context appContext;
 	public final static int weixinLogoId = R.id.ktv_share_logo_weixin;
 
 	private ShareCallback callback;
@@ -167,8 +166,7 @@ public class ShareHelper {
 	};
 
 	/**
-	 * The context must be an Activity because of the cast. It is also stored in the static
-	 * appContext.
+	 * The context must be an Activity because of the cast. It is also stored in appContext.
 	 */
 	public ShareHelper(Context context, KtvBaseFragment fragment, ShareCallback callback) {
 		appContext = context;
@@ -460,7 +458,7 @@ public class ShareHelper {
 		if (songInfo != null) {
 			songId = songInfo.getSongId();
 		}
-		shareProtocol.shareOpus(shareMode, songId, songHash, shareBundle.getString("songName"), fileHash, insertedText, locationX, locationY, songInfo.getPlayTime(),
+		shareProtocol.shareOpus(shareMode, songId, songHash, shareBundle.getString("songName"), fileHash, insertedText, locationX, locationY, songInfo != null ? songInfo.getPlayTime() : 0,
 		        shareProtocolCallback);
 		
 	}
