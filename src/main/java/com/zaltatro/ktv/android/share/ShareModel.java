@@ -234,9 +234,9 @@ public class ShareModel {
 
         ShareModel model = new ShareModel();
         model.setTitle(opus.getOpusName());
-        model.setUserNickName(opus.getPlayer().getNickname());
+        model.setUserNickName(player != null ? player.getNickname() : null);
         model.setContent(content);
-        model.setBitmapUrl(ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()));
+        model.setBitmapUrl(player != null ? ImageUrlUtils.getImageUrl(player.getHeadImg()) : null);
         model.setOpusId(opus.getOpusId());
         model.setSongId(opus.getSongId());
         model.setOpusName(opus.getOpusName());
