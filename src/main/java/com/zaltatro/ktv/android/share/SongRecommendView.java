@@ -150,12 +150,13 @@ public class SongRecommendView extends BaseDelegate implements View.OnClickListe
 
 	/**
 	 * Only the first three opuses get a slot, because the loop stops once index passes 2. The
-	 * whole list is still appended to hostOpuses, and repeated calls keep appending. With fewer
+	 * whole list still replaces the contents of hostOpuses on each call. With fewer
 	 * than two opuses bound, the "more" link is hidden.
 	 */
 	public void showRecommend(List<HostOpus> threeHotRecommendOpus) {
 		if (!ListUtils.isEmpty(threeHotRecommendOpus)) {
 			recommendLayout.setVisibility(View.VISIBLE);
+			hostOpuses.clear();
 			hostOpuses.addAll(threeHotRecommendOpus);
 			int index = 0;
 			for (HostOpus hostOpus : threeHotRecommendOpus) {
