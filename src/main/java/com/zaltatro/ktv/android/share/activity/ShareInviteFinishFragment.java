@@ -96,6 +96,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 		// The button text names the player by the sex name from the passed sex, which defaults to
 		// 0.
 		String sex = KeywordUtils.getSexName(invitePlayerSex);
+		nickNameText.setText(invitePlayerName);
 		confirmButton.setText("私聊提醒" + sex + "收歌");
 		giftAndKbText.setText("确认收歌后，我将获得" + inviteGiftName + "礼物和 "
 				+ inviteAwardKCoin + "唱币奖励；");
