@@ -193,7 +193,6 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         }
         if (hotSingerAdapter != null) {
             hotSingerAdapter.setOnSingerClickListener((SelectedSingerAdapter.OnSingerClickListener) null);
-            hotSingerClickListener = null;
         }
         // Pending data messages are dropped so handleMessage does not touch views that have been
         // torn down.
@@ -202,9 +201,6 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         // Work already queued still runs after shutdown. The server callback checks isShutdown
         // before queuing more.
         executor.shutdown();
-
-
-        super.onDestroy();
     }
 
     @Override
