@@ -70,10 +70,10 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
         singer = (SingerLocal) getArguments().getParcelable("SINGER_KEY");
-        // finish() does not return here, so initViews still reads singer.singerName and would fail
-        // on a null singer.
+        // Without a singer the fragment closes here and skips the view setup below.
         if (null == singer) {
             finish();
+            return;
         }
         
         cache = new ImageLoader(getActivity(), "ktv_singer_song");
@@ -86,6 +86,9 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     
     /**释放im图片缓存*/
 	private void releaseCache() {
+		if (null == cache) {
+			return;
+		}
 		cache.cancelRequests();
 		cache.clearCache();
 	}
@@ -212,6 +215,9 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 	}
     
     private void loadSongs() {
+    	if (null == singer) {
+    		return;
+    	}
     	isLoading = true;
     	SingerSongsRequest protocol = new SingerSongsRequest(activity);
     	protocol.requestSingerSongs(singer.singerId, pageIndex, pageSize, new SingerSongsRequest.SingerSongsCallback() {
