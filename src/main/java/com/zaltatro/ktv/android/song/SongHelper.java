@@ -131,11 +131,12 @@ public class SongHelper {
      */
     private static void searchLyric(final Context context, final String keyword, final long playTime, 
             final String hashKey, boolean isForceCheckDefalut, final LyricListener listener) {
-        // The counter goes up before the request. With the limit of 3 below, that allows at most
-        // three attempts in all.
+        // The counter goes up before the request. The callback keeps its own attempt count, and
+        // with the limit of 3 below, that allows at most three attempts in all.
         searchRetryCount++;
         SearchLyricProtocol protocol = new SearchLyricProtocol(context);
         protocol.search("no", keyword, playTime * 1000, hashKey, new SearchLyricProtocol.SearchLyricCallback() {
+            private int attempts = 1;
             
             @Override
             public void onSuccess(SearchLyricEntity entity) {
@@ -178,9 +179,10 @@ public class SongHelper {
                 LogUtil.error("SongHelper SearchLyricProtocol fail errorCode:" + errorCode + " msg:" + msg);
                 // An error code of 200 never triggers a retry, so it goes straight to the
                 // local-file fallback.
-                if (errorCode != 200 && searchRetryCount < 3) {
+                if (errorCode != 200 && attempts < 3) {
                     // 重试两次
-                    searchLyric(context, keyword, playTime, hashKey, isForceCheckDefalut, listener);
+                    attempts++;
+                    new SearchLyricProtocol(context).search("no", keyword, playTime * 1000, hashKey, this);
                 } else {
                     // When the network fails, a file that already exists is used whatever its age.
                     // It is looked up the same way the caller looked it up.
@@ -225,7 +227,7 @@ public class SongHelper {
      */
     private static void downloadKrc(final Context context, final String hashKey, final SearchLyricSubEntity searchLyricSubEntity, 
             boolean isForceCheckDefalut, final LyricListener listener) {
-        // Resets the shared counter so that the retries in doDownloadKrc are counted per lyric id.
+        // Resets the shared counter. The retries in doDownloadKrc are counted by each request's callback.
         downloadRetryCount = 0;
         doDownloadKrc(context, hashKey, searchLyricSubEntity, isForceCheckDefalut, listener);
     }
@@ -240,12 +242,13 @@ public class SongHelper {
      */
     private static void doDownloadKrc(final Context context, final String hashKey, final SearchLyricSubEntity searchLyricSubEntity, 
             boolean isForceCheckDefalut,final LyricListener listener) {
-        // This counter is incremented before the request, just like the one in searchLyric, which
-        // gives at most three download attempts.
+        // This counter is incremented before the request, just like the one in searchLyric. The
+        // callback keeps its own attempt count, which gives at most three download attempts.
         downloadRetryCount++;
         LyricDownloadProtocol protocol = new LyricDownloadProtocol(context);
         protocol.downloadLyric(searchLyricSubEntity.getId(), searchLyricSubEntity.getAccesskey(),
                 new LyricDownloadProtocol.LyricDownloadCallback() {
+            private int attempts = 1;
 
             @Override
             public void onSuccess(byte[] content) {
@@ -274,9 +277,11 @@ public class SongHelper {
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.error("SongHelper DownloadLyricProtocol fail errorCode:" + errorCode + " msg:" + msg);
-                if (errorCode != 200 && downloadRetryCount < 3) {
+                if (errorCode != 200 && attempts < 3) {
                     // 重试两次
-                    doDownloadKrc(context, hashKey, searchLyricSubEntity, isForceCheckDefalut, listener);
+                    attempts++;
+                    new LyricDownloadProtocol(context).downloadLyric(searchLyricSubEntity.getId(),
+                            searchLyricSubEntity.getAccesskey(), this);
                 } else {
                     String krcFilePath = buildLyricPath(searchLyricSubEntity.getId());
 
