@@ -197,6 +197,9 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
         }
         emptyLayout.hideAllView();
         adapter.appendList(starChorusSong.getStarChorusSongs());
+        if (adapter.getCount() == 0) {
+            emptyLayout.getEmptyView().setVisibility(View.VISIBLE);
+        }
     }
     
     private void onLoadFailed(String msg) {
