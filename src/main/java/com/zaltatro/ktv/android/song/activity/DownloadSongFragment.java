@@ -205,6 +205,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
     }
 
     private void showListView() {
+        emptyLayout.hideAllView();
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
