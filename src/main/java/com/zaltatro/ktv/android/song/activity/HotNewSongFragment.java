@@ -235,10 +235,11 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     }
 
     public void loadData() {
+        final int requestPage = page;
         TopHotSongRequest protocol = new TopHotSongRequest(activity, songType);
         // The page size 100 must match the threshold in onSuccess that decides whether more pages
         // remain.
-        protocol.requestTopHotSongs(100, page, new TopHotSongRequest.TopHotSongCallback() {
+        protocol.requestTopHotSongs(100, requestPage, new TopHotSongRequest.TopHotSongCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -257,7 +258,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
                     // A full page of 100 means more may follow. A page of 37 means this was the
                     // last one, so load-more is turned off.
                     listView.loadFinish(count >= 100 ? false : true);
-                    if (page > 0) {
+                    if (requestPage > 0) {
                         adapter.addItems(object.getSongList());
                     } else {
                         adapter.setItems(object.getSongList());
@@ -268,6 +269,9 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int code, String msg, ErrorType type) {
                 listView.onRefreshComplete();
+                if (requestPage > 0 && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 ToastUtils.show(activity, msg);
                 // The error view replaces the list only when nothing is shown. Otherwise only the
                 // toast appears and the loaded items stay.
