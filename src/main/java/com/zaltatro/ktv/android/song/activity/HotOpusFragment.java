@@ -267,8 +267,8 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             opusList = new ArrayList<HostOpus>();
         }
         // Ids above 1000000000, or any non-zero scid, use the scid protocol; otherwise the plain
-        // hash/id request is sent. This reads song directly, so song must be non-null by now.
-        if (song.getSongId() > 1000000000 || scid != 0) {
+        // hash/id request is sent. This reads the cached songId, so song may be null here.
+        if (songId > 1000000000 || scid != 0) {
             NewOpusByScidProtocol p2PHotOpusListProtocol = new NewOpusByScidProtocol(activity);
             p2PHotOpusListProtocol.fetchNewOpusByScid(songId, songHash, scid, new NewOpusByScidProtocol.NewOpusByScidCallback() {
                 {
