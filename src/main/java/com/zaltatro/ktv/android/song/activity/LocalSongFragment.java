@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.song.activity;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.share.ShareModel;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -192,7 +193,11 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
                 }
                 PlayerFacade.render();
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -233,14 +238,18 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.debug("onCompletion...");
-                // getActivity() is used from these player callbacks without a null check, so they
-                // assume the fragment is still attached when the player reports back.
+                // getActivity() is checked for null in these player callbacks, since the fragment
+                // may be detached when the player reports back.
                 if (PlayerFacade.getRecordPitch() != 2) {
                     LogUtil.debug("LocalSong stopPlaying()");
                     PlayerFacade.pausePlay();
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -257,7 +266,11 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
             @Override
             public void onError(final int what, int extra) throws RemoteException {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -623,21 +636,23 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
         }
 
         protected List<SongInfo2> loadSongs(Void... unused) {
+            List<SongInfo2> songs;
             if (localSongDao != null) {
-                // This runs on a background thread and also assigns the shared songList field,
-                // which onDelete later edits on the UI thread. A null localSongDao yields an empty
-                // list.
-                songList = localSongDao.listByUser(userId);
+                // This runs on a background thread, so the result is handed to showSongs, which
+                // assigns the shared songList field on the UI thread. A null localSongDao yields
+                // an empty list.
+                songs = localSongDao.listByUser(userId);
             } else {
-                songList = new ArrayList<SongInfo2>();
+                songs = new ArrayList<SongInfo2>();
             }
-            return songList;
+            return songs;
         }
 
         protected void showSongs(List<SongInfo2> result) {
             // AsyncTask.onPostExecute is empty, so this call has no effect. isLoading is cleared
             // only at the end, so upload broadcasts are ignored until the loaded list is shown.
             super.onPostExecute(result);
+            songList = result;
             if (listView != null && emptyView != null) {
                 if (result != null && result.size() != 0) {
                     LogUtil.debug("LocalSong data size:" + result.size());
