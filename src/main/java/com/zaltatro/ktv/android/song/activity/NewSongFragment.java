@@ -234,10 +234,11 @@ public class NewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onSuccess(NewSongList object) {
                 listView.onRefreshComplete();
-                // The empty view is shown only when both lists are null, even if pageIndex is past
-                // 0.
+                // The empty view is shown only when both lists are null on the first page.
                 if (object.getSongList() == null && object.getSongListBefore() == null) {
-                    emptyLayout.showEmpty();
+                    if (pageIndex == 0) {
+                        emptyLayout.showEmpty();
+                    }
                     listView.loadFinish(true);
                 } else {
                     int newSongCount = 0;
@@ -279,6 +280,9 @@ public class NewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 listView.onRefreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 ToastUtils.show(activity, msg);
                 // A failure always shows a toast; the error view replaces the list only when
                 // nothing is shown yet.
