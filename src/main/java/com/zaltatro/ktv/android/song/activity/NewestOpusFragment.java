@@ -186,9 +186,9 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
     @Override
     public void setSongHash(String hashKey) {
         this.songHash = hashKey;
-        // A non-null hash triggers an immediate reload. This can run before onViewCreated has set
-        // up emptyLayout.
-        if (hashKey != null) {
+        // A non-null hash triggers an immediate reload once onViewCreated has set up emptyLayout;
+        // before that the hash is only stored.
+        if (hashKey != null && emptyLayout != null) {
             loadData(true);
         }
     }
