@@ -235,8 +235,10 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consuming the key stops the edit box from also handling it as a newline.
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
-                    search(editText.getText().toString().trim(), editText.getText().toString().trim(),
-                            1, 0);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        search(editText.getText().toString().trim(), editText.getText().toString().trim(),
+                                1, 0);
+                    }
                     return true;
                 }
                 return false;
@@ -466,6 +468,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 relatedSongView.hide();
                 historyView.hide();
                 resultView.hide();
+                break;
             default:
                 return false;
         }
