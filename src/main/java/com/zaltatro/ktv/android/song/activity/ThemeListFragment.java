@@ -101,6 +101,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     private void initViews(View view) {
         adapter = new ThemeHistoryAdapter(activity, imageLoader);
         staggeredGridView.setAdapter(adapter);
+        scrollListener = new ImageScrollListener(imageLoader);
         staggeredGridView.setOnScrollListener(scrollListener);
         staggeredGridView.setOnItemClickListener(itemClickListener);
         staggeredGridView.setOnRefreshListener(refreshListener);
@@ -202,7 +203,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         startFragment(ThemeSongFragment.class, bundle);
     }
 
-    private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
+    private AbsListView.OnScrollListener scrollListener;
 
     private void loadThemes() {
         GetHisTheme protocol = new GetHisTheme(activity);
