@@ -203,8 +203,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request is sent, and onFail does not move it
-				// back.
+				// The page is advanced before the request is sent, and onFail moves it back.
 				page++;
 				loadSongs();
 			}
@@ -370,6 +369,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				listView.onRefreshComplete();
+				if (page > 0) {
+					page--;
+				}
 				ToastUtils.show(activity, msg);
 				// The toast is always shown. The error view, with its message, only appears when
 				// no songs are listed.
