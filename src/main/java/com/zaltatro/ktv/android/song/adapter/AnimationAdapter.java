@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.song.adapter;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,8 +118,22 @@ public abstract class AnimationAdapter extends BaseAdapter {
 	private void animateIn(View view) {
 		final ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 		fade.setDuration(addDuration);
-		ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0f);
+		float height = view.getHeight();
+		if (height == 0) {
+			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			view.measure(spec, spec);
+			height = view.getMeasuredHeight();
+		}
+		ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY", -height, 0f);
 		slide.setDuration(addDuration);
+		AnimatorListenerAdapter cleanup = new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				running.remove(animation);
+			}
+		};
+		fade.addListener(cleanup);
+		slide.addListener(cleanup);
 		running.add(fade);
 		running.add(slide);
 		fade.start();
