@@ -169,6 +169,8 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 			if(getItemAt(position) != null){
 				ChorusOpus chorusOpus = chorusOpuses.get(getItemAt(position).getPosition());
 				pitchView.setVisibility(View.GONE);
+				p2pIcon.setVisibility(View.GONE);
+				((View) viewHolder.findView(R.id.ktv_hq_icon)).setVisibility(View.GONE);
 				if (TextUtils.isEmpty(chorusOpus.getNickname())) {
 					view.setVisibility(View.GONE);
 				} else {
@@ -182,6 +184,8 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 					// With limit 10, five double-byte characters or ten single-byte ones are kept
 					// before "..." is added.
 					tvSingerName.setText("和"+ellipsizeGbk(nickName, 10) + "合唱");
+				}else{
+					tvSingerName.setText("");
 				}
 				// The shown size is the song file plus the voice file, e.g. 3 MB + 1 MB shows 4
 				// MB.
@@ -345,10 +349,10 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 		if (fragment.isStartingFragment) {
 			return;
 		}
-		if(songInfos == null || position<0 || position >=songInfos.size()){
+		if(songInfos == null || position<0 || position >=getCount()){
 			return;
 		}
-		SongInfo song = songInfos.get(position);
+		SongInfo song = getSongInfo(position);
 		if(song == null){
 			return;
 		}
