@@ -411,6 +411,7 @@ public class HundredSongAdapter extends
 					public void onFailure(String errorMessage,
 							ErrorType errorType) {
 						LogUtil.debug("p2p get songId error");
+						ToastUtils.show(context, errorMessage);
 					}
 
 				});
