@@ -441,7 +441,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 						song.setSongId(id);
 						// The id is written back to the item so a later click goes straight to
 						// openSongPage instead of fetching again.
-						updateSongId(position, song);
+						updateSongId(items.indexOf(entity), song);
 						KtvBaseFragment.openSong(fragment, song);
 					}
 
@@ -454,8 +454,8 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 	}
 
 	private void updateSongId(int position, Song song) {
-		// The position may be stale if the list changed during the request, so it is checked
-		// against bounds only and not against item identity.
+		// The caller passes the item's current position, which is -1 once the item has left the
+		// list, so only bounds are checked here.
 		if (song == null || ListUtils.isEmpty(items)) {
 			return;
 		}
