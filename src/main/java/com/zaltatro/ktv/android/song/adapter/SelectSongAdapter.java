@@ -222,7 +222,7 @@ public class SelectSongAdapter extends KtvSongDownloadAdapter<Song> {
             tvFileSize.setText(KeywordUtils.formatFileSize(song.getFileSize()));
 
             View view = viewHolder.findView(R.id.ktv_file_size_split);
-            if (TextUtils.isEmpty(song.getSongName())) {
+            if (TextUtils.isEmpty(song.getSingerName())) {
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
