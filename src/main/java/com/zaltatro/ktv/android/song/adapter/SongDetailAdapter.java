@@ -137,8 +137,8 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 			imgLevel.setImageResource(ScoreHelper.getSmallScoreLevelRes(levelInfo[0], levelStr[0]));
 		}
 		
-		// Statuses other than -1, 0 and 1 leave the flag as the recycled row had it.
-		if (item.getActivityStatus() == -1) {
+		// Statuses other than 0 and 1 hide the flag.
+		if (item.getActivityStatus() != 0 && item.getActivityStatus() != 1) {
 			imgActivity.setVisibility(View.GONE);
 		} else if (item.getActivityStatus() == 0 || item.getActivityStatus() == 1) {
 			imgActivity.setImageResource(R.drawable.ktv_song_detail_activity_icon);
