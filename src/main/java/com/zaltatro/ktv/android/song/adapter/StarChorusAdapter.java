@@ -77,7 +77,7 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
         String itemSongName = songInfo.getSongName();
         if(!TextUtils.isEmpty(itemSongName)) {
         	// Cuts the text after the last "-": "Song-Singer" shows "Song". lastIndexOf > 0 keeps
-        	// a name starting with "-" whole. The full name set at 249 then overwrites this text.
+        	// a name starting with "-" whole. The full name is set only when the name is empty.
         	int lastIndexOf = itemSongName.lastIndexOf("-");
         	String subSongName = itemSongName;
 			if(lastIndexOf > 0) {
@@ -96,7 +96,9 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
         	imgLevel.setImageResource(ScoreHelper.getSmallScoreLevelRes(ScoreHelper.parseScoreInfo(songInfo.getScore(), scoreRank)[0], scoreRank[0]));
         }
         // The + "" turns a null song name into the text "null" rather than passing null.
-        songName.setText(songInfo.getSongName() + "");
+        if(TextUtils.isEmpty(itemSongName)) {
+        	songName.setText(songInfo.getSongName() + "");
+        }
 
         imgHead.setImageRound(true);
         imgHead.setDefaultImageResId(R.drawable.icon_user_image_default);
