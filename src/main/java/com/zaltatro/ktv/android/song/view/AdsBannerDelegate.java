@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.song.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,11 +88,16 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
                         openH5Page(adsBanner.getGoUrl());
                         break;
                     case 3: // url
-                        // The URL is passed to Uri.parse as is; a null go URL is not checked on
-                        // this path.
-                        Uri uri = Uri.parse(adsBanner.getGoUrl());
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
-                        fragment.startActivity(viewIntent);
+                        // An empty go URL, or one that no installed app can open, is ignored.
+                        if (!TextUtils.isEmpty(adsBanner.getGoUrl())) {
+                            Uri uri = Uri.parse(adsBanner.getGoUrl());
+                            Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                            try {
+                                fragment.startActivity(viewIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         break;
                     case 4:
                         FragmentLauncher.launchFragment(ThemeSongFragment.class,
