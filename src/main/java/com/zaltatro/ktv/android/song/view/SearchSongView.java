@@ -314,7 +314,7 @@ public class SearchSongView extends BaseDelegate {
      * @param inputtype
      * @param page
      */
-    private void requestSearchPage(String keyword, int inputtype, final int page) {
+    private void requestSearchPage(final String keyword, int inputtype, final int page) {
         // Only the first page shows the full-screen loading state. Later pages rely on the list's
         // load-more footer.
         if (page == 1) {
@@ -325,6 +325,11 @@ public class SearchSongView extends BaseDelegate {
 
             @Override
             public void onFailure(String msg, ErrorType type) {
+                searchListView.onRefreshComplete();
+                if (page != SearchSongView.this.page
+                    || !TextUtils.equals(keyword, SearchSongView.this.keyword)) {
+                    return;
+                }
                 KtvStatistics.onEvent(activity, "ktv_p2p_keyword_search", "0");
                 if (TextUtils.isEmpty(msg)) {
                     msg = "搜索失败";
@@ -339,7 +344,6 @@ public class SearchSongView extends BaseDelegate {
                     ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, false);
                     ApmManager.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
                 } else {
-                    ToastUtils.showToast(activity, msg);
                     ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, false);
                     ApmManager.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
                 }
@@ -348,6 +352,10 @@ public class SearchSongView extends BaseDelegate {
 
             @Override
             public void onSuccess(AccSearchSongEntity searchSongEntity) {
+                if (page != SearchSongView.this.page
+                    || !TextUtils.equals(keyword, SearchSongView.this.keyword)) {
+                    return;
+                }
                 // The load-more footer is stopped before the reply is processed. The host then
                 // gets code 2 on every success.
                 searchListView.onRefreshComplete();
