@@ -18,8 +18,8 @@ import com.zaltatro.proto.sing.song.Songs;
 public class SongGenProtocol extends BaseRequest {
 
     /**
-     * Holds the song sent by the latest request. A response merges the returned id into this
-     * field, so overlapping calls can attach an id to the wrong song.
+     * Holds the song sent by the latest request. Each response merges the returned id into the
+     * song of its own request, not into this field.
      */
     private Songs.Song lastSong = null;
 
@@ -42,7 +42,8 @@ public class SongGenProtocol extends BaseRequest {
             newBuilder.setKrcId(100000000);
         }
 
-        lastSong = newBuilder.build();
+        final Songs.Song song = newBuilder.build();
+        lastSong = song;
         Newsongs.ReqGenSongId.Builder reqSongStauts = Newsongs.ReqGenSongId.newBuilder();
         reqSongStauts.setSong(lastSong);
 
@@ -55,9 +56,9 @@ public class SongGenProtocol extends BaseRequest {
                 // A null response produces no callback at all, neither success nor error.
                 if (object != null) {
                     int songId = object.getSongId();
-                    // The returned id is copied into a new Song built from the cached request. For
-                    // example, songId 42 yields lastSong with songId 42.
-                    Songs.Song.Builder songBuilder = lastSong.toBuilder();
+                    // The returned id is copied into a new Song built from this call's request. For
+                    // example, songId 42 yields song with songId 42.
+                    Songs.Song.Builder songBuilder = song.toBuilder();
                     songBuilder.setSongId(songId);
                     if (callback != null) {
                         callback.onSuccess(songBuilder.build(), songId);
