@@ -78,10 +78,9 @@ public class HotSingerApi extends BaseRequest {
 								StatisticsUtil.reportSuccess(HotSingerApi.this.context,
 										10032);
 							} else {
-								// Routes through onFailure so the caller gets onFail; because the
-								// type is protocol, onFailure also reports a failure, so id 10032
-								// is counted twice here.
-								onFailure("解压缩歌手失败", ErrorType.PROTOCOL);
+								// Notifies the caller directly and reports the failure for id
+								// 10032 once here.
+								callback.onFail("解压缩歌手失败", ErrorType.PROTOCOL);
 								StatisticsUtil.reportFailure(HotSingerApi.this.context,
 										10032);
 							}
