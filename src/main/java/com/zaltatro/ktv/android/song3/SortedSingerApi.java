@@ -78,9 +78,9 @@ public class SortedSingerApi extends BaseRequest {
 								StatisticsUtil.reportSuccess(SortedSingerApi.this.context,
 										10032);
 							} else {
-								// Calling onFailure with the protocol type also reports a failure
-								// there, so 10032 is counted twice for this case.
-								onFailure("解压缩歌手失败", ErrorType.PROTOCOL);
+								// The failure goes straight to the callback, so 10032 is
+								// reported once, below, for this case.
+								callback.onFail("解压缩歌手失败", ErrorType.PROTOCOL);
 								StatisticsUtil.reportFailure(SortedSingerApi.this.context,
 										10032);
 							}
