@@ -110,6 +110,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             }
         });
 
+        albumInfo = null;
         loadCurrentImage();
     }
 
@@ -117,7 +118,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
      * 加载当前图片
      */
     private void loadCurrentImage() {
-        // A picture is bound only once. After albumInfo is set, later album events do not change
+        // A picture is bound only once per view. After albumInfo is set, later album events do not change
         // what is shown.
         if (albumInfo == null) {
             // This index is not loaded yet, so a load is requested. The PlayerAlbumEvent handler
@@ -195,7 +196,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                     if (!saveFilePath.exists()) {
                         saveFilePath.mkdirs();
                     }
-                    String savePath = saveFilePath + createTimestampName() + ".jpg";
+                    String savePath = saveFilePath + File.separator + createTimestampName() + ".jpg";
                     // The result depends only on the return value here; the directory creation
                     // above is not checked.
                     boolean isSuccess = BitmapUtil.saveBitmap(getActivity(), params[0], savePath);
@@ -206,6 +207,9 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             }
 
             protected void onSaveResult(SaveResult result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The success text ends with the path, so the user sees where the file went.
                 toast = ToastUtils.show(getActivity(), result.success ? "保存图片成功 " + result.savePath
                         : "保存图片失败，请检查您的储存卡容量");
