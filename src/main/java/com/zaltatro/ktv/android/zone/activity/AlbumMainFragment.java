@@ -402,8 +402,8 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			return;
 		}
 		String action = data.getAction();
-		// Any action other than "inline-data" is taken to be the picture's URI string.
-		if (TextUtils.isEmpty(action) || !"inline-data".equals(action)) {
+		// Any non-empty action other than "inline-data" is taken to be the picture's URI string.
+		if (!TextUtils.isEmpty(action) && !"inline-data".equals(action)) {
 			Uri photoUri = Uri.parse(action);
 
 			try {
@@ -465,9 +465,14 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			uploading = true;
 
 			PhotoUploader uploader = new PhotoUploader();
-			// The return value is not checked. If decoding fails, imageBytes stays null and size
-			// stays 0.
-			uploader.compressImage(photoUri);
+			// If decoding fails, nothing is uploaded and the dialog is closed.
+			if (!uploader.compressImage(photoUri)) {
+				if ((activity != null) && (!activity.isFinishing())) {
+					uploadDialog.dismiss();
+				}
+				uploading = false;
+				return;
+			}
 			uploader.upload(new ImageUploader.UploadCallback() {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -603,8 +608,9 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 		public boolean compressImage(Uri imageUri) {
 			ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
 			Bitmap bitmap = null;
+			InputStream input = null;
 			try {
-				InputStream input = activity.getContentResolver()
+				input = activity.getContentResolver()
 						.openInputStream(imageUri);
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				// The first pass only reads the dimensions. The stream is consumed by it, so it is
@@ -634,6 +640,14 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 				e.printStackTrace();
 			} catch (OutOfMemoryError outofmemoryerror) {
 				outofmemoryerror.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if (bitmap != null) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputstream);
