@@ -200,11 +200,11 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
         if (len < minLength) {
             String warnningStr = String.format(getResources().getString(R.string.ktv_edit_information_min_warning), minLength);
             Toast.makeText(activity, warnningStr, Toast.LENGTH_LONG).show();
-            result = true;
+            result = false;
         } else if (len > maxLength) {
             String warnningStr = String.format(getResources().getString(R.string.ktv_edit_information_max_warning), maxLength);
             Toast.makeText(activity, warnningStr, Toast.LENGTH_LONG).show();
-            result = true;
+            result = false;
         }
         return result;
     }
