@@ -112,7 +112,9 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		releaseImageLoader();
+		if(imageLoader != null){
+			releaseImageLoader();
+		}
 	}
 
 	@Override
