@@ -36,9 +36,10 @@ public class ZoneBlankFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
-    	// finish() does not end this method. Setup below still runs when the app is not ready.
+    	// finish() does not end this method. Return so setup below does not run when the app is not ready.
     	if (!AppState.isReady()) {
 		    finish();
+		    return;
 		}
     	initTitleBar();
     	// "personalInfo" must be present. A missing argument throws NullPointerException on the
