@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.zone.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -84,6 +85,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
     private long savedPosition = 0L;
     private boolean loading = false;
     private boolean needReload = false;
+    private boolean firstPagePending = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ktv_zone_opus_fragment, null);
@@ -165,6 +167,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
     public void updateFloatView() {
         // Visibility of the float control follows the adapter's playing state; if opusAdapter is
         // null the control is hidden.
+        if (floatView == null)
+            return;
         if (opusAdapter != null && opusAdapter.isPlaying())
             floatView.showControl();
         else
@@ -226,6 +230,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
         if (event.currentTab == 2) {
             // 标记加载完成后需要通知，并重新加载第一页
             needReload = true;
+            if (loading && loadType == 2)
+                firstPagePending = true;
             loadType = 1;
             lastOpusId = 0;
             if (opusAdapter.isPlaying())
@@ -244,6 +250,16 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
             EventBus.getDefault().post(new PlainEvent());
             needReload = false;
         }
+    }
+
+    private boolean reloadFirstPageIfPending() {
+        if (!firstPagePending)
+            return false;
+        firstPagePending = false;
+        loadType = 1;
+        lastOpusId = 0;
+        loadData();
+        return true;
     }
 
     private void initViews(View view) {
@@ -373,6 +389,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
         public void onSuccess(List<EventInfo> response) {
             refreshListView.onRefreshComplete();
             loading = false;
+            if (reloadFirstPageIfPending())
+                return;
             // An empty response ends paging. On a first-page load it also clears the existing list
             // before the empty view is shown; an empty load-more page leaves the loaded items in
             // place.
@@ -410,6 +428,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
         public void onFail(int errorCode, String msg, ErrorType errorType) {
             refreshListView.onRefreshComplete();
             loading = false;
+            if (reloadFirstPageIfPending())
+                return;
             reloadIfNeeded();
             // Errors only replace the list with the error view when nothing is loaded yet; a
             // failed load-more keeps the current items and leaves paging enabled.
@@ -499,6 +519,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
     @Override
     public void onDynamicItemClick(FloatPlayController view) {
         floatView = view;
+        bindFloatViewListener();
     }
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -525,9 +546,9 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
     };
 
     protected void loadData() {
-        // Only one request runs at a time; a refresh or tab switch arriving while a page is
-        // loading is dropped, though loadType and lastOpusId have already been changed by the
-        // caller.
+        // Only one request runs at a time; a refresh, or a tab switch during a first-page load,
+        // arriving while a page is loading is dropped, though loadType and lastOpusId have already
+        // been changed by the caller. A tab switch during load-more reloads once that request ends.
         if (loading)
             return;
         loading = true;
@@ -650,7 +671,10 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollD
                     @Override
                     public void onStop(final int errorCode) throws RemoteException {
                         LogUtil.debug("ZoneFragment onPlayStop errorCode:" + errorCode);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity host = getActivity();
+                        if (host == null)
+                            return;
+                        host.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
