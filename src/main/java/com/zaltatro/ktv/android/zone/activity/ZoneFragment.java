@@ -175,6 +175,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 
 	List<InviteOpusItem> inviteOpusItems;
+	private final List<InviteOpusItem> allInviteOpusItems = new ArrayList<InviteOpusItem>();
 	private long inviteLastId = 0;
 
 
@@ -437,8 +438,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			opusPage = 1;
-			loadOpusList(playerId);
+			if (!isLoadingOpus) {
+				opusPage = 1;
+				loadOpusList(playerId);
+			}
 
 			loadPlayerInfo(getActivity(), playerId);
 			loadPlayerExtras(getActivity(), playerId);
@@ -543,6 +546,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				} 
 				else if (floatAchievementRadio.isChecked()) {
 					loadAchievements(activity,playerId);
+				} else if (floatInviteRadio.isChecked()) {
+					inviteLastId = 0;
+					loadInviteList(inviteLastId);
 				} else {
 					loadDynamicList();
 				}
@@ -661,6 +667,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			public void onPrepared() throws RemoteException {
 				LogUtil.debug("ZoneFragment onPrepared...");
 				NetPlayer.getInstance().startPlay();
+				if (!isAlive()) {
+					return;
+				}
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -686,6 +695,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 					@Override
 					public void onCompletion() throws RemoteException {
+						if (!isAlive()) {
+							return;
+						}
 						activity.runOnUiThread(new Runnable() {
 
 							@Override
@@ -706,6 +718,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onError(final int what, int extra)
 					throws RemoteException {
+				if (!isAlive()) {
+					return;
+				}
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -744,6 +759,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				LogUtil.debug("ZoneFragment onPlayStop errorCode:"
 						+ errType);
 
+				if (!isAlive()) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -776,6 +794,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					@Override
 					public void onAskStop() throws RemoteException {
 						LogUtil.debug("DynamicFragment askStop 被叫停了");
+						if (!isAlive()) {
+							return;
+						}
 						activity.runOnUiThread(new Runnable() {
 
 							@Override
@@ -868,6 +889,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		if (tabIndex == 2) {
 			isEmpty = playableOpusAdapter.getAdapter() == null
 					|| playableOpusAdapter.getAdapter().isEmpty();
+		} else if (tabIndex == 1) {
+			isEmpty = inviteController.getAdapter() == null
+					|| inviteController.getAdapter().isEmpty();
+		} else if (tabIndex == 3) {
+			isEmpty = achievementAdapter == null || achievementAdapter.isEmpty();
 		}else {
 			isEmpty = opusAdapter == null || opusAdapter.isEmpty();
 		}
@@ -1354,7 +1380,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				Bundle extras = data.getExtras();
 				avatarTemp = (Bitmap) extras.get("data");
 			} else {
-				Uri uri = Uri.parse(action);
+				Uri uri = TextUtils.isEmpty(action) ? data.getData() : Uri.parse(action);
 				try {
 					avatarTemp = MediaStore.Images.Media.getBitmap(
 							activity.getContentResolver(), uri);
@@ -1427,15 +1453,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					removeOpusFromList(opusEntity);
 					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_success));
 					if(opusEntity.hasInviter == 1 && opusEntity.inviterPlayerId>0){
-						if(!ListUtils.isEmpty(inviteOpusItems)){
-							for(InviteOpusItem item:inviteOpusItems){
+						if(!ListUtils.isEmpty(allInviteOpusItems)){
+							for(InviteOpusItem item:allInviteOpusItems){
 								long baseOpusId = item.getOpusInfo().getBaseInfo().getOpusId();
 								if(baseOpusId==opusId){
-									inviteOpusItems.remove(item);
+									allInviteOpusItems.remove(item);
 									break;
 								}
 							}
-							inviteController.getAdapter().setItems(inviteOpusItems);
+							inviteController.getAdapter().setItems(new ArrayList<InviteOpusItem>(allInviteOpusItems));
 						} 
 					}
 				}else {
@@ -1709,6 +1735,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(true);
 							hasMoreInvite = false;
 							if (inviteLastId == 0) {
+								allInviteOpusItems.clear();
 								inviteController.getAdapter().setItems(
 										(List) null);
 								if (inviteController.getAdapter().isEmpty()
@@ -1725,6 +1752,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							}
 
 							refreshListView.loadFinish(!hasMoreInvite);
+							if (inviteLastId == 0) {
+								allInviteOpusItems.clear();
+							}
+							allInviteOpusItems.addAll(inviteOpusItems);
 							if (inviteLastId == 0) {
 								inviteController.getAdapter().setItems(
 										inviteOpusItems);
