@@ -134,9 +134,9 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 		}
 		vh.wealthThirdText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, wealthThirdNum));
 
-		// With no achievement, the click listener is removed from the layout. It is attached only
-		// when a view is first inflated, so a reused row keeps it removed even after the data
-		// later gains achievements.
+		// With no achievement, the click listener is removed from the layout. Listeners are
+		// attached again on every bind, so a reused row regains them once the data gains achievements.
+		bindClickListeners(vh, view);
 		if(achievement.getHonorRankInfo().getIsHasAchievement()==0){
 			vh.honorRecordText.setText("暂未拿到勋章！");
 			vh.honorLayout.setOnClickListener(null);
