@@ -358,10 +358,13 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 	
 	/**
 	 * Entries go into slots by their rank, not by their order in the list. Ranks other than 1 to 3
-	 * are skipped, and a missing rank leaves that slot unchanged.
+	 * are skipped, and a missing rank leaves that slot hidden.
 	 */
 	private void showHonorTopThree(ViewHolder vh, List<HonorTopThreeListEntity> honorTopThreeList){
 		vh.rankLayout.setVisibility(View.VISIBLE);
+		vh.firstRankItem.setVisibility(View.GONE);
+		vh.secondRankItem.setVisibility(View.GONE);
+		vh.thirdRankItem.setVisibility(View.GONE);
 		for(HonorTopThreeListEntity honorTopThree : honorTopThreeList){
 			if(honorTopThree.getRank() == 1){
 				bindHonorRankItem(honorTopThree, vh.firstRankItem);
@@ -378,6 +381,7 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 	 * hidden on every bind.
 	 */
 	private void bindHonorRankItem(final HonorTopThreeListEntity honorTopThree, final View rankItemLayout){
+		rankItemLayout.setVisibility(View.VISIBLE);
 		ImageView rankIcon = (ImageView) rankItemLayout.findViewById(R.id.ktv_achievement_rank_icon);
 		if(honorTopThree.getRank() == 1){
 			rankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
@@ -424,6 +428,9 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 	
 	private void showRichTopThree(ViewHolder vh, List<RichTopThreeListEntity> richTopThreeList){
 		vh.rankLayout.setVisibility(View.VISIBLE);
+		vh.firstRankItem.setVisibility(View.GONE);
+		vh.secondRankItem.setVisibility(View.GONE);
+		vh.thirdRankItem.setVisibility(View.GONE);
 		for(RichTopThreeListEntity richTopThree : richTopThreeList){
 			if(richTopThree.getRank() == 1){
 				bindRichRankItem(richTopThree, vh.firstRankItem);
@@ -440,6 +447,7 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 	 * shown.
 	 */
 	private void bindRichRankItem(final RichTopThreeListEntity richTopThree, final View rankItemLayout){
+		rankItemLayout.setVisibility(View.VISIBLE);
 		ImageView rankIcon = (ImageView) rankItemLayout.findViewById(R.id.ktv_achievement_rank_icon);
 		if(richTopThree.getRank() == 1){
 			rankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
