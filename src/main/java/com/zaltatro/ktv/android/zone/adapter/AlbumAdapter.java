@@ -162,8 +162,9 @@ public class AlbumAdapter extends GenericListAdapter<AlbumInfo> {
                 }
             });
         } else {
-            // A recycled add tile carries a CENTER scale type and tinted drawables; scale type,
-            // images and listener are all set again here for photo items.
+            // A recycled add tile carries a CENTER scale type and tinted drawables; background,
+            // scale type, images and listener are all set again here for photo items.
+            imageView.setBackgroundDrawable(null);
             imageView.setDefaultImageResId(R.drawable.icon_photo_image_default);
             imageView.setErrorImageResId(R.drawable.icon_photo_image_default);
             imageView.setImageUrl(ImageUrlUtils.getImageUrl(entity.getUrl()), imageLoader);
