@@ -32,7 +32,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 	
 	
 	/**
-	 * Returns null for positions outside the list; an entry not yet built by getItem is the shared
+	 * Returns null for positions outside the list; an entry not yet built by getItem is a shared
 	 * placeholder.
 	 */
 	public AlbumFullScreenFragment getFragmentAt(int pos){
@@ -54,6 +54,11 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 		// Replaces the entry at this position so the list keeps one fragment per page.
 		if (position < fragments.size()) {
 			fragments.remove(position);
+		} else if (position > fragments.size()) {
+			AlbumFullScreenFragment placeholder = new AlbumFullScreenFragment();
+			while (fragments.size() < position) {
+				fragments.add(placeholder);
+			}
 		}
 		fragments.add(position,fragment);
 		return fragment;
