@@ -189,9 +189,11 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
         //明星
         if (FeatureFlags.isStarSong(playerBase.getIsStar())) {
             star.setVisibility(View.VISIBLE);
+            fx.setVisibility(View.GONE);
             //fx
         } else if (FeatureFlags.isFxWithIcon(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
             fx.setVisibility(View.VISIBLE);
+            star.setVisibility(View.GONE);
         } else {
             star.setVisibility(View.GONE);
             fx.setVisibility(View.GONE);
