@@ -103,8 +103,10 @@ public class PlayerListAdapter extends SafeBaseAdapter {
 
         if(FeatureFlags.isStarSong(entries.get(pos).fansCount)){
             holder.starIcon.setVisibility(View.VISIBLE);
+            holder.fxIcon.setVisibility(View.GONE);
         }else if(FeatureFlags.isFxWithIcon(entries.get(pos).followCount,entries.get(pos).opusCount)){
             holder.fxIcon.setVisibility(View.VISIBLE);
+            holder.starIcon.setVisibility(View.GONE);
         }else{
             holder.fxIcon.setVisibility(View.GONE);
             holder.starIcon.setVisibility(View.GONE);
