@@ -194,9 +194,11 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		// star.
 		if(FeatureFlags.isStarSong(left.getIsStar())){
 			starAuthIcon.setVisibility(View.VISIBLE);
+			fxAuthIcon.setVisibility(View.GONE);
 		}else{
 			if(FeatureFlags.isFxWithIcon(left.getIsFx(), left.getShowFxIcon())){
 				fxAuthIcon.setVisibility(View.VISIBLE);
+				starAuthIcon.setVisibility(View.GONE);
 			}else{
 				starAuthIcon.setVisibility(View.GONE);
 				fxAuthIcon.setVisibility(View.GONE);
@@ -225,9 +227,11 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		// Same star-before-fx order for the inviter's icons.
 		if(FeatureFlags.isStarSong(right.getIsStar())){
 			inviterStarAuthIcon.setVisibility(View.VISIBLE);
+			inviterFxAuthIcon.setVisibility(View.GONE);
 		}else{
 			if(FeatureFlags.isFxWithIcon(right.getIsFx(), right.getShowFxIcon())){
 				inviterFxAuthIcon.setVisibility(View.VISIBLE);
+				inviterStarAuthIcon.setVisibility(View.GONE);
 			}else{
 				inviterStarAuthIcon.setVisibility(View.GONE);
 				inviterFxAuthIcon.setVisibility(View.GONE);
