@@ -196,9 +196,11 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 		// Star takes precedence: the fx check runs only when the entry is not a star.
 		if(FeatureFlags.isStarSong(opusEntity.fileSize)){
 			vh.starAuthIcon.setVisibility(View.VISIBLE);
+			vh.fxAuthIcon.setVisibility(View.GONE);
 		}else{
 			if(FeatureFlags.isFxWithIcon(opusEntity.duration, opusEntity.flag)){
 				vh.fxAuthIcon.setVisibility(View.VISIBLE);
+				vh.starAuthIcon.setVisibility(View.GONE);
 			}else{
 				vh.starAuthIcon.setVisibility(View.GONE);
 				vh.fxAuthIcon.setVisibility(View.GONE);
