@@ -266,6 +266,7 @@ public class ZoneBottomBarController extends BaseDelegate implements
 
 		if (UserSession.getPlayerId() == friendId) {
 			ToastUtils.showToast(getActivity(), "\u81ea\u5df1\u4e0d\u80fd\u5173\u6ce8\u81ea\u5df1\u54e6!");
+			followText.setTag(R.id.ktv_view_clickable_tag, 1);
 			return;
 		}
 
