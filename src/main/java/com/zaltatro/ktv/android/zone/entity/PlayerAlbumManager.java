@@ -95,9 +95,9 @@ public class PlayerAlbumManager {
 			@Override
 			public void onFail(final int errorCode, final String msg,
 					final ErrorType type) {
-				// loading is not reset on failure, so later loadAlbums calls return early until
-				// clear() runs.
+				// loading is reset on failure, so a later loadAlbums call retries the page.
 				offset--;
+				loading = false;
 				AlbumEvents.postError(errorCode, msg, type, offset);
 			}
 
@@ -129,6 +129,7 @@ public class PlayerAlbumManager {
 					public void onFail(final int errorCode, final String msg,
 							final ErrorType type) {
 						offset--;
+						loading = false;
 						AlbumEvents.postError(errorCode, msg, type, offset);
 					}
 
@@ -161,7 +162,7 @@ public class PlayerAlbumManager {
 
 	public void addAddIcon(final AlbumMainFragment.AlbumRole albumType) {
 		if (albumType == AlbumMainFragment.AlbumRole.GUEST
-				|| albumList.get(0).getShowType() == -1) {
+				|| (!albumList.isEmpty() && albumList.get(0).getShowType() == -1)) {
 			return;
 		}
 		final AlbumInfo addAlbumInfo = new AlbumInfo();
