@@ -522,6 +522,28 @@ public class ZoneChorusHelper {
 	}
 	
 	private void removeOpus(ChorusOpusInfo opusEntity) {
+		int index = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ChorusOpusInfo item = adapter.getItemAt(i);
+			if (item != null && item.getOpusId() == opusEntity.getOpusId()) {
+				index = i;
+				break;
+			}
+		}
+		if (index >= 0) {
+			if (index == playPosition) {
+				stopPlay();
+			} else if (index < playPosition) {
+				playPosition--;
+			}
+			if (index == errorPosition) {
+				errorPosition = -1;
+				errorCode = -1;
+				errorProgress = 0;
+			} else if (index < errorPosition) {
+				errorPosition--;
+			}
+		}
 		adapter.removeOpus(opusEntity);
 		// The cast assumes the owning fragment is a ZoneChorusFragment; another fragment type
 		// would throw here when the last row goes.
