@@ -91,6 +91,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
     private SPlayerInfoDetail playerDetail;
     private DistanceInfo distanceInfo;
     private ZoneFragment.UserRole zoneRole;
+    private int distanceRequestSeq;
 
     private MainHandler mainHandler;
 
@@ -459,6 +460,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
      */
     public void refreshDistance()
     {
+        final int requestSeq = ++distanceRequestSeq;
         if (playerDetail == null  || distanceInfo == null || playerInfo == null || zoneRole == ZoneFragment.UserRole.HOST)
         {
             distanceText.setVisibility(View.GONE);
@@ -491,6 +493,10 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                                 @Override
                                 public void run()
                                 {
+                                    if (requestSeq != distanceRequestSeq)
+                                    {
+                                        return;
+                                    }
                                     float distance = DistanceUtils.getDistance(targetLat, targetLon, info.latitude, info.longitude);
                                     distanceText.setVisibility(View.VISIBLE);
                                     distanceText.setText(DistanceUtils.formatDistance((int)distance));
