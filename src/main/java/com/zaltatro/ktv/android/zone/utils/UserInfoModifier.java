@@ -44,10 +44,12 @@ public class UserInfoModifier {
             @Override
             public void onFailure(String msg, ErrorType errorType) {
                 LogUtil.debug("UploadFileProtocol fail: " + msg);
-                // A toast is shown only when the network is down; any other upload failure is only
-                // logged and the caller gets no callback.
+                // A no-network toast is shown when the network is down; any other upload failure
+                // shows the upload failure toast, and the caller gets no callback.
                 if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
                     ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_no_network);
+                } else {
+                    ToastUtils.show(context, context.getResources().getString(R.string.ktv_edit_information_head_upload_failure));
                 }
             }
         });
