@@ -387,6 +387,10 @@ public class SongInfo implements Parcelable {
 		return sourceType != 0;
 	}
 
+	public int getSourceType() {
+		return sourceType;
+	}
+
 	public void setSourceType(int sourceType) {
 		this.sourceType = sourceType;
 	}

@@ -136,6 +136,7 @@ public class SongInfoConverter {
         song.setFileSize(info.getFileSize());
         song.setPlayTime(info.getPlayTime());
         song.setFromType(info.getFromType());
+        song.setSourceType(info.getSourceType());
         song.setHasOriginal(info.getHasOriginal());
         song.setHasPitch(info.getHasPitch());
         song.setHasScore(info.getHasScore());
