@@ -71,8 +71,8 @@ public class StringUtils
         String str;
         
         if(length <= 0){
-            // Zero or negative lengths return this fixed text instead of a computed size.
-            str = "3.86M";
+            // Zero or negative lengths return a zero size in the same format.
+            str = "0.00M";
         }else{
             // Bytes to MiB with two decimals, e.g. 5242880 gives "5.00M".
             double len = length / (1024.0 * 1024.0);
