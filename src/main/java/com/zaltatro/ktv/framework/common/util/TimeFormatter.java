@@ -144,7 +144,7 @@ public class TimeFormatter {
 	 * @param millis
 	 */
 	public static String formatDurationMillis(long millis) {
-		long hour = millis / (1000 * 60 * 60) % 60;
+		long hour = millis / (1000 * 60 * 60);
 		long minute = millis / (1000 * 60) % 60;
 		long seconds = millis / 1000 % 60;
 		if (hour > 0) {
@@ -158,7 +158,7 @@ public class TimeFormatter {
 	 * 格式化时长(毫秒)，中文时分秒
 	 */
 	public static String formatDurationChinese(long millis) {
-		long hour = millis / (1000 * 60 * 60) % 60;
+		long hour = millis / (1000 * 60 * 60);
 		long minute = millis / (1000 * 60) % 60;
 		long seconds = millis / 1000 % 60;
 		if (hour > 0) {
