@@ -35,7 +35,7 @@ public class TimeUtils {
                 result = interval / 60000L + " 分钟前";
             } else if (interval >= 0 && interval < 86400000L) {
                 result = interval / 3600000L + " 小时前";
-            } else if (interval >= 0 && interval < 172800000L) {
+            } else if (interval >= 0 && interval < 172800000L && isYesterday(time, now)) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
                 result = (new StringBuffer("昨天" + " ")).append(
@@ -117,6 +117,16 @@ public class TimeUtils {
         }
         return text;
     }
+    private static boolean isYesterday(long time, long now) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(now);
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar target = Calendar.getInstance();
+        target.setTimeInMillis(time);
+        return yesterday.get(Calendar.YEAR) == target.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR);
+    }
+
     public static String formatDate(long time, String pattern) {
         String result;
 
