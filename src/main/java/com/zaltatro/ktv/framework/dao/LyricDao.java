@@ -92,11 +92,16 @@ public class LyricDao {
 			if (local != null) {
 				// A row that is already the default keeps isDefault = 1 and is forced to inUse =
 				// 0, whatever the caller passed. This also changes the caller's info object.
+				LyricInfo inUse = null;
 				if (local.getIsDefault() == 1) {
+					inUse = queryInUseLyric(info.getSongHash());
 					info.setInUse(0);
 					info.setIsDefault(1);
 				}
 				code = update(info);
+				if (inUse != null && !TextUtils.equals(inUse.getLyricId(), info.getLyricId())) {
+					update(inUse);
+				}
 			} else {
 				code = (int) insert(info);
 			}
