@@ -190,7 +190,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 		return code;
@@ -324,7 +323,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 
