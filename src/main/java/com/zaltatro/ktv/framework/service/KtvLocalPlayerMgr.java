@@ -578,9 +578,11 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 	}
 
 	public void startRecord(PlayController.RecordParam recordParam) {
-	    // player is dereferenced before ensurePlayer runs, so this throws if the player was never
-	    // created or was released.
-	    player.isStopRecord = false;
+	    // The player is created first if it was never created or was released.
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = false;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr",
 				"player service startRecord: recordParam.destpath = " + recordParam.destpath + ", recordParam.accompany = "
 						+ recordParam.accompany + ", recordParam.startMs = " + recordParam.startMs + ", recordParam.endMs = "
@@ -607,33 +609,48 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 
 	public void startRecord(String path, int format) {
 	    // Marks a fresh first recording before the shared start path runs.
-	    player.isStopRecord = false;
-	    player.isFirstStartRecord = true;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = false;
+	        player.isFirstStartRecord = true;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service startRecord: " + path);
 		startRecordWithAccStartEnd(null, 0, 0, path, format);
 	}
 
 	public void startRecordWithAccompaniment(String accompaniment, String path, int format) {
-	    player.isStopRecord = false;
-	    player.isFirstStartRecord = true;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = false;
+	        player.isFirstStartRecord = true;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service startRecordWithAcc aac: " + accompaniment + " path: " + path);
 		startRecordWithAccStartEnd(accompaniment, 0, 0, path, format);
 	}
 	public void startRecordWithMultiRecord(String accompanyPath, String path, int format,long accompanyStartMs,long startrecordMs) {
-	    player.isStopRecord = false;
-	    player.isFirstStartRecord = true;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = false;
+	        player.isFirstStartRecord = true;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service startRecord_WithMultiRecord: " + path);
 		startRecordWithAccStartEndWithDraggable(accompanyPath, accompanyStartMs, 0, path, format,startrecordMs);
 	}
 	public void resumePartRecord(String accompanyPath, String path, int format,long accompanyStartMs,long startrecordMs) {
 	    // A resumed part is not a first start, so the controller continues the session.
-	    player.isFirstStartRecord = false;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isFirstStartRecord = false;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service resumePartRecord: " + path);
 		startRecordWithAccStartEndWithDraggable(accompanyPath, accompanyStartMs, 0, path, format,startrecordMs);
 	}
 
 	public void startRecordWithAccStartEnd(String aacaddr, long start_ms, long end_ms, String path, int format) {
-	    player.isStopRecord = false;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = false;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service startRecordWithAccStartEnd aac: " + aacaddr + " accompanyStartMs: "
 				+ start_ms + " accompanyEndMs: " + end_ms + " path: " + path + " format: " + format);
 		unregister();
@@ -651,7 +668,10 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 	}
 	
 	public void startRecordWithAccStartEndWithDraggable(String aacaddr, long start_ms, long end_ms, String path, int format,long panStartMs) {
-       player.isStopRecord = false;
+       ensurePlayer();
+       if (player != null) {
+           player.isStopRecord = false;
+       }
        LogUtil.debug("KtvLocalPlayerMgr", "player service startRecordWithAccStartEndWithDraggable aac: " + aacaddr + " accompanyStartMs: "
                + start_ms + " accompanyEndMs: " + end_ms + " path: " + path + " format: " + format);
        unregister();
@@ -727,7 +747,10 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 	}
 
 	public void stopRecord2() {
-	    player.isStopRecord = true;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = true;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service stopRecord()");
 
 		ensurePlayer();
@@ -740,8 +763,8 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 				}
 
 				// With exactly one segment, recording stops and the temp file is renamed to
-				// recordPath, so no merge is needed. With several segments, nothing is stopped or
-				// merged here, and the list is then cleared.
+				// recordPath, so no merge is needed. With several segments, recording stops and a
+				// copy of the list is merged into recordPath before the list is cleared.
 				if (segments.size() == 1) {
 					player.stopRecord(true);
 					File fromFile = new MediaFile(segments.get(0).path);
@@ -749,6 +772,9 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 					// renameTo's boolean result is ignored, so a failed rename leaves the take
 					// under its temp name.
 					fromFile.renameTo(toFile);
+				} else if (segments.size() > 1) {
+					player.stopRecord();
+					player.mergeSegmentFile(recordPath, new ArrayList<FileSegment>(segments));
 				}
 			}
 		}
@@ -772,8 +798,11 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 	 * mergeMultiRecordFiles2, unlike stopRecord2.
 	 */
 	public void stopRecordWithMultiRecord(long endMs) {
-	    player.isStopRecord = false;
-	    player.isLastStopRecord = true;
+	    ensurePlayer();
+	    if (player != null) {
+	        player.isStopRecord = false;
+	        player.isLastStopRecord = true;
+	    }
 		LogUtil.debug("KtvLocalPlayerMgr", "player service stopRecord()"+"_WithMultiRecord:");
 
 		
@@ -806,8 +835,11 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 	  * starts the next numbered segment.
 	  */
 	 public void pausePartRecord(long endMs) {
-	       player.isStopRecord = false;
-	       player.isLastStopRecord = false;
+	       ensurePlayer();
+	       if (player != null) {
+	           player.isStopRecord = false;
+	           player.isLastStopRecord = false;
+	       }
 	        LogUtil.debug("KtvLocalPlayerMgr", "player service pausePartRecord:");
 	        
 
@@ -1154,9 +1186,10 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 		currentSegment = new FileSegment(accompanyPath, true, startAccTime, leftStartAccTime,0);
 		segments.add(0, currentSegment);
 
-		// The list always holds at least the segment just added, so the merge always runs, and
-		// player must be non-null.
-		if (segments != null && segments.size() > 0) {
+		// The list always holds at least the segment just added, so the merge runs whenever a
+		// player is available.
+		ensurePlayer();
+		if (player != null && segments != null && segments.size() > 0) {
 			player.mergeSegmentFile(output_path, segments);
 		}
 	}
