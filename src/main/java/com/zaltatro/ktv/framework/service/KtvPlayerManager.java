@@ -127,6 +127,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 			this.audioPlayer = null;
 		}
 		sInstance = null;
+		handlerThread.quit();
 		if (netStateReceiver != null) {
 			// Unregister failures are swallowed and the receiver field is kept.
 			try {
@@ -246,6 +247,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 						// beginning rather than resuming.
 						if(getCurrentState() != 3){
 							LogUtil.event(logTag, "setDataSource--curMusicHash:" + currentHash+",musichash"+musichash+",startPlay()");
+							seekOnPrepare = false;
 							seekTo(0);
 							Message msg = handler.obtainMessage(PrepareCompleted);
 							handler.sendMessage(msg);
@@ -464,9 +466,9 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 				file.setQualityType(SongQuality.STANDARD.getType());
 				file.setFileHash(lastHash);
 				downloadKey = ""+lastHash+"_"+SongQuality.STANDARD.getType();
-				file.setFileKey(lastHash);
+				file.setFileKey(downloadKey);
 				StreamBase dataSource = com.zaltatro.common.filemanager.StreamFactory.create(file, downloadHolder);
-				// The file key here is the bare hash while downloadKey carries the quality suffix.
+				// The file key here is downloadKey, carrying the quality suffix.
 				this.audioPlayer.setDataSource(appContext, dataSource);
 				setCurrentHash(lastHash);
 				LogUtil.event(logTag, "setDataSource--source:" + lastHash);
@@ -499,7 +501,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 			for (KGDownloadingInfo downloadingInfo : downloadingInfoList) {
 				if (downloadKey.equals(downloadingInfo.getKey())) {
 					LogUtil.debug("download size", ""+downloadingInfo.getDownloadedSize());
-					percent = (int) (downloadingInfo.getDownloadedSize() * 100L / downloadingInfo.getFileSize());
+					percent = downloadingInfo.getFileSize() > 0 ? (int) (downloadingInfo.getDownloadedSize() * 100L / downloadingInfo.getFileSize()) : 0;
 					return percent;
 				}
 			}
