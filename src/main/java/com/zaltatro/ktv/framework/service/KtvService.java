@@ -26,12 +26,12 @@ public class KtvService extends Service {
 	 * Created lazily by initDelegates() and set back to null by releasePlayer(), so any entry
 	 * point may find it null and must check before use.
 	 */
-	private PlayerService2 player = null;
+	private volatile PlayerService2 player = null;
 	/**
 	 * Created alongside the player by initDelegates() and never cleared, so it outlives an unbind
 	 * or destroy.
 	 */
-	private ServiceDelegates delegates = null;
+	private volatile ServiceDelegates delegates = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
