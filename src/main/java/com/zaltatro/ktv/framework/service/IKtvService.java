@@ -159,7 +159,7 @@ public interface IKtvService extends IInterface {
 
     void enableExtendAudioTrack(boolean isExtend) throws RemoteException;
 
-    void isExtendAudioTrackEnabled() throws RemoteException;
+    boolean isExtendAudioTrackEnabled() throws RemoteException;
 
     void setFunnySoundEffect(int which, int type) throws RemoteException;
 
@@ -584,8 +584,8 @@ public interface IKtvService extends IInterface {
         }
 
         @Override
-        public void isExtendAudioTrackEnabled() throws RemoteException {
-            players().isExtendAudioTrackEnabled();
+        public boolean isExtendAudioTrackEnabled() throws RemoteException {
+            return players().isExtendAudioTrackEnabled();
         }
 
         @Override

@@ -1169,12 +1169,12 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
     public static boolean isExtendAudioTrackEnabled() {
         if (checkServiceBinded()) {
             try {
-                mService.isExtendAudioTrackEnabled();
+                return mService.isExtendAudioTrackEnabled();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // This method always returns false, whatever the service reports.
+        // false is returned when the service is unbound or the call fails.
         return false;
     }
 
