@@ -7,19 +7,23 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder callback carrying two ints, key and val. This Stub has no constructor calling
- * attachInterface, so queryLocalInterface cannot return this stub itself.
+ * Binder callback carrying two ints, key and val. The Stub constructor calls
+ * attachInterface, so queryLocalInterface returns this stub itself.
  */
 public interface OnPlayerInfoListener extends IInterface {
 	abstract class Stub extends Binder implements OnPlayerInfoListener {
 		private static final java.lang.String DESCRIPTOR = "com.zaltatro.ktv.framework.service.OnPlayerInfoListener";
 
+		public Stub() {
+			this.attachInterface(this, DESCRIPTOR);
+		}
+
 		public static OnPlayerInfoListener asInterface(IBinder obj) {
 			if (obj == null) {
 				return null;
 			}
-			// The local lookup only succeeds if the binder had an interface attached elsewhere.
-			// Otherwise a Proxy is built even within the same process.
+			// The local lookup succeeds for a stub living in this process.
+			// Otherwise a Proxy is built.
 			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if ((iin != null) && (iin instanceof OnPlayerInfoListener)) {
 				return (OnPlayerInfoListener) iin;
