@@ -444,8 +444,8 @@ public class PlayerService2
   }
 
   /**
-   * Only the controller is set to null; the next controller-based call builds and registers a new
-   * one through ensureController.
+   * The controller and its reverb are set to null; the next controller-based call builds and
+   * registers a new controller through ensureController.
    */
   public void release()
   {
@@ -453,6 +453,7 @@ public class PlayerService2
     {
       this.controller.release();
       this.controller = null;
+      this.reverb = null;
     }
     getPlayerManager().release();
   }
