@@ -327,7 +327,7 @@ public class SongManagerDao {
 		values.put("singerImg", sbean.getSingerImg());
 		values.put("fileExist", sbean.getFileExist());
 		values.put("fileSize", sbean.getFileSize());
-		values.put("", sbean.getKrcId());
+		values.put("krcId", sbean.getKrcId());
 		values.put("fromType", sbean.getFromType());
 		return values;
 	}
@@ -338,7 +338,7 @@ public class SongManagerDao {
 		songbean.setSingerName(cursor.getString(cursor.getColumnIndex("singerName")));
 		songbean.setHashKey(cursor.getString(cursor.getColumnIndex("hashKey")));
 		songbean.setSingerImg(cursor.getString(cursor.getColumnIndex("singerImg")));
-		songbean.setId(cursor.getInt(cursor.getColumnIndex("")));
+		songbean.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 		songbean.setSongId(cursor.getInt(cursor.getColumnIndex("songId")));
 		songbean.setSingerId(cursor.getInt(cursor.getColumnIndex("singerId")));
 		songbean.setPlayTime(cursor.getInt(cursor.getColumnIndex("playTime")));
@@ -349,7 +349,7 @@ public class SongManagerDao {
 		songbean.setHasOriginal(cursor.getInt(cursor.getColumnIndex("hasOriginal")));
 		songbean.setFileExist(cursor.getInt(cursor.getColumnIndex("fileExist")));
 		songbean.setFileSize(cursor.getInt(cursor.getColumnIndex("fileSize")));
-		songbean.setKrcId(cursor.getInt(cursor.getColumnIndex("")));
+		songbean.setKrcId(cursor.getInt(cursor.getColumnIndex("krcId")));
 		songbean.setFromType(cursor.getInt(cursor.getColumnIndex("fromType")));
 		return songbean;
 	}
