@@ -53,6 +53,8 @@ public class NetworkDetector {
 
     private Thread worker;
 
+    private Thread stopping;
+
     public static synchronized NetworkDetector getInstance() {
         if (instance == null) {
             instance = new NetworkDetector();
@@ -69,9 +71,18 @@ public class NetworkDetector {
             return;
         }
         final DetectCallback runCallback = callback;
+        final Thread previous = stopping;
+        stopping = null;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 detect(runCallback);
             }
         }, TAG);
@@ -82,6 +93,7 @@ public class NetworkDetector {
     public synchronized void stop() {
         if (worker != null) {
             worker.interrupt();
+            stopping = worker;
             worker = null;
         }
     }
