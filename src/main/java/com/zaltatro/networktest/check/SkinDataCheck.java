@@ -64,6 +64,9 @@ public class SkinDataCheck extends BaseCheck {
             if (FileUtils.isExist(skinPath) && FileUtils.isDirectory(skinPath)) {
                 FileUtils.copy(new MediaFile(skinPath), new MediaFile(copieddirSkin));
             }
+            if (FileUtils.isExist(filesdirSkin) && FileUtils.isDirectory(filesdirSkin)) {
+                FileUtils.copy(new MediaFile(filesdirSkin), new MediaFile(copieddirData));
+            }
         } catch (IOException e) {
             LogUtil.logException(e);
         }
