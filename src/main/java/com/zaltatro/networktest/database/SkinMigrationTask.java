@@ -63,8 +63,8 @@ public class SkinMigrationTask extends BaseCheck {
 				oldPath = SkinPaths.LOCAL_SKIN_DIR;
 			} else {
 				// Builds the skin's folder under the skin root from the file name of the current
-				// skin path, with a trailing slash.
-				oldPath = SkinPaths.SKIN_ROOT_DIR + FileUtils.getFileName(SkinUtil.getCurrentSkinPath()) + "/";
+				// skin path without its extension, with a trailing slash.
+				oldPath = SkinPaths.SKIN_ROOT_DIR + FileUtils.getFileNameWithoutExtension(SkinUtil.getCurrentSkinPath()) + "/";
 			}
 
 			// Copy the current skin folder and the app's internal skin folder into the collection directory
