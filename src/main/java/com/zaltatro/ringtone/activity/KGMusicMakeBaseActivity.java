@@ -393,6 +393,12 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
 	                }
 	                onSkinColorChanged();
 	        } else if (id == R.id.btn_undifined) {
+	                autoCatchButton.setSelected(false);
+	                undefinedButton.setSelected(true);
+	                duration30Button.setSelected(false);
+	                duration40Button.setSelected(false);
+	                duration50Button.setSelected(false);
+	                onSkinColorChanged();
 	        }
 		}
 	};
