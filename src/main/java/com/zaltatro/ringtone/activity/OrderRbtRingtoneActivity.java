@@ -599,14 +599,15 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         else if (result == null)
           sendEmptyToUi(22);
         else {
-          // A non-success response with a valid token shows a toast and ends this message. With an
-          // invalid token, the order screen is shown and processing continues to the free-state
-          // query.
+          // A non-success response with a valid token shows a toast and the refresh screen, and ends
+          // this message. With an invalid token, the order screen is shown and processing continues
+          // to the free-state query.
           if (!isUncTokenInvalid()) {
             this.handler.post(new Runnable() {
               @Override
               public void run() {
                 RingtoneUtils.showToastWithDuration(activity, "无法连接到服务器或网络", 0);
+                showNoNetworkState();
               }
             });
             break;
@@ -768,8 +769,12 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         // 36, which stores the default ring on success.
         if ((msg != null) && (msg.obj != null) && (msg.obj.equals("unc"))) {
           dismissLoading();
-          this.orderResult = resultback;
-          sendEmptyToUi(24);
+          if (resultback == null) {
+            sendEmptyToUi(22);
+          } else {
+            this.orderResult = resultback;
+            sendEmptyToUi(24);
+          }
         }
       }
       catch (Exception e) {
@@ -871,10 +876,9 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           LogUtil.debug("rtdev-ringtone-cmm", "UI_MSG_QUERY_FOR_IS_MEMBER_RESPONSE msg != null && msg.obj instanceof RingtoneBeanCode");
         }
         OrderResponse result = (OrderResponse)msg.obj;
-        // Because of operator precedence, the && binds only to result.isSuccess(). The || operands
-        // call getResCode() on result unconditionally, so result and its code must be non-null
-        // whenever isSuccess() is false.
-        if ((result != null) && (result.isSuccess()) || (result.getResCode().equals("100007")) || (result.getResCode().equals("100008")) || (result.getResCode().equals("100014")))
+        // Codes 100007, 100008 and 100014 are handled like success. A missing code counts as a
+        // failure.
+        if ((result != null) && ((result.isSuccess()) || ("100007".equals(result.getResCode())) || ("100008".equals(result.getResCode())) || ("100014".equals(result.getResCode()))))
         {
           // Member types "1", "2" and "3" mark a colour member. Every branch then calls
           // requestMemberInfo, so the month query follows regardless of the result.
@@ -884,7 +888,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           } else {
             requestMemberInfo();
           }
-        } else if (result.getResCode().equals("109999")) {
+        } else if ("109999".equals(result.getResCode())) {
           requestMemberInfo();
         } else {
           requestMemberInfo();
@@ -900,7 +904,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         this.orderResult = ((OrderResponse)msg.obj);
         // Code 100005 is handled as a successful month opening. ctm shows a dialog only. The
         // others go on to order the ring on the worker.
-        if ((this.orderResult.isSuccess()) || (this.orderResult.getResCode().equals("100005"))) {
+        if ((this.orderResult.isSuccess()) || ("100005".equals(this.orderResult.getResCode()))) {
           this.resultState = 1;
           this.isMonthOpened = true;
           sendOrderStatistic(8);
@@ -1680,8 +1684,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
   }
 
   /**
-   * The worker looper is quit first, so pending worker messages are dropped. The receiver is left
-   * registered only for cmm when the interface type is not 1.
+   * The worker looper is quit first, so pending worker messages are dropped. The receiver is then
+   * unregistered.
    */
   @Override
   public void onDestroy()
@@ -1693,6 +1697,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     if (CarrierUtil.getCachedCarrier(this.activity).equals("cmm")) {
       if (RingtonePrefs.getCmmInterfaceType(this.activity) != 1) {
         super.onDestroy();
+        if (this.resultReceiver != null)
+          BroadcastHelper.unregisterReceiver(this.resultReceiver);
       }
       else {
         super.onDestroy();
