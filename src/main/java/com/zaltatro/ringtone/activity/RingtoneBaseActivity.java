@@ -73,6 +73,9 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
             // reaches the destroyed screen.
             workerHandler.getLooper().quit();
         }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public class WorkerHandler extends Handler{
