@@ -449,31 +449,36 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolderHelper> extends
     }
 
     /**
-     * The sdcard, space and network checks run later, on mainHandler, and only show toasts. The
-     * task is added on the calling thread without waiting for them.
+     * The sdcard, space and network checks run on the calling thread. Their toasts are shown on
+     * mainHandler, and the task is added only when all checks pass.
      */
     public void checkDownloadPrerequisites(final Ringtone ringtone) {
+        final boolean sdcardOk = NetworkUtils.isSdcardAvailable();
+        final boolean spaceOk = sdcardOk && NetworkUtils.hasFreeSpace();
+        final boolean networkOk = RingtoneUtils.isNetworkAvailable(context);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!NetworkUtils.isSdcardAvailable()) {
+                if (!sdcardOk) {
                     RingtoneUtils.showToast(context,
                             context.getString(R.string.no_sdcard));
                     return;
                 }
-                if (!NetworkUtils.hasFreeSpace()) {
+                if (!spaceOk) {
                     RingtoneUtils.showToast(context, context.getResources()
                             .getString(R.string.no_size));
                     return;
                 }
                 // 无网提示
-                if (!RingtoneUtils.isNetworkAvailable(context)) {
+                if (!networkOk) {
                     RingtoneUtils.showToast(context, context.getResources()
                             .getString(R.string.no_network));
                     return;
                 }
             }
         });
+        if (!sdcardOk || !spaceOk || !networkOk)
+            return;
         DownloadTask task = new DownloadTask();
         task.setRingtone(ringtone);
         task.setRingId(ringtone.getRingtoneId());
@@ -485,27 +490,32 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolderHelper> extends
      * hands the activity to the task.
      */
     public void orderRingtone(final Ringtone ringtone, Activity activity) {
+        final boolean sdcardOk = NetworkUtils.isSdcardAvailable();
+        final boolean spaceOk = sdcardOk && NetworkUtils.hasFreeSpace();
+        final boolean networkOk = RingtoneUtils.isNetworkAvailable(context);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!NetworkUtils.isSdcardAvailable()) {
+                if (!sdcardOk) {
                     RingtoneUtils.showToast(context,
                             context.getString(R.string.no_sdcard));
                     return;
                 }
-                if (!NetworkUtils.hasFreeSpace()) {
+                if (!spaceOk) {
                     RingtoneUtils.showToast(context, context.getResources()
                             .getString(R.string.no_size));
                     return;
                 }
                 // 无网提示
-                if (!RingtoneUtils.isNetworkAvailable(context)) {
+                if (!networkOk) {
                     RingtoneUtils.showToast(context, context.getResources()
                             .getString(R.string.no_network));
                     return;
                 }
             }
         });
+        if (!sdcardOk || !spaceOk || !networkOk)
+            return;
         ringtone.setActionType(4);
         DownloadTask task = new DownloadTask();
         task.setRingtone(ringtone);
