@@ -39,8 +39,8 @@ public class MapListAdapter extends BaseAdapter implements View.OnClickListener 
 	public int layoutResId;
 	public LayoutInflater inflater;
 	/**
-	 * Maps each inflated row to its child views in toIds order, so bindView can skip findViewById.
-	 * Weak keys let the entry go once the row view is collected.
+	 * Left empty: each inflated row keeps its child views in toIds order in its own tag, so
+	 * bindView can skip findViewById and the holder goes with the row.
 	 */
 	public WeakHashMap<View, View[]> holderCache = new WeakHashMap<View, View[]>();
 	private boolean notifyOnChange = true;
@@ -114,7 +114,7 @@ public class MapListAdapter extends BaseAdapter implements View.OnClickListener 
 			int layoutId, int[] idsId) {
 		View view;
 		// Only fresh rows are looked up and cached. A recycled convertView must come from this
-		// adapter, or holderCache.get returns null in bindView.
+		// adapter, or its tag holds no holder for bindView.
 		if (convertView == null) {
 			LayoutInflater inflater = this.inflater;
 			view = inflater.inflate(layoutId, parent, false);
@@ -124,7 +124,7 @@ public class MapListAdapter extends BaseAdapter implements View.OnClickListener 
 			for (int i = 0; i < mCount; i++) {
 				viewHolder[i] = view.findViewById(mTo[i]);
 			}
-			holderCache.put(view, viewHolder);
+			view.setTag(viewHolder);
 		} else {
 			view = convertView;
 		}
@@ -139,7 +139,7 @@ public class MapListAdapter extends BaseAdapter implements View.OnClickListener 
 			return;
 		}
 		
-		final View[] holder = holderCache.get(v);
+		final View[] holder = (View[]) v.getTag();
 
 		final String[] from = fromKeys;
 		final int[] to = toIds;
