@@ -94,11 +94,12 @@ public class TopicListAdapter extends BaseAdapter {
 		if (holder == null) {
 			convertView = inflater
 					.inflate(R.layout.rt_selected_topics_list_item, null);
-			// The holder tags the cover with the position only at creation time. A recycled view
-			// keeps the position of the row it was first built for, and the click handler reads
-			// that tag.
+			// The cover keeps its position under its own id, as Glide holds the cover's plain tag.
+			// The tag is updated below on every bind so recycled views hold the current row, and
+			// the click handler reads that tag.
 			holder = new TopicViewHolder(convertView, position);
 		}
+		holder.coverView.setTag(R.id.list_item_image, Integer.valueOf(position));
 		Topic t = (Topic) getItem(position);
 		holder.titleView.setText(t.name);
 
@@ -115,11 +116,11 @@ public class TopicListAdapter extends BaseAdapter {
 
 			// Clicks without an Integer tag, or with an index outside the current items, are
 			// ignored.
-			if (v == null || v.getTag() == null
-					|| !(v.getTag() instanceof Integer)) {
+			if (v == null || v.getTag(R.id.list_item_image) == null
+					|| !(v.getTag(R.id.list_item_image) instanceof Integer)) {
 				return;
 			}
-			int index = (Integer) v.getTag();
+			int index = (Integer) v.getTag(R.id.list_item_image);
 			if (index < 0 || index >= items.size()) {
 				return;
 			} else {
@@ -156,7 +157,7 @@ public class TopicListAdapter extends BaseAdapter {
 					.findViewById(R.id.list_item_image);
 
 			Integer posIndex = new Integer(position);
-			coverView.setTag(posIndex);
+			coverView.setTag(R.id.list_item_image, posIndex);
 			coverView.setOnClickListener(clickListener);
 			view.setTag(this);
 		}
