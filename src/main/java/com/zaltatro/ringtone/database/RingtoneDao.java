@@ -54,6 +54,8 @@ public class RingtoneDao
                     return 100;
                 int downsize = cursor.getInt(cursor.getColumnIndex("song_download_size"));
                 int totalsize = cursor.getInt(cursor.getColumnIndex("song_total_size"));
+                if (totalsize == 0)
+                    return 0;
                 // Integer arithmetic truncates. For example, 512 of 2048 bytes gives 51200 / 2048
                 // = 25, and 2047 of 2048 gives 99.
                 return downsize * 100 / totalsize;
@@ -352,6 +354,8 @@ public class RingtoneDao
                 ringtone = new Ringtone();
                 // If the cursor has no rows, title, singer and path stay "", and the later
                 // fallback does not run because the cursor is not null.
+                try
+                {
                 if (cursor != null && cursor.moveToNext())
                 {
                     title = cursor.getString(cursor
@@ -360,8 +364,12 @@ public class RingtoneDao
                             .getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 }
+                }
+                finally
+                {
                 if (cursor != null)
                     cursor.close();
+                }
                 if (cursor == null)
                 {
                     if (uri.toString().startsWith("file:///"))
@@ -1122,7 +1130,7 @@ public class RingtoneDao
                 mCursor.close();
         }
         List<Ringtone> ITEMS = new ArrayList<Ringtone>();
-        if (mCursor.moveToFirst())
+        if (null != mCursor && mCursor.moveToFirst())
         {
             do
             {
