@@ -59,8 +59,8 @@ public class RingtoneHistoryProvider extends BaseDatabaseProvider {
         }
         // Null selection deletes every history row.
         long rowId = database.delete("ringtoneHistory", selection, selectionArgs);
-        // the number of deleted rows is not reported
-        return 0;
+        // the number of deleted rows is reported
+        return (int) rowId;
     }
 
     @Override
