@@ -57,8 +57,8 @@ public class RingtoneProvider extends BaseDatabaseProvider {
             throw new IllegalArgumentException("Unknown URI" + uri);
         }
         long deletedId = database.delete("ringtones", selection, selectionArgs);
-        // Callers always get 0 here, whatever number of rows the delete removed.
-        return 0;
+        // Callers get the number of rows the delete removed.
+        return (int) deletedId;
     }
 
     @Override
