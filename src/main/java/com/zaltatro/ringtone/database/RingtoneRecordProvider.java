@@ -59,8 +59,8 @@ public class RingtoneRecordProvider extends BaseDatabaseProvider {
         }
         // Null selection deletes every row in the table.
         long rowId = database.delete("ringtoneRecord", selection, selectionArgs);
-        // the number of deleted rows is not reported
-        return 0;
+        // the number of deleted rows is reported
+        return (int) rowId;
     }
 
     @Override
