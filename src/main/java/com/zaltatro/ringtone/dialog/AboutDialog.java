@@ -51,8 +51,8 @@ public class AboutDialog extends Dialog {
         titleView = ((TextView) findViewById(R.id.search_view_mEditText));
         okButton = ((Button) findViewById(R.id.common_dialog_btn_ok));
         okButton.setOnClickListener(okClickListener);
-        titleView.setText(message);
-        messageView.setText(title);
+        titleView.setText(title);
+        messageView.setText(message);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // Swallows the back key, since returning true consumes it; other keys pass through.
