@@ -102,13 +102,17 @@ public class PhoneVerifyDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Runs on the thread that created the dialog. Once countdown reaches 1, later ticks
-            // only re-enable the inputs and restore the button label.
+            // Runs on the thread that created the dialog. Once countdown reaches 1, the timer is
+            // stopped and the tick only re-enables the inputs and restores the button label.
             if (countdown > 1) {
                 countdown--;
                 getCodeButton.setText(countdown + "秒后重新获取");
                 getCodeButton.setEnabled(false);
             } else if (countdown == 1) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                    countdownTimer = null;
+                }
                 // Before any request has run the label is "获取验证码"; after one it becomes "重新获取".
                 if (codeSent) {
                     getCodeButton.setText("重新获取");
@@ -277,6 +281,9 @@ public class PhoneVerifyDialog extends Dialog {
         // clears it if dismiss() was never reached.
         if (currentInstance == null) {
             currentInstance = this;
+            if (workThread == null) {
+                initHandlers();
+            }
             super.show();
         }
     }
@@ -284,6 +291,16 @@ public class PhoneVerifyDialog extends Dialog {
     @Override
     public void dismiss() {
         hideKeyboard(codeInput);
+        countdown = 1;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countdownHandler.sendEmptyMessage(1);
+        if (workThread != null) {
+            workThread.quit();
+            workThread = null;
+        }
         // The slot is released even when the window itself is not dismissed below.
         currentInstance = null;
         if (context instanceof Activity) {
@@ -437,7 +454,7 @@ public class PhoneVerifyDialog extends Dialog {
 
     public Looper getWorkLooper() {
         if (workThread == null) {
-            // Created lazily once per dialog and reused for all later requests.
+            // Created lazily and reused for all later requests until dismiss() quits it.
             workThread = new HandlerThread(getClass().getName(), getThreadPriority());
             workThread.start();
         }
@@ -477,7 +494,7 @@ public class PhoneVerifyDialog extends Dialog {
 
     /** The text above the inputs. */
     public void setMessage(String message) {
-        setTitleText(message);
+        headerView.setText(message);
     }
 
     public interface PhoneVerifyCallback {
