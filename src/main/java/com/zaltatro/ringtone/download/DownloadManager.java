@@ -40,6 +40,7 @@ import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -91,7 +92,7 @@ public class DownloadManager {
                 }
             }
         };
-        statusMap = new HashMap();
+        statusMap = Collections.synchronizedMap(new HashMap<String, DownloadProgress>());
         taskByFileKey = new HashMap();
         LogUtil.debug("ancky", "Download onCreated");
         this.taskQueue = new ArrayList<DownloadTask>();
@@ -164,7 +165,16 @@ public class DownloadManager {
                         // 先给ring设置上新路径，以便最后存到数据库中
                         ring.setFilePath(audioFile.getAbsolutePath());
                     }
-                    file.renameTo(audioFile);
+                    if (!file.renameTo(audioFile)) {
+                        handleDownloadFailure(ring, 0);
+                        if (task.getListener() != null) {
+                            task.getListener().onFailure(ring, 0, new Exception("rename failed"));
+                        }
+                        synchronized (taskQueue) {
+                            currentTask = null;
+                        }
+                        continue;
+                    }
                     ring.setFilePath(audioFile.getAbsolutePath());
                     // Status 3 with progress 100 marks the ring complete; the database row is
                     // updated, or inserted when the update touches no row.
@@ -265,14 +275,16 @@ public class DownloadManager {
      */
     private void updateStatus(int status) {
         if (null != statusMap) {
-            Set<Map.Entry<String, DownloadProgress>> set = statusMap.entrySet();
-            Iterator<Map.Entry<String, DownloadProgress>> it = set.iterator();
-            Map.Entry<String, DownloadProgress> dowmTaskEntry = null;
-            while (it.hasNext()) {
-                dowmTaskEntry = it.next();
-                if (dowmTaskEntry.getValue().getStatus() == 1
-                        || dowmTaskEntry.getValue().getStatus() == 5) {
-                    putStatus(dowmTaskEntry.getKey(), status, 0);
+            synchronized (statusMap) {
+                Set<Map.Entry<String, DownloadProgress>> set = statusMap.entrySet();
+                Iterator<Map.Entry<String, DownloadProgress>> it = set.iterator();
+                Map.Entry<String, DownloadProgress> dowmTaskEntry = null;
+                while (it.hasNext()) {
+                    dowmTaskEntry = it.next();
+                    if (dowmTaskEntry.getValue().getStatus() == 1
+                            || dowmTaskEntry.getValue().getStatus() == 5) {
+                        putStatus(dowmTaskEntry.getKey(), status, 0);
+                    }
                 }
             }
         }
@@ -322,6 +334,9 @@ public class DownloadManager {
             }
             KGFile file = FileServiceUtil.getKGFile(downloadJob.getFileKey());
             handleDownloadSuccess(task, file.getFileSize(), file.getFilePath());
+            if (task.getListener() != null) {
+                task.getListener().onSuccess(ringDownload, 100);
+            }
             if (ringDownload.getSourceType() == 0) {
                 new RingtoneDataLoader().report(context, 100304, 1, null);
                 LogUtil.debug("zkzhou_ring", "ringtone download success");
@@ -413,15 +428,17 @@ public class DownloadManager {
         statusMap.remove(ringId);
 
         if (isCancel) {//是否取消拥有key的下载任务
-            Set<Map.Entry<String, DownloadTask>> set = taskByFileKey.entrySet();
-            Iterator<Map.Entry<String, DownloadTask>> it = set.iterator();
-            Map.Entry<String, DownloadTask> dowmTaskEntry = null;
-            while (it.hasNext()) {
-                dowmTaskEntry = it.next();
-                if (dowmTaskEntry.getValue().getRingId().equals(ringId)) {
-                    FileServiceUtil.deleteDownload(dowmTaskEntry.getKey());
-                    taskByFileKey.remove(dowmTaskEntry.getKey());
-                    return;
+            synchronized (this) {
+                Set<Map.Entry<String, DownloadTask>> set = taskByFileKey.entrySet();
+                Iterator<Map.Entry<String, DownloadTask>> it = set.iterator();
+                Map.Entry<String, DownloadTask> dowmTaskEntry = null;
+                while (it.hasNext()) {
+                    dowmTaskEntry = it.next();
+                    if (dowmTaskEntry.getValue().getRingId().equals(ringId)) {
+                        FileServiceUtil.deleteDownload(dowmTaskEntry.getKey());
+                        taskByFileKey.remove(dowmTaskEntry.getKey());
+                        return;
+                    }
                 }
             }
         }
@@ -474,6 +491,9 @@ public class DownloadManager {
             LogUtil.debug("KGNewDownload", "onProgressChanged fileKey=" + fileKey + ";progress:" + progress);
             if (!TextUtils.isEmpty(fileKey)) {
                 DownloadTask downloadTask = taskOf(fileKey);
+                if (downloadTask == null) {
+                    return;
+                }
                 // Below 100 the ring is in state 1; reaching 100 marks it 3.
                 if (progress < 100) {
                     putStatus(downloadTask.getRingtone().getRingId(), 1, progress);
@@ -490,6 +510,9 @@ public class DownloadManager {
             String fileKey = kgDownloadingInfo.getFileKey();
             if (!TextUtils.isEmpty(fileKey)) {
                 DownloadTask downloadTask = taskOf(fileKey);
+                if (downloadTask == null) {
+                    return;
+                }
                 long total;
                 if (kgDownloadingInfo.getFileSize() > 0L) {
                     total = kgDownloadingInfo.getFileSize();
