@@ -174,10 +174,13 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 	}
 
 	protected class MyWebViewClient extends DataCollectWebViewClient {
+		private boolean mLoadError = false;
+
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			mLoadError = true;
 			mRingtoneInterface.onLoadFailed(mTabKey);
 			showRefreshBar();
 			if (LogUtil.isDebug) {
@@ -188,6 +191,9 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			if (mLoadError) {
+				return;
+			}
 			mRingtoneInterface.onLoadFinished(mTabKey);
 			if (LogUtil.isDebug) {
 				LogUtil.log("dev-ringtone-kuyin","onPageFinished");
@@ -198,6 +204,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mLoadError = false;
 			mRingtoneInterface.onLoadStarted(mTabKey);
 			if (LogUtil.isDebug) {
 				LogUtil.log("dev-ringtone-kuyin","onPageStarted");
@@ -267,7 +274,9 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mWebView.scrollTo(0, 0);
+                if (mWebView != null) {
+                    mWebView.scrollTo(0, 0);
+                }
             }
         }, 300);
 	}
