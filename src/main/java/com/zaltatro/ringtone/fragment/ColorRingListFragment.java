@@ -197,6 +197,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.boss.ringtone.load_play");
+		filter.addAction("com.zaltatro.android.boss.ringtone.load_down");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("com.zaltatro.android.boss.setting_down_load_completion");
 		filter.addAction("com.zaltatro.android.action.ringtone_sub_success");
@@ -580,10 +581,10 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 							.obtainMessage(514, ringtones));
 				}
 				else
-					sendEmptyUiMessage(521);
+					sendEmptyUiMessage(531);
 			}
 			else
-				sendEmptyUiMessage(521);
+				sendEmptyUiMessage(531);
 			break;
 		case 259:
 			try
@@ -634,7 +635,11 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 				sendEmptyUiMessage(521);
 			}
 
-			if (page != null)
+			if (page != null && page.getItems() == null)
+			{
+				sendEmptyUiMessage(521);
+			}
+			else if (page != null)
 			{
 				if(page.getItems().size() > 7){
 					ClassifyItem item = (ClassifyItem) page.getItems().get(7);
