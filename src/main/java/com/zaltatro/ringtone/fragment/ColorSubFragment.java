@@ -63,6 +63,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
     private boolean activityCreated;
     protected boolean receiverRegistered;
     private boolean viewReady = false;
+    private boolean viewsInitialized = false;
     private boolean pendingLoad = false;
     private boolean firstLoad = true;
     private boolean needsRefresh;
@@ -231,13 +232,17 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
      * 时，再执行这些操作。
      */
     protected void initAndLoad() {
-        // This runs on every visibility change. The receiverRegistered guard makes view setup and
-        // receiver registration happen only once.
-        if (activityCreated && userVisible) {
-            if (!receiverRegistered) {
+        // This runs on every visibility change. View setup happens once per created view (a tab
+        // shown again before its view is made waits for onActivityCreated), and the
+        // receiverRegistered guard makes receiver registration happen only once.
+        if (activityCreated && userVisible && getView() != null) {
+            if (!viewsInitialized) {
                 carrierCode = CarrierUtil.getCachedCarrier(getContext());
                 initViews();
                 showSimState();
+                viewsInitialized = true;
+            }
+            if (!receiverRegistered) {
                 simReceiver = new SimReceiver();
                 IntentFilter filter = new IntentFilter();
                 // One receiver covers SIM changes, subscription, playback service start, deletion,
@@ -436,6 +441,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         if (playstateListener != null) {
             KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(playstateListener);
         }
+        viewsInitialized = false;
         super.onDestroyView();
     }
 
