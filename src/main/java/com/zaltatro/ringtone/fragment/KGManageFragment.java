@@ -262,8 +262,8 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
     };
 
     /**
-     * Registered in onCreateView and unregistered only in onDestroy, so a view recreated while the
-     * fragment lives registers the same receiver again.
+     * Registered in onCreateView and unregistered in onDestroyView, so each view lifetime holds a
+     * single registration.
      */
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -282,14 +282,14 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Unregister here so broadcasts stop reaching a fragment whose adapter and views are going
+        // away.
+        BroadcastHelper.unregisterReceiver(receiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregister here so broadcasts stop reaching a fragment whose adapter and views are going
-        // away.
-        BroadcastHelper.unregisterReceiver(receiver);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                         tv.setVisibility(View.VISIBLE);
                         // The click listener reads the Ringtone passed to the detail page from
                         // this row's tag.
-                        callView.setTag(call);
+                        callView.setTag(R.id.select_music1, call);
                     } else {
                         tv.setText("");
                         tv.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                     if (sms.getFilePath() != null && new MediaFile(sms.getFilePath()).isFile()) {
                         tv.setText(sms.getName());
                         tv.setVisibility(View.VISIBLE);
-                        tv.setTag(sms);
+                        messageView.setTag(R.id.select_music2, sms);
                     } else {
                         tv.setText("");
                         tv.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                     if (alarm.getFilePath() != null && new MediaFile(alarm.getFilePath()).isFile()) {
                         tv.setText(alarm.getName());
                         tv.setVisibility(View.VISIBLE);
-                        tv.setTag(alarm);
+                        alarmView.setTag(R.id.select_music3, alarm);
                     } else {
                         tv.setText("");
                         tv.setVisibility(View.GONE);
