@@ -560,13 +560,15 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                         && dateDifference > switchCfg.closeDuration) {
                     if (quantityLayout != null) {
                         // Visibility is changed through post so it runs on the view's thread. In
-                        // this branch showDownloadBanner is set only when the runnable runs, not
-                        // at the moment of the call.
+                        // this branch showDownloadBanner is set at the moment of the call, before
+                        // the mine page reads it.
+                        final boolean appInstalled = BrowserUtils.isRingAppInstalled(getContext());
+                        showDownloadBanner = !appInstalled;
                         quantityLayout.post(new Runnable() {
                             @Override
                             public void run() {
                                 quantityLayout.setVisibility(View.VISIBLE);
-                                if (BrowserUtils.isRingAppInstalled(getContext())) {
+                                if (appInstalled) {
                                     showDownloadBanner = false;
                                     downloadQuantityLayout.setVisibility(View.GONE);
                                     appQuantityLayout.setVisibility(View.VISIBLE);
