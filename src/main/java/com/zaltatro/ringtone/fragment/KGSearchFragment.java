@@ -240,6 +240,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         this.listView.setSelection(0);
         this.listView.setProggressBarVisible(Boolean.valueOf(false));
       } else {
+        this.adapter.clearItems();
         this.adapter.notifyDataSetChanged();
         this.listView.setProggressBarVisible("没有找到相关铃声，换个关键词试试吧");
       }
@@ -458,6 +459,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, e.toString());
       } catch (Exception e) {
         e.printStackTrace();
+        sendEmptyUiMessage(521);
         new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, e.toString());
       }
       break;
@@ -485,23 +487,26 @@ public class KGSearchFragment extends RingtoneBaseFragment
       {
         sendEmptyUiMessage(515);
         new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        return;
       }
       catch (IOException e)
       {
         sendEmptyUiMessage(516);
         new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        return;
       }
       catch (JSONException e)
       {
         sendEmptyUiMessage(517);
         new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        return;
       } catch (Exception e) {
         e.printStackTrace();
         new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
       }
 
-      // This also runs after a caught exception, where ringResponse is still null. The error
-      // message sent above is then followed by 518.
+      // This also runs after an unexpected exception, where ringResponse is still null, and then
+      // sends 518.
       if (ringResponse != null) {
         Message message = this.mUiHandler.obtainMessage(514, ringResponse.getRingtones());
         sendUiMessage(message);
@@ -539,8 +544,8 @@ public class KGSearchFragment extends RingtoneBaseFragment
   }
 
   public void onDestroyView() {
-    // super.onDestroy() is called here, not super.onDestroyView().
-    super.onDestroy();
+    // The base view cleanup runs first.
+    super.onDestroyView();
 
     KGRingtonePlaybackServiceUtil.releaseRingtone();
 
