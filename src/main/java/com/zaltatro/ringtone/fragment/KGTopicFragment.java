@@ -227,7 +227,9 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		switch (message.what) {
 		// 下一页请求失败
 		case 521:
-			showNetworkError();
+			if (listAdapter.getCount() <= 0) {
+				showNetworkError();
+			}
 			break;
 
 		// 播放状态变化
