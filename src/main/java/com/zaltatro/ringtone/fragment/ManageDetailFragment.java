@@ -185,17 +185,17 @@ public class ManageDetailFragment
                             if (CarrierUtil.getCachedCarrier(mBaseActivity).equals(
                                     "cmm") && (TextUtils.isEmpty(
                                             RingtonePrefs.getColorCurrentPhone(mBaseActivity)) || TextUtils.isEmpty(RingtonePrefs.getCtmPhoneToken(mBaseActivity)))) {
-                                // The position is stored before the dialog opens, because the
-                                // dialog's callback has no other way to know which item was
-                                // tapped.
+                                // The position is stored before the dialog opens; the dialog's
+                                // callback sends the tapped item itself.
                                 clickedPosition = position;
-                                showVerifyPhoneDialog();
+                                showVerifyPhoneDialog(item);
                                 return;
                             } else {
                                 showLoadingDialog();
                                 Message message = Message.obtain();
                                 message.what = 273;
                                 message.arg1 = position;
+                                message.obj = item;
                                 clickedPosition = position;
 
                                 sendBackgroundMessage(message);
@@ -601,9 +601,9 @@ public class ManageDetailFragment
                     // A successful result, or one of these three codes, is treated as a completed
                     // set. Any other code shows the failure message.
                     boolean isFromToneDetailMangerOp = (r.isSuccess())
-                            || ((r.getResCode()).equals("000001"))
-                            || ((r.getResCode()).equals("000004"))
-                            || ((r.getResCode()).equals("000000"));
+                            || ("000001".equals(r.getResCode()))
+                            || ("000004".equals(r.getResCode()))
+                            || ("000000".equals(r.getResCode()));
 
                     if (isFromToneDetailMangerOp) {
                         // Either branch saves the same default and sends the same broadcast. Only
@@ -692,6 +692,7 @@ public class ManageDetailFragment
                             257);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mBackgroundHandler.sendEmptyMessage(257);
                 }
                 break;
             case 257:
@@ -873,10 +874,9 @@ public class ManageDetailFragment
             case 273: {
                 // set the clicked ringtone as default color ringtone
                 final int position = msg.arg1;
-                // The position comes from the click that was stored earlier, so if the list was
-                // reloaded or an item was removed before this runs, the index may point at a
-                // different ringtone or past the end of the list.
-                final Ringtone ringtone = (Ringtone) (adapter.getItems().get(position));
+                // The ringtone is taken from the adapter on the UI thread when this message is
+                // sent, so later list changes do not affect which ringtone is set here.
+                final Ringtone ringtone = (Ringtone) msg.obj;
                 ColorRingtoneResult result = null;
 
                 // Monthly members pick the request by ringtone type: 2, 3 and 1 each have their
@@ -939,7 +939,7 @@ public class ManageDetailFragment
                         @Override
                         public void run() {
                             dismissLoadingDialog();
-                            showVerifyPhoneDialog();
+                            showVerifyPhoneDialog(ringtone);
                         }
                     });
                     break;
@@ -959,7 +959,7 @@ public class ManageDetailFragment
         }
     }
 
-    private void showVerifyPhoneDialog() {
+    private void showVerifyPhoneDialog(final Ringtone ringtone) {
         final PhoneVerifyDialog verifyPhoneDialog = new PhoneVerifyDialog(getActivity());
         verifyPhoneDialog.setMessage("亲，设置彩铃需先验证手机号哦~");
         verifyPhoneDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback() {
@@ -973,6 +973,7 @@ public class ManageDetailFragment
                 Message msg = mBackgroundHandler.obtainMessage();
                 msg.what = 273;
                 msg.arg1 = clickedPosition;
+                msg.obj = ringtone;
                 // Removing queued 273 messages first keeps repeated verifications from setting the
                 // default more than once.
                 mBackgroundHandler.removeMessages(273);
