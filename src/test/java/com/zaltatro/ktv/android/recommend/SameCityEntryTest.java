@@ -190,6 +190,19 @@ public class SameCityEntryTest {
         assertTrue(shown.toString(), shown.contains("成都") && shown.contains("小幸运"));
     }
 
+    @Test
+    public void aCityListWithNoHotCityOpens() throws Exception {
+        waitFor("小幸运");
+        // no city of the list is hot: the letter bar holds no 热门 slot
+        server.removeContext("/ktv/city_list");
+        answer("/ktv/city_list", "{\"provinceList\":[{\"provinceName\":\"四川\",\"provinceLetter\":\"S\","
+                + "\"cityinfo\":[{\"cityCode\":510100,\"cityName\":\"成都市\",\"viewCityName\":\"成都\"}]}]}");
+        activity.findViewById(R.id.ktv_common_title_text).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = waitFor("四川");
+        assertTrue(shown.toString(), shown.contains("四川"));
+    }
+
     private static boolean pressText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
             return view.performClick();
