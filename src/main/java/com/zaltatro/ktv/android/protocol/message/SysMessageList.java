@@ -48,7 +48,7 @@ public class SysMessageList extends KtvBaseProtocol {
 				if(callback!=null){
 					// Only the inner list from getSysMsg is passed on; it is not replaced with an
 					// empty list when null.
-					callback.onSuccess(object.getSysMsg());
+					callback.onSuccess(object != null ? object.getSysMsg() : null);
 				}
 			}
 
