@@ -48,11 +48,10 @@ public class LoadMessagesProtocol extends KtvBaseProtocol {
 			@Override
 			public void onSuccess(MessageList object, boolean fromCache) {
 
-				// Calls toString() on the response, so a null response throws here before the
-				// callback is reached.
-				LogUtil.debug(object.toString());
+				// A null response is logged as "null" and passed on.
+				LogUtil.debug(String.valueOf(object));
 
-				List<Message> list = object.getsDynamicMes();
+				List<Message> list = object != null ? object.getsDynamicMes() : null;
 				// A null message list counts as zero, so the loop is skipped and the callback
 				// still gets the response.
 				int count = (list == null ? 0 : list.size());
