@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftStorageFragmentTest {
     private HttpServer server;
+    private boolean noInviteGifts;
 
     @Before
     public void startServer() throws Exception {
@@ -36,8 +37,10 @@ public class MyGiftStorageFragmentTest {
         server.createContext("/ktv/gift_storage", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             String name = query != null && query.contains("giftSource=1") ? "玫瑰" : "话筒";
-            byte[] reply = ("{\"status\":1,\"data\":{\"giftWarehouseInfo\":[{\"giftId\":1,\"giftName\":\""
-                    + name + "\",\"giftNum\":3,\"inviteType\":1}],\"total\":1}}").getBytes(StandardCharsets.UTF_8);
+            String gifts = noInviteGifts && name.equals("玫瑰") ? "" : "{\"giftId\":1,\"giftName\":\""
+                    + name + "\",\"giftNum\":3,\"inviteType\":1}";
+            byte[] reply = ("{\"status\":1,\"data\":{\"giftWarehouseInfo\":[" + gifts + "],\"total\":1}}")
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
@@ -63,6 +66,24 @@ public class MyGiftStorageFragmentTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void theHotGiftsAreShownWhenNoInviteGiftIsStored() throws Exception {
+        noInviteGifts = true;
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        AccountManager.signIn(7, "singer", "歌手", "token", "");
+        FragmentLauncher.startFragment(MyGiftStorageFragment.class, null);
+        ListView list = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) activity.findViewById(R.id.ktv_gift_storage_invite_listview);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(shows(list, "话筒"));
     }
 
     @Test
