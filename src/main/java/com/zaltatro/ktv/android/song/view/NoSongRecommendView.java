@@ -212,9 +212,8 @@ public class NoSongRecommendView {
 
                     @Override
                     public void onFailure(String errorMsg, ErrorType errorType) {
-                        // A failure is only logged. The user sees no message and no invite screen
-                        // opens.
                         LogUtil.error("invite song p2p get songId error");
+                        ToastUtils.showToast(activity, errorMsg);
                     }
                 });
     }
