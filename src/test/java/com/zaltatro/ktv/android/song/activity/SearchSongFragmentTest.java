@@ -106,4 +106,34 @@ public class SearchSongFragmentTest {
             assertTrue(asked.get(0), asked.get(0).contains("keyword=晴天") && asked.get(0).contains("page=1"));
         }
     }
+
+    @Test
+    public void aLinkBannerWithoutItsLinkIsTappedAndTheSearchStays() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/ads_banner_image", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"bannerId\":3,\"gotype\":3,\"url\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/ad.png\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(KtvMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.search_song_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View banner = FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.ktv_ads_content);
+        for (int i = 0; i < 300 && !banner.isShown(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(banner.isShown());
+
+        banner.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SearchSongFragment);
+    }
 }
