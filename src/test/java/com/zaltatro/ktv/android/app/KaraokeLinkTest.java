@@ -103,6 +103,42 @@ public class KaraokeLinkTest {
         assertTrue(shown.toString(), shown.contains("晴天") && shown.contains("与周杰伦合唱"));
     }
 
+    private static boolean shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shownText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChorusPageWithoutStarChorusesShowsItsEmptyView() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/star_chorus_song_list", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":{\"isNext\":0,\"starChorusSongs\":[]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kugou://start.ktv?type=7&chorusTabIndex=0"));
+        Activity activity = Robolectric.buildActivity(MediaActivity.class, link).setup().get();
+        String empty = activity.getString(com.zaltatro.ktv.R.string.ktv_common_empty);
+        boolean shown = false;
+        for (int i = 0; i < 250 && !shown; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            shown = shownText(activity.getWindow().getDecorView(), empty);
+        }
+        assertTrue(shown);
+    }
+
     private static final Object[][] PAGES = {
             {"2001", PlayOpusFragment.class}, {"2002", ZoneFragment.class}, {"2003", SongMainFragment.class},
             {"2004", ThemeListFragment.class}, {"2005", ThemeSongFragment.class}, {"2006", LBSOpusFragment.class},
