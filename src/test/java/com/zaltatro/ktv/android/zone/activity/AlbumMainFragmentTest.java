@@ -81,6 +81,38 @@ public class AlbumMainFragmentTest {
         assertEquals(2, pictures(pictures));
     }
 
+    /** One's own album with no pictures yet: the server's empty list leaves the add tile in the grid. */
+    @Test
+    public void onesOwnEmptyAlbumShowsTheAddTile() throws Exception {
+        server.createContext("/ktv/get_player_albums_since", exchange -> {
+            byte[] reply = "{\"status\":1,\"data\":{\"total\":0,\"albumInfo\":[]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        com.zaltatro.common.account.AccountManager.signIn(3, "u", "n", "t", "");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("play_id", 3);
+        FragmentLauncher.startFragment(AlbumMainFragment.class, args);
+        Adapter places = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            KtvPTRGridViewWithHeaderFooter grid = (KtvPTRGridViewWithHeaderFooter) activity.findViewById(R.id.gridView);
+            places = grid == null ? null : ((android.widget.AbsListView) grid.getRefreshableView()).getAdapter();
+            if (pictures(places) == 1) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(1, pictures(places));
+        for (int i = 0; i < places.getCount(); i++) {
+            if (places.getItem(i) != null) {
+                assertEquals(-1, ((com.zaltatro.dto.sing.player.AlbumInfo) places.getItem(i)).getShowType());
+            }
+        }
+    }
+
     /**
      * One's own album opened to upload (as the space's empty photo wall opens it): 手机相册 asks the
      * gallery, the picked picture goes to the crop page, and the cropped one is uploaded and added.
