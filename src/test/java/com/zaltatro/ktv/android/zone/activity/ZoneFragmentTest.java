@@ -18,6 +18,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.proto.sing.Player;
 import com.zaltatro.proto.sing.Scommon;
+import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 
 import org.junit.After;
@@ -130,6 +131,45 @@ public class ZoneFragmentTest {
             Thread.sleep(50);
         }
         assertTrue(listed);
+    }
+
+    /** The works shown, the invitations tab's failed load shows the error, whose tap asks the invitations again. */
+    @Test
+    public void theInvitationsTabShowsItsErrorAndRetries() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/ktv/invite_opus_list_secondary", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 3);
+        FragmentLauncher.startFragment(ZoneFragment.class, args);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View lists = activity.findViewById(R.id.list_view);
+            if (listsWork(lists instanceof KtvPullToRefreshListView ? ((KtvPullToRefreshListView) lists).getRefreshableView() : null, "夜曲")) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        ((KtvPullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView()
+                .findViewById(R.id.zone_invite_opus_rb).performClick();
+        KtvEmptyView empty = (KtvEmptyView) page.findViewById(R.id.ktv_empty_view);
+        for (long end = System.currentTimeMillis() + 30000;
+                empty.getEmptyType() != KtvEmptyView.TYPE_ERROR && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(KtvEmptyView.TYPE_ERROR, empty.getEmptyType());
+        empty.findViewById(R.id.ktv_emptylayout_view_error_wrap).performClick();
+        for (long end = System.currentTimeMillis() + 30000; asked.get() < 2 && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, asked.get());
     }
 
     private static boolean shows(View view, String text) {
