@@ -1041,8 +1041,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 				renshengStep = localSongInfo.getRenshenMove();
 				toneStep = localSongInfo.getAccompanyTone();
-				recordVolume = (int)((recordVolume + 5) * 11);
-				playVolume = (int)((playVolume + 5) * 11);
+				recordVolume = (int)((recordVolume + 5) * 10);
+				playVolume = (int)((playVolume + 5) * 10);
 				audioEffectManager.setAccompanyTone(toneStep);
 			} else {
 				reverbIndex = audioEffectManager.loadEffectIndex();
