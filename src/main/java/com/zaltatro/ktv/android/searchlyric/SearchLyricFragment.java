@@ -469,6 +469,9 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 @Override
                 public void onFail(int errorCode, String msg, ErrorType errorType) {
                     LogUtil.debug("SearchLyric SearchLyricProtocol fail errorCode:" + errorCode + " msg:" + msg);
+                    if (lyricAdapter == null) {
+                        return;
+                    }
                     showErrorState(msg);
                 }
             });
