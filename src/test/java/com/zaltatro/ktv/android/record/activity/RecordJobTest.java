@@ -211,6 +211,29 @@ public class RecordJobTest {
         assertTrue(String.valueOf(page), page instanceof SongMainFragment);
     }
 
+    /** K歌's 清唱 records with no song: 完成 opens the listen page, whose 发布, signed out, opens the sign-in page. */
+    @Test
+    public void a清唱TakesPublishOpensTheSignInPage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Activity activity = openSongHome();
+        SongMainFragment home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        home.getView().findViewById(R.id.ktv_btn_song_qing_chang).performClick();
+        waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
+        RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
+        // the take is written once the record clock moves
+        TextView clock = (TextView) record.getView().findViewById(R.id.time_record_tv);
+        waitFor(() -> clock.getText().toString().matches("0[0-9]:[0-9][0-9]") && !"00:00".equals(clock.getText().toString()));
+        record.getView().findViewById(R.id.ktv_record_complete_layout).performClick();
+        waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof RecordPlayFragment);
+        RecordPlayFragment listen = (RecordPlayFragment) FragmentLauncher.getHost().getCurrentFragment();
+        SeekBar time = (SeekBar) listen.getView().findViewById(R.id.play_seek);
+        waitFor(() -> time.getProgress() > 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        listen.getView().findViewById(R.id.share_btn).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(KgUserLoginAndRegActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Presses the view as a finger does: a touch down and up at its centre, sent to its window. */
     private static void tap(View view) {
         int[] at = new int[2];
