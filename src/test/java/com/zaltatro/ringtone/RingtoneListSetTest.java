@@ -68,6 +68,9 @@ public class RingtoneListSetTest {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         RingtoneSettingTest.MediaStoreProvider media = Robolectric
                 .buildContentProvider(RingtoneSettingTest.MediaStoreProvider.class).create("media").get();
+        // the phone's memory card is in, with space free (a ringtone is downloaded only then)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.zaltatro.common.utils.NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
         RingtoneListAdapter adapter = new RingtoneListAdapter(activity, false);
         adapter.setMainHandler(new Handler(Looper.getMainLooper()));
         Ringtone ringtone = new Ringtone();
