@@ -129,4 +129,36 @@ public class RingtoneColorTabTest {
         }
         assertTrue(chartAsked[0], chartAsked[0].contains("ctid=2"));
     }
+
+    /** Shown again after 我的, whose turn made its page anew, the colour-ring tab lists its rings again. */
+    @Test
+    public void theColourRingTabShownAgainAfterMineListsItsRings() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/billboardcrbt", exchange -> {
+            byte[] body = ("{\"status\":1,\"charts\":[{\"chartId\":1,\"chartName\":\"热门\"}],"
+                    + "\"ringtones\":[{\"id\":\"c1\",\"songName\":\"晴天\"},{\"id\":\"c2\",\"songName\":\"稻香\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        ShadowTelephonyManager sim = Shadows.shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46000");
+        sim.setNetworkOperator("46000");
+        sim.setSubscriberId("460001234567890");
+
+        // from the start: 铃声, its 彩铃 tab, 我的 (the 彩铃 page's view is let go), 彩铃 again
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"铃声", "彩铃", "我的", "彩铃"}) {
+            main = com.zaltatro.android.StartRunner.press(main, step);
+        }
+        ColorRingtoneAdapter rows = colorList(main.getWindow().getDecorView());
+        assertNotNull(rows);
+        assertEquals(2, rows.getCount());
+    }
 }
