@@ -46,7 +46,10 @@ public class RingtoneSearchTest {
                 searches.incrementAndGet();
                 query.set(exchange.getRequestURI().getRawQuery());
             }
-            byte[] body = (search ? "{\"ringtones\":[{\"id\":\"r1\",\"songName\":\"夜空中最亮的星\"},{\"id\":\"r2\",\"songName\":\"星晴\"}],\"total\":2}" : "[\"星\"]")
+            // 雨 finds nothing.
+            boolean none = search && exchange.getRequestURI().getRawQuery().contains("q=%E9%9B%A8");
+            byte[] body = (none ? "{\"ringtones\":[],\"total\":0}"
+                    : search ? "{\"ringtones\":[{\"id\":\"r1\",\"songName\":\"夜空中最亮的星\"},{\"id\":\"r2\",\"songName\":\"星晴\"}],\"total\":2}" : "[\"星\"]")
                     .getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -116,6 +119,23 @@ public class RingtoneSearchTest {
         assertEquals(false, page.findViewById(R.id.btn_refresh).isShown());
         com.zaltatro.android.StartRunner.press(main, "#ringtone_classify_search_close");
         assertEquals("", ((EditText) page.findViewById(R.id.ringtone_classify_search_edtxt)).getText().toString());
+    }
+
+    @Test
+    public void aWordThatFindsNothingLeavesNoRowsOfTheWordBefore() throws Exception {
+        MediaActivity activity = openSearch();
+        ListView list = (ListView) activity.findViewById(R.id.mListView);
+        String[] words = {"星", "雨"};
+        for (int i = 0; i < words.length; i++) {
+            ((EditText) activity.findViewById(R.id.ringtone_classify_search_edtxt)).setText(words[i]);
+            activity.findViewById(R.id.ringtone_classify_search_button).performClick();
+            for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                    && (searches.get() <= i || listOf(list).getCount() != 2 - 2 * i); ) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        }
+        assertEquals(0, listOf(list).getCount());
     }
 
     @Test
