@@ -90,4 +90,34 @@ public class RingtoneOrderUnpaidTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.order_color_ringtone_fail).getVisibility());
         assertEquals("订购失败，未付费", ((TextView) activity.findViewById(R.id.ringtone_fail_dis)).getText().toString());
     }
+
+    @Test
+    public void aMembershipAnswerWithoutACodeStillOffersTheOrder() throws Exception {
+        server.stop(0);
+        final byte[] noCode = "{\"resMsg\":\"系统繁忙\"}".getBytes("UTF-8");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, noCode.length);
+            exchange.getResponseBody().write(noCode);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        Context context = RuntimeEnvironment.getApplication();
+        RingtonePrefs.setColorPhoneImsi(context, "cmm");
+        RingtonePrefs.setCmmPhoneNum(context, "13812345678");
+        RingtonePrefs.setCmmSmsCode(context, "123456");
+        Ringtone ring = new Ringtone();
+        ring.setRingId("crbt1");
+        ring.setSongName("彩铃");
+        Intent intent = new Intent(context, OrderRbtRingtoneActivity.class).putExtra("ColorRingtoneBean", ring);
+        OrderRbtRingtoneActivity activity = Robolectric.buildActivity(OrderRbtRingtoneActivity.class, intent)
+                .setup().get();
+        View loading = activity.findViewById(R.id.ringtone_loading_order);
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                && (loading.isShown() || !activity.findViewById(R.id.order_color_ringtone_order_but).isShown()); ) {
+            idle();
+        }
+        assertTrue(activity.findViewById(R.id.order_color_ringtone_order_but).isShown());
+    }
 }
