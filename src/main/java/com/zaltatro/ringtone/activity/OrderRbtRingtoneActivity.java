@@ -368,15 +368,15 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       else if (v.getId() == R.id.ringtone_click_item_again)
       {
         // Codes 100001 and 100002 make the again button do nothing.
-        if ((orderResult.getResCode().equals("100001")) || (orderResult.getResCode().equals("100002")))
+        if (("100001".equals(orderResult.getResCode())) || ("100002".equals(orderResult.getResCode())))
           return;
 
-        if (orderResult.getResCode().equals("100003")) {
+        if ("100003".equals(orderResult.getResCode())) {
           Bundle args = new Bundle();
           args.putString("type", "type_color_ringtone");
           FragmentLauncher.startFragment(ManageDetailFragment.class, args);
           finish();
-        } else if (orderResult.getResCode().equals("100004")) {
+        } else if ("100004".equals(orderResult.getResCode())) {
           Bundle args = new Bundle();
           args.putString("type", "type_color_ringtone");
           FragmentLauncher.startFragment(ManageDetailFragment.class, args);
@@ -389,12 +389,12 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       else if (v.getId() == R.id.open_or_order_ringtone_click_item_again)
       {
         // On the open-or-order panel, 100002 does nothing and 109999 closes the screen.
-        if (orderResult.getResCode().equals("100002"))
+        if ("100002".equals(orderResult.getResCode()))
           return;
 
-        if (orderResult.getResCode().equals("109999"))
+        if ("109999".equals(orderResult.getResCode()))
           finish();
-        else if (orderResult.getResCode().equals("100003")) {
+        else if ("100003".equals(orderResult.getResCode())) {
           Bundle args = new Bundle();
           args.putString("type", "type_color_ringtone");
           FragmentLauncher.startFragment(ManageDetailFragment.class, args);
@@ -469,7 +469,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         if (requestOrderback != null) {
           // Code 100003 is treated like success here: the ring is still made the default. The UI
           // layer elsewhere treats 100003 as "already ordered".
-          if (requestOrderback.isSuccess() || requestOrderback.getResCode().equals("100003"))
+          if (requestOrderback.isSuccess() || "100003".equals(requestOrderback.getResCode()))
           {
             OrderResponse resultback = new RingtoneDataLoader().setDefaultRing(this.activity, RingtoneUtils.getCmmHeaders(this.activity), orderTone.getRingId(), this.phoneNumber);
             if ((resultback != null) && (resultback.isSuccess())) {
@@ -1610,7 +1610,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         // Codes 100003 and 100004 turn the again button into a link to the ordered-ringtone list.
         // The click handler for that button sends the same two codes to ManageDetailFragment, so
         // the label and the action must be changed together.
-        if ((this.orderResult.getResCode().equals("100003")) || (this.orderResult.getResCode().equals("100004")))
+        if (("100003".equals(this.orderResult.getResCode())) || ("100004".equals(this.orderResult.getResCode())))
         {
           this.againButton.setText("查看已订购彩铃");
           this.againButton.setVisibility(View.VISIBLE);
@@ -1646,7 +1646,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         this.failLayout.setVisibility(View.GONE);
         this.openFailLayout.setVisibility(View.VISIBLE);
         this.orderFailDis.setText(this.orderResult.getResMsg());
-        if (this.orderResult.getResCode().equals("100003")) {
+        if ("100003".equals(this.orderResult.getResCode())) {
           this.openOrderAgainButton.setText("查看已订购彩铃");
           this.openOrderAgainButton.setVisibility(View.VISIBLE);
         }
