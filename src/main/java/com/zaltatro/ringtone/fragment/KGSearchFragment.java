@@ -465,7 +465,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       break;
     case 258:
       if (!NetworkUtils.isNetworkConnected(getContext())) {
-        this.mUiHandler.sendEmptyMessage(521);
+        this.mUiHandler.sendEmptyMessage(516);
         return;
       }
       try {
