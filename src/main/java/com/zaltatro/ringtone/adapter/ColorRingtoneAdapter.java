@@ -259,7 +259,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
         viewHolder.setTag(R.id.img_rongtone, ringtone);
         if (((ImageRingtone) ringtone).getImageInfo() != null) {
             viewHolder.setOnClickListener(R.id.img_rongtone, itemClickListener);
-            Glide.with(fragment).load(((ImageRingtone) ringtone).getImageInfo().getImageUrl()).placeholder(R.drawable.ring_default_singer).into((ImageView) viewHolder.getView(R.id.img_rongtone));
+            Glide.with(activity).load(((ImageRingtone) ringtone).getImageInfo().getImageUrl()).placeholder(R.drawable.ring_default_singer).into((ImageView) viewHolder.getView(R.id.img_rongtone));
         } else {
             ((ImageView) viewHolder.getView(R.id.img_rongtone))
                     .setImageResource(R.drawable.ring_other_singer);

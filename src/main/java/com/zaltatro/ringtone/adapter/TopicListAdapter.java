@@ -103,7 +103,7 @@ public class TopicListAdapter extends BaseAdapter {
 		Topic t = (Topic) getItem(position);
 		holder.titleView.setText(t.name);
 
-        Glide.with(fragment).load(t.imageUrl).placeholder(
+        Glide.with(activity).load(t.imageUrl).placeholder(
                 R.drawable.kg_ringtone_album).into(holder.coverView);
 
 		return convertView;

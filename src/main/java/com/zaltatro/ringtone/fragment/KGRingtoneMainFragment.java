@@ -1,5 +1,6 @@
 package com.zaltatro.ringtone.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -509,7 +510,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
             if (switchCfg == null) {
                 switchCfg = new Gson().fromJson(RingtonePrefs.getRingBannerInterfaceQuantity(getContext()), SwitchCfgInfo.class);//获取配置数据
                 if (quantityBgImage != null && switchCfg != null) {
-                    Glide.with(this)
+                    Glide.with((Activity) getActivity())
                             .load(switchCfg.imgUrl)
                             .placeholder(R.drawable.ring_default_singer)
                             .into(quantityBgImage);

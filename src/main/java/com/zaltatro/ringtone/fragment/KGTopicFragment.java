@@ -162,7 +162,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 
 		headerImage = (ImageView) headerLayout.findViewById(R.id.listHeaderImg);
 		if (!TextUtils.isEmpty(bannerUrl)) {
-			com.bumptech.glide.Glide.with(this).load(bannerUrl).asBitmap().into(bitmapTarget);
+			com.bumptech.glide.Glide.with(mBaseActivity).load(bannerUrl).asBitmap().into(bitmapTarget);
 			headerImage.setVisibility(View.VISIBLE);
 		} else {
 			// Without a banner, the header shrinks to a 45 dp strip. A loaded bitmap later sets it
@@ -257,7 +257,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			// passed by the caller is never replaced.
 			if(TextUtils.isEmpty(bannerUrl) && !TextUtils.isEmpty(pendingBannerUrl)){
 				bannerUrl = pendingBannerUrl;
-				com.bumptech.glide.Glide.with(this).load(bannerUrl).asBitmap().into(bitmapTarget);
+				com.bumptech.glide.Glide.with(mBaseActivity).load(bannerUrl).asBitmap().into(bitmapTarget);
 			}
 			listAdapter.clearItems();
 			if (list1 != null && list1.size() > 0) {

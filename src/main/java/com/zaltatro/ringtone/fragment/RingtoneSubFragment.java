@@ -833,7 +833,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 if (i == 0) {
                     SimpleTarget<Bitmap> target = ImageTargets.createTarget(imageView, R.drawable.ring_load_banner,
                             R.drawable.ring_load_banner);
-                    com.bumptech.glide.Glide.with(this).load(banners.get(i).getImageUrl(getActivity())).asBitmap().into(target);
+                    com.bumptech.glide.Glide.with(mBaseActivity).load(banners.get(i).getImageUrl(getActivity())).asBitmap().into(target);
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -854,7 +854,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 firstBannerView.setTag(banners.get(firstBannerIndex));
                 SimpleTarget<Bitmap> firstTarget = ImageTargets.createTarget(firstBannerView, R.drawable.ring_load_banner,
                         R.drawable.ring_load_banner);
-                com.bumptech.glide.Glide.with(this).load(banners.get(firstBannerIndex).getImageUrl(getActivity())).asBitmap().into(firstTarget);
+                com.bumptech.glide.Glide.with(mBaseActivity).load(banners.get(firstBannerIndex).getImageUrl(getActivity())).asBitmap().into(firstTarget);
                 bannerViews.add(0, firstBannerView);
 
                 ImageView lastBannerView = new ImageView(getActivity());
@@ -862,7 +862,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 lastBannerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 SimpleTarget<Bitmap> lastTarget = ImageTargets.createTarget(lastBannerView, R.drawable.ring_load_banner,
                         R.drawable.ring_load_banner);
-                com.bumptech.glide.Glide.with(this).load(banners.get(0).getImageUrl(getActivity())).asBitmap().into(lastTarget);
+                com.bumptech.glide.Glide.with(mBaseActivity).load(banners.get(0).getImageUrl(getActivity())).asBitmap().into(lastTarget);
                 bannerViews.add(lastBannerView);
                 // bannerSize counts only real banners. With 3 banners bannerViews holds 5 and
                 // bannerSize is 3. When bannerSize equals bannerViews.size() there is a single
@@ -1091,7 +1091,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     }
                     SimpleTarget<Bitmap> target = ImageTargets.createTarget((ImageView) bannerViews.get(position),
                             R.drawable.ring_load_banner, R.drawable.ring_load_banner);
-                    com.bumptech.glide.Glide.with(this).load(banner.getImageUrl(getActivity())).asBitmap().into(target);
+                    com.bumptech.glide.Glide.with(mBaseActivity).load(banner.getImageUrl(getActivity())).asBitmap().into(target);
                 }
             }
 
