@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
@@ -15,6 +16,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.fragment.KGTopicFragment;
+import com.zaltatro.ringtone.fragment.SelectedTopicsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,33 @@ public class RingtoneTopicTest {
         assertEquals(2, rows(list).getCount());
         assertEquals("七里香", ((Ringtone) rows(list).getItem(1)).getName());
         assertTrue(query.get().contains("topic=%E5%91%A8%E6%9C%AB"));
+    }
+
+    /** The selected topics page shows a topic's row with its picture (Glide is handed the activity). */
+    @Test
+    public void theSelectedTopicsPageShowsATopicWithItsPicture() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/specials", exchange -> {
+            byte[] body = ("{\"list\":[{\"id\":\"5\",\"name\":\"夏日专题\",\"imageUrl\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/topic5.png\"}],\"maxTime\":\"null\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(SelectedTopicsFragment.class, null);
+
+        TextView title = null;
+        for (long end = System.currentTimeMillis() + 60000; title == null && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) activity.findViewById(R.id.selected_topics_listview);
+            title = list == null ? null : (TextView) list.findViewById(R.id.list_item_text_title);
+            Thread.sleep(50);
+        }
+        assertEquals("夏日专题", title.getText().toString());
     }
 
     private static ListAdapter rows(ListView list) {
