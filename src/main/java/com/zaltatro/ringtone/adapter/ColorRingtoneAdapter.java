@@ -54,9 +54,9 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
 
         public void handleItemClick(View v) {
-            // Every clickable view carries its ringtone as its tag, set in bindViewHolder. Its
-            // position field is also set there.
-            final ImageRingtone ringtone = (ImageRingtone) v.getTag();
+            // Every clickable view carries its ringtone as its tag, set in bindViewHolder (the cover
+            // under its own id's key: Glide holds its plain tag). Its position field is also set there.
+            final ImageRingtone ringtone = (ImageRingtone) (v.getId() == R.id.img_rongtone ? v.getTag(R.id.img_rongtone) : v.getTag());
             int id = v.getId();
             Integer pos = ringtone.getPosition();
             if (id == R.id.line_first_ll) {
@@ -256,7 +256,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
             viewHolder.setVisible(R.id.color_ring_btn_sub, true);
         }
 
-        viewHolder.setTag(R.id.img_rongtone, ringtone);
+        viewHolder.getView(R.id.img_rongtone).setTag(R.id.img_rongtone, ringtone);
         if (((ImageRingtone) ringtone).getImageInfo() != null) {
             viewHolder.setOnClickListener(R.id.img_rongtone, itemClickListener);
             Glide.with(activity).load(((ImageRingtone) ringtone).getImageInfo().getImageUrl()).placeholder(R.drawable.ring_default_singer).into((ImageView) viewHolder.getView(R.id.img_rongtone));
