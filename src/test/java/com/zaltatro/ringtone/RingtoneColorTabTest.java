@@ -161,4 +161,37 @@ public class RingtoneColorTabTest {
         assertNotNull(rows);
         assertEquals(2, rows.getCount());
     }
+
+    /** A colour ring with its picture is listed (the cover's ringtone is kept beside Glide's own tag). */
+    @Test
+    public void aColourRingWithItsPictureIsListed() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/billboardcrbt", exchange -> {
+            byte[] body = ("{\"status\":1,\"charts\":[{\"chartId\":1,\"chartName\":\"热门\"}],\"ringtones\":[{\"id\":\"c1\","
+                    + "\"songName\":\"晴天\",\"imageInfo\":{\"imageUrl\":\"http://127.0.0.1:" + server.getAddress().getPort()
+                    + "/c1.png\",\"topicName\":\"夏日\"}}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        ShadowTelephonyManager sim = Shadows.shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46000");
+        sim.setNetworkOperator("46000");
+        sim.setSubscriberId("460001234567890");
+
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"铃声", "彩铃"}) {
+            main = com.zaltatro.android.StartRunner.press(main, step);
+        }
+        ColorRingtoneAdapter rows = colorList(main.getWindow().getDecorView());
+        assertNotNull(rows);
+        assertEquals(1, rows.getCount());
+        assertNotNull(find(main.getWindow().getDecorView(), "晴天"));
+    }
 }
