@@ -75,6 +75,26 @@ public class RingtoneTopicTest {
         assertTrue(query.get().contains("topic=%E5%91%A8%E6%9C%AB"));
     }
 
+    /** Back closes a topic's page (its title bar's background is put back to full opacity) for the page below. */
+    @Test
+    public void backClosesTheTopicsPage() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("name", "周末");
+        args.putString("bannerUrl", "");
+        FragmentLauncher.startFragment(KGTopicFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof KGTopicFragment);
+
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!(FragmentLauncher.getHost().getCurrentFragment() instanceof KGTopicFragment));
+    }
+
     /** The selected topics page shows a topic's row with its picture (Glide is handed the activity). */
     @Test
     public void theSelectedTopicsPageShowsATopicWithItsPicture() throws Exception {
