@@ -39,7 +39,7 @@ public class KeyValueDao {
 		// Every method locks on the shared helper as well as this instance, so DAOs built on the
 		// same helper do not use the database concurrently.
 		synchronized (this.helper) {
-			// Each write method closes db in its finally block, so every access first reopens it.
+			// The shared database is left open; one closed elsewhere is reopened first.
 			if (!this.db.isOpen())
 				this.db = this.helper.getWritableDatabase();
 			Cursor cursor = null;
@@ -131,9 +131,6 @@ public class KeyValueDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				// The database is closed after every write; the next call reopens it through the
-				// isOpen check.
-				db.close();
 			}
 		}
 		return rowId;
@@ -160,7 +157,6 @@ public class KeyValueDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -187,7 +183,6 @@ public class KeyValueDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -211,7 +206,6 @@ public class KeyValueDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				 db.close();
 			}
 		}
 		return rowId;
@@ -237,7 +231,6 @@ public class KeyValueDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				 db.close();
 			}
 		}
 
@@ -261,7 +254,6 @@ public class KeyValueDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				 db.close();
 			}
 		}
 

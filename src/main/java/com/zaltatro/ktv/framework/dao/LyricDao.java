@@ -54,8 +54,8 @@ public class LyricDao {
 		List<LyricInfo> list = null;
 		if (!TextUtils.isEmpty(songHash)) {
 			synchronized (helper) {
-				// Write methods close the connection when they finish, so each read reopens it
-				// before using the cursor.
+				// The shared connection is left open; one closed elsewhere is reopened before the
+				// cursor is used.
 				if(db.isOpen()==false){
 					db = helper.getWritableDatabase();
 				}
@@ -228,9 +228,6 @@ public class LyricDao {
 					e.printStackTrace();
 				} finally {
 					db.endTransaction();
-					// The connection is closed after each write. The isOpen checks in every method
-					// depend on this and reopen it lazily.
-					db.close();
 				}
 			}
 
@@ -286,7 +283,6 @@ public class LyricDao {
 					e.printStackTrace();
 				} finally {
 					db.endTransaction();
-					db.close();
 				}
 			}
 
@@ -314,7 +310,6 @@ public class LyricDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 
@@ -342,7 +337,6 @@ public class LyricDao {
 					e.printStackTrace();
 				} finally {
 					db.endTransaction();
-					db.close();
 				}
 
 			}

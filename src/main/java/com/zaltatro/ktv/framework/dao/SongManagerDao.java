@@ -215,7 +215,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -238,7 +237,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -272,7 +270,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -297,7 +294,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 	}
@@ -347,7 +343,6 @@ public class SongManagerDao {
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 		}
 		return code;
