@@ -201,8 +201,8 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 		// Success hides the hint and shows the server message. A failure shows the message but
 		// keeps the hint, so the user can try again.
 		case 4:
-			if (msg != null && msg.obj != null
-					&& msg.obj instanceof OrderResponse) {
+			if (msg != null && (msg.obj == null
+					|| msg.obj instanceof OrderResponse)) {
 				OrderResponse orderResponse = (OrderResponse) msg.obj;
 				if (orderResponse != null && orderResponse.isSuccess()) {
 					unsubHintLayout.setVisibility(View.GONE);
