@@ -175,6 +175,9 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
                         if (adapter.getCount() <= 1) {
                             editToggleListener.onClick(v);
                             getTitleDelegate().setRightTextVisible(false);
+                        } else {
+                            editPanel.setVisibility(View.GONE);
+                            delHistoryLayout.setVisibility(View.GONE);
                         }
                         // Tells other screens that track ringtone file paths that the history has
                         // shrunk.
@@ -352,16 +355,14 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The ringtone is released before the listeners are removed. The receiver field is set to
-        // null so that a repeated destroy does not unregister it twice.
+        // The ringtone is released before the listeners are removed. The receiver field is kept
+        // so that a recreated view can register it again.
         KGRingtonePlaybackServiceUtil.releaseRingtone();
         if (historyReceiver != null) {
             BroadcastHelper.unregisterReceiver(historyReceiver);
-            historyReceiver = null;
         }
         KGRingtonePlaybackServiceUtil
                 .removeRingtonePlayStateListener(playstateListener);
-        super.onDestroyView();
     }
 
     /**
