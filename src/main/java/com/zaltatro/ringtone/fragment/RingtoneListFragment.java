@@ -98,9 +98,10 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
 
         showLoading();
         // Pages opened from the media activity resolve their category first (259), and that step
-        // triggers the list load. Other pages load at once and start the open-time clock that 532
+        // triggers the list load. Other pages load at once. Both start the open-time clock that 532
         // reports.
         if (fromMediaActivity) {
+            startTime = SystemClock.elapsedRealtime();
             this.sendEmptyBackgroundMessage(259);
         } else {
             this.refresh();
@@ -144,11 +145,8 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
         }
         initTitleBar();
 
-        // The adapter is created only when ctId is neither 1 nor 10. Later calls on adapter assume
-        // it exists.
-        if (ctId != 1 && ctId != 10) {
-            adapter = new RingtoneListAdapter(mBaseActivity, false);
-        }
+        // The adapter is created for every ctId. Later calls on adapter assume it exists.
+        adapter = new RingtoneListAdapter(mBaseActivity, false);
         if (ctId == 3 || ctId == 5) {
             adapter.setShowRank(false);
         }
@@ -171,6 +169,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
         lastUpdateDate = getUpdateDate();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.boss.ringtone.load_play");
+        filter.addAction("com.zaltatro.android.boss.ringtone.load_down");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("com.zaltatro.android.boss.setting_down_load_completion");
         filter.addAction("com.zaltatro.android.action.playback_service_initialized");
@@ -391,6 +390,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 } catch (Exception e) {
                     LogUtil.traceError();
                     e.printStackTrace();
+                    this.sendEmptyUiMessage(521);
                 }
                 break;
             case 258:
@@ -438,6 +438,8 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 if (result != null) {
                     Message message = mUiHandler.obtainMessage(514, result.getList());
                     mUiHandler.sendMessage(message);
+                } else if (adapter.getCount() > 0) {
+                    this.sendEmptyUiMessage(515);
                 } else {
                     this.sendEmptyUiMessage(521);
                 }
@@ -477,12 +479,14 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 sendEmptyUiMessage(521);
             }
             // Only when there are more than 7 items is the item at index 7 used as the category to
-            // show. With 7 or fewer items, no list load follows.
+            // show. With 7 or fewer items, no list load follows and the empty view is shown.
             if (result != null && result.getItems().size() > 7) {
                 ClassifyItem item = (ClassifyItem) result.getItems().get(7);
                 ctId = item.getCtId();
                 ctgType = item.getCtgType();
                 sendEmptyUiMessage(532);
+            } else if (result != null) {
+                sendEmptyUiMessage(521);
             }
         }
     }
