@@ -183,7 +183,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 			else
 				clearButton.setVisibility(View.GONE);
 			
-			if (!UserEnvironment.isOnlineMode()) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && !UserEnvironment.isOnlineMode()) {
 				NetworkUtils.showNoNetworkTip(getActivity());
 				return true;
 			}
