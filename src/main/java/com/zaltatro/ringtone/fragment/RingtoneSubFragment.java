@@ -313,6 +313,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             // background handler. Message 4 reports only until RingtoneSettings says it has
             // already reported.
             mBackgroundHandler.sendEmptyMessage(8);
+            mBackgroundHandler.sendEmptyMessage(22);
             if (!RingtoneSettings.hasReported(getActivity())) {
                 mBackgroundHandler.sendEmptyMessage(4);
             }
@@ -885,7 +886,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 // With padding, page 1 is the first real banner. Starting there leaves page 0 as
                 // the wraparound target for a backward swipe.
                 bannerPager.setCurrentItem(1);
-                pointWidget.setPoint(1);
+                pointWidget.setPoint(0);
             }
             /** 特殊处理.检查下圆点个数是不是图片个数*/
             if (pointWidget.getPointLenth() != bannerSize) {
