@@ -198,6 +198,9 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 		@Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if (!view.getSettings().getLoadsImagesAutomatically()) {
+            	view.getSettings().setLoadsImagesAutomatically(true);
+            }
                        
             if (loadFailed || TextUtils.isEmpty(url)) {
                 showError();
