@@ -286,6 +286,8 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 				if (topics != null) {
 					sendUiMessage(mUiHandler.obtainMessage(514, topics));
 
+				} else {
+					sendEmptyUiMessage(515);
 				}
 			} else {
 				// With no network the footer progress is hidden through 531 and the page is not
