@@ -55,11 +55,14 @@ public class BannerItem implements Serializable{
 		this.id = id;
 	}
 	/**
-	 * Unlike the topic photo, bannerUrl is not checked for empty. Height is 28/72 of the screen
+	 * Returns "" when bannerUrl is empty. Height is 28/72 of the screen
 	 * width, multiplied first so that integer division truncates once: 1080 gives 420.
 	 */
 	public String getBannerUrl(Context context) {
 		String str = "";
+		if(TextUtils.isEmpty(bannerUrl)){
+			return str;
+		}
 		if(context != null){
 			int width = RingtoneUtils.getScreenWidth(context);
 			int height = (width * 28) /72;
