@@ -4,6 +4,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class FormRequest extends RequestPackage {
     }
 
     /**
-     * Values use their raw toString() without URL encoding, in map iteration order. For an empty
+     * Values are URL-encoded as UTF-8 from their string form, in map iteration order. For an empty
      * map, deleteCharAt removes the lone "?", so the result is "".
      */
     @Override
@@ -48,7 +49,12 @@ public class FormRequest extends RequestPackage {
             builder.append("?");
             Set<String> keys = params.keySet(); // 得到全部的key
             for (String key : keys) {
-                builder.append(key).append("=").append(params.get(key)).append("&");
+                try {
+                    builder.append(key).append("=")
+                            .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")).append("&");
+                } catch (UnsupportedEncodingException e) {
+                    LogUtil.logException(e);
+                }
             }
             builder.deleteCharAt(builder.length() - 1);
             return builder.toString();
