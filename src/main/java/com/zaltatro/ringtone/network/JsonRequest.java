@@ -57,7 +57,7 @@ public class JsonRequest extends RequestPackage {
      * Builds a flat JSON object by hand from each value's toString(). Each value is quoted, unless
      * outBrackets is true and the text starts with "[" and ends with "]", in which case it is
      * inserted raw. For example, a=1 and b=[2,3] give {"a":"1","b":[2,3]}. Quotes and backslashes
-     * inside values are not escaped.
+     * inside quoted values are escaped.
      */
     private String toJson(Map<String, Object> params, boolean outBrackets) {
         StringBuilder builder = new StringBuilder();
@@ -72,7 +72,8 @@ public class JsonRequest extends RequestPackage {
                                 .append(",");
             } else {
                 builder.append("\"").append(name).append("\":\"")
-                                .append(escapeUnicode(params.get(name).toString()))
+                                .append(escapeUnicode(params.get(name).toString()
+                                                .replace("\\", "\\\\").replace("\"", "\\\"")))
                                 .append("\"").append(",");
             }
         }
