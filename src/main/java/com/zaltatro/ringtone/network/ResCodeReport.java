@@ -86,7 +86,7 @@ public class ResCodeReport extends StatisticsTask {
     public HttpEntity getPostRequestEntity() {
         StringEntity entity = null;
         if (mParams != null && mParams.size() >= 0) {
-            String postData = toJson((Map) mParams, true);
+            String postData = toJson((Map) mParams, false);
             try {
                 entity = new StringEntity(postData, "utf-8");
             } catch (UnsupportedCharsetException e) {
@@ -164,16 +164,34 @@ public class ResCodeReport extends StatisticsTask {
             if (outBrackets && params.get(name).startsWith("[") && params.get(name).endsWith("]")) {
                 builder.append("\"").append(name).append("\":").append(escapeUnicode(params.get(name))).append(",");
             } else {
-                builder.append("\"").append(name).append("\":\"").append(escapeUnicode(params.get(name))).append("\"")
+                builder.append("\"").append(name).append("\":\"").append(escapeUnicode(escapeJson(params.get(name)))).append("\"")
                     .append(",");
             }
 
         }
 
+        if (builder.charAt(builder.length() - 1) == ',') {
+            builder.setLength(builder.length() - 1);
+        }
         builder.append("}");
 
-        String result = builder.toString().replace(",}", "}");
+        String result = builder.toString();
         return result;
+    }
+
+    private String escapeJson(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '"' || ch == '\\') {
+                sb.append('\\').append(ch);
+            } else if (ch < 0x20) {
+                sb.append(String.format("\\u%04x", (int) ch));
+            } else {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
 
     private String escapeUnicode(String puretext) {
