@@ -116,6 +116,9 @@ public class RingtoneDataLoader {
      */
     public RingtonePage getRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
         PageJson json = fetch(url, null, headers, PageJson.class);
+        if (json == null) {
+            return null;
+        }
         RingtonePage page = new RingtonePage();
         page.setRingtones(json.ringtones == null ? new ArrayList<Ringtone>() : new ArrayList<Ringtone>(json.ringtones));
         page.setNextPage(json.nextPage);
