@@ -2,6 +2,7 @@ package com.zaltatro.ringtone.network;
 
 
 import com.zaltatro.common.network.response.ResponseType;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -244,7 +245,7 @@ public class RingtoneUploader {
             sBuilder.append("?");
 
             for (String key : keys) {
-                sBuilder.append(key).append("=").append(params.get(key))
+                sBuilder.append(key).append("=").append(Uri.encode(params.get(key)))
                         .append("&");
             }
             // Drops the trailing "&"; params is never empty here, so a "?" always comes before it.
