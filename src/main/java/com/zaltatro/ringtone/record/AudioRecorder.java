@@ -24,7 +24,7 @@ public class AudioRecorder {
     private int channelConfig;
     private AudioQueue audioQueue;
     private AudioRecord audioRecord;
-    private boolean recording;
+    private volatile boolean recording;
     private boolean saving;
     private File recordFile;
     private byte[] readLock;
@@ -33,6 +33,7 @@ public class AudioRecorder {
     private boolean unusedFlag;
     private RecordListener listener;
     private Object unusedLock;
+    private Object noiseSuppressor;
 
 
     private int retryCount;
@@ -131,7 +132,7 @@ public class AudioRecorder {
                 Method m = this.noiseSuppressorClass.getMethod("create", new Class[]{Integer.TYPE});
                 Method getAudioSessionId = this.audioRecord.getClass().getMethod("getAudioSessionId", new Class[0]);
                 int audioSessionId = ((Integer)getAudioSessionId.invoke(this.audioRecord, new Object[0])).intValue();
-                m.invoke((Object)null, new Object[]{Integer.valueOf(audioSessionId)});
+                this.noiseSuppressor = m.invoke((Object)null, new Object[]{Integer.valueOf(audioSessionId)});
             }
         } catch (Exception e) {
             ;
@@ -139,8 +140,20 @@ public class AudioRecorder {
 
     }
 
+    private void releaseNoiseSuppressor() {
+        if(this.noiseSuppressor != null) {
+            try {
+                this.noiseSuppressor.getClass().getMethod("release", new Class[0]).invoke(this.noiseSuppressor, new Object[0]);
+            } catch (Exception e) {
+                ;
+            }
+            this.noiseSuppressor = null;
+        }
+    }
+
     private void releaseRecorder() {
         synchronized(this.readLock) {
+            this.releaseNoiseSuppressor();
             if(this.audioRecord != null && this.audioRecord.getState() == 1) {
                 this.audioRecord.stop();
                 this.audioRecord.release();
@@ -341,6 +354,21 @@ public class AudioRecorder {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if(in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return false;
@@ -348,7 +376,7 @@ public class AudioRecorder {
 
     // 写入 44 字节的 PCM WAV 文件头
     private void writeWavHeader(FileOutputStream out, long totalAudioLen, long totalDataLen, long longSampleRate, int channels, long byteRate) throws IOException {
-        byte[] header = new byte[]{(byte)82, (byte)73, (byte)70, (byte)70, (byte)((int)(totalDataLen & 255L)), (byte)((int)(totalDataLen >> 8 & 255L)), (byte)((int)(totalDataLen >> 16 & 255L)), (byte)((int)(totalDataLen >> 24 & 255L)), (byte)87, (byte)65, (byte)86, (byte)69, (byte)102, (byte)109, (byte)116, (byte)32, (byte)16, (byte)0, (byte)0, (byte)0, (byte)1, (byte)0, (byte)channels, (byte)0, (byte)((int)(longSampleRate & 255L)), (byte)((int)(longSampleRate >> 8 & 255L)), (byte)((int)(longSampleRate >> 16 & 255L)), (byte)((int)(longSampleRate >> 24 & 255L)), (byte)((int)(byteRate & 255L)), (byte)((int)(byteRate >> 8 & 255L)), (byte)((int)(byteRate >> 16 & 255L)), (byte)((int)(byteRate >> 24 & 255L)), (byte)4, (byte)0, (byte)16, (byte)0, (byte)100, (byte)97, (byte)116, (byte)97, (byte)((int)(totalAudioLen & 255L)), (byte)((int)(totalAudioLen >> 8 & 255L)), (byte)((int)(totalAudioLen >> 16 & 255L)), (byte)((int)(totalAudioLen >> 24 & 255L))};
+        byte[] header = new byte[]{(byte)82, (byte)73, (byte)70, (byte)70, (byte)((int)(totalDataLen & 255L)), (byte)((int)(totalDataLen >> 8 & 255L)), (byte)((int)(totalDataLen >> 16 & 255L)), (byte)((int)(totalDataLen >> 24 & 255L)), (byte)87, (byte)65, (byte)86, (byte)69, (byte)102, (byte)109, (byte)116, (byte)32, (byte)16, (byte)0, (byte)0, (byte)0, (byte)1, (byte)0, (byte)channels, (byte)0, (byte)((int)(longSampleRate & 255L)), (byte)((int)(longSampleRate >> 8 & 255L)), (byte)((int)(longSampleRate >> 16 & 255L)), (byte)((int)(longSampleRate >> 24 & 255L)), (byte)((int)(byteRate & 255L)), (byte)((int)(byteRate >> 8 & 255L)), (byte)((int)(byteRate >> 16 & 255L)), (byte)((int)(byteRate >> 24 & 255L)), (byte)(channels * 2), (byte)0, (byte)16, (byte)0, (byte)100, (byte)97, (byte)116, (byte)97, (byte)((int)(totalAudioLen & 255L)), (byte)((int)(totalAudioLen >> 8 & 255L)), (byte)((int)(totalAudioLen >> 16 & 255L)), (byte)((int)(totalAudioLen >> 24 & 255L))};
         out.write(header, 0, 44);
     }
 
