@@ -110,7 +110,7 @@ public class SoundFile {
                     dataLength = (int) Math.min(size, in.length() - dataOffset);
                     break;
                 } else {
-                    in.seek(in.getFilePointer() + size);
+                    in.seek(in.getFilePointer() + size + (size & 1));
                 }
             }
             if (bits != 16 || channels < 1 || sampleRate <= 0 || dataOffset == 0) {
