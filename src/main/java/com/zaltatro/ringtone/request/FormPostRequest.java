@@ -3,6 +3,7 @@ package com.zaltatro.ringtone.request;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,13 +42,21 @@ public class FormPostRequest extends RequestPackage {
 			builder.append("?");
 			for (String key : params.keySet()) {
 				builder.append(key).append("=")
-				.append(params.get(key))
+				.append(encodeValue(params.get(key)))
 				.append("&");
 			}
 			builder.deleteCharAt(builder.length() - 1);
 			param = builder.toString();
 		}
 		return param;
+	}
+
+	private static String encodeValue(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
@@ -60,7 +69,7 @@ public class FormPostRequest extends RequestPackage {
 							(String) params.get(key)));
 				}
 				try {
-					entity = new UrlEncodedFormEntity(postParams);
+					entity = new UrlEncodedFormEntity(postParams, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
