@@ -61,7 +61,7 @@ public class JsonPostRequest extends RequestPackage {
 				.append(",");
 			}else{
 				builder.append("\"").append(key).append("\":\"")
-				.append(escapeUnicode(params.get(key).toString()))
+				.append(escapeUnicode(params.get(key).toString().replace("\\", "\\\\").replace("\"", "\\\"")))
 				.append("\"")
 				.append(",");
 			}
