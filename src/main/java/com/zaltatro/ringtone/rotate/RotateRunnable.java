@@ -8,7 +8,7 @@ import com.zaltatro.ringtone.widget.KGRingMakeAvatarImageView;
  * thread.
  */
 public class RotateRunnable implements Runnable {
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private final KGRingMakeAvatarImageView avatarView;
     private Runnable angleUpdater;
     private boolean paused;
@@ -52,8 +52,7 @@ public class RotateRunnable implements Runnable {
             if (LogUtil.DEBUG) {
                 LogUtil.logWithTag("cwt log", "开始旋转线程");
             }
-            // stopRequested is a plain field, so another thread's write is not guaranteed to be
-            // seen here.
+            // stopRequested is volatile, so another thread's write is seen here.
             while (!stopRequested) {
                 // While paused the loop spins with no sleep.
                 if (!isPaused()) {
