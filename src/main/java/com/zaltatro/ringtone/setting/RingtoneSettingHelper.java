@@ -36,13 +36,12 @@ public class RingtoneSettingHelper {
                     // otherwise the slot is skipped with no error.
                     Ringtone lastRingingRingtone = RingtonePrefs.getLastCallRingtone(context);
                     if (lastRingingRingtone != null && TextUtils.equals(mRingtone.getId(), lastRingingRingtone.getId())) {
-                        // The async path marks a slot as done before the system setter runs and
-                        // ignores its result, so the success toast can appear even when the setter
-                        // returned false.
-                        bCallSuccess = true;
-                        RingtoneSystemSetter.setRingtone(context, mRingtone);
-                        RingtonePrefs.setCurrentCallId(context, mRingtone.getId());
-                        RingtonePrefs.setCallRingtone(context, mRingtone);
+                        // The async path marks a slot as done only when the system setter succeeds.
+                        bCallSuccess = RingtoneSystemSetter.setRingtone(context, mRingtone);
+                        if (bCallSuccess) {
+                            RingtonePrefs.setCurrentCallId(context, mRingtone.getId());
+                            RingtonePrefs.setCallRingtone(context, mRingtone);
+                        }
                     }
                 }
 
@@ -51,10 +50,11 @@ public class RingtoneSettingHelper {
                 if (bSMS) {
                     final Ringtone lastSMSRingtone = RingtonePrefs.getLastMessageRingtone(context);
                     if (lastSMSRingtone != null && TextUtils.equals(mRingtone.getId(), lastSMSRingtone.getId())) {
-                        bSmsSuccess = true;
-                        RingtoneSystemSetter.setNotification(context, mRingtone);
-                        RingtonePrefs.setCurrentMessageId(context, mRingtone.getId());
-                        RingtonePrefs.setMessageRingtone(context, mRingtone);
+                        bSmsSuccess = RingtoneSystemSetter.setNotification(context, mRingtone);
+                        if (bSmsSuccess) {
+                            RingtonePrefs.setCurrentMessageId(context, mRingtone.getId());
+                            RingtonePrefs.setMessageRingtone(context, mRingtone);
+                        }
                     }
                 }
 
@@ -63,14 +63,18 @@ public class RingtoneSettingHelper {
                 if (bAlert) {
                     final Ringtone lastAlarmRingtone = RingtonePrefs.getLastAlarmRingtone(context);
                     if (lastAlarmRingtone != null && TextUtils.equals(mRingtone.getId(), lastAlarmRingtone.getId())) {
-                        bAlarmSuccess = true;
-                        RingtoneSystemSetter.setAlarm(context, mRingtone);
-                        RingtonePrefs.setCurrentAlarmId(context, mRingtone.getId());
-                        RingtonePrefs.setAlarmRingtone(context, mRingtone);
+                        bAlarmSuccess = RingtoneSystemSetter.setAlarm(context, mRingtone);
+                        if (bAlarmSuccess) {
+                            RingtonePrefs.setCurrentAlarmId(context, mRingtone.getId());
+                            RingtonePrefs.setAlarmRingtone(context, mRingtone);
+                        }
                     }
                 }
 
                 if (bCallSuccess || bSmsSuccess || bAlarmSuccess) {
+                    final boolean callDone = bCallSuccess;
+                    final boolean smsDone = bSmsSuccess;
+                    final boolean alarmDone = bAlarmSuccess;
                     // The toast and broadcasts are posted to the handler's thread, since this body
                     // runs on a worker thread.
                     handler.post(new Runnable() {
@@ -79,22 +83,21 @@ public class RingtoneSettingHelper {
                             //提示成功信息
                             StringBuffer sb = new StringBuffer();
                             sb.append("成功设置");
-                            // The toast lists every slot the ringtone is flagged for, not only the
-                            // slots that passed the id check.
-                            if (bCall) {
+                            // The toast lists only the slots that were actually set.
+                            if (callDone) {
                                 sb.append("来电");
                             }
 
-                            if (bSMS) {
-                                if (bCall) {
+                            if (smsDone) {
+                                if (callDone) {
                                     sb.append("、");
                                 }
                                 sb.append("通知");
                             }
-                            if (bAlert) {
+                            if (alarmDone) {
                                 // The separator is added only after an earlier item, giving text
                                 // such as 成功设置来电、通知、闹钟铃声.
-                                if (bCall || bSMS) {
+                                if (callDone || smsDone) {
                                     sb.append("、");
                                 }
                                 sb.append("闹钟");
@@ -126,8 +129,8 @@ public class RingtoneSettingHelper {
     }
 
     /**
-     * bSuccess is overwritten by each slot that runs, so the return value and broadcasts follow
-     * the last slot tried; an earlier success is lost if a later slot fails.
+     * bSuccess is set by any slot that succeeds, so the return value and broadcasts report
+     * whether at least one slot was changed; a later failure does not clear an earlier success.
      */
     public static boolean applySettings(Context context, com.zaltatro.common.module.ringtone.model.Ringtone mRingtone) {
         //设置铃声
@@ -153,8 +156,8 @@ public class RingtoneSettingHelper {
         if (bSMS) {
             Ringtone lastSMSRingtone = RingtonePrefs.getLastMessageRingtone(context);
             if (lastSMSRingtone != null && TextUtils.equals(mRingtone.getId(), lastSMSRingtone.getId())) {
-                bSuccess = RingtoneSystemSetter.setNotification(context, mRingtone);
-                if (bSuccess) {
+                if (RingtoneSystemSetter.setNotification(context, mRingtone)) {
+                    bSuccess = true;
                     RingtonePrefs.setCurrentMessageId(context, mRingtone.getId());
                     RingtonePrefs.setMessageRingtone(context, mRingtone);
                 }
@@ -165,8 +168,8 @@ public class RingtoneSettingHelper {
         if (bAlert) {
             Ringtone lastAlarmRingtone = RingtonePrefs.getLastAlarmRingtone(context);
             if (lastAlarmRingtone != null && TextUtils.equals(mRingtone.getId(), lastAlarmRingtone.getId())) {
-                bSuccess = RingtoneSystemSetter.setAlarm(context, mRingtone);
-                if (bSuccess) {
+                if (RingtoneSystemSetter.setAlarm(context, mRingtone)) {
+                    bSuccess = true;
                     RingtonePrefs.setCurrentAlarmId(context, mRingtone.getId());
                     RingtonePrefs.setAlarmRingtone(context, mRingtone);
                 }
