@@ -276,7 +276,7 @@ public class RingShareEntry {
         mQQZoneModel = new QZoneShareModel();
         mQQZoneModel.init();
 
-        mQQZoneModel.share(mActivity, shareListener, title, targetUrl, content, picPath);
+        mQQZoneModel.share(mActivity, shareListener, title, content, targetUrl, picPath);
     }
 
     /**
@@ -287,7 +287,7 @@ public class RingShareEntry {
         mQQZoneModel.init();
         mQQZoneModel.setImageOnly(isPic);
 
-        mQQZoneModel.share(mActivity, shareListener, title, targetUrl, content, picPath);
+        mQQZoneModel.share(mActivity, shareListener, title, content, targetUrl, picPath);
     }
 
     public void onQQZoneShareActivityResult(int requestCode, int resultCode, Intent data) {
