@@ -50,11 +50,14 @@ public class ColorRingtoneScheduler {
      * and makes the size 3.
      */
     public void scheduleColorRingtone(Ringtone ringtone) {
-        int position = colorPositions.size();
-        ringtone.setSequence(position + 1);
-        // The list only grows and is never cleared, so its size counts all calls made on this
-        // instance.
-        colorPositions.add(Integer.valueOf(position));
+        int position;
+        synchronized (colorPositions) {
+            position = colorPositions.size();
+            ringtone.setSequence(position + 1);
+            // The list only grows and is never cleared, so its size counts all calls made on this
+            // instance.
+            colorPositions.add(Integer.valueOf(position));
+        }
         sendDelayedMessage(ringtone, 1, 30000);
 
         LogUtil.debug("dev-ringtone", "延时30秒设置彩铃 size = " + position);
@@ -85,8 +88,12 @@ public class ColorRingtoneScheduler {
                 case 1:
                     if (msg.obj instanceof Ringtone) {
                         Ringtone mColorRingtone = (Ringtone) msg.obj;
+                        int size;
+                        synchronized (colorPositions) {
+                            size = colorPositions.size();
+                        }
                         // only the most recently scheduled ringtone is applied
-                        if (colorPositions.size() <= mColorRingtone.getSequence()) {
+                        if (size <= mColorRingtone.getSequence()) {
                             RingtoneDataLoader api = new RingtoneDataLoader();
                             BaseResponse setDefaultColorBean = api.setDefaultColorRingtone(context, RingtonePrefs.getColorCurrentPhone(context),
                                     mColorRingtone.getRingtoneId(), "");
