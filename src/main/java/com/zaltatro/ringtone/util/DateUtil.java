@@ -112,8 +112,8 @@ public class DateUtil {
 
 	/**
 	 * Counts calendar days in the default time zone by day of year plus whole years, e.g. Dec 31
-	 * to Jan 1 gives 365 + (1 - 365) = 1. The loop only runs when time1's year is earlier than
-	 * time2's.
+	 * to Jan 1 gives 365 + (1 - 365) = 1. When time1's year is later than time2's, the
+	 * arguments are swapped and the result negated.
 	 */
 	public static int daysBetween(long time1, long time2) {
 		int days = 0;
@@ -127,6 +127,8 @@ public class DateUtil {
 		int year2 = c2.get(Calendar.YEAR);
 		if (year1 != year2) // 不同年
 		{
+			if (year1 > year2)
+				return -daysBetween(time2, time1);
 			int timeDistance = 0;
 			for (int i = year1; i < year2; i++) {
 				if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) // 闰年
