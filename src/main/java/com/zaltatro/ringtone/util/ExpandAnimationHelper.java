@@ -146,9 +146,10 @@ public class ExpandAnimationHelper {
                     expandItemHeight = itemView.getHeight();
                     expandView = itemView.findViewById(id);
                     if (expandView != null) {
-                        // The expanding panel starts hidden and the collapsing one starts shown,
-                        // so each begins from its current state.
-                        expandView.setVisibility(View.GONE);
+                        // Before Honeycomb the final state is applied at once; otherwise the
+                        // expanding panel starts hidden and the collapsing one starts shown.
+                        expandView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                                ? View.VISIBLE : View.GONE);
                         expandToggleIcon = (ImageView) itemView.findViewById(R.id.btn_toggle_menu);
                         expandToggleIcon.setImageResource(R.drawable.kg_ringtone_toggle_menu_press);
                         expandParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
@@ -164,7 +165,8 @@ public class ExpandAnimationHelper {
                 if (itemView != null) {
                     collapseView = itemView.findViewById(id);
                     if (collapseView != null) {
-                        collapseView.setVisibility(View.VISIBLE);
+                        collapseView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                                ? View.GONE : View.VISIBLE);
                         collapseToggleIcon = (ImageView) itemView.findViewById(R.id.btn_toggle_menu);
                         collapseParams = (LinearLayout.LayoutParams) collapseView.getLayoutParams();
                         toggleHeight = collapseParams.height;
