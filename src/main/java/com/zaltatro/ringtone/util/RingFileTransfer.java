@@ -77,9 +77,9 @@ public class RingFileTransfer {
         // returned and nothing is inserted.
         if (TextUtils.isEmpty(path) || TextUtils.indexOf(path, "kugouslient.mp3") >= 0)
             return null;
-        // Pattern "MMmmss" is month, minute, second (no hour or day), so ids from scans an hour
-        // apart can repeat; e.g. March 12:05:09 gives "030509", and index 2 makes id "0305092".
-        SimpleDateFormat sdf = new SimpleDateFormat("MMmmss");
+        // Pattern "yyyyMMddHHmmss" is year, month, day, hour, minute, second; e.g. 2024-03-01
+        // 12:05:09 gives "20240301120509", and index 2 makes id "202403011205092".
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String time = sdf.format(System.currentTimeMillis());
         ImageRingtone ringtone = new ImageRingtone();
         File file = new File(path);
