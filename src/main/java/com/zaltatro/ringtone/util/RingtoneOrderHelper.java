@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lazily created singleton that keeps the Context from its first creation; later calls with a
- * different Context reuse that first one.
+ * Lazily created singleton that keeps the Context it was created with; a later call with a
+ * different Context creates a new instance for that Context.
  */
 public class RingtoneOrderHelper {
 	static RingtoneOrderHelper instance = null;
@@ -35,7 +35,7 @@ public class RingtoneOrderHelper {
 	 * Not synchronized, so it is meant to be called from a single thread.
 	 */
 	private static RingtoneOrderHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new RingtoneOrderHelper(context);
 		}
 		return instance;
@@ -80,7 +80,7 @@ public class RingtoneOrderHelper {
                 FragmentLauncher.startFragment(RingtoneWebFragment.class, args, true);
             }
              
-        } else if (CarrierUtil.getCachedCarrier(context).equals(
+        } else if (CarrierUtil.getCachedCarrier(context).equalsIgnoreCase(
                 "cmm") && RingtonePrefs.getCmmInterfaceType(context) == 3) { // 不需要进行号码验证
             // The song id is appended straight after the nav URL, with no parameter name.
             RingtoneUtils.openWebPage(RingtonePrefs.getCmmInterfaceNavUrl(context) + songId, "彩铃订购");  // cmm color
