@@ -121,6 +121,7 @@ public class RingtoneUtils {
         // showing a new one.
         cancelToast();
 
+        context = context.getApplicationContext();
         toast = new Toast(context);
         /* 自定义view并设置toast view */
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -144,6 +145,7 @@ public class RingtoneUtils {
         cancelToast();
         /* 自定义view并设置toast view */
 
+        context = context.getApplicationContext();
         toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View toaster = inflater.inflate(R.layout.ring_toast_xml, null);
@@ -307,8 +309,14 @@ public class RingtoneUtils {
                     try {
                         // openHttpStream returns null for any non-200 status. Any failure here is
                         // swallowed, leaving pendingDrawable as it was or null.
-                        pendingDrawable = Drawable.createFromStream(
-                                openHttpStream(url), "src");
+                        InputStream in = openHttpStream(url);
+                        try {
+                            pendingDrawable = Drawable.createFromStream(in, "src");
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         // Only an image larger than 100 in both width and height is clamped to
                         // 100x100. An image that is 300x50 keeps its own bounds.
                         if (pendingDrawable.getIntrinsicWidth() > 100
@@ -357,7 +365,7 @@ public class RingtoneUtils {
         try {
             // Any failure to send the broadcast is silently ignored.
             BroadcastHelper.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_MOUNTED,
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + path)));
         } catch (Exception e) {
         } catch (Error e) {
@@ -455,15 +463,14 @@ public class RingtoneUtils {
     }
 
     public static Header[] getCtmHeaders(Context context, List<NameValuePair> params) {
-        // Unlike getCmmHeaders, this does not guard against a null cached carrier, so a null
-        // carrier throws a NullPointerException here.
+        // Unlike getCmmHeaders, a null cached carrier is not mapped to "none"; it simply does
+        // not match.
         String carrier = CarrierUtil.getCachedCarrier(context);
-        if (carrier.equalsIgnoreCase("ctm")) {
+        if ("ctm".equalsIgnoreCase(carrier)) {
             String devid = "YOUR_DEVICE_ID";
             String channelID = "YOUR_CHANNEL_ID";
-            // The pattern uses "hh", so the hour is on a 12-hour clock with no AM/PM. 09:30 and
-            // 21:30 format the same way.
-            String timestamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            // The pattern uses "HH", so the hour is on a 24-hour clock.
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             // The signed string is devid&channelID&timestamp followed by each param value and "&",
             // with the last "&" removed. For two params with values a and b it gives
             // "dev&chan&20240101093000&a&b". Param names are not signed, only their values in list
@@ -519,6 +526,7 @@ public class RingtoneUtils {
             }
             strData = base64Coder.encode(srcData);
         } catch (Exception e) {
+            LogUtil.logException(e);
         } finally {
             if(fin != null) {
                 try {
@@ -576,6 +584,10 @@ public class RingtoneUtils {
                 res = true;
             }
         } catch (Exception ex) {
+            LogUtil.logException(ex);
+            if (fout != null) {
+                new File(des).delete();
+            }
         } finally {
             if (fout != null) {
                 try {
@@ -603,6 +615,7 @@ public class RingtoneUtils {
             Uri customRingUri = NetworkUtils.getRingtoneUri(context, id);
             ringtone = getRingtoneFromUri(customRingUri, context, id);
         } catch (Exception e) {
+            LogUtil.logException(e);
         }
         return ringtone;
     }
@@ -669,11 +682,10 @@ public class RingtoneUtils {
                         String newPath = CommonConstants.RINGTONE_DIR + "/" + name + ext;
                         File newFile = new MediaFile(newPath);
                         // An existing copy is reused and never overwritten. If the copy fails, the
-                        // returned path still points at the new location, which may not exist.
-                        if (!newFile.exists()) {
-                            copyFile(path, newPath);
+                        // original path is kept.
+                        if (newFile.exists() || copyFile(path, newPath)) {
+                            path = newPath;
                         }
-                        path = newPath;
                     } else {
                         // Outside the MIUI folder the display name drops only the last extension.
                         // A name with a leading dot such as ".ring" is kept whole, because the dot
@@ -812,18 +824,20 @@ public class RingtoneUtils {
 
     public static int getAudioDuration(String path) {
         MediaPlayer mp = new MediaPlayer();
+        // If setDataSource or prepare fails, the duration stays 0. The player is released on
+        // both paths.
+        int mp3duration = 0;
         try {
             mp.setDataSource(path);
             mp.prepare();
+            mp3duration = mp.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mp.release();
         }
-        // If setDataSource or prepare fails, getDuration runs on an unprepared player, so the
-        // result depends on the platform. The player is released on both paths.
-        int mp3duration = mp.getDuration();
-        mp.release();
         return mp3duration;
     }
 
