@@ -59,8 +59,9 @@ public class MyButton extends ImageView {
 				// pending callback, so no onLongPress fires.
 				handler.postDelayed(repeatRunnable, 1000);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// Every listener gets onLongPressUp on any release, even a short tap.
+				// Every listener gets onLongPressUp on any release or cancel, even a short tap.
 				for(LongClickUpListener listener : listeners ) {
 					listener.onLongPressUp(this);
 				}
@@ -87,8 +88,10 @@ public class MyButton extends ImageView {
 		public void run() {
 			// A callback that runs after release does nothing more.
 			if(pressed) 
-			for(LongClickUpListener listener : listeners ) {
-				listener.onLongPress(MyButton.this);
+			{
+				for(LongClickUpListener listener : listeners ) {
+					listener.onLongPress(MyButton.this);
+				}
 				handler.postDelayed(this, 50);
 			}
 		}
