@@ -84,9 +84,9 @@ public class RecordWavformView extends SurfaceView implements SurfaceHolder.Call
 		// its lock.
 		synchronized (samples) {
 			int len = readSize / frameSize;
-			for (int i = 0; i < len; i += frameSize) {
+			for (int i = 0; i < len * frameSize; i += frameSize) {
 				// 因为是16位的音频
-				samples.add((short) ((0 | buffer[i + 1]) << 8 | buffer[i]));
+				samples.add((short) ((buffer[i + 1] << 8) | (buffer[i] & 0xFF)));
 			}
 		}
 		new Thread(new Runnable() {
