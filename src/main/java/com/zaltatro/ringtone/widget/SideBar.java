@@ -88,11 +88,16 @@ public class SideBar extends View {
         LogUtil.log("hch-sidebar", "statusBarHeight = "+statusBarHeight + " mHeight = " + contentHeight +" y = " + y + " paddingtop = "+paddingTop);
         // Touches above or below the letter column are consumed without changing the selection.
         if (y<(paddingTop) || y>(paddingTop+contentHeight)) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                touching = false;
+                invalidate();
+            }
             return true;
         }
 
         //通过y坐标和letters的大小算出y处所在的索引位置
-        final int letterIndex = (y - paddingTop) * letters.length / contentHeight;
+        final int letterIndex = (y - paddingTop) / itemHeight;
 
         final int position;
         if (letterIndex >= letters.length) {
@@ -107,7 +112,8 @@ public class SideBar extends View {
             touching = true;
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 listView.invalidate();
             touching = false;
         }
@@ -153,6 +159,7 @@ public class SideBar extends View {
         itemHeight = contentHeight / letters.length; //调整字母高度以使整个字母表都显示出来。
         int space = contentHeight-letters.length*itemHeight;
         topOffset = space/2+RingtoneUtils.dpToPx(getContext(), 35);
+        paddingTop = topOffset;
 
         scaleFactor = 1;
         // maxTextSize is computed only once and is not recomputed on later measures. The paint is
