@@ -31,9 +31,9 @@ public class TabGroup extends RadioGroup {
 		
 		int count = this.getChildCount();
 		// The tab width values are computed but not applied. With a single child, count-1 is zero
-		// and the division throws.
+		// and the division is skipped.
 		int centerWidth = (height*106/99);
-		int itemWidth = (screenWight-centerWidth)/(count-1);
+		int itemWidth = count != 1 ? (screenWight-centerWidth)/(count-1) : 0;
 		
 		for (int i = 0; i < count; i++) {
 			ViewGroup.LayoutParams params = getChildAt(i).getLayoutParams();
