@@ -105,6 +105,7 @@ public class WaveformView extends View {
             zoom *= 2;
             start *= 2;
             end *= 2;
+            offset *= 2;
             invalidate();
         }
     }
@@ -114,6 +115,7 @@ public class WaveformView extends View {
             zoom /= 2;
             start /= 2;
             end /= 2;
+            offset /= 2;
             invalidate();
         }
     }
