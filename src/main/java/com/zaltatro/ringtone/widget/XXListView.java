@@ -3,6 +3,7 @@ package com.zaltatro.ringtone.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -226,14 +227,16 @@ public class XXListView extends ListView implements OnScrollListener {
 	        loading = isVisible;
 	        if (loadingView != null) {
 	            final int visibility = isVisible ? View.VISIBLE : View.GONE;
-	            if (isVisible) {// 如果加载视图可见，将列表位置挪动至尾部，以显示加载提示
+	            loadingView.setVisibility(visibility);
+	            if (isVisible && getAdapter() != null) {// 如果加载视图可见，将列表位置挪动至尾部，以显示加载提示
 	                // getAdapter() is the wrapped adapter, so its count includes the footer.
 	                setSelection(getAdapter().getCount());
 	            }
-	            loadingView.setVisibility(visibility);
 	        }
     	} catch (Exception e) {
+    		Log.w("XXListView", "setProggressBarVisible failed", e);
     	} catch (Error r) {
+    		throw r;
     	}
     }
     
