@@ -711,8 +711,8 @@ public class KGSearchFragment extends RingtoneBaseFragment
       else {
         KGSearchFragment.this.clearButton.setVisibility(8);
       }
-      // In offline mode every key is consumed, so typing into the field is blocked.
-      if (!(UserEnvironment.isOnlineMode())) {
+      // In offline mode the Enter key-down is consumed with the offline tip; other keys reach the field.
+      if (keyCode == 66 && event.getAction() == 0 && !(UserEnvironment.isOnlineMode())) {
         NetworkUtils.showOfflineModeTip(KGSearchFragment.this.getActivity());
         result = true;
       }
