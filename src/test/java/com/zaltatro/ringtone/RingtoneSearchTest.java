@@ -121,6 +121,23 @@ public class RingtoneSearchTest {
         assertEquals("", ((EditText) page.findViewById(R.id.ringtone_classify_search_edtxt)).getText().toString());
     }
 
+    /** In offline mode (issue 125) the search field of 铃声 > 搜索 takes back like any page: it leaves the search. */
+    @Test
+    public void inOfflineModeBackFromTheSearchFieldLeavesTheSearch() throws Exception {
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"铃声", "搜索", "#ringtone_classify_search_edtxt", "=星"}) {
+            main = com.zaltatro.android.StartRunner.press(main, step);
+        }
+        com.zaltatro.common.environment.UserEnvironment.setOnlineMode(false);
+        try {
+            com.zaltatro.android.StartRunner.press(main, "<");
+            assertEquals(false, FragmentLauncher.getHost().getCurrentFragment() instanceof KGSearchFragment);
+        } finally {
+            com.zaltatro.common.environment.UserEnvironment.setOnlineMode(true);
+        }
+    }
+
     @Test
     public void aWordThatFindsNothingLeavesNoRowsOfTheWordBefore() throws Exception {
         MediaActivity activity = openSearch();
