@@ -117,6 +117,55 @@ public class RingtoneCategoryListTest {
                 || page.findViewById(R.id.del_ring_history_layout).isShown());
     }
 
+    /**
+     * Category 1 opens (issue 125: it had no adapter), and its next page asked off the network keeps the rows of the first
+     * page on screen with no 刷新 (the empty view hid them).
+     */
+    @Test
+    public void aNextPageOffTheNetworkKeepsTheRowsOfCategoryOne() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"id\":\"c").append(i).append("\",\"songName\":\"铃声").append(i).append("\"}");
+        }
+        byte[] page = ("{\"ringtones\":[" + rows + "],\"total\":40}").getBytes("UTF-8");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/bannerctgdetails", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("isFromRingtoneClassify", true);
+        args.putInt("ctId", 1);
+        FragmentLauncher.startFragment(RingtoneListFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View shown = FragmentLauncher.getHost().getCurrentFragment().getView();
+        ListView list = (ListView) shown.findViewById(R.id.besthot_listview);
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && listOf(list).getCount() < 20; ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(20, listOf(list).getCount());
+
+        Shadows.shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        list.setSelection(list.getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.fling(2000);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("网络加载失败", ((android.widget.TextView) list.findViewById(R.id.progress_info)).getText().toString());
+        assertEquals(20, listOf(list).getCount());
+        assertTrue(list.isShown());
+        assertFalse(shown.findViewById(R.id.btn_refresh).isShown());
+    }
+
     private static ListAdapter listOf(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
