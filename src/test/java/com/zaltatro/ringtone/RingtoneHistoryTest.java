@@ -94,4 +94,26 @@ public class RingtoneHistoryTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(0, RingtoneModule.getRingHistory().size());
     }
+
+    /** Deleting one of three entries leaves 编辑 with the two others: 全选 / 删除 close with it (issue 125: they stayed). */
+    @Test
+    public void deletingOneOfThreeEntriesClosesTheEditBar() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.util.List<PackRingtone> kept = RingtoneModule.getRingHistory();
+        for (String name : new String[] {"morning.mp3", "noon.mp3", "evening.mp3"}) {
+            // each made eleven minutes before the next: each change is kept as an entry of its own
+            for (PackRingtone entry : kept) {
+                entry.setLastSetTime(entry.getLastSetTime() - 11 * 60000L);
+            }
+            RingtoneModule.getMethods().dealChangeData(context, file(context, name), null, null, kept);
+        }
+        Activity main = StartRunner.open(new Intent(context, MediaActivity.class));
+        for (String step : new String[] {"铃声", "我的", "铃声记录", "编辑", "#ring_history_check", "删除", "确定"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertEquals(2, RingtoneModule.getRingHistory().size());
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertFalse(page.findViewById(R.id.sel_all_ringtone_layout).isShown()
+                || page.findViewById(R.id.del_ring_history_layout).isShown());
+    }
 }
