@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,17 +20,21 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.download.DownloadManagerProxy;
 import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
+import com.zaltatro.ringtone.util.RingtonePrefs;
+import com.zaltatro.ringtone.util.RingtoneSettings;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -142,5 +148,32 @@ public class RingtoneHomeTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         label = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ringtone_download_State);
         assertTrue(((TextView) label).getText() + " is still shown", !label.isShown());
+    }
+
+    /** Another SIM than the one whose telecom number was checked is in the phone: opening the ringtone tab lets that number's token go. */
+    @Test
+    public void aSwappedSimLetsTheTokenOfTheOldSimGo() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/bannerctgdetailsv1", exchange -> {
+            byte[] body = "{\"status\":1,\"ringtones\":[{\"id\":\"h1\",\"songName\":\"起风了\"}],\"entries\":[],\"banners\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460031234567890");
+        RingtoneSettings.saveSimId(context, "460039876543210");
+        RingtonePrefs.setCtmPhoneToken(context, "token-of-the-old-sim");
+
+        Activity main = StartRunner.open(new Intent(context, MediaActivity.class));
+        StartRunner.press(main, "铃声");
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && !RingtonePrefs.getCtmPhoneToken(context).isEmpty(); ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", RingtonePrefs.getCtmPhoneToken(context));
     }
 }
