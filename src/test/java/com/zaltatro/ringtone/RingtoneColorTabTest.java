@@ -18,6 +18,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
+import com.zaltatro.ringtone.dialog.OrderDialog;
 import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
 
 import org.junit.After;
@@ -193,5 +194,47 @@ public class RingtoneColorTabTest {
         assertNotNull(rows);
         assertEquals(1, rows.getCount());
         assertNotNull(find(main.getWindow().getDecorView(), "晴天"));
+    }
+
+    /** The app left by back and opened again: a colour ring's 订购 (the mobile order flow 2) asks its question on the new screen too. */
+    @Test
+    public void theOrderQuestionShowsAgainAfterTheAppIsOpenedAnew() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/billboardcrbt", exchange -> {
+            byte[] body = ("{\"status\":1,\"charts\":[{\"chartId\":1,\"chartName\":\"热门\"}],"
+                    + "\"ringtones\":[{\"id\":\"c1\",\"songName\":\"晴天\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/ringtone/url/crbt_interface", exchange -> {
+            byte[] body = "{\"cmm\":{\"type\":2}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        ShadowTelephonyManager sim = Shadows.shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46000");
+        sim.setNetworkOperator("46000");
+        sim.setSubscriberId("460001234567890");
+
+        for (int visit = 1; visit <= 2; visit++) {
+            android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                    org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+            for (String step : new String[] {"铃声", "彩铃", "订购"}) {
+                com.zaltatro.android.StartRunner.press(main, step);
+            }
+            android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("visit " + visit, question instanceof OrderDialog && question.isShowing());
+            for (String step : new String[] {"<", "<", "<"}) {
+                com.zaltatro.android.StartRunner.press(main, step);
+            }
+            assertTrue(main.isFinishing());
+        }
     }
 }
