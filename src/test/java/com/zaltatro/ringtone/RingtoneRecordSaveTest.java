@@ -147,6 +147,8 @@ public class RingtoneRecordSaveTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
+        // the phone's media store, which takes the made ring (it is set as the notification sound)
+        Robolectric.buildContentProvider(RingtoneSettingTest.MediaStoreProvider.class).create("media");
         final MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
         KGRecordAndDiyActivity activity = openRecording(home);
 
