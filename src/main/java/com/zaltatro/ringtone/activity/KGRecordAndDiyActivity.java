@@ -1601,8 +1601,8 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		}
 
 		if (download) {
-			// The id is built from month, minute and second.
-			final SimpleDateFormat dateFormat = new SimpleDateFormat("MMmmss");
+			// The id is built from year, month, day, hour, minute and second.
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			final String id = dateFormat.format(System.currentTimeMillis());
 			mSavedRingtone = RingtoneUtils.createRingtone(outPath, title, id, duration);
 			// Inserts only when no matching row exists, so saving again adds no duplicate.
