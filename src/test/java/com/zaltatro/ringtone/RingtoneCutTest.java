@@ -152,6 +152,48 @@ public class RingtoneCutTest {
     }
 
     /**
+     * 铃声 > 制作 > 剪辑本地音乐 > a WAV of the card whose title chunk before the sound (LIST, 17 bytes) is padded to
+     * an even length, as RIFF pads every chunk: its waveform opens.
+     */
+    @Test
+    public void aCardsWavWithAPaddedChunkBeforeItsSoundOpensWithItsWaveform() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int frames = 10, dataBytes = frames * 1024 * 2;
+        byte[] wav = new byte[44 + 26 + dataBytes];
+        System.arraycopy("RIFF____WAVEfmt ".getBytes("US-ASCII"), 0, wav, 0, 16);
+        le(wav, 4, wav.length - 8, 4);
+        le(wav, 16, 16, 4);
+        le(wav, 20, 1, 2);
+        le(wav, 22, 1, 2);
+        le(wav, 24, 8000, 4);
+        le(wav, 28, 16000, 4);
+        le(wav, 32, 2, 2);
+        le(wav, 34, 16, 2);
+        System.arraycopy("LIST____INFOINAM____Tone".getBytes("US-ASCII"), 0, wav, 36, 24);
+        le(wav, 40, 17, 4);
+        le(wav, 52, 5, 4);
+        System.arraycopy("data".getBytes("US-ASCII"), 0, wav, 62, 4);
+        le(wav, 66, dataBytes, 4);
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/Tone.wav");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), wav);
+        MediaStoreProvider.song = song;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "制作");
+        RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "剪辑本地音乐");
+        RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(home.getWindow().getDecorView(), "Tone"));
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        KGRecordAndDiyActivity cutting = Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+
+        WaveformView wave = (WaveformView) cutting.findViewById(R.id.waveform);
+        RingtoneRecordSaveTest.waitFor(wave::isInitialized);
+        assertEquals(frames, wave.getFrameCount());
+    }
+
+    /**
      * 铃声 > 制作 > 剪辑本地音乐 > an mp3 of the card (4 s, 8000 Hz, a loud tone between quiet seconds); its end
      * marker, dragged by a finger, shortens the cut; 设为通知铃声 makes the saved cut the phone's notification sound.
      */
