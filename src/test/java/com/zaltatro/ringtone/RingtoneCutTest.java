@@ -259,4 +259,40 @@ public class RingtoneCutTest {
         RingtoneRecordSaveTest.waitFor(() -> set.size() == 1);
         assertEquals(made.getFilePath(), set.get(0).getFilePath());
     }
+
+    /**
+     * 铃声 > 制作 > 剪辑本地音乐 > the card's mp3: a press on the end's one-second-back button that the scrolling page
+     * takes over (the button gets only a cancel) leaves the end where it was.
+     */
+    @Test
+    public void aCancelledPressOnAMarkerButtonLeavesTheEnd() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/Tone.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("tone.mp3"), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreProvider.song = song;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "制作");
+        RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "剪辑本地音乐");
+        RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(home.getWindow().getDecorView(), "Tone"));
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        KGRecordAndDiyActivity cutting = Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+        WaveformView wave = (WaveformView) cutting.findViewById(R.id.waveform);
+        RingtoneRecordSaveTest.waitFor(wave::isInitialized);
+        View end = cutting.findViewById(R.id.endmarker);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        CharSequence endTime = end.getContentDescription();
+
+        View back = cutting.findViewById(R.id.mButton4);
+        long now = SystemClock.uptimeMillis();
+        back.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(endTime, end.getContentDescription());
+    }
 }
