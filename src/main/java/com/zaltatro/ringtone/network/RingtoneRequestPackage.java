@@ -3,6 +3,7 @@ package com.zaltatro.ringtone.network;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -70,7 +71,7 @@ public class RingtoneRequestPackage extends RequestPackage {
             return "";
         }
 
-        // Values are appended without encoding, e.g. {a=1, b=x} gives "?a=1&b=x" in hash order.
+        // Values are URL-encoded as UTF-8, e.g. {a=1, b=x y} gives "?a=1&b=x+y" in hash order.
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("?");
 
@@ -79,8 +80,12 @@ public class RingtoneRequestPackage extends RequestPackage {
 
         while (iterator.hasNext()) {
             String key = iterator.next();
-            sBuilder.append(key).append("=").append(params.get(key))
-                    .append("&");
+            try {
+                sBuilder.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"))
+                        .append("&");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
 
         // Removes the trailing "&"; with an empty map this removes the "?" instead and returns "".
