@@ -1,8 +1,10 @@
 package com.zaltatro.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,13 +17,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ringtone.activity.KGRecordAndDiyActivity;
@@ -29,6 +34,7 @@ import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.fragment.DIYRingListFragment;
 import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
 import com.zaltatro.ringtone.record.SoundFile;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.widget.WaveformView;
 
@@ -42,14 +48,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** A cut of a WAV recording or of a song of the card is saved, as the cutting screen saves it, and listed under DIY. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +67,7 @@ public class RingtoneCutTest {
     /** The phone's media store: its music is the one song of the card; it takes the app's inserts. */
     public static class MediaStoreProvider extends ContentProvider {
         static File song;
+        static String title = "Tone";
         static final List<String> inserted = new ArrayList<>();
 
         @Override
@@ -69,7 +79,7 @@ public class RingtoneCutTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"title", "_data"});
             if (!"_data=?".equals(selection) || args[0].equals(song.getPath())) {
-                cursor.addRow(new Object[] {"Tone", song.getPath()});
+                cursor.addRow(new Object[] {title, song.getPath()});
             }
             return cursor;
         }
@@ -294,5 +304,77 @@ public class RingtoneCutTest {
         back.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(endTime, end.getContentDescription());
+    }
+
+    /**
+     * A unicom phone's cut of the card's song Lin - Sea, 设为彩铃: the cut (Lin - Sea_1, a name with spaces) is
+     * uploaded with its name and set as the DIY colour ring, with the monthly plan open.
+     */
+    @Test
+    public void aCutOfASongWithSpacesInItsNameIsSetAsTheUnicomDiyColourRing() throws Exception {
+        AtomicReference<String> upload = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String address = "127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"resCode\":\"000000\",\"flag\":1,\"url\":\"http://" + address + "/diyfile\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/diyfile", exchange -> {
+            if ("POST".equals(exchange.getRequestMethod())) {
+                upload.set(exchange.getRequestURI().getRawQuery());
+            }
+            byte[] body = "{\"status\":\"1\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", address);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+            File song = new File(Environment.getExternalStorageDirectory(), "Music/Lin - Sea.mp3");
+            song.getParentFile().mkdirs();
+            Files.copy(getClass().getResourceAsStream("tone.mp3"), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            MediaStoreProvider.song = song;
+            MediaStoreProvider.title = "Lin - Sea";
+            MediaStoreProvider.inserted.clear();
+            Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+            Context context = RuntimeEnvironment.getApplication();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            ShadowTelephonyManager sim = Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            sim.setSimState(TelephonyManager.SIM_STATE_READY);
+            sim.setSubscriberId("460011234567890");
+            UnicomPrefs.getInstance().setToken("token");
+            RingtonePrefs.setUncPhoneNum(context, "13012345678");
+            MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
+            FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "制作");
+            RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "剪辑本地音乐");
+            RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(home.getWindow().getDecorView(), "Lin - Sea"));
+            Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+            KGRecordAndDiyActivity cutting = Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+            WaveformView wave = (WaveformView) cutting.findViewById(R.id.waveform);
+            RingtoneRecordSaveTest.waitFor(wave::isInitialized);
+            RingtoneRecordSaveTest.tap(cutting.findViewById(R.id.ringtone_btn_save));
+            View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(choice, "设为彩铃（限48秒内）"));
+            // the flow's last step: its tip, 设置成功 or 设置失败
+            RingtoneRecordSaveTest.waitFor(() -> RingtoneRecordSaveTest.find(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
+            View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(RingtoneRecordSaveTest.find(tip, "设置成功，预计1小时内生效"));
+            assertTrue(upload.get(), upload.get().contains("fileName=Lin%20-%20Sea_1"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+            UnicomPrefs.getInstance().setToken("");
+            RingtonePrefs.setUncPhoneNum(RuntimeEnvironment.getApplication(), "");
+            MediaStoreProvider.title = "Tone";
+        }
     }
 }
