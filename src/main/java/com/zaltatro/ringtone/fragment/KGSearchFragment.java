@@ -476,10 +476,10 @@ public class KGSearchFragment extends RingtoneBaseFragment
             ringResponse = null;
           } else {
             ringResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, this.nextPageUrl, RingtoneUtils.getCmmHeaders(this.mBaseActivity));
-            new RingtoneDataLoader().report(this.mBaseActivity, 100303, 1, null);
             // The next-page link is taken from each page, so a failed fetch keeps the old URL and
             // the same page can be requested again.
             this.nextPageUrl = ringResponse.getNextPage();
+            new RingtoneDataLoader().report(this.mBaseActivity, 100303, 1, null);
           }
         }
       }
