@@ -96,7 +96,7 @@ public class SinaShareHelper {
 		imagePath = imgPath;
 		Logger.debug(TAG, "imgPath: " + imgPath);
 		
-        if (!TextUtils.isEmpty(imgPath) && imgPath.startsWith("http://")) { // 下载网络图片
+        if (!TextUtils.isEmpty(imgPath) && (imgPath.startsWith("http://") || imgPath.startsWith("https://"))) { // 下载网络图片
         	FileDownloader.download(imgPath, StoragePaths.IMAGE_DIR, imageFileName,
                     new FileDownloader.DownloadListener2() {
                         {
@@ -230,8 +230,8 @@ public class SinaShareHelper {
 
         @Override
         public void onComplete(Bundle values) {
-            // Keys come from the auth result bundle; an invalid or expired token is silently
-            // ignored, leaving the listener without any result.
+            // Keys come from the auth result bundle; an invalid or expired token is reported to
+            // the listener as a failure.
             String token = values.getString("access_token");
             String expires_in = values.getString("expires_in");
             String uid = values.getString("uid");
@@ -255,6 +255,8 @@ public class SinaShareHelper {
                     	sendViaSdk();
                     }
                 }).start();
+            } else {
+                handler.sendEmptyMessage(2);
             }
         }
 
@@ -286,8 +288,8 @@ public class SinaShareHelper {
 
         public void onComplete(String response) {
             Logger.debug(TAG, "mRequestListener->onComplete->response: " + response);
-        	// An empty response or one containing "error_code" is only logged; success is reported
-        	// anyway below. Parsing an empty string throws JSONException, which is caught.
+        	// An empty response or one containing "error_code" is logged and reported as a failure.
+        	// Parsing an empty string throws JSONException, which is caught.
         	if (TextUtils.isEmpty(response) || response.contains("error_code")) {
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -298,6 +300,8 @@ public class SinaShareHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                handler.sendEmptyMessage(2);
+                return;
         	}
             handler.sendEmptyMessage(1);
         }
