@@ -123,8 +123,12 @@ public class WeekStarFragment extends FXStatusBarTintDelegateFragment implements
 
 				@Override
 				public void onSuccess(WeekStarRoomGiftModel model) {
-					// The model is passed on without a null check, and showData dereferences it
+					// A null model is shown as an error; otherwise showData dereferences it
 					// immediately.
+					if (model == null) {
+						showError();
+						return;
+					}
 					showData(model);
 
 				}
