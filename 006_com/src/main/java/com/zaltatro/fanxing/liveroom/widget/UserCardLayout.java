@@ -289,9 +289,13 @@ public class UserCardLayout extends RelativeLayout {
         if (entity != null) {
             isLoadingUserInfo = true;
             UserInfoProtocol proto = new UserInfoProtocol(getContext());
+            final WebUser requestedUser = entity;
             proto.requestUserInfo(0, (int) entity.getUserId(), 1, new UserInfoProtocol.UserInfoCallback() {
                 @Override
                 public void onSuccess(SGetUserInfo object) {
+                    if (requestedUser != entity) {
+                        return;
+                    }
                     entity.setLogo(object.getUserLogo());
                     entity.setNickName(object.getNickName());
                     entity.setRichLevel(object.getRichLevel());
