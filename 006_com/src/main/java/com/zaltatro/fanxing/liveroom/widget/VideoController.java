@@ -890,7 +890,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 			int location[] = new int[2];
 			getLocationOnScreen(location);
 			int videoY = location[1] + getHeight();
-			int videoX = getWidth();
+			int videoX = location[0] + getWidth();
 			Logger.debug(TAG, "x1="+x1+";x2="+x2+";y1="+y1+";y2="+y2+";location[0]="+location[0]+";location[1]="+location[1]+";videoY="+videoY+";Math.abs(y1-y2)="+Math.abs(y1-y2));
 			// A gesture counts as horizontal when both ends lie inside the view's vertical span
 			// and the vertical drift stays under FING_MAX_Y. Otherwise it can count as vertical
