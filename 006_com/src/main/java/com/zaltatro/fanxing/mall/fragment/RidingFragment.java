@@ -259,9 +259,11 @@ public class RidingFragment extends DelegateFragment {
 			@Override
 			public void onSuccess(SMountList t) {
 				// A null response, a null list and an empty list are all treated as no data; the
-				// previous mounts and the loading view stay as they were.
+				// previous mounts stay as they were and the message and retry button are shown.
 				if (t == null || t.getMountListList() == null || t.getMountListList().size() == 0) {
 					errorText = getString(R.string.no_data);
+					showNetworkError();
+					refreshButton.setVisibility(View.VISIBLE);
 					emptyLayout.setVisibility(View.VISIBLE);
 					return;
                 }
