@@ -235,10 +235,10 @@ public class StarCardFragment extends DelegateFragment {
 								contentText.setText(vipPower.getContent());
 								itemContainer.addView(cardView);
 								// A separator line follows every perk, the last one included.
-								View line = LayoutInflater.from(getActivity()).inflate(R.layout.skin_line, null);
+								View line = LayoutInflater.from(getActivity()).inflate(R.layout.skin_line, itemContainer, false);
 								LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
-										LinearLayout.LayoutParams.MATCH_PARENT);
+										line.getLayoutParams().height);
 								lineLayoutParams.topMargin = DensityUtil.dip2px(mActivity, 10);
 								itemContainer.addView(line, lineLayoutParams);
 							}
@@ -254,6 +254,9 @@ public class StarCardFragment extends DelegateFragment {
 			public void onError(int code, String msg) {
 				// The network and maintenance codes skip retrying. Any other error retries until
 				// retryLoadCards gives up.
+				if (!isAlive()) {
+					return;
+				}
 				if (code == 1111016) {
 					dismissLoadingDialog(true);
 					showNetworkError();
