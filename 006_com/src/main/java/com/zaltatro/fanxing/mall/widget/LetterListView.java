@@ -17,6 +17,8 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.R;
 
+import java.util.Locale;
+
 /**
  * 
  * 右侧字母滚动列表类
@@ -97,7 +99,7 @@ public class LetterListView extends View {
     /**
      * 是否正在触摸
      */
-    private static boolean isTouching = false;
+    private boolean isTouching = false;
     /**
      * A value of zero or less means "not yet sized"; onMeasure derives it once and keeps it on
      * later measures.
@@ -349,7 +351,7 @@ public class LetterListView extends View {
     	// Matching is case-insensitive on the argument after trimming. With no match, the
     	// selection is unchanged. A null letter throws.
     	for (int i = 0; i < letters.length; i ++) {
-    		if (letters[i].equals(letter.toUpperCase().trim())) {
+    		if (letters[i].equals(letter.toUpperCase(Locale.ROOT).trim())) {
     			fromExternal = true;
     			this.chooseIndex = i;
     			invalidate();
