@@ -80,9 +80,8 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
             longUrl.append("?type=3");
             longUrl.append("&id=" + roomId);
             longUrl.append("&fromType=kugou");// 分享的来源
-            // Reads roomInfo directly, so a null roomInfo throws here and the catch below swallows
-            // it.
-            longUrl.append("&kugouId=" + roomInfo.getKugouId());// 房主kugouId
+            // Uses the stored kugouId when roomInfo is null.
+            longUrl.append("&kugouId=" + (roomInfo != null ? roomInfo.getKugouId() : kugouId));// 房主kugouId
             longUrl.append("&shareKugouId=" + shareKugouId);// 分享人kugouId
             longUrl.append("&plat=6");// room所对应的mediaType,如: 6-手机直播
             Logger.debug(TAG," 手机直播分享URL---->" + longUrl);
