@@ -294,15 +294,16 @@ public class SongLyricHelper extends BaseLiveRoomView
 				keyword = currentEntity.songName;
 			}
 			com.zaltatro.fanxing.pro.imp.lyric.KrcRequestProtocol helper = new com.zaltatro.fanxing.pro.imp.lyric.KrcRequestProtocol(activity);
+			final SongLyricEntity requestedEntity = currentEntity;
 			helper.requestLyric(keyword, currentEntity.songLength, currentEntity.songHash,
 					new com.zaltatro.fanxing.pro.imp.lyric.KrcRequestProtocol.KrcCallback()
 					{
 						@Override
 						public void onLyricData(byte[] data)
 						{
-							// currentEntity may have been cleared while the request was pending,
+							// currentEntity may have been cleared or replaced while the request was pending,
 							// so the callback returns early.
-							if (currentEntity == null){	return;	}
+							if (currentEntity == null || currentEntity != requestedEntity){	return;	}
 							// 缓存krc数据
 							File krcDir = getKrcDir(activity);
 							File file = new MediaFile(krcDir, currentEntity.songHash + ".krc");
@@ -358,21 +359,27 @@ public class SongLyricHelper extends BaseLiveRoomView
 	
 	public static boolean writeFile(String filename, byte[] buf)
 	{
+		FileOutputStream fos = null;
 		try
 		{
 			File f = new MediaFile(filename);
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			fos.write(buf);
 			fos.flush();
-			// The stream is closed only on success; if write throws, the method returns false
-			// without closing it.
-			FileUtils.closeQuietly(fos);
 			return true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			// The stream is closed whether or not write throws.
+			if (fos != null)
+			{
+				FileUtils.closeQuietly(fos);
+			}
 		}
 	}
 
