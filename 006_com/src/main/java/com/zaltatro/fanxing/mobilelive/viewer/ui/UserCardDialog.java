@@ -209,7 +209,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
                                 viewerEntity.fansCount = 1;
                             }
                             // 如果当前已经切换用户显示了, 则不刷新数据
-                            if (currentViewer.kugouId != 0 && currentViewer.userId != userId) return;
+                            if (currentViewer.userId != userId) return;
                             currentViewer = viewerEntity; // 更新UI数据对象
                             fetchFollowState(currentViewer); // 用户的关注状态
                             // An isAdmin of -1 means the manager state is not known yet; any other
@@ -482,8 +482,11 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
      * 显示踢人询问弹窗
      */
     private void showKickConfirm(MobileViewerEntity viewerEntity) {
-        // The target is kept in a field because the confirm dialog and its listener are built once
-        // and reused; the OK handler kicks whoever was stored last.
+        // The target is kept in a field because the confirm dialog and its listener are reused
+        // while the target stays the same; the OK handler kicks whoever was stored last.
+        if (kickTarget != viewerEntity) {
+            kickConfirmDialog = null;
+        }
         kickTarget = viewerEntity; // 保存对象
         if (null == kickConfirmDialog) {
             kickConfirmDialog = DialogUtils.createConfirmDialog(activity, activity.getString(ResourceIds.StringIds.fx_mobile_live_room_kick_person_confirm, viewerEntity.nickName),
