@@ -936,7 +936,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
      * @param strPath
      */
     private void playVideo(String strPath) {
-        if(strPath == "" || strPath == null) {
+        if(TextUtils.isEmpty(strPath)) {
             return;
         }
 
@@ -1252,11 +1252,12 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
 
     @Override
     protected void onRestoreInstanceState(Bundle outState) {
-
+        super.onRestoreInstanceState(outState);
         if(outState != null && outState.getInt("currentposition")!=0){
             videoView.seekTo(outState.getInt("currentposition"));
         }
-        // Playback is started on restore even when no position was saved.
+        // Playback is started on restore even when no position was saved; without a source yet,
+        // the video view starts once it is prepared.
         videoView.start();
         Logger.debug(TAG, "onRestoreInstanceState->");
     }
@@ -1398,6 +1399,9 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         }
 
         isOrientationEnabled = true;
+        landscapeRotateTime = 0;
+        portraitRotateTime = 0;
+        lastOrientationTime = System.currentTimeMillis();
         orientationListener.enable();
     }
 
