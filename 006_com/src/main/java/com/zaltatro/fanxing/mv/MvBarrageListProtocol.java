@@ -69,8 +69,8 @@ public class MvBarrageListProtocol extends BaseProtocol {
                     Logger.log("FxMvCommentListByPlayTimeProtocol", "success：" + result);
                     JSONObject obj = new JSONObject(result);
                     MvBarrageListModel barrageListModel = new MvBarrageListModel();
-                    // A missing total or commentList key throws JSONException, and then no
-                    // callback fires at all.
+                    // A missing total or commentList key throws JSONException, and then the
+                    // failure callback fires.
                     barrageListModel.total = obj.getInt("total");
                     Logger.log("FxMvCommentListByPlayTimeProtocol", "success：" + barrageListModel.total);
                     JSONArray array = obj.getJSONArray("commentList");
@@ -99,6 +99,9 @@ public class MvBarrageListProtocol extends BaseProtocol {
                 } catch (JSONException e) {
                     Logger.log("FxMvCommentListByPlayTimeProtocol", "JSONException：" + e.getMessage());
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFailure(0, e.getMessage(), null);
+                    }
                 }
             }
         });
