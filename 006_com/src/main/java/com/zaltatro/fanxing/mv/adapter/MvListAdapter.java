@@ -89,9 +89,9 @@ public class MvListAdapter
     if (mv.getMvId() != 0L)
     {
       MvViewHolder holder;
-      // A recycled view may come from a placeholder row and then carries no holder, which leaves
-      // holder null and every field unset.
-      if (convertView == null)
+      // A recycled view may come from a placeholder row and then carries no holder, so a new item
+      // view is inflated in that case.
+      if (convertView == null || convertView.getTag() == null)
       {
         convertView = LayoutInflater.from(this.context).inflate(R.layout.fx_mvlist_item, null);
         
