@@ -45,9 +45,8 @@ public class LivePlayer
 
 	public void stopListening()
 	{
-		// Notifies the other listeners and excludes this one, so they pause while this player
-		// keeps going.
-		LoginStateEvent.getInstance().notifyOthers(this);
+		// Removes this player from the listeners, so pause events no longer reach it.
+		LoginStateEvent.getInstance().removeListener(this);
 	}
 
 	public void setOnCompletionListener(PlayController.OnCompletionListener listener)
