@@ -27,9 +27,10 @@ public class AboutMeRoomRequest extends BaseProtocol {
 	 */
     public void fetchAboutMeList(final int userId,String type, int page,int pageSize, 
                                  final ResultCallback<SRoomAboutMeList> listCallback) {
-        // The page argument is never sent; only userId, type and pageSize are put as parameters.
+        // userId, type, page and pageSize are put as parameters.
         putParam("userId", userId);
         putParam("type", type);
+        putParam("page", page);
         putParam("pageSize", pageSize);
         ConfigKey cfgKey = ConfigKeys.ABOUT_ME_ROOM_LIST;
         String requestUrl = ConfigManager.getInstance().getConfig(cfgKey);
