@@ -78,8 +78,7 @@ public class LyricSearcher {
 		ConfigKey cfgKey = ConfigKeys.LYRIC_SEARCH;
 
 		String newHash = hash;
-		// A non-empty hash is lower-cased before sending. A null hash is passed on to
-		// Hashtable.put, which throws NullPointerException.
+		// A non-empty hash is lower-cased before sending. A null hash is not sent.
 		if (!TextUtils.isEmpty(hash)) {
 			newHash = hash.toLowerCase();
 		}
@@ -91,7 +90,9 @@ public class LyricSearcher {
 		// duration is sent as given, with no unit conversion (unlike SongLyricHelper, which
 		// multiplies by 1000).
 		params.put("duration", String.valueOf(duration));
-		params.put("hash", newHash);
+		if (newHash != null) {
+			params.put("hash", newHash);
+		}
 
 		requester.request(cfgKey, url, params, responseHandler);
 	}
