@@ -69,8 +69,8 @@ public class SearchSongProtocol {
 	FxHttpClient.Callback responseHandler = new FxHttpClient.Callback() {
 		@Override
 		public void onSuccess(int statusCode, String binaryData) {
-			// Any parse failure is swallowed and whatever entities were added before it are still
-			// delivered as a success, possibly as an empty list.
+			// A status other than 1, or a reply of which no song can be read, is reported through
+			// onError; songs read before a broken entry are still delivered.
 			List<SearchSongInfoEntity> entitys = new ArrayList<SearchSongInfoEntity>();
 			try {
 				JSONObject jsCont = new JSONObject(binaryData);
@@ -121,9 +121,20 @@ public class SearchSongProtocol {
 							entitys.add(entity);
 						}
 					}
+				} else {
+					if (listener != null) {
+						listener.onError(binaryData);
+					}
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (entitys.isEmpty()) {
+					if (listener != null) {
+						listener.onError(e.toString());
+					}
+					return;
+				}
 			}
 
 			if (listener != null) {
