@@ -124,8 +124,7 @@ public class StarRechargeAdapter extends BaseAdapter {
 		// gives 500 and shows a draw count of 500 / 100 = 5.
 		if (per.length() > 1) {
 			int per1 = NumberParser.parseInt(per.substring(0, per.length() - 1));
-			// The shake link is only made visible here and never hidden on this branch, so a
-			// recycled view keeps the visibility it last had for amounts of 1 to 299.
+			// The shake link is shown for amounts of 300 or more and hidden for smaller amounts.
 			if (per1 >= 300) {
 				holder.shakeText.setVisibility(View.VISIBLE);
 				holder.shakeText.setText(Html.fromHtml("<u>可抽奖" + per1 / 100 + "次</u>"));
@@ -158,6 +157,8 @@ public class StarRechargeAdapter extends BaseAdapter {
 
 					}
 				});
+			} else {
+				holder.shakeText.setVisibility(View.GONE);
 			}
 		} else {
 			holder.shakeText.setVisibility(View.GONE);
