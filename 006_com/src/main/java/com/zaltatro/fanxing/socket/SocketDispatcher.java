@@ -28,9 +28,11 @@ public class SocketDispatcher {
      */
     public void start() {
 	Logger.debug("startHandleThread...");
-	if (handleThread == null) {
-	    handleThread = createHandleThread();
-	    handleThread.start();
+	synchronized (this) {
+	    if (handleThread == null) {
+		handleThread = createHandleThread();
+		handleThread.start();
+	    }
 	}
     }
 
@@ -107,7 +109,17 @@ public class SocketDispatcher {
     private Thread createHandleThread() {
 	return new Thread() {
 		public void run() {
-		    while (SocketController.running) {
+		    while (true) {
+			// The thread clears its own reference when it exits, so a later start() can create a
+			// new one. The check and the clear are atomic with start().
+			synchronized (SocketDispatcher.this) {
+			    if (!SocketController.running) {
+				if (handleThread == this) {
+				    handleThread = null;
+				}
+				break;
+			    }
+			}
 			try {
 			    // On each 500 ms cycle, all system and default messages are posted but only one
 			    // chat message, so chat is limited to about two per second.
@@ -119,9 +131,6 @@ public class SocketDispatcher {
 			    e.printStackTrace();
 			}
 		    }
-		    // The thread clears its own reference when it exits, so a later start() can create a
-		    // new one.
-		    handleThread = null;
 		}
 	    };
     }
