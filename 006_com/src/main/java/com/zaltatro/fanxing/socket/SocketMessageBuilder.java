@@ -164,12 +164,13 @@ public class SocketMessageBuilder {
 	    if (TextUtils.isEmpty(extJson)) {
 		jsExe = new JSONObject();
 	    } else {
-		// A percent-encoded ext is decoded once, and the decoded text replaces extJson, so later
-		// calls parse it directly.
-		if (extJson.contains("%")) {
-		    extJson = URLDecoder.decode(extJson);
+		// A percent-encoded ext is decoded into a local copy on each call, and extJson itself
+		// is left as stored.
+		String ext = extJson;
+		if (ext.contains("%")) {
+		    ext = URLDecoder.decode(ext);
 		}
-		jsExe = new JSONObject(extJson);
+		jsExe = new JSONObject(ext);
 
 	    }
 	    // This marks every chat ext from this client. Any parse failure is swallowed, and the
