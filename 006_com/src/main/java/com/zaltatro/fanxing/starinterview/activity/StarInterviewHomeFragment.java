@@ -217,6 +217,8 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mainHandler.removeCallbacks(refreshRunnable);
+        uiHandler.removeCallbacksAndMessages(null);
+        stopCountdown();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -304,9 +306,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             if (id == R.id.fx_ly_countdown || id == R.id.fx_ly_time) {
                 return;
             }
-            // This flag makes the next updateSubscribeText() call show a toast. It is set before
-            // the branch, so opening a room also sets it.
-            isSubscribeClicked = true;
+            // The toast flag is set in subscribe() once the server confirms the change.
             // Subscribing applies only in preview state (0). In any other state, and for the
             // poster and interview button, a tap opens the room when the network is up.
             if (id == R.id.star_itv_book_layout && status == 0) {
@@ -619,6 +619,9 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             // not appear twice. appendShows() filters later pages the same way.
             if (adapter.getCount() > 0 && adapter.getItem(0).getShowId() == topInfo.getShowId()) {
                 adapter.removeItem(0);
+                if (!showDetailList.isEmpty()) {
+                    showDetailList.remove(0);
+                }
                 adapter.notifyDataSetChanged();
                 Logger.debug(TAG, "remove 0");
             }
@@ -659,7 +662,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
 
     /**
      * Returns true while the preview is still counting down, which keeps refreshRunnable
-     * rescheduling. When days, hours and minutes are all 0, or the seconds part is not positive,
+     * rescheduling. When days, hours and minutes are all 0, or the show time has been reached,
      * it shows the enter button, sets status to 2 (live) and returns false.
      */
     private boolean updateCountdown() {
@@ -682,7 +685,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
                 minText.setText("" + times[2]);
             }
             if (NumberParser.parseInt(times[0]) == 0 && NumberParser.parseInt(times[1]) == 0
-                    && NumberParser.parseInt(times[2]) == 0 || s <= 0) {
+                    && NumberParser.parseInt(times[2]) == 0 || stime.getTime() <= d.getTime()) {
                 headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
                 headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
                 mainHandler.removeCallbacks(refreshRunnable);
@@ -919,6 +922,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             @Override
             public void onSuccess(Boolean result) {
                 isSubscribed = addNotice;
+                isSubscribeClicked = true;
                 updateSubscribeText();
                 UmsReporter.onEvent(getActivity(), AppConstants.INTERVIEW_SUBSCRIBE, "1");
             }
