@@ -143,14 +143,14 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 	}
 
 	private void startRefreshTimer() {
-		// A scheduler that has been shut down is not null, so calling this again after
-		// stopRefreshTimer would be rejected by that executor.
-		if (scheduler == null) {
+		// The task is added only when no scheduler is running, so a recreated view does not
+		// add a second periodic task.
+		if (scheduler == null || scheduler.isShutdown()) {
 			scheduler = Executors.newSingleThreadScheduledExecutor();
+			// The first refresh runs 10 seconds after the timer starts, then every 180 seconds.
+			scheduler.scheduleAtFixedRate(new RefreshTask(), 10, 180,
+					TimeUnit.SECONDS);
 		}
-		// The first refresh runs 10 seconds after the view is created, then every 180 seconds.
-		scheduler.scheduleAtFixedRate(new RefreshTask(), 10, 180,
-				TimeUnit.SECONDS);
 	}
 
 	public void stopRefreshTimer() {
