@@ -111,7 +111,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			// Back button is handled by whoever receives this event on the bus; type 1 with no
 			// payload.
 			EventBus.getDefault().post(new GrabseatFragEvent(1, null));
-		}else if(id==R.id.liveroom_star_info_layout){
+		}else if(id==R.id.star_info_layout){
 			hidePanel();
 			openUserInfo();
 		}else if(id==R.id.grab_seat_layout_1){
