@@ -688,7 +688,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 			LogUtil.debug("StarInterviewPlayActivity", "proxy = " + proxy);
 			if (!TextUtils.isEmpty(proxy)) {
 				LogUtil.debug("StarInterviewPlayActivity", "setVideoPath = " + proxy);
-				if (!proxy.startsWith("http://127.0.0.1")) {
+				if (proxy.startsWith("http://127.0.0.1")) {
 					videoView.setVideoPath(proxy);
 				} else {
 					videoView.setVideoPath(strPath);
@@ -827,6 +827,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 			};
 		}
 		isOrientationEnabled = true;
+		lastOrientationTime = System.currentTimeMillis();
 		orientationListener.enable();
 	}
 
@@ -891,9 +892,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 	private boolean isPortraitAngle(int rotation) {
 		boolean handled = false;
 		// Portrait band is within 20 degrees of upright (0..20 or 340..359).
-		// OrientationEventListener reports -1 when the device lies flat, and -1 also passes the
-		// first test.
-		if ((rotation <= 20 || rotation >= 340)) {
+		// OrientationEventListener reports -1 when the device lies flat, and -1 is not counted as
+		// portrait.
+		if (rotation != OrientationEventListener.ORIENTATION_UNKNOWN && (rotation <= 20 || rotation >= 340)) {
 			handled = true;
 			landscapeTime = 0;
 			portraitTime = (int) (portraitTime + (System.currentTimeMillis() - lastOrientationTime));
