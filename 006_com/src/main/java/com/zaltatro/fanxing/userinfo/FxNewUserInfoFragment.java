@@ -1419,8 +1419,8 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 					Bitmap bm = null;
 					String action = data.getAction();
 					// The crop result comes either inline as the "data" extra or as a URI carried
-					// in the action string. A load failure is only logged, leaving the bitmap
-					// null.
+					// in the action string. A load failure is logged and shown as a toast, and
+					// nothing is uploaded.
 					if (!TextUtils.isEmpty(action) && "inline-data".equals(action))
 					{
 						bm = (Bitmap) data.getExtras().get("data");
@@ -1435,6 +1435,8 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 						catch (Exception e)
 						{
 							Logger.log(e.getMessage());
+							ToastUtils.showToast(mActivity, "图片加载失败");
+							break;
 						}
 					}
 					// The preview bitmap is scaled to the head view width plus 2 pixels, while the
