@@ -234,7 +234,7 @@ public class UserLevelUtil {
 	 */
 	public static int spendLevelBadge(int coinSpend){
         int retLevel;
-        if(coinSpend > spendThresholds[spendThresholds.length -1]){
+        if(coinSpend >= spendThresholds[spendThresholds.length -1]){
             retLevel = spendThresholds.length -1;
         } else {
             retLevel = spendLevel(coinSpend);
@@ -247,13 +247,12 @@ public class UserLevelUtil {
 	
 	public static int receivedLevelBadge(long coinRecv){
         int retLevel;
-        if(coinRecv > receivedThresholds[receivedThresholds.length -1]){
+        if(coinRecv >= receivedThresholds[receivedThresholds.length -1]){
             retLevel = receivedThresholds.length -1;
         } else {
             retLevel = receivedLevel(coinRecv);
-            // The last index is left unchanged, so the top threshold and anything above it both
-            // give 50.
-            if (retLevel >= 1 && retLevel < receivedThresholds.length - 1) {
+            // The top threshold and anything above it are handled above, and both give 50.
+            if (retLevel >= 1) {
                 retLevel -= 1;
             }
         }
