@@ -20,8 +20,8 @@ public class FxSwipeBackBaseActivity extends FxBaseActivity {
 		swipeHelper = new SwipeHelper(this);
 		swipeHelper.init();
 		getSwipeBackLayout().setAllAreaCanScroll(true);
-		// Math.tan takes radians, so 30.0 here means 30 radians, not degrees.
-		getSwipeBackLayout().setDragVerticalAngle(Math.tan(30.0));
+		// Math.tan takes radians, so 30 degrees is converted to radians first.
+		getSwipeBackLayout().setDragVerticalAngle(Math.tan(Math.toRadians(30.0)));
 	}
 
 	@Override
