@@ -59,9 +59,12 @@ public class BaseVideoControllerView extends FrameLayout implements VideoBindabl
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Requires attachVideoView to have run first, since videoView is used without a null
-        // check. Removes the same eleven listeners bindListeners added, so the player stops
+        // Does nothing when attachVideoView has not run, since videoView is then null.
+        // Removes the same eleven listeners bindListeners added, so the player stops
         // calling back into a detached view.
+        if (videoView == null) {
+            return;
+        }
         videoView.removeStateListener(this);
         videoView.removeBufferingUpdateListener(this);
         videoView.removeCompletionListener(this);
