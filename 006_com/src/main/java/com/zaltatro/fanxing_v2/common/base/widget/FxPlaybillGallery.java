@@ -105,6 +105,7 @@ public class FxPlaybillGallery extends Gallery {
             removeCallbacks(scrollRunnable);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             startAutoScroll();
             break;
         default:
@@ -126,9 +127,10 @@ public class FxPlaybillGallery extends Gallery {
                     post(scrollRunnable);
                 }
             };
-            if (timer != null) {
-                timer.schedule(scrollTask, scrollDelay, scrollPeriod);
+            if (timer == null) {
+                timer = new Timer();
             }
+            timer.schedule(scrollTask, scrollDelay, scrollPeriod);
         }
     }
 
