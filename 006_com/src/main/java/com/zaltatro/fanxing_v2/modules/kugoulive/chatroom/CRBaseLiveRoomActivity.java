@@ -100,7 +100,7 @@ public abstract class CRBaseLiveRoomActivity extends FxSlidingBaseUIActivity imp
      * the two durations never grow at once.
      */
     protected boolean isNearPortrait(int r) {
-        if (r > 20 && r < 340) {
+        if (r == OrientationEventListener.ORIENTATION_UNKNOWN || (r > 20 && r < 340)) {
             this.portraitDuration = 0;
             return false;
         } else {
@@ -153,6 +153,7 @@ public abstract class CRBaseLiveRoomActivity extends FxSlidingBaseUIActivity imp
                 }
             };
         }
+        this.lastOrientationTime = System.currentTimeMillis();
         this.orientationListener.enable();
     }
 
