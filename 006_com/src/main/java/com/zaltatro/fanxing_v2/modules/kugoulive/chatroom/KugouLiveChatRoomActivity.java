@@ -113,6 +113,8 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
      */
     private long enterTime = -1;
 
+    private boolean destroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,6 +163,7 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // Disconnects and drops the socket client. Despite the name, this method touches no
         // orientation listener.
@@ -252,7 +255,7 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
             public void onSuccess(LiveRoomEntity t, long time) {
                 // A null body is ignored silently. There is no retry and no failure callback, and
                 // loadRetryCount is not reset.
-                if (t != null) {
+                if (t != null && !destroyed) {
                     roomEntity = t;
 
                     EnterRoomMessageEntity entity = EnterRoomMessageHelper.buildEnterRoomMessageFromRoom(application, t);
