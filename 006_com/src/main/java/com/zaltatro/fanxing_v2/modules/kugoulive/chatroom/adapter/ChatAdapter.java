@@ -239,7 +239,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 				text.append(" ")
 				.append(buildGrayText("对 "))
 				.append(holder.receiverName.getSpannable())
-				.append(buildGrayText(" 说："));
+				.append(buildGrayText(" 说"));
 			}
 			
 		}
@@ -313,18 +313,22 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		//查找礼物信息
 		GiftEntity gift = findGift(content.giftId);
 		
-		// The background is cleared each bind, but an image bitmap from a recycled row stays until
-		// a new load succeeds.
+		// The background and image are cleared each bind, and the row is tagged with the url it
+		// now expects.
 		holder.giftImage.setBackgroundResource(0);
+		holder.giftImage.setImageDrawable(null);
+		final String giftUrl = gift != null ? ImageUrlUtils.getImageUrl(gift.getGiftPic()) : null;
+		holder.giftImage.setTag(giftUrl);
 		if(gift != null){
 		    BitmapLoader loader = BitmapLoaderHolder.getInstance();
-            loader.loadImageResized(ImageUrlUtils.getImageUrl(gift.getGiftPic()), new ImageListener() {
+            loader.loadImageResized(giftUrl, new ImageListener() {
                 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    // The image callback can arrive after the holder is rebound, so a late
-                    // response may set another row's image; recycled bitmaps are skipped.
-                    if (response != null && response.getBitmap() != null && !response.getBitmap().isRecycled()) {
+                    // The image callback can arrive after the holder is rebound, so a response is
+                    // used only if the row still expects this url; recycled bitmaps are skipped.
+                    if (giftUrl != null && giftUrl.equals(holder.giftImage.getTag())
+                            && response != null && response.getBitmap() != null && !response.getBitmap().isRecycled()) {
                         holder.giftImage.setImageBitmap(response.getBitmap());
                     }
                 }
