@@ -35,7 +35,7 @@ public class LiveRoomSpinnerAdapter extends FxBottomSimpleSpinner.SpinnerAdapter
 				// Enabled items use a color selector resource, so their color follows the view's
 				// state.
 				text.setTextColor(context.getResources()
-						 .getColor(
+						 .getColorStateList(
 R.color.fx_video_spinner_text_color_selector));
 			} else {
 				text.setTextColor(context.getResources().getColor(
