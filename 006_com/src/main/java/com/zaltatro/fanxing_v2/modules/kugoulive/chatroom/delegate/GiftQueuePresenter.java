@@ -285,11 +285,15 @@ public class GiftQueuePresenter extends BaseDialog {
                     if (response != null) {
                         Bitmap bitmap = response.getBitmap();
                         if (bitmap != null) {
-                            // The bitmap is delivered only while the presenter is still reachable.
+                            // The bitmap is queued only while the presenter is still reachable.
                             // Load errors are silently ignored, so that gift is never shown.
                             GiftQueuePresenter delegate = presenterRef.get();
                             if (delegate != null) {
-                                gift.onBitmapReady(bitmap);
+                                GiftQueueItem item = new GiftQueueItem();
+                                item.callback = gift;
+                                item.bitmap = bitmap;
+                                delegate.giftQueue.offer(item);
+                                delegate.showNextGift();
                             }
                         }
                     }
