@@ -141,7 +141,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
 
     /**
      * Runs on a background thread, and the field it writes is read on the UI thread in canSendChat
-     * without synchronization.
+     * through a volatile reference.
      */
     public void onEventBackgroundThread(KugouLiveEvent event) {
         if (event != null) {
@@ -154,7 +154,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
         }
     }
 
-    private KgLiveBarrageEntity barrageInfo;
+    private volatile KgLiveBarrageEntity barrageInfo;
 
     /**
      * 上次发送消息的时间
@@ -271,11 +271,11 @@ public class InputPanel extends EventBusController implements View.OnClickListen
     }
 
     /**
-     * The emoticon panel is resized only when the known keyboard height exceeds the minimum, so it
+     * The emoticon panel is resized only when the known keyboard height reaches the minimum, so it
      * can take the keyboard's place without the layout jumping.
      */
     private void adjustPanelHeight() {
-        if (emoticonPanel != null && keyboardHeight > minPanelHeight) {
+        if (emoticonPanel != null && keyboardHeight >= minPanelHeight) {
             ViewGroup.LayoutParams layoutParams = emoticonPanel.getLayoutParams();
             layoutParams.height = keyboardHeight;
 
