@@ -48,6 +48,7 @@ public abstract class PagedListController extends ListViewController {
         // page.
         pageIndex = 0;
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        loadPage(refreshView, pageIndex);
     }
 
     @Override
