@@ -72,7 +72,7 @@ public class SharePresenter extends BaseDialog {
 
         GridLayout gridLayout = (GridLayout) (isHorizontal ? landscapeLayout.findViewById(R.id.gridlayout) : portraitLayout.findViewById(R.id.gridlayout));
         // Each column gets an equal share of the width. For example, a width of 1080 across 4
-        // columns gives 270 per item, and the 5dp left and right margins are added on top of that.
+        // columns gives 270 per item, and the 5dp left and right margins are taken out of that.
         int item_width = width / gridLayout.getColumnCount();
         if (shareManager != null) {
             List<ShareItem> list = shareManager.getShareItems();
@@ -118,7 +118,7 @@ public class SharePresenter extends BaseDialog {
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 5, activity.getResources().getDisplayMetrics());
 
-        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(width - 2 * margin, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = margin;
         lp.rightMargin = margin;
 
