@@ -406,8 +406,12 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
         if (hostActivity != null)
         {
             LiveRoomEntity room = hostActivity.getRoomEntity();
+            if (room == null)
+            {
+                return;
+            }
             ConcertVerifyProtocol protocal = new ConcertVerifyProtocol(activity.getApplicationContext());
-            // room is used without a null check, unlike in refreshSubscribeState.
+            // room is checked for null above, as in refreshSubscribeState.
             long concertId = room.getConcertId();
             int concertType = room.getConcertType();
             protocal.verifyCode(concertId, concertType, phoneNum, validateCode, new ResponseHandler<String>(
@@ -443,6 +447,10 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
         if (hostActivity != null)
         {
             LiveRoomEntity room = hostActivity.getRoomEntity();
+            if (room == null)
+            {
+                return;
+            }
             ConcertStatisticsProtocol protocal = new ConcertStatisticsProtocol(activity.getApplicationContext());
             protocal.fetchStatistics(room.getConcertId(), room.getConcertType(), new ResponseHandler<String>(
                     String.class)
