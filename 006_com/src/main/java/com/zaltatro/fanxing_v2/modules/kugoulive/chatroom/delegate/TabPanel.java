@@ -133,7 +133,7 @@ public class TabPanel extends EventBusController {
                                 while (topTab != null && topTab.getGravity() != tabId) {
                                     tabStack.pop();
                                     topTab.onHide();
-                                    topTab = tabStack.peek();
+                                    topTab = tabStack.isEmpty() ? null : tabStack.peek();
                                 }
 
                                 if (topTab != null) {
@@ -152,7 +152,7 @@ public class TabPanel extends EventBusController {
                         while (topTab != null && topTab.getGravity() != tabId) {
                             tabStack.pop();
                             topTab.onHide();
-                            topTab = tabStack.peek();
+                            topTab = tabStack.isEmpty() ? null : tabStack.peek();
                         }
 
                         if (topTab != null) {
@@ -227,8 +227,8 @@ public class TabPanel extends EventBusController {
                 final View tabView = curTab.createView();
                 if (tabView != null) {
 
-                    // State is restored before the animation, but data is applied in
-                    // onAnimationEnd; the non-animated branch never calls applyData.
+                    // State is restored before the animation, and data is applied in
+                    // onAnimationEnd, or right away when there is no animation.
                     curTab.restoreState(data);
 
                     Animation anim = curTab.getEnterAnimation();
@@ -257,6 +257,7 @@ public class TabPanel extends EventBusController {
 
                     } else {
                         tabView.setVisibility(View.VISIBLE);
+                        curTab.applyData(data);
                     }
 
                     rootView.setVisibility(View.VISIBLE);
@@ -358,8 +359,7 @@ public class TabPanel extends EventBusController {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     } else if (gravity == RelativeLayout.ALIGN_PARENT_RIGHT) {
                         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                        // Landscape panels get a fixed width from a resource. The non-animated
-                        // branch leaves it WRAP_CONTENT.
+                        // Landscape panels get a fixed width from a resource, in both branches.
                         layoutParams.width = (int) activity.getResources().getDimension(R.dimen.fx_kugoulive_chatroom_land_gift_panel_width);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
@@ -376,6 +376,7 @@ public class TabPanel extends EventBusController {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     } else if (gravity == RelativeLayout.ALIGN_PARENT_RIGHT) {
                         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                        layoutParams.width = (int) activity.getResources().getDimension(R.dimen.fx_kugoulive_chatroom_land_gift_panel_width);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
 
