@@ -172,6 +172,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
      */
     private void updateDanmuLoop(boolean loopable) {
         handler.removeCallbacks(danmuRunnable);
+        loopRunning = !loopable;
         if (loopable) {
             handler.post(danmuRunnable);
         }
@@ -278,7 +279,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
                     }
                     // The flag is cleared before posting, so a burst of items starts only one tick
                     // chain. The runnable sets it true again once the queue is empty.
-                    if (loopRunning) {
+                    if (loopRunning && danmuEnabled && isFullScreen()) {
                         loopRunning = false;
                         handler.post(danmuRunnable);
                     }
@@ -476,6 +477,8 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(danmuRunnable);
+        loopRunning = false;
         if (danmuView != null) {
             danmuView.release();
         }
@@ -669,12 +672,10 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
     public void onDanmuToggled(boolean isOn) {
         if (danmuEnabled) {
             danmuEnabled = false;
-            setDanmuRunning(danmuEnabled);
-            setDanmuVisible(danmuEnabled);
+            refreshDanmuState();
         } else {
             danmuEnabled = true;
-            setDanmuRunning(danmuEnabled);
-            setDanmuVisible(danmuEnabled);
+            refreshDanmuState();
         }
     }
 
@@ -688,12 +689,16 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
             }
 
             String streamName = null;
+            String liveClient = entity.getLiveClient();
+            if (!liveClient.endsWith("/")) {
+                liveClient = liveClient + "/";
+            }
             if (item.getQuality() == 1) {
-                streamName = entity.getLiveClient() + "/" + entity.getLiveName();
+                streamName = liveClient + entity.getLiveName();
             } else if (item.getQuality() == 2){
-                streamName = entity.getLiveClient() + "/" + entity.getHdLiveName();
+                streamName = liveClient + entity.getHdLiveName();
             } else if (item.getQuality() == 3){
-                streamName = entity.getLiveClient() + "/" + entity.getSuperLiveName();
+                streamName = liveClient + entity.getSuperLiveName();
             }
 
             if (!TextUtils.isEmpty(streamName)){
