@@ -33,8 +33,8 @@ public class BaseGiftTab implements GiftTab {
 	public BaseGiftTab(Context context, int tabId) {
 		this.context = context;
 		this.tabId = tabId;
-		// Registered with the event bus at construction; onShow unregisters it, so events arrive
-		// only until the tab is first shown.
+		// Registered with the event bus at construction; onShow or onDestroy unregisters it, so
+		// events arrive only until the tab is first shown or destroyed.
 		EventBus.getDefault().register(this);
 	}
 
@@ -132,6 +132,8 @@ R.anim.fx_hide_to_bottom);
 
 	@Override
 	public void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
 		View view = createView();
 		// Hidden but not removed, so the view keeps its space in the layout.
 		if (view != null)
