@@ -256,9 +256,9 @@ public class LandGiftTab
     this.numTabbar.setOnTabBarItemClickListener(this.listener);
     this.numTabbar.setItems(this.tabItems);
     this.numTabbar.setCurrentItem(this.currentTabIndex);
-    // Assumes the current tab label is numeric. If the index points at the all-in tab, parseInt
-    // throws NumberFormatException.
-    this.giftNum = Integer.parseInt(this.tabItems.get(this.currentTabIndex).label);
+    // The current tab label is either numeric or the all-in label, which maps to -1.
+    String currentLabel = this.tabItems.get(this.currentTabIndex).label;
+    this.giftNum = this.allInLabel.equals(currentLabel) ? -1 : Integer.parseInt(currentLabel);
     this.sendGift.setOnClickListener(this);
     this.giftRecharge.setOnClickListener(this);
   }
@@ -479,8 +479,8 @@ public class LandGiftTab
       else if ((count == -1) && (this.allInLabel.equals(label)))
       {
         exist = true;
-        // currentTabIndex is not updated here, so the highlight stays on the previous index rather
-        // than moving to the all-in tab.
+        // The highlight moves to the all-in tab.
+        this.currentTabIndex = i;
         this.numTabbar.setCurrentItem(this.currentTabIndex);
         break;
       }
@@ -489,7 +489,7 @@ public class LandGiftTab
     {
       FxNumTabbar.TabItem item;
       if (count == -1)
-        item = new FxNumTabbar.TabItem("All in");
+        item = new FxNumTabbar.TabItem(this.allInLabel);
       else
         item = new FxNumTabbar.TabItem("" + count);
       // Replace the last custom number, keeping the trailing "more" tab
