@@ -136,9 +136,11 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
         numTabbar.setOnTabBarItemClickListener(tabClickListener);
         numTabbar.setItems(numTabs);
         numTabbar.setCurrentItem(selectedIndex);
-        // Keeps the count in step with the highlighted tab; this assumes that tab's label is
-        // numeric, which the swapped-in "All in" tab is not.
-        selectedNum = Integer.parseInt(numTabs.get(selectedIndex).label);
+        // Keeps the count in step with the highlighted tab; a non-numeric (all-in) tab keeps the
+        // current count.
+        if (ErrorHelper.isNumeric(numTabs.get(selectedIndex).label)) {
+            selectedNum = Integer.parseInt(numTabs.get(selectedIndex).label);
+        }
         sendGiftButton.setOnClickListener(this);
         rechargeText.setOnClickListener(this);
     }
@@ -241,8 +243,8 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
                         continue;
                     }
                 } else if (num == -1 && allInLabel.equals(label)) {
-                    // This leaves selectedIndex as it was rather than pointing it at the all-in
-                    // tab.
+                    // Points selectedIndex at the all-in tab.
+                    selectedIndex = i;
                     findTab = true;
                     numTabbar.setCurrentItem(selectedIndex);
                     break;
