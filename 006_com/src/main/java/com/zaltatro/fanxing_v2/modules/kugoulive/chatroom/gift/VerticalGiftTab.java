@@ -80,6 +80,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
     private int selectedNum; //当前选中的数量
 
     private long lastLoadTime; //上次加载数据的时间
+    private long lastGuestLoadTime; //上次加载嘉宾的时间
 
     public VerticalGiftTab(Context context) {
         super(context, 2);
@@ -126,7 +127,9 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
     public void onEventMainThread(UserInfoChangedEvent event) {
         if(event != null) {
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-            coinText.setText("" + (int) userInfo.coin);
+            if (userInfo != null) {
+                coinText.setText("" + (int) userInfo.coin);
+            }
         }
     }
 
@@ -151,9 +154,9 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
                     if(guestList != null && guestList.size() > 0) {
                         guestAdapter.setGuests(guestList);
                         guestAdapter.notifyDataSetChanged();
-                        // Gifts and guests share one timestamp, so loading either one postpones
-                        // the reload of both.
-                        lastLoadTime = System.currentTimeMillis();
+                        // Guests keep their own timestamp, so loading them does not postpone
+                        // the gift reload.
+                        lastGuestLoadTime = System.currentTimeMillis();
                     }
                     break;
             }
@@ -172,9 +175,8 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
         // The saved tab index survives rebinding; selectedNum is re-read from its label.
         numTabbar.setCurrentItem(selectedTabIndex);
         FxNumTabbar.TabItem item = tabItems.get(selectedTabIndex);
-        // This parse assumes the selected label is a number; an all-in label here would throw
-        // NumberFormatException.
-        selectedNum = Integer.parseInt(item.label);
+        // An all-in label maps to -1; any other selected label is parsed as a number.
+        selectedNum = allInLabel.equals(item.label) ? -1 : Integer.parseInt(item.label);
         sendButton.setOnClickListener(this);
         rechargeText.setOnClickListener(this);
     }
@@ -206,7 +208,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
             EventBus.getDefault().post(new RequestGiftEvent());
         }
 
-        if(isLoadStale()) {
+        if(System.currentTimeMillis() - lastGuestLoadTime > 3600 * 1000) {
             EventBus.getDefault().post(new RequestTalkShowGuestEvent());
         }
 
