@@ -264,11 +264,12 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
     {
         super.onDetachedFromWindow();
         
-        // The observer is not cleared, so reattaching does not re-register it; only setAdapter
-        // does.
+        // The observer is cleared after unregistering; reattaching does not re-register it, only
+        // setAdapter does.
         if (null != adapter && null != adapterObserver)
         {
             adapter.unregisterObserver(adapterObserver);
+            adapterObserver = null;
         }
     }
     
