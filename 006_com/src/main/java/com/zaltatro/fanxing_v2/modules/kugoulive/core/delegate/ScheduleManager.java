@@ -112,7 +112,7 @@ public class ScheduleManager extends BasePresenter {
      * A key is removed from both handlers, so the same key cannot be kept on one thread while
      * stopped on the other.
      */
-    private void removeSchedule(int key) {
+    private synchronized void removeSchedule(int key) {
         mainHandler.removeMessages(key);
         backgroundHandler.removeMessages(key);
         removeKeyFromMap(scheduleIntervals, key);
@@ -129,7 +129,7 @@ public class ScheduleManager extends BasePresenter {
         }
     }
 
-    private void putInterval(int key, long interval) {
+    private synchronized void putInterval(int key, long interval) {
         scheduleIntervals.put(key, interval);
     }
 
@@ -154,7 +154,7 @@ public class ScheduleManager extends BasePresenter {
     }
 
 
-    private void putBackgroundInterval(int key, long interval) {
+    private synchronized void putBackgroundInterval(int key, long interval) {
         backgroundIntervals.put(key, interval);
     }
 
@@ -170,14 +170,14 @@ public class ScheduleManager extends BasePresenter {
         EventBus.getDefault().unregister(this);
     }
 
-    private void removeMainMessages() {
+    private synchronized void removeMainMessages() {
         for (Map.Entry<Integer, Long> entry : scheduleIntervals.entrySet()) {
             mainHandler.removeMessages(entry.getKey());
         }
         scheduleIntervals.clear();
     }
 
-    private void removeBackgroundMessages() {
+    private synchronized void removeBackgroundMessages() {
         for (Map.Entry<Integer, Long> entry : backgroundIntervals.entrySet()) {
             backgroundHandler.removeMessages(entry.getKey());
         }
@@ -193,10 +193,14 @@ public class ScheduleManager extends BasePresenter {
             long interval = ((Long) msg.obj);
             int key = msg.what;
             if (interval > 0) {
-                Message nextMsg = Message.obtain();
-                nextMsg.obj = interval;
-                nextMsg.what = key;
-                mainHandler.sendMessageDelayed(nextMsg, interval);
+                synchronized (ScheduleManager.this) {
+                    if (scheduleIntervals.containsKey(key)) {
+                        Message nextMsg = Message.obtain();
+                        nextMsg.obj = interval;
+                        nextMsg.what = key;
+                        mainHandler.sendMessageDelayed(nextMsg, interval);
+                    }
+                }
             }
 
             // Subscribers tell tasks apart only by key, so two features sharing a key receive each
@@ -214,10 +218,14 @@ public class ScheduleManager extends BasePresenter {
             long interval = ((Long) msg.obj);
             int key = msg.what;
             if (interval > 0) {
-                Message nextMsg = Message.obtain();
-                nextMsg.obj = interval;
-                nextMsg.what = key;
-                backgroundHandler.sendMessageDelayed(nextMsg, interval);
+                synchronized (ScheduleManager.this) {
+                    if (backgroundIntervals.containsKey(key)) {
+                        Message nextMsg = Message.obtain();
+                        nextMsg.obj = interval;
+                        nextMsg.what = key;
+                        backgroundHandler.sendMessageDelayed(nextMsg, interval);
+                    }
+                }
             }
 
             EventBus.getDefault().post(new ScheduleEvent(key));
