@@ -24,6 +24,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 	
 	protected RoomListController listController;
 	protected PullToRefreshListView listView;
+	private BaseAdapter listAdapter;
 
 	public BaseListFragment() {
         if(SupportConfig.hackEnabled) {
@@ -58,7 +59,8 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 		
 		listView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_listview);
 		// createAdapter is called once here; the list keeps this adapter for the life of the view.
-		listView.setAdapter(createAdapter());
+		listAdapter = createAdapter();
+		listView.setAdapter(listAdapter);
 	}
 	
 	@Override
@@ -94,7 +96,8 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 
 		@Override
 		public boolean isViewReady() {
-			return createAdapter() == null || createAdapter().getCount() == 0;
+			BaseAdapter adapter = BaseListFragment.this.listAdapter;
+			return adapter == null || adapter.getCount() == 0;
 		}
 		
 		@Override
