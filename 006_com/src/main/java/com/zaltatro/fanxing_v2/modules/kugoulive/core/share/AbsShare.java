@@ -57,9 +57,9 @@ public abstract class AbsShare implements ShareItem {
 			}
 			thumb = Bitmap.createScaledBitmap(dstImg, 100, 100, true);
 			// createScaledBitmap can return its input unchanged, so only a different object is
-			// recycled. When the icon is already square, dstImg is the caller's icon and gets
-			// recycled here.
-			if(thumb != dstImg) {
+			// recycled. When the icon is already square, dstImg is the caller's icon and is
+			// left untouched.
+			if(thumb != dstImg && dstImg != iconBmp) {
 				try {
 					dstImg.recycle();
 				} catch (Exception e) {}
