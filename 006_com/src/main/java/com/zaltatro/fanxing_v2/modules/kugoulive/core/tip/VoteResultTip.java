@@ -130,8 +130,9 @@ public class VoteResultTip implements View.OnClickListener, TipView {
                 TipVoteEntity.SubjectOption option = optionsList.get(i);
                 totalCount += option.getTickNum();
             }
-            // Option views are appended with no prior removeAllViews, so binding again adds to any
-            // bars already present.
+            // Any bars from an earlier bind are removed first, so only the current options are
+            // shown.
+            resultContent.removeAllViews();
             for (i = 0; i < optionsList.size(); i++) {
                 TipVoteEntity.SubjectOption option = optionsList.get(i);
                 View child = createOptionView(option, totalCount, i);
