@@ -116,8 +116,10 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
 
         List<TipVoteEntity.SubjectOption> optionsList = voteData.getConcertRoomSubjectOptions();
         if (optionsList != null) {
-            // Option views are appended without clearing the container, so binding twice repeats
-            // the options.
+            // Previous option views and their selection are cleared before the new options are
+            // appended.
+            optionsContainer.removeAllViews();
+            selectedIds.clear();
             for (int i = 0; i < optionsList.size(); i++) {
                 TipVoteEntity.SubjectOption option = optionsList.get(i);
                 View child = createOptionView(option);
@@ -165,6 +167,7 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
             }
 
             rootView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
+            voteTitle.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
             voteArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
             contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
             contentParmas.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -200,7 +203,15 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
 
     @Override
     public void reset() {
-        // Only the selection is cleared; the checkboxes keep their checked state.
+        // The checkboxes are unchecked and the selection is cleared.
+        if (optionsContainer != null) {
+            for (int i = 0; i < optionsContainer.getChildCount(); i++) {
+                CheckBox check = (CheckBox) optionsContainer.getChildAt(i).findViewById(R.id.check);
+                if (check != null) {
+                    check.setChecked(false);
+                }
+            }
+        }
         if (selectedIds != null) {
             selectedIds.clear();
         }
