@@ -67,7 +67,8 @@ public class FxLongPressTriggerImg extends ImageViewCompat {
             case MotionEvent.ACTION_DOWN:
                 // The first onPressed comes one interval after the touch, not at once.
                 postDelayed(pressRunnable, triggerInterval);
-                break;
+                // Claims the gesture while a listener is set so the matching up or cancel arrives.
+                return super.onTouchEvent(event) || trigger != null;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 removeCallbacks(pressRunnable);
