@@ -87,10 +87,10 @@ public class FxTicketColumnar extends LinearLayout {
         // 票数TextView
         ticketCountView = new TextView(getContext());
         ticketCountView.setTextColor(getResources().getColor(R.color.fx_kugou_live_item_title_color));
-        columnarView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        ticketCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        columnarView.setSingleLine(true);
-        columnarView.setEllipsize(TextUtils.TruncateAt.END);
+        ticketCountView.setSingleLine(true);
+        ticketCountView.setEllipsize(TextUtils.TruncateAt.END);
         ticketCountView.setVisibility(GONE);
         addView(ticketCountView, params2);
     }
@@ -114,8 +114,8 @@ public class FxTicketColumnar extends LinearLayout {
         int nw = (int) (width * percentWidth);
 
         if (nw > 0) {
-            // The width is changed after super.onMeasure, so it only takes effect on the next
-            // measure pass.
+            // The width is changed after super.onMeasure, so the children are measured again
+            // at the end of this method.
             columnarView.getLayoutParams().width = nw;
 
             ticketCountView.setText(ticketCount);
@@ -138,12 +138,15 @@ public class FxTicketColumnar extends LinearLayout {
             }
         } else {
             // With no bar width, emptyDataStr is shown instead; if it is empty, the count view
-            // keeps its last visibility.
+            // is hidden.
             columnarView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(emptyDataStr)) {
                 ticketCountView.setText(emptyDataStr);
                 ticketCountView.setVisibility(View.VISIBLE);
+            } else {
+                ticketCountView.setVisibility(View.GONE);
             }
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
