@@ -321,15 +321,17 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
             // 301 gives indicator 1.
             int i = selIndex % banners.size();
             // The indicator views use their list index as view id, set in updateIndicators, so the
-            // previous index finds its view directly. Nothing changes when that lookup returns
-            // null.
+            // previous index finds its view directly. A lookup that returns null is skipped, and
+            // selectedIndex always moves to the new index.
             ImageViewCompat preSelImg = (ImageViewCompat) indicatorContainer.findViewById(selectedIndex);
             if (preSelImg != null) {
                 preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));
-                ImageViewCompat curSelImg = (ImageViewCompat) indicatorContainer.findViewById(i);
-                curSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
-                selectedIndex = i;
             }
+            ImageViewCompat curSelImg = (ImageViewCompat) indicatorContainer.findViewById(i);
+            if (curSelImg != null) {
+                curSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
+            }
+            selectedIndex = i;
 
         }
 
@@ -838,6 +840,9 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
      * 启动倒计时自动刷新
      */
     private void scheduleAutoRefresh() {
+        if (refreshTimer == null) {
+            return;
+        }
         // A TimerTask cannot be scheduled twice, so the old one is cancelled and a new one is made
         // on every call.
         if(refreshTask != null) {
@@ -876,8 +881,8 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
             }
         }
         if(refreshTimer != null) {
-            // After this, refreshTimer is null. scheduleAutoRefresh must not run after onDestroy,
-            // because it schedules on that field.
+            // After this, refreshTimer is null. scheduleAutoRefresh does nothing while that field
+            // is null.
             refreshTimer.cancel();
             refreshTimer = null;
         }
