@@ -103,6 +103,9 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 				case 6: // 加载更多演唱会完成
 					onMoreConcertsLoaded();
 					break;
+				case 7: // 加载更多演唱会失败
+					loadingMore = false;
+					break;
 				case 8: // 预约成功，更新订阅状态
 					onSubscribeMessage(msg);
 					break;
@@ -407,6 +410,8 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 					}
 				});
 		}
+		else
+			loadingMore = false;
 	}
 
 	private void loadSubscribeStatus()
@@ -659,7 +664,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 				pendingList = null;
 				datas.addAll(concertList.getList());
 			}
-			if(datas != null && !datas.isEmpty()){
+			if(datas != null){
 				adapter.clear();
 				adapter.setData(datas);
 				adapter.notifyDataSetChanged();
