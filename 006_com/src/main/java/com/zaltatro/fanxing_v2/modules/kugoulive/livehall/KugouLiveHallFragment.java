@@ -419,11 +419,14 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 							if(code == 1100008){
 								// 显示维护的文案
 								showMaintain();
+								refreshListView.onRefreshComplete();
 								return;
 							}
 							
 							// When the live list fails, the replay list is still requested so the
 							// page is not left empty.
+							liveList = null;
+							loadedConcerts.clear();
 							loadMoreConcerts();
 						}
 					});
