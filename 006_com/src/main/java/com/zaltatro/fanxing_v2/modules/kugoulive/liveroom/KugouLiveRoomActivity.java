@@ -163,9 +163,10 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
         // class setup.
         toastHelper = new LiveRoomNetworkDelegate(this, 2);
         super.onCreate(savedInstanceState);
-        // finish() does not return, so the rest of onCreate still runs after this.
+        // finish() does not return by itself, so onCreate returns right after it.
         if(!AppState.isAvailable()){
         	finish();
+        	return;
         }
         setContentView(R.layout.fx_kugouliveroom_activity);
         readIntentExtras();
