@@ -150,7 +150,7 @@ public class LiveRoomNetworkDelegate extends BasePresenter {
             // separately.
             boolean curRoomTips = CacheManager.getInstance().getBoolean("unin_no_tip_" + roomType, false);
             if (!curRoomTips) {
-                DialogUtils.showThreeButtonDialog(activity,
+                dialog = DialogUtils.showThreeButtonDialog(activity,
                         activity.getString(ResourceIds.StringIds.liveroom_mobile_network_uniton),
                         "继续观看", "不再提示", "取消观看", listener);
                 // Returns true only when the dialog was shown; the caller then lets the button
