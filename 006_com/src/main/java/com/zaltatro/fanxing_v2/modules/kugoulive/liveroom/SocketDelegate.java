@@ -72,8 +72,11 @@ public class SocketDelegate extends BasePresenter {
         // The type 2 passed here matches the type given to SocketService below.
         EnterRoomMessageEntity msg = EnterRoomMessageHelper.buildEnterRoomMessageByType(activity, 2);
         if (msg != null) {
-            // Each start creates a new service without stopping the previous one; only the latest
+            // Each start stops the previous service before creating a new one; only the latest
             // is kept for stop and chat.
+            if (socketService != null) {
+                socketService.stop();
+            }
             socketService = new SocketService(activity.getApplicationContext(), msg,
                     2);
             socketService.start();
