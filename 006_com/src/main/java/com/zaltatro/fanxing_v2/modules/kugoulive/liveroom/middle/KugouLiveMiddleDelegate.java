@@ -267,8 +267,11 @@ public class KugouLiveMiddleDelegate extends BasePresenter{
                 handler.sendEmptyMessage(4104);
                 selectTab(1);
             } else if (id == R.id.tab_playlist_layout) {
+                handler.sendEmptyMessage(4104);
                 selectTab(2);
             } else if (id == R.id.tab_starvalue_layout) {
+                handler.sendEmptyMessage(4104);
+                selectTab(3);
             }
         }
     };
@@ -401,9 +404,8 @@ public class KugouLiveMiddleDelegate extends BasePresenter{
         // 123456789 becomes 1.23亿.
         String temp = String.valueOf(starValue);
         if(temp.length() > 8){
-            // The value goes through float first, so large counts can lose precision before the
-            // rounding.
-            temp = String.valueOf(new BigDecimal((float)starValue / (100000000)).setScale(2, BigDecimal.ROUND_DOWN).floatValue());
+            // The value is scaled exactly before the rounding and turned into float only after it.
+            temp = String.valueOf(BigDecimal.valueOf(starValue, 8).setScale(2, BigDecimal.ROUND_DOWN).floatValue());
             // Trims trailing zeros. Note that a result ending in "00" drops three characters: for
             // a value such as 10.0, that cuts into a real digit.
             if(temp.endsWith("00")){
@@ -413,7 +415,7 @@ public class KugouLiveMiddleDelegate extends BasePresenter{
             }
             temp += "亿";
         }else if(temp.length() > 7){
-            temp = String.valueOf(new BigDecimal((float)starValue / (10000)).setScale(1, BigDecimal.ROUND_DOWN).floatValue());
+            temp = String.valueOf(BigDecimal.valueOf(starValue, 4).setScale(1, BigDecimal.ROUND_DOWN).floatValue());
             if(temp.endsWith("0")){
                 temp = temp.substring(0, temp.length() - 2);
             }
