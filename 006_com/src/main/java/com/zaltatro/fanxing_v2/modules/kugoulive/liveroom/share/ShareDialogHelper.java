@@ -100,8 +100,10 @@ public class ShareDialogHelper {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
-						if (handlerThread != null)
+						if (handlerThread != null) {
 							handlerThread.quit();
+							handlerThread = null;
+						}
 					}
 				});
 				showShareDialog();
@@ -203,11 +205,16 @@ public class ShareDialogHelper {
 				if (NetworkUtils.isAppInstalled("com.sina.weibo")) {
 					hideProgress();
 				} else if (progressDialog != null && progressDialog.isShowing()) {
-					try {
-						progressDialog.setMessage("发送中");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								progressDialog.setMessage("发送中");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 				ShareHelper.share(activity, item.getType(), shareEntity, new ShareHelper.ShareResultListener() {
 					@Override
