@@ -273,7 +273,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
                 // Nine or more digits means at least 100,000,000, shown in 亿 cut down to two
                 // decimals. For example, 123456789 gives 1.23456789, cut to 1.23, shown as
                 // "1.23亿"; 100000000 gives "1.0", trimmed to "1亿".
-                float num = new BigDecimal(starNum / 100000000f).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
+                float num = BigDecimal.valueOf(starNum).movePointLeft(8).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
                 numStr = String.valueOf(num);
                 if (numStr.endsWith("00")) {
                     numStr = numStr.substring(0, numStr.length() - 3);
@@ -282,7 +282,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
                 }
                 numStr += "亿";
             } else if (numStr.length() > 7) {//支持数值类型为万
-                float num = new BigDecimal(starNum / 10000f).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
+                float num = BigDecimal.valueOf(starNum).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
                 numStr = String.valueOf(num);
                 if (numStr.endsWith("0")) {//如果小数点后一位为0 则小数点后的数字不显示
                     numStr = numStr.substring(0, numStr.length() - 2);
