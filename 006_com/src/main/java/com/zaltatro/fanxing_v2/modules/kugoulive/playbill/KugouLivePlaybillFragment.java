@@ -444,6 +444,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     protected void showMaintenance() {
         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
         statusText.setText(getResources().getString(ResourceIds.StringIds.fx_no_service));
+        statusText.setVisibility(View.VISIBLE);
         refreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         refreshTextView.setVisibility(View.VISIBLE);
@@ -452,6 +453,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     protected void showNoData() {
         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
         statusText.setText("没有节目单数据！");
+        statusText.setVisibility(View.VISIBLE);
         refreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         refreshTextView.setVisibility(View.VISIBLE);
