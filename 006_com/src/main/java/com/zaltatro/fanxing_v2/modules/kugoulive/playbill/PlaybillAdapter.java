@@ -288,6 +288,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 		viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_orange));
 		viewHolder.dateText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_appointment_bg);
 		viewHolder.reviewImage.setVisibility(View.GONE);
+		viewHolder.subscribeText.setTag(entity);
 		final String bookingPageUrl = entity.getBookingPageUrl();
 		if (TextUtils.isEmpty(bookingPageUrl)) {
 			viewHolder.subscribeText.setOnClickListener(new View.OnClickListener() {
@@ -353,11 +354,13 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 			new ConcertTypeProtocol(context).requestConcertType(GlobalUser.getKugouId(), new ProtocolCallback<Integer>() {
 				@Override
 				public void onSuccess(Integer object) {
-					// The callback holds the holder it was created with. If the row has been
-					// recycled by then, it disables whichever item that holder now shows.
-					viewHolder.subscribeText.setEnabled(false);
-					viewHolder.subscribeText.setText("已预约");
-					viewHolder.subscribeText.invalidate();
+					// The callback holds the holder it was created with. The button is only
+					// updated if that holder still shows this item.
+					if (viewHolder.subscribeText.getTag() == entity) {
+						viewHolder.subscribeText.setEnabled(false);
+						viewHolder.subscribeText.setText("已预约");
+						viewHolder.subscribeText.invalidate();
+					}
 					entity.setSubscribe(true);
 				}
 
@@ -473,8 +476,8 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 			viewHolder.dateText.setText(date);
 		}
 
-		// Items with status 0 always leave the date label's visibility as the recycled view had
-		// it. Only other statuses apply the grouping rule below.
+		// Items with status 0 always show the date label. Only other statuses apply the grouping
+		// rule below.
 		if (status != 0) {
 			if (i == 0) { // 第一条
 				viewHolder.dateText.setVisibility(View.VISIBLE);
@@ -490,6 +493,8 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 					viewHolder.dateText.setVisibility(View.VISIBLE);
 				}
 			}
+		} else {
+			viewHolder.dateText.setVisibility(View.VISIBLE);
 		}
 	}
 
