@@ -94,10 +94,12 @@ public class VideoUrlProtocol {
                     int status = jsObj.optInt("status");
                     if (status == 1) {
                         // A missing mvdata object throws here and is reported as error -5; a
-                        // missing hd entry yields no callback at all.
+                        // missing hd entry is also reported as error -5.
                         JSONObject info = jsObj.optJSONObject("mvdata").optJSONObject("hd");
                         if (info != null && callback != null) {
                             callback.onUrl(info.optString("downurl"));
+                        } else if (info == null) {
+                            notifyError(callback, -5, "获取视频地址失败", ErrorType.LOCAL);
                         }
                     } else {
                         // Status 404 is reported as a null URL rather than an error, which the
