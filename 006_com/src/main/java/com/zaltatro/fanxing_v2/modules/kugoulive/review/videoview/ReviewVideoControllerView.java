@@ -486,6 +486,7 @@ public class ReviewVideoControllerView extends SupportMenuControllerView
 			// The seek is only issued when the user actually dragged. A plain tap-and-release with
 			// no fromUser change leaves the position alone.
 			if (userSeeked) {
+				userSeeked = false;
 				playerStateHolder.seekTo(targetPosition);
 				startVideo();
 				showLoading();
