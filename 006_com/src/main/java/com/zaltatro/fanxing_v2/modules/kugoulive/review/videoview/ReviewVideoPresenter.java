@@ -55,11 +55,11 @@ public class ReviewVideoPresenter extends VideoPresenter implements LoginStateLi
                             }
                         }
                 } else if ("android.intent.action.HEADSET_PLUG".equals(action)) {
-                    // A missing state extra reads as 0, which is treated as unplugged. Unlike the
-                    // branch above, player is not null-checked here.
+                    // A missing state extra reads as 0, which is treated as unplugged. As in the
+                    // branch above, player is null-checked here.
                     int state = intent.getIntExtra("state", 0);
                         // 耳机拔出时暂停播放
-                        if (state == 0 && player.isPlaying()) {
+                        if (state == 0 && player != null && player.isPlaying()) {
                             player.pause();
                         }
                 }
