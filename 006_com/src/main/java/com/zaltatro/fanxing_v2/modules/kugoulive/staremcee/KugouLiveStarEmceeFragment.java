@@ -876,6 +876,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 	protected void showNoData() {
 		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
 		refreshText.setText("没有hello星主播数据！");
+		refreshText.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		refreshTextContainer.setVisibility(View.VISIBLE);
@@ -884,6 +885,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 	protected void showServiceMaintain() {
 		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
 		refreshText.setText(getResources().getString(ResourceIds.StringIds.fx_no_service));
+		refreshText.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		refreshTextContainer.setVisibility(View.VISIBLE);
