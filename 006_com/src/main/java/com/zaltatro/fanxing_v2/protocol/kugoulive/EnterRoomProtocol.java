@@ -54,9 +54,11 @@ public class EnterRoomProtocol extends BaseProtocol {
 
 			public void onResponse(String object, long times) {
 				Logger.debug("KugouLiveEnterRoomProtocol", "requestEnterRoom->success->"+object);
-				// An empty body or a null callback gives no callback at all, so the caller is
-				// never told that the request finished.
-				if (null != cb && !TextUtils.isEmpty(object)) {
+				// A null callback gives no callback at all; an empty body is reported as success
+				// with no entity, so the caller is still told that the request finished.
+				if (null != cb && TextUtils.isEmpty(object)) {
+					cb.onSuccess(null);
+				} else if (null != cb) {
 					Gson gson = new Gson();
 					// Parsing is not wrapped in try, so malformed JSON throws out of onResponse
 					// instead of reaching the callback.
