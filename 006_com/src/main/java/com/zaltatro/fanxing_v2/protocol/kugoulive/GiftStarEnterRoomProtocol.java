@@ -25,8 +25,7 @@ public class GiftStarEnterRoomProtocol extends BaseProtocol
     }
 
     /**
-     * When not logged in, onFail fires but the request is still sent without kugouId, so the
-     * callback can also get onSuccess afterwards.
+     * When not logged in, onFail fires and the request is not sent.
      */
     public void requestGiftStarEnterRoom(long roomId, final ProtocolCallback<JSONObject> cb)
     {
@@ -37,6 +36,7 @@ public class GiftStarEnterRoomProtocol extends BaseProtocol
         else if (cb != null)
         {
             cb.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
+            return;
         }
         addParam("roomId", roomId);
         super.request(ConfigKeys.KUGOU_LIVE_GIFT_STAR_ENTER_ROOM, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_GIFT_STAR_ENTER_ROOM), new JsonCallback<String>(String.class)
