@@ -39,6 +39,7 @@ public class GiftStarHeartbeatProtocol extends BaseProtocol
         else if (cb != null)
         {
             cb.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
+            return;
         }
         addParam("roomId", roomId);
         super.request(ConfigKeys.KUGOU_LIVE_GIFT_STAR_HEARTBEAT, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_GIFT_STAR_HEARTBEAT), new JsonCallback<String>(String.class)
