@@ -25,8 +25,7 @@ public class GiftStarSendGiftProtocol extends BaseProtocol
     }
 
     /**
-     * When not logged in, onFail is reported but the request still goes out, so a second, success
-     * callback may follow.
+     * When not logged in, onFail is reported and no request is sent.
      */
     public void sendGiftStar(long roomId, long sendNum, final ProtocolCallback<JSONObject> cb)
     {
@@ -34,9 +33,13 @@ public class GiftStarSendGiftProtocol extends BaseProtocol
         {
             addParam("kugouId", GlobalUser.getKugouId());
         }
-        else if (cb != null)
+        else
         {
-            cb.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
+            if (cb != null)
+            {
+                cb.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
+            }
+            return;
         }
         addParam("roomId", roomId);
         // sendNum is passed through unchecked; zero or negative amounts are left to the server.
@@ -65,9 +68,11 @@ public class GiftStarSendGiftProtocol extends BaseProtocol
                         e.printStackTrace();
                     }
                 }
-                // Reached even with a null callback, which then throws; onFail guards against
-                // this.
-                cb.onSuccess(jsonObject);
+                // The callback may be null, as onFail also allows.
+                if (null != cb)
+                {
+                    cb.onSuccess(jsonObject);
+                }
             }
 
             public void onFail(int errCode, String errMsg, ProtocolError errType)
