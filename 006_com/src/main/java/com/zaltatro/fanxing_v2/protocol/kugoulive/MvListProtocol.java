@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -37,18 +38,25 @@ public class MvListProtocol extends BaseProtocol
             public void onResponse(String object, long times)
             {
                 Logger.debug("KugouLiveGetMvListProtocol", "KugouLiveGetMvListProtocol success->"+object);
-                // On an empty body the else branch passes null, but a null callback also reaches
-                // that branch and throws.
+                // On an empty body the else branch passes null; a null callback is skipped.
                 if((cb != null) && (!TextUtils.isEmpty(object)))
                 {
                     // The bare array is wrapped as {"list":[...]} to fit KugouLiveMvListEntity; a
-                    // parse error is not caught.
+                    // parse error passes null.
                     object="{\"list\":"+object+"}";
                     Gson gson = new Gson();
-                    KugouLiveMvListEntity entity = gson.fromJson(object, KugouLiveMvListEntity.class);
+                    KugouLiveMvListEntity entity = null;
+                    try
+                    {
+                        entity = gson.fromJson(object, KugouLiveMvListEntity.class);
+                    }
+                    catch (JsonParseException e)
+                    {
+                        Logger.debug("KugouLiveGetMvListProtocol", "KugouLiveGetMvListProtocol parse error->"+e);
+                    }
                     cb.onSuccess(entity);
                 }
-                else
+                else if(cb != null)
                 {
                     cb.onSuccess(null);
                 }
