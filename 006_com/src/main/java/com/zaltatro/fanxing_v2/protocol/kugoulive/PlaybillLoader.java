@@ -201,16 +201,17 @@ public class PlaybillLoader
                         {
                             cb.onParsed();
                         }
-                        // Page 0 lists are appended after page 1 lists under the same key, so page
-                        // 1 items come first within each key.
+                        // Page 1 lists are appended after page 0 lists under the same key, so page
+                        // 0 items come first within each key.
                         if (cachedPlaybills != null)
                         {
                             for (Entry<String, List<KugouLivePlaybillEntity>> entry : cachedPlaybills.entrySet())
                             {
                                 if (playbills.get(entry.getKey()) != null)
                                 {
-                                    // addAll changes the list Gson returned for page 1 in place.
-                                    playbills.get(entry.getKey()).addAll(entry.getValue());
+                                    // addAll changes the list Gson returned for page 0 in place.
+                                    entry.getValue().addAll(playbills.get(entry.getKey()));
+                                    playbills.put(entry.getKey(), entry.getValue());
                                 }
                                 else
                                 {
@@ -220,8 +221,12 @@ public class PlaybillLoader
                         }
                     }
                     
-                    // Reached even when parsing failed, so cb can get null, and page 0 data is
-                    // dropped when page 1 is null.
+                    // Reached even when parsing failed; page 0 data is then passed on as is, so
+                    // cb gets null only when both pages are null.
+                    if (playbills == null)
+                    {
+                        playbills = cachedPlaybills;
+                    }
                     if (cb != null)
                     {
                         cb.onSuccess(playbills);
