@@ -288,6 +288,9 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		// A Wi-Fi state change is undone only when the page started on Wi-Fi and no connection was
 		// handed on.
 		if (shouldCloseTransfer) {
