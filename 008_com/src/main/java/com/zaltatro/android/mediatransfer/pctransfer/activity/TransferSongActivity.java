@@ -50,7 +50,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 	
 	private PcMusicAdapter adapter;
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	private boolean usbDialogShown = false;
 	
