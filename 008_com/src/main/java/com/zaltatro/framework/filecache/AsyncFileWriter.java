@@ -28,6 +28,7 @@ public class AsyncFileWriter implements Closeable {
 	private static ConcurrentHashMap<String, Object> fileLocks = new ConcurrentHashMap<String, Object>();
 	private String filePath = null;
 	private boolean closed = false;
+	private volatile IOException writeError = null;
 
 	private static class WriteEntry {
 		int type;// 1 for write;0 for quit;
@@ -61,6 +62,7 @@ public class AsyncFileWriter implements Closeable {
 			this.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -75,6 +77,9 @@ public class AsyncFileWriter implements Closeable {
 
 	public void write(byte[] buffer, int byteOffset, int byteCount)
 			throws IOException, InterruptedException {
+		if (writeError != null) {
+			throw writeError;
+		}
 
 		byte[] data = new byte[byteCount];
 		System.arraycopy(buffer, byteOffset, data, 0, byteCount);
@@ -89,6 +94,9 @@ public class AsyncFileWriter implements Closeable {
 				flushRequested = true;
 				queue.notify();
 				queue.wait();
+				if (writeError != null) {
+					throw writeError;
+				}
 			}
 
 		}
@@ -170,6 +178,7 @@ public class AsyncFileWriter implements Closeable {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						writeError = e;
 					}
 				}
 			} else if (msg.what == 1) {
