@@ -72,6 +72,7 @@ public class ReceiveFileTask extends RequestTask {
 
             //保证完全接收完成，未接收完则继续接收
             while (totalread < filesize) {
+            	buffer.limit((int) Math.min(buffer.capacity(), filesize - totalread));
             	while ((len=channel.read(buffer))!=-1) {
 					PlayerStateHolder.keepAlive();
 					bufferCountperTime+=len;
@@ -114,6 +115,9 @@ public class ReceiveFileTask extends RequestTask {
                 }
                 boolean renameSuccess = FileUtils.rename(tmpPath, finalTarget);
                 LogUtil.d("SIMON", "renameSuccess: " + renameSuccess);
+                if (!renameSuccess) {
+                    throw new IOException("rename failed: " + finalTarget);
+                }
                 id = MediaStoreHelper.insert(finalTarget, false, true);
             }
 
