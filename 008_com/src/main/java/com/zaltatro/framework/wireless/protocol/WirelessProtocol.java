@@ -67,7 +67,7 @@ public class WirelessProtocol {
 			if (jsonobj.has("commandID")) {
 				protocol.protocolVersion = jsonobj.getInt("protocolVersion");
 				protocol.commandID = jsonobj.getInt("commandID");
-				protocol.userID = jsonobj.getInt("userID");
+				protocol.userID = jsonobj.getLong("userID");
 				switch (protocol.commandID) {
 				case 1:
 					protocol.putParam("ipAddr", jsonobj.getString("ipAddr"));
