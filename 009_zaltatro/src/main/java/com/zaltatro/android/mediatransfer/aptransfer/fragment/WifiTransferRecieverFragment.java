@@ -40,7 +40,10 @@ import com.zaltatro.framework.wifi.transfer.TransferFile;
 import com.zaltatro.framework.wifi.transfer.TransferProgress;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 接收文件页面
@@ -91,6 +94,8 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
         }
     };
     private boolean isReceiving;
+    private int activeCount;
+    private final Set<LocalMusic> completedRows = Collections.newSetFromMap(new IdentityHashMap<LocalMusic, Boolean>());
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +151,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                     mfile.setFilePath(progress.getPath());
                     // The match key is the name and the length written together as one string,
                     // e.g. "song.mp3" and 4096 give "song.mp34096". Two files with the same name
-                    // and length share a key, and the later lookup updates only the first match.
+                    // and length share a key, and the later lookup updates the first unfinished match.
                     song.setTransferKey(progress.getDisplayName() + progress.getFileLength());
                     String fileName = progress.getDisplayName();
                     song.setKGFile(mfile);
@@ -176,6 +181,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                     // This flag is written on the callback thread and read by the back button,
                     // with no synchronization. The back button shows a confirmation dialog while
                     // it is true.
+                    activeCount++;
                     isReceiving = true;
                 } else if (progress.getState() == 3) {
                     // The finished file is scanned into the library first, and listeners are
@@ -188,24 +194,26 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                         @Override
                         public void run() {
                             // The list is walked newest first, since new rows are added at index
-                            // 0. The first row whose key matches the finished file gets its final
-                            // path.
+                            // 0. The first unfinished row whose key matches the finished file gets
+                            // its final path.
                             for (LocalMusic song : (ArrayList<LocalMusic>) (ArrayList) adapter.getItems()) {
-                                if (song.getTransferKey().equals(progress.getDisplayName() + progress.getFileLength())) {
+                                if (!completedRows.contains(song)
+                                        && song.getTransferKey().equals(progress.getDisplayName() + progress.getFileLength())) {
                                     song.getKGFile().setFilePath(progress.getPath());
+                                    completedRows.add(song);
                                     break;
                                 }
                             }
-                            // The count uses adapter.getCount(), so rows still in progress are
-                            // counted as received too.
-                            String receiveNum = String.format(activity.getString(R.string.received_file_num), adapter
-                                    .getCount());
+                            // The count uses the finished rows only.
+                            String receiveNum = String.format(activity.getString(R.string.received_file_num),
+                                    completedRows.size());
                             receiveCountView.setText(receiveNum);
                             
                         }
                     });
                     
-                    isReceiving = false;
+                    activeCount--;
+                    isReceiving = activeCount > 0;
                     
                     PlaybackQueueHelper.submit(new TransferStateStat(activity, 2, 2)); // 传歌状态统计
                 } else if (progress.getState() == 4) {
@@ -226,7 +234,8 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                             }
                         }
                     });
-                    isReceiving = false;
+                    activeCount--;
+                    isReceiving = activeCount > 0;
                 }
                 
                 // This runs for every progress state, including ones not handled above. It hides
@@ -442,6 +451,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                             
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (((LocalMusic) adapter.getItems().get(i)).getFilePath().equals(deletesong.getFilePath())) {
+                                    completedRows.remove(adapter.getItems().get(i));
                                     adapter.removeItem(i);
                                     break;
                                 }
@@ -453,8 +463,8 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                             entity.setDeleteFile(true);
                             ((WifiApBase) transferManager).removeFile(entity);
                             adapter.notifyDataSetChanged();
-                            String receiveNum = String.format(activity.getString(R.string.received_file_num), adapter
-                                    .getCount());
+                            String receiveNum = String.format(activity.getString(R.string.received_file_num),
+                                    completedRows.size());
                             receiveCountView.setText(receiveNum);
                             // Other screens listen for this broadcast to refresh after a received
                             // song is deleted.
