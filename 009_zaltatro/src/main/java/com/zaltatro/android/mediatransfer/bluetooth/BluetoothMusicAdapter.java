@@ -100,6 +100,7 @@ public class BluetoothMusicAdapter extends BaseListAdapter<LocalMusic> {
 		holder.checkBox.setChecked(AppConfig.isSelected(position));
 		// The position tag lets the activity's onClick find the song behind this checkbox.
 		holder.checkBox.setTag(Integer.valueOf(position));
+		holder.checkBox.setOnClickListener(selectListener);
 
 		// The title view shows the file format and the artist view the display name.
 		holder.title.setText(audio.getFileInfo().getFormat());
