@@ -80,10 +80,10 @@ public class PcTransferManager {
 			@SuppressWarnings("unchecked")
 			ArrayList<PcMusic> scannedMusics = (ArrayList<PcMusic>) proto
 					.get("musics");
-			if (songList != null) {
-				songList.addAll(scannedMusics);
-			} else {
+			if (songList == null) {
 				songList = new ArrayList<PcMusic>();
+			}
+			if (scannedMusics != null) {
 				songList.addAll(scannedMusics);
 			}
 			if (scannedMusics != null) {
@@ -141,12 +141,14 @@ public class PcTransferManager {
 		public void onShutdown() {
 			isTransfering = false;
 			context.sendBroadcast(new Intent("com.zaltatro.android.action.disconnected"));
+			int finished = finishedCount;
+			int success = successCount;
 			finishTransfer(true);
 			PlaybackQueueHelper.submit(new TransferResultTask(
-					2, finishedCount));
+					2, finished));
 			PlaybackQueueHelper
 					.submit(new TransferResultTask(
-							3, successCount));
+							3, success));
 		}
 
 		@Override
@@ -209,14 +211,16 @@ public class PcTransferManager {
 		@Override
 		public void handleStop() {
 			LogUtil.debug("zhangsan", "onTransferFinish");
+			int finished = finishedCount;
+			int success = successCount;
 			finishTransfer(true);
 			resetCounters(true);
 			needsReset = true;
 			PlaybackQueueHelper.submit(new TransferResultTask(
-					2, finishedCount));
+					2, finished));
 			PlaybackQueueHelper
 					.submit(new TransferResultTask(
-							3, successCount));
+							3, success));
 		}
 
 		@Override
@@ -284,13 +288,15 @@ public class PcTransferManager {
 			LogUtil.debug("zhangsan", "onTransferException");
 			cancelNotification();
 			needsReset = true;
+			int finished = finishedCount;
+			int success = successCount;
 			finishTransfer(true);
 			context.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.pc_info_update"));
 			PlaybackQueueHelper.submit(new TransferResultTask(
-					2, finishedCount));
+					2, finished));
 			PlaybackQueueHelper
 					.submit(new TransferResultTask(
-							3, successCount));
+							3, success));
 		}
 
 		@Override
