@@ -146,6 +146,7 @@ public class USBTransferActivity extends DelegateActivity {
     @Override
     protected void onDestroy() {
         this.running = false;
+        this.handler.removeCallbacksAndMessages(null);
         unregisterReceiver(this.receiver);
         super.onDestroy();
     }
