@@ -229,12 +229,14 @@ public abstract class TransferSocketServer {
 
         File newsong = new File(savepath);
         final Object lock = new Object();
+        final boolean[] written = new boolean[1];
         ChunkFileWriter randomAccessFile = new ChunkFileWriter(newsong);
         randomAccessFile.setWriteFinishListener(new ChunkFileWriter.WriteFinishListener() {
 
             @Override
             public void onWriteFinished() {
                 synchronized (lock) {
+                    written[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -264,6 +266,8 @@ public abstract class TransferSocketServer {
         rest = md.size;
         readbyte = receivebuffer.length;
 
+        boolean received = false;
+        try {
         while (rest != 0) {
 
             dataread = in.read(receivebuffer, 0, readbyte);
@@ -281,15 +285,22 @@ public abstract class TransferSocketServer {
 
             onProgress(md.size, dataread, md, pcmusic);
         }
-
-        dataOutputStream.close();
+        received = true;
+        } finally {
+            dataOutputStream.close();
+            if (!received) {
+                randomAccessFile.close();
+            }
+        }
 
         randomAccessFile.finish();
         randomAccessFile.close();
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!written[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
@@ -326,6 +337,10 @@ public abstract class TransferSocketServer {
 
         if (in != null && out != null) {
             int readlength = in.read(intbuffer);
+            while (readlength != -1 && readlength < intbuffer.length) {
+                int more = in.read(intbuffer, readlength, intbuffer.length - readlength);
+                readlength = more == -1 ? -1 : readlength + more;
+            }
 
             if (readlength == -1) {
                 byte[] errorJson = Protocol.createError(
@@ -346,6 +361,12 @@ public abstract class TransferSocketServer {
             }
 
             int jsonLength = bytesToInt(intbuffer);
+            if (jsonLength < 0) {
+                in.close();
+                out.close();
+                partcuSocket.close();
+                return;
+            }
 
             byte[] jsonBuffer = new byte[jsonLength];
             int rest = jsonLength;
@@ -428,6 +449,7 @@ public abstract class TransferSocketServer {
                         if (file.exists()) {
                             file.delete();
                         }
+                        partcuSocket.close();
                         throw e;
                     } catch (InterruptedException e) {
                         LogUtil.log("SocketServer", "savefile:"
@@ -931,7 +953,9 @@ public abstract class TransferSocketServer {
                     // 通知传输状态改变
                     notifyStateChanged();
 
-                    clientSockets.add(s);
+                    synchronized (socketLock) {
+                        clientSockets.add(s);
+                    }
                     Thread t = new Thread(new Runnable() {
 
                         @Override
@@ -943,7 +967,6 @@ public abstract class TransferSocketServer {
                                 notifyStateChanged();
 
                                 handleSocket(s);
-                                clientSockets.remove(s);
                             } catch (IOException e) {
                                 // handle errors
                                 LogUtil.log("SocketServer",
@@ -951,6 +974,10 @@ public abstract class TransferSocketServer {
                                                 .getMessage());
                                 e.printStackTrace();
                                 onServerError();
+                            } finally {
+                                synchronized (socketLock) {
+                                    clientSockets.remove(s);
+                                }
                             }
                         }
                     });
@@ -979,12 +1006,13 @@ public abstract class TransferSocketServer {
                     clientSockets.add(clientSocket);
                 }
                 handleSocket(clientSocket);
-                synchronized (socketLock) {
-                    clientSockets.remove(clientSocket);
-                }
             } catch (IOException e) {
                 onServerError();
                 e.printStackTrace();
+            } finally {
+                synchronized (socketLock) {
+                    clientSockets.remove(clientSocket);
+                }
             }
         }
 
