@@ -192,6 +192,11 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
         // Runs on the looper of the thread that created the fragment, so all adapter, footer and
         // header changes in here happen on that thread.
         public void handleMessage(android.os.Message msg) {
+            if (getView() == null) {
+                // The page is dropped; a view made again must still be able to load.
+                loadingMore = false;
+                return;
+            }
             switch (msg.what) {
                 // 从back end加载到了数据
                 case 1 :
@@ -212,6 +217,8 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     // 如果当前加载的内容和返回的结果不一致，丢弃数据
                     if (!songResp.isCurrentList()) {
                         removeLoadingViews();
+                        currentPage--;
+                        loadingMore = false;
                         return;
                     }
 
@@ -699,7 +706,8 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     }
 
                     // 切换进度条显示到新点击的项
-                    View lastView = getListDelegate().getListView().getChildAt(lastClickedIndex);
+                    View lastView = getListDelegate().getListView().getChildAt(lastClickedIndex
+                            - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
                     if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
                         lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
                     }
@@ -897,12 +905,13 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
         floatingCollectButton = view.findViewById(R.id.bar_collect);
         floatingCollectIcon = (ImageView)view.findViewById(R.id.collect_icon);
         floatingSubtitleText = (TextView)view.findViewById(R.id.sbtitle);
-        // Without a play-mode delegate the floating play button gets no listener; only the
-        // floating collect button is bound.
+        // With a play-mode delegate the floating play button is bound by the delegate; otherwise it
+        // falls back to headerClickListener. The floating collect button is always bound.
+        floatingCollectButton.setOnClickListener(headerClickListener);
         if (getPlayModeDelegate() != null){
             getPlayModeDelegate().bindBarPlayView(floatingPlayButton, getSourcePath());
         }else {
-            floatingCollectButton.setOnClickListener(headerClickListener);
+            floatingPlayButton.setOnClickListener(headerClickListener);
         }
         floatingEditButton.setOnClickListener(headerClickListener);
     }
