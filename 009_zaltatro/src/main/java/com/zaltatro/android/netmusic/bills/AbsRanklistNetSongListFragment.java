@@ -140,6 +140,9 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				if (songResp != null) {
 					if (!songResp.isSuccess()) {// 请求接口失败后的操作
 						removeFooterView();
+						pageIndex--;
+						loadingMore = false;
+						finishPullRefresh();
 						return;
 					}
 					// totalCount stays -1 until the first successful response. loadNextPage
@@ -481,10 +484,11 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 
 					} else {
 
-						// lastPlayingPosition is an adapter index, but it is used here as a child
-						// index of the visible rows. Because of that, the lookup may find no view
-						// or a different row.
-						View lastView = getListDelegate().getListView().getChildAt(lastPlayingPosition);
+						// lastPlayingPosition is an adapter index, so the header count is added and
+						// the first visible position subtracted to find its visible row. The lookup
+						// finds no view when that row is off screen.
+						View lastView = listView.getChildAt(lastPlayingPosition - listView.getFirstVisiblePosition()
+								+ listView.getHeaderViewsCount());
 						if (lastView != null) {
 							if (lastView.findViewById(android.R.id.progress) != null) {
 								lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
