@@ -107,6 +107,9 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
     private LayoutInflater layoutInflater = null;
 
     private View footerView;
+    private View albumFooterView;
+    private View mvFooterView;
+    private boolean songCountFooterAdded = false;
     private View songCountViewHolder = null;
     private View songHeaderView;
     private View albumHeaderView;
@@ -311,8 +314,10 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         mvListView.setAdapter(mvAdapter);
         mvListView.setOnItemClickListener(this);
 
-        getListDelegate().addFooterViewTo(albumListView, createEmptyFooter());
-        getListDelegate().addFooterViewTo(mvListView, createEmptyFooter());
+        albumFooterView = createEmptyFooter();
+        mvFooterView = createEmptyFooter();
+        getListDelegate().addFooterViewTo(albumListView, albumFooterView);
+        getListDelegate().addFooterViewTo(mvListView, mvFooterView);
 
         headerBaseHeight = getResources().getDimensionPixelSize(R.dimen.singer_header_height);
         scrollThreshold = getResources().getDimensionPixelSize(R.dimen.singer_header_scroll_threshhold);
@@ -1256,11 +1261,11 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 albumAdapter.pauseImageLoad();
 
             // Once every song is loaded, the empty footer is replaced by the "共有 N 首歌曲" count row.
-            // The footer-count check keeps the swap from happening again once the footer is
-            // already gone.
-            if (singerInfo.songCount <= songAdapter.getCount() && songListView.getFooterViewsCount() > 0) {
+            // The added flag keeps the swap from happening again once the count row is in place.
+            if (singerInfo.songCount <= songAdapter.getCount() && !songCountFooterAdded) {
                 getListDelegate().removeFooterView(footerView);
                 getListDelegate().addFooterView(getSongCountView());
+                songCountFooterAdded = true;
             }
 
             // A singer with no songs gets the empty message, and neither the song list nor the
@@ -1313,7 +1318,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             // The footer is dropped once the adapter holds the whole reported total. For example,
             // albumCount 12 with 12 loaded removes it.
             if (singerInfo.albumCount <= albumAdapter.getDataCount()) {
-                getListDelegate().removeFooterViewFrom(albumListView, footerView);
+                getListDelegate().removeFooterViewFrom(albumListView, albumFooterView);
             }
 
             if (singerInfo.albumCount == 0) {
@@ -1352,7 +1357,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 albumAdapter.pauseImageLoad();
 
             if (singerInfo.mvCount <= mvAdapter.getDataCount()) {
-                getListDelegate().removeFooterViewFrom(mvListView, footerView);
+                getListDelegate().removeFooterViewFrom(mvListView, mvFooterView);
             }
 
             if (singerInfo.mvCount == 0) {
