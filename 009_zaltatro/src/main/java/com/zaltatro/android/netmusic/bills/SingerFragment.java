@@ -445,10 +445,10 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         super.onSkinColorChanged();
         adapter.notifyDataSetChanged();
         int skincolor = SkinResources.getThemeColor(getContext());
-        if (currentTabId == R.id.singer_tab_hotsingers) {
+        if (currentTabId == R.id.singer_tab_hotsingers && tabView != null && tabTitleView != null) {
             tabTitleView.setTextColor(skincolor);
-            // tabView and tabTitleView are never assigned here, so these calls need them set
-            // first.
+            // tabView and tabTitleView are never assigned here, so these calls run only once
+            // they are set.
             tabView.findViewById(R.id.singer_tab_line).setBackgroundColor(skincolor);
             tabView.findViewById(R.id.singer_tab_line).setVisibility(View.VISIBLE);
         }
@@ -497,14 +497,14 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
     }
 
     /**
-     * pendingRefresh is cleared even when not ready, so a request made before the view exists is
-     * dropped unless requestRefresh is called again after.
+     * pendingRefresh is cleared only when the refresh runs, so a request made before the view
+     * exists is kept until the view is ready.
      */
     private void refreshIfReady() {
         if (viewCreated && pendingRefresh) {
             parentHost.refreshSubFragment(fragmentType);
+            pendingRefresh = false;
         }
-        pendingRefresh = false;
     }
 
     @Override
