@@ -37,8 +37,8 @@ public class SingerInfoDetailFragment extends DelegateFragment {
     private TextView introduceView;
     private String introduce;
     /**
-     * Weak so the bitmap is not held longer than needed; if it has been collected, a null image is
-     * set.
+     * Weak so the bitmap is not held longer than needed; the message to the UI handler carries the
+     * bitmap itself.
      */
     private WeakReference<Bitmap> bitmapRef;
     private String singerName;
@@ -48,8 +48,8 @@ public class SingerInfoDetailFragment extends DelegateFragment {
 	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Any message on this handler means a bitmap is ready in bitmapRef.
-			coverImage.setImageBitmap(bitmapRef.get());
+			// Any message on this handler carries the decoded bitmap in msg.obj.
+			coverImage.setImageBitmap((Bitmap) msg.obj);
 			coverImage.startAnimation(fadeAnimation);
 		}
 	};
@@ -93,7 +93,7 @@ public class SingerInfoDetailFragment extends DelegateFragment {
 				if(!TextUtils.isEmpty(filePath)){
 					Bitmap bitmap = BitmapUtils.decodeFile(filePath);
 					bitmapRef = new WeakReference<Bitmap>(bitmap);
-					uiHandler.sendEmptyMessage(1);
+					uiHandler.sendMessage(uiHandler.obtainMessage(1, bitmap));
 				}
 			}catch(Exception ex){
 				
