@@ -151,9 +151,9 @@ public class SingerTypeFragment extends DelegateFragment implements
             if (singerAdapter != null && singerAdapter.getCount() > 0) {
                 showList();
             } else {
-                // In wifi-only mode with a connection available, the dialog is shown and the
-                // request is dropped. Every network action in this class repeats this check.
-                if (NetworkUtils.isWifiOnly(getContext()) &&
+                // In wifi-only mode with a connection available but not over Wi-Fi, the dialog is
+                // shown and the request is dropped. Every network action in this class repeats this check.
+                if (NetworkUtils.isNetworkRestricted(getContext()) &&
                         NetworkUtils.isNetworkAvailable(getContext())) {
                     NetworkUtils.showWifiOnlyDialog(getActivity());
                     return;
@@ -350,9 +350,9 @@ public class SingerTypeFragment extends DelegateFragment implements
 
         @Override
         public void onClick(View v) {
-            // In wifi-only mode with a connection available, the dialog is shown and no navigation
-            // happens.
-            if (NetworkUtils.isWifiOnly(getContext()) &&
+            // In wifi-only mode with a connection available but not over Wi-Fi, the dialog is shown
+            // and no navigation happens.
+            if (NetworkUtils.isNetworkRestricted(getContext()) &&
                     NetworkUtils.isNetworkAvailable(getContext())) {
                 NetworkUtils.showWifiOnlyDialog(getActivity());
                 return;
@@ -413,7 +413,7 @@ public class SingerTypeFragment extends DelegateFragment implements
     };
 
     private void openSinger(SingerInfo singer, SingerRegion singerType) {
-        if (NetworkUtils.isWifiOnly(getContext()) &&
+        if (NetworkUtils.isNetworkRestricted(getContext()) &&
                 NetworkUtils.isNetworkAvailable(getContext())) {
             NetworkUtils.showWifiOnlyDialog(getActivity());
             return;
@@ -465,7 +465,7 @@ public class SingerTypeFragment extends DelegateFragment implements
                                 .isNetworkAvailable(getContext())) {
                             showToast(R.string.no_sdcard_or_internet);
                         } else {
-                            if (NetworkUtils.isWifiOnly(getContext()) &&
+                            if (NetworkUtils.isNetworkRestricted(getContext()) &&
                                     NetworkUtils.isNetworkAvailable(getContext())) {
                                 NetworkUtils.showWifiOnlyDialog(getActivity());
                                 return;
