@@ -149,9 +149,11 @@ public class AlbumGridAdapter extends BaseListAdapter<AlbumInfo> {
                 	holder[0].coverView.setImageBitmap(cachedBitmap);
                     animateImage(holder[0].coverView);
                 }
-            } else
+            } else {
+                holder[0].coverView.setImageResource(2130837504);
                 LogUtil.debug("SingerAlbumAdapter", "imge null:"
                         + album.albumName);
+            }
             // The left cell is never hidden, because every row counted by getCount has at least
             // one item.
             holder[0].itemView.setTag(album);
@@ -185,6 +187,8 @@ public class AlbumGridAdapter extends BaseListAdapter<AlbumInfo> {
                 	holder[1].coverView.setImageBitmap(cachedBitmap);
                     animateImage(holder[1].coverView);
                 }
+            } else {
+                holder[1].coverView.setImageResource(2130837504);
             }
             holder[1].itemView.setTag(album);
             holder[1].itemView.setOnClickListener(itemClickListener);
