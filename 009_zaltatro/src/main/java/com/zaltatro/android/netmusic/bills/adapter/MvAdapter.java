@@ -81,6 +81,7 @@ public class MvAdapter extends BaseListAdapter<MvEntity> {
 		}
 		else {
 			LogUtil.log("SingerAlbumAdapter","imge null:"+mv.title);
+			holder.imageView.setImageResource(R.drawable.default_logo);
 		}
 		return convertView;
 	}
