@@ -82,6 +82,8 @@ public class SingerImageAdapter extends BaseListAdapter<SingerInfo>{
         		holder.imageView.setImageBitmap(bitmap);
 				onBitmapLoaded(holder.imageView);
     		}
+        } else {
+        	holder.imageView.setImageResource(R.drawable.kg_list_default_singer_icon);
         }
 		
         // The title is set even when the row has no image.
