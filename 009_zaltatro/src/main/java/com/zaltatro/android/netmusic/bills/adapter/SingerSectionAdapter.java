@@ -116,7 +116,7 @@ public class SingerSectionAdapter extends BaseListAdapter<SingerInfo> {
 		super.clearData();
 		this.items.clear();
 		if (this.sectionIndex != null) {
-			this.sectionIndex.clear();
+			this.sectionIndex = null;
 		}
 	}
 
@@ -137,8 +137,8 @@ public class SingerSectionAdapter extends BaseListAdapter<SingerInfo> {
 				addData(singerSrotedResult.chineseSingers);
 			}
 			
-			// The map is shared with the result object, so clearData also clears the caller's
-			// categoryCounts.
+			// The map is shared with the result object, so clearData only drops the reference and
+			// leaves the caller's categoryCounts intact.
 			this.sectionIndex = singerSrotedResult.categoryCounts;
 			if (sectionIndex != null) {
 				this.sectionPositions.addAll(this.sectionIndex.values());
