@@ -204,7 +204,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 		});
 		// This tag key is shared with indexView, where leftMenuListener reads the position.
 		viewHolder.moreButton.setTag(2131296462, position);
-		gridView.setBackgroundResource(SkinManager.getInstance().getListMenuBackground());
+		viewHolder.menuGrid.setBackgroundResource(SkinManager.getInstance().getListMenuBackground());
 		viewHolder.indexView.setTextColor(SkinManager.getPrimaryTextColor());
 		viewHolder.nameView.setTextColor(SkinManager.getPrimaryTextColor());
 		KGSong song = (KGSong) getItem(position);
