@@ -232,15 +232,15 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     }
 
     /**
-     * Called after every successful load, so the empty view is made visible even when items were
-     * added.
+     * Called after every successful load. The empty view is made visible only when the adapter
+     * holds no items.
      */
     private void showEmptyState() {
         hideFooterLoading();
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
-        emptyView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(adapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -324,6 +324,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
 
     @Override
     protected void onLoadFailed() {
+        hideFooterLoading();
         removeFooter();
         // The error view replaces the grid only when nothing has been loaded yet. Later page
         // failures just drop the footer.
