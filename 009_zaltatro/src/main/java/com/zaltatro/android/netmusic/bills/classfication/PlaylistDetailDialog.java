@@ -279,7 +279,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 		reportButton = (Button) this.findViewById(R.id.report_btn);
 
 		// The user id is read once when the dialog is built, so a login made after that is not
-		// reflected in the report data or button visibility.
+		// reflected in button visibility. The report reads the user id again on each click.
 		final int curUserId = AccountManager.getUserId();
 		reportButton.setOnClickListener(new View.OnClickListener() {
 
@@ -294,7 +294,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 				LogUtil.debug("KGHttpClient", "cloudUserId:" + cloudUserId + "cloudListId:" + cloudListId + "createListId:" + createListId + "listUserId:" + listUserId);
 
 				requestParams.title = title; // 托管歌单名称 说明
-				requestParams.userId = curUserId; // 用户id
+				requestParams.userId = AccountManager.getUserId(); // 用户id
 				requestParams.reportType = 0; // 举报类型
 
 				requestParams.reportedUserId = listUserId; // 被举报者ID
