@@ -90,14 +90,18 @@ public class SpecialBillListAdapter extends BaseListAdapter<SpecialItem> {
 			cache.nameView.setText(specialbill.getSpecialName());
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cache.coverImage.getLayoutParams();
-			// addRule adds to the existing rules, so a recycled view can hold both
-			// ALIGN_PARENT_LEFT and ALIGN_PARENT_RIGHT from earlier positions.
+			// addRule adds to the existing rules, so the opposite side's rule and margin left by
+			// an earlier position are cleared on a recycled view.
 			if (params != null) {
 				// alternate columns are aligned to the left and right edges
 				if (position % 2 == 0) {
+					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+					params.rightMargin = 0;
 					params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_base);
 				} else {
+					params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+					params.leftMargin = 0;
 					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_base);
 				}
