@@ -57,6 +57,7 @@ public class BillDetailRequest {
         // Stored on the instance because getUrlConfigKey reads it when the request is built, so it
         // must be set before request is called.
         this.type = type;
+        songs = new ArrayList<KGSong>();
         Hashtable<String,Object> params= new Hashtable<String,Object>();
         if (this.type ==BillType.special) {
             params.put("specialid", specialId);
