@@ -83,6 +83,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 	 * 底部分页加载View
 	 */
 	private View footerView = null;
+	private View westernFooterView = null;
+	private View japaneseFooterView = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,6 +114,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		tabIndicator.setTabArrays(tabArrays);
 		tabIndicator.setOnTabSelectedListener(this);
 		this.footerView = createFooterView();
+		this.westernFooterView = createFooterView();
+		this.japaneseFooterView = createFooterView();
 		chineseGrid = (KGGridListView) view
 				.findViewById(R.id.new_album_chinese_grid);
 		westernGrid = (KGGridListView) view
@@ -137,11 +141,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		chineseGrid.setOnGridItemClickListener(gridItemListener);
 		westernGrid.setOnGridItemClickListener(gridItemListener);
 		japaneseGrid.setOnGridItemClickListener(gridItemListener);
-		// One footerView instance is added to all three grids. removeFooter removes it only from
+		// Each grid gets its own paging footer. removeFooter removes it only from
 		// the grid of the given type.
 		chineseGrid.addFooterView(footerView);
-		westernGrid.addFooterView(footerView);
-		japaneseGrid.addFooterView(footerView);
+		westernGrid.addFooterView(westernFooterView);
+		japaneseGrid.addFooterView(japaneseFooterView);
 		chineseGrid.addFooterView(createLoadingFooter());
 		westernGrid.addFooterView(createLoadingFooter());
 		japaneseGrid.addFooterView(createLoadingFooter());
@@ -177,11 +181,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			chineseGrid.removeFooterView(footerView);
 			break;
 		case 2:
-			westernGrid.removeFooterView(footerView);
+			westernGrid.removeFooterView(westernFooterView);
 			break;
 
 		case 3:
-			japaneseGrid.removeFooterView(footerView);
+			japaneseGrid.removeFooterView(japaneseFooterView);
 			break;
 
 		default:
@@ -343,14 +347,12 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			uiHandler.sendEmptyMessage(3);
 		} else {
 			pendingType = -1;
-			// Mutates the list the adapter holds from the worker thread. The UI is notified
-			// afterwards through message 7.
-			pageStates.get(requestType).albums.addAll(albums);
-
-			uiHandler.removeMessages(7);
+			// The new page is handed to the main thread through message 7, which appends it to
+			// the list the adapter holds and notifies the UI.
 			Message msg = uiHandler.obtainMessage();
 			msg.what = 7;
 			msg.arg1 = requestType;
+			msg.obj = albums;
 			uiHandler.sendMessage(msg);
 		}
 	}
@@ -630,6 +632,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 				if ((fragment == null) || (!fragment.isAlive())) {
 					return;
 				}
+				fragment.pageStates.get(msg.arg1).albums.addAll((ArrayList<AlbumInfo>) msg.obj);
 				fragment.refreshAdapter(msg.arg1);
 				// Fewer albums than page × pageSize means the last page came back short. Example:
 				// page 2 with 30 albums is less than 42, so the footer is removed.
@@ -693,17 +696,20 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 				&& view.getLastVisiblePosition() >= view.getCount() - 1) {
 			// 如果当前翻动到最后一页
 			LogUtil.info("onScrollStateChanged ---> 滚动到底部");
-			// Throws a NullPointerException if the current type has no state yet, which happens
-			// while its first load is still running.
-			if (!pageStates.get(currentType).loading) {
+			// Uses the type of the grid that scrolled, and skips it while that type has no state
+			// yet, which happens while its first load is still running.
+			int scrolledType = view == westernGrid ? 2 : view == japaneseGrid ? 3
+					: view == chineseGrid ? 1 : currentType;
+			PageState state = pageStates.get(scrolledType);
+			if (state != null && !state.loading) {
 				if (NetworkUtils.isOfflineMode(
 						this.getApplicationContext())) {
-					removeFooter(currentType);
+					removeFooter(scrolledType);
 					NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 				} else {
 					LogUtil.info("onScrollStateChanged ---> 加载更多");
-					pageStates.get(currentType).loading = true;
-					requestNextPage(currentType);
+					state.loading = true;
+					requestNextPage(scrolledType);
 				}
 			}
 		}
