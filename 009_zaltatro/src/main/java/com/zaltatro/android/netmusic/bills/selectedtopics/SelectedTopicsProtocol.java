@@ -134,8 +134,8 @@ public class SelectedTopicsProtocol {
 												.add(selectedTopicEntity);
 									}
 									// Topics are set only after every entry has parsed, so one bad
-									// entry leaves respObj with no topics, although success and
-									// totalCount may already be set.
+									// entry leaves respObj with no topics and not successful,
+									// although totalCount may already be set.
 									respObj.setTopics(selectedTopicEntitys);
 									result = true;
 								}
@@ -143,6 +143,7 @@ public class SelectedTopicsProtocol {
 							} else
 								respObj.setSuccess(false);
 					} catch (Exception e) {
+						respObj.setSuccess(false);
 						return result;
 					}
 
