@@ -95,8 +95,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingListEntity> imple
                     }
                 });
 
-                // Only the size is checked, yet indexes 0, 1 and 2 are read, so the binding below
-                // expects at least three names.
+                // Indexes 1 and 2 are read only when present; a missing name shows as empty text.
                 List<String> songNameList = rankingListEntity.getSongNames();
 
                 // When the list is null or empty, a recycled view keeps the song texts and icons
@@ -105,9 +104,9 @@ public class RankingListAdapter extends BaseListAdapter<RankingListEntity> imple
                     TextView songText = (TextView) holder.firstItem.findViewById(R.id.rankinglist_song_title);
                     songText.setText(songNameList.get(0));
                     songText = (TextView) holder.secondItem.findViewById(R.id.rankinglist_song_title);
-                    songText.setText(songNameList.get(1));
+                    songText.setText(songNameList.size() > 1 ? songNameList.get(1) : "");
                     songText = (TextView) holder.thirdItem.findViewById(R.id.rankinglist_song_title);
-                    songText.setText(songNameList.get(2));
+                    songText.setText(songNameList.size() > 2 ? songNameList.get(2) : "");
 
                     ImageView imageView = (ImageView) holder.firstItem.findViewById(R.id.rankinglist_song_image);
                     imageView.setImageResource(R.drawable.kg_ranking_icon_first);
