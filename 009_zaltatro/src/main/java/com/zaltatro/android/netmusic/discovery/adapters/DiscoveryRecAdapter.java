@@ -650,13 +650,17 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 			holder.albumImage.setDefaultImageResId(albumPlaceholderRes);
 			holder.albumImage.setImageUrl(image, imageLoader);
 			
-			// Title and subtitle are set only when they are non-empty, so a reused view can still
-			// show text from an earlier album.
+			// An empty title or subtitle clears the text, so a reused view does not show text
+			// from an earlier album.
 			if(!TextUtils.isEmpty(album.name))
 				holder.albumTitle.setText(album.name);
+			else
+				holder.albumTitle.setText("");
 			
 			if (!TextUtils.isEmpty(album.desc))
 				holder.albumSubtitle.setText(album.desc);
+			else
+				holder.albumSubtitle.setText("");
 			
 			holder.albumMoreButton.setOnClickListener(
 					new View.OnClickListener() {
