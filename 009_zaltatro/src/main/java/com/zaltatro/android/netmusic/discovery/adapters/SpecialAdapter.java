@@ -70,9 +70,11 @@ public class SpecialAdapter extends BaseListAdapter<SpecialData.SpecialItem> imp
 				holder.image.setImageUrl(imgUrl, this.imageLoader);
 			}
 			
-			// An empty title leaves the recycled row's previous text in place.
+			// An empty title clears the recycled row's previous text.
 			if (!TextUtils.isEmpty(item.title)) {
 				holder.title.setText(item.title);
+			} else {
+				holder.title.setText("");
 			}
 			
 			holder.count.setText("" + item.count);
