@@ -88,12 +88,9 @@ public class RecDetailLoader {
 
                         recEntity = new DiscoveryResult();
 
-                        RecDetailParser.parseRecDetail(cachedDataString, recEntity);
-
-                        // Set only after parsing returns without throwing, so a corrupt cache
-                        // falls through to the network request below. A parse that returns false
-                        // on a non-1 status still counts as used and yields an empty entity.
-                        cachedUsed = true;
+                        // Set only when parsing succeeds, so a corrupt cache or a non-1 status
+                        // falls through to the network request below.
+                        cachedUsed = RecDetailParser.parseRecDetail(cachedDataString, recEntity);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -234,43 +231,47 @@ public class RecDetailLoader {
                 try {
                     jsonText = new String(data, "UTF-8");
 
-                    // Makes sure the file exists before the existing JSON is read back for
-                    // comparison.
-                    FileUtils.ensureFile(cachePath, 0);
+                    // Shared by every loader instance and response, so the compare and the
+                    // two-step write happen as one unit.
+                    synchronized (RecDetailLoader.class) {
+                        // Makes sure the file exists before the existing JSON is read back for
+                        // comparison.
+                        FileUtils.ensureFile(cachePath, 0);
 
-                    // -1 means there is no usable cached timestamp, so any valid new timestamp
-                    // (greater than -1) wins.
-                    int timeStampCached = -1;
+                        // -1 means there is no usable cached timestamp, so any valid new timestamp
+                        // (greater than -1) wins.
+                        int timeStampCached = -1;
 
-                    byte[] cachedJsonBytes = FileUtils.readBytesFrom(cachePath, 8);
+                        byte[] cachedJsonBytes = FileUtils.readBytesFrom(cachePath, 8);
 
-                    if (cachedJsonBytes != null && cachedJsonBytes.length != 0) {
-                        String cachedJsonString = new String(cachedJsonBytes, "UTF-8");
+                        if (cachedJsonBytes != null && cachedJsonBytes.length != 0) {
+                            String cachedJsonString = new String(cachedJsonBytes, "UTF-8");
 
-                        timeStampCached = RecDetailParser.parseTimestamp(cachedJsonString);
-                    }
+                            timeStampCached = RecDetailParser.parseTimestamp(cachedJsonString);
+                        }
 
-                    int timeStampNew = RecDetailParser.parseTimestamp(jsonText);
+                        int timeStampNew = RecDetailParser.parseTimestamp(jsonText);
 
-                    LogUtil.log("BLUE", "DiscoveryRecDetail cached: " + timeStampCached + ", new: " + timeStampNew);
+                        LogUtil.log("BLUE", "DiscoveryRecDetail cached: " + timeStampCached + ", new: " + timeStampNew);
 
-                    // Rewrites the cache only for a strictly newer, parseable timestamp. An
-                    // identical payload leaves the old save time in place, so the age checks keep
-                    // counting from the first save.
-                    if (timeStampNew > timeStampCached && timeStampNew != -1) {
-                        Time now = new Time();
+                        // Rewrites the cache only for a strictly newer, parseable timestamp. An
+                        // identical payload leaves the old save time in place, so the age checks keep
+                        // counting from the first save.
+                        if (timeStampNew > timeStampCached && timeStampNew != -1) {
+                            Time now = new Time();
 
-                        now.setToNow();
+                            now.setToNow();
 
-                        long nowMillis = now.toMillis(true);
+                            long nowMillis = now.toMillis(true);
 
-                        byte[] nowMilliBytes = com.zaltatro.framework.common.utils.ByteUtil.longToBytes(nowMillis);
+                            byte[] nowMilliBytes = com.zaltatro.framework.common.utils.ByteUtil.longToBytes(nowMillis);
 
-                        // Order matters: writeBytes replaces the file with the 8-byte time, then
-                        // the body is appended after it, matching the layout the readers expect.
-                        FileUtils.writeBytes(cachePath, nowMilliBytes);
+                            // Order matters: writeBytes replaces the file with the 8-byte time, then
+                            // the body is appended after it, matching the layout the readers expect.
+                            FileUtils.writeBytes(cachePath, nowMilliBytes);
 
-                        FileUtils.appendBytes(cachePath, data);
+                            FileUtils.appendBytes(cachePath, data);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
