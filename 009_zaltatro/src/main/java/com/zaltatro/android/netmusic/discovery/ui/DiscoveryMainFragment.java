@@ -77,7 +77,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
 		super.onActivityCreated(savedInstanceState);
 		// getArguments() must not be null. A missing key yields 0, the first tab.
 		int startTab = getArguments().getInt("key_discovery_main_start_tab");
-		if (startTab < 0 && startTab > 2) {
+		if (startTab < 0 || startTab >= subFragments.length) {
 			startTab = 0;
 		}
 		selectTab(startTab);
