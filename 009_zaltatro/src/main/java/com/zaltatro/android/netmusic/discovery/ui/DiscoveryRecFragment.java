@@ -595,11 +595,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
      * The bit meanings are 1 banner loaded, 2 detail loaded, 4 banner error, 8 detail error. A
      * section is normally either loaded or in error, and both flags are clear while it is loading.
      */
-    private boolean hasFlag(byte mask) {
+    private synchronized boolean hasFlag(byte mask) {
         return (this.loadState & mask) != 0;
     }
 
-    private void setFlag(byte mask, boolean state) {
+    private synchronized void setFlag(byte mask, boolean state) {
         if (state) {
             this.loadState = (byte) (this.loadState | mask);
         } else {
@@ -836,7 +836,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                         List<DiscoveryResult.BannerItem> entries = DiscoveryRecFragment.this.detail.banners;
                         // The grid index maps directly into detail.banners, the same list
                         // bindEntries draws from.
-                        DiscoveryResult.BannerItem entry = entries.get(position);
+                        DiscoveryResult.BannerItem entry = position < entries.size() ? entries.get(position) : null;
                         if (entry == null) {
                             LogUtil.error("BLUE", "get entry failed, position is " + position);
                         } else {
