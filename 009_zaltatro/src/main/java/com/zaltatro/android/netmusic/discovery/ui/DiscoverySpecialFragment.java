@@ -44,6 +44,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +100,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
     private CategoryReceiver categoryReceiver;
     public List<SpecialData.SpecialItem> specialItems;
     private boolean needRefresh = false;
+    private int loadGeneration = 0;
 
     @Override
     public int getFragmentType() {
@@ -210,7 +212,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                     b.putInt("source_type", 3);
                     b.putInt("list_user_id", item.userId);
                     b.putInt("list_type", 2);
-                    String addon = "歌单" + ((categoryId != 0) ? "/" + parentCategoryName + "/" : "")
+                    String addon = "歌单" + ((categoryId != 0) ? "/" + parentCategoryName : "")
                             + "/" + headerHolder.categoryButton.getText().toString() /* category. */
                             + "/" + ((sortType == 3) ? "推荐" : (sortType == 2) ? "最新" : ""); /* sort type. */
                     // Writes into the host fragment's arguments, so it assumes those arguments are
@@ -321,6 +323,9 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
         if (playHelper != null) {
             playHelper.unregisterMetaChangedReceiver();
         }
+        if (categoryReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(categoryReceiver);
+        }
         alive = false;
     }
 
@@ -383,11 +388,17 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
      */
     private void startLoad() {
         if (workHandler != null) {
-            loadedOk = false;
-            loadFailed = false;
-            noMoreData = false;
+            synchronized (this) {
+                loadGeneration++;
+                loadedOk = false;
+                loadFailed = false;
+                noMoreData = false;
 
-            currentPage = 0;
+                currentPage = 0;
+                if (specialItems != null) {
+                    specialItems.clear();
+                }
+            }
             specialAdapter.clearData();
             if (LocalSongActionHelper.isNetworkAvailable(getContext())) {
                 // Removing queued loads first keeps at most one pending request.
@@ -435,9 +446,11 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                 case MSG_LIST_CHANGED:
                     // Items from the work thread are appended here and then cleared, so the same
                     // page is never added twice.
-                    if (fragment.specialItems != null && fragment.specialItems.size() != 0) {
-                        fragment.specialAdapter.addData(fragment.specialItems);
-                        fragment.specialItems.clear();
+                    synchronized (fragment) {
+                        if (fragment.specialItems != null && fragment.specialItems.size() != 0) {
+                            fragment.specialAdapter.addData(fragment.specialItems);
+                            fragment.specialItems.clear();
+                        }
                     }
                     fragment.updateList();
                     fragment.emptyView.setVisibility(View.GONE);
@@ -470,6 +483,10 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                     // Pages are 1-based: currentPage counts pages loaded, so the request asks for
                     // currentPage + 1.
                     if (!fragment.noMoreData) {
+                        int generation;
+                        synchronized (fragment) {
+                            generation = fragment.loadGeneration;
+                        }
                         LogUtil.debug("BLUE", "work get special data page: " + (fragment.currentPage + 1));
                         // loadingPage blocks scroll-triggered loads while this request runs.
                         fragment.loadingPage = true;
@@ -477,33 +494,41 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                         SpecialData entity = specialProtocol.getSpecialItemsPaged(fragment.categoryId,
                                 fragment.currentPage + 1, fragment.sortType);
                         fragment.loadingPage = false;
-                        if (entity != null && entity.isSuccess()) {
-                            fragment.currentPage++;
-                            fragment.loadedOk = true;
-                            fragment.loadFailed = false;
-
-                            if (fragment.currentPage == 1 && fragment.specialAdapter.getCount() != 0) {
-                                LogUtil.warn("BLUE", "something is wrong, page 0 but specialitems.size is not 0");
+                        synchronized (fragment) {
+                            if (generation != fragment.loadGeneration) {
+                                break;
                             }
+                            if (entity != null && entity.isSuccess()) {
+                                fragment.currentPage++;
+                                fragment.loadedOk = true;
+                                fragment.loadFailed = false;
 
-                            // An empty page marks the end; later MSG_LOAD messages only log.
-                            if (entity.items.size() == 0) {
-                                fragment.noMoreData = true;
+                                if (fragment.currentPage == 1 && fragment.specialAdapter.getCount() != 0) {
+                                    LogUtil.warn("BLUE", "something is wrong, page 0 but specialitems.size is not 0");
+                                }
+
+                                // An empty page marks the end; later MSG_LOAD messages only log.
+                                if (entity.items.size() == 0) {
+                                    fragment.noMoreData = true;
+                                } else {
+                                    if (fragment.specialItems == null) {
+                                        fragment.specialItems = new ArrayList<SpecialData.SpecialItem>();
+                                    }
+                                    fragment.specialItems.addAll(entity.items);
+                                }
+
+                                LogUtil.debug("BLUE", "special data got");
+
+                                // KPI state 1 is a successful load, 0 a failed one.
+                                fragment.reportLoadState(1);
                             } else {
-                                fragment.specialItems = entity.items;
+                                fragment.loadedOk = false;
+                                fragment.loadFailed = true;
+                                fragment.reportLoadState(0);
                             }
-
-                            LogUtil.debug("BLUE", "special data got");
-
-                            // KPI state 1 is a successful load, 0 a failed one.
-                            fragment.reportLoadState(1);
-                        } else {
-                            fragment.loadedOk = false;
-                            fragment.loadFailed = true;
-                            fragment.reportLoadState(0);
+                            fragment.uiHandler.removeMessages(UiHandler.MSG_LIST_CHANGED);
+                            fragment.uiHandler.sendEmptyMessage(UiHandler.MSG_LIST_CHANGED);
                         }
-                        fragment.uiHandler.removeMessages(UiHandler.MSG_LIST_CHANGED);
-                        fragment.uiHandler.sendEmptyMessage(UiHandler.MSG_LIST_CHANGED);
                     } else {
                         LogUtil.debug("BLUE", "work get no more data");
                     }
