@@ -108,7 +108,8 @@ public class RadioChannelAdapter extends BaseListAdapter<Channel> implements Net
             try {
                 // A stored song name wins over the song at songIndex. An out-of-range index or
                 // missing list leaves the text blank.
-                KGSong firstSong = channel.getSongs().get(channel.getSongIndex());
+                KGSong firstSong = TextUtils.isEmpty(channel.getSongName())
+                        ? channel.getSongs().get(channel.getSongIndex()) : null;
                 if (!TextUtils.isEmpty(channel.getSongName())) {
                     holder.songNameText.setText(channel.getSongName());
                 } else if (firstSong != null) {
