@@ -697,7 +697,10 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
             if(songs!=null&&channelSize>0) {
                 for (int i = 0; i < channelSize; i++) {
                     // Stores only the first song per channel. A channel with an empty song list
-                    // throws here.
+                    // is skipped.
+                    if (songs.get(i).getSongs().size() < 1) {
+                        continue;
+                    }
                     KtvPlayer.saveChannelSong(songs.get(i).getFmId(), songs.get(i).getFmType(), songs.get(i).getFmName(), songs.get(i).getSongs().get(0));
 
                 }
