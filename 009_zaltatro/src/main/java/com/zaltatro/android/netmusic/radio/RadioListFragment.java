@@ -645,6 +645,8 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
         imageLoader.c();
         unregisterReceiver(playbackReceiver);
         removeIgnoredView(classListView);
+        // The requester made in onActivityCreated stops its thread with the view.
+        channelRequester.release();
         super.onDestroyView();
 
     }

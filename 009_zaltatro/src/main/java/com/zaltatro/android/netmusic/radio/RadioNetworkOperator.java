@@ -54,6 +54,13 @@ public class RadioNetworkOperator {
 		this.callback = callback;
 	}
 	
+	/**
+	 * Stops the operator's HandlerThread; call when the operator is no longer used.
+	 */
+	public void release() {
+		handler.getLooper().quit();
+	}
+	
 	private class RadioMessageHandler extends Handler {
 		
 		public RadioMessageHandler(Looper looper) {
