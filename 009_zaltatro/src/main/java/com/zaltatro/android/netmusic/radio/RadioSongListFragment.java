@@ -386,8 +386,10 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
     @Override
     public void onDestroyView() {
         // The loader and the receiver are released before the base class tears down the view.
-        if (imageLoader != null)
+        if (imageLoader != null) {
             imageLoader.release();
+            imageLoader = null;
+        }
         unregisterReceiver(changeReceiver);
         super.onDestroyView();
     }
@@ -517,7 +519,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
                     break;
                 }
             }
-            if (!isFound) {
+            if (!isFound && netSongSize > 0) {
                 kgSong.remove(kgSong.size() - 1);
             }
         }
