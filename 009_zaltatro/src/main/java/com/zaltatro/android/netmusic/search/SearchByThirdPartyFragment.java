@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -100,7 +101,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
                 if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     workHandler.removeCallbacksAndMessages(null);
-                    workHandler.sendEmptyMessage(1);
+                    workHandler.sendMessage(workHandler.obtainMessage(1, keyWord));
 
                     showWebView();
                 }
@@ -125,7 +126,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         enableJavaScript();
 
         //检查网络状态
-        if (!EnvManager.isOnlineMode() && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
+        if (!EnvManager.isOnlineMode() || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
             showError();
         else if (TextUtils.isEmpty(keyWord)) {
             showToast("获取关键字失败");
@@ -151,6 +152,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
      */
     final class TitleJsInterface {
 
+        @JavascriptInterface
         public void getTitleFromDomTree(String str){
 
             //仅处理下载监听中待命名的链接，每个链接只处理一次
