@@ -280,7 +280,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
      */
     protected void doSearch() {
 
-        synchronized (loading) {
+        synchronized (searchLock) {
 
             searchCount++;
 
@@ -312,7 +312,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
                 case 1:
                     boolean doSearch = false;
                     // only the most recently queued request is executed
-                    synchronized (loading) {
+                    synchronized (searchLock) {
                         // A message whose count is older than the latest request is ignored.
                         if (msg.arg1 == searchCount) {
                             LogUtil.log("search",
@@ -415,6 +415,8 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
     }
 
     private Boolean loading = false;
+
+    private final Object searchLock = new Object();
 
     protected boolean isItemClickable(int position) {
         return true;
