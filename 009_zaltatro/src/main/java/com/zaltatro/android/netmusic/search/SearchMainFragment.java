@@ -849,10 +849,11 @@ public class SearchMainFragment extends DelegateFragment {
 
 	private void setKeyWordText(String key) {
 		// Must be set before setText so the TextWatcher treats this change as a search request.
+		boolean initialFromArgs = fromArgs && firstSearch;
 		ignoreTextChange = true;
 		searchEdit.setText(key);
 		// Statistics are skipped for the initial keyword passed in arguments.
-		if (!fromArgs && !firstSearch) {
+		if (!initialFromArgs) {
 			PlaybackQueueHelper.send(new TraceTask(getContext(),
 					EasyTraceEvent.RECOMMEND_WORD_SEARCH));
 		}
@@ -1286,7 +1287,14 @@ public class SearchMainFragment extends DelegateFragment {
 				// are dropped. keepKeyWord is read from another thread here.
 				if (hints != null && hints.length > 0
 						&& keepKeyWord.equals(key)) {
-					hintCache.put(keepKeyWord, hints);
+					final String cacheKey = keepKeyWord;
+					final String[] cacheHints = hints;
+					searchResultHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							hintCache.put(cacheKey, cacheHints);
+						}
+					});
 					searchResultHandler.removeMessages(3);
 					searchResultHandler.sendEmptyMessage(3);
 				} else {
