@@ -626,6 +626,7 @@ public class SearchSongDelegate extends SearchListBaseController {
     public void onSearchShow() {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("com.zaltatro.android.music.listchanged");
+        intentfilter.addAction("com.zaltatro.android.music.metachanged");
         intentfilter.addAction("com.zaltatro.android.delete_audio_over");
         intentfilter.addAction("com.zaltatro.android.music.changeto_stopstate");
         intentfilter.addAction("com.zaltatro.android.song.change.name.success");
@@ -769,6 +770,7 @@ public class SearchSongDelegate extends SearchListBaseController {
         // Net songs are gathered into localSongsAll on every page, so tap-to-play on a net song
         // queues every page loaded so far.
         this.currentResponse = tempResponse;
+        this.totalCount = tempResponse.getSearchTime();
         if (tempResponse.isSuccess()) {
             if (!hasMore(this.currentResponse.getTotalCount())) {
                 this.currentResponse.setNoMoreData(true);
@@ -833,7 +835,7 @@ public class SearchSongDelegate extends SearchListBaseController {
         Context context = this.fragment.getContext();
         CommonSettings.getInstance()
                 .addSearchCount();
-        if (this.page == 1) {
+        if (pageNo == 1) {
             StatisticsManager.dispatch(new FirstSearchKpi(context));
         }
         StatisticsManager.dispatch(new ShowSearchKpi(context));
