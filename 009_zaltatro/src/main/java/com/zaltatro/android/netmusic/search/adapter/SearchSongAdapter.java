@@ -464,9 +464,9 @@ public class SearchSongAdapter extends BaseListAdapter<KGSong> implements Adapte
                 cache.downloadButton.setVisibility(View.GONE);
 
                 cache.coverImage.setVisibility(View.VISIBLE);
-                // The song is set as the cover's tag. The callback then looks up its target by the
+                // The image URL is set as the cover's tag. The callback then looks up its target by the
                 // image URL tag, so a recycled view only gets a bitmap if its tag matches.
-                cache.coverImage.setTag(audio);
+                cache.coverImage.setTag(audio.getDisplayName());
                 Bitmap bitmap = imageLoader.loadImage(audio.getDisplayName(), cache.coverImage,
                         new ImageLoadCallback() {
                             @Override
