@@ -48,8 +48,8 @@ public class SongListFetcher {
 	}
 	
 	/**
-	 * Returns null when channels is null or the request throws; otherwise a list that may be
-	 * empty. Each channel i is sent as fmtype<i> and fmid<i>, e.g. two channels give fmtype0,
+	 * Returns null when channels is null, the request throws or no channel songs are parsed;
+	 * otherwise a non-empty list. Each channel i is sent as fmtype<i> and fmid<i>, e.g. two channels give fmtype0,
 	 * fmid0, fmtype1, fmid1 and fmcount "2".
 	 */
 	public ArrayList<com.zaltatro.framework.netmusic.model.ChannelSongs> fetchSongs(ArrayList<Channel> channels,int requstSize,boolean downloadNewCache ){
@@ -117,9 +117,8 @@ public class SongListFetcher {
 			return null;
 		}
 		resp.getResponseData(channelSongsEntitys);
-		// Never true, since the list is non-null and a size cannot be negative; the data-error
-		// report is therefore never sent from here.
-		if (channelSongsEntitys == null || channelSongsEntitys.size() < 0) {
+		// When no channel songs were parsed, the data-error report is sent and null is returned.
+		if (channelSongsEntitys == null || channelSongsEntitys.size() == 0) {
 			sender.setStatus(StatStatus.DATA_ERROR);
 			sender.setContent(resp.getBody());
 			sender.setTrackResult(sender.getNetTracker().finish(null));
