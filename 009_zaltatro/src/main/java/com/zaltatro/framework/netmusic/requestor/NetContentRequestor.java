@@ -80,7 +80,7 @@ public class NetContentRequestor {
     
     /**
      * Starts the request thread and registers the receiver; the caller must call
-     * unregisterMetaChangedReceiver when done. The thread's looper is never quit here.
+     * unregisterMetaChangedReceiver when done, which also quits the thread's looper.
      */
     public NetContentRequestor(AbsFrameworkFragment fragment, ContentCallback kgNetContentGainerCallbakc, String source) {
         this.fragment = fragment;
@@ -118,6 +118,7 @@ public class NetContentRequestor {
     
     public void unregisterMetaChangedReceiver() {
         context.unregisterReceiver(metaChangedReceiver);
+        handler.getLooper().quit();
     }
     
     /**
@@ -280,7 +281,7 @@ public class NetContentRequestor {
             } else {
                 // The cached channel's first song is played first, so one fewer song is fetched
                 // below: 20 becomes 19.
-                if(requestChannel.getSongs() != null && requestChannel.getSongs().get(0) != null) {
+                if(requestChannel.getSongs() != null && !requestChannel.getSongs().isEmpty() && requestChannel.getSongs().get(0) != null) {
                     songToPlay = requestChannel.getSongs().get(0);
                     requestChannel.setSource(source);
                     songToPlay.setSource(source);
@@ -425,9 +426,10 @@ public class NetContentRequestor {
             final KGSong song = songs.get(i);
             if(song.getHash().equals(songToPlay.getHash())
                     && song.getSongName().equals(songToPlay.getSongName())){
-                // After a removal, the next element shifts into index i and is skipped, so two
-                // matches next to each other leave the second one in place.
+                // After a removal, the next element shifts into index i, so i is stepped back to
+                // check it as well.
                 songs.remove(i);
+                i--;
             }
         }
     }
