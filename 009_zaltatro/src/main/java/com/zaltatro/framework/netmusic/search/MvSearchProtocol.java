@@ -101,8 +101,8 @@ public class MvSearchProtocol {
                     response.setSuccess(false);
                     return;
                 }
-                // Success is set before the data is parsed, so a later field error leaves success
-                // true with no list set.
+                // Success is set before the data is parsed; a later field error resets it to
+                // false.
                 response.setSuccess(true);
                 if (root == null)
                     return;
@@ -153,6 +153,7 @@ public class MvSearchProtocol {
                 LogUtil.debug("search", "数据解析：" + (t2 - t1));
             } catch (Exception e) {
                 e.printStackTrace();
+                response.setSuccess(false);
             }
         }
 
