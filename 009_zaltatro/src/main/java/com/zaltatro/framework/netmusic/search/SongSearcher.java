@@ -196,8 +196,8 @@ public class SongSearcher {
 				return;
 			}
 
-			// The body is parsed a second time here. Any exception from this point is swallowed,
-			// so success stays true even if the list ends up partly built or empty.
+			// The body is parsed a second time here. Any exception from this point marks the
+			// result as failed, even if the list ends up partly built.
 			try {
 				root = new JSONObject(responseText);
 				if (1 != root.getInt("status")) {
@@ -301,6 +301,7 @@ public class SongSearcher {
 					LogUtil.debug("search", "数据解析：" + (t2 - t1));
 				}
 			} catch (Exception e) {
+				response.setSuccess(false);
 			}
 		}
 
