@@ -125,7 +125,7 @@ public  class SpecialSearcher {
 				return;
 			}
 			
-			// Exceptions past this point are only printed, so success stays true even if the parse
+			// Exceptions past this point are printed and mark the result as failed if the parse
 			// stops partway.
 			try {
 				long t1 = System.currentTimeMillis();
@@ -202,6 +202,7 @@ public  class SpecialSearcher {
 				LogUtil.debug("search", "数据解析：" + (t2 - t1));
 			} catch (Exception e) {
 				e.printStackTrace();
+				response.setSuccess(false);
 			}
 		}
 
