@@ -148,6 +148,7 @@ public final class WifiClient extends WifiApBase {
     }
     
     public void connectDirect(String ssid) {
+        pendingConnect = false;
         setState(ApState.CONNECTING);
         
         targetSsid = ssid;
@@ -357,6 +358,7 @@ public final class WifiClient extends WifiApBase {
                 if (state != ApState.CONNECTED && !tryConnect(true, 15)) {
                     LogUtil.debug("WifiAp", "connecting wifiApList count : " + scanResults.size());
                     
+                    synchronized (scanResults) {
                     boolean triedAll = true;
                     
                     for (WifiScanItem wifi : scanResults) {
@@ -373,6 +375,7 @@ public final class WifiClient extends WifiApBase {
                             connectTo(scanResults.get(0).getScanResult().SSID);
                             return;
                         }
+                    }
                     }
                 } else {
                     setState(ApState.CONNECTED);
@@ -393,6 +396,7 @@ public final class WifiClient extends WifiApBase {
                     boolean add = false;
                     List<WifiScanItem> list = new ArrayList<WifiScanItem>(5);
                     
+                    synchronized (scanResults) {
                     for (ScanResult wifi : wifiList) {
                         if (wifi.SSID.startsWith("AKugou")) {
                             WifiScanItem result = new WifiScanItem(wifi);
@@ -404,6 +408,7 @@ public final class WifiClient extends WifiApBase {
                             
                             list.add(result);
                         }
+                    }
                     }
                     
                     if (add) {
