@@ -7,6 +7,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.ConnectionListener;
 import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
+import java.io.DataInputStream;
 import java.net.Socket;
 import java.util.List;
 
@@ -47,12 +48,12 @@ public class HandshakeTask implements Runnable {
 		if( resp == 2 ) {
 
 			byte[] intbuff = new byte[4];
-			socket.getInputStream().read(intbuff);
+			new DataInputStream(socket.getInputStream()).readFully(intbuff);
 			int serverVersion = ByteUtils.bytesToInt(intbuff);
 			serverInfo.setVersion(serverVersion);
 			//获取剩余空间
 			byte[] longbuff = new byte[8];
-			socket.getInputStream().read(longbuff);
+			new DataInputStream(socket.getInputStream()).readFully(longbuff);
 			long freeSize = ByteUtils.bytesToLong(longbuff);
 			serverInfo.setSize(freeSize);
 			LogUtil.debug("WifiAp", "server : "+serverInfo);
