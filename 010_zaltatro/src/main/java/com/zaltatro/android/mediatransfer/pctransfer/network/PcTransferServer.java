@@ -264,13 +264,18 @@ public abstract class PcTransferServer {
                     clientSockets.add(this.socket);
                 }
                 handleClient(this.socket);
-                synchronized (socketLock) {
-                    clientSockets.remove(this.socket);
-                }
             } catch (IOException e) {
                 onConnectionLost();
 
                 e.printStackTrace();
+            } finally {
+                synchronized (socketLock) {
+                    clientSockets.remove(this.socket);
+                }
+                try {
+                    this.socket.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
@@ -278,11 +283,13 @@ public abstract class PcTransferServer {
     private boolean receiveFileData(DataInputStream in, String title, int size) throws IOException, InterruptedException {
         MediaFile receiveFile = new MediaFile(title);
         Object lock = new Object();
+        boolean[] finished = new boolean[1];
         AsyncFileWriter calculator = new AsyncFileWriter(receiveFile);
         calculator.setOnFinishListener(new AsyncFileWriter.OnFinishListener() {
             @Override
             public void onFinish() {
                 synchronized (lock) {
+                    finished[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -297,6 +304,7 @@ public abstract class PcTransferServer {
         byte[] buffer = new byte[buffer_size == 0 ? 8192 : buffer_size];
         int read_size = size;
         int read_byte = buffer.length;
+        try {
         while (read_size != 0) {
             int countBuffer = in.read(buffer, 0, read_byte);
             if (countBuffer == -1)
@@ -309,32 +317,37 @@ public abstract class PcTransferServer {
                 read_byte = read_size;
             }
         }
-
-        out.close();
+        } finally {
+            out.close();
+        }
 
         calculator.finish();
         calculator.close();
         // Block until the writer reports that everything has been written
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!finished[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
         LogUtil.debug("SocketServer", "hash: " + title);
 
-        return true;
+        return read_size == 0;
     }
 
     private boolean receiveMusicFile(DataInputStream in, String title, TransferMessage.MusicInfo request, PcMusic music) throws IOException, InterruptedException {
         MediaFile receiveFile = new MediaFile(title);
         Object lock = new Object();
+        boolean[] finished = new boolean[1];
         AsyncFileWriter calculator = new AsyncFileWriter(receiveFile);
         calculator.setOnFinishListener(new AsyncFileWriter.OnFinishListener() {
             @Override
             public void onFinish() {
                 synchronized (lock) {
+                    finished[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -349,6 +362,7 @@ public abstract class PcTransferServer {
         byte[] buffer = new byte[buffer_size == 0 ? 8192 : buffer_size];
         int read_size = request.size;
         int read_byte = buffer.length;
+        try {
         while (read_size != 0) {
             int countBuffer = in.read(buffer, 0, read_byte);
             if (countBuffer == -1)
@@ -363,15 +377,18 @@ public abstract class PcTransferServer {
 
             onFileProgress(request.size, countBuffer, request, music);
         }
-
-        out.close();
+        } finally {
+            out.close();
+        }
 
         calculator.finish();
         calculator.close();
         // Block until the writer reports that everything has been written
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!finished[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -406,7 +423,8 @@ public abstract class PcTransferServer {
         if ((datain != null) && (dataout != null)) {
             String _respond = null;
 
-            if (datain.read(len) != -1) {
+            if (datain.read(len, 0, 1) != -1) {
+                datain.readFully(len, 1, 3);
                 int msg_length = bytesToInt(len);
 
                 byte[] buffer = new byte[msg_length];
@@ -607,11 +625,11 @@ public abstract class PcTransferServer {
                         String lyricPath = buildSavePath(sid, name);
                         try {
                             int size = ((Integer) request.get("size")).intValue();
-                            receiveFileData(datain, lyricPath, size);
+                            boolean saved = receiveFileData(datain, lyricPath, size);
 
                             TransferMessage handshake_msg_3 = new TransferMessage();
                             handshake_msg_3.setType(23);
-                            handshake_msg_3.put("status", Integer.valueOf(1));
+                            handshake_msg_3.put("status", Integer.valueOf(saved ? 1 : 0));
                             LogUtil.debug("LYRIC_TRANSFER", "lyricPath:" + lyricPath);
 
                             _respond = handshake_msg_3.toJson();
