@@ -207,7 +207,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 							|| !"inline-data".equals(action)) {
 						// An empty action reaches this branch too and parses to an empty URI.
 						// Loading then fails and bm stays null.
-						Uri uri = Uri.parse(action);
+						Uri uri = Uri.parse(action == null ? "" : action);
 
 						try {
 							bm = MediaStore.Images.Media.getBitmap(
