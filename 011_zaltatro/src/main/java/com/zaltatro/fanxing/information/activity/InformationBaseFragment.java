@@ -144,7 +144,8 @@ public abstract class InformationBaseFragment extends DelegateFragment {
      */
     public void uploadChunk(String uuid, long position, long fileSize, int ntype, byte[] bytes) {
         // Opens a loading dialog for this chunk and stores it in uploadDialog.
-        uploadDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
+        final Dialog chunkDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
+        uploadDialog = chunkDialog;
 
         UploadProtocol protocol = new UploadProtocol(getActivity());
         // Wraps the chunk as a protobuf ByteString for the upload request.
@@ -154,7 +155,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                 new UploadProtocol.UploadCallback() {
                     @Override
                     public void onSuccess(Common.SFileUploadStatus status) {
-                        uploadDialog.cancel();
+                        chunkDialog.cancel();
                         // Only status -1 is acted on. Its msg becomes the new picUrl and triggers
                         // a profile save with updateType 1. userInfo must already be set here.
                         if (status.getStatus() == -1) {
@@ -169,7 +170,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 
                     @Override
                     public void onError(int code, String msg, ErrorType type) {
-                        uploadDialog.cancel();
+                        chunkDialog.cancel();
                         // Code 14 means maintenance; any other code shows the server message.
                         if (code != 14) {
                             ToastUtils.show(getActivity(), msg);
