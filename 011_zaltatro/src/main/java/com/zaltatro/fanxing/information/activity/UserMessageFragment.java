@@ -493,9 +493,9 @@ public class UserMessageFragment extends DelegateFragment {
                 saveLastMsgTime();
             }
             messageAdapter.setHasNewMsg(hasNewMsg);
-            // When the caller reports new messages, the request always starts from time 0 instead
-            // of the saved time, so the full list is fetched again.
-            if (hasNewMsg) {
+            // When the caller reports new messages, a first load or retry starts from time 0
+            // instead of the saved time, so the full list is fetched again.
+            if (hasNewMsg && loadState != ListLoadType.LOADMORE) {
                 lastMsgTime = 0;
             }
             MessageListRequest protocol = new MessageListRequest(getActivity());
@@ -504,6 +504,9 @@ public class UserMessageFragment extends DelegateFragment {
                 public void onSuccess(Fplayer.SMessageList object) {
                     LogUtil.debug("devtest", "get message success");
                     messageList.onRefreshComplete();
+                    if (object == null && loadState == ListLoadType.LOADMORE) {
+                        return;
+                    }
                     // On a first load or a refresh, a null or empty response shows the no-data
                     // view. A load-more with an empty page continues below, so the existing list
                     // stays visible.
@@ -538,7 +541,9 @@ public class UserMessageFragment extends DelegateFragment {
                         // The next request's time is the oldest shown item's time minus one
                         // second, so that item is not fetched again. For example, if the last
                         // item's time is 1700000005000, the next lastMsgTime is 1700000004000.
-                        lastMsgTime = messageAdapter.getItem(messageAdapter.getCount() - 1).getTime() - 1000L;
+                        if (messageAdapter.getCount() > 0) {
+                            lastMsgTime = messageAdapter.getItem(messageAdapter.getCount() - 1).getTime() - 1000L;
+                        }
                         showMessageList();
                     }
                 }
@@ -549,14 +554,14 @@ public class UserMessageFragment extends DelegateFragment {
                     messageList.onRefreshComplete();
                     toast = ToastUtils.showToast(getActivity(), msg);
                     // Code 14 is the server's maintenance code, and it is handled the same way in
-                    // every callback here. On a NORMAL load the network-error view is set
-                    // afterwards and replaces the service-error view.
+                    // every callback here. Any other code on a NORMAL load shows the network-error
+                    // view.
                     if (code == 14) {
                         showServiceError();
                     }
                     // Refresh and load-more failures keep the current list and only show the
                     // toast.
-                    if (loadState == ListLoadType.NORMAL) {
+                    else if (loadState == ListLoadType.NORMAL) {
                         showNetworkError();
                     }
                 }
