@@ -130,6 +130,11 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 			}
 		});
 
+		cancelBtn.setOnTouchListener(this);
+		useBtn.setOnTouchListener(this);
+		delBtn.setOnTouchListener(this);
+		renewBtn.setOnTouchListener(this);
+
 		return convertView;
 	}
 
@@ -365,7 +370,8 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 	}
 
 	/**
-	 * This colours the button text white while it is pressed and restores it on release. Cancel
+	 * This colours the button text white while it is pressed and restores it on release or when
+	 * the press is cancelled (the list scrolls). Cancel
 	 * and delete return to the validity colour and the others to blue. It returns false so the
 	 * click listeners still fire.
 	 */
@@ -380,6 +386,7 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 					R.color.white));
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (btnId == R.id.cancel_btn
 					|| btnId == R.id.del_btn) {
 				btn.setTextColor(context.getResources().getColor(
