@@ -62,17 +62,21 @@ public class PhotoListAdapter extends BaseListAdapter {
 			convertView=inflater.inflate(R.layout.fx_photo_list_item, null);
 			holder.imageView=(NetworkImageView) convertView.findViewById(R.id.photo_item_iv);
 			holder.imageView.setDefaultImageResId(R.drawable.fx_photo_list_default);
+			holder.baseRightPadding=convertView.getPaddingRight();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
 		// Rows are laid out four per line. Every fourth item (index 3, 7, ...) gets extra right
-		// padding, which stays on the view if it is later recycled for another position.
+		// padding. Every other position restores the original right padding so recycled views don't keep it.
 		if(position%4==3){
 			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), 
 					context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size),
 					convertView.getPaddingBottom());
+		}else{
+			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(),
+					holder.baseRightPadding, convertView.getPaddingBottom());
 		}
 		
 		// Only the first row of four (positions 0 to 3) gets top padding. Every other position
@@ -95,6 +99,7 @@ public class PhotoListAdapter extends BaseListAdapter {
 	}
 	static class ViewHolder{
 		NetworkImageView imageView;
+		int baseRightPadding;
 	}
 
 	public interface ImageLoadListener{
