@@ -462,7 +462,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
 
             @Override
             public void onSuccess(LiveRoomEntity entity, long timestamp) {
-                if (entity != null) {
+                // A room closed before the answer starts no chat socket: nothing would stop it.
+                if (entity != null && !NetworkUtils.isActivityFinishing(KugouLiveChatRoomActivity.this)) {
                     roomEntity = entity;
                     // On re-entry the old socket is released before it is overwritten below.
                     // Without this, two connections for the same room would stay alive.
