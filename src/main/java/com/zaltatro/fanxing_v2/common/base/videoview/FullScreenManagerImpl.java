@@ -159,6 +159,8 @@ public class FullScreenManagerImpl implements FullScreenManager {
 				}
 			};
 		}
+		// The first reading after a start counts from now, not from the last reading before it.
+		lastOrientationTime = SystemClock.elapsedRealtime();
 		orientationListener.enable();
 	}
 
