@@ -247,7 +247,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
                 builder.append(" ").append(htmlText("对 你"));
             } else {
                 builder.append(" ").append(htmlText("对 ")).append(holder.receiverName.toSpannable())
-                        .append(htmlText(" 说："));
+                        .append(htmlText(" 说"));
             }
         }
         builder.append(htmlText(" ："));
@@ -300,11 +300,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
         holder.detailView.setVisibility(View.VISIBLE);
         holder.giftNumView.setText("X" + content.giftNum);
         GiftEntity gift = findGift(content.giftId);
-        // The previous background is cleared because holders are reused. The image set in the
-        // callback is not cleared, so a gift with no match or a failed load keeps the old bitmap.
+        // The previous background and image are cleared because holders are reused, and the row
+        // is tagged with the url it now waits for.
         holder.giftImage.setBackgroundResource(0);
+        holder.giftImage.setImageDrawable(null);
+        final String giftUrl = gift != null ? ImageUrlUtil.toImageUrl(gift.getGiftPic()) : null;
+        holder.giftImage.setTag(giftUrl);
         if (gift != null) {
-            ImageLoaderHolder.getInstance().loadImage(ImageUrlUtil.toImageUrl(gift.getGiftPic()),
+            ImageLoaderHolder.getInstance().loadImage(giftUrl,
                     new ImageLoader.ImageListener() {
                         {
                             if (SupportConfig.hackEnabled) {
@@ -314,9 +317,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-                            // A recycled bitmap would throw when drawn, so it is skipped. The
-                            // callback writes to whatever row the holder shows when it arrives.
-                            if (imageContainer != null && imageContainer.getBitmap() != null
+                            // A recycled bitmap would throw when drawn, so it is skipped; an
+                            // answer for a url the row no longer shows is dropped.
+                            if (imageContainer != null && giftUrl.equals(holder.giftImage.getTag())
+                                    && imageContainer.getBitmap() != null
                                     && !imageContainer.getBitmap().isRecycled()) {
                                 holder.giftImage.setImageBitmap(imageContainer.getBitmap());
                             }
