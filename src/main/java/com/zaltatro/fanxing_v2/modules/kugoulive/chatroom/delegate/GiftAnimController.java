@@ -78,14 +78,18 @@ public class GiftAnimController extends BaseDialogController
 
                 @Override
                 public void onResponse(ImageContainer response, boolean arg1) {
-                    // A response with no bitmap is skipped. The callback only runs if the
+                    // A response with no bitmap is skipped. The gift is queued only if the
                     // controller still exists when the image arrives.
                     if(response != null && response.getBitmap() != null) {
                     	GiftAnimController owner = ownerRef.get();
                         if (owner == null) {
                             return;
                         }
-                        callback.onBitmapReady(response.getBitmap());
+                        GiftQueueItem item = new GiftQueueItem();
+                        item.callback = callback;
+                        item.bitmap = response.getBitmap();
+                        owner.pendingGifts.offer(item);
+                        owner.showNextGift();
                     }
                 }
 
