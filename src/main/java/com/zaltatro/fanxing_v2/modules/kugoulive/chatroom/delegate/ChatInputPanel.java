@@ -68,7 +68,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 	private int screenWidth;
 	private int tabIndex;
 	private long lastSendTime;
-	private KgLiveBarrageEntity barrageInfo;
+	private volatile KgLiveBarrageEntity barrageInfo;
 	private ArrayList<GiftGuestEntity> talkShowGuests;
 	private View giftButton;
 
@@ -265,7 +265,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 	}
 
     private void adjustEmoticonHeight() {
-		if(emoticonPanel != null &&keyboardHeight > emoPanelHeight) {
+		if(emoticonPanel != null &&keyboardHeight >= emoPanelHeight) {
 			ViewGroup.LayoutParams params = emoticonPanel.getLayoutParams();
 			params.height = keyboardHeight;
 			emoticonPanel.setLayoutParams(params);
