@@ -85,7 +85,7 @@ public class SharePanel extends BaseDialogController
         shareLayout = isLand ? (GridLayout) landView.findViewById(R.id.gridlayout)
                 : (GridLayout) portraitView.findViewById(R.id.gridlayout);
         // Each cell gets an equal share of the width given to show9. The 5dp margins on both sides
-        // are added on top, so items extend past that share.
+        // are taken out of that share.
         int childWidth = measureWidth / shareLayout.getColumnCount();
         if (shareManager != null) {
             // The items are added in the order the helper returns them.
@@ -122,7 +122,7 @@ public class SharePanel extends BaseDialogController
         textLabel.setText(item.getName());
         // A 5dp gap converted to pixels for the current screen density.
         int sepWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, activity.getResources().getDisplayMetrics());
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(childWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(childWidth - 2 * sepWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = sepWidth;
         params.rightMargin = sepWidth;
         shareLayout.addView(shareView, params);
