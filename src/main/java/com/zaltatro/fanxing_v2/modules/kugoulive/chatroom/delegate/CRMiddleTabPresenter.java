@@ -426,11 +426,11 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 
 	/**
 	 * Binding the phone and subscribing to the concert happen in one request. Nothing is sent when
-	 * there is no live room host.
+	 * there is no live room host or its room has not loaded.
 	 */
 	private void bindPhone(final String phoneNumber, String validateCode, final DialogInterface dialog) {
 		LiveRoomHost host = getLiveRoom();
-		if (host != null) {
+		if (host != null && host.getRoomEntity() != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
 			new ConcertVerifyProtocol(activity.getApplicationContext()).verifyCode(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), phoneNumber, validateCode, new JsonCallback<String>(String.class) {
@@ -454,7 +454,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 
 	private void subscribeConcert() {
 		LiveRoomHost host = getLiveRoom();
-		if (host != null) {
+		if (host != null && host.getRoomEntity() != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
 			new ConcertStatisticsProtocol(activity.getApplicationContext()).fetchStatistics(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), new JsonCallback<String>(String.class) {
