@@ -249,8 +249,8 @@ public class ChatRoomPanelManager extends LiveEventController {
         }
         final View curView = giftPanel.getContentView();
         if (curView == null) return false;
-        // onPrepare runs before the enter animation. onShow runs only after the animation ends, or
-        // never if no animation is played.
+        // onPrepare runs before the enter animation. onShow runs after the animation ends, or at
+        // once if no animation is played.
         giftPanel.restoreData(bundle);
         Animation animation = giftPanel.getShowAnimation();
         if (needAnimation && animation != null) {
@@ -278,6 +278,7 @@ public class ChatRoomPanelManager extends LiveEventController {
             curView.setVisibility(View.INVISIBLE);
         } else {
             curView.setVisibility(View.VISIBLE);
+            giftPanel.restoreTabs(bundle);
         }
         rootView.setVisibility(View.VISIBLE);
         return true;
@@ -364,8 +365,8 @@ public class ChatRoomPanelManager extends LiveEventController {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else if (gravity == RelativeLayout.ALIGN_PARENT_RIGHT) {
                 layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                // In landscape the panel takes a fixed width from the dimension resource. Without
-                // animation, the right-aligned branch below keeps WRAP_CONTENT width.
+                // In landscape the panel takes a fixed width from the dimension resource, with or
+                // without animation.
                 layoutParams.width = (int) activity.getResources().getDimension(R.dimen
                         .fx_kugoulive_chatroom_land_gift_panel_width);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -384,6 +385,8 @@ public class ChatRoomPanelManager extends LiveEventController {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else if (gravity == RelativeLayout.ALIGN_PARENT_RIGHT) {
                 layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.width = (int) activity.getResources().getDimension(R.dimen
+                        .fx_kugoulive_chatroom_land_gift_panel_width);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             rootLayout.addView(curView, layoutParams);
