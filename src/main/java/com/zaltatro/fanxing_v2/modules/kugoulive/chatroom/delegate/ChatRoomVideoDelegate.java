@@ -680,15 +680,18 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
             if(!TextUtils.isEmpty(roomEntity.getLiveClient())){
 
                 String path = null;
+                // A client address that ends with a slash takes no second one, as in playStream.
+                String liveClient = roomEntity.getLiveClient().endsWith("/") ? roomEntity.getLiveClient()
+                        : roomEntity.getLiveClient() + "/";
                 if(type.getCode() == 1){
                     // 标清流
-                    path = roomEntity.getLiveClient() + "/" + roomEntity.getLiveName();
+                    path = liveClient + roomEntity.getLiveName();
                 }else if(type.getCode() == 2){
                     // 高清流
-                    path = roomEntity.getLiveClient() +"/"+ roomEntity.getHdLiveName();
+                    path = liveClient + roomEntity.getHdLiveName();
                 }else if(type.getCode() == 3){
                     // 超清流
-                    path = roomEntity.getLiveClient() + "/" +roomEntity.getSuperLiveName();
+                    path = liveClient + roomEntity.getSuperLiveName();
                 }
                 if(!TextUtils.isEmpty(path)) setVideoPath(path);
             }
