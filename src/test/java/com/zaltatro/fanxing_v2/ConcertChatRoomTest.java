@@ -46,6 +46,9 @@ public class ConcertChatRoomTest {
     private ServerSocket chat;
     /** The concert is for VIP members only (its stream's switch) and the user is none. */
     private volatile boolean vipOnly;
+    /** Holds the room's answer until the test opens it. */
+    private final java.util.concurrent.CountDownLatch roomHeld = new java.util.concurrent.CountDownLatch(1);
+    private volatile boolean holdRoom;
 
     @Before
     public void start() throws Exception {
@@ -56,6 +59,13 @@ public class ConcertChatRoomTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            try {
+                if (holdRoom && path.endsWith("/concert/room")) {
+                    roomHeld.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String answer = path.endsWith("/concert/room") ? room
                     : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}"
                     : vipOnly && path.endsWith("/kugoulive/stream") ? "{\"status\":1,\"data\":{\"roomId\":1001,\"vipSwitch\":1}}"
@@ -132,6 +142,61 @@ public class ConcertChatRoomTest {
         client.close();
         room.pause().stop().destroy();
         assertTrue("the chat shows the server's line", shown);
+    }
+
+    /** A line said to another user reads "对 小雨说：安可", with one separator. */
+    @Test
+    public void aLineToAnotherUserShowsOneSeparator() throws Exception {
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Socket client = null;
+        for (int i = 0; i < 150 && client == null; i++) {
+            idle();
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        assertNotNull("the room's chat connects", client);
+        client.setSoTimeout(10000);
+        new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8)).readLine(); // the room's enter line
+        client.getOutputStream().write(("{\"cmd\":501,\"roomid\":\"1001\",\"senderid\":\"77\",\"content\":{\"sendername\":\"晚风\","
+                + "\"senderid\":77,\"receivername\":\"小雨\",\"receiverid\":88,\"chatmsg\":\"安可\"}}\n").getBytes(StandardCharsets.UTF_8));
+        client.getOutputStream().flush();
+        View root = room.get().getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, "安可"); i++) {
+            idle();
+        }
+        boolean once = shows(root, "小雨说：安可");
+        client.close();
+        room.pause().stop().destroy();
+        assertTrue("the line reads 对 小雨说：安可", once);
+    }
+
+    /** A room closed before the server's room answer arrives connects no chat. */
+    @Test
+    public void aRoomClosedBeforeItsAnswerConnectsNoChat() throws Exception {
+        holdRoom = true;
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        room.pause().stop().destroy();
+        roomHeld.countDown();
+        Socket client = null;
+        for (int i = 0; i < 50 && client == null; i++) {
+            idle();
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // none
+            }
+        }
+        if (client != null) {
+            client.close();
+        }
+        assertTrue("the closed room connects no chat", client == null);
     }
 
     /** A concert for VIP members only asks a user who is none to upgrade: its 开通会员 opens the VIP page. */
