@@ -251,9 +251,9 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			String[] filePathColumn = { MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.SIZE, MediaStore.MediaColumns.DATA };
 			Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
 
-			// When the cursor is empty, it is closed, an error toast is shown and the upload stops
-			// there.
-			if (cursor.moveToFirst()) {
+			// When the cursor is missing or empty, it is closed, an error toast is shown and the
+			// upload stops there.
+			if (cursor != null && cursor.moveToFirst()) {
 				int nameIndex = cursor.getColumnIndex(filePathColumn[0]);
 				int sizeIndex = cursor.getColumnIndex(filePathColumn[1]);
 				int uriIndex = cursor.getColumnIndex(filePathColumn[2]);
@@ -265,7 +265,9 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				photoPath = cursor.getString(uriIndex);
 				cursor.close();
 			} else {
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				loadingDialog.dismiss();
 				toast = ToastUtils.showToast(getActivity(), "上传图片信息失败");
 				return;
@@ -308,10 +310,12 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				EventReporter.reportSuccess(context, 100113);
 				PhotoEntity photo = new PhotoEntity();
 				photo.url = url2Upload;
-				// The new photo goes to the front of the local list without a server reload, so it
-				// has a url but no photoId or photoName.
+				// The new photo goes to the front of the local list at once, so it has a url but no
+				// photoId or photoName until the list, whose pages it shifts, is loaded again.
 				photoList.add(0, photo);
 				photoCount++;
+				loadState = ListLoadType.REFRESH;
+				loadPhotos();
 				// The local cache file takes its name from the last segment of the returned URL,
 				// so cached copies match server file names.
 				String[] splitArr = url2Upload.split("/");
@@ -480,12 +484,29 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		}
 
 		public void startUpload() {
-			// A file smaller than one chunk goes up in a single call with a null callback. That
-			// path reports success only through the status -1 branch and reports errors nowhere,
-			// so the loading dialog stays open on failure.
+			// A file smaller than one chunk goes up in a single call. That path reports success
+			// only through the status -1 branch; an error or any other status closes the loading
+			// dialog and reports a failure.
 			if (fileSize < chunkSize) {
 				/* 小于分片大小时，直接上传所有内容 */
-				uploadChunk(uuid, uploadedOffset, fileSize, netType, ByteString.copyFrom(imageBytes), null);
+				uploadChunk(uuid, uploadedOffset, fileSize, netType, ByteString.copyFrom(imageBytes), new UploadCallback() {
+
+					@Override
+					public void onError(int code, String msg, ErrorType type) {
+						loadingDialog.dismiss();
+						if (code != 14) {
+							ToastUtils.showToast(getActivity(), "上传失败");
+						} else {
+							ToastUtil.showMaintenanceToast(getActivity());
+						}
+					}
+
+					@Override
+					public void onChunkDone() {
+						loadingDialog.dismiss();
+						ToastUtils.showToast(getActivity(), "上传失败");
+					}
+				});
 			} else {
 				/* 否则分片上传 */
 				uploadNextChunk();
@@ -508,8 +529,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 						String imgUrl = status.getMsg();
 						resolvePhotoAndUpload(uri, imgUrl);
 					} else {
-						// The single-shot upload in startUpload passes null, so every callback use
-						// here must check for null first.
+						// A caller may pass a null callback, so every callback use here must check
+						// for null first.
 						if (callback != null) {
 							callback.onChunkDone();
 						}
@@ -698,12 +719,11 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			@Override
 			public void onError(int code, String msg, ErrorType type) {
 				photoListView.onRefreshComplete();
-				// A service error and a network error can both apply. During a first load the
-				// network error view is drawn last and replaces the service view.
+				// A service error shows the maintenance view. Other errors show the network error
+				// view only during a first load.
 				if (code == 14) {
 					showServiceError();
-				}
-				if (loadState == ListLoadType.NORMAL) {
+				} else if (loadState == ListLoadType.NORMAL) {
 					showNetworkError();
 				}
 			}
