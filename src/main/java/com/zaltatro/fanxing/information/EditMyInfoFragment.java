@@ -295,7 +295,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                             headImageProcessor = new BitmapCompressor.Builder(bitmap)
                                     .build();
                         } else {
-                            Uri uri = Uri.parse(action);
+                            // A cropper that names no action gives an empty address, which fails to load.
+                            Uri uri = Uri.parse(action == null ? "" : action);
                             headImageProcessor = new BitmapCompressor.Builder(uri, getActivity())
                                     .build();
                         }
