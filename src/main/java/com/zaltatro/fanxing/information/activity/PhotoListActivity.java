@@ -387,6 +387,10 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
                 uploadPhotoFile(photoPath, uploadUrl);
                 refreshAdapters();
+                // The new photo shifts the server's pages by one: the list is loaded again from
+                // page 1, so a later load-more does not show a photo twice.
+                loadState = ListLoadType.REFRESH;
+                loadPhotos();
             }
 
             @Override
@@ -664,13 +668,11 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             @Override
             public void onFailure(int errCode, String errMsg, ProtocolError errorCode) {
                 gridView.onRefreshComplete();
-                // For 1100008 on a first load, showServiceError runs first and showNetworkError
-                // then replaces its text and image. Failures during refresh or load-more leave the
-                // current grid visible.
+                // 1100008 shows the maintenance view; other failures show the network error on a
+                // first load. Failures during refresh or load-more leave the current grid visible.
                 if (errCode == 1100008) {
                     showServiceError();
-                }
-                if(loadState==ListLoadType.NORMAL) {
+                } else if(loadState==ListLoadType.NORMAL) {
                     showNetworkError();
                 }
             }
