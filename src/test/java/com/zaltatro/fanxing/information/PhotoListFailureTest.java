@@ -33,6 +33,8 @@ public class PhotoListFailureTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    /** The photo list answers the servers' maintenance code. */
+    private static volatile boolean maintenance;
 
     private static String answer(String path) {
         if (path.contains("/fanxing/user/info")) {
@@ -43,7 +45,7 @@ public class PhotoListFailureTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":1,\"photoInfo\":[{\"photoId\":1,\"photoName\":\"p\",\"url\":\"p.png\"}]}}";
         }
         if (path.contains("/photo/info")) {
-            return "{\"status\":0,\"errorcode\":1000001,\"msg\":\"busy\"}";
+            return "{\"status\":0,\"errorcode\":" + (maintenance ? 1100008 : 1000001) + ",\"msg\":\"busy\"}";
         }
         return "{\"status\":1,\"servertime\":1,\"data\":{}}";
     }
@@ -73,6 +75,7 @@ public class PhotoListFailureTest {
 
     @After
     public void stopServer() {
+        maintenance = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -111,5 +114,21 @@ public class PhotoListFailureTest {
         assertTrue("the notice is shown", notice != null && notice.isShown());
         assertNotNull("the retry button is shown", retry);
         assertTrue("the spinner is gone", !photoList.findViewById(com.zaltatro.android.R.id.loading_view).isShown());
+    }
+
+    /** A photo list answered with the maintenance code shows the maintenance notice, not the network one. */
+    @Test
+    public void aPhotoListUnderMaintenanceShowsTheMaintenanceNotice() throws Exception {
+        maintenance = true;
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), PhotoListActivity.class).putExtra("target_user_id", 501L);
+        Activity photoList = Robolectric.buildActivity(PhotoListActivity.class, list).setup().get();
+        View root = photoList.getWindow().getDecorView();
+        String notice = photoList.getString(com.zaltatro.android.R.string.fx_no_service);
+        for (int i = 0; i < 200 && !asked.toString().contains("/photo/info"); i++) {
+            idle(1);
+        }
+        idle(40);
+        View shown = StartRunner.find(root, notice);
+        assertTrue("the maintenance notice is shown", shown != null && shown.isShown());
     }
 }
