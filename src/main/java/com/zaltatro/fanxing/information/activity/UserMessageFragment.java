@@ -641,14 +641,13 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 					LogUtil.error("dornetest", "get message fail");
 					messageListView.onRefreshComplete();
 					toast = ToastUtils.showToast(getActivity(), errorMessage);
-					// Both checks can run. On an initial load the network-error view is applied
-					// last and replaces the service-error view.
+					// 1100008 shows the service-error view; any other code on an initial load
+					// shows the network-error view.
 					if (errorCode == 1100008)
 					{
 						showServiceError();
 					}
-
-					if (refreshState == ListLoadType.NORMAL)
+					else if (refreshState == ListLoadType.NORMAL)
 					{
 						showNetworkError();
 					}
