@@ -49,6 +49,9 @@ public class ConcertChatRoomTest {
     /** Holds the room's answer until the test opens it. */
     private final java.util.concurrent.CountDownLatch roomHeld = new java.util.concurrent.CountDownLatch(1);
     private volatile boolean holdRoom;
+    /** The room's answer fails, and the user's phone is asked for. */
+    private volatile boolean noRoom;
+    private volatile boolean phoneAsked;
 
     @Before
     public void start() throws Exception {
@@ -66,7 +69,9 @@ public class ConcertChatRoomTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            String answer = path.endsWith("/concert/room") ? room
+            phoneAsked |= path.endsWith("/concert/user/status");
+            String answer = path.endsWith("/concert/room") ? (noRoom ? null : room)
+                    : path.endsWith("/concert/user/status") ? "{\"status\":1,\"data\":{\"phoneNum\":\"13800000000\"}}"
                     : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}"
                     : vipOnly && path.endsWith("/kugoulive/stream") ? "{\"status\":1,\"data\":{\"roomId\":1001,\"vipSwitch\":1}}"
                     : vipOnly && path.endsWith("/kugoulive/vip/check") ? "{\"status\":0,\"errorcode\":1104002}"
@@ -197,6 +202,34 @@ public class ConcertChatRoomTest {
             client.close();
         }
         assertTrue("the closed room connects no chat", client == null);
+    }
+
+    /** A signed-in user's 预约 in a room whose answer failed sends nothing, and the room stays. */
+    @Test
+    public void subscribingBeforeTheRoomHasLoadedLeavesTheRoomOpen() throws Exception {
+        noRoom = true;
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        com.zaltatro.common.account.AccountManager.signIn(5, "u", "n", "t", "");
+        try {
+            ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+            ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            for (int i = 0; i < 50; i++) {
+                idle();
+            }
+            room.get().findViewById(com.zaltatro.android.R.id.tab_subscribe).performClick();
+            for (int i = 0; i < 50; i++) {
+                idle();
+            }
+            boolean open = !room.get().isFinishing();
+            room.pause().stop().destroy();
+            assertTrue("the tap asks for the phone", phoneAsked);
+            assertTrue("the room stays open", open);
+        } finally {
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
     }
 
     /** A concert for VIP members only asks a user who is none to upgrade: its 开通会员 opens the VIP page. */
