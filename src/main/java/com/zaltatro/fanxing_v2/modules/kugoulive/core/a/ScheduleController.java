@@ -48,8 +48,8 @@ public class ScheduleController extends BasePresenter {
     }
 
     public void onEventBackgroundThread(KugouLiveEvent paramSMEvent) {
-        // The events arrive on EventBus's background thread, so both maps are changed off the main
-        // thread while the handlers read their messages.
+        // The events arrive on EventBus's background thread; the maps are changed under this
+        // object's lock, which the handlers also take before re-posting a tick.
         if ((paramSMEvent == null) || (this.activity == null) || (this.activity.isFinishing()))
             return;
         switch (paramSMEvent.getCmd()) {
@@ -99,7 +99,7 @@ public class ScheduleController extends BasePresenter {
     /**
      * A key is removed from both queues because the same key may be in use on either one.
      */
-    private void removeTask(int key) {
+    private synchronized void removeTask(int key) {
         this.foregroundHandler.removeMessages(key);
         this.backgroundHandler.removeMessages(key);
         this.removeFromMap(this.foregroundTasks, key);
@@ -113,7 +113,7 @@ public class ScheduleController extends BasePresenter {
                 localIterator.remove();
     }
 
-    private void putForeground(int key, long interval) {
+    private synchronized void putForeground(int key, long interval) {
         this.foregroundTasks.put(key, interval);
     }
 
@@ -137,7 +137,7 @@ public class ScheduleController extends BasePresenter {
         }
     }
 
-    private void putBackground(int key, long interval) {
+    private synchronized void putBackground(int key, long interval) {
         this.backgroundTasks.put(key, interval);
     }
 
@@ -167,11 +167,13 @@ public class ScheduleController extends BasePresenter {
             int i = paramAnonymousMessage.what;
             // A one-shot key stays in the map after it fires, so posting the same key again is
             // ignored until it is removed.
-            if (l > 0L) {
-                Message localMessage = Message.obtain();
-                localMessage.obj = l;
-                localMessage.what = i;
-                foregroundHandler.sendMessageDelayed(localMessage, l);
+            synchronized (ScheduleController.this) {
+                if (l > 0L && foregroundTasks.containsKey(i)) {
+                    Message localMessage = Message.obtain();
+                    localMessage.obj = l;
+                    localMessage.what = i;
+                    foregroundHandler.sendMessageDelayed(localMessage, l);
+                }
             }
             EventBus.getDefault().post(new ScheduleEvent(i));
             return true;
@@ -189,18 +191,20 @@ public class ScheduleController extends BasePresenter {
         public boolean handleMessage(Message message) {
             long l = (Long) message.obj;
             int i = message.what;
-            if (l > 0L) {
-                Message message1 = Message.obtain();
-                message1.obj = l;
-                message1.what = i;
-                backgroundHandler.sendMessageDelayed(message1, l);
+            synchronized (ScheduleController.this) {
+                if (l > 0L && backgroundTasks.containsKey(i)) {
+                    Message message1 = Message.obtain();
+                    message1.obj = l;
+                    message1.what = i;
+                    backgroundHandler.sendMessageDelayed(message1, l);
+                }
             }
             EventBus.getDefault().post(new ScheduleEvent(i));
             return true;
         }
     }
 
-    private void clearForeground() {
+    private synchronized void clearForeground() {
         Iterator iterator = this.foregroundTasks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry localEntry = (Map.Entry) iterator.next();
@@ -209,7 +213,7 @@ public class ScheduleController extends BasePresenter {
         this.foregroundTasks.clear();
     }
 
-    private void clearBackground() {
+    private synchronized void clearBackground() {
         Iterator iterator = this.backgroundTasks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry localEntry = (Map.Entry) iterator.next();
