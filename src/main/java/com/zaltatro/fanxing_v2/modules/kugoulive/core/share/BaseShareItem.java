@@ -56,12 +56,12 @@ public abstract class BaseShareItem implements ShareItem {
 
     /**
      * Builds a 100x100 thumbnail from "icon". A non-square icon is center-cropped first: 300x200
-     * crops a 200x200 square at x offset 50, then scales it. When the icon is already square and
-     * the scaled copy is a new object, the bundle's own icon is recycled. Read getIcon before
-     * calling this.
+     * crops a 200x200 square at x offset 50, then scales it. Only the cropped copy is recycled;
+     * the bundle's own icon is left as it is.
      */
     protected Bitmap getThumbnail(Bundle bundle) {
         Bitmap bitmap = getIcon(bundle);
+        Bitmap icon = bitmap;
         Bitmap ret = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             if (bitmap.getHeight() != bitmap.getWidth()) {
@@ -70,7 +70,7 @@ public abstract class BaseShareItem implements ShareItem {
                         (bitmap.getHeight() - size) / 2, size, size);
             }
             ret = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-            if (ret != bitmap) {
+            if (ret != bitmap && bitmap != icon) {
                 try {
                     bitmap.recycle();
                 } catch (Exception e) {

@@ -43,8 +43,6 @@ public abstract class BaseWeChatShareItem extends BaseShareItem {
         } else {
             msgObj = buildWebpageObject(bundle);
         }
-        // The media object is built before getThumbnail, which may recycle the icon that
-        // buildImageObject hands to WeChat.
         WXMediaMessage msg = new WXMediaMessage(msgObj);
         msg.description = getDesc(bundle);
         msg.title = getTitle(bundle);

@@ -60,9 +60,6 @@ public class WeiboShareItem extends BaseShareItem {
         }
     }
 
-    /**
-     * The icon is read before getThumbnail, because getThumbnail may recycle it.
-     */
     private WeiboMultiMessage buildMessage(Bundle bundle) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         TextObject textObject = new TextObject();
