@@ -68,12 +68,10 @@ public class FxTicketColumnar extends LinearLayout{
 		
 		emptyTextView = new TextView(getContext());
 		emptyTextView.setTextColor(getResources().getColor(R.color.fx_kugou_live_item_title_color));
-		// These calls set countTextView again, not emptyTextView, so emptyTextView keeps its
-		// default text size and line settings.
-		countTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
+		emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 		LinearLayout.LayoutParams emptyLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		countTextView.setSingleLine(true);
-		countTextView.setEllipsize(TruncateAt.END);
+		emptyTextView.setSingleLine(true);
+		emptyTextView.setEllipsize(TruncateAt.END);
 		emptyTextView.setVisibility(View.GONE);
 		addView(emptyTextView,emptyLp);
 	}
@@ -99,11 +97,14 @@ public class FxTicketColumnar extends LinearLayout{
 			if(!TextUtils.isEmpty(emptyDataStr)) {
 				emptyTextView.setText(emptyDataStr);
 				emptyTextView.setVisibility(View.VISIBLE);
+			} else {
+				emptyTextView.setVisibility(View.GONE);
 			}
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
-		// The bar width is changed after super.onMeasure, so the new width takes effect on the
-		// next measure pass.
+		// The bar width is changed after super.onMeasure, so the children are measured again at
+		// the end.
 		countTextView.getLayoutParams().width = maxWidth;
 		emptyTextView.setText(ticketCount);
 		// emptyTextView is measured with the count text to decide whether the text fits inside the
@@ -118,6 +119,7 @@ public class FxTicketColumnar extends LinearLayout{
 			countTextView.setText(ticketCount);
 			emptyTextView.setVisibility(View.GONE);
 		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 }
