@@ -249,13 +249,16 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         // with 3 banners, position 301 gives index 1.
         int newIndex = position % banners.size();
         // Indicator dots get their loop index as view id in updateIndicators, so findViewById(i)
-        // finds the i-th dot. Before any dots exist this is null and nothing changes.
+        // finds the i-th dot. A dot that does not exist (fewer banners now) is skipped.
         ImageViewCompat imageViewCompat = (ImageViewCompat) indicatorContainer.findViewById(currentIndicator);
         if (imageViewCompat != null) {
             imageViewCompat.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));
-            ((ImageViewCompat) indicatorContainer.findViewById(newIndex)).setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
-            currentIndicator = newIndex;
         }
+        ImageViewCompat selected = (ImageViewCompat) indicatorContainer.findViewById(newIndex);
+        if (selected != null) {
+            selected.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
+        }
+        currentIndicator = newIndex;
     }
 
     void scheduleLoadData() {
@@ -427,6 +430,9 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
     }
 
     void scheduleRefresh() {
+        if (getActivity() == null) {
+            return;
+        }
         if (refreshTask != null && !refreshTask.cancel()) {
             refreshTask.cancel();
         }
