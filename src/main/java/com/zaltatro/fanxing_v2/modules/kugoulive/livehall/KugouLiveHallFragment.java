@@ -161,7 +161,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
     /**
      * All response handling is funnelled here so that views are changed on the main thread.
      * Message codes: 0 redraw, 1 load first list, 3 end refresh, 4 first list ready, 5 statuses
-     * ready, 6 page ready, 8 booking done.
+     * ready, 6 page ready, 7 page failed, 8 booking done.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -182,6 +182,9 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                     break;
                 case 6:    //回看列表返回
                     handleMoreConcertResult();
+                    break;
+                case 7:    //回看列表失败
+                    loadingMore = false;
                     break;
                 case 0:    //刷新列表
                     if (adapter != null) {
@@ -549,7 +552,10 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                     // show only the paged section when the first list fails.
                     if(errorCode == 1100008){
                         showServiceError();
+                        refreshListView.onRefreshComplete();
                     }else{
+                        liveList = null;
+                        concerts.clear();
                         loadMoreConcerts();
                     }
                 }
@@ -559,8 +565,8 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 
     /**
      * Fetches the next page of concerts with the paged request type. The offset is loadedCount,
-     * and the page size is pageSize (20). Nothing is requested when the network is unavailable, so
-     * in that case loadingMore is not cleared here.
+     * and the page size is pageSize (20). Nothing is requested when the network is unavailable;
+     * loadingMore is then cleared so a later pull-up can page again.
      */
     private void loadMoreConcerts() {
 
@@ -613,6 +619,8 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                     }
                 }
             });
+        } else {
+            loadingMore = false;
         }
     }
 
@@ -792,9 +800,8 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                 items.addAll(liveList.getList());
             }
 
-            // The adapter is only reset when there is something to show. An empty first list
-            // leaves the adapter as it was until the paged result arrives.
-            if (items != null && !items.isEmpty()) {
+            // The adapter always shows items, so an empty first list clears the old rows.
+            if (items != null) {
                 adapter.clearItems();
                 adapter.replaceItems(items);
                 adapter.notifyDataSetChanged();
