@@ -157,6 +157,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
         super.onCreate(savedInstanceState);
         if (!AppState.isReady()) {
             finish();
+            return;
         }
         setContentView(R.layout.fx_kugouliveroom_activity);
 
@@ -238,7 +239,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
         super.onDestroy();
 
         leaveTime = System.currentTimeMillis();
-        reportStayTime();
+        if (enterTime > 0) reportStayTime();
         com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper.getInstance().stop();
         com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper.getInstance().release();
         LiveRoomState.reset();
