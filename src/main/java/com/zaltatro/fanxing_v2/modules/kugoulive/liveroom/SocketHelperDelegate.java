@@ -73,8 +73,11 @@ public class SocketHelperDelegate extends BasePresenter {
                 .createEnterRoomMessageForType(activity, 2);
         // With no enter message, no socket is created and sendChatMessage does nothing.
         if (enterMessage != null) {
-            // Each start makes a new client with the application context and does not stop an
-            // earlier one.
+            // Each start makes a new client with the application context; an earlier one is
+            // stopped first.
+            if (socketClient != null) {
+                socketClient.stop();
+            }
             socketClient = new SocketHelper(activity.getApplicationContext(), enterMessage,
                                             2);
             socketClient.start();
