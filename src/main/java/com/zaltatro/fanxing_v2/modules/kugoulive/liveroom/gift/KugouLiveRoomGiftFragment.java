@@ -248,7 +248,8 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         } else if (view.getId() == R.id.fx_kugoulive_gift_sendbtn
                 || view.getId() == R.id.fx_kugoulive_gift_sendbtn_horizontal) {
             sendSelectedGift();
-        } else if (view.getId() == R.id.fx_kugoulive_gift_rechange) {
+        } else if (view.getId() == R.id.fx_kugoulive_gift_rechange
+                || view.getId() == R.id.fx_kugoulive_gift_rechange_horizontal) {
             openRecharge();
             UmsReporter.report(mActivity, "fx_kglive_click_liveroom_rechargebtn", "1");
         }
