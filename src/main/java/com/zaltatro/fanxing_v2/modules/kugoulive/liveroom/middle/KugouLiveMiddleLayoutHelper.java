@@ -96,11 +96,12 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
             }
             else if (id == R.id.tab_playlist_layout) {
 
-
+                uiHandler.sendEmptyMessage(4104); // 隐藏网页
                 selectTab(2);
             }
             else if (id == R.id.tab_starvalue_layout) {
-
+                uiHandler.sendEmptyMessage(4104); // 隐藏网页
+                selectTab(3);
             }
         }
     };
@@ -442,8 +443,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
         // 1.23亿. Values of exactly 8 digits are shown in 万 with 1 decimal, e.g. 12345678 becomes
         // 1234.5万.
         if(starText.length() > 8){
-            // The division is in float, so large totals lose precision before rounding.
-            starText = String.valueOf(new BigDecimal(starNum / 100000000F).setScale(2, BigDecimal
+            starText = String.valueOf(BigDecimal.valueOf(starNum, 8).setScale(2, BigDecimal
                     .ROUND_DOWN).floatValue());
             // Trims a trailing ".00" (three characters) or a trailing ".0" so whole amounts show
             // without decimals.
@@ -455,7 +455,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
             starText += "亿";
         } else if(starText.length() > 7)
         {
-            starText = String.valueOf(new BigDecimal(starNum / 10000F).setScale(1, BigDecimal
+            starText = String.valueOf(BigDecimal.valueOf(starNum, 4).setScale(1, BigDecimal
                     .ROUND_DOWN).floatValue());
             // A trailing "0" here can only be the ".0" decimal, since there is one decimal place,
             // so two characters are dropped.
