@@ -83,11 +83,13 @@ public class ShareDialogController {
 
                     @Override
                     public void onDismissed() {
-                        // Closing the dialog also closes progress and stops the worker thread, so
-                        // getWorkerLooper will not restart it, since handlerThread stays non-null
-                        // after quit.
+                        // Closing the dialog also closes progress and stops the worker thread;
+                        // getWorkerLooper starts a new one for the next share.
                         if (progressDialog != null) progressDialog.dismiss();
-                        if (handlerThread != null) handlerThread.quit();
+                        if (handlerThread != null) {
+                            handlerThread.quit();
+                            handlerThread = null;
+                        }
                     }
                 });
                 presentDialog();
