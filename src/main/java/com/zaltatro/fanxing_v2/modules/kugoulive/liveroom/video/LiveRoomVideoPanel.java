@@ -267,10 +267,10 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 			//转换为文本
 			String text = String.valueOf(starNum);
 			// Nine or more digits are shown in units of 亿, cut down (not rounded) to two decimals.
-			// For example, 123456789 / 1e8 gives 1.2345679f, which becomes 1.23 and is shown as
+			// For example, 123456789 gives 1.23456789, which becomes 1.23 and is shown as
 			// "1.23亿". Exactly 100000000 gives "1.0", which the ".0" branch trims to "1亿".
 			if(text.length() > 8){//过亿，保留两位小数
-				text = String.valueOf(new BigDecimal(starNum / 100000000f).setScale(2, BigDecimal.ROUND_DOWN).floatValue());
+				text = String.valueOf(BigDecimal.valueOf(starNum, 8).setScale(2, BigDecimal.ROUND_DOWN).floatValue());
 				if(text.endsWith("00")){
 					text = text.substring(0, text.length() - 3);
 				}else if(text.endsWith(".0")){
@@ -280,7 +280,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 				}
 				text += "亿";
 			}else if(text.length() > 7){//过万，保留一位小数
-				text = String.valueOf(new BigDecimal(starNum / 10000f).setScale(1, BigDecimal.ROUND_DOWN).floatValue());
+				text = String.valueOf(BigDecimal.valueOf(starNum, 4).setScale(1, BigDecimal.ROUND_DOWN).floatValue());
 				if(text.endsWith("0")){
 					text = text.substring(0, text.length() - 2);
 				}
