@@ -568,6 +568,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	protected void showServiceMaintenance() {
 		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
 		refreshText.setText(getResources().getString(R.string.fx_no_service));
+		refreshText.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		refreshContainer.setVisibility(View.VISIBLE);
@@ -577,6 +578,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	protected void showNoData() {
 		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
 		refreshText.setText("没有节目单数据！");
+		refreshText.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		refreshContainer.setVisibility(View.VISIBLE);
