@@ -837,6 +837,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     protected void showNoData() {
         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
         statusText.setText("没有hello星主播数据！");
+        statusText.setVisibility(View.VISIBLE);
         clickRefreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -846,6 +847,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     protected void showServiceMaintenance() {
         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
         statusText.setText(getResources().getString(R.string.fx_no_service));
+        statusText.setVisibility(View.VISIBLE);
         clickRefreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
