@@ -291,8 +291,7 @@ public class ReviewVideoControllerView extends SupportMenuControllerView {
 			// Seeks only if the user actually moved the thumb during this drag. A tap without
 			// movement leaves playback where it is.
 			if (seekDragged) {
-				// seekDragged is never reset here, so a later touch without movement seeks again
-				// to the last dragged position.
+				seekDragged = false;
 				controller.seekTo(seekProgress);
 				notifySeekCompleted();
 				refreshAfterSeek();
