@@ -259,6 +259,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		holder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_orange));
 		holder.dateText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_appointment_bg);
 		holder.reviewIcon.setVisibility(View.GONE);
+		holder.subscribeButton.setTag(entity);
 		
 		final String bookingPageUrl = entity.getBookingPageUrl();
 		if (TextUtils.isEmpty(bookingPageUrl)) {// 无预约页面
@@ -322,11 +323,13 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 						@Override
 						public void onSuccess(Integer t) {
 							// The captured holder may have been recycled to another row by the
-							// time the reply arrives. The entity flag set below is what keeps the
-							// state correct on the next bind.
-							holder.subscribeButton.setEnabled(false);
-							holder.subscribeButton.setText("已预约");
-							holder.subscribeButton.invalidate();
+							// time the reply arrives; its button is changed only while it still
+							// shows this item. The entity flag keeps the state for the next bind.
+							if (holder.subscribeButton.getTag() == entity) {
+								holder.subscribeButton.setEnabled(false);
+								holder.subscribeButton.setText("已预约");
+								holder.subscribeButton.invalidate();
+							}
 							entity.setSubscribe(true);
 						}
 						@Override
@@ -501,6 +504,8 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 					holder.dateText.setVisibility(View.VISIBLE);
 				}
 			}
+		} else {
+			holder.dateText.setVisibility(View.VISIBLE);
 		}
 	}
 	
