@@ -46,10 +46,11 @@ public class RoomEnterProtocol extends BaseProtocol {
 			public void parseResponse(String json,long responseTime){
 				Logger.debug("KugouLiveEnterRoomProtocol", "requestEnterRoom->success->"+json);
 				KugouLiveRoomInfo info = null;
-				// An empty reply never invokes the callback, and parse exceptions are not caught
-				// here, so the caller may get no answer at all.
-				if (callback != null && !TextUtils.isEmpty(json)) {
-					info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+				// An empty reply is passed on as null info; parse exceptions are not caught here.
+				if (callback != null) {
+					if (!TextUtils.isEmpty(json)) {
+						info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+					}
 					callback.onSuccess(info);
 				}				
 			}
@@ -80,10 +81,11 @@ public class RoomEnterProtocol extends BaseProtocol {
 			public void parseResponse(String json,long responseTime){
 				Logger.debug("KugouLiveEnterRoomProtocol", "requestEnterRoomInfo->success->"+json);
 				KugouLiveRoomInfo info = null;
-				// As in requestRoomInfo, an empty reply gets no callback and Gson exceptions are
-				// not caught.
-				if (callback != null && !TextUtils.isEmpty(json)) {
-					info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+				// As in requestRoomInfo, an empty reply is passed on as null info.
+				if (callback != null) {
+					if (!TextUtils.isEmpty(json)) {
+						info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+					}
 					callback.onSuccess(info);
 				}				
 			}
