@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -39,8 +40,13 @@ public class KugouLiveGetMvListProtocol extends BaseProtocol {
 					// the list field of the entity class Gson fills.
 					String result = "{\"list\":" + response + "}";
 					Gson gson = new Gson();
-					// Gson errors on malformed JSON are not caught here.
-					KugouLiveMvListEntity liveMvListEntity = gson.fromJson(result, KugouLiveMvListEntity.class);
+					// A malformed list is passed on as a null entity, like an empty body.
+					KugouLiveMvListEntity liveMvListEntity = null;
+					try {
+						liveMvListEntity = gson.fromJson(result, KugouLiveMvListEntity.class);
+					} catch (JsonParseException e) {
+						Logger.debug("KugouLiveGetMvListProtocol", "KugouLiveGetMvListProtocol parse error->" + e);
+					}
 					
 					callback.onSuccess(liveMvListEntity);
 				} else if (callback != null) {
