@@ -94,4 +94,19 @@ public class ConcertReplayTest {
         StartRunner.press(replay, "确定");
         assertTrue(replay.isFinishing());
     }
+
+    /** A concert whose MV list is not a list says that its data failed to load. */
+    @Test
+    public void aReplayWithAMalformedMvListSaysItFailed() throws Exception {
+        server.removeContext("/listen/fanxing/kugou/live/mv/list");
+        answer("/listen/fanxing/kugou/live/mv/list", "{\"status\":1,\"data\":{\"mvId\":1}}");
+        Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Activity replay = null;
+        for (String step : new String[] {"LIVE演出", "Concerts", "Rock night"}) {
+            replay = StartRunner.press(main, step);
+        }
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the failure is told", told != null && told.isShowing()
+                && StartRunner.find(told.getWindow().getDecorView(), "数据加载失败，请稍后再试！") != null);
+    }
 }
