@@ -170,10 +170,11 @@ public class KugouLivePlaybillLoader {
 						if (cachedPlaybill != null) {
 							for (Map.Entry<String, List<KugouLivePlaybillEntity>> pageEntry : cachedPlaybill.entrySet()) {
 								if (livePlaybill.get(pageEntry.getKey()) != null) {
-									// Page 0 items are appended after page 1 items under the same
-									// key. For example, page 1 [x] plus page 0 [a,b] gives
-									// [x,a,b].
-									livePlaybill.get(pageEntry.getKey()).addAll(pageEntry.getValue());
+									// Page 1 items are appended after page 0 items under the same
+									// key. For example, page 0 [a,b] plus page 1 [x] gives
+									// [a,b,x].
+									pageEntry.getValue().addAll(livePlaybill.get(pageEntry.getKey()));
+									livePlaybill.put(pageEntry.getKey(), pageEntry.getValue());
 								} else {
 									// Keys present only on page 0 reuse page 0's list object
 									// rather than a copy.
@@ -182,7 +183,10 @@ public class KugouLivePlaybillLoader {
 							}
 						}
 					}
-					// If page 1 is null, the page 0 data is discarded and onSuccess receives null.
+					// If page 1 is null, the page 0 data is passed on as it is.
+					if (livePlaybill == null) {
+						livePlaybill = cachedPlaybill;
+					}
 					if (callback != null) {
 						callback.onSuccess(livePlaybill);
 					}
