@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.livehall.KugouLiveHallFragment;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,5 +133,32 @@ public class ConcertHomeTest {
         assertTrue(chat.findViewById(com.zaltatro.android.R.id.tab_chat).isSelected());
         assertTrue(chatList.isShown());
         opened.pause().stop().destroy(); // its gift panels stay in the process-wide PanelManager until it closes
+    }
+
+    /** A playbill whose first page is short and whose second page is empty still lists the first page's concert. */
+    @Test
+    public void aShortPlaybillPageIsKeptWhenTheNextOneIsEmpty() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/playbill", exchange -> {
+            String data = exchange.getRequestURI().getQuery().contains("page=0")
+                    ? "{\"20300101\":[{\"concertId\":7,\"title\":\"Rock night\",\"singer\":\"Band\",\"startTime\":1893456000000,\"status\":1}]}" : "null";
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"LIVE演出", "节目单"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView playbill = ((PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_playbill_listview)).getRefreshableView();
+        String titles = "";
+        for (int i = 0; i < playbill.getAdapter().getCount(); i++) {
+            Object item = playbill.getAdapter().getItem(i);
+            if (item instanceof KugouLivePlaybillEntity) {
+                titles += ((KugouLivePlaybillEntity) item).getTitle();
+            }
+        }
+        assertTrue(titles, titles.contains("Rock night"));
     }
 }
