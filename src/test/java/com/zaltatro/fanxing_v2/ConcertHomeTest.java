@@ -161,4 +161,21 @@ public class ConcertHomeTest {
         }
         assertTrue(titles, titles.contains("Rock night"));
     }
+
+    /** A playbill opened offline and asked again online, where there is none, says that it has none. */
+    @Test
+    public void aPlaybillRetriedOnlineWithoutDataSaysSo() throws Exception {
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        for (String step : new String[] {"LIVE演出", "节目单"}) {
+            main = StartRunner.press(main, step);
+        }
+        shadowOf(net).setActiveNetworkInfo(online);
+        main = StartRunner.press(main, "点击刷新");
+        View told = StartRunner.find(main.getWindow().getDecorView(), "没有节目单数据！");
+        assertTrue(told != null && told.isShown());
+    }
 }
