@@ -178,4 +178,37 @@ public class ConcertHomeTest {
         View told = StartRunner.find(main.getWindow().getDecorView(), "没有节目单数据！");
         assertTrue(told != null && told.isShown());
     }
+
+    /** A pull-down whose live list fails still lists each replay once. */
+    @Test
+    public void aRefreshWhoseLiveListFailsListsTheReplaysOnce() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean();
+        server.createContext("/listen/fanxing/concert/list", exchange -> {
+            String json = exchange.getRequestURI().getPath().endsWith("paged")
+                    ? "{\"status\":1,\"data\":[{\"concertId\":8,\"title\":\"Old show\",\"status\":2}]}"
+                    : down.get() ? "{\"status\":0,\"errorcode\":500}"
+                    : "{\"status\":1,\"data\":[{\"concertId\":7,\"title\":\"Rock night\",\"status\":0}]}";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"LIVE演出", "Concerts"}) {
+            main = StartRunner.press(main, step);
+        }
+        PullToRefreshListView hall = (PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_hall_listview);
+        down.set(true);
+        hall.setRefreshing();
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+        int shown = 0;
+        for (int i = 0; i < hall.getRefreshableView().getAdapter().getCount(); i++) {
+            Object item = hall.getRefreshableView().getAdapter().getItem(i);
+            shown += item instanceof KugouLiveConcert && "Old show".equals(((KugouLiveConcert) item).title) ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
 }
