@@ -895,7 +895,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	                    Bundle extras = data.getExtras();
 	                    bitmap = (Bitmap) extras.get("data");
 	                } else {
-	                    Uri selectedImage = Uri.parse(action);
+	                    Uri selectedImage = Uri.parse(action == null ? "" : action);
 	                    try {
 	                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
 	                    } catch (Exception e) {

@@ -2546,7 +2546,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 					Bundle extras = data.getExtras();
 					bitmap = (Bitmap) extras.get("data");
 				} else {
-					final Uri photoUri = Uri.parse(action);
+					final Uri photoUri = Uri.parse(action == null ? "" : action);
 					try {
 						bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
 					} catch (Exception e) {
