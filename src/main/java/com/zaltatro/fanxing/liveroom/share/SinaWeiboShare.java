@@ -67,7 +67,7 @@ public class SinaWeiboShare {
     	shareContent = text;
         imagePath = imgPath;
         Logger.info(tag, "imgPath: " + imgPath);
-        if(!TextUtils.isEmpty(imgPath) && imgPath.startsWith("http://"))  {//下载图片
+        if(!TextUtils.isEmpty(imgPath) && (imgPath.startsWith("http://") || imgPath.startsWith("https://")))  {//下载图片
             ImageDownloadUtil.downloadImage(imgPath, FxStorage.IMAGE_DIR,
             		imageName, new ImageDownloadUtil.DownloadCallback() {
                 {
@@ -152,8 +152,7 @@ public class SinaWeiboShare {
             String token = values.getString("access_token");
             String expiresIn = values.getString("expires_in");
             String user_id = values.getString("uid");
-            // Built from the raw "expires_in" string. If the session is invalid, no result reaches
-            // the callback at all.
+            // Built from the raw "expires_in" string. An invalid session is reported as a failure.
             SinaAccessToken accessToken = new SinaAccessToken(token, expiresIn);
             Logger.info(tag, "AuthDialogListener.onComplete -> expires time : " + expiresIn
                 + ";isSessionValid:" + accessToken.isSessionValid());
@@ -173,6 +172,8 @@ public class SinaWeiboShare {
                         sendWeibo();
                     }
                 }).start();
+            } else {
+                handler.sendEmptyMessage(2);
             }
         }
         @Override
@@ -230,8 +231,8 @@ public class SinaWeiboShare {
         public void onComplete(String response) {
 
             Logger.info(tag, "mRequestListener->onComplete->response: " + response);
-            // An empty response or one containing "error_code" is only logged. Message 1 (success)
-            // is sent in every case.
+            // An empty response or one containing "error_code" is logged and reported as a
+            // failure (message 2).
             if (TextUtils.isEmpty(response) || response.contains("error_code")) {
                 try {
                     // Empty or malformed JSON throws here and is only printed.
@@ -244,7 +245,8 @@ public class SinaWeiboShare {
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                handler.sendEmptyMessage(2);
+                return;
             }
             handler.sendEmptyMessage(1);
         }
