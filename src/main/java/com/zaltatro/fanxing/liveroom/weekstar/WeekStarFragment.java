@@ -163,6 +163,10 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(WeekStarRoomGiftModel model) {
                 listView.onRefreshComplete();
+                if (model == null) {
+                    showRetryView();
+                    return;
+                }
                 // The refresh time is only recorded on success, so a failed load leads to another
                 // try the next time the tab is selected.
                 lastRefreshTime = System.currentTimeMillis();
