@@ -259,6 +259,8 @@ public class RidingFragment extends DelegateFragment {
                     // 返回为空
                     if (result == null || result.getMountListList() == null || result.getMountListList().size() == 0) {
                         errorMessage = RidingFragment.this.getString(R.string.no_data);
+                        showNetworkError();
+                        refreshButton.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         // Replaced in place because the adapter holds this same list.
