@@ -267,6 +267,9 @@ public class StarCardFragment extends DelegateFragment {
 
 				@Override
 				public void onFail(int errorCode, String errorMsg) {
+					if (!isAlive()) {
+						return;
+					}
 					// Error code 1111016 goes straight to the error view with no retry.
 					if(errorCode == 1111016){
 						dismissLoading(true);
