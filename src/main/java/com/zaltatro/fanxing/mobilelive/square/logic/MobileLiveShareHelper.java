@@ -68,8 +68,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	}
 
 	/**
-	 * A null info keeps the room fields from the last call, but info.getKugouId() below is still
-	 * called on it, so a null info ends in the catch block.
+	 * A null info keeps the room fields from the last call.
 	 */
 	public void share(EnterRoomInfo.MobileLiveRoomInfo info, int shareKugouId) {
 		try {
@@ -93,7 +92,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 				builder.append("?type=3");
 				builder.append("&id=" + roomId);
 				builder.append("&fromType=app");
-				builder.append("&kugouId=" + info.getKugouId());
+				builder.append("&kugouId=" + (info != null ? info.getKugouId() : kugouId));
 				builder.append("&shareKugouId=" + shareKugouId);
 				builder.append("&plat=6");
 				Logger.debug(TAG, " 手机直播分享URL---->" + builder);
