@@ -277,7 +277,8 @@ public class SongLyricPanel extends ViewerOverlay {
         protocol.fetch(keyword, currentEntity.songLength, songHash, new KrcFetcher.KrcCallback() {
             @Override
             public void onKrcLoaded(byte[] krc) {
-                if (currentEntity != null) {
+                // A lyric that arrives after the song changed is not the current song's.
+                if (currentEntity != null && songHash.equals(currentEntity.songHash)) {
                     // A null result means the hash would place the file outside the lyric
                     // directory, so nothing is written.
                     File kugouKrcFile = resolveKrcFile(getLyricDir(rootView), currentEntity.songHash);
@@ -326,19 +327,19 @@ public class SongLyricPanel extends ViewerOverlay {
      */
     public static boolean writeFile(String path, byte[] buffer) {
         boolean result;
-
+        FileOutputStream oStream = null;
         try {
             final File file = new MediaFile(path);
-            FileOutputStream oStream = new FileOutputStream(file);
+            oStream = new FileOutputStream(file);
             oStream.write(buffer);
             oStream.flush();
-
-            FileUtils.close(oStream);
             result = true;
         } catch (Exception e) {
             result = false;
 
             e.printStackTrace();
+        } finally {
+            FileUtils.close(oStream);
         }
 
         return result;
