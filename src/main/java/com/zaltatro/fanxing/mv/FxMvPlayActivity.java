@@ -654,9 +654,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	private void playVideo(String strPath) {
-		// Reference comparison with "" only rejects that literal instance. The null check comes
-		// second, so a null path is only guarded because null != "" short-circuits first.
-		if (strPath != "" && strPath != null) {
+		if (!TextUtils.isEmpty(strPath)) {
 			// Takes player owner 5, which onDestroy releases with the same id.
 			PlayerOwnerManager.getInstance().pushOwner(5);
 			// The buffer size is in bytes: 163840 = 160 KiB.
@@ -1046,6 +1044,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
+		super.onRestoreInstanceState(state);
 		// A saved position of 0 skips the seek. Playback starts in either case.
 		if (state != null && state.getInt("currentposition") != 0) {
 			videoView.seekTo(state.getInt("currentposition"));
@@ -1184,6 +1183,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			};
 		}
 		isOrientationEnabled = true;
+		landscapeElapsed = 0;
+		portraitElapsed = 0;
+		lastOrientationTime = System.currentTimeMillis();
 		mOrientationListener.enable();
 	}
 
@@ -1195,9 +1197,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			rotated = false;
 			landscapeElapsed = 0;
 		} else {
-			// Adds the time since the previous sensor callback. lastOrientationTime starts at 0,
-			// so the very first reading adds the whole epoch time and passes the 1000 ms check at
-			// once.
+			// Adds the time since the previous sensor callback (or since the listener was enabled).
 			landscapeElapsed += System.currentTimeMillis() - lastOrientationTime;
 			onAngleTick(landscapeElapsed);
 			rotated = true;
