@@ -75,8 +75,7 @@ public class MvBarrageListProtocol extends BaseProtocol {
 					JSONObject result = new JSONObject(rawResult);
 					MvBarrageListModel mvBarrageList = new MvBarrageListModel();
 					// "total" and "commentList" are required: if either is absent a JSONException
-					// is thrown, it is only logged, and the callback gets neither a result nor an
-					// error.
+					// is thrown and the callback gets an error.
 					mvBarrageList.total = result.getInt("total");
 					Logger.debug("FxMvCommentListByPlayTimeProtocol", "success："
 							+ mvBarrageList.total);
@@ -93,7 +92,7 @@ public class MvBarrageListProtocol extends BaseProtocol {
 
 							JSONObject barrageJSON = listArray.getJSONObject(i);
 							// Every field is required; one malformed entry discards the whole page
-							// through the same silent failure path.
+							// through the same error path.
 							barrage.content = barrageJSON.getString("content");
 							barrage.playTime = barrageJSON.getLong("playTime");
 							barrage.userLogo = barrageJSON.getString("userLogo");
@@ -110,6 +109,9 @@ public class MvBarrageListProtocol extends BaseProtocol {
 					Logger.debug("FxMvCommentListByPlayTimeProtocol", "JSONException："
 							+ e.getMessage());
 					e.printStackTrace();
+					if (callback != null) {
+						callback.onError(0, e.getMessage(), ProtocolError.PARSE_ERROR);
+					}
 				}
 			}
 		});
