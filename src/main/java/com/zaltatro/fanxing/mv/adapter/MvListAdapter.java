@@ -72,7 +72,8 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 		if(mv.getMvId() != 0)
 		{
 			ViewHolder holder;
-			if (convertView == null) {
+			// A recycled placeholder row carries no holder, so a full row is inflated for it.
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.fx_mvlist_item, null);
 				holder = new ViewHolder();
 				holder.coverImage = (NetworkImageView) convertView.findViewById(R.id.fx_mv_image);
