@@ -88,8 +88,7 @@ public class SearchSongProtocol {
 			List<SearchSongInfoEntity> songList = new ArrayList<SearchSongInfoEntity>();
 			try {
 				JSONObject responseJson = new JSONObject(content);
-				// If status is not 1, or the JSON cannot be parsed, onSuccess still runs, with an
-				// empty list.
+				// A status other than 1, or a reply that cannot be read at all, goes to onFailure.
 				int status = responseJson.optInt("status");
 				if (status == 1) {
 					JSONObject data = responseJson.getJSONObject("data");
@@ -135,9 +134,20 @@ public class SearchSongProtocol {
 						}
 					}
 
+				} else {
+					if (listener != null) {
+						listener.onFailure(content);
+					}
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (songList.isEmpty()) {
+					if (listener != null) {
+						listener.onFailure(content);
+					}
+					return;
+				}
 			}
 			if (listener != null)
 				listener.onSuccess(songList);
