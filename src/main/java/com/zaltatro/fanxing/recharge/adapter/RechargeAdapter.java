@@ -178,10 +178,11 @@ public class RechargeAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                holder.shakeText.setVisibility(View.GONE);
             }
         } else {
-            // Only this branch hides shakeText. Recycled views with amounts under 300 keep their
-            // earlier visibility and listener.
+            // Amount texts too short to read hide shakeText.
             holder.shakeText.setVisibility(View.GONE);
         }
 
