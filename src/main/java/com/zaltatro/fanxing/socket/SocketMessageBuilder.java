@@ -118,10 +118,12 @@ public class SocketMessageBuilder {
 			if(TextUtils.isEmpty(extData)){
 				json = new JSONObject();
 			}else{
-				if(extData.contains("%")){
-					extData = URLDecoder.decode(extData);
+				// Decoded into a local copy, so a later message does not decode it again.
+				String ext = extData;
+				if(ext.contains("%")){
+					ext = URLDecoder.decode(ext);
 				}
-				json = new JSONObject(extData);
+				json = new JSONObject(ext);
 			}
 			json.put("isAndroid", "1");
 		}catch(Exception e){}
