@@ -47,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MallJobTest {
 
     private HttpServer server;
+    private volatile boolean noMounts;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
     private final List<org.robolectric.android.controller.ActivityController<?>> opened =
             new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
@@ -57,7 +58,9 @@ public class MallJobTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            String answer = path.endsWith("/listen/fanxing/mount/list")
+            String answer = noMounts && path.endsWith("/listen/fanxing/mount/list")
+                    ? "{\"status\":1,\"servertime\":1,\"data\":{\"mountList\":[]}}"
+                    : path.endsWith("/listen/fanxing/mount/list")
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"mountList\":[{\"mountId\":1,\"mountName\":\"白马\","
                     + "\"pricePerMonth\":100},{\"mountId\":2,\"mountName\":\"跑车\",\"pricePerMonth\":3000,\"richLevelLimit\":3}]}}"
                     : path.endsWith("/listen/fanxing/star/card")
@@ -184,6 +187,25 @@ public class MallJobTest {
         Intent next = shadowOf(mall).getNextStartedActivity();
         assertNotNull("the mount's purchase opens", next);
         assertEquals(com.zaltatro.fanxing.mall.activity.BuyMountFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
+    }
+
+    /** Issue 127: with no mounts to sell, the 座驾 tab said nothing and kept its spinner. */
+    @Test
+    public void anEmptyMountsTabSaysSo() throws Exception {
+        noMounts = true;
+        MallActivity mall = openMall();
+        idle(5);
+        View tab = findText(mall.getWindow().getDecorView(), "座驾");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View empty = null;
+        for (int i = 0; i < 100 && empty == null; i++) {
+            idle(1);
+            empty = findText(mall.getWindow().getDecorView(), mall.getString(R.string.no_data));
+        }
+        assertNotNull("the tab says there is nothing", empty);
     }
 
     @Test
