@@ -102,4 +102,28 @@ public class ChatSocketTest {
         assertTrue("the line is kept alive", heartbeat[0]);
         client.close();
     }
+    /** Issue 127: an encoded room ext whose text holds a "%" went with the first chat only. */
+    @Test
+    public void everyChatCarriesTheRoomsExt() throws Exception {
+        EnterRoomMessageEntity room = new EnterRoomMessageEntity();
+        room.socketIp = "127.0.0.1";
+        room.socketPort = server.getLocalPort();
+        room.roomid = "1001";
+        room.ext = java.net.URLEncoder.encode("{\"title\":\"100%\"}", "UTF-8");
+        controller = new SocketController(RuntimeEnvironment.getApplication(), room, 4);
+        controller.start();
+        Socket client = server.accept();
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+        boolean[] heartbeat = new boolean[1];
+        nextMessage(in, heartbeat);
+        for (String text : new String[] {"one", "two"}) {
+            ChatMessageEntity chat = new ChatMessageEntity();
+            chat.nickname = "me";
+            chat.chatmsg = text;
+            controller.sendPubChatMessage(chat);
+            JSONObject sent = new JSONObject(nextMessage(in, heartbeat));
+            assertEquals(text, "100%", sent.getJSONObject("ext").getString("title"));
+        }
+        client.close();
+    }
 }
