@@ -229,9 +229,8 @@ public class StarInterviewHomeFragment
       // The countdown and time areas are wired to this listener but deliberately do nothing.
       if ((id != R.id.fx_ly_countdown) && (id != R.id.fx_ly_time))
       {
-        // bookClicked marks a user action, so the next updateSubscribeText shows a toast.
-        // Subscription state loaded in the background stays silent.
-        StarInterviewHomeFragment.this.bookClicked = true;
+        // bookClicked is set once the server confirms a booking change, so the next
+        // updateSubscribeText shows a toast; state loaded in the background stays silent.
         // Booking only applies in the preview state; in any other state, tapping the book layout
         // enters the room like the poster does.
         if ((id == R.id.star_itv_book_layout) && (StarInterviewHomeFragment.this.interviewStatus == 0))
@@ -425,6 +424,8 @@ public class StarInterviewHomeFragment
     // The minute countdown is tied to views that are being destroyed, so its callback is removed
     // here.
     this.countdownHandler.removeCallbacks(this.countdownRunnable);
+    this.messageHandler.removeCallbacksAndMessages(null);
+    stopCountdown();
     if ((this.dialog != null) && (this.dialog.isShowing())) {
       this.dialog.dismiss();
     }
@@ -670,6 +671,9 @@ public class StarInterviewHomeFragment
       if ((this.adapter.getCount() > 0) && (this.adapter.getItem(0).getShowId() == showDetail.getShowId()))
       {
         this.adapter.removeItemAt(0);
+        if (!this.showList.isEmpty()) {
+          this.showList.remove(0);
+        }
         this.adapter.notifyDataSetChanged();
         Logger.debug(TAG, "remove 0");
       }
@@ -738,10 +742,10 @@ public class StarInterviewHomeFragment
         this.hourText.setText("" + parts[1]);
         this.minuteText.setText("" + parts[2]);
       }
-      // Counting stops when days, hours and minutes are all zero, or when the seconds part is not
-      // positive. The header then switches to the enter button and interviewStatus becomes 2, so a
+      // Counting stops when days, hours and minutes are all zero, or when the show time has been
+      // reached. The header then switches to the enter button and interviewStatus becomes 2, so a
       // click opens the live room.
-      if (((NumberUtils.parseInt(parts[0]) == 0) && (NumberUtils.parseInt(parts[1]) == 0) && (NumberUtils.parseInt(parts[2]) == 0)) || (k <= 0))
+      if (((NumberUtils.parseInt(parts[0]) == 0) && (NumberUtils.parseInt(parts[1]) == 0) && (NumberUtils.parseInt(parts[2]) == 0)) || (showDate.getTime() <= nowDate.getTime()))
       {
         this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
         this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
@@ -1025,6 +1029,7 @@ public class StarInterviewHomeFragment
         // The local flag changes only after the server confirms, so a failure leaves the previous
         // state and label in place.
         StarInterviewHomeFragment.this.subscribed = add;
+        StarInterviewHomeFragment.this.bookClicked = true;
         StarInterviewHomeFragment.this.updateSubscribeText();
         UmsReporter.onEvent(StarInterviewHomeFragment.this.getActivity(), EventIds.SUBSCRIBE_RESULT, "1");
       }
