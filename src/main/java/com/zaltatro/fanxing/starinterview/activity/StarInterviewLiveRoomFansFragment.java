@@ -129,10 +129,11 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
      * the UI thread before calling loadFans.
      */
     private void startRefreshTimer() {
-        if (refreshExecutor == null) {
+        // A recreated view keeps the running task instead of adding a second one.
+        if (refreshExecutor == null || refreshExecutor.isShutdown()) {
             refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+            refreshExecutor.scheduleAtFixedRate(new RefreshTask(), 10, 180, TimeUnit.SECONDS);
         }
-        refreshExecutor.scheduleAtFixedRate(new RefreshTask(), 10, 180, TimeUnit.SECONDS);
     }
 
     /**
