@@ -781,6 +781,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         // Arms the orientation handlers; a manual full-screen toggle clears this so the sensor
         // does not immediately undo the user's choice.
         orientationPending = true;
+        lastOrientationTime = System.currentTimeMillis();
         orientationListener.enable();
     }
 
@@ -843,8 +844,8 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     private boolean isPortrait(int orientation) {
         boolean isPortrait = false;
         // Portrait is the 40-degree band around 0, i.e. readings of 0 to 20 or 340 to 359;
-        // everything else clears the portrait timer.
-        if (orientation > 20 && orientation < 340) {
+        // everything else, and a device lying flat (unknown), clears the portrait timer.
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN || (orientation > 20 && orientation < 340)) {
             portraitElapsed = 0;
         } else {
             // An upright reading also clears the landscape timer, so returning to portrait cancels
