@@ -1207,9 +1207,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 	private boolean checkPortrait(int orientation) {
 		boolean rotated;
-		// Portrait means within 20 degrees of 0, that is below 21 or above 339. A portrait reading
-		// also zeroes the landscape accumulator.
-		if (orientation > 20 && orientation < 340) {
+		// Portrait means within 20 degrees of 0, that is below 21 or above 339; a flat (-1) reading
+		// is not portrait. A portrait reading also zeroes the landscape accumulator.
+		if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN || (orientation > 20 && orientation < 340)) {
 			rotated = false;
 			portraitElapsed = 0;
 		} else {
