@@ -208,7 +208,7 @@ public class UserLevelUtil {
 	 * and 1 both map to 0.
 	 */
 	public static int getPrevRichLevel(int exp){
-	    if (exp >800000000){
+	    if (exp >= 800000000){
 	    	return RICH_THRESHOLDS.length - 1;
 	    }
 	    
