@@ -65,6 +65,7 @@ public class LiveRoomChatJobTest {
     private volatile boolean roomFull;
     private volatile boolean offline;
     private volatile boolean noMv;
+    private volatile boolean noWeekStar;
 
     private String answer(String path) {
         if (roomFull && path.contains("/union/room")) {
@@ -97,6 +98,9 @@ public class LiveRoomChatJobTest {
                     + "[{\"gifPic\":\"\",\"guardLevelLimit\":0,\"id\":31,\"image\":\"\",\"imageGrade\":\"\",\"imageTrans\":\"\","
                     + "\"name\":\"玫瑰\",\"price\":10,\"richLevelLimit\":0,\"vipLimit\":0,\"specialType\":0,\"week\":0,"
                     + "\"supe\":0,\"userIdLimit\":0}]}]}}";
+        }
+        if (noWeekStar && path.contains("/week/star/room/gift")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":null}";
         }
         if (path.contains("/room/fans/info")) {
             return "{\"status\":1,\"servertime\":1,\"data\":[{\"senderId\":9,\"nickName\":\"晚风\",\"total\":500}]}";
@@ -283,6 +287,46 @@ public class LiveRoomChatJobTest {
             assertNotNull(tab, findText(ranking, tab));
         }
         assertTrue(asked.toString(), listShows(ranking, "晚风") && listShows(ranking, "夜雨"));
+        room.pause().stop().destroy();
+    }
+
+    /** Issue 127: the ranking's 周星 tab, given no gifts (data null), stopped the app; it offers a retry. */
+    @Test
+    public void theRankingsWeekStarTabWithoutGiftsOffersARetry() throws Exception {
+        noWeekStar = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        idle(30);
+        View window = room.get().getWindow().getDecorView();
+        View contribution = findText(window, "贡献榜");
+        int[] at = new int[2];
+        contribution.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + contribution.getWidth() / 2f, at[1] + contribution.getHeight() / 2f, 0));
+        }
+        View ranking = null;
+        for (int i = 0; i < 100 && ranking == null; i++) {
+            idle(1);
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.getWindow().getDecorView().findViewById(R.id.fragment_rank_classic) != null) {
+                    ranking = shown.getWindow().getDecorView();
+                }
+            }
+        }
+        View tab = findText(ranking, "周星");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        for (int i = 0; i < 100 && !asked.toString().contains("/week/star/room/gift"); i++) {
+            idle(1);
+        }
+        idle(10);
+        assertTrue(asked.toString(), asked.toString().contains("/week/star/room/gift"));
+        assertTrue("the retry shows", ranking.findViewById(R.id.fx_weekstar_refresh_view).isShown());
         room.pause().stop().destroy();
     }
 
