@@ -48,6 +48,7 @@ public class MallJobTest {
 
     private HttpServer server;
     private volatile boolean noMounts;
+    private volatile boolean slowCardFailure;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
     private final List<org.robolectric.android.controller.ActivityController<?>> opened =
             new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
@@ -58,7 +59,16 @@ public class MallJobTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            String answer = noMounts && path.endsWith("/listen/fanxing/mount/list")
+            if (slowCardFailure && path.endsWith("/listen/fanxing/star/card")) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    // answered at once
+                }
+            }
+            String answer = slowCardFailure && path.endsWith("/listen/fanxing/star/card")
+                    ? "{\"status\":0,\"errorcode\":1,\"errormsg\":\"no\"}"
+                    : noMounts && path.endsWith("/listen/fanxing/mount/list")
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"mountList\":[]}}"
                     : path.endsWith("/listen/fanxing/mount/list")
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"mountList\":[{\"mountId\":1,\"mountName\":\"白马\","
@@ -206,6 +216,23 @@ public class MallJobTest {
             empty = findText(mall.getWindow().getDecorView(), mall.getString(R.string.no_data));
         }
         assertNotNull("the tab says there is nothing", empty);
+    }
+
+    /** Issue 127: a star-card load that failed after the mall was left went on with the gone page (and stopped the app). */
+    @Test
+    public void aStarCardLoadFailingAfterTheMallIsLeftEndsThere() throws Exception {
+        slowCardFailure = true;
+        openMall();
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        for (int i = 0; i < 100 && !asked.toString().contains("/star/card"); i++) {
+            idle(1);
+        }
+        idle(60);
+        int cards = 0;
+        for (String path : asked) {
+            cards += path.endsWith("/listen/fanxing/star/card") ? 1 : 0;
+        }
+        assertEquals(asked.toString(), 1, cards);
     }
 
     @Test
