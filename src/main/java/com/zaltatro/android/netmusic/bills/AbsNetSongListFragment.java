@@ -936,12 +936,13 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		footerIconImage = (ImageView) view.findViewById(R.id.collect_bar_icon_mini);
 		footerSubText = (TextView) view.findViewById(R.id.collet_bar_title_mini);
 
-        // Without a play mode delegate the footer share area falls back to the shared click
-        // listener; the footer play area is then left unbound.
+        // The footer collect area always takes the shared click listener; without a play mode
+        // delegate the footer play area falls back to it too, as the header's does.
+        footerShareView.setOnClickListener(clickListener);
         if(getPlayModeDelegate() != null){
             getPlayModeDelegate().bindPlayAllView(footerPlayView,getSourcePath());
         }else{
-            footerShareView.setOnClickListener(clickListener);
+            footerPlayView.setOnClickListener(clickListener);
         }
 		editModeButton.setOnClickListener(clickListener);
 
