@@ -65,6 +65,7 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 				}
 			}else {
 				LogUtil.debug("SingerAlbumAdapter", "imge null:"+singerSongItem.title);
+				holder.cover.setImageResource(R.drawable.default_cover_2);
 			}
 		}
 		return convertView;
