@@ -88,6 +88,8 @@ public class SingerPhotoAdapter extends AbstractKGAdapter<SingerInfo> {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.cover.setImageResource(R.drawable.singer_head_draft);
         }
         holder.nameText.setText(singerInfo.singerName);
         return convertView;
