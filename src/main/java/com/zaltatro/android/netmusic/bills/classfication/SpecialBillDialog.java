@@ -269,8 +269,8 @@ public class SpecialBillDialog extends BaseDialog implements
 
 		reportButton=(Button) findViewById(R.id.mz_info_report);
 
-		// curUserId is read once when the views are bound; the report params and the visibility
-		// rules below use this value, not a later login.
+		// curUserId is read once when the views are bound; the visibility rules below use this
+		// value, while the report reads the user id again on each click.
 		int curUserId = UserEnvironment.getUserId();
 		reportButton.setOnClickListener(new View.OnClickListener() {
 
@@ -287,7 +287,7 @@ public class SpecialBillDialog extends BaseDialog implements
 				LogUtil.e("KGHttpClient", "cloudUserId:" + cloudUserId
 						+ "cloudListId:" + cloudListId + "createListId:" + createListId + "listUserId:" + listUserId);
 				requestParams.title = title;
-				requestParams.userId = curUserId;
+				requestParams.userId = UserEnvironment.getUserId();
 				requestParams.reason = 0;
 
 				requestParams.listUserId = listUserId;
