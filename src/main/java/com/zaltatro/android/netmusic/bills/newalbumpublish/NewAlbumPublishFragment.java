@@ -94,10 +94,12 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 	private boolean initialLoaded;
 
 	/**
-	 * One inflated view is added as a footer to all three grids, so removing it from one grid
-	 * leaves it in the others.
+	 * Each grid has its own load-more footer (a view can sit in one list only); removing one
+	 * leaves the others.
 	 */
 	private View loadMoreView = null;
+	private View westernLoadMoreView = null;
+	private View japaneseKoreanLoadMoreView = null;
 
 	public NewAlbumPublishFragment() {
 		pageHolders = new HashMap<Integer, AlbumPage>(0);
@@ -143,6 +145,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 		tabIndicator.setTabArrays(list);
 		tabIndicator.setOnTabSelectedListener(this);
 		loadMoreView = createFooterView();
+		westernLoadMoreView = createFooterView();
+		japaneseKoreanLoadMoreView = createFooterView();
 		chineseGrid = (KGGridListView) view.findViewById(R.id.kg_chinese_album_grid_view);
 		westernGrid = (KGGridListView) view.findViewById(R.id.kg_western_album_grid_view);
 		japaneseKoreanGrid = (KGGridListView) view.findViewById(R.id.kg_japanese_korean_album_grid_view);
@@ -166,8 +170,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 		japaneseKoreanGrid.setOnGridItemClickListener(gridItemClickListener);
 
 		chineseGrid.addFooterView(loadMoreView);
-		westernGrid.addFooterView(loadMoreView);
-		japaneseKoreanGrid.addFooterView(loadMoreView);
+		westernGrid.addFooterView(westernLoadMoreView);
+		japaneseKoreanGrid.addFooterView(japaneseKoreanLoadMoreView);
 
 		chineseGrid.addFooterView(createLoadingFooter());
 		westernGrid.addFooterView(createLoadingFooter());
@@ -210,10 +214,10 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 			chineseGrid.removeFooterView(loadMoreView);
 			break;
 		case 2:
-			westernGrid.removeFooterView(loadMoreView);
+			westernGrid.removeFooterView(westernLoadMoreView);
 			break;
 		case 3:
-			japaneseKoreanGrid.removeFooterView(loadMoreView);
+			japaneseKoreanGrid.removeFooterView(japaneseKoreanLoadMoreView);
 			break;
 		}
 	}
@@ -274,8 +278,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 	private void notifyAdapter(int albumCategoryId) {
 		switch (albumCategoryId) {
 		case 1: // 华语
-			// Runs on the UI thread after fetchAlbums has appended the new page into the same list
-			// held by the holder.
+			// Runs on the UI thread after the new page was appended to the list held by the
+			// holder.
 			chineseAdapter.setData(pageHolders.get(albumCategoryId).albums);
 			chineseAdapter.notifyDataSetChanged();
 			break;
@@ -398,11 +402,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 			uiHandler.sendEmptyMessage(UiHandler.HANDLER_MSG_RETRY);
 		} else {
 			failedType = -1;
-			holder.albums.addAll(albums);
-			uiHandler.removeMessages(UiHandler.HANDLER_MSG_NOTIFY_ADAPTER);
+			// The page is appended on the UI thread: the adapter holds holder.albums.
 			Message msg = uiHandler.obtainMessage();
 			msg.what = UiHandler.HANDLER_MSG_NOTIFY_ADAPTER;
 			msg.arg1 = albumCategoryId;
+			msg.obj = albums;
 			uiHandler.sendMessage(msg);
 		}
 	}
@@ -589,6 +593,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 			case HANDLER_MSG_NOTIFY_ADAPTER:
 				if (fragment != null && fragment.isAlive()) {
 					int albumCategoryId = msg.arg1;
+					fragment.pageHolders.get(albumCategoryId).albums.addAll((ArrayList<SingerAlbum>) msg.obj);
 					fragment.notifyAdapter(albumCategoryId);
 					// Fewer albums than a full set of pages means the server has no more, so the
 					// load-more footer is removed from that category's grid.
