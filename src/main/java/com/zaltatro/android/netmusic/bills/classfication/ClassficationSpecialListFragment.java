@@ -223,15 +223,15 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     }
 
     /**
-     * This is called after every successful request. It hides contentLayout and shows emptyView
-     * even when data was loaded.
+     * This is called after every successful request. It shows contentLayout, which holds the
+     * grid, and shows emptyView only when no playlist was loaded.
      */
     private void showEmpty() {
         hideLoadingFooter();
-        contentLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
-        emptyView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(adapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     private void sendStatistics(int status) {
@@ -320,6 +320,8 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
 
     @Override
     protected void onLoadFailed() {
+        // The spinner is the scroll listener's in-flight guard, so it is hidden for a later retry.
+        hideLoadingFooter();
         removeFooterView();
         // The error screen replaces the grid only when nothing has been shown yet; a failed later
         // page just removes the load-more footer.
