@@ -93,13 +93,17 @@ public class SpecialBillAdapter extends BaseListAdapter<BillInfo> {
 			cache.nameView.setText(specialbill.getName());
 			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) cache.cover.getLayoutParams();
 			if(params!=null){
-				 // addRule on recycled params keeps earlier rules, so a view reused across
-				 // parities can end up with both LEFT and RIGHT alignment and both margins.
+				 // addRule on recycled params keeps earlier rules, so the other side's rule and
+				 // margin, left by a view reused across parities, are cleared first.
 				 if(position%2==0){
+					 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+					 params.rightMargin = 0;
 					 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					 params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.discover_recommendation_margative);
 				 }
 				 else{
+					 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+					 params.leftMargin = 0;
 					 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					 params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.discover_recommendation_margative);
 				 }
