@@ -7,7 +7,6 @@ import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 public class CategoryBillsResult {
     private int total;
     private ArrayList<BillInfo> bills = new ArrayList<BillInfo>();
-    private java.util.ArrayList list = new java.util.ArrayList<>();
 
     public int getTotal() {
         return total;
@@ -25,11 +24,12 @@ public class CategoryBillsResult {
         this.bills = bills;
     }
 
+    /** The page's playlists (the category page reads them here): the same list as getBills. */
     public java.util.ArrayList getList() {
-        return list;
+        return bills;
     }
 
     public void setList(java.util.ArrayList list) {
-        this.list = list;
+        this.bills = list;
     }
 }
