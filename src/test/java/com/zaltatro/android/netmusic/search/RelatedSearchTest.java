@@ -22,6 +22,8 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
+import com.zaltatro.android.netmusic.bills.classfication.ClassficationSpecialListFragment;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.TabPageIndicator;
 
@@ -128,6 +130,29 @@ public class RelatedSearchTest {
                 ? (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount()) : null);
         assertEquals("def456", song.getHash());
         assertTrue(list.isShown());
+    }
+
+    /** A related category opens its playlists: the grid shows them, with no empty line (issue 127). */
+    @Test
+    public void theRelatedCategoryShowsItsPlaylists() throws Exception {
+        server.removeContext("/listen/music/search/song");
+        answer("/listen/music/search/song", "{\"status\":1,\"relative\":{\"priortype\":3,\"category\":[{\"categoryid\":9,"
+                + "\"categoryname\":\"Pop\",\"imgurl\":\"\",\"bannerurl\":\"\"}]},\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\","
+                + "\"singername\":\"Lin\",\"filesize\":3000,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":240,"
+                + "\"isnew\":0,\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"mvhash\":\"\"}]}}");
+        answer("/listen/music/classification/special/list", "{\"status\":\"1\",\"data\":{\"total\":1,\"info\":[{\"specialid\":21,"
+                + "\"suid\":1,\"slid\":2,\"specialname\":\"Night\",\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2014\",\"imgurl\":\"\"}]}}");
+        final SearchMainFragment search = openSearch();
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Pop");
+        search.getView().findViewById(R.id.search_button).performClick();
+        final GridView grid = (GridView) search.getView().findViewById(R.id.search_hot_grid_child);
+        View tile = waitFor(() -> grid.isShown() && grid.getAdapter().getCount() == 1 ? grid.getAdapter().getView(0, null, grid) : null);
+        grid.performItemClick(tile, 0, 0);
+        final View page = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof ClassficationSpecialListFragment
+                ? FragmentLauncher.getHost().getCurrentFragment().getView() : null);
+        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        assertTrue(Boolean.TRUE.equals(waitFor(() -> list.isShown() && StartRunner.find(list, "Night") != null ? true : null)));
+        assertTrue(!page.findViewById(R.id.list_empty).isShown());
     }
 
     @Test
