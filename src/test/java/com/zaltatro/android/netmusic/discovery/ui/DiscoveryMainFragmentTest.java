@@ -273,6 +273,17 @@ public class DiscoveryMainFragmentTest {
         assertTrue(StartRunner.find(album, "Lin - Sea") != null && StartRunner.find(album, "Lin - Sky") != null);
     }
 
+    /** 新歌首发's floating bar's 收藏 collects the listed songs into a new list of the user's (issue 127). */
+    @Test
+    public void theNewSongsFloatingBarCollectsTheSongs() throws Exception {
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(main, "乐库"), "新歌首发");
+        // the bar floats over the list once the list is scrolled past its play-all header
+        FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.collect_bar_layout_mini).performClick();
+        idle();
+        assertEquals("已成功收藏至我的歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aTappedSongsRowShowsAsPlayingAndThePreviousOneAsTheOthers() throws Exception {
         // the lists redraw on the player's listchanged and changeto_stopstate
