@@ -233,4 +233,32 @@ public class SpecialDetailFragmentTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
     }
+    /** Signed in from the open intro's 举报, a second 举报 reports as the signed-in user (issue 127). */
+    @Test
+    public void theIntrosReportAfterSigningInSendsTheUser() throws Exception {
+        final String[] report = new String[1];
+        server.createContext("/listen/music/user/status/url", exchange -> {
+            report[0] = exchange.getRequestURI().getQuery();
+            byte[] body = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View intro = openPlaylist(activity).getView().findViewById(R.id.playlist_header_description);
+        for (int i = 0; i < 300 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            intro.performClick();
+            idle();
+        }
+        View reportButton = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mz_info_report);
+        reportButton.performClick();
+        com.zaltatro.common.account.AccountManager.signIn(99, "lin", "Lin", "t1", "");
+        reportButton.performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.option1).performClick();
+        for (int i = 0; i < 300 && report[0] == null; i++) {
+            idle();
+        }
+        assertTrue(report[0], report[0].contains("userid=99"));
+    }
 }
