@@ -150,6 +150,8 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
             
             if(!TextUtils.isEmpty(item.specialName)){
                 holder.title.setText(item.specialName);
+            } else {
+                holder.title.setText("");
             }
             
             // 前 vipCount 个且播放数不足 1000 时显示"编辑推荐"
