@@ -101,12 +101,10 @@ public class RecDetailCache {
 
 						mEntity = new DetailEntity();
 						JsonParser jsonParser = new JsonParser();
-						jsonParser.parseRecDetail(cachedDataString, mEntity,
+						// A cache that does not parse (cut short, or a non-1 status) counts as
+						// none, so the network request below is made.
+						hasCache = jsonParser.parseRecDetail(cachedDataString, mEntity,
 								mFrom);
-						// hasCache becomes true whenever parsing does not throw, even if
-						// parseRecDetail returns false for a non-1 status. In that case the
-						// returned entity may be mostly empty and no network request is made.
-						hasCache = true;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
@@ -117,7 +115,7 @@ public class RecDetailCache {
 			}
 		}
 		// Reached when there is no cache file, the header is short, the cache is stale while
-		// online, or cache parsing threw.
+		// online, or the cache did not parse.
 		if (!hasCache) {
 			Hashtable<String, Object> map = new Hashtable<String, Object>(3);
 			map.put("plat", NetworkUtils.getPlatform(context));
