@@ -230,6 +230,21 @@ public class DiscoveryMainFragmentTest {
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
     }
 
+    /** A saved recommend answer cut short (the app stopped while writing it) is asked for again: the tab shows the server's cards. */
+    @Test
+    public void aSavedRecommendAnswerCutShortIsAskedAgain() throws Exception {
+        java.io.File saved = new java.io.File(com.zaltatro.common.constant.CommonConstants.REC_DETAIL_CACHE_PATH);
+        saved.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(saved)) {
+            android.text.format.Time now = new android.text.format.Time();
+            now.setToNow();
+            out.write(com.zaltatro.common.utils.ByteUtils.longToBytes(now.toMillis(true) - 60000));
+            out.write("{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timesta".getBytes(StandardCharsets.UTF_8));
+        }
+        // the new-song card lists the answer's songs
+        assertTrue(card(openHub(), "Sea").isShown());
+    }
+
     /** A chart song's K歌 opens the karaoke record page, which asks for that song's accompaniment: "singer - song" and its hash. */
     @Test
     public void aChartSongsKaraokeAsksForItsAccompaniment() throws Exception {
