@@ -250,7 +250,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 
 						String categoryNameStr = "";
 						if (categoryId != 0) {
-							categoryNameStr = "/" + parentCategoryName + "/";
+							categoryNameStr = "/" + parentCategoryName;
 						}
 						getHostFragment().getArguments().putString("key_custom_identifier", "歌单" + categoryNameStr+"/" + headerHolder.categoryButton.getText() + "/" + timeStr);
 						params.putBoolean("from_discovery", true);
