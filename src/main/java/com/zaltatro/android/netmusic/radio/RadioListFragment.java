@@ -1319,8 +1319,10 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		try {
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelDatabase.getInstance().saveChannel(channels.get(i));
-				ChannelDatabase.getInstance().saveChannelSong(channels.get(i).getFmId(), channels.get(i).getFmType(),
-						channels.get(i).getExtraInfo(), (KGSong) channels.get(i).getSongs().get(0));
+				// a channel without a song keeps none; the channels after it are still saved
+				if (channels.get(i).getSongs().size() > 0)
+					ChannelDatabase.getInstance().saveChannelSong(channels.get(i).getFmId(), channels.get(i).getFmType(),
+							channels.get(i).getExtraInfo(), (KGSong) channels.get(i).getSongs().get(0));
 			}
 		} catch (Exception e) {
 		}
@@ -1351,8 +1353,10 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		try {
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelDatabase.getInstance().saveChannel(channels.get(i));
-				ChannelDatabase.getInstance().saveChannelSong(channels.get(i).getFmId(), channels.get(i).getFmType(),
-						channels.get(i).getExtraInfo(), (KGSong) channels.get(i).getSongs().get(0));
+				// a channel without a song keeps none; the channels after it are still saved
+				if (channels.get(i).getSongs().size() > 0)
+					ChannelDatabase.getInstance().saveChannelSong(channels.get(i).getFmId(), channels.get(i).getFmType(),
+							channels.get(i).getExtraInfo(), (KGSong) channels.get(i).getSongs().get(0));
 			}
 		} catch (Exception e) {
 		}
