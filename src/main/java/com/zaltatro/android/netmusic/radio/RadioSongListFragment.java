@@ -547,8 +547,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
   // Removes the target song, or the last song when it is absent, so the list keeps its length
   private void removeSongFromList(ArrayList<KGSong> kgSong, KGSong targetSong)
   {
-    // Matching needs both hash and display name to be equal; the caller ensures the list is
-    // non-empty, since an empty list would make the fallback remove at index -1.
+    // Matching needs both hash and display name to be equal; an empty list is left as it is.
     if (targetSong == null)
       return;
 
@@ -565,7 +564,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
       }
     }
 
-    if (!isFound)
+    if (!isFound && netSongSize > 0)
     {
       kgSong.remove(kgSong.size() - 1);
     }
