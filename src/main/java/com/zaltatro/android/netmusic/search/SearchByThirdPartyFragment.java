@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -84,7 +85,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
             public void onClick(View arg0) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     searchHandler.removeCallbacksAndMessages(null);
-                    searchHandler.sendEmptyMessage(1);
+                    searchHandler.sendMessage(searchHandler.obtainMessage(1, keyword));
                     showWebView();
                 } else {
                     showToast(R.string.no_network);
@@ -100,7 +101,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
 		readArguments();
 		enableJavaScript();
 		if (EnvManager.isOnline() == false
-				&& NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
+				|| !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			showError();
 		} else if (TextUtils.isEmpty(keyword)) {
             showToast("获取关键字失败");
@@ -242,6 +243,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
 
     public final class DomTitleBridge {
         
+        @JavascriptInterface
         public void getTitleFromDomTree(String title) {
             customFileName = title;
             if (downloadUrl.contains(".mp3")) {
