@@ -79,7 +79,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 			
 				boolean executed = false;
 				
-				synchronized ( loadingFlag )
+				synchronized ( searchLock )
 				{
 					final int currentCount = searchRequestId;
 					
@@ -99,7 +99,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 					
 				if ( executed )
 				{
-					// Called outside the loadingFlag block, so overrides do their work without
+					// Called outside the searchLock block, so overrides do their work without
 					// holding that lock.
 					onSearchExecuted( executedSearchCount );
 					
@@ -308,6 +308,8 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	protected Integer executedSearchCount = 0;
 	
 	private Boolean loadingFlag = false;
+
+	private final Object searchLock = new Object();
 	
 	private boolean playingBarAdded = false;
 	private boolean correctHeaderAdded = false;
@@ -523,7 +525,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	 * onSearchExecuted.
 	 */
 	protected void doSearch() {
-		synchronized (this.loadingFlag) {
+		synchronized (this.searchLock) {
 			
 			this.searchRequestId++;
 			
