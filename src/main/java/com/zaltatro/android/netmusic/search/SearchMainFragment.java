@@ -920,7 +920,7 @@ public class SearchMainFragment extends DelegateFragment {
     private void setKeyword(String key) {
         suppressTextWatch = true;
         searchInput.setText(key);
-        if (!fromIntent && !firstSearch) {
+        if (!firstSearch) {
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.KEYWORD_REPLACED));
         }
     }
@@ -1126,9 +1126,15 @@ public class SearchMainFragment extends DelegateFragment {
                 LogUtil.debug("搜索", "key==" + key);
                 // The reply is kept only if it is for the keyword still in the box; a slow reply
                 // for an older keyword is dropped so stale hints never show. This runs on the work
-                // looper and writes hintCache, which the main thread also reads.
+                // looper; hintCache is written on the main thread, which also reads it.
                 if (array != null && array.length > 0 && inputKeyword.equals(key)) {
-                    hintCache.put(inputKeyword, array);
+                    final String cacheKey = inputKeyword;
+                    final String[] cacheHints = array;
+                    mResultHandler.post(new Runnable() {
+                        public void run() {
+                            hintCache.put(cacheKey, cacheHints);
+                        }
+                    });
                     mResultHandler.removeMessages(RESULT_HAS_DATA);
                     mResultHandler.sendEmptyMessage(RESULT_HAS_DATA);
                 } else {
