@@ -1157,6 +1157,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		}
         if (executedSearchCount == temp) {
         	netResponse = tempResponse;
+        	searchTotal = tempResponse.getTotal();
         	if(tempResponse.isSuccess()){
         		apmResult(ApmDataEnum.SEARCH_SONG, true);
         		if(!hasMorePages(netResponse.getTotal()))
@@ -1230,7 +1231,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
     		/* 有结果或无结果统计 */
     		CommonSettings.getInstance().addSearchCount();
-    		if (pageIndex == 1)
+    		if (page == 1)
     			StatisticsManager.send(new SearchKpiTask(context, "1"));
     		StatisticsManager.send(new SearchKpiTask(context));
     		StatisticsManager.send(new SearchKpiTask(
@@ -1238,8 +1239,6 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
     		StatisticsManager.send(new SearchKpiTask(context, 2));
     		StatisticsManager.send(new SearchKpiTask(context));
-
-    		searchTotal = tempResponse.getTotal();
 
     		record.setKeyword(fragment.currentKeyword);
     		record.setHasResult((tempResponse.getSongs().size() > 0));
