@@ -55,8 +55,8 @@ public class RadioSongLoader {
 	}
 
 	/**
-	 * Returns null when channels is null or empty, or when the request throws; otherwise returns
-	 * the list filled by parsing, which may be empty.
+	 * Returns null when channels is null or empty, when the request throws, or when no channel
+	 * songs are parsed (then reported as a parse error); otherwise the list filled by parsing.
 	 */
 	public ArrayList<ChannelSongs> loadRadioSongs(ArrayList<Channel> channels, int requstSize, boolean isDownloadNewCache) {
 		ArrayList<ChannelSongs> channelSongsEntitys = null;
@@ -96,7 +96,7 @@ public class RadioSongLoader {
 			// Parsing runs only after execute returns normally, using the text captured in
 			// setContext.
 			resp.parseSongs(channelSongsEntitys);
-			if (channelSongsEntitys == null || channelSongsEntitys.size() < 0) {
+			if (channelSongsEntitys == null || channelSongsEntitys.size() == 0) {
 				sender.setStatus(GuessStatus.PARSE_EMPTY);
 				sender.setErrorInfo(resp.getResponseText());
 				sender.setStatInfo(sender.getStatInfo().withExtra(null));
