@@ -710,6 +710,9 @@ public class SingerDetailFragment extends DelegateFragment implements
 	public void onDestroyView() {
 		// Matches the registerReceiver call in onActivityCreated.
 		unregisterReceiver(actionReceiver);
+		if (statisticsHelper != null) {
+			statisticsHelper.unregisterMetaReceiver();
+		}
 
 		if (albumAdapter != null) {
 			albumAdapter.recycle();

@@ -175,7 +175,7 @@ public class SongRequestor {
         this.context = frg.getContext();
         this.source = sourcePath;
         this.callback = callback;
-        // A new thread is started for each instance and is never quit by the code shown.
+        // A new thread is started for each instance; unregisterMetaReceiver quits it.
         HandlerThread ht = new HandlerThread("NetRequestor");
         ht.start();
         handler = new RequestHandler(ht.getLooper());
@@ -201,6 +201,7 @@ public class SongRequestor {
 
     public void unregisterMetaReceiver() {
         context.unregisterReceiver(metaChangedReceiver);
+        handler.getLooper().quit();
     }
 
     private BroadcastReceiver metaChangedReceiver = new BroadcastReceiver() {
@@ -885,9 +886,8 @@ public class SongRequestor {
 
     /**
      * Removes entries whose hash and name both equal the kept first song, so it is not listed
-     * twice. Removing while indexing forward skips the element right after each match; for
-     * example, with matches at 0 and 1, only index 0 is removed. A null hash or name on either
-     * song throws NullPointerException.
+     * twice; after a removal the same index is checked again, so matches next to each other all
+     * go. A null hash or name on either song throws NullPointerException.
      */
     private void removeSameSong(ArrayList<KGSong> sources, KGSong frist) {
         if (sources == null || frist == null) {
@@ -898,6 +898,7 @@ public class SongRequestor {
             KGSong f = sources.get(index);
             if (f.getHash().equals(frist.getHash()) && f.getSongName().equals(frist.getSongName())) {
                 sources.remove(index);
+                index--;
             }
         }
 
