@@ -154,7 +154,7 @@ public class SearchMV {
 					for (int i = 0; i < length; i++)
 					{
 						// Filename, singer name, hash and image URL are required; one item missing
-						// them throws and the catch below drops the whole list.
+						// them throws and the catch below drops the whole list and fails the search.
 						MV mv = new MV(source);
 						JSONObject object = null;
 						object = arr.getJSONObject(i);
@@ -174,6 +174,7 @@ public class SearchMV {
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				list.setSuccess(false);
 			}
 		}
 
