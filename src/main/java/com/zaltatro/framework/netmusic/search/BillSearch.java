@@ -202,8 +202,8 @@ public class BillSearch
                 return;
             }
             
-            // After success is set, an exception prints its trace and leaves the rows unset;
-            // success stays true.
+            // After success is set, an exception prints its trace, leaves the rows unset and
+            // marks the search failed.
             try
             {
                 long startTime = System.currentTimeMillis();
@@ -287,6 +287,7 @@ public class BillSearch
             catch(Exception e)
             {
                 e.printStackTrace();
+                response.setSuccess(false);
             }
         }
         
