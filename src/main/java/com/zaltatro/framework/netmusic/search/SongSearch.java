@@ -303,8 +303,8 @@ public class SongSearch
                 return;
             }
 
-            // The second pass fills the result. Once success is set, an exception here ends
-            // parsing quietly; fields set before it stay set and songs may stay unset.
+            // The second pass fills the result. An exception here ends parsing and marks the
+            // search failed; fields set before it stay set and songs may stay unset.
             try
             {
                 JSONObject json = new JSONObject(responseBody);
@@ -470,6 +470,7 @@ public class SongSearch
             }
             catch(Exception e)
             {
+                response.setSuccess(false);
             }
         }
 
