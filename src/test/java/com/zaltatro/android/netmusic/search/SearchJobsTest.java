@@ -188,6 +188,20 @@ public class SearchJobsTest {
         }
     }
 
+    /** An MV answer whose entry lacks a field the tab reads (its cover) fails the MV tab: its retry shows, not an empty list. */
+    @Test
+    public void anMvAnswerMissingAFieldOffersTheRetry() throws Exception {
+        server.removeContext("/listen/music/search/mv/url");
+        answer("/listen/music/search/mv/url", "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea MV\","
+                + "\"singername\":\"Lin\",\"hash\":\"mv1\"}]}}");
+        final SearchMainFragment search = openSearch();
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        ((TabPageIndicator) search.getView().findViewById(R.id.main_indicator)).getTabAt(1).performClick();
+        final View retry = search.getView().findViewById(R.id.error);
+        assertEquals(Boolean.TRUE, waitFor(() -> retry.isShown() ? Boolean.TRUE : null));
+    }
+
     @Test
     public void aFoundSongThatPlaysHasItsLyricSearchedByItsName() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
