@@ -66,6 +66,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
             if (!WifiTransferMainFragment.this.activity.isFinishing()) {
                 PlaybackQueueHelper.submit(new WifiConnectFailTask(WifiTransferMainFragment.this.getApplicationContext(), 1, "连接超时"));
                 WifiApManager.releaseAll();
+                WifiTransferMainFragment.this.connecting = false;
                 WifiTransferMainFragment.this.showTimeoutView();
             }
         }
@@ -290,6 +291,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
         // key, which is swallowed.
         switch (keyCode) {
             case 4:
+                timeoutHandler.removeMessages(0);
                 WifiApManager.releaseAll();
                 return super.onKeyDown(keyCode, event);
             case 82:
