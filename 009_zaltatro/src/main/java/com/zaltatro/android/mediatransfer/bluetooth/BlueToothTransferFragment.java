@@ -134,7 +134,7 @@ public class BlueToothTransferFragment extends DelegateActivity implements
 
 		selectAllBox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!selectAllBox.isChecked()) {
+				if (!selectAllBox.isChecked() && adapter != null) {
 					AppConfig.clearSelection();
 					adapter.notifyDataSetChanged();
 					countText.setText(getString(R.string.transfer_send_select,
@@ -150,6 +150,9 @@ public class BlueToothTransferFragment extends DelegateActivity implements
 		// selection becomes all rows or none, opposite to the current box state.
 		this.selectAllLabel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				AppConfig.clearSelection();
 				if (!selectAllBox.isChecked()) {
 					AppConfig.addSelections(adapter.getAllPositions(),
