@@ -165,7 +165,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
             public void onClick(View v) {
                 // Runs after the checked-change listener. Only unchecking clears the selection
                 // here.
-                if (!selectAllBox.isChecked()) {
+                if (!selectAllBox.isChecked() && audioAdapter != null) {
                     EnvManagerBridge.clearSelectedList();
                     audioAdapter.notifyDataSetChanged();
                     titleCountText.setText(getString(R.string.edit_mode_title_count,
@@ -178,6 +178,9 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
         selectAllText.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (audioAdapter == null) {
+                    return;
+                }
                 EnvManagerBridge.clearSelectedList();
                 if (!selectAllBox.isChecked()) {
                     EnvManagerBridge.addToSelectedList(audioAdapter.getAllPositions(),
