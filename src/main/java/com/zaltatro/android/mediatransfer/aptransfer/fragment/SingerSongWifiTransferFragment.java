@@ -238,6 +238,9 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         // The session is only torn down if no connection was handed over; Wi-Fi is restored only
         // if the network type was "wifi".
         if(shouldCloseTransfer){
