@@ -116,6 +116,7 @@ public class USBTransferActivity extends ModuleDelegateActivity {
 	@Override
 	protected void onDestroy() {
 		running = false;
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
