@@ -147,7 +147,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 	/**
 	 * running stops RefreshThread's loop; it is cleared in onDestroy.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean usbBreakShown = false;
 	private boolean disconnected = false;
 	private ConfirmDialog breakDialog = null;
@@ -257,8 +257,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 	}
 
 	/**
-	 * Asks for a list refresh once a second until running becomes false. Because running is a
-	 * plain field, the thread may not see the change right away.
+	 * Asks for a list refresh once a second until running becomes false.
 	 */
 	private class RefreshThread extends Thread {
 		@Override
