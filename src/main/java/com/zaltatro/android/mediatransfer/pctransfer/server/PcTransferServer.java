@@ -127,6 +127,7 @@ public abstract class PcTransferServer {
         int rest = filesize;
         int readbyte = receivebuffer.length;
         int dataread;
+        try {
         while (rest != 0) {
             dataread = in.read(receivebuffer, 0, readbyte);
             if (dataread == -1) {
@@ -138,8 +139,10 @@ public abstract class PcTransferServer {
                 readbyte = rest;
             }
         }
-        dataOutputStream.close();
-        randomAccessFile.close();
+        } finally {
+            dataOutputStream.close();
+            randomAccessFile.close();
+        }
         // 等待写入完成的回调 (the writer's thread may have called back already)
         synchronized (lock) {
             try {
@@ -149,7 +152,7 @@ public abstract class PcTransferServer {
             }
         }
         LogUtil.debug("SocketServer", "hash: " + path);
-        return true;
+        return rest == 0;
     }
 
     private boolean receiveMusic(DataInputStream in, String path, TransferProtocol.MusicFileInfo md, PcMusic pcmusic) throws IOException, InterruptedException {
@@ -180,6 +183,7 @@ public abstract class PcTransferServer {
         int rest = md.size;
         int readbyte = receivebuffer.length;
         int dataread;
+        try {
         while (rest != 0) {
             dataread = in.read(receivebuffer, 0, readbyte);
             if (dataread == -1) {
@@ -192,8 +196,10 @@ public abstract class PcTransferServer {
             }
             onFileProgress(md.size, dataread, md, pcmusic);
         }
-        dataOutputStream.close();
-        randomAccessFile.close();
+        } finally {
+            dataOutputStream.close();
+            randomAccessFile.close();
+        }
         // 等待写入完成的回调 (the writer's thread may have called back already)
         synchronized (lock) {
             try {
@@ -226,8 +232,14 @@ public abstract class PcTransferServer {
         byte[] intbuffer = new byte[4];
         if (in != null&&out != null) {
             int readlength = in.read(intbuffer);
+            if (readlength != -1 && readlength < intbuffer.length) {
+                in.readFully(intbuffer, readlength, intbuffer.length - readlength);
+            }
             if(readlength!=-1){
 	            int jsonLength = bytesToInt(intbuffer);
+	            if (jsonLength < 0) {
+	                return;
+	            }
 	            byte[] jsonBuffer = new byte[jsonLength];
 	            int rest = jsonLength;
 	            int index = 0;
@@ -404,8 +416,9 @@ public abstract class PcTransferServer {
 	                    String lyricName = baseName((String) protocol.getParam("name"));
 	                    String lyricPath = buildLyricPath(songid, lyricName);
 	                    int lyricSize = (Integer) protocol.getParam("size");
+	                    boolean lyricSaved;
 	                    try {
-	                        receiveFile(in, lyricPath, lyricSize);
+	                        lyricSaved = receiveFile(in, lyricPath, lyricSize);
 	                    } catch (InterruptedException e) {
 	                        TransferProtocol lyricRes = new TransferProtocol();
 	                        lyricRes.setCommandId(23);
@@ -427,7 +440,7 @@ public abstract class PcTransferServer {
 	                    }
 	                    TransferProtocol lyricRes = new TransferProtocol();
 	                    lyricRes.setCommandId(23);
-	                    lyricRes.putParam("status", 1);
+	                    lyricRes.putParam("status", lyricSaved ? 1 : 0);
 	                    LogUtil.debug("LYRIC_TRANSFER", "lyricPath:" + lyricPath);
 	                    respond = lyricRes.toJson();
 	                    break;
@@ -528,12 +541,17 @@ public abstract class PcTransferServer {
                     connectedSockets.add(socket);
                 }
                 handleSocket(socket);
-                synchronized (socketsLock) {
-                    connectedSockets.remove(socket);
-                }
             } catch (IOException e) {
                 onSocketError();
                 e.printStackTrace();
+            } finally {
+                synchronized (socketsLock) {
+                    connectedSockets.remove(socket);
+                }
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                }
             }
         }
 
