@@ -96,6 +96,7 @@ public class AudioListAdapter extends BaseListAdapter<LocalMusic> {
         // tag is what the activity's onClick reads.
         holder.checkBox.setChecked(EnvManagerBridge.isEditItemSelected(position));
         holder.checkBox.setTag(position);
+        holder.checkBox.setOnClickListener(selectClickListener);
         holder.extName.setText(com.zaltatro.common.utils.FileUtils.getExtension(audio.getFilePath()));
         if ("m4a".equalsIgnoreCase(com.zaltatro.common.utils.FileUtils.getExtension(audio.getFilePath()))) {
             holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, new java.io.File(audio.getFilePath()).length()));
