@@ -128,4 +128,41 @@ public class BluetoothSendTest {
         assertEquals(context.getString(R.string.edit_mode_title_count, songs, 0), title.getText().toString());
         screen.finish();
     }
+
+    @Test
+    public void tickingARowsBoxPicksTheSong() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File song = new File(context.getFilesDir(), "Singer - Box.mp3");
+        FileOutputStream out = new FileOutputStream(song);
+        out.write(new byte[4096]);
+        out.close();
+        MediaStoreHelper.insert(song.getAbsolutePath(), false, true);
+
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (context.getString(R.string.transfer_entry).equals(entry.getText().toString())) {
+                entry.performClick();
+            }
+        }
+        Activity select = Robolectric.buildActivity(WifiTransferSelectFragment.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.btn_bluetooth_sendsong).performClick();
+        BlueToothTransferFragment screen = Robolectric.buildActivity(BlueToothTransferFragment.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        for (long end = System.currentTimeMillis() + 30000; list.getAdapter() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int songs = list.getAdapter().getCount();
+
+        // the tap lands on the row's check box itself
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+        TextView title = (TextView) screen.findViewById(R.id.common_title_count_text);
+        assertEquals(context.getString(R.string.edit_mode_title_count, songs, 1), title.getText().toString());
+        screen.finish();
+    }
 }
