@@ -6,6 +6,7 @@ import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,22 +199,26 @@ public class FileTransferTask implements Runnable {
 			byte[] intBytes = new byte[4];
 			bis = new BufferedInputStream(socket.getInputStream());
 
-			bis.read(intBytes);
+			DataInputStream header = new DataInputStream(bis);
+			header.readFully(intBytes);
 			num = IoUtils.decodeInt(intBytes);
+			if (num < 0 || num > buf.length) {
+				throw new IOException("Invalid name length: " + num);
+			}
 
-			bis.read(buf, 0, num);
+			header.readFully(buf, 0, num);
 
 			final String displayName = new String(buf, 0, num);
 
 			byte[] longBytes = new byte[8];
 
-			bis.read(longBytes);
+			header.readFully(longBytes);
 			final long fileLength = IoUtils.decodeLong(longBytes);
 
-			bis.read(longBytes);
+			header.readFully(longBytes);
 			long readLength = IoUtils.decodeLong(longBytes);
 
-			bis.read(longBytes);
+			header.readFully(longBytes);
 			long remain = IoUtils.decodeLong(longBytes);
 
 			checkInsideFolder(displayName);
