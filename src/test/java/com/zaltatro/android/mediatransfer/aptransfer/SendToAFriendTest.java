@@ -1,12 +1,15 @@
 package com.zaltatro.android.mediatransfer.aptransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.zaltatro.android.mymusic.playlist.PlaylistSongAdapter2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.framework.transfer.TransferListenerHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,5 +130,32 @@ public class SendToAFriendTest {
         }
         bluetooth.finish();
         screen.finish();
+    }
+
+    /** 最近播放 > a song's 传歌 shows this phone's code with the screen kept on; once the friend joined it may sleep. */
+    @Test
+    public void theCodePageLetsTheScreenSleepOnceTheFriendConnected() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(music, "Lin - Sea.mp3"));
+        out.write(new byte[] {0x49, 0x44, 0x33, 3, 0, 0, 0, 0, 0, 0});
+        out.close();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Activity screen = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "Lin - Sea", "<", "<", "最近播放",
+                "#menu_button@1", "传歌"}) {
+            screen = StartRunner.press(screen, step);
+        }
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+
+        // the friend joined: the session screen takes over and the code's screen closes
+        ((TransferListenerHost.ConnectListener) screen).onConnected("peer");
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnDestroy(screen);
+        assertFalse(screenOn.isHeld());
     }
 }
