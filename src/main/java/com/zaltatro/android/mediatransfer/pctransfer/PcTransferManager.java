@@ -320,11 +320,11 @@ public class PcTransferManager implements IPcTransferManager {
         @Override
         public void onCancel() {
             LogUtil.info("zhangsan", "onTransferFinish");
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
             disConnect(true);
             resetFlags(true);
             isExceptionExit = true;
-            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
-            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
         }
 
         @Override
@@ -332,10 +332,10 @@ public class PcTransferManager implements IPcTransferManager {
             LogUtil.info("zhangsan", "onTransferException");
             clearProgressNotification();
             isExceptionExit = true;
-            disConnect(true);
-            mContext.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.pc_info_update"));
             StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
             StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
+            disConnect(true);
+            mContext.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.pc_info_update"));
         }
 
         @Override
@@ -365,9 +365,9 @@ public class PcTransferManager implements IPcTransferManager {
         public void onDisconnected() {
             PcTransferManager.this.isTransfering = false;
             mContext.sendBroadcast(new Intent("com.zaltatro.android.action.disconnected"));
-            disConnect(true);
             StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
             StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
+            disConnect(true);
         }
 
     };
