@@ -812,8 +812,8 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                     // index into it, so those paths expect this step to have finished.
                     localSongs = LocalMusicLoader.getAllLocalSongs();
                     final LocalMusic[] searchSongs = localSongs.toArray(new LocalMusic[localSongs.size()]);
-                    // Songs are ordered by the sort key of their KGFile. If either key is null,
-                    // the pair compares as equal.
+                    // Songs are ordered by the sort key of their KGFile; songs without one come
+                    // last.
                     Arrays.sort(searchSongs, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
@@ -824,7 +824,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                             if (lhs.getKGFile().getFileName() != null && rhs.getKGFile().getFileName() != null) {
                                 return lhs.getKGFile().getFileName().compareTo(rhs.getKGFile().getFileName());
                             } else {
-                                return 0;
+                                return (lhs.getKGFile().getFileName() == null ? 1 : 0) - (rhs.getKGFile().getFileName() == null ? 1 : 0);
                             }
                         }
                     });
