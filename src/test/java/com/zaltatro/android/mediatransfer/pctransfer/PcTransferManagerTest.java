@@ -271,4 +271,21 @@ public class PcTransferManagerTest {
         assertEquals(13, error.getInt("commandID"));
         assertEquals("json decode wrong", error.getString("error"));
     }
+
+    @Test
+    public void aLengthThatArrivesInTwoPiecesIsReadWhole() throws Exception {
+        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        int phonePort = receive().getInt("port");
+        keepAlive(phonePort);
+        byte[] framed = frame(new JSONObject().put("commandID", 8).put("protocolVersion", 2).put("userID", 0)
+                .toString().getBytes("UTF-8"));
+        // the song list request's length comes in two packets
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), phonePort);
+        socket.setTcpNoDelay(true);
+        socket.getOutputStream().write(framed, 0, 2);
+        Thread.sleep(200);
+        socket.getOutputStream().write(framed, 2, framed.length - 2);
+        assertEquals(9, receive().getInt("commandID"));
+        socket.close();
+    }
 }
