@@ -167,12 +167,26 @@ public abstract class BaseListFragment extends DelegateFragment {
         ListViewUtil.configure((ListView) refreshListView.getRefreshableView());
     }
 
+    private List<LiveRoomInfo> getShownRoomList() {
+        if (!isFilterNotLive()) {
+            return roomList;
+        }
+        List<LiveRoomInfo> list = new ArrayList<LiveRoomInfo>();
+        for (LiveRoomInfo room : roomList) {
+            if (room.getStatus() == 1) {
+                list.add(room);
+            }
+        }
+        return list;
+    }
+
     private WrapperAdapter.ItemClickListener itemClickListener = new WrapperAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int pos, int realPos) {
             FxLog.info("LiveHallTrace", "Click");
-            // realPos is checked against roomList, because the wrapper adapter reports positions
-            // across a grid of 3 columns.
+            List<LiveRoomInfo> roomList = getShownRoomList();
+            // realPos is checked against the rooms the adapter shows, because the wrapper adapter
+            // reports positions across a grid of 3 columns.
             if (roomList != null && realPos < roomList.size() && realPos >= 0) {
                 if (!ToastUtil.checkNetwork(getActivity())) {
                     return;
@@ -279,12 +293,12 @@ public abstract class BaseListFragment extends DelegateFragment {
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Adapter work is resumed only while the list is flinging and paused in every other
+            // Adapter work is paused only while the list is flinging and resumed in every other
             // scroll state.
             if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                roomAdapter.onResume();
-            } else {
                 roomAdapter.onPause();
+            } else {
+                roomAdapter.onResume();
             }
         }
 
