@@ -117,8 +117,8 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 return;
             }
 
-            // Throttles navigation to one tap per 2000 ms. lastClickTime is stamped only in the
-            // live-room branch below.
+            // Throttles navigation to one tap per 2000 ms. lastClickTime is stamped in the
+            // offline and live-room branches below.
             if (System.currentTimeMillis() - lastClickTime > 2000) {
                 LiveRoomInfo room = roomList.get(position);
 
@@ -126,19 +126,19 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 
                 // A room id of 0 means there is nothing to open, so the tap is dropped.
                 if (roomId != 0) {
-                    // Interview rooms open the interview screen, and the status check below still
-                    // runs afterwards.
+                    // Interview rooms open the interview screen, and the status check below runs
+                    // only for other rooms.
                     if (roomList.get(position).isInterviewRoom()) {
                         BannerNavigator.openStarInterview(getActivity(), roomId, roomId);
-                    }
-                    //跳转直播间
-                    if (roomList.get(position).getStatus() != 1) {
+                    } else if (roomList.get(position).getStatus() != 1) {
+                        //跳转直播间
                         //不在线
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("flag_has_menu", false);
                         bundle.putLong("cur_user_id", GlobalUser.getFanxingId());
                         bundle.putLong("target_user_id", room.getUserId());
                         startFragment(InformationMyInfoFragment.class, bundle);
+                        lastClickTime = System.currentTimeMillis();
                     } else {
                         LiveRoomActivity.startLiveRoom(getActivity(), String.valueOf(roomList.get(position).getRoomId()));
                         lastClickTime = System.currentTimeMillis();
@@ -637,8 +637,11 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 fragment.refreshAdapters();
                 return;
             }
-            // An empty page leaves roomList, paging and hasMore untouched.
+            // An empty page clears roomList on a pull-down and leaves paging and hasMore untouched.
             if (dataList.size() == 0) {
+                if (fragment.refreshMode == RefreshMode.PullDown) {
+                    fragment.roomList.clear();
+                }
                 fragment.showNoData();
                 fragment.refreshAdapters();
                 return;
@@ -701,9 +704,9 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 
             boolean hasMore = false;
 
-            // Needs at least PAGE_COUNT + 1 rows. For example, a page of 80 rooms gives false,
-            // while a page of 81 rooms gets the overlap check.
-            if (dataList.size() < PAGE_COUNT + 1) {
+            // Needs at least PAGE_COUNT rows. For example, a page of 79 rooms gives false,
+            // while a full page of 80 rooms gets the overlap check.
+            if (dataList.size() < PAGE_COUNT) {
                 return hasMore;
             }
 
