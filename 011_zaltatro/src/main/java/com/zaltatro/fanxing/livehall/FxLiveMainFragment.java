@@ -77,6 +77,7 @@ public class FxLiveMainFragment extends DelegateFragment {
 
         // The tab order is fixed: 0 live, 1 classify, 2 rank. isRankTabSelected and
         // onFragmentResume rely on index 2 being RankFragment.
+        tabs.clear();
         tabs.add(new FragmentTabView.Tab(new LiveHallFragment(), "直播"));
         tabs.add(new FragmentTabView.Tab(classifyFragment, "分类"));
         tabs.add(new FragmentTabView.Tab(rankFragment, "榜单"));
