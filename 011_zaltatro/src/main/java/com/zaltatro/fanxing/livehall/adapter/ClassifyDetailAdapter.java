@@ -42,8 +42,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Recycled views keep their image visibility; it is only ever set to VISIBLE here, never
-		// hidden again.
+		// Recycled views keep their image visibility, so it is set for every item here.
 		if(convertView == null){
 			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.fx_live_classify_detail_item, null);
@@ -57,6 +56,8 @@ public class ClassifyDetailAdapter extends BaseAdapter {
 		if(item.imgUrl!=null&&item.imgUrl.equals("TYPE_AREA_POSITION_IMG")){
 			img.setVisibility(View.VISIBLE);
 			img.setImageResource(R.drawable.fx_position_icon);
+		}else{
+			img.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
