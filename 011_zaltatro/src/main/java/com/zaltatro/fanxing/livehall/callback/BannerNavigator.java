@@ -24,9 +24,9 @@ public class BannerNavigator {
 				context.startActivity(intent);
 			} else {
 				if (entity.getIsInterviewRoom() == 1) {
-					// The long room id is narrowed to int here; only its sign matters to
+					// The long room id is reduced to its sign here; only its sign matters to
 					// openStarInterview.
-					int roomId = (int) entity.getRoomId();
+					int roomId = Long.signum(entity.getRoomId());
 					openStarInterview(context, roomId,
 							entity.getInterviewRoomId());
 				} else if (entity.getRoomId() > 0) {
