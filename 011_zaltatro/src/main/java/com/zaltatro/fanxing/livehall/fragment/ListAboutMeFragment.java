@@ -464,6 +464,10 @@ public class ListAboutMeFragment extends BaseListFragment {
 
     @Override
     public void onDestroyView() {
+        if (saveDialog != null && saveDialog.isShowing()) {
+            saveDialog.setOnDismissListener(null);
+            saveDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
