@@ -87,6 +87,7 @@ public class RankDetailFragment extends DelegateFragment implements OnClickListe
 		}
 		getTitleBar().setTitle(rankTitle);
 		List<TabBar.TabItem> itemList = new ArrayList<TabBar.TabItem>();
+		pageViews.clear();
 		for (int i = 0; i < tabNames.length; i++) {
 			String itemName = tabNames[i];
 			itemList.add(new TabBar.TabItem(itemName));
