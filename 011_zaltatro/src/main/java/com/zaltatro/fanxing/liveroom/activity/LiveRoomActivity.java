@@ -95,6 +95,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	private final int defaultMode = 2;
 	private boolean exitPending = false;
 	int videoHeight;
+	private int panelHeight;
 	private View videoLayout = null;
 	private ProgressBar loadingProgressBar = null;
 	private View middleLayout, middleTab;
@@ -305,6 +306,8 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 
 		@Override
 		public void onGiftClick() {
+			if (LiveRoomInfo.roomInfo == null)
+				return;
 			Intent intent = new Intent(getActivity(), LiveRoomGiftActivity.class);
 			intent.putExtra("LIVEROOM_ID", LiveRoomInfo.roomInfo.getRoomId());
 			startActivity(intent);
@@ -434,10 +437,11 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		configureWindow();
 		setContentView(R.layout.fx_liveroom_activity);
-		// finish() does not return here, so the rest of onCreate still runs on an unsupported
+		// finish() does not return by itself, so onCreate returns here on an unsupported
 		// device.
 		if (!AppState.isSupported()) {
 			finish();
+			return;
 		}
 		PowerManager powerMan = (PowerManager) getSystemService(POWER_SERVICE);
 		// A full wake lock keeps the screen on while playing. It is acquired in onResume and
@@ -541,6 +545,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			paneHeight -= NetworkUtils.dipToPx(activity, 48.0F);
 		}
 		slidingLayout.setPanelHeight(paneHeight);
+		panelHeight = paneHeight;
 		
 		middlePager = (CustomViewPager) findViewById(R.id.middle_pager);
 		middlePager.setPagingEnabled(false);
@@ -569,7 +574,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			params.height = slidingLayout.getHeight() - videoHeight - middleTab.getHeight() - NetworkUtils.dipToPx(activity, 45.0F) + pullDownButton.getHeight();
 			titlebarFragment.hideTitlebar();
 		}else{
-			params.height = slidingLayout.getHeight() - NetworkUtils.dipToPx(activity, 80.0F) - slidingLayout.getSlideTopPadding();
+			params.height = panelHeight - NetworkUtils.dipToPx(activity, 80.0F) - slidingLayout.getSlideTopPadding();
 			titlebarFragment.showTitlebarFromTap();
 		}
 		middlePager.setLayoutParams(params);
