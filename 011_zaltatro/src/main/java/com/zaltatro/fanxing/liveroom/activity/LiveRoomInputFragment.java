@@ -365,12 +365,12 @@ public class LiveRoomInputFragment extends BaseFragment implements
 
 	/**
 	 * The host target is built once and reused. Its name is fixed and its id is the room owner's
-	 * user id, read when the method is first called.
+	 * user id, read on the first call where room and owner info exist.
 	 */
 	public void setHostTarget() {
 		if (hostTarget == null) {
-			hostTarget = new ChatTarget();
-			if (LiveRoomInfo.current != null) {
+			if (LiveRoomInfo.current != null && LiveRoomInfo.current.getMmInfo() != null) {
+				hostTarget = new ChatTarget();
 				hostTarget.id = "" + LiveRoomInfo.current.getMmInfo().getUserId();
 				hostTarget.name = "主播";
 			}
@@ -406,10 +406,10 @@ public class LiveRoomInputFragment extends BaseFragment implements
 					1, roomId, 0, new GiftSender.GiftSendCallback() {
 						@Override
 						public void onResult(boolean flag, String msg) {
-							FxLog.info("Rinfon", "繁星直播间送星星成功");
-							EventReporter.reportSuccess(activity,
-									100107);
 							if (flag) {
+								FxLog.info("Rinfon", "繁星直播间送星星成功");
+								EventReporter.reportSuccess(activity,
+										100107);
 								EventBus.getDefault().post(
 										new InputFragEvent(
 												11,
