@@ -26,8 +26,8 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
     private Object countLock = new Object();
     private Object frameLock = new Object();
     /**
-     * running and pendingCount are read by the worker thread without being volatile or guarded by
-     * a lock.
+     * running is read by the worker thread without being volatile; pendingCount is guarded by
+     * countLock.
      */
     private boolean running = false;
     private Thread animThread = null;
@@ -99,8 +99,8 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
      */
     public void markViewReady() {
         if (isViewReady()) {
-            pendingCount++;
             synchronized (countLock) {
+                pendingCount++;
                 countLock.notifyAll();
             }
         }
@@ -110,18 +110,20 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
         return new Thread() {
             public void run() {
                 while (running) {
-                    // The wait can also end on a stop notification or an interrupt, so the count
-                    // is decremented and a play posted even then.
-                    if (pendingCount <= 0) {
-                        synchronized (countLock) {
+                    // The wait can also end on a stop notification or an interrupt, so the loop
+                    // leaves without a play once running is false.
+                    synchronized (countLock) {
+                        while (running && pendingCount <= 0) {
                             try {
                                 countLock.wait();
                             } catch (Exception e) {
                             }
                         }
+                        if (!running) {
+                            break;
+                        }
+                        pendingCount--;
                     }
-
-                    pendingCount--;
 
                     postPlayAnimation();
 
@@ -145,7 +147,9 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
         new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
-                playStarAnimation();
+                if (running) {
+                    playStarAnimation();
+                }
             }
         });
     }
