@@ -323,7 +323,7 @@ public class WareHouseeFragment extends BaseFragment {
 						// marking the clicked one.
 						for (GridView gridView : gridViews) {
 							// 取出所有的View，恢复之前的背景
-							int count = gridView.getCount();
+							int count = gridView.getChildCount();
 							for (int i = 0; i < count; i++) {
 								View v = gridView.getChildAt(i);
 								GiftItemHolder holder = (GiftItemHolder) v.getTag();
@@ -388,7 +388,7 @@ public class WareHouseeFragment extends BaseFragment {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Skips removal when setGifts has emptied the list and the position no longer exists.
 			if (pageViews.size() > 0) {
-				container.removeView(pageViews.get(position));
+				container.removeView((View) object);
 			}
 		}
 
