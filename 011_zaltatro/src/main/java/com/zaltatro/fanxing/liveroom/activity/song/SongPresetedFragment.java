@@ -167,6 +167,7 @@ public class SongPresetedFragment extends DelegateFragment {
                 // The button text doubles as state: "取消" means results are showing and a tap
                 // returns to presets.
                 if (searchActionText.getText().toString().equals("取消")) {
+                    noticeView.setVisibility(View.GONE);
                     resetToPreset();
                 } else {
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
@@ -504,6 +505,7 @@ public class SongPresetedFragment extends DelegateFragment {
         mode = SongListMode.PresetSong;
         songNoticeText.setVisibility(View.VISIBLE);
         adapter.setPresetSongs(presetSongs);
+        songListView.setMode(hasMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         updateSearchButton(true);
         searchEditText.setText("");
         searchEditText.clearFocus();
@@ -525,6 +527,8 @@ public class SongPresetedFragment extends DelegateFragment {
         // The dialog shows only when no presets are loaded yet, so paging does not block the
         // screen.
         if (presetSongs.size() == 0) {
+            if (loadingDialog != null && loadingDialog.isShowing())
+                return;
             loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
         }
         if (isReload) {
