@@ -138,6 +138,8 @@ public class SongSingedFragment extends DelegateFragment {
 					noticeText.setText(R.string.demandsong_singed_no_data);
 					noticeImage.setImageResource(R.drawable.fx_no_data_request_song);
 					noticeView.setVisibility(View.VISIBLE);					
+				} else {
+					noticeView.setVisibility(View.GONE);
 				}
 			}
 
