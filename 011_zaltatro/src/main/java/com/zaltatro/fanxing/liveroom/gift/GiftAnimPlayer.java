@@ -64,7 +64,7 @@ public class GiftAnimPlayer
      */
     private ConcurrentLinkedQueue<GiftItem> itemQueue = new ConcurrentLinkedQueue<GiftItem>();
     private boolean running = false;
-    private Thread playThread = null;
+    private volatile Thread playThread = null;
     /**
      * Holds the decoded overlay frames for the current gift only. prepareFrames and clearFrames
      * empty it before each item and when the queue runs dry.
@@ -155,6 +155,7 @@ public class GiftAnimPlayer
         if (playThread != null)
         {
             playThread.interrupt();
+            playThread = null;
         }
         clearAnimations();
     }
@@ -168,7 +169,7 @@ public class GiftAnimPlayer
 
                 // Each pass handles at most one item. If the queue was empty, the loop waits on
                 // animLock until enqueueGift, onDownloadResult or stop wakes it.
-                while (running)
+                while (running && playThread == this)
                 {
                     int size = itemQueue.size();
                     if (size <= 0)
@@ -178,7 +179,10 @@ public class GiftAnimPlayer
                         {
                             try
                             {
-                                animLock.wait();
+                                if (itemQueue.isEmpty())
+                                {
+                                    animLock.wait();
+                                }
                             } catch (Exception e)
                             {
                             }
@@ -226,9 +230,12 @@ public class GiftAnimPlayer
                     }
                 }
                 clearFrames();
-                // Cleared only after the loop ends, so start() can create a fresh thread after
-                // stop().
-                playThread = null;
+                // Cleared here only if stop() has not already released the slot for a newer
+                // thread.
+                if (playThread == this)
+                {
+                    playThread = null;
+                }
             }
         };
     }
@@ -574,6 +581,12 @@ public class GiftAnimPlayer
             gifImageView.setVisibility(View.VISIBLE);
             gifImageView.startPlay();
             gitfAnimLayout.startAnimation(animSet);
+        } else
+        {
+            synchronized (playLock)
+            {
+                playLock.notifyAll();
+            }
         }
     }
 
