@@ -65,8 +65,8 @@ public class GiftNumPopup {
 			R.drawable.fx_liveroom_select_num_12 };
 
 	/**
-	 * The context is held for the life of the singleton, so it is the one passed on the first
-	 * getInstance call.
+	 * The context is held for the life of this instance, so it is the one passed on the
+	 * getInstance call that created it.
 	 */
 	private GiftNumPopup(Context context) {
 		this.context = context;
@@ -77,8 +77,8 @@ public class GiftNumPopup {
 	 * 获取{@link GiftNumPopup}实例对象，单例模式
 	 * */
 	public static GiftNumPopup getInstance(Context context) {
-		// Later calls ignore their context argument once the instance exists.
-		if (instance == null) {
+		// A call with a different context replaces the instance, so no earlier screen's views are kept.
+		if (instance == null || instance.context != context) {
 			instance = new GiftNumPopup(context);
 		}
 		return instance;
