@@ -26,10 +26,10 @@ public class SongNameUpdater
      */
     private static SongNameUpdater instance = null;
     public boolean running = false;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private Object lock = new Object();
     private Context context = null;
-    List<Integer> songIds = new ArrayList<Integer>();
+    volatile List<Integer> songIds = new ArrayList<Integer>();
 
     private SongNameUpdater()
     {
@@ -48,14 +48,15 @@ public class SongNameUpdater
 
     /**
      * Each call resets the polled id to the current star. A new thread starts only when none
-     * exists; otherwise only the context and id change.
+     * is running; otherwise only the context and id change.
      */
     public void start(Context context)
     {
-        this.context = context;
-        songIds.clear();
-        songIds.add((int) LiveRoomActions.getStarId());
-        if (thread == null)
+        this.context = context == null ? null : context.getApplicationContext();
+        List<Integer> ids = new ArrayList<Integer>();
+        ids.add((int) LiveRoomActions.getStarId());
+        songIds = ids;
+        if (thread == null || !running)
         {
             running = true;
             thread = createThread();
@@ -83,7 +84,7 @@ public class SongNameUpdater
             @Override
             public void run()
             {
-                while (running == true)
+                while (running == true && thread == this)
                 {
                     try
                     {
@@ -101,7 +102,10 @@ public class SongNameUpdater
                     }
                 }
                 // Cleared on exit so a later start() creates a fresh thread.
-                thread = null;
+                if (thread == this)
+                {
+                    thread = null;
+                }
             }
         };
     }
@@ -109,10 +113,11 @@ public class SongNameUpdater
     protected void requestSongName()
     {
         // The star id is narrowed to int, and requests are sent only while it is positive.
-        if (context != null && songIds.get(0) > 0)
+        List<Integer> ids = songIds;
+        if (context != null && ids.get(0) > 0)
         {
             SongNameProtocol songNameProtocol = new SongNameProtocol(context);
-            songNameProtocol.getSongNames(songIds, new DataCallback<Froom.SGetSongName>()
+            songNameProtocol.getSongNames(ids, new DataCallback<Froom.SGetSongName>()
             {
                 @Override
                 public void onSuccess(Froom.SGetSongName t)
