@@ -24,7 +24,7 @@ public class ViewerCountUpdater
      */
     private static ViewerCountUpdater instance;
     public boolean running = false;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private Object lock = new Object();
     private Context context = null;
     private int roomId;
@@ -51,7 +51,7 @@ public class ViewerCountUpdater
      */
     public void start(Context context)
     {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         roomId = NumberParser.parseInt(LiveRoomInfo.roomId);
         userId = LiveRoomActions.getStarId();
@@ -70,6 +70,7 @@ public class ViewerCountUpdater
 
         synchronized (lock)
         {
+            thread = null;
             // notifyAll ends the 60 s wait early, so the thread exits promptly after stop().
             lock.notifyAll();
         }
@@ -83,7 +84,7 @@ public class ViewerCountUpdater
             @Override
             public void run()
             {
-                while (running == true)
+                while (running == true && thread == this)
                 {
                     try
                     {
@@ -101,7 +102,13 @@ public class ViewerCountUpdater
                     }
                 }
                 // Cleared on exit so a later start() creates a fresh thread.
-                thread = null;
+                synchronized (lock)
+                {
+                    if (thread == this)
+                    {
+                        thread = null;
+                    }
+                }
             }
         };
     }
