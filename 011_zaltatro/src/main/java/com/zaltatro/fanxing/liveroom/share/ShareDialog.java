@@ -79,8 +79,10 @@ public class ShareDialog {
 							progressDialog.dismiss();
 						}
 
-						if (handlerThread != null)
+						if (handlerThread != null) {
 							handlerThread.quit();
+							handlerThread = null;
+						}
 					}
 				});
 				setupDialog();
