@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -96,12 +97,18 @@ public class ShareSender {
 			if (entity.imagePath.startsWith("http")) {
 				try {
 
-					Bitmap bmp = BitmapFactory.decodeStream(new URL(
-							entity.imagePath).openStream());
+					Bitmap bmp;
+					InputStream in = new URL(entity.imagePath).openStream();
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
 							true);
-					// The scaled copy is separate from bmp, so the original can be recycled here.
-					bmp.recycle();
+					// When the scaled copy is separate from bmp, the original can be recycled here.
+					if (thumbBmp != bmp)
+						bmp.recycle();
 					msg.thumbData = compressBitmap(thumbBmp, true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -319,7 +326,7 @@ public class ShareSender {
  
 			Bitmap sbm;
 			sbm = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-			if (sbm != null) {
+			if (sbm != null && sbm != bm) {
 				bm.recycle();
 				bm_ret = sbm;
 			} else {
@@ -332,7 +339,7 @@ public class ShareSender {
 				// matches the target exactly, so that offset is 0.
 				fbm = Bitmap.createBitmap(bm_ret, (bm_ret.getWidth() - width) >> 1,
 						(bm_ret.getHeight() - height) >> 1, width, height);
-				if (fbm != null) {
+				if (fbm != null && fbm != bm_ret) {
 					bm_ret.recycle();
 					bm_ret = fbm;
 				}
