@@ -273,6 +273,7 @@ public class UserCardLayout extends RelativeLayout {
      */
     public void setData(UserInfoEntity entity) {
         this.entity = entity;
+        follow = 0;
 
         resetCardInfo();
 
@@ -354,10 +355,14 @@ public class UserCardLayout extends RelativeLayout {
     public void getUserInfo() {
         if (entity != null) {
             isLoadingUserInfo = true;
+            final UserInfoEntity requested = entity;
             GetUserInfoProtocol proto = new GetUserInfoProtocol(getContext());
             proto.getUserInfo(entity.getUserId(), new GetUserInfoProtocol.GetUserInfoCallback() {
                 @Override
                 public void onSuccess(Fplayer.SGetUserInfo object) {
+                    if (requested != entity) {
+                        return;
+                    }
                     // This copies the server fields into the shared entity before redrawing, so
                     // other holders of this entity see the updated values too.
                     entity.setUserLogo(object.getUserLogo());
@@ -377,6 +382,9 @@ public class UserCardLayout extends RelativeLayout {
                 @Override
                 public void onError(int code, String msg, ErrorType type) {
                     LogUtil.log(TAG, "getUserInfo fail#[msg:" + msg + ",type:" + type.name() + "]");
+                    if (requested != entity) {
+                        return;
+                    }
                     isLoadingUserInfo = false;
                     updateLoadingView();
                 }
@@ -394,10 +402,14 @@ public class UserCardLayout extends RelativeLayout {
         // sees it.
         isLoadingFollowState = true;
 
+        final UserInfoEntity requested = entity;
         FollowStateProtocol followState = new FollowStateProtocol(getContext());
         followState.getIsFollow(GlobalUser.getFanxingId(), entity.getUserId(), new FollowStateProtocol.FollowStateCallback() {
             @Override
             public void onSuccess(Fplayer.SGetIsFollow object) {
+                if (requested != entity) {
+                    return;
+                }
                 // A value of 1 means followed. Any other value is treated as not followed by
                 // fillPanelData.
                 follow = object.getIsFollow();
@@ -409,6 +421,9 @@ public class UserCardLayout extends RelativeLayout {
             @Override
             public void onError(int code, String msg, ErrorType type) {
                 // Failures leave follow unchanged and do not redraw the panel.
+                if (requested != entity) {
+                    return;
+                }
                 if (msg != null) {
                     FxLog.debug(TAG, msg + "-" + type);
                 }
