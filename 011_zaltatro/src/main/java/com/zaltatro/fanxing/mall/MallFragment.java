@@ -79,6 +79,7 @@ public class MallFragment extends DelegateFragment {
 
     private void setupTabs(View view) {
         tabView = (FragmentTabView) view.findViewById(R.id.fx_mall_tabhost);
+        tabs.clear();
         tabs.add(new FragmentTabView.TabItem(new StarCardFragment(false), "星卡"));
         // Tab order must match the index used by EXTRA_MALL_MAIN_TAB and MallActivity.
         tabs.add(new FragmentTabView.TabItem(new RidingFragment(false), "座驾"));
