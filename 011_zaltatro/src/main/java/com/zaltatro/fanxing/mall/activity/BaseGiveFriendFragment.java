@@ -110,8 +110,8 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
     protected void populateItems() {
         List<VipPriceItem> subItems = getSubItems();
         Assert.assertNotNull(subItems);
-        // Fails unless the list is empty.
-        Assert.assertFalse(subItems.size() > 0);
+        // Fails if the list is empty.
+        Assert.assertTrue(subItems.size() > 0);
         // The selection mirrors the latest list; it is cleared first so repeated calls do not pile
         // up.
         selectedItems.clear();
