@@ -150,8 +150,8 @@ public abstract class BaseJoinFragment extends DelegateFragment {
     protected void populateItems() {
         List<VipPriceItem> subItems = getSubItems();
         Assert.assertNotNull(subItems);
-        // Fails unless the list is empty.
-        Assert.assertFalse(subItems.size() > 0);
+        // Fails if the list is empty.
+        Assert.assertFalse(subItems.isEmpty());
         selectedItems.clear();
         selectedItems.addAll(subItems);
         itemsContainer.removeAllViews();
