@@ -44,9 +44,30 @@ public class RidingFragment extends DelegateFragment
     private boolean isInActivity = false;
     private View loadingView;
 
+    public RidingFragment()
+    {
+    }
+
     public RidingFragment(boolean isInActivity)
     {
         this.isInActivity = isInActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            isInActivity = savedInstanceState.getBoolean("isInActivity", isInActivity);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isInActivity", isInActivity);
     }
 
     @Override
