@@ -59,9 +59,30 @@ public class StarCardFragment extends DelegateFragment
      */
     private boolean isInActivity = false;
 
+    public StarCardFragment()
+    {
+    }
+
     public StarCardFragment(boolean isInActivity)
     {
         this.isInActivity = isInActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            isInActivity = savedInstanceState.getBoolean("isInActivity", isInActivity);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isInActivity", isInActivity);
     }
 
     @Override
