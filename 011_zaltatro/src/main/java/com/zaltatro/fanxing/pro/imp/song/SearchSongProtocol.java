@@ -121,6 +121,8 @@ public class SearchSongProtocol  {
 								// only those fields are skipped and the song is still added.
 								try{
 									entity.sqHash = object.getString("sqhash");
+								}catch(Exception e){}
+								try{
 									entity.isNew = object.getInt("isnew");
 								}catch(Exception e){}
 								list.add(entity);
