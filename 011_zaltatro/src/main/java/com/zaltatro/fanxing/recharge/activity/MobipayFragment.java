@@ -617,6 +617,7 @@ public class MobipayFragment extends DelegateFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtil.log(TAG, "onDestroy");
+		countdownHandler.removeMessages(1);
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		AndroidUtil.hideKeyboard(getActivity());
