@@ -23,6 +23,11 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 			// The activity supplies its own title bar, so the fragment hides its built-in one.
 			rechargeFragment.setShowTitle(false);
 			getSupportFragmentManager().beginTransaction().add(R.id.fx_recharge_container, rechargeFragment).commit();
+		} else {
+			RechargeFragment restored = (RechargeFragment) getSupportFragmentManager().findFragmentById(R.id.fx_recharge_container);
+			if (restored != null) {
+				restored.setShowTitle(false);
+			}
 		}
 		setupTitle();
 	}
