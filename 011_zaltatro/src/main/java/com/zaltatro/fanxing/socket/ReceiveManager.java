@@ -59,6 +59,8 @@ public class ReceiveManager
 
 				while (SocketManager.running)
 				{
+					Object usedReader = null;
+
 					try
 					{
 						// 长连接重连
@@ -83,6 +85,7 @@ public class ReceiveManager
 						if(SocketManager.isConnected())
 						{
 							// an empty or missing line means the connection is gone
+							usedReader = SocketManager.reader;
 							while (true)
 							{
 								String msg = readMessage();
@@ -106,7 +109,11 @@ public class ReceiveManager
 						}
 					} catch (Exception e)
 					{
-						SocketManager.closeSocket();
+						// Only close the connection this loop was reading from, not a newer one.
+						if(usedReader == null || usedReader == SocketManager.reader)
+						{
+							SocketManager.closeSocket();
+						}
 					}
 				}
 
