@@ -87,22 +87,24 @@ public class SendManager
 				{
 					try
 					{
-						String msg = priorityQueue.poll();
-						if(TextUtils.isEmpty(msg))
+						if(!SocketManager.isConnected())
 						{
-							msg = normalQueue.poll();
-						}
-
-						if(!TextUtils.isEmpty(msg))
-						{
-							if(!SocketManager.isConnected())
+							if(!priorityQueue.isEmpty() || !normalQueue.isEmpty())
 							{
-								// Sending with no connection reconnects first, which also queues a
-								// new enter message.
+								// Pending messages with no connection trigger a reconnect, which also
+								// queues a new enter message; they are sent once connected.
 								SocketManager.connectSocket();
 							}
+						}
+						else
+						{
+							String msg = priorityQueue.poll();
+							if(TextUtils.isEmpty(msg))
+							{
+								msg = normalQueue.poll();
+							}
 
-							if(SocketManager.isConnected())
+							if(!TextUtils.isEmpty(msg))
 							{
 								writeMessage(msg);
 							}
