@@ -50,7 +50,7 @@ public class SocketManager
 		context = appContext;
 		enterEntity = entity;
 
-		// With no socket config the workers stay null and start() would throw on sender.start().
+		// With no socket config the workers stay null and start() does nothing.
 		if(LiveRoomInfo.roomInfo.getSocketCount() == 0)
 		{
 			// 没有socket服务器信息
@@ -83,6 +83,11 @@ public class SocketManager
 	{
 		FxLog.info("startSocketService...");
 
+		if(sender == null)
+		{
+			return;
+		}
+
 		running = true;
 
 		sender.start();
@@ -104,10 +109,13 @@ public class SocketManager
 
 		running = false;
 
-		sender.stop();
-		receiver.stop();
-		dispatcher.stop();
-		heartBeat.stop();
+		if(sender != null)
+		{
+			sender.stop();
+			receiver.stop();
+			dispatcher.stop();
+			heartBeat.stop();
+		}
 
 		serverIp = null;
 		serverPort = 0;
