@@ -133,6 +133,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		stopCountdown();
 		if (imageLoader != null) {
 			releaseImageLoader();
 		}
@@ -252,9 +253,9 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 			pro.fetchSubscribeStatus((int)topShowDetail.getShowId(), Fplayer.NoticeType.INTERVIEW, new DataCallback<Boolean>() {
 				@Override
 				public void onSuccess(Boolean t) {
-					// Any successful answer marks the show as subscribed, whatever Boolean value
-					// it holds.
-					isSubscribed = true;
+					// A successful answer sets the state from the Boolean value it holds; null
+					// counts as not subscribed.
+					isSubscribed = t != null && t;
 					updateSubscribeText();
 				}
 				
