@@ -207,6 +207,7 @@ public class StarInterviewListFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(int errorCode, String errorMessage) {
+			pullListView.onRefreshComplete();
 			// After a failure, loading more stays off until a pull from the start resets hasMore.
 			hasMore = false;
 			loading = false;
