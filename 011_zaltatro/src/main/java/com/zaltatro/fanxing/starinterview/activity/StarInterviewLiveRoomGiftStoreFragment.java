@@ -111,6 +111,9 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 
 		// ------<< 礼物框
 		// 礼物模板视图切换
+		if (giftGridFragment != null) {
+			((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(giftGridFragment).commitAllowingStateLoss();
+		}
 		giftGridFragment = new StarInterviewGiftGridFragment();
 		// The gift grid is added through the activity's fragment manager into view_pager, not as a
 		// child of this fragment.
