@@ -273,7 +273,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         // The extras must be read before updateTitle, which dereferences roomInfo. If roomInfo is
         // missing, finish() has been requested, but onCreate still runs to the end.
         readIntentExtras();
-        updateTitle();
+        if (roomInfo != null) {
+            updateTitle();
+        }
         // The activity registers as a playback listener and then takes the playback state. The
         // play button takes it again on each tap.
         PlaybackFocusManager.getInstance().register(this);
@@ -722,6 +724,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             };
         }
         orientationReady = true;
+        lastOrientationTime = System.currentTimeMillis();
         orientationListener.enable();
     }
 
