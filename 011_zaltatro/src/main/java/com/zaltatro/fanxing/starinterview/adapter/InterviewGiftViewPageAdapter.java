@@ -45,13 +45,14 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
     }
 
     /**
-     * Rebuilds every page immediately; only the page views are cleared, so adapters from earlier
-     * calls remain in gridAdapters and keep receiving selection updates.
+     * Rebuilds every page immediately; the page views and grid adapters from earlier calls are
+     * cleared, so only the current pages receive selection updates.
      */
     public void setGifts(List<Fgift.FGift> gifts)
     {
         this.gifts = gifts;
         pageViews.clear();
+        gridAdapters.clear();
         populatePages();
     }
 
