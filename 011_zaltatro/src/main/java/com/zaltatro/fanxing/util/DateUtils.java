@@ -84,6 +84,9 @@ public class DateUtils {
 
 		Date start_date = DateUtils.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
 		Date end_date = DateUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+		if (start_date == null || end_date == null) {
+			return DateUtils.formatDate(start_date, "yyyy年MM月dd日 HH:mm:ss");
+		}
 
 		String[] times = DateUtils.getTimeDiffParts(start_date, end_date);
 		int intTime = 0;
