@@ -153,12 +153,12 @@ public class UserLevelUtil {
 	
 	
 	/**
-	 * Steps back one from getRichLevel, never below 0, which gives the level whose threshold spend
-	 * has reached.
+	 * Steps back one from getRichLevel unless the top threshold is reached, never below 0, which
+	 * gives the level whose threshold spend has reached.
 	 */
 	public static int getPreviousRichLevel(int spend) {
 		int level = getRichLevel(spend);
-		if (level >= 1) {
+		if (level >= 1 && richThresholds[level] > spend) {
 			-- level;
 		}
 		return level;
@@ -166,7 +166,7 @@ public class UserLevelUtil {
 	
 	public static int getPreviousStarLevel(int recv) {
 		int level = getStarLevel(recv);
-		if (level >= 1) {
+		if (level >= 1 && starThresholds[level] > recv) {
 			-- level;
 		}
 		return level;
