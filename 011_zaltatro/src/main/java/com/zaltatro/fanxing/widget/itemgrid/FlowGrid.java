@@ -109,6 +109,9 @@ public class FlowGrid extends ViewGroup {
         	if (columns > count) {
         		columns = count;
         	}
+        	if (columns < 1) {
+        		columns = 1;
+        	}
         } else {
         	if (isPortrait) {
 	        	columns = portraitCount;
@@ -119,6 +122,7 @@ public class FlowGrid extends ViewGroup {
         // Rows round up: 7 children in 3 columns give 3 rows.
         int rows = count/columns;
         if (count%columns>0) rows++;
+        if (rows < 1) rows = 1;
         rowCount = rows;
         columnCount = columns;
     	
@@ -141,7 +145,7 @@ public class FlowGrid extends ViewGroup {
     	int maxWidth = maxChildWidth;
     	int maxHeight = maxChildHeight;
     	
-    	int allowedWidth = r-l;
+    	int allowedWidth = r-l-paddingLeft-getPaddingRight();
     	// Gap between cells; each outer edge gets horizontalPercent of it. Width 720, 4 columns of
     	// 150, percent 1: 120/(4+2-1)=24 on every side and between.
     	float pading = (allowedWidth - columnCount * maxWidth) / (columnCount + 2 * horizontalPercent - 1);
@@ -279,6 +283,7 @@ public class FlowGrid extends ViewGroup {
     }
     
     public void setHorizontalSpacingDIP(float horizontalSpacingDIP) {
+        density = getResources().getDisplayMetrics().density;
         setHorizontalSpacing(density*horizontalSpacingDIP);
     }
     
@@ -359,6 +364,7 @@ public class FlowGrid extends ViewGroup {
     	
     	// 75dp rounded to pixels. At density 2, with width 1920, no padding and spacing 20: 150 px
     	// cells, round(1900/170)=11, capped at childNum.
+    	density = displayMetrics.density;
     	int childWidth = (int)(75 * density + 0.5f);
     	int w = screenWidth - getPaddingLeft() - getPaddingRight();
     	int maxCount = Math.round((w - horizontalSpacing)/(horizontalSpacing + childWidth));
