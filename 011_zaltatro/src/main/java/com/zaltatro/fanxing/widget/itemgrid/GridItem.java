@@ -28,6 +28,10 @@ public class GridItem implements View.OnClickListener {
         return imageResId;
     }
 
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onClick(View v) {
         if (clickListener != null) {
