@@ -30,6 +30,7 @@ public class AlphaLinearLayout extends LinearLayout {
 		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), alpha, Canvas.ALL_SAVE_FLAG);
 		boolean flag = super.drawChild(canvas, child, drawingTime);
 		canvas.restore();
+		canvas.restore();
 		return flag;		
 	}
 }
