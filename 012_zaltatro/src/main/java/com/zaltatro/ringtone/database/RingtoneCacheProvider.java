@@ -43,19 +43,21 @@ public class RingtoneCacheProvider extends BaseDatabaseProvider {
 
 	public int delete(Uri uri, String where, String[] whereArgs) {
 
+		int count = 0;
+
 		// Only whole-table deletes are accepted; a single-row URI is rejected and the caller must
 		// pass its own where clause.
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				database.delete("ringtoneCache", where, whereArgs);
+				count = database.delete("ringtoneCache", where, whereArgs);
 				break;
 			case 2:
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
 		}
 
-		// Always reports zero rows, whatever the delete removed.
-		return 0;
+		// Reports the number of rows the delete removed.
+		return count;
 	}
 
 	public String getType(Uri uri) {
