@@ -44,18 +44,19 @@ public class RingtoneDiyProvider extends BaseDatabaseProvider {
 
 	public int delete(Uri uri, String where, String[] whereArgs) {
 
+		int count;
 		// Only whole-table deletes are accepted; a single-row URI throws.
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				database.delete("ringtoneDiy", where, whereArgs);
+				count = database.delete("ringtoneDiy", where, whereArgs);
 				break;
 			case 2:
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
 		}
 
-		// Always returns zero rather than the number of rows removed.
-		return 0;
+		// Returns the number of rows removed.
+		return count;
 	}
 
 	public String getType(Uri uri) {
