@@ -44,18 +44,20 @@ public class RingtoneHistoryProvider extends BaseDatabaseProvider {
 
 	public int delete(Uri uri, String where, String[] whereArgs) {
 
+		int count;
+
 		// Deletes work only on the whole-table URI; the row URI is rejected.
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				database.delete("ringtoneHistory", where, whereArgs);
+				count = database.delete("ringtoneHistory", where, whereArgs);
 				break;
 			case 2:
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
 		}
 
-		// Returns zero no matter how many rows were deleted.
-		return 0;
+		// Returns the number of rows deleted.
+		return count;
 	}
 
 	public String getType(Uri uri) {
