@@ -43,18 +43,19 @@ public class RingtoneMakeProvider extends BaseDatabaseProvider {
 
 	public int delete(Uri uri, String where, String[] whereArgs) {
 
+		int count;
 		// Only whole-table deletes are served; a row URI throws.
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				database.delete("ringtoneMake", where, whereArgs);
+				count = database.delete("ringtoneMake", where, whereArgs);
 				break;
 			case 2:
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
 		}
 
-		// Always returns zero instead of the deleted row count.
-		return 0;
+		// Returns the deleted row count.
+		return count;
 	}
 
 	public String getType(Uri uri) {
