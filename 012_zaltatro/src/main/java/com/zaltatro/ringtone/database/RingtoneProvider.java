@@ -43,18 +43,19 @@ public class RingtoneProvider extends BaseDatabaseProvider {
 
 	public int delete(Uri uri, String where, String[] whereArgs) {
 
+		int count = 0;
 		// Only the whole-table URI can delete; the row URI throws.
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				database.delete("ringtones", where, whereArgs);
+				count = database.delete("ringtones", where, whereArgs);
 				break;
 			case 2:
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
 		}
 
-		// Always returns zero instead of the affected row count.
-		return 0;
+		// Returns the affected row count.
+		return count;
 	}
 
 	public String getType(Uri uri) {
