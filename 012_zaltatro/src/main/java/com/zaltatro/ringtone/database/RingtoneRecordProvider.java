@@ -43,18 +43,19 @@ public class RingtoneRecordProvider extends BaseDatabaseProvider {
 
 	public int delete(Uri uri, String where, String[] whereArgs) {
 
+		int count;
 		// Whole-table deletes only; the single-row URI throws.
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				database.delete("ringtoneRecord", where, whereArgs);
+				count = database.delete("ringtoneRecord", where, whereArgs);
 				break;
 			case 2:
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
 		}
 
-		// Reports zero regardless of the rows actually deleted.
-		return 0;
+		// Reports the number of rows actually deleted.
+		return count;
 	}
 
 	public String getType(Uri uri) {
