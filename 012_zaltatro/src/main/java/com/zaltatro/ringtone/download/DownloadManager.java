@@ -39,7 +39,6 @@ import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneNotifier;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.model.DownloadProgress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,13 +46,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressLint("HandlerLeak")
 public class DownloadManager {
 		
 	private DownloadTask currentTask;
 	// 状态值: 1 下载中, 2 等待, 3 完成, 4 失败, 5 已开始下载
-	private final Map<String, DownloadProgress> stateMap = new HashMap<String, DownloadProgress>();
+	private final Map<String, DownloadProgress> stateMap = new ConcurrentHashMap<String, DownloadProgress>();
 	private final Map<String, DownloadTask> taskMap = new HashMap<String, DownloadTask>();
 	private final List<DownloadTask> taskQueue = new ArrayList<DownloadTask>();
 	private final HandlerThread handlerThread = new HandlerThread(DownloadManager.class.getSimpleName() + "$DownloadHandler");
@@ -223,6 +223,7 @@ public class DownloadManager {
 			kgfile.setHash(ringtone.getHash());
 			kgfile.setUrl(ringtone.getUrl());
 			kgfile.setFileName(ringtone.getName());
+			synchronized (taskMap) {
 			KGDownloadJob kgdJob = FileServiceUtil.startDownload(kgfile, fileHolder, true, true);
 			// Job id 0 is handled as a file that is already complete, so success is reported at
 			// once and no progress callback is expected for it.
@@ -253,6 +254,7 @@ public class DownloadManager {
 				// progress or state callback for this job is handled.
 				taskMap.put(fileKey, task);
 				setState(ringtone.getRingId(), 5, 0);
+			}
 			}
 		}
 
@@ -545,7 +547,13 @@ public class DownloadManager {
 			String fileKey = kgdInfo.getKey();
 			LogUtil.debug("KGNewDownload", "onProgressChanged fileKey=" + fileKey+";progress:"+iPer);
 			if (!TextUtils.isEmpty(fileKey)) {
-				DownloadTask task = taskMap.get(fileKey);
+				DownloadTask task;
+				synchronized (taskMap) {
+					task = taskMap.get(fileKey);
+				}
+				if (task == null) {
+					return;
+				}
 				// Below 100 the state is downloading (1); at 100 or more it is finished (3),
 				// before the FINISHED callback arrives.
 				if (iPer<100) {
@@ -567,7 +575,13 @@ public class DownloadManager {
 			if (!TextUtils.isEmpty(fileKey)) {
 				// The task is looked up by the file key stored in startDownload; a key with no
 				// stored task leaves task null here.
-				DownloadTask task = taskMap.get(fileKey);
+				DownloadTask task;
+				synchronized (taskMap) {
+					task = taskMap.get(fileKey);
+				}
+				if (task == null) {
+					return;
+				}
 				long totalSize = kgInfo.getFileSize()>0?kgInfo.getFileSize():1;
 				int iPer = (int)(100*kgInfo.getDownloadedSize()/totalSize);
 				String filepath = kgInfo.getFilePath();
