@@ -140,7 +140,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
-					super.a(e, errorDrawable);
+					super.onLoadFailed(e, errorDrawable);
 					pullListView.setSlideHeaderBackground(R.drawable.ring_load_banner2);
 				}
 			});
