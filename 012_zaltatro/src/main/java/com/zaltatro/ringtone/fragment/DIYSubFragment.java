@@ -577,10 +577,15 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
 
     @Override
     protected void handleBackgroundMessage(Message msg) {
-        // Offline requests end here with a toast and send no reply message, so the loading flag
-        // set by the caller stays true until a later message clears it.
+        // Offline requests end here with a toast and an empty reply message, so the UI thread
+        // clears the loading flag set by the caller.
         if (!NetworkUtils.isOnline(getContext())) {
             RingtoneUtils.showToastWithDuration(getContext(), getResources().getString(R.string.no_intenet), Toast.LENGTH_SHORT);
+            if (msg.what == 2) {
+                mUiHandler.sendEmptyMessage(3);
+            } else if (msg.what == 24) {
+                mUiHandler.sendEmptyMessage(9);
+            }
             return;
         }
         super.handleBackgroundMessage(msg);
