@@ -1,5 +1,6 @@
 package com.zaltatro.ringtone.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -114,13 +115,13 @@ public class RingtoneUploader {
         @Override
         public String getUrl() {
             // Hashtable iteration order is unspecified, so parameter order in the URL can vary
-            // between runs. Values are appended without URL encoding.
+            // between runs. Values are URL encoded before they are appended.
             StringBuilder builder = new StringBuilder(url);
             Set<String> keys = params.keySet(); //得到全部的key
             
             builder.append("?");
             for (String key : keys) {
-                builder.append(key).append("=").append(params.get(key)).append("&");
+                builder.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
             }
             // params always holds entries here, so the character removed is the trailing "&".
             builder.deleteCharAt(builder.length() - 1);
@@ -163,7 +164,9 @@ public class RingtoneUploader {
          */
         public void parseResult(UploadResult result) {
             if (result == null || TextUtils.isEmpty(responseString)) {
-                result.setSuccess(false);
+                if (result != null) {
+                    result.setSuccess(false);
+                }
                 return;
             }
             
