@@ -80,7 +80,7 @@ public class TagGridAdapter extends BaseAdapter{
 			cache.textView.setText(tag);
 		}
 		//设置边框宽度
-		int size = tags.size();
+		int size = getCount();
 		int row = size / 4;
 		if (size % 4 != 0)
 			row++;
