@@ -75,6 +75,11 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 	 */
 	private boolean isScanning = false;
 	
+	/**
+	 * Set when a scan request arrives while a scan is running, so it is run once that scan ends.
+	 */
+	private boolean isScanPending = false;
+	
 	public ProgressDialog progressDialog = null;
 	
 	private ListView listView = null;
@@ -147,8 +152,8 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 		if(sdCardObserver==null){
 			// Watches the download directory so that finished writes and deletes trigger a rescan.
 			sdCardObserver = new SdCardObserver(CommonConstants.MV_DOWNLOAD_DIR);
-			sdCardObserver.startWatching();
 		}
+		sdCardObserver.startWatching();
 		emptyLayout = (LinearLayout) view.findViewById(R.id.kg_default_layout);
 		listView = (ListView)view.findViewById(R.id.listview);
 		listView.addFooterView(createFooterView());
@@ -188,6 +193,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 		if(!isScanning){
 			isScanning = true;
 		}else{
+			isScanPending = true;
 			return false;
 		}
 		if(NetworkUtils.isSDCardAvailable()){
@@ -253,9 +259,10 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 				String temp = absulutePath.replace("-%", "-art--").replace("%-", "--art-");
 				FileUtils.rename(absulutePath, temp);
 			}
-			// Every row is deleted, so the rescan that follows treats all renamed files as new and
-			// inserts them again.
+			// Every row is deleted and the in-memory list emptied, so the rescan that follows treats
+			// all renamed files as new and inserts them again.
 			DownloadedMvDao.deleteAll();
+			databaseMvs = new ArrayList<MV>();
 			isScanning = false;
 			scanHandler.removeMessages(msgScanSdCard);
 			scanHandler.sendEmptyMessage(msgScanSdCard);
@@ -358,6 +365,11 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 				updateEmptyState();
 				// A finished sync ends the scan started in scanSdCardMvs.
 				isScanning = false;
+				if(isScanPending){
+					isScanPending = false;
+					scanHandler.removeMessages(msgScanSdCard);
+					scanHandler.sendEmptyMessage(msgScanSdCard);
+				}
 				break;
 				
 			case msgShowProgress:
