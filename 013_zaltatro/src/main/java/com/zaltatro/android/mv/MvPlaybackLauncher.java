@@ -117,7 +117,17 @@ public class MvPlaybackLauncher {
             return;
         }
         ArrayList<MV> mvList = detailItemsToMvs(itemList, tick);
-        checkAndPlayMvs(mvList, position, playImmediately, fromVList, queueName, pageEntry);
+        // position indexes itemList, not mvList: the target is found again by hash and falls
+        // back to 0.
+        String playHash = itemList.get(position).getHash();
+        int playPosition = 0;
+        for (int i = 0; i < mvList.size(); ++i) {
+            if (mvList.get(i).getHash().equals(playHash)) {
+                playPosition = i;
+                break;
+            }
+        }
+        checkAndPlayMvs(mvList, playPosition, playImmediately, fromVList, queueName, pageEntry);
     }
 
     public void playMvQueue(ArrayList<MV> list, String tick, int position, String queueName,
