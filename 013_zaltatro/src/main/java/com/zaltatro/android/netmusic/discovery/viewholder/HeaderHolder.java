@@ -23,6 +23,7 @@ public class HeaderHolder {
     public TextView titleView ;
     public Button moreButton ;
     private View dividerDown, extraView,dividerUp;
+    private int dividerUpLeftMargin;
     private OnClickListener clickListener;
 
     /**
@@ -37,6 +38,10 @@ public class HeaderHolder {
         dividerDown  = rootView.findViewById(R.id.title_divider_down) ;
         extraView = rootView.findViewById(R.id.view) ;
         dividerUp = rootView.findViewById(R.id.title_divider_up) ;
+        LinearLayout.LayoutParams upParams = (LinearLayout.LayoutParams)dividerUp.getLayoutParams();
+        if (upParams != null) {
+            dividerUpLeftMargin = upParams.leftMargin;
+        }
         // Tagging the root lets a recycled header view give back this holder.
         rootView.setTag(this);
         clickListener = onClickListener ;
@@ -66,8 +71,7 @@ public class HeaderHolder {
                 dividerUp.setVisibility(View.VISIBLE);
             }
             // Net-icon headers use a smaller title and an 8dp indent on the upper divider; the
-            // layout params are changed in place and never reset, so a reused view keeps the
-            // indent.
+            // layout params are changed in place and the indent is reset for other headers.
             if (headerData.isNetIcon) {
                 try {
                     iconView.setImageUrl(headerData.iconUrl,mImageLoader);
@@ -86,6 +90,11 @@ public class HeaderHolder {
                 }
                 titleView.setTextSize(16);
             }else{
+                LinearLayout.LayoutParams upParams = (LinearLayout.LayoutParams)dividerUp.getLayoutParams();
+                if(upParams != null){
+                    upParams.leftMargin = dividerUpLeftMargin;
+                    dividerUp.setLayoutParams(upParams);
+                }
                 // The drawable is placed to the left of the title and tinted to match the skin.
                 titleView.setCompoundDrawablesWithIntrinsicBounds(headerData.drawableId,0,0,0);
                 Drawable[] drawables = titleView.getCompoundDrawables();
