@@ -65,6 +65,7 @@ public class RecItemHolder<Bean> extends RecHolderGeneric<Bean> {
             countView.setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
             arrowImage.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
             if (itemBean.entity instanceof Video) {
                 setText(timeView, formatDate(itemBean.time));
                 timeView.setVisibility(View.VISIBLE);
@@ -76,8 +77,7 @@ public class RecItemHolder<Bean> extends RecHolderGeneric<Bean> {
             } else if (itemBean.entity instanceof TopicList) {
                 arrowImage.setVisibility(View.VISIBLE);
             } else if (itemBean.entity instanceof Banner) {
-                // Banners hide the play button, but no other branch makes it visible again, so a
-                // reused holder keeps it hidden.
+                // Banners hide the play button; it is made visible again above for other types.
                 playButton.setVisibility(View.INVISIBLE);
             } else if (itemBean.entity instanceof Album) {
                 arrowImage.setVisibility(View.VISIBLE);
