@@ -114,15 +114,16 @@ public class RadioNetworkOperator {
 			// including null.
 			case 6: {
 				ArrayList<Channel> channelEntityArrayList = (ArrayList<Channel>) msg.obj;
+				boolean updateCache = isUpdateCache;
 				if (channelEntityArrayList != null
 						&& channelEntityArrayList.size() > 0) {
 					ChannelSyncProtocol mProtocol = new ChannelSyncProtocol(
 							context, channelEntityArrayList);
-					mProtocol.sync(isUpdateCache);
+					mProtocol.sync(updateCache);
 				}
 				if (callback != null) {
 					callback.onChannelsSynced(channelEntityArrayList,
-							isUpdateCache, msg.arg1, msg.arg2);
+							updateCache, msg.arg1, msg.arg2);
 				}
 			}
 				break;
