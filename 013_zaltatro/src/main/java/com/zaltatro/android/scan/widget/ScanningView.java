@@ -127,8 +127,8 @@ public class ScanningView extends RelativeLayout {
 
 	/**扫描动画剩余的延迟时间 */
 	public int getAnimDelayTime() {
-		// Elapsed milliseconds are divided by 1000 before subtracting from 4000, so e.g. 2000 ms
-		// elapsed gives 4000 - 2 - 1200 = 2798.
-		return (int) ((animDuration - (System.currentTimeMillis() - startTime) / 1000) - 1200);
+		// Elapsed milliseconds are subtracted from 4000, so e.g. 2000 ms
+		// elapsed gives 4000 - 2000 - 1200 = 800.
+		return (int) ((animDuration - (System.currentTimeMillis() - startTime)) - 1200);
 	}
 }
