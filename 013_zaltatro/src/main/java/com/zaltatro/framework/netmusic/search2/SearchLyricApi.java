@@ -61,6 +61,9 @@ public class SearchLyricApi {
             if (response.responseTime == 0L) {
                 response.responseTime = System.currentTimeMillis();
             }
+            if (response.requestTime == 0L) {
+                response.requestTime = response.responseTime;
+            }
             // The search time is set even when execute throws, because the finally block runs
             // before the early return.
             searchLyricResonse.setSearchTime(response.responseTime - response.requestTime);
@@ -218,7 +221,7 @@ public class SearchLyricApi {
                         info.setMvHash(jsonObj.optString("mvhash").toLowerCase());
 
                         // 无m4a大小时按时长估算
-                        int m4asize = jsonObj.getInt("m4afilesize");
+                        int m4asize = jsonObj.optInt("m4afilesize");
                         if (m4asize > 0) {
                             info.setM4aFileSize(m4asize);
                         } else if (duration > 0) {
