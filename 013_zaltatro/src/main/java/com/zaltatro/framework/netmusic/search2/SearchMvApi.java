@@ -154,6 +154,7 @@ public class SearchMvApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                response.setSuccess(false);
             }
         }
 
