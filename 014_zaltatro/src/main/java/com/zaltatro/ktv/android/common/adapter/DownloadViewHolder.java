@@ -82,7 +82,9 @@ public class DownloadViewHolder extends ViewHolder {
         } else {
             // A file already on disk shows success without asking the download manager.
             if (songInfo.getFileExist() == 1) {
-                applyStatus(DownloadState.FINISHED);
+                if (initialized) {
+                    applyStatus(DownloadState.FINISHED);
+                }
             } else {
 
                 KtvDownloadInfo ktvDownloadInfo = songInfo.getDownloadInfo();
