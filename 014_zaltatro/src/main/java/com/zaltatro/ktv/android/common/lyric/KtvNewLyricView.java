@@ -348,7 +348,9 @@ public class KtvNewLyricView extends KtvBaseLyricView {
         dstCanvas.drawBitmap(mask, 0, 0, null);
         dstCanvas.drawBitmap(bitmap, paddingLeft, paddingTop, null);
         if (zoomImage != scr) {
-            zoomImage.recycle();
+            if (zoomImage != null) {
+                zoomImage.recycle();
+            }
         }
         bitmap.recycle();
         return dstBmp;
