@@ -122,7 +122,7 @@ public class KtvNewLyricView2 extends KtvBaseLyricView {
         long[] rowDelayTime = data.getRowDelayTime();
 
         for (int i = 0; i < rowBeginTime.length; i++) {
-            if (row_begin >= rowBeginTime[i] && row_delay <= rowBeginTime[i] + rowDelayTime[i]) {
+            if (row_begin >= rowBeginTime[i] && row_begin + row_delay <= rowBeginTime[i] + rowDelayTime[i]) {
                 SongScoreEntity songScoreEntity = (SongScoreEntity) scoreCollect.getScoreMap().get(new Integer(i));
                 if (songScoreEntity != null) {
                     return (SongScoreEntity) scoreCollect.getScoreMap().get(new Integer(i));
