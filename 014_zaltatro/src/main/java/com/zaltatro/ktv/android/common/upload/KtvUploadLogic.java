@@ -77,13 +77,18 @@ public class KtvUploadLogic {
                         break;
                     case STOPCONVERT:
                         stopTimer();
+                        synchronized (KtvUploadLogic.this) {
+                            if (getUploadState() != 1) {
+                                break;
+                            }
+                            setUploadState(2);
+                        }
                         // Jumps to 70 because the last timer tick may have reported less than the
                         // full conversion share.
                         updateProgress(70);
 
                         LogUtil.debug("KtvUploadFileLogic", "转换成功，开始上传");
                         uploadFileInfo = createUploadFileInfo(convertFilePath);
-                        setUploadState(2);
                         uploadFile(uploadFileInfo);
                         break;
                     case CONVERTERROR:
@@ -611,7 +616,7 @@ public class KtvUploadLogic {
     }
 
     //中断当前正在转码或者上传的歌曲
-    public void cancelUpload() {
+    public synchronized void cancelUpload() {
         // A cancel during conversion stops it and reports onStopped right away. A cancel during
         // upload only sets a flag, and onStopped comes from the upload thread at its next
         // checkpoint.
