@@ -267,12 +267,10 @@ public class SeekBarPressure extends View {
 				refresh();
 			}
 
-		} else if (e.getAction() == MotionEvent.ACTION_CANCEL) {
+		} else if (e.getAction() == MotionEvent.ACTION_UP
+				|| e.getAction() == MotionEvent.ACTION_CANCEL) {
 			Log.d("ACTION_CANCEL", "------------------");
-			mThumbHigh.setState(STATE_NORMAL);
-			if (mBarChangeListener != null) {
-				mBarChangeListener.onProgressAfter();
-			}
+			getParent().requestDisallowInterceptTouchEvent(false);
 			mThumbHigh.setState(STATE_NORMAL);
 			if (mBarChangeListener != null) {
 				mBarChangeListener.onProgressAfter();
