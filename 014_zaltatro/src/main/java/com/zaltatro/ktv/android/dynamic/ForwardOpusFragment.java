@@ -111,8 +111,14 @@ public class ForwardOpusFragment extends EditFragment {
 			msg = shareText;
 		}
 
+		if (opusInfo == null || opusInfo.getPlayer() == null) {
+			sendButton.setClickable(true);
+			dismissProgressDialog();
+			ToastUtils.showToast(mContext, R.string.ktv_share_fail);
+			return;
+		}
 		ForwardOpusProtocol protocol = new ForwardOpusProtocol(mContext);
-		// This dereferences opusInfo and its player without a check, so sending requires the opus
+		// opusInfo and its player are checked above, so sending requires the opus
 		// info to have loaded.
 		protocol.request(opusInfo.getPlayer().getPlayerId(), opusInfo.getOpusId(), msg, new ForwardOpusProtocol.Callback() {
 			
