@@ -29,7 +29,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
 
     private ImageLoader imageLoader;
     /**
-     * Once set to true this flag is never cleared, so it stays true across later setList calls.
+     * Recomputed on each setList call from the first entry of the new list.
      */
     private boolean hasSelfGift = false;
 
@@ -53,6 +53,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
     @Override
     public void setList(List<FansDevote> list) {
             // Only the first element can mark the list as starting with the user's own gift entry.
+            hasSelfGift = false;
             if ((list != null) && (list.size() > 0)) {
                 FansDevote fansDevote = list.get(0);
                 if (fansDevote.isMySendGift()) {
