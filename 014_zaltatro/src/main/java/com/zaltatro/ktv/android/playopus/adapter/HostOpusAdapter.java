@@ -172,12 +172,14 @@ public class HostOpusAdapter extends ItemListAdapter<HostOpus> {
                 .setDefaultImageResId(R.drawable.icon_singer_image_default);
         headImageView
                 .setErrorImageResId(R.drawable.icon_singer_image_default);
-        // When playerBase is null, the image URL and the VIP icon visibility are left as they
-        // were.
+        // When playerBase is null, the image URL is cleared so the default head shows, and the
+        // VIP icon visibility is left as it was.
         if (playerBase != null) {
             headImageView.setImageUrl(
                     ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
             vipIconView.setVisibility(View.GONE);
+        } else {
+            headImageView.setImageUrl(null, imageLoader);
         }
     }
 
