@@ -174,7 +174,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 
     private void notifyResult(SearchCallback callback, String error, ErrorType errorType) {
         if (callback != null) {
-            callback.onFail(error, errorType);
+            callback.onError(error, errorType);
         }
     }
 
