@@ -88,7 +88,6 @@ import com.zaltatro.ktv.android.song.LyricPathInfo;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
-import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -433,10 +432,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					}
 				}
 				
-				// The lyric is loaded again from its path here. LyricInfo is dereferenced
-				// directly.
+				// The lyric is loaded again from its path here. A missing LyricInfo counts as no
+				// lyric.
 				LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
-				LyricData l = info.lyricData;
+				LyricData l = info != null ? info.lyricData : null;
 				// A-cappella is reported as "2" regardless of lyrics. Other modes report by mode
 				// only when the lyric has at least 8 lines, and anything shorter is reported as
 				// "4".
@@ -827,7 +826,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						// The lyric offset is looked up only for a real song with a known lyric
 						// id. Otherwise 0 is saved.
 						if (!TextUtils.isEmpty(lyricId) && !"kgsingqc".equals(songInfo.getHashKey())) {
-							LyricInfo lyricInfo = null;
+							com.zaltatro.ktv.framework.common.entity.LyricInfo lyricInfo = null;
 							lyricInfo = BackgroundServiceUtil
 									.queryLyricBySongHashAndLyricId(
 											songInfo.getHashKey(), lyricId);
@@ -854,6 +853,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 							BackgroundServiceUtil.updateChorusOpusLocalStatus(chorusOpusInfo.getOpusId(), true);
 						}
 						
+					} else {
+						hideProgress();
+						return false;
 					}
 				} else if (comeFrom == 2) {
 					// When editing (comeFrom 2) the temp copy is written back over the original
@@ -993,9 +995,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (isAlive()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				// Back shows the exit dialog whenever settings differ, even after saving, unlike
-				// the title back button.
-				if(isParamsChangedFromTemplate()){
+				// Back shows the exit dialog only for unsaved changes, like the title back
+				// button.
+				if(isParamsChangedFromTemplate() && !saved){
 					showExitDialog();
 					return true;
 				}else{
@@ -1049,7 +1051,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			// only on release, in onStopTrackingTouch.
 			if (seeking && hasSongInfo) {
 				lyricController
-						.syncTime((long) (progress + lyricAdjust));
+						.syncTime(toAbsoluteTime(progress));
 				lyricController.refresh();
 				lyricView.invalidate();
 			}
@@ -1830,6 +1832,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 									PlaybackManager.getInstance().start();
 								}}, 1000);
 				}
+				wasPlaying = false;
 				updatePlayButtons();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
