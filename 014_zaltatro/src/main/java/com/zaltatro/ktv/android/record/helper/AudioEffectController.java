@@ -190,14 +190,14 @@ public class AudioEffectController {
 
     public int getRecordVolumePercent() {
         loadRecordVolume();
-        // This is not the exact inverse of the percent setter: step -2 gives 33, and step 5 gives
-        // 110, above 100.
-        return (recordVolume + 5) * 11;
+        // This is the inverse of the percent setter on steps: step -2 gives 30, and step 5 gives
+        // 100.
+        return (recordVolume + 5) * 10;
     }
 
     public int getPlayVolumePercent() {
         loadPlayVolume();
-        return (playVolume + 5) * 11;
+        return (playVolume + 5) * 10;
     }
 
     public void setVoiceMoveStep(int voiceMoveStep) {
