@@ -270,10 +270,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 					public void run() {
 						int mTotalTime = KtvPlayerManager.getInstance().getDuration();
 						LogUtil.debug("mTotalTime: " + mTotalTime);
-						// The total time is in milliseconds; the progress value here is
-						// playPosition converted to seconds, for example 45000 ms gives 45.
+						// The total time and the progress value are both in milliseconds.
 						adapter.setTotalTime(mTotalTime);//更新总时间**毫秒
-						adapter.setPlayProgress(playPosition / 1000);//更新当前播放进度**s秒
+						adapter.setPlayProgress(playPosition);//更新当前播放进度**毫秒
 						adapter.setTotalTimeText(String.format("%s",
  								TimeUtil.formatSecondsClock(mTotalTime > 1 ? mTotalTime
 										: 1L)));
@@ -511,10 +510,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		if (localSongDao != null) {
 			infoLst = localSongDao.getLocalSongList(userId);
 		}
-		// localSongs is written on the IO thread and later changed in place by the delete dialog
-		// on the main thread.
-		localSongs = infoLst;
-		return localSongs;
+		// localSongs is set from this result on the main thread in showSongList, and later
+		// changed in place by the delete dialog on the main thread.
+		return infoLst;
 	}
 
 	/**
@@ -522,6 +520,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
      */
 	private void showSongList(List<LocalSongInfo> localSongInfoLst){
 		loading = false;
+		localSongs = localSongInfoLst;
 		if (listView != null && emptyView != null) {
 			// A null or empty result shows the empty view; the count event is posted in both
 			// cases.
@@ -593,17 +592,19 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 					//同步本地作品歌词路径
 					LyricFileInfo lyricFilePath = SongHelper.getLyricFilePath(songInfo.getSongHash());
 					songDuration = SongHelper.getDuration(songInfo.getSongHash());
-					// The lyric path from SongHelper is used without a null check, so a song
-					// hash with no lyric file fails here.
-					LyricInfo info2 = lyricLoader.loadLyric(lyricFilePath.path);
-					lyricData = info2.lyricData;
-					highlightRange = LyricHighlightParser.getHighlightRange(lyricData, songDuration,songInfo.getRecordStart(),songInfo.getRecordEnd());
+					// A song hash with no lyric file skips the highlight range calculation.
+					if (lyricFilePath != null) {
+						LyricInfo info2 = lyricLoader.loadLyric(lyricFilePath.path);
+						lyricData = info2.lyricData;
+						highlightRange = LyricHighlightParser.getHighlightRange(lyricData, songDuration,songInfo.getRecordStart(),songInfo.getRecordEnd());
+					}
 				}
 			}
 
 			// A new source always starts from the beginning; a seek made before preparation is
 			// stored in playPosition and applied in onPrepared.
 			playPosition = 0;
+			playing = false;
 			if (TextUtils.isEmpty(recordFilePath)) {
 				ToastUtils.showToast(mContext, "作品地址不能空");
 			} else {
