@@ -99,13 +99,13 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 
 	@Override
 	public void renderData(final int position, View convertView, ViewHolder viewHolder) {
-		// Position is checked against both the adapter count and songList, because the two lists
-		// can differ in length.
-		if (position < 0 || position >= getCount() || songList == null || position >= songList.size()) {
+		// Position is checked against the adapter count; song and chorus rows are looked up
+		// through the entry's index, because the adapter mixes both lists.
+		if (position < 0 || position >= getCount()) {
 			return;
 		}
-		final SongInfo songInfo = songList.get(position);
-		if ( songInfo == null ) {
+		final SongInfo songInfo = getSongInfo(position);
+		if ( songInfo == null && getChorusOpus(position) == null ) {
 			return;
 		}
 		final ImageButton btnMore = (ImageButton) viewHolder.getCachedView(R.id.ktv_selected_song_more);
@@ -120,7 +120,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		
 		SkinImageView silenceView = (SkinImageView) viewHolder.getCachedView(R.id.ktv_silence_icon);
 		
-		if (TextUtils.isEmpty(songInfo.getSingerName())) {
+		if (songInfo == null || TextUtils.isEmpty(songInfo.getSingerName())) {
 			view.setVisibility(View.GONE);
 		} else {
 			view.setVisibility(View.VISIBLE);
@@ -128,9 +128,13 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		
 		View pitchView = (View) viewHolder.getCachedView(R.id.ktv_pitch_icon);
 		
-		int krcId = songInfo.getKrcId();
-		int fromType = songInfo.getFromType();
-		updateSilenceIcon(silenceView, krcId, fromType);
+		if (songInfo != null) {
+			int krcId = songInfo.getKrcId();
+			int fromType = songInfo.getFromType();
+			updateSilenceIcon(silenceView, krcId, fromType);
+		} else {
+			silenceView.setVisibility(View.GONE);
+		}
 		
 		// Rows are recycled and chorus rows add a right-hand drawable, so it is cleared first and
 		// song rows never keep a stale chorus mark.
@@ -199,6 +203,9 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 
 			ChorusOpus chorusOpus = chorusOpusList.get(mList.get(position).getIndex());
 			pitchView.setVisibility(View.GONE);
+			((View) viewHolder.getCachedView(R.id.ktv_hq_icon)).setVisibility(View.GONE);
+			transView.setVisibility(View.GONE);
+			p2pIcon.setVisibility(View.GONE);
 			
 			if (TextUtils.isEmpty(chorusOpus.getNickname())) {
 				view.setVisibility(View.GONE);
@@ -214,6 +221,8 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 				// Nickname is cut to 10 GBK bytes, so at most five double-byte characters appear
 				// before the "...".
 				tvSingerName.setText("和"+truncateByBytes(nickName,10)+"合唱");
+			} else {
+				tvSingerName.setText("");
 			}
 			// A chorus size is the accompaniment file plus the voice file, shown as one value.
 			tvFileSize.setText(FileSizeFormatter.format(chorusOpus.getSongFileSize() + chorusOpus.getVoiceFileSize()));
@@ -368,10 +377,10 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 	private void openSongDetail(final int position) {
 		// startFragmentLocked stops a second tap from pushing another detail page while one is
 		// opening.
-		if (fragment.startFragmentLocked || songList == null || position < 0 || position >= songList.size()) {
+		if (fragment.startFragmentLocked || position < 0 || position >= getCount()) {
 			return;
 		}
-		SongInfo song = songList.get(position);
+		SongInfo song = getSongInfo(position);
 		if ( song == null ) {
 			return;
 		}
