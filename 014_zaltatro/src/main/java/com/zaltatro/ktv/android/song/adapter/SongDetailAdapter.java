@@ -171,11 +171,13 @@ public class SongDetailAdapter extends ItemListAdapter<HostOpus> {
         headImage.setImageRound(true);
         headImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
         headImage.setErrorImageResId(R.drawable.icon_singer_image_default);
-        // With a null player no URL is set and the VIP icon keeps its previous visibility.
+        // With a null player the URL is cleared so the default image shows, and the VIP icon is hidden.
         if(playerBase!=null){
             headImage.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
-            vipIcon.setVisibility(View.GONE);
+        }else{
+            headImage.setImageUrl(null, imageLoader);
         }
+        vipIcon.setVisibility(View.GONE);
     }
 
     public static interface OnSongClickListener{
