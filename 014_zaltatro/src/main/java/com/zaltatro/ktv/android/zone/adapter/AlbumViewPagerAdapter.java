@@ -98,9 +98,9 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 			albumInfos = new ArrayList<AlbumInfo>(list);
 		}
 
-		// list is dereferenced here, so a null list throws even though the empty check above
-		// tolerates it. If the list holds more items than count, the new total is ignored.
-		if (list.size() <= count) {
+		// albumInfos is used here, so a null list counts as empty, as the check above allows.
+		// If the list holds more items than count, the new total is ignored.
+		if (albumInfos.size() <= count) {
 			if (clear) {
 			this.count = count;
 			notifyDataSetChanged();
