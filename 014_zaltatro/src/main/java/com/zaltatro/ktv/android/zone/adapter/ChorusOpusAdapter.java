@@ -294,6 +294,8 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
     	}else if (opus.getPlayer().getSex() == 1) {
     		parentUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 
     				R.drawable.ktv_male_icon, 0);
+    	}else {
+    		parentUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     	}
     	otherUserNameText.setText(opus.getChorusPlayer().getNickname());
     	if (opus.getChorusPlayer().getSex() == 0) {
@@ -302,6 +304,8 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
     	}else if (opus.getChorusPlayer().getSex() == 1) {
     		otherUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 
     				R.drawable.ktv_male_icon, 0);
+    	}else {
+    		otherUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     	}
     	
         // The row shows as playing only if the helper is playing and its playing index equals this
