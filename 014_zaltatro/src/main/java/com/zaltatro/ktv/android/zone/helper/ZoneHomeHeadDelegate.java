@@ -948,6 +948,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         // touches its views after the view is destroyed.
         if (headView != null) {
             headView.removeOnAttachStateChangeListener(attachListener);
+            headView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         }
         attachListener = null;
         preDrawListener = null;
