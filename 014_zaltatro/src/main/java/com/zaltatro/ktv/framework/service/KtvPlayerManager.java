@@ -44,7 +44,7 @@ import java.util.List;
 public class KtvPlayerManager extends BasePlayerManager implements AppStateListener {
 	private final String logTag = "KtvPlayerManager: " + hashCode();
 
-	private static KtvPlayerManager sInstance;
+	private static volatile KtvPlayerManager sInstance;
 	private static KtvPlayerManager sSecondaryInstance;
 
 	private StreamSource kgPlayer;
@@ -156,6 +156,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 			sSecondaryInstance = null;
 		}
 		removePlayerListener(playerListener);
+		handlerThread.quit();
 		// The receiver is cleared only after a successful unregister, so a failed attempt can be
 		// tried again on a later release.
 		if (netStateReceiver != null) {
@@ -231,7 +232,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 									+ needRetryPlay);
 							// seekTo(-1) reopens the current data source, so a retry restarts the
 							// whole open path rather than seeking inside the stream.
-							if (needRetryPlay && !NetworkUtils.isWifiOnly(KtvPlayerManager.this.context)) {
+							if (needRetryPlay) {
 								// 重试播放
 								seekTo(-1);
 							}
@@ -384,6 +385,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 	 *             抛出异常
 	 */
 	public void playByHash(String musichash) throws RemoteException {
+		storeMusicHash(musichash);
 		setDataSource(musichash, 0);
 	}
 
