@@ -853,7 +853,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	public static boolean isExtendAudioTrackEnabled() {
 		if (checkServiceBinded()) {
 			try {
-				mService.isExtendAudioTrackEnabled();
+				return mService.isExtendAudioTrackEnabled();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
