@@ -70,8 +70,8 @@ public class UserListResponseParser implements com.zaltatro.common.network.proto
 					respObj.total = jsonObj.getInt("total");	
 				}
 				
-				// "ts" and "list" are required once status is "1"; if either is missing, success
-				// stays true but list is never built.
+				// "ts" and "list" are required once status is "1"; if either is missing, the catch
+				// below resets success to false and list is never built.
 				respObj.ts = jsonObj.getLong("ts");
 				JSONArray list = jsonObj.getJSONArray("list");
 				// An empty list returns with list still null, not an empty ArrayList, so callers
@@ -116,6 +116,7 @@ public class UserListResponseParser implements com.zaltatro.common.network.proto
 				}
 			}
 		} catch (Exception e) {
+			respObj.success = false;
 			e.printStackTrace();
 		}
 	}
