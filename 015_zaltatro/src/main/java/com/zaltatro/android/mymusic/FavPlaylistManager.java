@@ -13,6 +13,7 @@ import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.statistics.source.SourceConstants;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class FavPlaylistManager
@@ -74,7 +75,7 @@ public class FavPlaylistManager
 	
 	 public ArrayList<String> getHashes(){
 	    	ArrayList<String> hashList = getAllHashes();
-	    	// More than 5 hashes gives 5 picked at random. Five or fewer are returned in stored
+	    	// More than 5 hashes gives up to 5 distinct ones picked at random. Five or fewer are returned in stored
 	    	// order.
 	    	if (hashList.size() > 5) {
 	    		ArrayList<String> hashs = pickRandomHashes(hashList);
@@ -103,9 +104,9 @@ public class FavPlaylistManager
 	    
 	    // 随机取出5个互不相同的hash
 	    public ArrayList<String> pickRandomHashes(ArrayList<String> musicHashs){
-	    	// The loop ends only after 5 different hashes are collected. The list must therefore
-	    	// hold at least 5 distinct values, or the loop never finishes.
-	    	int count = 5;
+	    	// The loop ends after 5 different hashes are collected, or after every distinct
+	    	// value when the list holds fewer than 5 of them.
+	    	int count = Math.min(5, new HashSet<String>(musicHashs).size());
 	        ArrayList<String> hashRandoms = new ArrayList<String>(count);
 	        int hashSize = musicHashs.size();
 	        int i = 0;
