@@ -363,7 +363,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 			switch (msg.what) {
 			case 1: // fetching rank volumes data done.
 				// 返回结果为空集时，不显示榜单选项 
-				if (rankingResponse.getVolumeData() == null 
+				if (rankingResponse == null || rankingResponse.getVolumeData() == null 
 							|| rankingResponse.getVolumeData().getYearVolumes() == null
 							|| rankingResponse.getVolumeData().getYearVolumes().size() <= 0)
 				{
