@@ -33,6 +33,7 @@ public class RankingVolumePickerDialog extends CommonDialog {
 
     private int initialYearPos;
     private int initialVolPos;
+    private int startVolPos;
 
     private final int visibleItems = 5;
 
@@ -47,6 +48,7 @@ public class RankingVolumePickerDialog extends CommonDialog {
         this.volumeInfo = rankingData;
         initialYearPos = selectedYear;
         initialVolPos = selectedVol;
+        startVolPos = selectedVol;
         View centerView = getLayoutInflater().inflate(R.layout.baseconfig_list_item_layout, null);
         setCenterView(centerView);
         setTitleText("选择期数");
@@ -88,6 +90,8 @@ public class RankingVolumePickerDialog extends CommonDialog {
                 // starting year keeps the starting volume.
                 if (currentYearPos != RankingVolumePickerDialog.this.initialYearPos) {
                     RankingVolumePickerDialog.this.initialVolPos = 0; // to the beginning
+                } else {
+                    RankingVolumePickerDialog.this.initialVolPos = RankingVolumePickerDialog.this.startVolPos;
                 }
                 updateVolumeWheel(years.get(((VolumeWheelAdapter) wheel.getViewAdapter()).getRealPosition(yearWheel
                         .getCurrentItem())));
@@ -175,9 +179,9 @@ public class RankingVolumePickerDialog extends CommonDialog {
         String[] exactStaging = new String[4];
 
         int yearPos = yearAdapter.getRealPosition(yearWheel.getCurrentItem());
-        // volPos is the raw wheel item, while entry 1 uses the mapped position; getVolumeIdAt
-        // later uses this raw value.
-        int volPos = volWheel.getCurrentItem();
+        // volPos is the mapped position, the same one entry 1 uses; getVolumeIdAt
+        // later uses this value.
+        int volPos = volAdapter.getRealPosition(volWheel.getCurrentItem());
 
         exactStaging[0] = years.get(yearAdapter.getRealPosition(yearWheel.getCurrentItem()));
         ArrayList<RankingVolumeResponse.Volume> vols = yearVolumes.get(exactStaging[0]);
