@@ -114,17 +114,23 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum> {
                 }
             } catch (OutOfMemoryError e) {
             }
-            // Each text is set only when non-empty; an empty value leaves whatever the reused row
+            // Each text is set only when non-empty; an empty value clears what the reused row
             // already shows.
             if (!TextUtils.isEmpty(tagAlbumItem.getAlbumName())) {
                 tagAlbumHolder.titleText.setText(tagAlbumItem.getAlbumName());
+            } else {
+                tagAlbumHolder.titleText.setText("");
             }
             if (!TextUtils.isEmpty(tagAlbumItem.getSubtitle())) {
                 tagAlbumHolder.subtitleText.setText(tagAlbumItem.getSubtitle());
+            } else {
+                tagAlbumHolder.subtitleText.setText("");
             }
             if (!TextUtils.isEmpty(tagAlbumItem.getPublishTime())) {
                 // The publish time is handed over together with the pattern "yyyy-MM-dd HH:mm:ss".
                 tagAlbumHolder.dateText.setText(com.zaltatro.android.mv.util.TimeFormatter.getInstance().formatTime(tagAlbumItem.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
+            } else {
+                tagAlbumHolder.dateText.setText("");
             }
             // These position tags are what the click listeners read back to find the item.
             tagAlbumHolder.moreButton.setTag(Integer.valueOf(position));
