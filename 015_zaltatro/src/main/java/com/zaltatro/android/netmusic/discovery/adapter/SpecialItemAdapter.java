@@ -120,6 +120,8 @@ public class SpecialItemAdapter extends BaseListAdapter<SpecialItem> implements 
             }
             if (!TextUtils.isEmpty(tagSpecialItem.name)) {
                 tagSpecialHolder.titleText.setText(tagSpecialItem.name);
+            } else {
+                tagSpecialHolder.titleText.setText("");
             }
             // Only the first editorPickCount rows with fewer than 1000 plays show the editor pick
             // label with the badge hidden; a count of 0 turns this off for every row.
@@ -134,6 +136,9 @@ public class SpecialItemAdapter extends BaseListAdapter<SpecialItem> implements 
             }
             // These position tags are what the click listeners read back to find the item.
             tagSpecialHolder.moreButton.setTag(Integer.valueOf(position));
+            // The more button is the play icon on the cover (onCoverClicked plays the list with
+            // the view), the click area opens the list (onMoreClicked); the built SpecialAdapter
+            // pairs them the same way.
             tagSpecialHolder.moreButton.setOnClickListener(coverClickListener);
             tagSpecialHolder.clickArea.setTag(Integer.valueOf(position));
             tagSpecialHolder.clickArea.setOnClickListener(buttonClickListener);
