@@ -105,9 +105,9 @@ public class DiscoveryRecHeaderHolder {
                 titleText.setTextSize(18);
             }
 
-            // Runs after the icon branch, so a click listener makes the action button visible even
-            // in image-icon mode where it was just hidden.
-            if (clickListener != null) {
+            // Runs after the icon branch; a click listener makes the action button visible only
+            // outside image-icon mode, where it stays hidden.
+            if (clickListener != null && !headerData.useImageIcon) {
                 actionButton.setOnClickListener(clickListener);
                 actionButton.setVisibility(View.VISIBLE);
             } else {
