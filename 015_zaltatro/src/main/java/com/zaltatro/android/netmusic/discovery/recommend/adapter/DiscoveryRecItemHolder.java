@@ -57,6 +57,7 @@ public class DiscoveryRecItemHolder<Bean> extends BaseDiscoveryItemView<Bean> {
             countText.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
             arrowIcon.setVisibility(View.GONE);
+            moreButton.setVisibility(View.VISIBLE);
             if (itemBean.data instanceof DiscoveryData.DatedItem) {
                 bindText(dateText, formatDate(itemBean.date));
                 dateText.setVisibility(View.VISIBLE);
@@ -68,9 +69,8 @@ public class DiscoveryRecItemHolder<Bean> extends BaseDiscoveryItemView<Bean> {
             } else if(itemBean.data instanceof DiscoveryData.DiscoverySong) {
                 arrowIcon.setVisibility(View.VISIBLE);
             } else if(itemBean.data instanceof DiscoveryData.ButtonlessItem) {
-                // moreButton is only ever set INVISIBLE here and never made visible again in this
-                // method, so a recycled holder keeps the button hidden after binding a
-                // ButtonlessItem.
+                // moreButton is made visible again above on every bind, so hiding it here only
+                // affects the current ButtonlessItem.
                 moreButton.setVisibility(View.INVISIBLE);
             }else if(itemBean.data instanceof DiscoveryData.DiscoveryAlbum) {
                 arrowIcon.setVisibility(View.VISIBLE);
