@@ -88,16 +88,31 @@ public class PlaylistAdStatisticsStore extends JsonFileStore<PlaylistAdEntity>{
         uploadEntities(entities, KGCommonApplication.getAppContext(), new PlaylistAdStatisticsStore.Callback() {
             @Override
             public void onSuccess() {
-                // On success the whole store is cleared, because all offline counts were just
-                // sent.
-                PlaylistAdStatisticsStore.this.clear();
+                // On success the counts just sent are taken off the store; counts added since
+                // the snapshot are kept.
+                List<PlaylistAdEntity> current = PlaylistAdStatisticsStore.this.load();
+                List<PlaylistAdEntity> remaining = new ArrayList<PlaylistAdEntity>();
+                for (PlaylistAdEntity stored : current) {
+                    for (PlaylistAdEntity sent : entities) {
+                        if (sent.id == stored.id) {
+                            stored.count -= sent.count;
+                            break;
+                        }
+                    }
+                    if (stored.count > 0) {
+                        remaining.add(stored);
+                    }
+                }
+                PlaylistAdStatisticsStore.this.save(remaining);
             }
 
             @Override
             public void onFailure() {
                 // On failure only this ad's count is bumped; the online mark is lost and the other
                 // entries stay as they were.
-                PlaylistAdStatisticsStore.this.incrementAdCount(PlaylistAd);
+                if (PlaylistAd != null) {
+                    PlaylistAdStatisticsStore.this.incrementAdCount(PlaylistAd);
+                }
             }
         });
     }
