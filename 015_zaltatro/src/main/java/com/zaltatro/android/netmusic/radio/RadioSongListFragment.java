@@ -266,6 +266,9 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
       netSongResponse = new NetSongResponse();
       
       ArrayList<KGSong> netSongList = allRet.get(0).getSongs();
+      if (netSongList == null) {
+        netSongList = new ArrayList<KGSong>();
+      }
 
       // When this channel is playing, its current song goes to the top of the list. It is removed
       // from the fetched list first, and if it is not found the last song is dropped instead, so
@@ -286,7 +289,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
         // top instead, so the list starts where the radio list shows it.
         if (!playPending) {
           KGSong song = getFirstSong();
-          if (song != null) {
+          if (song != null && netSongList.size() > 0) {
             song.setSourcePath(getSourcePath());
             removeSongFromList(netSongList, song);
             netSongList.add(0, song);
