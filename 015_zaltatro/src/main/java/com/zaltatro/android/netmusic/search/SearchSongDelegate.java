@@ -762,13 +762,13 @@ public class SearchSongDelegate extends
 				ArrayList<String> ids = tempIntent
 						.getStringArrayListExtra("deleted_songs_id");
 				if ((ids != null) && (ids.size() > 0)) {
-					// One task instance is reused. Setting new ids replaces the list of any run
-					// still in progress.
+					// One task instance is reused. Setting new ids replaces the list of the
+					// previous run.
 					if (deleteSongsTask == null) {
 						deleteSongsTask = new DeleteSongsTask();
 					}
 					deleteSongsTask.setDeletedIds(ids);
-					new Thread(deleteSongsTask).start();
+					searchFragment.getContext().runOnUiThread(deleteSongsTask);
 				}
 			} else if ("android.intent.action.cloudmusic.success"
 						.equals(tempIntent.getAction())
@@ -1120,7 +1120,7 @@ public class SearchSongDelegate extends
 	}
 
 	/**
-	 * Runs off the UI thread. Takes out the deleted local songs, rebuilds the local block at the
+	 * Runs on the UI thread. Takes out the deleted local songs, rebuilds the local block at the
 	 * head of the list, then refreshes the list and count on the UI thread.
 	 */
 	private class DeleteSongsTask implements Runnable {
@@ -1137,8 +1137,8 @@ public class SearchSongDelegate extends
 		public void run() {
 			int k = deletedIds.size();
 			ArrayList<SongVersionGroup> deleteSongs = new ArrayList(k);
-			// This runs on a background thread and changes localSongs and the adapter's own group
-			// list. The UI thread sees the result only through the notify posted at the end.
+			// This runs on the UI thread and changes localSongs and the adapter's own group
+			// list. The list view sees the result through the notify at the end.
 			Iterator<SongVersionGroup> i = localSongs.iterator();
 			SongVersionGroup mSearchVersionSongInfo = null;
 			while (i.hasNext()) {
@@ -1217,6 +1217,8 @@ public class SearchSongDelegate extends
 	public void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.music.listchanged");
+		filter.addAction("com.zaltatro.android.music.metachanged");
+		filter.addAction("com.zaltatro.android.action.update_local_audio_list");
 		filter.addAction("com.zaltatro.android.delete_audio_over");
 		filter.addAction("android.intent.action.ACION_PLAYER_REQUEST_MV");
 		filter.addAction("com.zaltatro.android.music.changeto_stopstate");
@@ -1506,7 +1508,7 @@ public class SearchSongDelegate extends
 			CommonSettings.getInstance().updateSearchTimes();
 			// The page KPI is sent only for the first page. Other KPIs are sent for every handled
 			// response.
-			if (currentPage == 1) {
+			if (page == 1) {
 				StatisticsManager.send(new SearchPageKpiTask(context, "1"));
 			}
 			StatisticsManager.send(new SearchKpiTask(context));
@@ -1768,7 +1770,7 @@ public class SearchSongDelegate extends
 
 			SongVersionGroup searchVersionSongInfo = new SongVersionGroup();
 			KGSong kgsong = new KGSong(searchFragment.getSourcePath() + "/歌曲");
-			localsong.setMarkType("8");
+			kgsong.setMarkType("8");
 			kgsong.setSourceType(0);
 			kgsong.setDisplayName("更多");
 			// Long.MIN_VALUE marks this row as the "更多" entry, and onListItemClick tests for that
