@@ -72,6 +72,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 	private String menuSide = "left";
 	public int quickMenuPosition = -1;
 	private List<Integer> pendingPlayPositions = new ArrayList<Integer>();
+	private List<KGSong> pendingPlaySongs = new ArrayList<KGSong>();
 	private int playingPosition;
 	private Bitmap sizedIconBitmap;
 	private com.zaltatro.android.common.adapter.MenuGridAdapter menuAdapter;
@@ -248,13 +249,15 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ViewHolder viewHolder = holder;
-		// A new listener is added on every bind and none are ever removed. Only the first non-zero
-		// height is kept.
+		// A listener is added on every bind and removes itself once the height is known. Only the
+		// first non-zero height is kept.
 		viewHolder.localContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (cachedItemHeight == 0)
 					cachedItemHeight = viewHolder.localContainer.getHeight();
+				if (cachedItemHeight != 0)
+					viewHolder.localContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 
@@ -269,6 +272,8 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 					rowWidthLimit = viewHolder.versionRow.getWidth() * 2;
 					notifyDataSetChanged();
 				}
+				if (rowWidthLimit != 0)
+					viewHolder.versionRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		viewHolder.selectCheckBox.setVisibility(View.GONE);
@@ -730,6 +735,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 			Integer pos = (Integer) (v.getTag());
 
 			pendingPlayPositions.add(pos);
+			pendingPlaySongs.add(((SongVersionGroup)getItem(pos)).getMainSong());
 
 			reportPlayStatistics(pos, 1);
 			if(isMoreVersionHeader(pos)){
@@ -752,11 +758,12 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 			switch (msg.what) {
 
 			case 1:
-				// This runs on the handler's thread after the animation. Positions are read from
-				// the current data, so any expand or collapse in between changes which song is
-				// played. The queue is cleared after each batch.
-				for (Integer pos : pendingPlayPositions) {
-					KGSong kgsong = ((SongVersionGroup)getItem(pos)).getMainSong();
+				// This runs on the handler's thread after the animation. Songs were captured at tap
+				// time, so an expand or collapse in between does not change which song is played.
+				// The queue is cleared after each batch.
+				for (int i = 0; i < pendingPlayPositions.size(); i++) {
+					Integer pos = pendingPlayPositions.get(i);
+					KGSong kgsong = pendingPlaySongs.get(i);
 					if (kgsong != null) {
 						if (kgsong.getSongType() == 1) {
 							PlaybackServiceUtil.insertPlay(context, kgsong, false, fragment.getPagePath());
@@ -771,6 +778,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 					}
 				}
 				pendingPlayPositions.clear();
+				pendingPlaySongs.clear();
 				break;
 
 			}
@@ -1006,6 +1014,15 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 		localOffset = position - localTitlePosition;
 		return localOffset;
 	}
+
+	private boolean hasNetHeader() {
+		for (int i = 0; i < getDatas().size(); i++) {
+			if (getDatas().get(i).getMainSong().getHeaderType() == 3) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	/***
 	 * 
@@ -1021,7 +1038,9 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 			// A positive offset from the net header means the row is in the net section; anything
 			// else counts as local. Each first-use flag is cleared the first time a result is
 			// used, so each is reported at most once.
-			if (getNetOffset(pos) >= 1) {
+			// Without a net header (SearchSongDelegate adds none) the row's own song type tells:
+			// type 1 is a net song.
+			if (hasNetHeader() ? getNetOffset(pos) >= 1 : kgsong.getSongType() == 1) {
 				if(kgsong.getSourceMark() == 1){
 					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KGCommonApplication
 							.getContext(), EasyTraceEvent.SEARCH_NET_RESULT_MARKED_USE));
