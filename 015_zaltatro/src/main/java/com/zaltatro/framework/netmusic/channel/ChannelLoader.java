@@ -174,24 +174,23 @@ public class ChannelLoader
                                 continue;
                             }
                             Channel channel = new Channel();
-                            // The first missing or mistyped field stops the remaining setters, and
-                            // description is set to 0. The channel is still added with only the
-                            // fields set before the failure, so reordering these lines changes
-                            // which fields survive.
+                            // A missing or mistyped field takes its default value, and description
+                            // defaults to 0. Only a missing or mistyped offset reaches the catch,
+                            // which sets description to 0.
                             try
                             {
                                 channel.setSource(source);
-                                channel.setFmId(json.getInt("fmid"));
-                                channel.setFmName(json.getString("fmname"));
-                                channel.setClassId(json.getInt("classid"));
-                                channel.setClassName(json.getString("classname"));
-                                channel.setFmType(json.getInt("fmtype"));
-                                channel.setImgUrl(json.getString("imgurl"));
-                                channel.setHeat(json.getInt("heat"));
-                                channel.setBanner(json.getString("banner"));
-                                channel.setIsNew(json.getString("isnew"));
-                                channel.setAddTime(json.getString("addtime"));
-                                channel.setDescription(json.getInt("description"));
+                                channel.setFmId(json.optInt("fmid"));
+                                channel.setFmName(json.optString("fmname"));
+                                channel.setClassId(json.optInt("classid"));
+                                channel.setClassName(json.optString("classname"));
+                                channel.setFmType(json.optInt("fmtype"));
+                                channel.setImgUrl(json.optString("imgurl"));
+                                channel.setHeat(json.optInt("heat"));
+                                channel.setBanner(json.optString("banner"));
+                                channel.setIsNew(json.optString("isnew"));
+                                channel.setAddTime(json.optString("addtime"));
+                                channel.setDescription(json.optInt("description"));
                                 channel.setOffset(String.valueOf(json.getInt("offset")));
                             }
                             catch (Exception e)
@@ -219,10 +218,10 @@ public class ChannelLoader
                                         KGSong song = new KGSong(source);
                                         song.setModuleId("10");
                                         // The song object and the fields name, hash, size, ext,
-                                        // time and bitrate are required. A missing one throws out
-                                        // of both loops to the outer catch, which drops this
-                                        // channel and every later channel. Channels already added
-                                        // to t are kept.
+                                        // time and bitrate are required. A missing one skips
+                                        // only this song.
+                                        try
+                                        {
                                         jsonSong = jsonSongs.getJSONObject(j);
                                         song.setSongType(1);
                                         SongName songName = ImageUrlBuilder.parse(StringUtils
@@ -330,6 +329,11 @@ public class ChannelLoader
                                         song.setAlbumId(jsonSong
                                                 .optString("album_id"));
                                         channel.getSongList().add(song);
+                                        }
+                                        catch (JSONException e)
+                                        {
+                                            LogUtil.error("电台解析错误---" + e.toString());
+                                        }
                                     }
                                 }
                             }
