@@ -296,7 +296,7 @@ public class SearchSongFetcher {
 
                         // The default "0" is used only when the key is missing; a non-numeric
                         // album_id makes Integer.valueOf throw, which the outer catch prints and
-                        // the whole page's version list is lost.
+                        // marks as a failure, and the whole page's version list is lost.
                         String album_id = jsonObject2.optString("album_id", "0");
                         if (!TextUtils.isEmpty(album_id)) {
                             netAudio.setAlbumId(Integer.valueOf(album_id));
@@ -476,6 +476,7 @@ public class SearchSongFetcher {
                 LogUtil.debug("search", "数据解析：" + (time2 - time1));
             } catch (Exception e) {
                 e.printStackTrace();
+                response.setSuccess(false);
             }
 
         }
