@@ -50,9 +50,11 @@ public class SearchThirdUrlProtocol{
 		ThirdUrlStatSender sender=new ThirdUrlStatSender(context);
 		NetworkClient kc = NetworkClient.getInstance();
 		try {
-			kc.setRequestStateListener(resp);
-			kc.setNetRecord(sender.getNetRecord());
-			kc.request(req, resp);
+			synchronized (kc) {
+				kc.setRequestStateListener(resp);
+				kc.setNetRecord(sender.getNetRecord());
+				kc.request(req, resp);
+			}
 		}catch (Exception e) {
 			return getSearchThirdResponse;
 		}
@@ -110,8 +112,7 @@ public class SearchThirdUrlProtocol{
 		
 		/**
 		 * Reads status twice: the first block only decides success, the second reads title and
-		 * url. A failure in the second block is swallowed, so success can be true while title and
-		 * url stay unset.
+		 * url. A failure in the second block marks the response as unsuccessful.
 		 */
 		public void parseResponse(SearchThirdResponse searchThirdResponse) {
 			if (searchThirdResponse == null) {
@@ -155,6 +156,7 @@ public class SearchThirdUrlProtocol{
 				long t2 = System.currentTimeMillis();
 				LogUtil.debug("search", "数据解析：" + (t2 - t1));
 			} catch (Exception e) {
+				searchThirdResponse.setSuccess(false);
 			}
 		}
 
