@@ -64,10 +64,10 @@ public class LyricSearchResult implements Serializable{
 	}
 	
 	/**
-	 * Inner classes hold a hidden reference to the outer result and are not Serializable
+	 * Inner classes hold a hidden reference to the outer result and are Serializable
 	 * themselves.
 	 */
-	public class LyricData2 {
+	public class LyricData2 implements Serializable {
 		private int total;
 		private ArrayList<SongInfo> lyricInfos;
 		private long timestamp;
@@ -88,7 +88,7 @@ public class LyricSearchResult implements Serializable{
 			this.lyricInfos = lyricInfos;
 		}
 	}
-	public class SongInfo {
+	public class SongInfo implements Serializable {
 		/**
 		 * Existing comments: song name, file size, file hash, bitrate, format, play length,
 		 * 320-bitrate hash, SQ hash, SQ file size, lyric.
