@@ -219,7 +219,8 @@ public class ChatMsg extends BaseBody {
         } else if (getComparisonvalue() != 0 && ((ChatMsg) o).getComparisonvalue() != 0) {
             return getComparisonvalue() == ((ChatMsg) o).getComparisonvalue();
         } else {
-            return getLocalIds().equals(((ChatMsg) o).getLocalIds());
+            return getComparisonvalue() == ((ChatMsg) o).getComparisonvalue()
+                    && getLocalIds().equals(((ChatMsg) o).getLocalIds());
         }
     }
 
