@@ -64,9 +64,10 @@ public class KtvJsonEntrance {
                     continue;
                 }
                 if (jo.get(key) instanceof JSONArray) {
-                    // The array is walked but its result is thrown away, so array-valued keys
-                    // never appear in the returned map.
+                    // The array is walked, and the key is stored with the array's JSON text as
+                    // its value.
                     JsonArray2HashMap((JSONArray) jo.get(key));
+                    map.put(key, jo.get(key).toString());
                     continue;
                 }
                 String value;
