@@ -19,9 +19,13 @@ public abstract class IntIdEntrance extends Entrance {
 
 	@Override
     protected boolean matches(Map<String, String> params) {
-		// Integer.parseInt throws on a missing or non-numeric "kanchangid", and that exception
-		// escapes matches() and the dispatch loop.
-		int pageId =Integer.parseInt(params.get("kanchangid"));
+		// A missing or non-numeric "kanchangid" does not match this entrance.
+		int pageId;
+		try {
+			pageId =Integer.parseInt(params.get("kanchangid"));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		// An id of 0 never matches, so zero can't be used as an entrance id.
 		boolean isMatches = pageId != 0 && entranceId == pageId;
 		return isMatches;
