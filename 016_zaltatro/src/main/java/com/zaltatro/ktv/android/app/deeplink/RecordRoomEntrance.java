@@ -23,10 +23,14 @@ public class RecordRoomEntrance extends IntIdEntrance {
 	@Override
 	protected void parseParams(Map<String, String> params) {
 		try {
-			// If channelId fails to parse, roomSongId has already been set and is reset to 0, so
-			// one bad field cancels the launch; channelText stays at its previous value.
+			// If channelId fails to parse, it falls back to 0 and the launch still goes ahead;
+			// if the song id fails to parse, channelText stays at its previous value.
 			roomSongId = Integer.valueOf(params.get("kanchangparams"));
-			channelId=Integer.valueOf(params.get("channelId"));
+			try {
+				channelId=Integer.valueOf(params.get("channelId"));
+			} catch (Exception e) {
+				channelId=0;
+			}
 			channelText=params.get("channelText");
 		} catch (Exception e) {
 			roomSongId = 0;
