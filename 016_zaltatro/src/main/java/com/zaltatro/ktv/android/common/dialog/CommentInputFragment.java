@@ -55,7 +55,9 @@ public class CommentInputFragment extends DialogFragment {
     @Override
     public void dismissAllowingStateLoss() {
         try {
-            commentDialog.restoreSoftInput();
+            if (commentDialog != null) {
+                commentDialog.restoreSoftInput();
+            }
             super.dismissAllowingStateLoss();
         } catch (Exception e) {
 
