@@ -101,8 +101,11 @@ public class RecordFileTransform {
 				
 				moveResult(basePath + "_doing.m4a", basePath + "_done.m4a");				
 				
+				// A failed copy keeps the source and deletes the target, so the "_doing" file is
+				// then the converted recording.
+				String result = FileUtils.isFileExist(basePath + "_done.m4a") ? basePath + "_done.m4a" : basePath + "_doing.m4a";
 				if( listener != null )
-					listener.onComplete(basePath + "_done.m4a");
+					listener.onComplete(result);
 			}
 		});
 		
