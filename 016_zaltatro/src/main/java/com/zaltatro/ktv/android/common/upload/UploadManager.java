@@ -130,16 +130,18 @@ public class UploadManager {
 
 	/**
 	 * Cancelled entries (state 5) stay in the queue until the worker drops them, so they are
-	 * skipped here; the queue is read without uploadLock.
+	 * skipped here; the queue is read under uploadLock.
 	 */
 	public HashSet<String> getWaitUploadFileUrls() {
 		HashSet hset = new HashSet(20);
 		UploadEntity uploadEntity;
-		Iterator localIterator = this.waitQueue.iterator();
-		while (localIterator.hasNext()) {
-			uploadEntity = (UploadEntity) localIterator.next();
-			if (uploadEntity.getUploadState() != 5)
-				hset.add(uploadEntity.getRecordFile());
+		synchronized (uploadLock) {
+			Iterator localIterator = this.waitQueue.iterator();
+			while (localIterator.hasNext()) {
+				uploadEntity = (UploadEntity) localIterator.next();
+				if (uploadEntity.getUploadState() != 5)
+					hset.add(uploadEntity.getRecordFile());
+			}
 		}
 		LogUtil.debug("KtvUploadManager", "getAllWaitUploadFileUrl HashSet content is:"
 				+ hset.toString());
