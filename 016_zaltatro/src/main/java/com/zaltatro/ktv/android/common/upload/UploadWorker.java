@@ -470,6 +470,7 @@ public class UploadWorker extends Thread
         {
           if (shareOpus==null)
           {
+            onFailure("分享到唱空间失败", ErrorType.USER_INVALID);
             return;
           }
           long opusId = shareOpus.getOpusId();
@@ -531,9 +532,9 @@ public class UploadWorker extends Thread
         {
           songId = songInfo.getSongId();
         }
-        // songInfo is read here without a null check, unlike the songId lookup above.
+        // Play time falls back to 0 when songInfo is missing, like the songId lookup above.
         shareProtocol.shareOpus(0, songId,songHash, songName, fileHash, shareDescrip, longitude, latitude,
-                                     songInfo.getPlayTime(), doEntity.getInviteId(),doEntity.getLyricId(),doEntity.getAdjust(),
+                                     songInfo != null ? songInfo.getPlayTime() : 0, doEntity.getInviteId(),doEntity.getLyricId(),doEntity.getAdjust(),
                                      LocationHelper.getInstance(context).getCityName(),doEntity.getChannelId(),
                                      0, 0, null, 0, 0, null, 0, null, null, 0, shareProtocolCallback);
       }
