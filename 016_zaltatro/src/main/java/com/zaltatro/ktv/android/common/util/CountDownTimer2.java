@@ -47,9 +47,9 @@ public abstract class CountDownTimer2 {
 	
 	public final void resume() {
 		handler.removeMessages(2);
-		// Placed at the front of the queue so it runs before other pending messages; it subtracts
-		// one interval right away.
-		handler.sendMessageAtFrontOfQueue(handler.obtainMessage(1));
+		// Delayed by one interval (or less if less remains), so the countdown continues from
+		// remainingTime.
+		handler.sendMessageDelayed(handler.obtainMessage(1), Math.min(remainingTime, countDownInterval));
 	}
 	
 	public final void pause() {
