@@ -93,7 +93,7 @@ public class PictureUploader {
 
 	private void notifyFailure(String failmsg, ErrorType type) {
 		if (this.callback != null) {
-			this.callback.onFail(failmsg, type);
+			this.callback.onFailure(failmsg, type);
 		}
 	}
 
