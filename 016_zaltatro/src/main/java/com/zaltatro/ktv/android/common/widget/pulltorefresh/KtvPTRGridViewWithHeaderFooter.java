@@ -95,9 +95,9 @@ public class KtvPTRGridViewWithHeaderFooter extends PullToRefreshGridViewWithHea
 	private void refreshView() {
 		boolean isAllShow = false;
 		// All items fit on screen when the first visible position is 0 and the last visible
-		// position plus one equals the child count; then the spinner stays hidden because there is
+		// position plus one equals the item count; then the spinner stays hidden because there is
 		// nothing to scroll to.
-		if(mListView.getFirstVisiblePosition() == 0 && mListView.getLastVisiblePosition() + 1 == mListView.getChildCount()) {
+		if(mListView.getFirstVisiblePosition() == 0 && mListView.getLastVisiblePosition() + 1 == mListView.getCount()) {
 			isAllShow = true;
 		}
 		boolean isEmpty = mListView.getAdapter() == null || mListView.getAdapter().isEmpty();
