@@ -85,10 +85,16 @@ public class ForwardOpusFragment extends EditFragment
     private void sendOpusForward()
     {
 	String msg = editText.getText().toString();
-	if (TextUtils.isEmpty(msg))
+	if (opusInfo == null)
 	{
-	    // An empty message gets the same text as the hint. Unlike initViews, this does not check
-	    // opusInfo or its player for null.
+	    sendButton.setClickable(true);
+	    dismissLoading();
+	    ToastUtils.show(context, R.string.ktv_share_fail);
+	    return;
+	}
+	if (TextUtils.isEmpty(msg) && opusInfo.getPlayer() != null)
+	{
+	    // An empty message gets the same text as the hint when the player is present.
 	    msg = String.format("来听听%1$s唱的%2$s吧，错过别后悔啊~", opusInfo.getPlayer().getNickname(), opusInfo.getOpusName());
 	}
 	UpdateOpusDesc protocol = new UpdateOpusDesc(context);
