@@ -102,6 +102,13 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     private boolean pausedByCall;
 
     private BroadcastReceiver headsetReceiver;
+
+    private final Runnable registerCallbacksRunnable = new Runnable() {
+        @Override
+        public void run() {
+            registerPlayerCallbacks();
+        }
+    };
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ktv_friend_dynamic_layout, container, false);
@@ -128,12 +135,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
         // Player callbacks are registered one second after resume, so events fired by the service
         // in that window are not seen here; this also registers a new headset receiver on every
         // resume, which onFragmentPause unregisters.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                registerPlayerCallbacks();
-            }
-        }, 1000);
+        handler.postDelayed(registerCallbacksRunnable, 1000);
         checkLoginState();
     }
 
@@ -344,8 +346,8 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
 
             @Override
             public void onLocationClick(View view) {
-                // Switching tabs via onClick also zeroes the cursor and scrolls to the top before
-                // the jump to the playing item.
+                // Switching tabs via onClick also scrolls to the top before the jump to the
+                // playing item.
                 if (listType == 0) {
                     onClick(opusRadio);
                     opusListView.setSelection(currentPosition);
@@ -481,6 +483,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
+        handler.removeCallbacks(registerCallbacksRunnable);
         cancelLoading();
         boolean isPlaying = opusAdapter.isPlaying() || forwardAdapter.isPlaying();
         if (isPlaying) {
@@ -551,9 +554,10 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_works");
             forwardRadio.setChecked(false);
             opusRadio.setChecked(true);
-            // The cursor is zeroed even when the list already has items and no load follows; the
-            // next pull-up then requests from cursor 0 with type 2.
-            opusCursor = 0;
+            // The cursor is zeroed only when the list is empty and a first page load follows.
+            if (opusAdapter.getAdapter().isEmpty()) {
+                opusCursor = 0;
+            }
             loadOpusIfEmpty();
             forwardListView.setVisibility(View.GONE);
             opusListView.setVisibility(View.VISIBLE);
@@ -569,7 +573,9 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_forward");
             opusRadio.setChecked(false);
             forwardRadio.setChecked(true);
-            forwardCursor = 0;
+            if (forwardAdapter.getAdapter().isEmpty()) {
+                forwardCursor = 0;
+            }
             loadForwardIfEmpty();
             forwardListView.setVisibility(View.VISIBLE);
             forwardListView.setSelection(0);
