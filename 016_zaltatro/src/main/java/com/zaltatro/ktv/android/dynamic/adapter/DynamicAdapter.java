@@ -328,7 +328,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
 
             @Override
             public void onClick(View view) {
-                toggleFocus(starEvent.getEventPlayer(), (FocusButton) view);
+                toggleFocus(eventInfo.getEventPlayer(), (FocusButton) view);
             }
         });
 
