@@ -99,11 +99,6 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	public void onFragmentResume() {
 		super.onFragmentResume();
 
-		// Resetting here means the next pull-up requests page 0 again, and that result replaces
-		// the list instead of appending.
-		pageIndex = 0;// 回到前台时重置分页
-		cursorId = 0;
-
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 	}
@@ -185,10 +180,12 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-			pageIndex = 0;// 每次下拉刷新都重新加载第一页数据
-			cursorId = 0;
+			if (!loading) {
+				pageIndex = 0;// 每次下拉刷新都重新加载第一页数据
+				cursorId = 0;
 
-			loadInvites(0, 0);
+				loadInvites(0, 0);
+			}
 		}
 
 		@Override
