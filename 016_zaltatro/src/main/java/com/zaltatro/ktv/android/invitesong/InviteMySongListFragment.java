@@ -242,11 +242,13 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onSuccess(SCanSingSong object) {
                         canLoadMore = true;
-                        // An empty result switches to the empty state even on a later page, while
-                        // rows already loaded stay in the adapter.
+                        // An empty first page switches to the empty state; an empty later page
+                        // only turns load-more off and keeps the rows already loaded.
                         if (ListUtils.isEmpty(object.getList())) {
                             songListView.setLoadMoreEnable(false);
-                            showEmptyState();
+                            if (pageIndex == 1) {
+                                showEmptyState();
+                            }
                         } else {
                             // The page size is 20; a shorter page turns load-more off. For
                             // example, 20 results leave it on and 13 turn it off.
@@ -262,10 +264,13 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
                         canLoadMore = true;
+                        // A failed later page is asked again on the next pull-up and keeps the
+                        // rows already loaded; only a failed first page shows the error view.
                         if (pageIndex > 1) {
                             pageIndex--;
+                        } else {
+                            showErrorState();
                         }
-                        showErrorState();
                         LogUtil.debug("InviteMySongListFragment", msg);
                     }
                 });
