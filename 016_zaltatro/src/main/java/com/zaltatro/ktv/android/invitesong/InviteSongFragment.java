@@ -219,6 +219,10 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // onNewBundle.
         Object inviteSongInfo = arg.get("inviteSongInfo");
         if (inviteSongInfo != null && inviteSongInfo instanceof InviteSongInfo) {
+            if (imageLoader != null) {
+                imageLoader.c();
+                imageLoader.f();
+            }
             imageLoader = new ImageLoader(context, "ktv_image");
             InviteSongInfo info = (InviteSongInfo) inviteSongInfo;
             playerId = info.getPlayerId();
@@ -304,7 +308,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             info.setSongId(songId);
             info.setSongName(songName);
             info.setSingerName(singerName);
-            info.setContent(inviteMessage);
+            info.setContent(inputContent.getText().toString());
             info.setSex(playerInfo.getSex());
             info.setPortal(sourceFrom);
             Bundle bundle = new Bundle();
@@ -611,7 +615,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 float latitude = 100;
                 String cityName = "北京市";
                 LogUtil.log("getLocation onError longitude:" + longitude + " latitude:" + latitude);
-                sendInviteRequest(InviteSongFragment.this.songId, giftId, content, comeFrom, cityName);
+                sendInviteRequest(songId, giftId, content, comeFrom, cityName);
             }
         });
         lbsTask.startLocation();
