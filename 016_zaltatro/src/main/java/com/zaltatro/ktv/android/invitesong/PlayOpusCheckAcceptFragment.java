@@ -179,16 +179,22 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		PrimaryServiceClient.getInstance().stopPlay();
-		unregisterNetworkReceiver();
+		if (opusId != 0L) {
+			unregisterNetworkReceiver();
+		}
 		if (imageRequestQueue != null) {
 			imageRequestQueue.c();
 			imageRequestQueue.f();
 		}
-		// This assumes onViewCreated ran past the opus id check. Otherwise the manager, the
-		// receiver and the controller were never set up.
-		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		// Without an opus id, onViewCreated returned before the manager, the receiver and the
+		// controller were set up.
+		if (opusId != 0L) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		handler.removeCallbacksAndMessages(null);
-		playOpusController.stopPhotoSwitch();
+		if (playOpusController != null) {
+			playOpusController.stopPhotoSwitch();
+		}
 	}
 
 	@Override
@@ -501,6 +507,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		final TextView badLanguage = (TextView) dialogView.findViewById(R.id.ktv_invite_reject_reason_bad_language);
 		// The first reason is preselected so that submitting without touching the list still sends
 		// a reason.
+		refuseReasonType = 1;
 		setReasonSelected(luanChang, true);
 		setReasonSelected(noSing, false);
 		setReasonSelected(badLanguage, false);
@@ -514,10 +521,9 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// refuseReasonType is a field, not a local, so it keeps the last choice between
-				// dialog openings. However, the dialog always shows the first reason as selected
-				// when it opens, so the highlighted item and the submitted reason can differ if
-				// the dialog is reopened. Values outside 1 to 3 submit nothing.
+				// refuseReasonType is a field, not a local. It is reset to the first reason each
+				// time the dialog opens, matching the highlighted item. Values outside 1 to 3
+				// submit nothing.
 				if (refuseReasonType == 1) {
 					sendCheckAccept(0, luanChang.getText().toString());
 				} else if (refuseReasonType == 2) {
