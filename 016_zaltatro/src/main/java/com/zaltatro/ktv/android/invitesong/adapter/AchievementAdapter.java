@@ -95,12 +95,13 @@ public class AchievementAdapter extends BaseItemAdapter<InviteAchievementInfo> {
 			senderHeadImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
 			senderHeadImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 			senderHeadImg.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
-			// Sex 0 shows the female icon, 1 the male icon; other values keep whatever icon the
-			// recycled view had.
+			// Sex 0 shows the female icon, 1 the male icon; other values show no icon.
 			if (player.getSex() == 0) {
 				senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 			} else if (player.getSex() == 1) {
 				senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+			} else {
+				senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			senderName.setText(player.getNickname());
 
@@ -113,6 +114,8 @@ public class AchievementAdapter extends BaseItemAdapter<InviteAchievementInfo> {
 				receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 			} else if (inviter.getSex() == 1) {
 				receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+			} else {
+				receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			receiverName.setText(inviter.getNickname());
 			
