@@ -246,8 +246,8 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             tvSongName.setText(song.getSongName());
             tvSingerName.setText(song.getSingerName());
 
-            // The singer name is hidden when the song name is empty, not the singer name.
-            if (TextUtils.isEmpty(song.getSongName())) {
+            // The singer name is hidden when the singer name is empty.
+            if (TextUtils.isEmpty(song.getSingerName())) {
                 tvSingerName.setVisibility(View.GONE);
             } else {
                 tvSingerName.setVisibility(View.VISIBLE);
