@@ -225,14 +225,13 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			TextView fileSize = (TextView) holder.findView(R.id.ktv_file_size);
 			songName.setText(item.getSongName());
 			singerName.setText(item.getSingerName());
-			item.setFileSize(0);
 			if (item.getFileSize() <= 0) {
 				fileSize.setVisibility(View.GONE);
 			} else {
 				fileSize.setVisibility(View.VISIBLE);
 				fileSize.setText(CountFormatter.format(item.getFileSize()));
 			}
-			if (TextUtils.isEmpty(item.getSongName())) {
+			if (TextUtils.isEmpty(item.getSingerName())) {
 				singerName.setVisibility(View.GONE);
 			} else {
 				singerName.setVisibility(View.VISIBLE);
