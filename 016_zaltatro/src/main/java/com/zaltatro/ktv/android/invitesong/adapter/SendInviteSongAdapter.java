@@ -202,6 +202,7 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 				// Status 1003 uses the private-chat background with white text and the
 				// receive-song icon.
 				operateIcon = receiveSongIcon;
+				operateBg = context16.getResources().getDrawable(R.drawable.ktv_btn_private_chat_bg_selector);
 			}
 
 			receiveOrChat.setCompoundDrawables(operateIcon, null, null, null);
@@ -258,7 +259,7 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 	/**
 	 * Sets the status text, colour and icon, and as a side effect sets operateText, operateIcon
 	 * and operateBg for the caller. Status codes not listed leave the text empty and the icon
-	 * null, and keep the previous operateText and operateIcon.
+	 * null, clear operateText and hide the left time.
 	 */
 	public void updateStatus(TextView currentStatus, TextView leftTime, SendInviteSongInfo sendInfo) {
 		String currentStatusStr = "";
@@ -342,6 +343,10 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 			currentStatusStr = context16.getString(R.string.ktv_invite_status_other_state_fail);
 			statusDrawable = refuseIcon;
 			currentStatusColor = mainTextColor;
+			operateText = "";
+			leftTime.setVisibility(View.GONE);
+			break;
+		default:
 			operateText = "";
 			leftTime.setVisibility(View.GONE);
 			break;
