@@ -87,8 +87,7 @@ public class SongAdapter extends BaseItemAdapter {
 		tvSingerName.setText(song.getSingerName());
 		View view = (View) viewHolder.findView(R.id.ktv_file_size_split);
 
-		// Zeroes the size before the check, so the size label and separator are always hidden.
-		song.setFileSize(0);
+		// The size label shows only when a positive size exists.
 		if (song.getFileSize() <= 0) {
 			tvFileSize.setVisibility(View.GONE);
 		} else {
@@ -96,8 +95,8 @@ public class SongAdapter extends BaseItemAdapter {
 			tvFileSize.setText(CountFormatter.format(song.getFileSize()));
 		}
 
-		// Singer visibility follows the song name, not the singer name.
-		if (TextUtils.isEmpty(song.getSongName())) {
+		// Singer visibility follows the singer name.
+		if (TextUtils.isEmpty(song.getSingerName())) {
 			tvSingerName.setVisibility(View.GONE);
 		} else {
 			tvSingerName.setVisibility(View.VISIBLE);
