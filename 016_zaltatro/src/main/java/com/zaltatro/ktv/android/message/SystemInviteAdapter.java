@@ -113,6 +113,9 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 			newImage.setVisibility(View.GONE);
 		}
 		randomInviteLayout.setVisibility(View.GONE);
+		invitePlayerOneLayout.setVisibility(View.GONE);
+		invitePlayerTwoLayout.setVisibility(View.GONE);
+		invitePlayerThreeLayout.setVisibility(View.GONE);
 		
 		if(ListUtils.isEmpty(info.getRandomInvitePlayers()) && ListUtils.isNotEmpty(invitePlayers)){
 			info.setRandomInvitePlayers(pickRandomPlayers(invitePlayers));
@@ -188,7 +191,13 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 	
 	private List<LBSInvitePlayer> pickRandomPlayers(List<LBSInvitePlayer> invitePlayers){
 		List<LBSInvitePlayer> threeInvitePlayers = new ArrayList<LBSInvitePlayer>();
-		int size = invitePlayers.size();
+		List<LBSInvitePlayer> distinctPlayers = new ArrayList<LBSInvitePlayer>();
+		for(LBSInvitePlayer p : invitePlayers){
+			if(!distinctPlayers.contains(p)){
+				distinctPlayers.add(p);
+			}
+		}
+		int size = distinctPlayers.size();
 		for(int num = 0; num < (size >= 3 ? 3 : size);){
 			LBSInvitePlayer player = pickRandomPlayer(invitePlayers);
 			if(!threeInvitePlayers.contains(player)){
