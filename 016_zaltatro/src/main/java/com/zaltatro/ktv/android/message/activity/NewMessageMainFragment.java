@@ -362,9 +362,9 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                         if (!isAlive()) return;
                         KtvStatistics.onEvent(activity, "ktv_message_delete_message");
                         deleteDialog.dismiss();
-                        // Removal uses the position captured at long-press time, not the message
-                        // object.
-                        messages.remove(pos);
+                        // Removal uses the message object, not the position captured at
+                        // long-press time.
+                        messages.remove(msg);
                         dataManager.saveMainList(messages);
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToast(activity, "删除成功！");
