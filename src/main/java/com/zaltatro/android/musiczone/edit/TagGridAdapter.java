@@ -100,8 +100,8 @@ public class TagGridAdapter extends BaseAdapter
 			cache = (TagHolder) convertView.getTag();
 		}
 
-		// Padding below is worked out from tags.size(), not getCount(), so with more than six tags
-		// the rows are counted from all tags.
+		// Padding below is worked out from getCount(), the cells shown, so with more than six tags
+		// the last shown cell gets its right and bottom border.
 		String tagname = getTag(position);
 		if (tagname != null)
 		{
@@ -109,7 +109,7 @@ public class TagGridAdapter extends BaseAdapter
 		}
 
 		//set padding
-		int size = tags.size();
+		int size = getCount();
 		// Row count rounds up, e.g. 6 tags give 2 rows with two cells in the last one.
 		int row = size / 4;
 		if (size % 4 != 0)
