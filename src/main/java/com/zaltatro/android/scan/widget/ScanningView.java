@@ -115,15 +115,16 @@ public class ScanningView extends RelativeLayout {
     }
     
     /**
-     * The elapsed milliseconds are divided by 1000 but subtracted from a millisecond total. For
-     * example, after 3000 ms the result is 4000 - 3 - 1200 = 2797.
+     * The elapsed milliseconds are subtracted from the millisecond total; for example, after
+     * 3000 ms the result is 4000 - 3000 - 1200 = -200, no wait; before the rotation started
+     * there is no wait either.
      */
     public int getAnimDelayTime() {
         long time = (animDuration 
-                - (System.currentTimeMillis() - startTime) / 1000 
+                - (System.currentTimeMillis() - startTime) 
                 - 1200);
 
-        return (int) time;
+        return startTime > 0 ? (int) time : 0;
     }
     
     public interface AnimationListener {
