@@ -58,6 +58,12 @@ public class SearchLyric {
     		{
     			delegate.responseTime = System.currentTimeMillis();
     		}
+    		// A request that failed before onRequest left the start at 0, which made the cost
+    		// time the whole epoch in milliseconds; it counts as no time instead.
+    		if (delegate.requestTime == 0)
+    		{
+    			delegate.requestTime = delegate.responseTime;
+    		}
     		list.setCostTime(delegate.responseTime - delegate.requestTime);
 		}
 		// Parsing runs only after the request call returns without throwing; a throwing request
@@ -190,7 +196,9 @@ public class SearchLyric {
 						// becomes 240000.
 						song.setDuration(duration * 1000);
 						song.setMvHash(item.optString("mvhash").toLowerCase());
-						int m4af = item.getInt("m4afilesize");
+						// The m4a size may be missing from an entry; getInt threw there and the
+						// whole data block was dropped while the search counted as a success.
+						int m4af = item.optInt("m4afilesize");
 						if (m4af > 0) {
 							song.setM4aFileSize(m4af);
 						} else if (duration > 0) {
