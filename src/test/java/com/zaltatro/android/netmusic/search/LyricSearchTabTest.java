@@ -46,6 +46,9 @@ import java.util.concurrent.Callable;
 public class LyricSearchTabTest {
     private HttpServer server;
     private String askedLyricWord;
+    private String lyricReply = "{\"status\":1,\"data\":{\"total\":1,\"timestamp\":0,\"info\":[{\"filename\":\"Lin - Blue\","
+            + "\"singername\":\"Lin\",\"filesize\":3000,\"hash\":\"ABC123\",\"bitrate\":128,\"extname\":\"mp3\","
+            + "\"duration\":240,\"m4afilesize\":0,\"mvhash\":\"\",\"lyric\":\"by the sea we sing\"}]}}";
 
     @Before
     public void startServer() throws Exception {
@@ -54,9 +57,7 @@ public class LyricSearchTabTest {
                 "{\"status\":1,\"data\":{\"total\":0,\"info\":[]}}"));
         server.createContext("/listen/music/search/lyric/url", exchange -> {
             askedLyricWord = exchange.getRequestURI().getQuery();
-            answer(exchange, "{\"status\":1,\"data\":{\"total\":1,\"timestamp\":0,\"info\":[{\"filename\":\"Lin - Blue\","
-                    + "\"singername\":\"Lin\",\"filesize\":3000,\"hash\":\"ABC123\",\"bitrate\":128,\"extname\":\"mp3\","
-                    + "\"duration\":240,\"m4afilesize\":0,\"mvhash\":\"\",\"lyric\":\"by the sea we sing\"}]}}");
+            answer(exchange, lyricReply);
         });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
@@ -162,5 +163,41 @@ public class LyricSearchTabTest {
         // each letter of the word marked where it stands: the e of "the", s, e, a of "sea", the e of
         // "we" and the s of "sing"
         assertEquals(6, marks.length);
+    }
+
+    @Test
+    public void aLyricEntryWithoutItsM4aSizeIsStillListed() throws Exception {
+        lyricReply = lyricReply.replace("\"m4afilesize\":0,", "");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        findButton((ViewGroup) activity.findViewById(R.id.media_entries),
+                activity.getString(R.string.search_header_text)).performClick();
+        final SearchMainFragment search = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof SearchMainFragment
+                ? (SearchMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) search.getView().findViewById(R.id.main_indicator);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (findText(tabs.getChildAt(i), search.getString(R.string.search_lyric)) != null) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        final ListView results = (ListView) search.getView().findViewById(R.id.result_list);
+        KGSong song = waitFor(() -> {
+            ListAdapter adapter = results.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof KGSong) {
+                    return (KGSong) adapter.getItem(i);
+                }
+            }
+            return null;
+        });
+        assertNotNull("an entry without m4afilesize emptied the lyric tab", song);
+        assertEquals("Lin - Blue", song.getDisplayName());
     }
 }
