@@ -58,7 +58,7 @@ public class KtvRecordEntrance {
 				LogUtil.log("KtvRecordEntrance getSingAccompanyWithHash success");
 				if (libSong == null) {
 					if (callback != null) {
-						callback.onFail(ErrorType.DATA);
+						callback.onFailure(ErrorType.DATA);
 					}
 				} else {
 					// Only a non-null accompany moves on to the song info request; null is
@@ -83,7 +83,7 @@ public class KtvRecordEntrance {
 					ToastUtils.show(context, e);
 				}
 				if (callback != null) {
-					callback.onFail(errorCode);
+					callback.onFailure(errorCode);
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class KtvRecordEntrance {
 				TextUtils.isEmpty(accompany.getHash()) || TextUtils.isEmpty(accompany.getRemark())
 				|| TextUtils.isEmpty(accompany.getDuration())){
 			if (callBack != null) {
-				callBack.onFail(ErrorType.DATA);
+				callBack.onFailure(ErrorType.DATA);
 			}
 			return;
 		}
@@ -109,7 +109,7 @@ public class KtvRecordEntrance {
 		}catch(Exception e){
 			ToastUtils.show(KGCommonApplication.getContext(), "伴奏时长错误，请搜索其他版本伴奏");
 			if (callBack != null) {
-				callBack.onFail(ErrorType.DATA);
+				callBack.onFailure(ErrorType.DATA);
 			}
 			return;
 		}
@@ -149,7 +149,7 @@ public class KtvRecordEntrance {
 					public void onFailure(String error, ErrorType errorCode) {
 						LogUtil.log("KtvRecordEntrance getSongInfo fail");
 						if (callBack != null) {
-							callBack.onFail(errorCode);
+							callBack.onFailure(errorCode);
 						}
 					}
 
