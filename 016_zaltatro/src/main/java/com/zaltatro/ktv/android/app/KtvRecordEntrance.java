@@ -157,7 +157,7 @@ public class KtvRecordEntrance {
                         if (!checkNetwork())
                             toastNetworkError();
                         if (callBack != null)
-                            callBack.onFail(type);
+                            callBack.onError(type);
                     }
 
                 });
@@ -188,7 +188,7 @@ public class KtvRecordEntrance {
                         if (!checkNetwork())
                             toastNetworkError();
                         if (callBack != null)
-                            callBack.onFail(type);
+                            callBack.onError(type);
                     }
 
                 });
@@ -212,7 +212,7 @@ public class KtvRecordEntrance {
             timeLength = Integer.parseInt(object.getDuration());
         } catch (Exception e) {
             if (callBack != null)
-                callBack.onFail(ErrorType.NO_DATA);
+                callBack.onError(ErrorType.NO_DATA);
             return;
         }
         protocol.requestSongInfo(object.getSongname(),
@@ -246,7 +246,7 @@ public class KtvRecordEntrance {
                     public void onSongInfoError(String msg, ErrorType type) {
                         LogUtil.debug("KtvRecordEntrance getSongInfo fail");
                         if (callBack != null) {
-                            callBack.onFail(type);
+                            callBack.onError(type);
                         }
                     }
 
