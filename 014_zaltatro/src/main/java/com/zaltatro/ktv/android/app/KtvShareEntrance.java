@@ -42,6 +42,7 @@ public class KtvShareEntrance {
 					postEvent(params);
 					ShareUrlHandler.getInstance().handle(params);
 				} catch (Exception e) {
+					LogUtil.printWithTag("KTV", "KtvShareEntrance handle failed: " + e);
 				}
 			}
 		}
