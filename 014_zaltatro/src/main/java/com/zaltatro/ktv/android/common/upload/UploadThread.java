@@ -303,16 +303,16 @@ public class UploadThread extends Thread {
                 sendUploadFailure();
                 KtvUploadManager.setManagerState(3);
             } else {
-                // Error code mapping: NETWORK_NOT_CONNECTED gives 1, IO_EXCEPTION gives 3,
-                // NETWORK_OFFLINE gives 4. SOCKET_EXCEPTION and any other or null type give 2.
+                // Error code mapping (as UploadTaskThread's): NETWORK gives 1, CLIENT (the old
+                // IO_EXCEPTION) gives 3, OFFLINE gives 4. SERVER and any other or null type give 2.
                 int errorCode = 2;
                 if (errorType == ErrorType.NETWORK) {
                     errorCode = 1;
-                } else if (errorType == ErrorType.NETWORK) {
+                } else if (errorType == ErrorType.SERVER) {
                     errorCode = 2;
-                } else if (errorType == ErrorType.NETWORK) {
+                } else if (errorType == ErrorType.CLIENT) {
                     errorCode = 3;
-                } else if (errorType == ErrorType.NETWORK) {
+                } else if (errorType == ErrorType.OFFLINE) {
                     errorCode = 4;
                 }
                 if (debugEnabled) {
@@ -357,11 +357,11 @@ public class UploadThread extends Thread {
                                 }
                                 sendUploadUpdate(doingEntity);
                             } else {
-                                // Inside the five-minute window, an IO_EXCEPTION stops retrying
+                                // Inside the five-minute window, a CLIENT (IO) error stops retrying
                                 // from the third attempt on, since doitTimes is raised before each
                                 // attempt. Every other error keeps being requeued until the time
                                 // limit.
-                                if (errorType == ErrorType.NETWORK && doingEntity.getDoitTimes() >= 3) {
+                                if (errorType == ErrorType.CLIENT && doingEntity.getDoitTimes() >= 3) {
                                     sendUploadUpdate(doingEntity);
                                 } else {
                                     // Retry backoff grows with the square of the attempt count:
