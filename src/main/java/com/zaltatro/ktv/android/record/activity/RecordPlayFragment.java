@@ -831,7 +831,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						TimeFormatter.formatDurationMillis(progress)));
 				if (isSeeking && hasSong) {
 
-					lyricManager.setCurrentTime(progress+lyricAdjust);
+					// Same rule as toAbsolutePosition: a part recording's lyrics start at
+					// recordStart, not at the lyric adjust.
+					lyricManager.setCurrentTime(toAbsolutePosition(progress));
 					lyricManager.refresh();
 					lyricView.invalidate();
 				}
