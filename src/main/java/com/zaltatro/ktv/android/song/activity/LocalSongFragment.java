@@ -204,10 +204,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
                         int mTotalTime = PlayerFacade.getPlayDuration();
                         LogUtil.debug("mTotalTime: " + mTotalTime);
                         songAdapter.setPlayMax(mTotalTime);
-                        // The pending seek position is divided by 1000 before it goes to the
-                        // adapter, while progressRunnable passes getPlayPosition() unscaled. A
-                        // pending seek of 45000 therefore shows as 45 on the bar.
-                        songAdapter.setPlayProgress(pendingSeekPosition / 1000);
+                        // The pending seek position is in milliseconds, like getPlayPosition()
+                        // that progressRunnable passes, so it goes to the bar unscaled.
+                        songAdapter.setPlayProgress(pendingSeekPosition);
                         songAdapter.setEndTime(String.format("%s", TimeUtils.formatDuration(mTotalTime)));
                         updatePlayButton();
                         if (isAlive()) {
