@@ -423,6 +423,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
                 // volume, reverb and voice-shift settings, so those settings belong to the last
                 // song started this way.
                 currentSong = songInfo;
+                // The new source is not prepared yet: a seek until onPrepared is stored, not sent
+                // to the player (which would lose it).
+                isPlaying = false;
                 PlayerFacade.setPlaySource(recordFilePath);
             }
         } else {
