@@ -568,9 +568,10 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 						}else if(netType == 2 || netType == 3 ){
 							LogUtil.event(KtvPlayerManager.this.logTag,
 									"isNeedToRetryPlay-->:"+KtvPlayerManager.this.needRetry);
-							if(KtvPlayerManager.this.needRetry &&
-									!NetworkUtils
-									.isWifiOnly((Context) KtvPlayerManager.this.appContext)){
+							// Mobile data under wifi-only took the branch above, so here the
+							// network may be used: with wifi-only on, this is the wifi that it asks
+							// for, and playback is retried there too.
+							if(KtvPlayerManager.this.needRetry){
 								// -1 resumes from the position saved when the error happened.
 								retryPlay(-1);
 							}
