@@ -38,8 +38,7 @@ public class KtvJsonEntrance {
 			
 			JSONObject jsonObject =new JSONObject(json);
 			
-			// Only nested objects and scalar values end up in the map; array values are walked but
-			// dropped.
+			// Nested objects become maps; scalar values and arrays are kept as their text.
 			Map map = JsonObject2HashMap(jsonObject);
 			
 			// Everything dispatched lives under the "extra" key; if it is absent, null is
@@ -73,6 +72,9 @@ public class KtvJsonEntrance {
 					 map.put(key, hashMap);
 				 }else if(json.get(key) instanceof JSONArray){
 					 JsonArray2HashMap((JSONArray)json.get(key));
+					 // The walk above returns nothing: the key keeps the array's JSON text, or the
+					 // parameter would be lost.
+					 map.put(key, json.get(key).toString());
 				 }else{
 					 // Scalars are stored as strings, so numbers and booleans arrive in string
 					 // form.
