@@ -35,13 +35,15 @@ public class RecordRoomEntrance extends KanchangIdEntrance {
         } catch (Exception e) {
             kanchangParams = 0;
         }
+        // A link without a channel id still opens the room: the id falls back to 0, and the
+        // texts are read, instead of keeping the previous link's values.
         try {
             channelId = Integer.valueOf(params.get("channelId"));
-            channelText = params.get("channelText");
-            shareAdsContext = params.get("shareAdsContext");
         } catch (Exception e) {
-
+            channelId = 0;
         }
+        channelText = params.get("channelText");
+        shareAdsContext = params.get("shareAdsContext");
     }
 
     @Override
