@@ -22,7 +22,13 @@ public abstract class KanchangIdEntrance extends BaseEntrance {
 		if (params != null) {
 			String mPageIdStr = params.get("kanchangid");
 			if (!TextUtils.isEmpty(mPageIdStr)) {
-				int pageId = Integer.parseInt(mPageIdStr);
+				// A non-numeric id matches no entrance, instead of throwing out of the dispatch.
+				int pageId;
+				try {
+					pageId = Integer.parseInt(mPageIdStr);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				if (pageId != 0 && kanchangId == pageId) {
 					return true;
 				}
