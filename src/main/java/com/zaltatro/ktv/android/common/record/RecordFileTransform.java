@@ -18,7 +18,8 @@ import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 public class RecordFileTransform {
 
     /**
-     * All three callbacks receive the final "_done.m4a" path, including onError.
+     * All three callbacks receive the final "_done.m4a" path, including onError; onComplete gets
+     * the kept "_doing.m4a" when the copy to "_done" failed.
      */
     public interface ConvertListener{
         void onStart(String convertUrl);
@@ -117,8 +118,11 @@ public class RecordFileTransform {
                 // longer being written during the copy.
                 cancelTransform();
                 moveFile(outputBase + "_doing.m4a", outputBase + "_done.m4a");
+                // A failed copy keeps the "_doing" file: that one is then the converted recording,
+                // not the missing "_done".
+                String result = FileUtils.fileExists(outputBase + "_done.m4a") ? outputBase + "_done.m4a" : outputBase + "_doing.m4a";
                 if (convertListener != null) {
-                    convertListener.onComplete(outputBase + "_done.m4a");
+                    convertListener.onComplete(result);
                 }
             }
         });
