@@ -200,6 +200,15 @@ public class KaraokeLinkTest {
         assertTrue(String.valueOf(shown), shown instanceof LBSOpusFragment);
     }
 
+    /** An entrance JSON whose page id is not a number opens nothing, and does not throw out of the entrance. */
+    @Test
+    public void anEntranceWhosePageIdIsNotANumberOpensNothing() throws Exception {
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"abc\",\"kanchangparams\":\"7\"}}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() == null);
+    }
+
     /** A share link's value holding an encoded "&" (the theme's name) reaches its page whole. */
     @Test
     public void aShareLinksEncodedAmpersandStaysInItsValue() throws Exception {
