@@ -209,6 +209,25 @@ public class KaraokeLinkTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() == null);
     }
 
+    /** A record room link without a channel opens the room without the channel and gift text of the link before it. */
+    @Test
+    public void aRecordRoomLinkWithoutAChannelDoesNotKeepTheLastLinksChannel() throws Exception {
+        songServer();
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2008\",\"kanchangparams\":\"707\",\"channelId\":\"3\",\"channelText\":\"小花送你一朵花\"}}");
+        Object first = opened(RecordFragment.class);
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2008\",\"kanchangparams\":\"707\"}}");
+        Object second = first;
+        for (int i = 0; i < 100 && second == first; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            second = FragmentLauncher.getHost().getCurrentFragment();
+        }
+        assertTrue(String.valueOf(second), second != first && second instanceof RecordFragment);
+        android.os.Bundle args = ((RecordFragment) second).getArguments();
+        assertTrue(String.valueOf(args), !args.containsKey("channelId") && !args.containsKey("channelText"));
+    }
+
     /** A share link's value holding an encoded "&" (the theme's name) reaches its page whole. */
     @Test
     public void aShareLinksEncodedAmpersandStaysInItsValue() throws Exception {
