@@ -394,7 +394,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         	// When the entry is a relay (type 2) or the event player is the opus owner, the plain
         	// description is kept. Otherwise the entry reads as "received an invite opus" and the
         	// head image is replaced with the inviter's.
-        	if(opusBaseInfo.getType()==2||TextUtils.equals(player.getNickname(), opusBaseInfo.getPlayer().getNickname())){
+        	if(opusBaseInfo.getType()==2||(opusBaseInfo.getPlayer()!=null&&TextUtils.equals(player.getNickname(), opusBaseInfo.getPlayer().getNickname()))){
         		description.setVisibility(View.VISIBLE);
         		inviteDescription.setVisibility(View.GONE);
         		inviteLine.setVisibility(View.GONE);
