@@ -387,8 +387,9 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
         if (isInviteOpus) {
             // The invite layout is used only when the event's player is not the opus singer,
-            // compared by nickname, and the event is not a repost.
-            if ((opusBaseInfo.getType() != 2) && (!TextUtils.equals(player.getNickname(), opusBaseInfo.getPlayer().getNickname()))) {
+            // compared by nickname (an opus without its player counts as not), and the event is
+            // not a repost.
+            if ((opusBaseInfo.getType() != 2) && (opusBaseInfo.getPlayer() == null || !TextUtils.equals(player.getNickname(), opusBaseInfo.getPlayer().getNickname()))) {
                 songDescription.setVisibility(View.GONE);
                 inviteSongDescription.setVisibility(View.VISIBLE);
                 inviteSongLine.setVisibility(View.VISIBLE);
@@ -517,10 +518,9 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
             contentView.setOnClickListener(new PositionClickListener(position));
             opusName.setText(opus.getOpusName());
-            // This reads opus.getPlayer() before the null check below. A null player throws here,
-            // not at that check.
-            StringBuffer nameBuffer = new StringBuffer(opus.getPlayer()
-                    .getNickname());
+            // A null player gives an empty name here, as the null check below allows.
+            StringBuffer nameBuffer = new StringBuffer(opus.getPlayer() != null ? opus.getPlayer()
+                    .getNickname() : "");
             if (opus.getOpusType() == 3 && opus.getChorusPlayer() != null) {
                 nameBuffer.append(" 与 ").append(
                         opus.getChorusPlayer().getNickname());
