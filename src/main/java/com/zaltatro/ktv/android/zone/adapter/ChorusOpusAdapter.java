@@ -328,12 +328,14 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 
         songNameTxt.setText(entity.getOpusName());
         singerNameTxt.setText(entity.getPlayer().getNickname());
-        // Sex 0 shows the female icon and 1 the male icon; any other value keeps whatever icon the
-        // recycled view had.
+        // Sex 0 shows the female icon and 1 the male icon; any other value shows no icon, so a
+        // recycled row does not keep the previous singer's icon.
         if (entity.getPlayer().getSex() == 0) {
             singerNameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
         } else if (entity.getPlayer().getSex() == 1) {
             singerNameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+        } else {
+            singerNameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         otherNameTxt.setText(entity.getChorusPlayer().getNickname());
@@ -341,6 +343,8 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
             otherNameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
         } else if (entity.getChorusPlayer().getSex() == 1) {
             otherNameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
+        } else {
+            otherNameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         boolean isCheck = false;
