@@ -394,6 +394,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The shared data manager would otherwise keep this page's handler, and queued retries
+        // would run on the destroyed views.
+        messageHandler.removeCallbacksAndMessages(null);
+        friendDataManager.setHandler(null);
         releaseImageLoader();
     }
 
