@@ -311,6 +311,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The shared manager would otherwise keep this page's handler, and queued retries and
+		// its later results would run on the destroyed views.
+		handler.removeCallbacksAndMessages(null);
+		friendManager.setHandler(null);
 		releaseLoader();
 	}
 
