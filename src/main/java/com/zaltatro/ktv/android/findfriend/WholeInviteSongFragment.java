@@ -107,10 +107,8 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		// Resetting the paging state makes the next success replace the list rather than append to
-		// it.
-		pageIndex = 0;
-		cursorId = 0;
+		// The paging state is kept, so after coming back the next pull-up appends the following
+		// page instead of fetching the first page again and replacing the pages already loaded.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -197,9 +195,13 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			//下拉刷新，初始化pageIndex和cursorId，并加载数据
-			pageIndex = 0;
-			cursorId = 0;
-			loadData(pageIndex, cursorId);
+			// Not while a load-more runs: its request would be dropped, but the reset counters
+			// would make that load-more's page replace the whole list as if it were the first.
+			if (!loading) {
+				pageIndex = 0;
+				cursorId = 0;
+				loadData(pageIndex, cursorId);
+			}
 		}
 		
 		@Override
