@@ -66,14 +66,16 @@ public class InviteSongAdapter extends
 		final WholeInviteInfo inviteInfo = getItemAt(position);
 		final PBOpusInfo opusInfo = inviteInfo.getOpusInfo();
 
-		// Rows with incomplete data return without binding, so a recycled view keeps the previous
-		// row's contents.
+		// Rows with incomplete data return without binding, and the view is hidden so a recycled
+		// view shows none of the previous row's contents.
 		if (inviteInfo == null || opusInfo == null
 				|| opusInfo.getBaseInfo() == null
 				|| opusInfo.getBaseInfo().getInviterPlayer() == null 
 				|| opusInfo.getBaseInfo().getPlayer() == null) {
+			convertView.setVisibility(View.INVISIBLE);
 			return;
 		}
+		convertView.setVisibility(View.VISIBLE);
 
 		NetworkImageView senderHeadImg = viewHolder.getView(R.id.sender_head_img);
 		TextView senderName = viewHolder.getView(R.id.sender_nickname_text);
