@@ -69,12 +69,15 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
         final WholeInviteInfo info = getItemAt(position);
         final PBOpusInfo opusInfo = info == null ? null : info.getOpusInfo();
         // Rows missing the opus, its base info, the singer or the inviter are skipped without
-        // binding, because every step below dereferences these without further checks.
+        // binding, because every step below dereferences these without further checks. The row
+        // is hidden, so a recycled view shows neither the previous row nor opens its work.
         if (info == null || opusInfo == null || opusInfo.getBaseInfo() == null
                 || opusInfo.getBaseInfo().getInviterPlayer() == null
                 || opusInfo.getBaseInfo().getPlayer() == null) {
+            convertView.setVisibility(View.INVISIBLE);
             return;
         }
+        convertView.setVisibility(View.VISIBLE);
 
         NetworkImageView head = (NetworkImageView) viewHolder.findView(R.id.ktv_head_img);
         TextView name = (TextView) viewHolder.findView(R.id.ktv_invite_item_nickname);
