@@ -200,9 +200,12 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning true consumes both the key down and the key up, so one Enter press can
-                // run the search twice.
+                // Both the key down and the key up are consumed, but only the key down runs the
+                // search.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     return searchFromStart();
                 }
                 return false;
