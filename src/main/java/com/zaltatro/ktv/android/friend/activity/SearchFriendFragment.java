@@ -180,6 +180,11 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					// Both the key down and the key up of Enter come here; only the key down
+					// searches, so one press sends one search.
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					return handleSearchAction();
 				}
 				return false;
