@@ -126,9 +126,11 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 		initTitleBar();
 		getTitleBar().enableBackButton();
-		// initCache already ran in onViewCreated, so this replaces cache with a new instance. The
-		// adapter and dialogs created below share that second instance.
-		initCache();
+		// initCache normally already ran in onViewCreated, so this only creates cache if missing.
+		// The adapter and dialogs created below share that instance.
+		if (cache == null) {
+			initCache();
+		}
 
 		getTitleBar().setTitle(getString(R.string.ktv_invite_selection_list));
 
@@ -224,6 +226,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 							return;
 						}
 						loading = false;
+						inviteFriendList.onRefreshComplete();
 						// A failed page ends paging, and a later invite result will then add
 						// favorites at once.
 						reachedEnd = true;
