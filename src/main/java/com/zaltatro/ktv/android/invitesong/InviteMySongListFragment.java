@@ -286,10 +286,11 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			public void onSuccess(SCanSingSong songs) {
 				hasMore = true;
 				if (ListUtils.isEmpty(songs.getList())) {
-					// An empty page shows the empty state even when it is a later page, so it
-					// hides rows already loaded.
+					// Only an empty first page shows the empty state; an empty later page just
+					// ends load-more and keeps the rows already loaded in view.
 					listView.loadFinish(true);
-					showEmptyState();
+					if (pageIndex == 1)
+						showEmptyState();
 				} else {
 					// A page shorter than 20 rows is treated as the last; a full page of exactly
 					// the last 20 costs one more request that comes back empty.
@@ -304,9 +305,12 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				hasMore = true;
+				// A failed later page is asked again on the next pull-up and keeps the rows
+				// already loaded in view; only a failed first page shows the error view.
 				if (pageIndex > 1)
 					pageIndex--;
-				showErrorState();
+				else
+					showErrorState();
 				LogUtil.logError("InviteMySongListFragment", msg);
 			}
 		});
