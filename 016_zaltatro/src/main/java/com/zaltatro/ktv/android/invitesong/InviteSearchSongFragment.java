@@ -208,8 +208,12 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter starts a new search and consumes the key; other keys are passed on.
-                return keyCode == KeyEvent.KEYCODE_ENTER ? onSearchKeyEnter() : false;
+                // Enter starts a new search on its key up only and consumes both; other keys are
+                // passed on.
+                if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                    return false;
+                }
+                return event.getAction() == KeyEvent.ACTION_UP ? onSearchKeyEnter() : true;
             }
         });
 
