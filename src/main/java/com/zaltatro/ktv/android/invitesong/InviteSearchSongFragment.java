@@ -205,7 +205,12 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only Enter is consumed; other keys return false and reach the edit text.
+                // Only Enter is consumed; other keys return false and reach the edit text. Enter
+                // sends a key down and a key up; only the key down searches, so one press sends
+                // one search.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 return keyCode == KeyEvent.KEYCODE_ENTER && searchOnEnter();
             }
         });
