@@ -295,7 +295,8 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                     inviteSongInfo.setSongId(songId);
                     inviteSongInfo.setSongName(songName);
                     inviteSongInfo.setSingerName(singerName);
-                    inviteSongInfo.setContent(content);
+                    // The message as typed now, so coming back from the picker keeps it.
+                    inviteSongInfo.setContent(inputContent.getText().toString());
                     inviteSongInfo.setSex(personalInfo.getSex());
                     inviteSongInfo.setPortal(inviteFrom);
                     Bundle bundle = new Bundle();
