@@ -238,8 +238,11 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			imageLoader.release();
 		}
 		// Must match the listen call in onViewCreated; without it the call-state listener, and
-		// through it this fragment, stays registered with the telephony service.
-		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		// through it this fragment, stays registered with the telephony service. Without an
+		// opus id onViewCreated returns before the manager is set, so it can be null here.
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -549,9 +552,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                 	
                     @Override
                     public void onOptionClick(DialogOption row) {
-                    	// refuseReasonType is a field, so a choice made in an earlier dialog stays
-                    	// set; it matches the preselection only because the dialog resets it
-                    	// visually to the first reason.
+                    	// refuseReasonType is a field; it is reset to the first reason below each
+                    	// time the dialog opens, so it matches the highlighted reason.
                     	if(refuseReasonType == 1){
                     		checkAccept(0, luanChang.getText().toString());
                     	}else if(refuseReasonType == 2){
@@ -567,6 +569,9 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                 	}
                 },new View[]{view});
 		
+		// The first reason is shown selected, so it is also the one sent; a choice left from an
+		// earlier, cancelled dialog would otherwise be sent under the first one's highlight.
+		refuseReasonType = 1;
 		setReasonChecked(luanChang, true);
 		setReasonChecked(noSing, false);
 		setReasonChecked(badLanguage, false);
