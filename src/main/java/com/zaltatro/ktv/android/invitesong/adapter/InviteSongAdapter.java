@@ -150,9 +150,8 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             tvSongName.setText(song.getSongName());
             tvSingerName.setText(song.getSingerName());
 
-            // The singer name is hidden whenever the song name is empty, even if a singer name
-            // exists.
-            if (TextUtils.isEmpty(song.getSongName())) {
+            // The singer name is hidden when the singer name is empty.
+            if (TextUtils.isEmpty(song.getSingerName())) {
                 tvSingerName.setVisibility(View.GONE);
             } else {
                 tvSingerName.setVisibility(View.VISIBLE);
