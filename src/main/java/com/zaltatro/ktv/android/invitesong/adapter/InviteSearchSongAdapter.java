@@ -105,10 +105,7 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
         singerNameTv.setText(song.getSingerName());
 
         View split = (View) holder.findView(R.id.ktv_file_size_split);
-        // The file size is cleared, so the size text stays hidden
-        song.setFileSize(0);
-        // The file size was just forced to 0 above, so this branch always hides the size text, and
-        // the split below always stays hidden.
+        // The size text and the split below show only when the song has a positive size.
         if (song.getFileSize() <= 0) {
             sizeTV.setVisibility(View.GONE);
         } else {
@@ -116,9 +113,8 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
             sizeTV.setText(KeywordUtils.formatFileSize(song.getFileSize()));
         }
 
-        // The singer's visibility depends on the song name, not the singer name. An empty song
-        // name hides the singer as well.
-        if (TextUtils.isEmpty(song.getSongName())) {
+        // The singer's visibility follows the singer name.
+        if (TextUtils.isEmpty(song.getSingerName())) {
             singerNameTv.setVisibility(View.GONE);
         } else {
             singerNameTv.setVisibility(View.VISIBLE);
