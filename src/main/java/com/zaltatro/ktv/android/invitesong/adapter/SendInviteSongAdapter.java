@@ -178,8 +178,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
             }
             songDate.setText(com.zaltatro.common.utils.DateUtil.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
             // updateStatus has to run before the button is set up, because it writes operateText
-            // for this row. When the status matches no case, operateText keeps the value left by
-            // the previously bound row.
+            // for this row.
             updateStatus(songStatus, songLeftTime, sendInfo);
 
             if (TextUtils.equals("", operateText)) {
@@ -325,9 +324,11 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
                 viewleftTime.setVisibility(View.GONE);
                 break;
 
-            // An unknown status shows empty text in the enabled colour with no icon. The time left
-            // view stays visible with its old text, and operateText is not changed.
+            // An unknown status shows empty text in the enabled colour with no icon, and no button
+            // or time left, so the previously bound row's button and countdown do not stay.
             default:
+                operateText = "";
+                viewleftTime.setVisibility(View.GONE);
                 break;
         }
         tv.setText(statusText);
