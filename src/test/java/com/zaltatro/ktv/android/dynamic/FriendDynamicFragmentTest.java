@@ -155,6 +155,18 @@ public class FriendDynamicFragmentTest {
         assertEquals("阿星 与 小月", ((TextView) row.findViewById(R.id.ktv_dynamic_parent_user_name)).getText().toString());
     }
 
+    /** An invite work the server sends without its singer still shows its row, as a received invite work (binding it crashed). */
+    @Test
+    public void anInviteWorkWithoutItsSingerShowsItsRow() throws Exception {
+        startFeed("{\"feedId\":7,\"eventPlayer\":{\"playerId\":3,\"nickname\":\"阿星\"},\"opusBaseInfo\":{\"opusId\":11,\"opusName\":\"小幸运\",\"createTime\":1,\"status\":1,"
+                + "\"inviterPlayer\":{\"playerId\":4,\"nickname\":\"小月\"}}}");
+        AccountManager.signIn(5, "u", "n", "t", "");
+
+        ListView list = waitForFeed(openFeed());
+        View row = listOf(list).getView(0, null, list);
+        assertEquals("收到了一个约歌作品", ((TextView) row.findViewById(R.id.ktv_dynamic_relay_explain)).getText().toString());
+    }
+
     private void startFeed(String event) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ktv/feed_events", exchange -> {
