@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.proto.sing.Opus;
 import com.zaltatro.proto.sing.Scommon;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -143,5 +150,37 @@ public class PlayOpusJobTest {
         assertEquals("hash=A1B2", sound);
         assertEquals("01:05", length.getText().toString());
         assertTrue(time.getText().toString(), time.getText().toString().matches("00:0[1-9]"));
+    }
+
+    /** The work page's share 转发 opens the forward page with the work as bytes; sending forwards that work. */
+    @Test
+    public void forwardingFromTheWorkPageSendsThatWork() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/update_opus_desc", exchange -> {
+            asked = exchange.getRequestURI().getRawQuery() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            byte[] body = "{\"status\":1,\"data\":true}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Bundle bundle = new Bundle();
+        bundle.putByteArray(KtvIntent.songMainTabAltKey, Opus.OpusBaseInfo.newBuilder().setOpusId(42).setOpusName("夜曲")
+                .setPlayer(Scommon.PlayerBase.newBuilder().setPlayerId(7).setNickname("阿星")).build().toByteArray());
+        FragmentLauncher.startFragment(ForwardOpusFragment.class, bundle, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ktv_share_btn).performClick();
+        for (int i = 0; i < 100 && !activity.getString(R.string.ktv_share_success).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.ktv_share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(asked, asked.contains("opusId=42") && asked.contains("opusPlayerId=7"));
     }
 }
