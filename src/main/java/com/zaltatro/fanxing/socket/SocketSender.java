@@ -87,21 +87,23 @@ public class SocketSender {
                 // The loop also ends when connection.running turns false, without any interrupt.
                 while (connection.running) {
                     try {
-                        // priority messages go out before ordinary ones
-                        messageText = priorityMessages.poll();
-                        if (TextUtils.isEmpty(messageText)) {
-                            messageText = messages.poll();
-                        }
-                        if (!TextUtils.isEmpty(messageText)) {
-                            if (!connection.isSocketConnected()) {
-                                // Connects lazily, only once there is a message to send; if the
-                                // connection still fails, the message is lost.
+                        if (!connection.isSocketConnected()) {
+                            // Connects lazily, only once there is a message to send. No message is
+                            // taken before the line is up: one taken first was lost when the
+                            // connect failed, and went out ahead of the enter message that the new
+                            // connection queues, so the server refused it.
+                            if (!priorityMessages.isEmpty() || !messages.isEmpty()) {
                                 connection.connect();
                             }
-                            if (connection.isSocketConnected()) {
+                        } else {
+                            // priority messages go out before ordinary ones
+                            messageText = priorityMessages.poll();
+                            if (TextUtils.isEmpty(messageText)) {
+                                messageText = messages.poll();
+                            }
+                            if (!TextUtils.isEmpty(messageText)) {
                                 connection.writeLine(messageText);
                             }
-
                         }
                         // Polls every 100 ms, so each message waits up to 100 ms and at most about
                         // ten go out per second.
