@@ -106,6 +106,10 @@ public class SocketController {
 
 	public void start() {
 		Logger.info("SocketController", "startSocketService->startSocketService...");
+		// A room that names no socket server leaves the workers unmade; there is nothing to start.
+		if (sendThread == null) {
+			return;
+		}
 
 		running = true;
 
