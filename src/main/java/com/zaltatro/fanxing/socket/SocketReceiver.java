@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.fanxing.util.Logger;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 
 public class SocketReceiver {
@@ -41,6 +42,7 @@ public class SocketReceiver {
 				Logger.debug("Socket", "recvThread start running");
 				lastRecvTime = System.currentTimeMillis();
 				while(controller.running) {
+					BufferedReader reading = null;
 					try {
 						if(!controller.isSocketConnected()) {
 							controller.connect();
@@ -53,6 +55,7 @@ public class SocketReceiver {
 							}
 						}
 						if(controller.isSocketConnected()) {
+							reading = controller.reader;
 							while(true) {
 								String msg = controller.readLine();
 								if(TextUtils.isEmpty(msg)) {
@@ -68,7 +71,13 @@ public class SocketReceiver {
 					} catch (InterruptedException e) {
 						break;
 					} catch (IOException e) {
-						controller.closeSocket();
+						// Only the line this loop read from is closed: the send thread may have
+						// opened a new one meanwhile, which closing here would drop again.
+						synchronized (controller) {
+							if(reading == null || reading == controller.reader) {
+								controller.closeSocket();
+							}
+						}
 					}
 				}
 				thread = null;
