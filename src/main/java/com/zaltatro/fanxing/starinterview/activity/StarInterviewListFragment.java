@@ -309,6 +309,8 @@ public class StarInterviewListFragment extends BaseFragment {
 
         @Override
         public void onFail(int errorCode, String errorMessage) {
+            // A failed pull from the start closes its header too; it spun on without end.
+            refreshListView.onRefreshComplete();
             hasMore = false;
             loadingMore = false;
         }
