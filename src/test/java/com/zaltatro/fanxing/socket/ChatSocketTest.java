@@ -126,4 +126,34 @@ public class ChatSocketTest {
         }
         client.close();
     }
+
+    /** Issue 129: a chat sent while the chat server could not be reached was lost. */
+    @Test
+    public void aChatSentWhileTheServerIsDownGoesOutAfterTheEnterMessage() throws Exception {
+        int port = server.getLocalPort();
+        server.close();
+        EnterRoomMessageEntity room = new EnterRoomMessageEntity();
+        room.socketIp = "127.0.0.1";
+        room.socketPort = port;
+        room.roomid = "1001";
+        controller = new SocketController(RuntimeEnvironment.getApplication(), room, 4);
+        controller.start();
+        ChatMessageEntity chat = new ChatMessageEntity();
+        chat.nickname = "me";
+        chat.chatmsg = "still there?";
+        controller.sendPubChatMessage(chat);
+        Thread.sleep(1000);
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 1);
+        server.setSoTimeout(10000);
+        Socket client = server.accept();
+        client.setSoTimeout(5000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+        boolean[] heartbeat = new boolean[1];
+        assertEquals("1001", new JSONObject(nextMessage(in, heartbeat)).getString("roomid"));
+        assertEquals("still there?", new JSONObject(nextMessage(in, heartbeat)).getString("chatmsg"));
+        client.close();
+    }
+
 }
