@@ -156,4 +156,12 @@ public class ChatSocketTest {
         client.close();
     }
 
+    /** Issue 129: starting a mobile room whose socket server is not known threw NullPointerException. */
+    @Test
+    public void aRoomWithNoSocketServerStartsAndStopsQuietly() {
+        com.zaltatro.fanxing.mobilelive.viewer.state.RoomState.setSocketDataInfo(null);
+        controller = new SocketController(RuntimeEnvironment.getApplication(), new EnterRoomMessageEntity(), 3);
+        controller.start();
+        controller.stop();
+    }
 }
