@@ -40,6 +40,7 @@ public class InterviewJobTest {
 
     private HttpServer server;
     private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private volatile boolean pastShowsFail;
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +58,9 @@ public class InterviewJobTest {
                         + "\"status\":2,\"guest\":\"Guest A\"}]}";
             }
             byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            if (pastShowsFail && path.equals("/listen/fanxing/interview/history/list")) {
+                body = "{\"status\":0,\"errcode\":500,\"error\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -153,5 +157,37 @@ public class InterviewJobTest {
         assertEquals(false, live.get().isFinishing());
         live.get().finish(); // left, as back leaves it (the room's state is cleared for the next room)
         live.pause().stop().destroy();
+    }
+
+    /** Issue 129: a pull from the top of the past shows whose request failed left the header spinning. */
+    @Test
+    public void aFailedPullOfThePastShowsClosesItsHeader() throws Exception {
+        android.support.v4.app.FragmentActivity activity =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.zaltatro.fanxing.starinterview.activity.StarInterviewListFragment page =
+                com.zaltatro.fanxing.starinterview.activity.StarInterviewListFragment.newInstance(
+                        new java.util.ArrayList<com.zaltatro.fanxing.pro.imp.interview.ShowDetail>(), null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        android.widget.ListView list = ((PullToRefreshListView) page.getView()
+                .findViewById(com.zaltatro.android.R.id.program_listview)).getRefreshableView();
+        int before = list.getAdapter().getCount();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == before; i++) {
+            idle();
+        }
+        pastShowsFail = true;
+        asked.clear();
+        PullToRefreshListView pull = (PullToRefreshListView) page.getView()
+                .findViewById(com.zaltatro.android.R.id.program_listview);
+        pull.setRefreshing(false);
+        assertTrue(pull.isRefreshing());
+        for (int i = 0; i < 100 && !asked.contains("/listen/fanxing/interview/history/list"); i++) {
+            idle();
+        }
+        for (int i = 0; i < 20 && pull.isRefreshing(); i++) {
+            idle();
+        }
+        assertTrue(asked.toString(), asked.contains("/listen/fanxing/interview/history/list"));
+        assertEquals(false, pull.isRefreshing());
     }
 }
