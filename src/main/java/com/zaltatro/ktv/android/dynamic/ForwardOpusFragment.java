@@ -16,6 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusDescriptionUpdate;
 import com.zaltatro.ktv.android.share.ShareInfo;
 import com.zaltatro.ktv.android.share.entry.OpusType;
+import com.zaltatro.proto.sing.Opus;
 
 /**
  * 转发作品动态
@@ -32,6 +33,18 @@ public class ForwardOpusFragment extends EditFragment{
 	protected void initData() {
 		try {
 			opusInfo = (OpusBaseInfo) getArguments().getParcelable(KtvIntent.OPUS_BASE_INFO);
+			// The work page hands the work on as its protobuf bytes.
+			byte[] bytes = getArguments().getByteArray(KtvIntent.songMainTabAltKey);
+			if (opusInfo == null && bytes != null) {
+				Opus.OpusBaseInfo baseInfo = Opus.OpusBaseInfo.parseFrom(bytes);
+				opusInfo = new OpusBaseInfo();
+				opusInfo.setOpusId(baseInfo.getOpusId());
+				opusInfo.setOpusName(baseInfo.getOpusName());
+				PlayerBase player = new PlayerBase();
+				player.setPlayerId(baseInfo.getPlayer().getPlayerId());
+				player.setNickname(baseInfo.getPlayer().getNickname());
+				opusInfo.setPlayer(player);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
