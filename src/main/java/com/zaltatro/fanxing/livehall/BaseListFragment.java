@@ -332,8 +332,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 		try {
 			int realCurPageIndex = currentPage - 1;
 			// Filter mode shows only rooms with status 1 in a new list, while roomList keeps every
-			// room. Clicks index into roomList, so in this mode a column can point at a different
-			// room than the one shown.
+			// room. Clicks take the room from the adapter, so they open the room shown.
 			if (isFilterNotLive()) {
 				List<Room> list = new ArrayList<Room>();
 				for (Room room : roomList) {
@@ -442,8 +441,9 @@ public abstract class BaseListFragment extends DelegateFragment {
 		@Override
 		public void onItemClick(int row, int col) {
 			Logger.debug("Rinfon", "Click");
-			// col is used as an absolute index into roomList.
-			if (roomList == null || col >= roomList.size() || col < 0 || !NetworkUtil.isNetworkAvailable(getActivity())) {
+			// col is an index into the rooms the adapter shows; in filter mode that is the live
+			// rooms only, not roomList, so the room is taken from the adapter.
+			if (roomList == null || col >= roomAdapter.getCount() || col < 0 || !NetworkUtil.isNetworkAvailable(getActivity())) {
 				return;
 			}
 			// 多选状态，这里处理反选逻辑
@@ -452,7 +452,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 			}
 			// 正常状态
 			else if (System.currentTimeMillis() - lastClickTime > 2000) {
-				Room room = roomList.get(col);
+				Room room = roomAdapter.getRoom(col);
 				if (room.getRoomid() != 0) {
 					boolean enterSuccess = new EnterProxyBuilder().setContext(getActivity()).setLiveStatus(room.getStatus())
 							.setSource(Source.KAN_CLASS).setKugouId(room.kugouId).setRoomId(room.getRoomid())
