@@ -77,11 +77,13 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 		LiveClassifyItem.ItemName name = getItemAt(i);
 		textView.setTextColor(createTextColors());
 		textView.setText(name.label);
-		// The image is shown for the area item type but never hidden for others, so a recycled
-		// view can keep a stale icon.
+		// The image is shown for the area item type and hidden for others, so a recycled view
+		// does not keep a stale icon.
 		if(null != name.imgUrl && name.imgUrl.equals("TYPE_AREA_POSITION_IMG")){
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(R.drawable.fx_position_icon_image);
+		}else{
+			imageView.setVisibility(View.GONE);
 		}
 		applyBackground(content);
 		
