@@ -52,9 +52,9 @@ public class BannerClickHandler {
                 }
 
             } else if (banner.getIsInterviewRoom() == 1) {
-                // The room id is cast from long to int here and below, so ids above
-                // Integer.MAX_VALUE would wrap.
-                handleInterview(context, (int) banner.getRoomId(), banner.getInterviewRoomId());
+                // Only the room id's sign matters to handleInterview; a cast to int could turn a
+                // positive long id negative and open the interview home page instead.
+                handleInterview(context, Long.signum(banner.getRoomId()), banner.getInterviewRoomId());
             } else if (banner.getRoomId() > 0) {
                 new EnterProxyBuilder().setContext(context).setLiveRoomType(LiveRoomType.PC).setRoomId((int) banner.getRoomId()).setSource(Source.URI_BANNER).build().enter();
             } else {
