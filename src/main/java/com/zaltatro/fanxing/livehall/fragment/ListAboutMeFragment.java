@@ -497,6 +497,11 @@ public class ListAboutMeFragment extends BaseListFragment {
 
 	@Override
 	public void onDestroyView() {
+		// An open save bar is closed with its view, so its window does not leak the activity.
+		if (saveDialog != null && saveDialog.isShowing()) {
+			saveDialog.setOnDismissListener(null);
+			saveDialog.dismiss();
+		}
 		super.onDestroyView();
 	}
 
