@@ -151,17 +151,23 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 			}
 		});
 
-		// A fragment is only created when none with its tag exists; otherwise the field stays null
-		// and switching to that tab will fail on the null fragment.
+		// A fragment is only created when none with its tag exists; otherwise the existing one is
+		// taken, so switching to that tab never meets a null fragment.
 		if (((FragmentActivity) activity).getSupportFragmentManager()
 				.findFragmentByTag(GiftStoreFragment.class.getName()) == null) {
 			giftStoreFragment = new GiftStoreFragment();
 			FxLog.info("FragmentTabView", "new GiftStoreFragment ");
+		} else {
+			giftStoreFragment = (GiftStoreFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+					.findFragmentByTag(GiftStoreFragment.class.getName());
 		}
 		if (((FragmentActivity) activity).getSupportFragmentManager()
 				.findFragmentByTag(WareHouseeFragment.class.getName()) == null) {
 			wareHouseFragment = new WareHouseeFragment();
 			FxLog.info("FragmentTabView", "new WareHouseeFragment ");
+		} else {
+			wareHouseFragment = (WareHouseeFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+					.findFragmentByTag(WareHouseeFragment.class.getName());
 		}
 		// The warehouse is added first and the store last, so the store ends up visible, matching
 		// the default MALL tab.
@@ -406,6 +412,12 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 									onGiftSent();
 								}
 							}, 300);
+						} else {
+							// A refused warehouse send is told and reported as a failure.
+							toast = ToastUtils.makeToast(activity, "送礼物失败");
+							FxLog.info("Rinfon", "繁星直播间送礼物失败");
+							EventReporter.reportFailure(getActivity(), 100108);
+							return;
 						}
 						FxLog.info("Rinfon", "繁星直播间送礼物成功");
 						EventReporter.reportSuccess(getActivity(), 100108);
