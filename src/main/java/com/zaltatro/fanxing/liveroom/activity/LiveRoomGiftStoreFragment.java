@@ -830,6 +830,12 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 									onSendSuccess();
 								}
 							}, 300);
+						} else {
+							// A refused send is a failure: the gift is not counted as sent and
+							// the user is told, as on onFailure.
+							onSendFailed();
+							ToastUtils.showToast(mActivity, "送礼物失败，请重试！");
+							return;
 						}
 						if (selectedStorageGift != null) {
 							GiftManager.getInstance().onGiftSent(1, selectedStorageGift.getId(), -1, number);
