@@ -216,12 +216,12 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Unlike openPrivateChat, this always replaces the target and does not check getMmInfo() for
-     * null.
+     * Unlike openPrivateChat, this always replaces the target. A room entered without owner info
+     * leaves the target empty instead of failing on the missing owner.
      */
     public void updatePrivateTarget() {
         privateTarget = new KeyValueTriple();
-        if (LiveRoomState.enterRoomInfo != null) {
+        if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getMmInfo() != null) {
             privateTarget.key = "" + LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
             privateTarget.value = "" + LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
         }
