@@ -913,8 +913,11 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 					new SendGiftCallback() {
 						@Override
 						public void onSuccess(boolean success, String message) {
-							Logger.debug("Pelwin", "繁星直播间送星星成功");
-							EventReporter.reportSuccess(mActivity, 100107);
+							// Only a star the server took is logged and reported as sent.
+							if (success) {
+								Logger.debug("Pelwin", "繁星直播间送星星成功");
+								EventReporter.reportSuccess(mActivity, 100107);
+							}
 							// Continuous sends keep the panel open and skip the gift-sent
 							// bookkeeping; only the ticket count is increased.
 							if (success && event != null && event.isFromContinuousSend) {
