@@ -174,9 +174,9 @@ public class UserMessageActivity extends DelegateActivity {
         if (loadMode == ListLoadType.NORMAL || loadMode == ListLoadType.REFRESH) {
             saveLastMsgTime();
         }
-        // Once the activity has been opened with hasNewMsg set, every request starts from time 0,
-        // because the flag is never cleared.
-        if (hasNewMsg) {
+        // Once the activity has been opened with hasNewMsg set, every full load or refresh starts
+        // from time 0, while load-more keeps paging from the last row.
+        if (hasNewMsg && loadMode != ListLoadType.LOADMORE) {
             lastMsgTime = 0;
         }
 
