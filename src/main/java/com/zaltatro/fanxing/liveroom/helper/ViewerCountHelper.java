@@ -48,7 +48,9 @@ public class ViewerCountHelper {
 			// only updates them.
 			this.roomId = NumberUtils.toInt(LiveRoomState.roomCode);
 			this.userId = LiveRoomHelper.getCurrentUserId();
-			if (this.refreshThread == null) {
+			// A thread stopped but not yet gone does not count: a start() right after stop(),
+			// as on a room switch, starts a new one, or the count would stop refreshing.
+			if (this.refreshThread == null || !this.running) {
 				this.running = true;
 				this.refreshThread = createRefreshThread();
 				this.refreshThread.start();
@@ -81,7 +83,7 @@ public class ViewerCountHelper {
 			@Override
 			public void run() {
 				// Exceptions are swallowed so that one failed refresh does not end the loop.
-				while (running) {
+				while (running && refreshThread == this) {
 					try {
 						refreshViewerCount();
 						synchronized (lock) {
@@ -90,7 +92,9 @@ public class ViewerCountHelper {
 					} catch (Exception e) {
 					}
 				}
-				refreshThread = null;
+				if (refreshThread == this) {
+					refreshThread = null;
+				}
 			}
 		};
 	}
