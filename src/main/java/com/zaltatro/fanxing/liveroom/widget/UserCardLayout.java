@@ -396,6 +396,9 @@ public class UserCardLayout extends RelativeLayout {
 			mVerticalDivider4.setVisibility(View.VISIBLE);
 		}
 
+		// The follow field goes with the shown state, so a follow tap before or without the new
+		// user's answer does not act on the previous user's follow value.
+		follow = 0;
 		updateFollowStatus(false);
 	}
 
