@@ -47,6 +47,8 @@ public class LiveHallJobTest {
 
     private static boolean roomsFollowed;
 
+    private static boolean typeListsAnOfflineRoomFirst;
+
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + ROOMS + ",\"recommendList\":" + ROOMS + "}}";
@@ -74,7 +76,9 @@ public class LiveHallJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starlevel\":[{\"id\":3,\"name\":\"巨星\"}]}}";
         }
         if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
-            return roomsFail ? "{\"status\":0,\"errorcode\":1111016,\"msg\":\"network\"}" : "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
+            String rooms = typeListsAnOfflineRoomFirst
+                    ? "[{\"roomId\":1005,\"userId\":505,\"nickName\":\"离线\",\"status\":0}," + ROOMS.substring(1) : ROOMS;
+            return roomsFail ? "{\"status\":0,\"errorcode\":1111016,\"msg\":\"network\"}" : "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + rooms + "}}";
         }
         if (path.contains("/about/me") && roomsFollowed) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"roomId\":1009,\"userId\":509,\"kugouId\":9509,"
@@ -107,6 +111,7 @@ public class LiveHallJobTest {
         roomsFail = false;
         chartsInMaintenance = false;
         roomsFollowed = false;
+        typeListsAnOfflineRoomFirst = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -397,6 +402,34 @@ public class LiveHallJobTest {
         top.getLocationOnScreen(titleAt);
         drawn.getLocationOnScreen(roomAt);
         assertTrue("the room is drawn below the title bar", roomAt[1] >= titleAt[1] + top.getHeight());
+    }
+
+    /**
+     * A type's page shows its live rooms only; when the server lists an offline room first, the live
+     * room tapped is the one that opens (issue 129: the tap took the room at that place in the
+     * unfiltered list).
+     */
+    @Test
+    public void aTypesLiveRoomTappedOpensThatRoom() throws Exception {
+        typeListsAnOfflineRoomFirst = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        openType(main, root);
+        View room = null;
+        for (int i = 0; i < 300 && room == null; i++) {
+            idle(1);
+            room = findRoom(com.zaltatro.common.base.FragmentLauncher.getHost().getCurrentFragment().getView(), "星光");
+        }
+        assertNotNull("the type's live room is shown", room);
+        Thread.sleep(2100); // a tap within 2 s of the page's start is taken as a double tap
+        while (!room.isClickable()) {
+            room = (View) room.getParent();
+        }
+        room.performClick();
+        idle(10);
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the room opens", next);
+        assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
     }
 
     /** 直播 > 分类 > 巨星: the classify tab lists the server's types and the type is tapped. */
