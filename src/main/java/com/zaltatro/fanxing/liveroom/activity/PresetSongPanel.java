@@ -731,6 +731,10 @@ public class PresetSongPanel {
         listType = SongListType.PresetSong;
 
         songNoticeText.setText("以下是艺人会唱的歌");
+        // The search's notice and pull mode go with the search: the presets show without the
+        // notice and page again while the server has more of them.
+        noticeView.setVisibility(View.GONE);
+        listView.setMode(hasMorePreset ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         adapter.setItems(presetSongs);
 
         searchEdit.setText("");
