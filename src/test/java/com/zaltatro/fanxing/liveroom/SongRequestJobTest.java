@@ -60,6 +60,7 @@ public class SongRequestJobTest {
 
     private volatile boolean roomFull;
     private volatile boolean presetWithoutSinger;
+    private volatile boolean presetsHaveMorePages;
 
     private String answer(String path) {
         if (roomFull && path.contains("/union/room")) {
@@ -85,6 +86,14 @@ public class SongRequestJobTest {
         if (path.contains("/preseted/song/list") && presetWithoutSinger) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":1,\"price\":50,\"presetedSong\":"
                     + "[{\"songId\":9,\"userId\":501,\"songName\":\"小幸运\",\"songHash\":\"h9\"}]}}";
+        }
+        if (path.contains("/preseted/song/list") && presetsHaveMorePages) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":25,\"price\":50,\"presetedSong\":"
+                    + "[{\"songId\":9,\"userId\":501,\"songName\":\"小幸运\",\"singerName\":\"田\",\"songHash\":\"h9\"}]}}";
+        }
+        if (path.contains("/search/song")) {
+            return "{\"status\":1,\"data\":{\"info\":[{\"filename\":\"周 - 夜曲\",\"filesize\":1,\"hash\":\"h3\",\"bitrate\":128,"
+                    + "\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,\"mvhash\":\"\",\"320hash\":\"\",\"320filesize\":0}]}}";
         }
         if (path.contains("/preseted/song/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":1,\"price\":50,\"presetedSong\":"
@@ -352,6 +361,34 @@ public class SongRequestJobTest {
         }
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, supported.size());
         assertTrue(supported.get(0), supported.get(0).contains("songId=7") && supported.get(0).contains("giftId=31"));
+    }
+
+    /**
+     * Back from a search with one page of results (the search box's cancel), the preset songs, of
+     * which the server has more pages, can be pulled up for the next page again (issue 129: the list
+     * kept the search's pull-down-only mode).
+     */
+    @Test
+    public void backFromASearchThePresetsPageAgain() throws Exception {
+        presetsHaveMorePages = true;
+        presetSongRow(100);
+        View page = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.fx_live_search_et) != null) {
+                page = shown.getWindow().getDecorView();
+            }
+        }
+        assertNotNull("the preset page shows its search box", page);
+        ((EditText) page.findViewById(R.id.fx_live_search_et)).setText("夜曲");
+        for (int i = 0; i < 100 && listRow(page, "夜曲") == null; i++) {
+            idle(1);
+        }
+        assertNotNull("the search's song shows " + asked, listRow(page, "夜曲"));
+        page.findViewById(R.id.fx_live_search_text).performClick();
+        idle(5);
+        assertNotNull("the presets show again", listRow(page, "小幸运"));
+        assertEquals(com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode.BOTH,
+                ((com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) page.findViewById(R.id.fx_song_listview)).getMode());
     }
 
     /** A preset song that the server lists without a singer shows its name alone. */
