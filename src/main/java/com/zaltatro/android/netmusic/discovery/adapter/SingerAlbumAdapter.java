@@ -145,18 +145,24 @@ public class SingerAlbumAdapter extends com.zaltatro.common.widget.AbstractKGAda
             } catch (OutOfMemoryError e) {
             }
             
-            // Empty fields leave the text view unchanged, so a recycled row can keep the previous
-            // item's text.
+            // Empty fields clear the text view, else a recycled row kept the previous album's
+            // name, singer or date.
             if(!TextUtils.isEmpty(item.getAlbumName())){
             	holder.title.setText(item.getAlbumName());
+            } else {
+            	holder.title.setText("");
             }
             
             if(!TextUtils.isEmpty(item.getSingerName())){
             	holder.singer.setText(item.getSingerName());
+            } else {
+            	holder.singer.setText("");
             }
             
             if(!TextUtils.isEmpty(item.getPublishTime())){
             	holder.date.setText(PublishTimeFormatter.getInstance().formatPublishTime(item.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
+            } else {
+            	holder.date.setText("");
             }
             
             // The position tag must be set on every bind, because recycled rows carry the tag from
