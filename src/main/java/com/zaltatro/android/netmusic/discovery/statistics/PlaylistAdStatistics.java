@@ -75,7 +75,7 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
      */
     public void recordOnline(final PlaylistAdEntity PlaylistAd) {
         boolean include = false;
-        List<PlaylistAdEntity> entityList = getEntities();
+        final List<PlaylistAdEntity> entityList = getEntities();
         if (PlaylistAd != null) {
             // Online count is set to 1, not incremented.
             for (PlaylistAdEntity entity : entityList) {
@@ -98,7 +98,21 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
         upload(entityList, KGCommonApplication.getAppContext(), new PlaylistAdCallback() {
             @Override
             public void onSuccess() {
-                clearEntities();
+                // Only the offline counts this upload sent are taken off; clearing the whole file
+                // lost counts stored while the upload was on its way.
+                List<PlaylistAdEntity> remaining = new ArrayList<>();
+                for (PlaylistAdEntity stored : getEntities()) {
+                    for (PlaylistAdEntity sent : entityList) {
+                        if (sent.id == stored.id) {
+                            stored.offlineCount -= sent.offlineCount;
+                            break;
+                        }
+                    }
+                    if (stored.offlineCount > 0) {
+                        remaining.add(stored);
+                    }
+                }
+                saveEntities(remaining);
             }
 
             @Override
