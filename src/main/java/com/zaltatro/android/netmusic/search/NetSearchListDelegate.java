@@ -997,6 +997,10 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.music.listchanged");
+		// The receiver handles these two, but they were never registered, so the playing mark
+		// stayed on the old song when the song changed.
+		filter.addAction("com.zaltatro.android.music.metachanged");
+		filter.addAction("com.zaltatro.android.action.update_local_audio_list");
 		filter.addAction("com.zaltatro.android.delete_audio_over");
 		filter.addAction("android.intent.action.ACION_PLAYER_REQUEST_MV");
 		filter.addAction("com.zaltatro.android.music.changeto_stopstate");
@@ -1457,7 +1461,8 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			net.add(0, localsong);
 
 			KGSong kgsong = new KGSong(fragment.getSourcePath() + "/歌曲");
-			localsong.setSourceTag("8");
+			// The "更多" row takes the local tag too (the header was tagged a second time).
+			kgsong.setSourceTag("8");
 			kgsong.setItemFlag(0);
 			kgsong.setDisplayName("更多");
 			kgsong.setFileId(Long.MIN_VALUE);
