@@ -758,6 +758,9 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 			// share one drain of the queue.
 			Integer pos = (Integer) v.getTag();
 			pendingPlayPositions.add(pos); 
+			// The song is taken now: the list may change (更多, a new search) before the animation
+			// ends, and the position then named another song or none.
+			pendingPlaySongs.add((KGSong)getItem(pos));
 			
 			traceSongClick(pos, 1);
 			BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.SEARCH_ADD_CLICK.withValue(2)));
@@ -778,6 +781,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	};
 	
 	private List<Integer> pendingPlayPositions = new ArrayList<Integer>();
+	private List<KGSong> pendingPlaySongs = new ArrayList<KGSong>();
 	
 	/**
 	 * Runs on the thread that created the adapter. Each message plays every queued position, then
@@ -788,8 +792,9 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				for(Integer pos : pendingPlayPositions){	
-					KGSong kgsong = (KGSong)getItem(pos);
+				for(int i = 0; i < pendingPlayPositions.size(); i++){	
+					Integer pos = pendingPlayPositions.get(i);
+					KGSong kgsong = pendingPlaySongs.get(i);
 					if(kgsong != null){
 						if (kgsong.getDataType() == 1) {
 							PlaybackServiceUtil.insertPlay(context, kgsong,
@@ -803,6 +808,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 					}
 				}
 				pendingPlayPositions.clear();
+				pendingPlaySongs.clear();
 				break;
 
 			}
@@ -886,7 +892,9 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		if(kgsong != null){
 			if(TraceFlags.needTraceSearchResult){
 				int offset = getNetOffset(position);
-				if(offset >= 1){
+				// With no net title (the delegate adds none) the offset is the position, so the
+				// local rows at the top counted as net results; a net song has type 1.
+				if(offset >= 1 && kgsong.getDataType() == 1){
 					if(kgsong.getQualityFlag() == 1){
 						BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(), EasyTraceEvent.SEARCH_NET_HIGH_QUALITY_USE));
 					}
