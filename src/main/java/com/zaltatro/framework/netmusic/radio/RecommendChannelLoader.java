@@ -209,26 +209,25 @@ public class RecommendChannelLoader {
 
                             Channel channel = new Channel();
 
-                            // The first missing or mistyped key stops the remaining setters.
-                            // Description becomes 0 and the channel is still added. "position" is
-                            // read before description, so if position is missing, description and
-                            // offset are never set.
+                            // A missing or mistyped key takes its default (it stopped every later
+                            // setter, so one missing class id left the image, heat and banner
+                            // unset); only a missing offset reaches the catch, description 0.
                             try {
                                 channel.setSource(sourceName);
                                 //解析电台属性
-                                channel.setFmId(json.getInt("fmid"));
-                                channel.setFmName(json.getString("fmname"));
-                                channel.setClassId(json.getInt("classid"));
-                                channel.setClassName(json.getString("classname"));
-                                channel.setFmType(json.getInt("fmtype"));
-                                channel.setImgUrl(json.getString("imgurl"));
-                                channel.setHeat(json.getInt("heat"));
-                                channel.setBanner(json.getString("banner"));
-                                channel.setIsNew(json.getString("isnew"));
-                                channel.setAddTime(json.getString("addtime"));
+                                channel.setFmId(json.optInt("fmid"));
+                                channel.setFmName(json.optString("fmname"));
+                                channel.setClassId(json.optInt("classid"));
+                                channel.setClassName(json.optString("classname"));
+                                channel.setFmType(json.optInt("fmtype"));
+                                channel.setImgUrl(json.optString("imgurl"));
+                                channel.setHeat(json.optInt("heat"));
+                                channel.setBanner(json.optString("banner"));
+                                channel.setIsNew(json.optString("isnew"));
+                                channel.setAddTime(json.optString("addtime"));
 
-                                channel.setPosition(json.getInt("position"));
-                                channel.setDescription(json.getInt("description"));
+                                channel.setPosition(json.optInt("position"));
+                                channel.setDescription(json.optInt("description"));
                                 channel.setOffset(String.valueOf(json.getInt("offset")));
                             } catch (Exception e) {
                                 channel.setDescription(0);
@@ -248,8 +247,10 @@ public class RecommendChannelLoader {
                                         }
                                         KGSong song = new KGSong(sourcename);
                                         song.setSourceType("10");
-                                        // A song missing a required key throws out of the whole
-                                        // parse, keeping only the channels added before it.
+                                        // A song missing any of name, hash, size, ext, time or
+                                        // bitrate is skipped; it threw out of the whole parse and
+                                        // dropped this channel and every later one.
+                                        try {
                                         JSONObject songItem = jsonSongs.getJSONObject(j);
                                         song.setSongType(1);
                                         //解析歌曲属性
@@ -319,6 +320,9 @@ public class RecommendChannelLoader {
                                         } catch (Exception e) {
                                         }
                                         channel.getSongs().add(song);
+                                        } catch (JSONException e) {
+                                            LogUtil.error("电台分类解释错误---" + e.toString());
+                                        }
                                     }
                                 }
                             }
