@@ -225,26 +225,26 @@ public class ChannelListLoader {
 
                             Channel channel = new Channel();
 
-                            // Fields are set in order, and the first missing or mistyped key stops
-                            // the rest. Earlier fields keep their values, description becomes 0,
-                            // and the channel is still added.
+                            // A missing or mistyped key takes its default (it stopped every later
+                            // setter, so one missing class id left the image, heat and banner
+                            // unset); only a missing offset reaches the catch, description 0.
                             try {
                                 channel.setSource(sourceName);
                                 //解析电台属性
-                                channel.setFmId(json.getInt("fmid"));
-                                channel.setFmName(json.getString("fmname"));
-                                channel.setClassId(json.getInt("classid"));
-                                channel.setClassName(json.getString("classname"));
-                                channel.setFmType(json.getInt("fmtype"));
-                                channel.setImgUrl(json.getString("imgurl"));
-                                channel.setHeat(json.getInt("heat"));
-                                channel.setBanner(json.getString("banner"));
-                                channel.setIsNew(json.getString("isnew"));
-                                channel.setAddTime(json.getString("addtime"));
+                                channel.setFmId(json.optInt("fmid"));
+                                channel.setFmName(json.optString("fmname"));
+                                channel.setClassId(json.optInt("classid"));
+                                channel.setClassName(json.optString("classname"));
+                                channel.setFmType(json.optInt("fmtype"));
+                                channel.setImgUrl(json.optString("imgurl"));
+                                channel.setHeat(json.optInt("heat"));
+                                channel.setBanner(json.optString("banner"));
+                                channel.setIsNew(json.optString("isnew"));
+                                channel.setAddTime(json.optString("addtime"));
 
                                 // "description" is read as an int, and "offset" is read as an int
                                 // and stored as a string.
-                                channel.setDescription(json.getInt("description"));
+                                channel.setDescription(json.optInt("description"));
                                 channel.setOffset(String.valueOf(json.getInt("offset")));
                             } catch (Exception e) {
                                 channel.setDescription(0);
@@ -266,8 +266,9 @@ public class ChannelListLoader {
                                         KGSong song = new KGSong(sourcename);
                                         song.setSourceType("10");
                                         // A song missing any of name, hash, size, ext, time or
-                                        // bitrate throws out of the whole parse. Channels already
-                                        // appended stay in the list, and the rest are dropped.
+                                        // bitrate is skipped; it threw out of the whole parse and
+                                        // dropped this channel and every later one.
+                                        try {
                                         JSONObject songItem = jsonSongs.getJSONObject(j);
                                         song.setSongType(1);
                                         //解析歌曲属性
@@ -336,6 +337,9 @@ public class ChannelListLoader {
                                         } catch (Exception e) {
                                         }
                                         channel.getSongs().add(song);
+                                        } catch (JSONException e) {
+                                            LogUtil.error("电台解析错误---" + e.toString());
+                                        }
                                     }
                                 }
                             }
