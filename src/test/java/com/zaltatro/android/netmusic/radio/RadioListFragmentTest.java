@@ -122,4 +122,55 @@ public class RadioListFragmentTest {
         assertEquals("Sea", PlaybackServiceUtil.getCurKGSong().getTrackName());
         assertEquals(2, PlaybackServiceUtil.getQueueSize());
     }
+
+    /** A hot channel's song without its size is left out; that channel and the ones after it are still listed. */
+    @Test
+    public void aSongWithoutItsSizeDropsNoChannel() throws Exception {
+        server.removeContext("/listen/music/radio/recommend");
+        answer("/listen/music/radio/recommend", "{\"status\":1,\"data\":[{\"fmid\":5,\"fmname\":\"Sea FM\",\"classid\":3,"
+                + "\"classname\":\"流行\",\"fmtype\":2,\"imgurl\":\"\",\"heat\":1,\"banner\":\"\",\"isnew\":\"0\",\"addtime\":\"\","
+                + "\"rcmdlist\":[{\"name\":\"Lin - Mist\",\"hash\":\"AAA111\",\"ext\":\"mp3\",\"time\":200,\"bitrate\":128},"
+                + "{\"name\":\"Lin - Sea\",\"hash\":\"ABC123\",\"size\":1000,\"ext\":\"mp3\",\"time\":200,\"bitrate\":128}]},"
+                + "{\"fmid\":6,\"fmname\":\"Lake FM\",\"classid\":3,\"classname\":\"流行\",\"fmtype\":2,\"imgurl\":\"\",\"heat\":1,"
+                + "\"banner\":\"\",\"isnew\":\"0\",\"addtime\":\"\",\"rcmdlist\":[{\"name\":\"Lin - Lake\",\"hash\":\"BBB222\","
+                + "\"size\":1000,\"ext\":\"mp3\",\"time\":200,\"bitrate\":128}]}]}");
+        new java.io.File(com.zaltatro.common.constant.CommonConstants.RADIO_RECOMMEND_CACHE_PATH).delete();
+        ListView list = openRadioList();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Channel) {
+                names.append(((Channel) list.getAdapter().getItem(i)).getFmName()).append(';');
+            }
+        }
+        assertEquals("Sea FM;Lake FM;", names.toString());
+    }
+
+    private ListView openRadioList() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Button tile = null;
+        for (int i = 0; i < 300 && (tile == null || !"电台".contentEquals(tile.getText())); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View hub = FragmentLauncher.getHost().getCurrentFragment().getView();
+            tile = hub == null ? null : (Button) hub.findViewById(R.id.action0);
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        tile.performClick();
+        ListView list = null;
+        for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() <= list.getFooterViewsCount()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.radio_all_channel_list);
+            Thread.sleep(20);
+        }
+        return list;
+    }
 }
