@@ -115,6 +115,7 @@ public class SearchJobsTest {
     public void stopServer() {
         server.stop(0);
         System.clearProperty("zaltatro.server");
+        com.zaltatro.framework.service.util.PlaybackServiceUtil.clearQueue();
     }
 
     private <T> T waitFor(Callable<T> check) throws Exception {
@@ -334,5 +335,45 @@ public class SearchJobsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(search.getString(R.string.tipsInputNull), ShadowToast.getTextOfLatestToast());
         assertEquals(null, askedWord);
+    }
+
+    /** A found song's + pressed just before 更多 opens the other phone songs plays that found song, not the phone song now in its row. */
+    @Test
+    public void aFoundSongAddedJustBeforeMoreOpensIsTheOneThatPlays() throws Exception {
+        server.removeContext("/listen/music/search/song");
+        answer("/listen/music/search/song", "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\","
+                + "\"singername\":\"Lin\",\"filesize\":3000,\"hash\":\"fed789\",\"bitrate\":128,\"extname\":\"mp3\","
+                + "\"duration\":240,\"isnew\":0,\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"mvhash\":\"\"}]}}");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (int i = 1; i <= 5; i++) {
+            java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Lin - Sea " + i + ".mp3");
+            new java.io.FileOutputStream(song).close();
+            com.zaltatro.framework.service.util.PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Sea", "#search_button"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView results = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.kg_search_results_list);
+        ListAdapter rows = ((android.widget.HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        int found = -1;
+        int more = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            KGSong row = (KGSong) rows.getItem(i);
+            found = "fed789".equals(row.getHash()) ? i : found;
+            more = row.getFileId() == Long.MIN_VALUE ? i : more;
+        }
+        // 本地歌曲, three phone songs, 更多, 网络歌曲, the found song; 更多 puts the other two phone songs in its place
+        assertEquals(6, found);
+        results.setSelection(found + results.getHeaderViewsCount());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        results.getChildAt(found + results.getHeaderViewsCount() - results.getFirstVisiblePosition())
+                .findViewById(R.id.frame_list_item_sq_ico_add).performClick();
+        results.performItemClick(null, more + results.getHeaderViewsCount(), 0);
+        KGSong playing = waitFor(() -> {
+            KGSong current = com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurKGSong();
+            return current != null && ("fed789".equals(current.getHash()) || current.getDisplayName().matches("Lin - Sea \\d")) ? current : null;
+        });
+        assertEquals("fed789", playing == null ? null : playing.getHash());
     }
 }
