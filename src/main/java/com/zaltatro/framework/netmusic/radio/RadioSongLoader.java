@@ -303,6 +303,10 @@ public class RadioSongLoader {
 									}
 									KGSong song = new KGSong(source);
 									song.setSourceTag("10");
+									// A song missing any of name, hash, size, ext, time or bitrate
+									// is skipped; it threw out of the whole parse and dropped this
+									// channel's songs and every later channel.
+									try {
 									JSONObject songJson = jsonSongs.getJSONObject(j);
 									song.setMediaType(1);
 									// The raw name holds both singer and song, split by
@@ -372,6 +376,8 @@ public class RadioSongLoader {
 									} catch (Exception e10) {
 									}
 									songs.add(song);
+									} catch (JSONException e) {
+									}
 								}
 								channelSongsEntity.setSongs(songs);
 							}
