@@ -800,7 +800,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 							PlaybackServiceUtil.insertPlay(context, kgsong,
 									false,fragment.getPagePath());
 						} else {						
-							KGFile localsong = FileServiceUtil.getFileById(kgsong.getId());
+							KGFile localsong = FileServiceUtil.getFileById(kgsong.getFileId());
 							PlaybackServiceUtil.insertPlay(context, localsong,
 									false, fragment.getPagePath());
 						}
