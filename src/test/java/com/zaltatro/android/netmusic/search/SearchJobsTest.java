@@ -376,4 +376,24 @@ public class SearchJobsTest {
         });
         assertEquals("fed789", playing == null ? null : playing.getHash());
     }
+
+    /** A phone song's + in the results plays that phone song (its file was looked up by the wrong id, and the player threw). */
+    @Test
+    public void aPhoneSongsAddInTheResultsPlaysIt() throws Exception {
+        server.removeContext("/listen/music/search/song");
+        answer("/listen/music/search/song", "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\","
+                + "\"singername\":\"Lin\",\"filesize\":3000,\"hash\":\"fed789\",\"bitrate\":128,\"extname\":\"mp3\","
+                + "\"duration\":240,\"isnew\":0,\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"mvhash\":\"\"}]}}");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Tam - Cove.mp3");
+        new java.io.FileOutputStream(song).close();
+        com.zaltatro.framework.service.util.PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Cove", "#search_button", "#frame_list_item_sq_ico_add@1"}) {
+            main = StartRunner.press(main, step);
+        }
+        KGSong playing = waitFor(() -> com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurKGSong());
+        assertEquals(com.zaltatro.common.filemanager.service.util.FileServiceUtil.getFileByPath(song.getPath()).getFileId(),
+                playing == null ? -1 : playing.getFileId());
+    }
 }
