@@ -398,9 +398,9 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 			}
 			cache.moreButton.setVisibility(View.GONE);
 		}else if(audio.getDataType() == 0 ){
-			// An id of Long.MIN_VALUE marks the load-more row. It hides add, more and MV and
+			// A file id of Long.MIN_VALUE marks the load-more row. It hides add, more and MV and
 			// centres its title. refreshMoreData and showMenuForPosition rely on the same marker.
-			if(audio.getId() == Long.MIN_VALUE){// placeholder row for loading more
+			if(audio.getFileId() == Long.MIN_VALUE){// placeholder row for loading more
 				cache.addButton.setVisibility(View.GONE);
 				cache.addButton.setImageResource(R.drawable.image_play_default);
 				cache.moreButton.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 			if (data != null) {
 				int morePosition = -1;
 				for (int i = 0; i < getDatas().size(); i++) {
-					if (getDatas().get(i).getId() == Long.MIN_VALUE) {
+					if (getDatas().get(i).getFileId() == Long.MIN_VALUE) {
 						morePosition = i;
 						break;
 					}
@@ -822,7 +822,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	public void showMenuForPosition(int position) {
 		if (currentMenu != null && currentMenu.size() >= 1
 				&& position >= 0) {
-			if(((KGSong)getItem(position)).getId() != Long.MIN_VALUE){
+			if(((KGSong)getItem(position)).getFileId() != Long.MIN_VALUE){
 				final int tmpPos = position;
 
 				if(((KGSong)getItem(tmpPos)).getDataType() == 0){
