@@ -396,4 +396,26 @@ public class SearchJobsTest {
         assertEquals(com.zaltatro.common.filemanager.service.util.FileServiceUtil.getFileByPath(song.getPath()).getFileId(),
                 playing == null ? -1 : playing.getFileId());
     }
+
+    /** The 更多 row under the first three phone songs is a bare load-more row: no add, menu or MV button. */
+    @Test
+    public void theMorePhoneSongsRowOffersNoSongButtons() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (int i = 1; i <= 4; i++) {
+            java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Bo - Reef " + i + ".mp3");
+            new java.io.FileOutputStream(song).close();
+            com.zaltatro.framework.service.util.PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Reef", "#search_button"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView results = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.kg_search_results_list);
+        ListAdapter rows = ((android.widget.HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        View more = null;
+        for (int i = 0; i < rows.getCount(); i++) {
+            more = "更多".equals(((KGSong) rows.getItem(i)).getDisplayName()) ? rows.getView(i, null, results) : more;
+        }
+        assertEquals(View.GONE, more.findViewById(R.id.frame_list_item_sq_ico_add).getVisibility());
+    }
 }
