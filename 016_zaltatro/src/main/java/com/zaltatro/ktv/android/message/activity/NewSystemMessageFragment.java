@@ -121,12 +121,11 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+            final Message msg = messages.get(position);
             new DeleteDialogHelper(activity).setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
                 @Override
                 public void onDelClick() {
-                    // The position is read when delete is pressed and is not rechecked against the
-                    // current list size.
-                    Message msg = messages.get(position);
+                    // The message is taken when the item is long pressed.
                     deleteMessage(msg, position);
                 }
             }).showDialog();
@@ -146,7 +145,7 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
                     public void onSuccess(Boolean object) {
                         KtvStatistics.onEvent(activity, "ktv_message_delete_message");
                         deleteDialog.dismiss();
-                        messages.remove(position);
+                        messages.remove(msg);
                         dataManager.saveSystemList(messages);
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToast(activity, "删除成功！");
