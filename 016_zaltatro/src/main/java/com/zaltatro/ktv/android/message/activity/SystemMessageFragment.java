@@ -197,6 +197,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
     	if (UserSession.getUserId() <= 0) {
 			// Signed-out users get no request, but the refresh indicator still has to stop.
 			refreshListView.onRefreshComplete();
+			showEmptyState();
 			return;
 		}
     	
