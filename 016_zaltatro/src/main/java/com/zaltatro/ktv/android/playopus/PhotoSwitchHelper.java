@@ -42,6 +42,7 @@ public class PhotoSwitchHelper {
 	private int displayedIndex = -1;
 	int animIndex = 0;
 	private Timer slideTimer;
+	private int generation = 0;
 
 	public PhotoSwitchHelper(Activity act, ImageLoader mImageLoader,
 			View photo_switch_layout, ImageSwitcher photo_switcher) {
@@ -84,15 +85,15 @@ public class PhotoSwitchHelper {
 
 	public void stop() {
 		runnable = false;
+		generation++;
 		if (slideTimer != null) {
 			slideTimer.cancel();
 		}
 		currentIndex = -1;
 		displayedIndex = -1;
 		animIndex = 0;
-		// Any image callback arriving after stop no longer adds to the slideshow once runnable is
-		// false, because loadPhoto checks it only at request time; responses already requested can
-		// still add URLs.
+		// Callbacks for requests made before this stop are ignored, because each one compares the
+		// generation it was requested in with the current one.
 		photoUrls.clear();
 		photoSwitcher.setImageDrawable(null);
 	}
@@ -102,12 +103,13 @@ public class PhotoSwitchHelper {
 	 */
 	private void loadPhotos(int playerId) {
 		GetPlayerAlbums request = new GetPlayerAlbums(activity);
+		final int gen = generation;
 		// Requests the first 10 album entries, starting at offset 0.
 		request.requestPlayerAlbums(playerId, 0, 10,
 				new GetPlayerAlbums.GetPlayerAlbumsCallback() {
 					@Override
 					public void onSuccess(SGetPlayerAlbum object) {
-						if (object != null) {
+						if (object != null && gen == generation) {
 							LogUtil.debug("PlayOpusFragment->getPhotosInfo->success:"
 									+ object.getTotal());
 							List<AlbumInfo> albumLst = object.getAlbumInfo();
@@ -138,8 +140,12 @@ public class PhotoSwitchHelper {
 		if (!runnable || TextUtils.isEmpty(url)) {
 			return;
 		}
+		final int gen = generation;
 		imageLoader.get(ImageUrlUtils.getImageUrl(url), new ImageLoader.ImageListener() {
 			public void onSuccess(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+				if (gen != generation) {
+					return;
+				}
 				// Duplicate URLs are skipped so each photo appears once in the rotation.
 				if (!photoUrls.contains(imageContainer.getRequestUrl())) {
 					photoUrls.add(imageContainer.getRequestUrl());
