@@ -354,8 +354,10 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		danmuOn = false;
 		danmuButton.setVisibility(View.INVISIBLE);
 		ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
-		singFollowButton.setVisibility(View.GONE);
-		inviterFollowButton.setVisibility(View.GONE);
+		if(singFollowButton!=null)
+			singFollowButton.setVisibility(View.GONE);
+		if(inviterFollowButton!=null)
+			inviterFollowButton.setVisibility(View.GONE);
 	}
 	
 	public View getLoadingView(){
@@ -373,9 +375,9 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	}
 	
 	public void resumeDanmu(){
-		getDanmuView().stop();
+		getDanmuView().resume();
 		if(giftDanmuHelper!=null)
-			giftDanmuHelper.release();
+			giftDanmuHelper.resume();
 	}
 	
 	public TextView getDanmuButton() {
@@ -833,9 +835,9 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 
     private void updateActivityRank(OpusActivityInfo activityInfo) {
         int isEnd = activityInfo.getIsEnd();
-        // A reload updates only the text of an ended activity. activityRankText must already be
-        // bound by bindActivityInfo.
-        if (isEnd != 0)
+        // A reload updates only the text of an ended activity, and only when activityRankText
+        // was bound by bindActivityInfo.
+        if (isEnd != 0 && activityRankText != null)
             activityRankText.setText(activityInfo.getDifferStr());
     }
 
@@ -1269,8 +1271,16 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 						if (destroyed || !attached) {
 							return;
 						}
-						startPlayback();
-						hideDanmuOnComplete();
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (destroyed || !attached) {
+									return;
+								}
+								startPlayback();
+								hideDanmuOnComplete();
+							}
+						});
 						EventMonitor.markSuccess(getActivity(), 10024);
 					}
 				});
@@ -1428,7 +1438,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		if(isCustomSong)
 			if (lyricManager != null) {
 				lyricManager.reset();
-				lyricManager.syncTime(seekBar.getProgress()-lyricTimeOffset);
+				lyricManager.syncTime(seekBar.getProgress()+lyricTimeOffset);
 				lyricManager.refresh();
 			}
 		updateProgress(0, 0);
