@@ -172,8 +172,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 					new GetOpusList.GetOpusListCallback() {
 						@Override
 						public void success(SGetOpusList obj) {
-							// With a null response nothing resets, so loading stays true and later
-							// loads are blocked until a fail callback.
+							// With a null response the list is left as it is, but loading still resets.
 							if (obj != null) {
 								adapter.setLoaded(true);
 								adapter.setLoadFailed(false);
@@ -182,6 +181,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 								if (opusList != null
 										&& opusList.size() > 10) {
 									adapter.setHasMore(true);
+									opusList = new ArrayList<PBOpusInfo>(opusList.subList(0, pageSize));
 								} else {
 									adapter.setHasMore(false);
 								}
@@ -205,9 +205,9 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 								} else {
 									listView.setLoadMoreEnable(false);
 								}
-								listView.onRefreshComplete();
-								loading = false;
 							}
+							listView.onRefreshComplete();
+							loading = false;
 						}
 
 						@Override
