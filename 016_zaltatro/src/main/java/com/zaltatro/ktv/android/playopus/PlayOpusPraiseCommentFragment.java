@@ -126,10 +126,10 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		// This rebuilds from the list view rather than the root view. Each call adds two more
-		// header views and replaces the adapter, losing the loaded comments.
+		// The views were built once in onViewCreated; on resume the existing list is only
+		// refreshed, keeping the loaded comments.
 		if (commentListView != null)
-			initViews(commentListView.getRefreshableView());
+			commentAdapter.notifyDataSetChanged();
 		
 	}
 	
@@ -294,10 +294,12 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 		this.baseInfo = info.getBaseInfo();
 		opusId = baseInfo.getOpusId();
 		playerId = baseInfo.getPlayer().getPlayerId();
-		// The inviter flag is only ever set to 1 and is never reset for a later opus. It selects
+		// The inviter flag is set to 1 for an opus with an inviter and 0 otherwise. It selects
 		// "2" in the tab statistics.
 		if(baseInfo.getInviterPlayer() != null && baseInfo.getInviterPlayer().getPlayerId() > 0){
 			inviterFlag = 1;
+		} else {
+			inviterFlag = 0;
 		}
 		praisePlayerView.setData(info.getPlayerinfo(),info.getPraiseNum(),baseInfo.getPlayer().getSex(),imageLoader);
 		praisePlayerView.setOnPraiseViewClickedListener(new PlayOpusPraisePlayerView.PraiseViewListener() {
@@ -512,6 +514,9 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 			return;
 		}
 		loadingComments = true;
+		if (startCommentId == 0) {
+			loadMode = 1;
+		}
 		GetOpusCommentList getOpusCommentList = new GetOpusCommentList(activity);
 		getOpusCommentList.getOpusCommentList(opusId, pageSize, startCommentId, lastCommentTime, 0, new GetOpusCommentList.GetOpusCommentListCallback(){
 			@Override
@@ -525,9 +530,8 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 					// Load-more stays enabled only when a full page came back; e.g. 100 comments
 					// enables it, 37 disables it.
 					commentListView.setLoadMoreEnable(comments.size() >= pageSize);
-					// Modes 1 and 2 replace the list, and any other mode appends. loadMode is
-					// never set back from 3 here, so after one page-up load, later first-page
-					// loads also append.
+					// Modes 1 and 2 replace the list, and any other mode appends. A first-page
+					// load (start id 0) sets loadMode back to 1 in loadComments.
 					if (loadMode == 1 || loadMode == 2) {
 						commentAdapter.setComments(comments);
 					} else {
