@@ -83,9 +83,9 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		// Re-finds the list view and creates a new EmptyLayout on each resume; the adapter and
-		// listeners set in initAdapter are not reapplied here.
-		initListView(listView.getRefreshableView());
+		// Reapplies the list setup on each resume; the views, adapter and listeners set in
+		// onViewCreated are kept.
+		ListViewUtil.setup(listView.getRefreshableView());
 	}
 	
 
@@ -244,6 +244,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 
 	private void initImageLoader() {
 		imageLoader = new ImageLoader(getActivity(), "ktv_praise_list");
+		scrollListener = new ImageScrollListener(imageLoader);
 		setHeadSize();
 	}
 
@@ -253,10 +254,9 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	}
 
 	/**
-	 * Built during field initialization, before onViewCreated runs initImageLoader, so it receives
-	 * the imageLoader value at that moment, not the one created later.
+	 * Built in initImageLoader, so it receives the imageLoader created there.
 	 */
-	private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
+	private AbsListView.OnScrollListener scrollListener;
 
 	/**
 	 * listview itemclick
