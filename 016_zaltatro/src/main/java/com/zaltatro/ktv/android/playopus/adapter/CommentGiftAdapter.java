@@ -65,6 +65,7 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
         setCommentLoaded(false);
         setCommentError(false);
         setCurrentTab(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -173,12 +174,14 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
                 holder.headView.setImageUrl(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()), imageLoader);
 
                 holder.nicknameView.setText(cd.getPlayerNick());
-                // A star takes precedence over the fx icon. In the first two branches the other
-                // icon is not reset, so a recycled row can keep a stale icon.
+                // A star takes precedence over the fx icon. Each branch also resets the other
+                // icon, so a recycled row does not keep a stale icon.
                 if (FlagUtil.isStarred(cd.getIsStar())) {
                     holder.starIcon.setVisibility(View.VISIBLE);
+                    holder.fxIcon.setVisibility(View.GONE);
                 } else if (FlagUtil.isFxEnabled(cd.getIsFx(), cd.getShowFxIcon())) {
                     holder.fxIcon.setVisibility(View.VISIBLE);
+                    holder.starIcon.setVisibility(View.GONE);
                 } else {
                     holder.fxIcon.setVisibility(View.GONE);
                     holder.starIcon.setVisibility(View.GONE);
@@ -226,9 +229,10 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Assumes getPlayer() is not null here; bindGiftItem checks it, but this
-                        // listener does not.
-                        openZone(fansDevote.getPlayer().getPlayerId());
+                        // getPlayer() may be null, so it is checked here as in bindGiftItem.
+                        if (fansDevote.getPlayer() != null) {
+                            openZone(fansDevote.getPlayer().getPlayerId());
+                        }
                     }
                 });
 
