@@ -26,8 +26,8 @@ import java.util.List;
 public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 	private ImageLoader imageLoader;
 	/**
-	 * Once set, this is never cleared, so later lists without a leading own entry still shift
-	 * ranks by one.
+	 * Reset by setItems from the first element of each new list, so ranks shift by one only
+	 * when that list is led by an own entry.
 	 */
 	private boolean hasMySendGift=false;
 	public FansDevoteAdapter(Context context,ImageLoader mImageLoader) {
@@ -50,6 +50,7 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 	@Override
 	public void setItems(List<FansDevote> list) {
 		// An own "my send gift" entry, when present, is the first element of the list.
+		hasMySendGift=false;
 		if(list!=null&&list.size()>0){
 			if(list.get(0).isMySendGift()){
 				hasMySendGift=true;
@@ -175,8 +176,8 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 
 		@Override
 		public void onClick(View v) {
-			if(devote!=null){
-				// Assumes the devote's player is non-null; bindItemView attaches this listener
+			if(devote!=null&&devote.getPlayer()!=null){
+				// The player may be null; bindItemView attaches this listener
 				// before checking the player.
 				openZone(devote.getPlayer().getPlayerId());
 			}
