@@ -129,7 +129,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 	
 	private void reportError(SearchSongCallback callback, String msg, ErrorType type) {
 		if (callback != null) {
-			callback.onFail(msg, type);
+			callback.onError(msg, type);
 		}
 	}
 	
