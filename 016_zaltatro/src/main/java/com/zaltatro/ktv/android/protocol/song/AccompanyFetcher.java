@@ -126,10 +126,11 @@ public class AccompanyFetcher extends KtvBaseProtocol {
 				// Newlines are stripped from the whole body before JSON parsing.
 				ret = ret.replaceAll("\n", "");
 				Accompany retObject = parseAccompany(ret);
-				// When parsing fails nothing is reported, so the caller hears neither success nor
-				// error.
+				// When parsing fails the raw body is reported as an error.
 				if (retObject != null) {
 					callback.onAccompanyLoaded(retObject);
+				} else {
+					callback.onAccompanyError(ret, ErrorType.UNKNOWN);
 				}
 			}
 
