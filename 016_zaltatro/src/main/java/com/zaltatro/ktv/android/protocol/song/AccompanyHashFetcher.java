@@ -133,9 +133,11 @@ public class AccompanyHashFetcher extends KtvBaseProtocol {
 				// All newlines are removed before parsing.
 				ret = ret.replaceAll("\n", "");
 				Accompany retObject = parseAccompany(ret);
-				// A body that does not parse gives no callback at all, neither loaded nor error.
+				// A body that does not parse is reported through the error callback.
 				if (retObject != null) {
 					callback.onAccompanyLoaded(retObject);
+				} else {
+					callback.onAccompanyError(ret, ErrorType.UNKNOWN);
 				}
 			}
 
