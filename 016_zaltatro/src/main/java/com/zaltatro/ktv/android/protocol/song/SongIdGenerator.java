@@ -18,8 +18,7 @@ import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 public class SongIdGenerator extends KtvBaseProtocol {
 
 	/**
-	 * Holds the song of the latest request; a second call before the first answers replaces it, so
-	 * the first response fills in the newer song.
+	 * Holds the song of the latest request; each response fills in the song of its own request.
 	 */
 	private Song currentSong = null;
 
@@ -61,6 +60,7 @@ public class SongIdGenerator extends KtvBaseProtocol {
 			addParam("krcId", 100000000);
 		}
 
+		final Song song = currentSong;
 		ConfigKey configKey = ConfigKeys.GEN_SONG_ID;
 		String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url,
@@ -74,9 +74,9 @@ public class SongIdGenerator extends KtvBaseProtocol {
 						// A null response is dropped silently, with no error callback.
 						if (object != null) {
 							int songId = object.getSongId();
-							currentSong.setSongId(songId);
+							song.setSongId(songId);
 							if (callback != null) {
-								callback.onSongIdLoaded(currentSong, songId);
+								callback.onSongIdLoaded(song, songId);
 							}
 						}
 
