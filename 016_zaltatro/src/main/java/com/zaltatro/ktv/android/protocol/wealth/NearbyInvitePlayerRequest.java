@@ -12,6 +12,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NearbyInvitePlayerRequest extends KtvBaseProtocol {
@@ -48,10 +49,12 @@ public class NearbyInvitePlayerRequest extends KtvBaseProtocol {
 
                     @Override
                     public void onSuccess(SGetLBSInvitePlayerList object, boolean fromCache) {
-                        // A null response produces neither onSuccess nor onError, so the caller
-                        // gets no callback at all.
+                        // A null response is delivered as an empty list, so the caller
+                        // always gets a callback.
                         if (callback != null && object != null) {
                             callback.onSuccess(object.getInviteList());
+                        } else if (callback != null) {
+                            callback.onSuccess(new ArrayList<LBSInvitePlayer>());
                         }
                     }
 
