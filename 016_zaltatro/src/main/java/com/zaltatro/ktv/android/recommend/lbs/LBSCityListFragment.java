@@ -249,11 +249,11 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 						if (position != -1) {
 							if ("热门".equals(s)) {
 								if (hasRecentVisit) {
-									// With a recent block present the hot-city header sits at
-									// position 1; without it the hot-city header is first.
+									// Both headers are always added, so the hot-city header
+									// sits at position 1 with or without a recent block.
 									cityListView.setSelection(1);
 								}else {
-									cityListView.setSelection(0);
+									cityListView.setSelection(1);
 								}
 							}else if ("最近".equals(s)){
 								cityListView.setSelection(0);
@@ -417,7 +417,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onLocationResult(LocationHelper.LocationInfo location, int locationFrom) {
 				if (!TextUtils.isEmpty(location.city)) {
-					String cityName = "";
+					String cityName = location.city;
 					// 城市名称中包含“市”时截取“市”之前的部分
 					if (location.city.indexOf("市") > 0) {
 						int cursor = location.city.indexOf("市");
@@ -439,12 +439,12 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 					locationCityName.setVisibility(View.VISIBLE);
 					locationInvalidTip.setVisibility(View.GONE);
 
+					// A tap on the located name is accepted only once the lookup below finds its
+					// code. The retry handler also reads it to decide whether to locate again.
+					locationValid = false;
 					// The lookup uses the full located name, not the shortened label. cityCode is
 					// filled in later, when this request answers.
 					queryCityCode(location.city);
-					// Setting this lets a tap on the located name be accepted. The retry handler
-					// also reads it to decide whether to locate again.
-					locationValid = true;
 				}else {
 					locationCityTitle.setVisibility(View.GONE);
 					locationCityName.setVisibility(View.GONE);
@@ -543,6 +543,15 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 				groupIndex ++;
 			}
 			
+			// Without hot cities no hot slot is taken, so the province letters move down one.
+			if (heatCities.isEmpty()) {
+				for (String key : letterIndexMap.keySet()) {
+					if (!"最近".equals(key)) {
+						letterIndexMap.put(key, letterIndexMap.get(key) - 1);
+					}
+				}
+			}
+			
 			// Hot cities are gathered from this same province list, so their header fills in only
 			// after the province data arrives.
 			loadHeatCities();
@@ -576,7 +585,9 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 						for (LBSCity city: province.getCityinfo()) {
 							if (TextUtils.equals(city.getCityName(), cityName)) {
 								// The break leaves only the inner city loop.
-								cityCode = city.getCityCode();break;
+								cityCode = city.getCityCode();
+								locationValid = true;
+								break;
 							}
 						}
 					}
