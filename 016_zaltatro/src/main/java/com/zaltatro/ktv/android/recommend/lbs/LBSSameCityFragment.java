@@ -112,13 +112,15 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     /**
-     * These undo the loader creation and the receiver registration done in onViewCreated.
+     * These undo the loader creation, the receiver registration and the location callback set in
+     * onViewCreated.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         releaseImageLoader();
         unregisterCityReceiver();
+        locationHelper.setLocationCallback(null);
     }
 
     @Override
@@ -342,7 +344,8 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             int tag = obj != null ? (Integer) obj : 0;
             // Same rule as the wealth tab, using the grid's tag, which loadOpusList sets.
             if (tag != cityCode) { // 当tab是作品的时候，切换城市后才刷新
-                loadOpusList(true);
+                pageIndex = 1;
+                loadOpusList(false);
             }
         }
     }
@@ -482,10 +485,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         } else {
             opusGrid.setVisibility(View.VISIBLE);
             opusListHeader.setVisibility(View.VISIBLE);
-            // isLoading is cleared only on the non-empty branch. An empty first page leaves it
-            // set, which blocks pull-up paging until another load finishes.
-            isLoading = false;
         }
+        // isLoading is cleared whether or not the page brought items.
+        isLoading = false;
     }
 
     public void appendOpusList(List<LBSOpus> list) {
@@ -664,6 +666,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                             		PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 3);
 
                             		selectedCityCode = city.getCityCode();
+                            		cityCode = city.getCityCode();
                             		opusAdapter.setShowDistance(true);
                             		reloadCurrentTab(); // 代码匹配成功，然后开始请求榜单
 								}else {
