@@ -53,6 +53,10 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	 * Guards pull-up loading so a second page request does not start while one is in flight.
 	 */
 	private boolean loading = false;
+	/**
+	 * Identifies the latest request so responses from older requests are ignored.
+	 */
+	private int requestSeq = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +128,8 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 			if(TextUtils.isEmpty(this.cityName))
 				this.cityName = "";
 			updateTitle();
+			page = 1;
+			requestRankData();
 		}
 	}
 	
@@ -206,17 +212,23 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	 */
 	private void requestRankData(){
 		loading = true;
+		final int seq = ++requestSeq;
 		WealthStageRankProtocol stageProtocol = new WealthStageRankProtocol(getActivity());
 		stageProtocol.requestWealthStageRank(cityCode, stageType, page, pageSize, new WealthStageRankProtocol.Callback() {
 			@Override
 			public void onFail(int code,
 					String msg, ErrorType eType) {
+				if(seq != requestSeq)
+					return;
 				emptyLayout.showError();
+				listView.onRefreshComplete();
 				loading = false;
 			}
 			
 			@Override
 			public void onSuccess(WealthStageRankingData dataList) {
+				if(seq != requestSeq)
+					return;
 				ArrayList<UserRankingInfo> data = dataList.getPlayerWealthList();
 				// A null list on the first page shows the empty state; a null list on a later page
 				// only turns off load-more.
