@@ -218,9 +218,9 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 			if (!showDistance) {
 				distanceTv.setVisibility(View.GONE);
 			}
-			// Hides the distance when it is over 500000, in the units DistanceUtil takes. This
-			// replaces the showDistance result, because the else branch always sets VISIBLE.
-			if(distance>500000){
+			// Hides the distance when it is over 500000, in the units DistanceUtil takes, or when
+			// showDistance is off.
+			if(!showDistance||distance>500000){
 				distanceTv.setVisibility(View.GONE);
 			}else{
 				distanceTv.setVisibility(View.VISIBLE);
