@@ -185,6 +185,8 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 		if (id == R.id.iv_invite_guide_close) {
 			KtvStatistics.onEvent(activity, "ktv_invitesong_receive_invitesong_prompt_close");
 			dismiss();
+		} else if (id == R.id.ktv_invite_guide_select_layout) {
+			guideCheckBox.setChecked(!guideCheckBox.isChecked());
 		}
 	}
 
