@@ -54,7 +54,6 @@ import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.zone.activity.CompleteInformationFragment;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
-import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.DrawableUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
@@ -396,7 +395,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                     // lyric is stored as an empty id, while its adjust value is still kept.
                     if (!TextUtils.isEmpty(lyricId) && !"kgsingqc".equals(songInfo.getHashKey())) {
 
-                        LyricInfo lyricInfo = BackgroundServiceUtil.queryLyricBySongHashAndLyricId(
+                        com.zaltatro.ktv.framework.common.entity.LyricInfo lyricInfo = BackgroundServiceUtil.queryLyricBySongHashAndLyricId(
                                 songInfo.getHashKey(), lyricId);
                         if (lyricInfo != null) {
                             adjust = lyricInfo.getAdjust();
@@ -923,8 +922,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     private void updateProgressMax() {
         if (hasSong) {
             lyricPlayer.reset();
-            // Note that the offset is subtracted here, whereas the seek and progress paths add it.
-            lyricPlayer.syncTime(playSeekBar.getProgress() - lyricOffset);
+            // The offset is added here, as in the seek and progress paths.
+            lyricPlayer.syncTime(playSeekBar.getProgress() + lyricOffset);
             lyricPlayer.refresh();
         }
         playSeekBar.setMax((int) fileSize);
