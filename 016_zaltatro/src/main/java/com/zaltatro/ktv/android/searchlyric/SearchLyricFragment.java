@@ -147,7 +147,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 lyricPositionView.setLayoutParams(lyricPositionLp);
             }
 
-            marginsApplied = false;
+            marginsApplied = true;
         }
 
         // Playback and the first search both begin on first start, after the views and arguments
