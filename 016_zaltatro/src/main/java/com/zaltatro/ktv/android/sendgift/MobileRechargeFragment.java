@@ -265,9 +265,9 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
             RechargeNotifier.notifyRechargeFailed(getActivity(), 10038);
 			queryRetryCount = 0;
             String errorMsg = ((RechargeOrderStatus) msg.obj).getMsgDesc();
-            // When the server gives no description, a fixed resource string is shown instead.
+            // When the server gives no description, a fixed failure text is shown instead.
             if (TextUtils.isEmpty(errorMsg)) {
-                errorMsg = getResources().getString(R.string.ktv_recharge_alipay_success_comment);
+                errorMsg = "充值失败";
             }
             
             hideProgress();
@@ -598,6 +598,12 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 		if(UserSession.isLoggedIn()){
 		    rechargePresenter.refreshBalance();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 	
 	private Handler handler = new Handler(){
