@@ -111,6 +111,9 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 		if(null != listView){
 			listView.setVisibility(View.GONE);
 		}
+		if (adapter != null) {
+			adapter.clearData();
+		}
 		emptyView.showLoading();
 		loadStorageList(0);
 		loadInviteList(0);
@@ -193,10 +196,10 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 				public void onSuccess(GiftStorageList list) {
 					isLoadingStorage = false;
 					adapter.setLoading(false);
-					// A paging request (ishowfooter 1) always takes this branch, even when it
-					// returns nothing. Paging past the end therefore never switches to the empty
-					// view, but list must then be non-null.
-					if((list != null && !ListUtils.isEmpty(list.getGiftWarehouseInfo())) || ishowfooter != 0){
+					// A paging request (ishowfooter 1) with a response always takes this branch,
+					// even when it returns nothing. Paging past the end therefore never switches to
+					// the empty view.
+					if(list != null && (!ListUtils.isEmpty(list.getGiftWarehouseInfo()) || ishowfooter != 0)){
 						emptyView.hideAllView();
 						listView.setVisibility(View.VISIBLE);
 						if (ishowfooter == 1) {
@@ -207,7 +210,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 						// The total comes from each response, so after an append it reflects the
 						// latest page.
 						adapter.setStorageTotal(list.getTotal());
-					}else{
+					}else if(ishowfooter == 0){
 						// Empty storage shows the empty view only if the invite section is also
 						// empty and finished. Otherwise the invite callback decides.
 						showEmptyState();
@@ -236,7 +239,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 				public void onSuccess(GiftStorageList list) {
 					isLoadingInvite = false;
 					adapter.setLoading(false);
-					if((list != null && !ListUtils.isEmpty(list.getGiftWarehouseInfo())) || ishowfooter != 0){
+					if(list != null && (!ListUtils.isEmpty(list.getGiftWarehouseInfo()) || ishowfooter != 0)){
 						emptyView.hideAllView();
 						listView.setVisibility(View.VISIBLE);
 						if(ishowfooter == 1){
@@ -245,7 +248,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 							adapter.setInviteList(list.getGiftWarehouseInfo());
 						}
 						adapter.setInviteTotal(list.getTotal());
-					}else if(adapter.isStorageEmpty() && !isLoadingStorage){
+					}else if(ishowfooter == 0 && adapter.isStorageEmpty() && !isLoadingStorage){
 						listView.setVisibility(View.GONE);
 						emptyView.setEmptyDrawable(R.drawable.ktv_message_my_empty);
 						emptyView.setEmptyMessage("仓库空空的\n活动赠送的礼物或道具会放在这里");
