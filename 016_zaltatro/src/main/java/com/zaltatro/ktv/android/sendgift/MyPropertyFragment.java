@@ -109,8 +109,8 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 
 		view.findViewById(R.id.ktv_common_title_more).setVisibility(View.GONE);
 
-		// The recharge-record entry is hidden for guests, but onFragmentVisible always shows it
-		// again.
+		// The recharge-record entry is hidden for guests; onFragmentVisible shows it only when
+		// logged in.
 		if(!UserSession.isLoggedIn()) {
 			entryView.setVisibility(View.GONE);
 		}
@@ -161,6 +161,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 	
 	private void registerReceiver(){
+		unregisterReceiver();
 		unpayReceiver = new UnpayResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ktv.recharge.unpay.result");
@@ -176,8 +177,8 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	
 	@Override
 	public void onDestroy() {
-		// The receiver is registered in onViewCreated but removed only in onDestroy. Nulling it
-		// makes a repeated unregister do nothing.
+		// The receiver is registered in onViewCreated, replacing any earlier one, and the last one
+		// is removed in onDestroy. Nulling it makes a repeated unregister do nothing.
 		unregisterReceiver();
 		super.onDestroy();
 	}
@@ -195,10 +196,12 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onFragmentVisible() {
 		super.onFragmentVisible();
-		mainHelper.loadMyProperty();
+		if (UserSession.isLoggedIn()) {
+			mainHelper.loadMyProperty();
+		}
 		mainHelper.showUserProperty();
 		kcoinHelper.loadRechargeConfigs();
-		entryView.setVisibility(View.VISIBLE);
+		entryView.setVisibility(UserSession.isLoggedIn() ? View.VISIBLE : View.GONE);
 		rechargeHelper.loadFreeKmoney();
 	}
 
@@ -230,13 +233,13 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	protected void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-			// For 1005, msg.obj must be a RechargeConfigDto. It is read inside the login callback,
-			// after login has been confirmed.
+			// For 1005, msg.obj must be a RechargeConfigDto. It is read before the login check and
+			// used inside the login callback, after login has been confirmed.
 			case 1005:
+				final RechargeConfigDto config = (RechargeConfigDto) msg.obj;
 				LoginChecker.checkLogin(mActivity, new Runnable() {
 					@Override
 					public void run() {
-						RechargeConfigDto config = (RechargeConfigDto) msg.obj;
 						freeKbHelper.setRmb(config.getRmb());
 						freeKbHelper.requestFreeKb();
 					}
