@@ -406,8 +406,8 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 		long overTime = entity.getOverTime();
 		int leftDays = TimeUtils.daysBetween(System.currentTimeMillis(),
 				overTime);
-		// Use-button listeners are set only when days left is zero or more; for a negative value
-		// the button keeps whatever listener it had before.
+		// Use-button listeners are set only when days left is zero or more; otherwise the expiry
+		// text and the button listener are cleared, so a recycled row keeps neither.
 		if (leftDays >= 0) {
 			// Fewer than seven days left shows the date in red, otherwise grey.
 			if (leftDays < 7)
@@ -436,6 +436,9 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 				}
 
 			});
+		} else {
+			tv_gift_expiry_data.setText("");
+			btn_gift_use.setOnClickListener(null);
 		}
 	}
 
@@ -459,10 +462,10 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 		}
 
 		if (isHotSection(position)) {
-			// computeCount(inviteCount, 0) is the number of invite rows including header and
-			// "more", so one more skips the hot header; e.g. 4 invites of 10 give 2+2=4, so
+			// The hot header follows the invite header, invite rows and, if present, the invite
+			// "more" row, so one more skips the hot header; e.g. 4 invites of 10 give 2+2=4, so
 			// position 5 is hot row offset 0.
-			int offset = (position - computeCount(getInviteCount(), 0) -1) * 3;
+			int offset = (position - getInviteRowCount() - (hasInviteMore() ? 2 : 1) - 1) * 3;
 			if(getHotCount()-1 >= offset + 2){
 				rowgifts = hotGifts.subList(offset, offset + 3);
 			}else{
@@ -482,7 +485,8 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	
 	@Override
 	public int getCount() {
-		return computeCount(getInviteCount(), getHotCount());
+		return computeCount(getInviteCount(), getHotCount())
+				+ (getInviteCount() == 0 && getHotCount() > 0 ? 1 : 0);
 	}
 
 	@Override
