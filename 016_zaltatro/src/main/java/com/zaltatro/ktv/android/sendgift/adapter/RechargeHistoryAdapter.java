@@ -68,11 +68,13 @@ public class RechargeHistoryAdapter extends BaseItemAdapter<RechargeRecord> {
         ImageView channel_icon = holder.findView(R.id.channel_icon);
         RechargeRecord data = getItemAt(position);
 
-        // For a pay type with no known icon the image is left unchanged, so a recycled row keeps
+        // For a pay type with no known icon the image is cleared, so a recycled row does not keep
         // the icon of the record shown before it.
         int resId = getPayTypeIcon(data.getPayTypeName());
         if (resId != -1) {
             channel_icon.setImageResource(resId);
+        } else {
+            channel_icon.setImageDrawable(null);
         }
         recharge_kb.setText("(" + data.getTotalKB() + "唱币)");
         recharge_money.setText(data.getMoney() + "元");
