@@ -63,9 +63,8 @@ public class GiftDialogHelper extends com.zaltatro.ktv.android.common.delegate.B
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				// This dismisses the static confirmDialog, which is the most recently created
-				// dialog and may not be the one whose button was pressed.
-				confirmDialog.dismiss();
+				// This dismisses the dialog whose button was pressed.
+				dialogInterface.dismiss();
 			}
 		}).create();
 		confirmDialog.setCanceledOnTouchOutside(true);
