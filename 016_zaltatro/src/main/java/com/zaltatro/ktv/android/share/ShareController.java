@@ -298,8 +298,7 @@ public class ShareController {
 
         @Override
         public void onRetryUpload() {
-            callback.onError();
-            callback.onFail();
+            callback.onFailure();
         }
 
         @Override
@@ -426,8 +425,7 @@ public class ShareController {
                         shareToItem(activity, shareType, shareUiListener);
                         callback.onShareComplete(opusId, opusStatus);
                     } else {
-                        callback.onError();
-                        callback.onFail();
+                        callback.onFailure();
                         ToastUtils.showToast(activity, "分享到唱空间失败");
                     }
                 }
@@ -435,8 +433,7 @@ public class ShareController {
             @Override
             public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 hideProgress();
-                callback.onError();
-                callback.onFail();
+                callback.onFailure();
                 ToastUtils.showToast(activity, errorMsg);
             }
         };
