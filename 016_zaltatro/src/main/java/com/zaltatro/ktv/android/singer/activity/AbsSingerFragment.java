@@ -130,7 +130,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 		handler.removeMessages(10);
 		handler.removeMessages(11);
 		executor.shutdown();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -252,7 +252,6 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		resumed = true;
-		initViews(listView);
 	}
 
 	private void initLetterList(View view) {
