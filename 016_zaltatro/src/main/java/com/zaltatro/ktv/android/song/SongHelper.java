@@ -35,13 +35,6 @@ public class SongHelper {
 	}
 	
 	/**
-	 * Shared static counters, so lookups running at the same time for different songs reset and
-	 * count each other's attempts.
-	 */
-	private static int searchRetryCount = 0;
-	private static int downloadRetryCount = 0;
-	
-	/**
 	 * 获取歌词文件
 	 * @param context 上下文
 	 * @param songHash 歌曲hash
@@ -72,7 +65,6 @@ public class SongHelper {
 				// Suffix "#2" marks coverage served from a local file.
 				KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", songId + "#2");
 			} else {//搜索歌词
-				searchRetryCount = 0;
 				String keyword = String.format("%s - %s", singerName, songName);
 				searchLyric(context, keyword, timeLength,songHash, false, listener);
 			}
@@ -113,7 +105,6 @@ public class SongHelper {
 				listener.onLyricReady(lyricFilePath.filePath, lyricFilePath.lyricId);
 			}
 		} else {//搜索歌词
-			searchRetryCount = 0;
 			String keyword = String.format("%s - %s", singerName, songName);
 			searchLyric(context, keyword, timeLength, songHash, true, listener);
 		}
@@ -128,9 +119,8 @@ public class SongHelper {
 	 * @param listener
 	 */
 	private static void searchLyric(final Context context, final String keyword, final long timeLength, final String songHash, final boolean onlyDefault, final LyricListener listener) {
-		// Counts this attempt before sending, so together with the "< 3" check each lookup makes
+		// The callback counts its own attempts, so together with the "< 3" check each lookup makes
 		// at most three search requests.
-		searchRetryCount ++;
 		SearchLyricProtocol protocol = new SearchLyricProtocol(context);
 		// The search expects milliseconds, so the duration in seconds is multiplied by 1000.
 		protocol.search("no", keyword, timeLength*1000L, songHash, new SearchLyricProtocol.SearchLyricCallback() {
@@ -162,13 +152,16 @@ public class SongHelper {
 				}
 			}
 			
+			private int retryCount = 1;
+
 			@Override
 			public void onFail(int statusCode, String msg, ErrorType errorType) {
 				LogUtil.error("SongHelper SearchLyricProtocol fail errorCode:" + statusCode + " msg:" + msg);
 				// Retries only on non-200 failures; a 200 reported as an error goes straight to
 				// the local fallback.
-				if(statusCode != 200 && searchRetryCount < 3) {//重试次数小于3时重试
-					searchLyric(context, keyword, timeLength, songHash, onlyDefault, listener);
+				if(statusCode != 200 && retryCount < 3) {//重试次数小于3时重试
+					retryCount ++;
+					new SearchLyricProtocol(context).search("no", keyword, timeLength*1000L, songHash, this);
 				} else {//不再重试，直接读取已经下载过的歌词文件
 					//先获取本地歌词
 					LyricFilePath lyricFilePath;
@@ -209,7 +202,6 @@ public class SongHelper {
 	 * @param onlyDefault
 	 */
 	private static void startDownloadKrc(final Context context, final String songId, final SearchLyricSubEntity searchLyricSubEntity, final boolean onlyDefault, final LyricListener listener) {
-		downloadRetryCount = 0;
 		downloadKrc(context, songId, searchLyricSubEntity, onlyDefault, listener);
 	}
 	
@@ -220,7 +212,6 @@ public class SongHelper {
 	 * @param onlyDefault
 	 */
 	private static void downloadKrc(final Context context, final String songId, final SearchLyricSubEntity searchLyricSubEntity, final boolean onlyDefault, final LyricListener listener) {
-		downloadRetryCount ++;
 		DownloadLyricProtocol protocol = new DownloadLyricProtocol(context);
 		protocol.download(searchLyricSubEntity.getId(), searchLyricSubEntity.getAccesskey(), new DownloadLyricProtocol.DownloadLyricCallback() {
 			
@@ -248,11 +239,14 @@ public class SongHelper {
 				 }
 			}
 
+			private int retryCount = 1;
+
 			@Override
 			public void onFail(int statusCode, String msg, ErrorType errorType) {
 				LogUtil.error("SongHelper DownloadLyricProtocol fail errorCode:" + statusCode + " msg:" + msg);
-				if(statusCode != 200 && downloadRetryCount < 3) {//重试次数小于3时重试
-					downloadKrc(context, songId, searchLyricSubEntity, onlyDefault, listener);
+				if(statusCode != 200 && retryCount < 3) {//重试次数小于3时重试
+					retryCount ++;
+					new DownloadLyricProtocol(context).download(searchLyricSubEntity.getId(), searchLyricSubEntity.getAccesskey(), this);
 				} else {//不用下载歌词文件，直接读取
 					String krcFilePath = getLyricPath(searchLyricSubEntity.getId());
 					if(FileUtils.isFileExist(krcFilePath) && FileUtils.getFileSize(krcFilePath) > 0) {
