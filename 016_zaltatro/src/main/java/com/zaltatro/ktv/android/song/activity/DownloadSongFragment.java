@@ -47,9 +47,6 @@ public class DownloadSongFragment extends KtvSongBaseFragment implements Downloa
         super.onFragmentResume();
         if(adapter != null) {
             adapter.notifyDataSetChanged();
-            // Passing the list view rebuilds a fresh adapter and observer on it, so any data
-            // loaded into the previous adapter is not carried over.
-            initViews(listView);
         }
     }
 
