@@ -217,9 +217,8 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 						int mTotalTime = PlayerManager.getInstance().getDuration();
 						LogUtil.debug("mTotalTime: " + mTotalTime);
 						adapter.setMax(mTotalTime);
-						// Dividing by 1000 assumes playPosition is in milliseconds while the bar
-						// is in seconds; for example 45000 gives 45.
-						adapter.setProgress(playPosition / 1000);
+						// playPosition is in milliseconds, the same unit as the bar's maximum.
+						adapter.setProgress(playPosition);
 						// The duration is clamped to at least 1 so a zero or negative value never
 						// reaches the formatter.
 						adapter.setTotalTimeText(String.format("%s", TimeUtils.formatDuration(mTotalTime > 1 ? mTotalTime : 1L)));
@@ -360,6 +359,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	 */
 	private void stopPlaying() {
 
+		isPlaying = false;
 		if (uiHandler != null) {
 			uiHandler.removeCallbacks(progressUpdater);
 		}
@@ -382,7 +382,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		stopPlaying();
 		unregisterUploadReceiver();
-		uiHandler.removeCallbacks(progressUpdater);
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void loadLocalSongs() {
@@ -482,6 +482,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		LogUtil.debug("play :" + recordFilePath + ",isNeedResetSource:" + isNeedResetSource);
 		if (isNeedResetSource) {
 			playPosition = 0;
+			isPlaying = false;
 			if (TextUtils.isEmpty(recordFilePath)) {
 				ToastUtils.show(activity, "作品地址不能空");
 			} else {
@@ -869,7 +870,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 							PlayerManager.getInstance().start();
 						}
 					}, 1 * 1000);
-
+					wasPlayingBeforeCall = false;
 				}
 				updatePlayButton();
 				break;
