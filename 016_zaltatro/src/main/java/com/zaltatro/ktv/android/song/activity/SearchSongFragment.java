@@ -208,7 +208,9 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_ENTER){
-                    search(editText.getText().toString().trim(), editText.getText().toString().trim(), 1, 0);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        search(editText.getText().toString().trim(), editText.getText().toString().trim(), 1, 0);
+                    }
                     return true;
                 }
                 return false;
