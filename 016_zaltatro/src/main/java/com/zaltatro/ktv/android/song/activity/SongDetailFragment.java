@@ -513,7 +513,9 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 				if (ListUtils.isNotEmpty(data)) {
 					hotOpuses.addAll(data);
 				}
-				showOpuses(0,hotOpuses);
+				if (tabIndex == 0) {
+					showOpuses(0,hotOpuses);
+				}
 			}
 			
 			@Override
@@ -544,7 +546,9 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 				if (ListUtils.isNotEmpty(data)) {
 					newOpuses.addAll(data);
 				}
-				showOpuses(1, newOpuses);
+				if (tabIndex == 1) {
+					showOpuses(1, newOpuses);
+				}
 			}
 			
 			@Override
