@@ -217,7 +217,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 		int id = v.getId();
 		if (id == R.id.common_title_right_btn) {
 			if (isMenuOpen()) {
-				showMenu(true);
+				showMenu(false);
 			} else {
 				showMenu(true);
 			}
