@@ -74,6 +74,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 		// nulls only this fragment's field.
 		adapter = new ThemeGridAdapter(mContext, imageLoader);
 		themeGridView.setAdapter(adapter);
+		onScrollListener = new ImageScrollListener(imageLoader);
 		themeGridView.setOnScrollListener(onScrollListener);
 		themeGridView.setOnItemClickListener(onItemClickListener);
 		themeGridView.setOnRefreshListener(onRefreshListener);
@@ -94,8 +95,8 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 		releaseImageLoader();
 	}
 
-	private void initTitleBar() {
-		initTitleBar();
+	public void initTitleBar() {
+		super.initTitleBar();
 		getTitleBar().setTitle(getResources().getString(R.string.ktv_theme_list_title));
 	}
 
@@ -217,7 +218,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 		}
 	}
 	
-	private AbsListView.OnScrollListener onScrollListener = new ImageScrollListener(imageLoader);
+	private AbsListView.OnScrollListener onScrollListener;
 	
 	private void initImageLoader() {
 		imageLoader = new ImageLoader(getActivity(), "ktv_theme_list");
