@@ -105,6 +105,10 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		// The header takes list position 0; adapter positions are shifted by one.
 		listView.addHeaderView(LayoutInflater.from(mContext).inflate(R.layout.ktv_theme_song_header, null));
 		
+		if(imageLoader != null){
+			imageLoader.cancelAll();
+			imageLoader.release();
+		}
 		imageLoader = new ImageLoader(mContext, "ktvThemeType");
 		songAdapter = new SongAdapter(this);
 		songAdapter.setPortal("ktv_sing_theme_song");
@@ -164,8 +168,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-				// pageIndex is raised before the request, so after a failed load-more the next
-				// pull-up asks for the page after it.
+				// pageIndex is raised before the request and lowered again if the request fails.
 				pageIndex++;
 				loadSongs();
 			}
@@ -310,6 +313,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 					public void onFail(int errorCode, String msg,
 							ErrorType errorType) {
 						listView.onRefreshComplete();
+						if(pageIndex > 0){
+							pageIndex--;
+						}
 						ToastUtils.show(mContext, msg);
 						// The error view replaces the list only when no songs are shown; the toast
 						// shows either way.
