@@ -122,6 +122,8 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 		}
 
 		this.accExpandedPosition = -1;
+		this.recommendShown = false;
+		this.recommendPosition = -1;
 		notifyDataSetChanged();
 	}
 
@@ -417,8 +419,8 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			setSongNameDrawable(tvSongName, songInfo.getKrcId(), songInfo.getFromType());
 
 			// Only the first accompaniment row within the top five that has lyrics and a fromType
-			// other than 3 is marked. Because recommendShown is never cleared here, the mark stays
-			// on that position for the life of the adapter.
+			// other than 3 is marked. Because recommendShown is only cleared when a new result list
+			// is set, the mark stays on that position until then.
 			if (!isP2p && position < 5 && songInfo.getFromType() != 3 && songInfo.getKrcId() > 0) {
 				if (!recommendShown) {
 					recommendShown = true;
