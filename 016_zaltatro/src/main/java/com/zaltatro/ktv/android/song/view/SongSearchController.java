@@ -47,6 +47,7 @@ public class SongSearchController {
 	private SearchReporter reportProtocol;
 	private int searchPage = 1; // 酷狗搜索页码
 	private int p2pPage = 1;// P2p搜素页码
+	private int searchSeq = 0; // 当前搜索序号
 	private boolean accResultsLoaded = false; // 酷狗搜列表加载标记
 	private boolean p2pResultsLoaded = false; // P2p搜列表加载标记
 	private String keyword;
@@ -129,6 +130,7 @@ public class SongSearchController {
 		// Resets all paging and reporting state for a new keyword. The two pending flags make sure
 		// each valid-search event is reported at most once per keyword.
 		this.keyword = key;
+		this.searchSeq++;
 		this.searchPage = 1;
 		this.p2pPage = 1;
 		this.accResultsLoaded = false;
@@ -199,11 +201,11 @@ public class SongSearchController {
             public void onMoreClick() {
                 // 处理点击更多按钮， 发起狗群更多搜索
                 KtvStatistics.onEvent(activity, "ktv_click_search_more");
-                // The report gets the page that was already shown, then the counter moves on. For
-                // example, the first "more" reports 1 and requests page 2.
+                // The report gets the page that was already shown, and the next page is requested.
+                // The counter moves on once that page loads. For example, the first "more" reports
+                // 1 and requests page 2.
                 reportProtocol.setExtend(searchPage);
-                searchPage++;
-                requestSearch(keyword, 1, searchPage);
+                requestSearch(keyword, 1, searchPage + 1);
             }
 
             @Override
@@ -322,7 +324,8 @@ public class SongSearchController {
 	/**
 	 * 调用搜索接口 0:搜索全部 1:搜索酷狗结果 2:搜索P2P结果
 	 */
-	private void requestSearch(final String keyword, final int inputtype, int page) {
+	private void requestSearch(final String keyword, final int inputtype, final int page) {
+		final int seq = searchSeq;
 		// 如果是酷狗搜或第一次搜索， 就显示LOADING， 如果是翻页就显示加载更多
 		switch (inputtype) {
 		// Type 0 shows both loading indicators, type 1 only the Kugou one, and type 2 only the
@@ -343,6 +346,9 @@ public class SongSearchController {
 				new SearchSongProtocol.SearchSongCallback() {
                     @Override
                     public void onSuccess(AccSearchSongEntity entity) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // Code 3 tells the owner that a response has arrived, before any of the
                         // list is updated.
                         sendResultMessage(3);
@@ -357,6 +363,7 @@ public class SongSearchController {
                             case 1:
                                 searchAdapter.setAccLoading(false);
                                 accResultsLoaded = true;
+                                searchPage = page;
                                 break;
                             case 2:
                                 listView.setLoading(false);
@@ -466,6 +473,9 @@ public class SongSearchController {
 
                     @Override
                     public void onError(String msg, ErrorType type) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // 隐藏各种loading
                         switch (inputtype) {
                             // A combined failure marks both sources as loaded, so the empty checks
