@@ -75,6 +75,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 		playId = getArguments().getInt("play_id");
 		albumData = AlbumManager.getInstance(playId, getActivity());
 		// Registers before the first load so that a broadcast caused by the load is not missed.
+		unregisterReceiver();
 		registerReceiver();
 		initViews(view);
 	}
