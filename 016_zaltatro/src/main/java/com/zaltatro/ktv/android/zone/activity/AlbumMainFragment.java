@@ -497,8 +497,14 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 		if (!uploading) {
 			uploading = true;
 			PhotoUploader uploader = new PhotoUploader();
-			// The returned result is not checked, so upload() runs even when decoding failed.
-			uploader.compressImage(uri, isCamera);
+			// Nothing is uploaded when decoding failed.
+			if (!uploader.compressImage(uri, isCamera)) {
+				uploading = false;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				return;
+			}
 			uploader.upload(new AddCallback());
 		}
 	}
@@ -695,6 +701,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
      */
     private void registerReceiver()
     {
+        unregisterReceiver();
         updateReceiver = new AlbumUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.ktv.update.album.error");
