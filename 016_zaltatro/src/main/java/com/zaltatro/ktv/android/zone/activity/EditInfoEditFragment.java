@@ -223,6 +223,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
             // The resource string takes the limit as its format argument.
             String warningStr = String.format(getResources().getString(R.string.ktv_edit_information_min_warning), minInput);
             Toast.makeText(context, warningStr, Toast.LENGTH_LONG).show();
+            return false;
         } else if (size > maxInput) {
             String warningStr = String.format(getResources().getString(R.string.ktv_edit_information_max_warning), maxInput);
             Toast.makeText(context, warningStr, Toast.LENGTH_LONG).show();
