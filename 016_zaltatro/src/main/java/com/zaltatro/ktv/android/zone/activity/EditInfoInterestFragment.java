@@ -124,8 +124,8 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
         }        
     }
 
-    private void initTitleBar() {
-        initTitleBar();
+    public void initTitleBar() {
+        super.initTitleBar();
         rightText = getTitleBar().getRightTextView();
         rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);
