@@ -505,17 +505,19 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 					R.drawable.ktv_male_icon, 0);
 		}
 		// Here the raw head value goes through buildImageUrl and then getThumbnailUrl inside
-		// loadHeadImage. refreshHeadImage passes playerInfo.headImg without buildImageUrl.
+		// loadHeadImage. refreshHeadImage also passes playerInfo.headImg through buildImageUrl.
 		loadHeadImage(ImageUrlUtil.buildImageUrl(headimg));
 		
 
-		// A star badge takes precedence. When star applies, fxAuthIcon is not touched, and when fx
-		// applies, starAuthIcon is not touched. Both are hidden only when neither applies.
+		// A star badge takes precedence. Only one badge is shown at a time, and both are hidden
+		// when neither applies.
 		if (AuthIconUtil.isStarAuth(isStar)) {
 			starAuthIcon.setVisibility(View.VISIBLE);
+			fxAuthIcon.setVisibility(View.GONE);
 		} else {
 			if (AuthIconUtil.isFxAuth(isFx, showFxIcon)) {
 				fxAuthIcon.setVisibility(View.VISIBLE);
+				starAuthIcon.setVisibility(View.GONE);
 			} else {
 				fxAuthIcon.setVisibility(View.GONE);
 				starAuthIcon.setVisibility(View.GONE);
@@ -527,7 +529,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 		if (KtvAccountManager.isLogin()) {
 			KtvPlayerInfoEntity playerInfo = KtvAccountManager.getPlayerInfo();
 			String headImageUrl = playerInfo.headImg;
-			loadHeadImage(headImageUrl);
+			loadHeadImage(ImageUrlUtil.buildImageUrl(headImageUrl));
 		}
 	}
 
