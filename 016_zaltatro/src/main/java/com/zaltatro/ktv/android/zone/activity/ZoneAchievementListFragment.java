@@ -90,8 +90,10 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Requires initImageLoader to have run, which happens only when playerInfo was supplied.
-        releaseImageLoader();
+        // The loader exists only when initImageLoader ran, which happens only when playerInfo was supplied.
+        if (imageLoader != null) {
+            releaseImageLoader();
+        }
     }
 
     private void initImageLoader() {
