@@ -53,7 +53,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 		Bundle args = new Bundle();
 		args.putInt("index", position);
 		// Every page takes the player id from the first album, so getItem needs a non-empty album
-		// list even when totalCount is larger.
+		// list even when totalCount is larger; getCount gives no page without one.
 		args.putInt("play_id", albums.get(0).getPlayerId());
 		fragment.setArguments(args);
 		fragment.setTapListener(touchListener);
@@ -75,7 +75,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public int getCount() {
-		return totalCount;
+		return albums.isEmpty() ? 0 : totalCount;
 	}
 	
 	/**
