@@ -64,10 +64,13 @@ public class PhotoWallAdapter extends BaseItemAdapter<PhotoEntity> {
 		imageView.setImageRoundRect(cornerRadius, cornerRadius);
 		// Type 1 is a network photo and never shows the text.
 		if (entity.getType() == 1) {
+			imageView.setBackgroundDrawable(null);
 			imageView.setDefaultImageResId(R.drawable.ktv_zone_photo_wall_default);
 			imageView.setImageUrl(ImageUrlUtils.getImageUrl(entity.getUrl()), imageLoader);
 			textView.setVisibility(View.GONE);
 		} else if (entity.getType() == 2 || entity.getType() == 3) {//2，上传照片 3，查看更多照片
+			imageView.setDefaultImageResId(0);
+			imageView.setImageUrl(null, imageLoader);
 			try {
 				Drawable drawable = context.getResources().getDrawable(entity.getResId());
 				Bitmap originBitmap = HeadImageLoader.drawableToBitmap(drawable);
