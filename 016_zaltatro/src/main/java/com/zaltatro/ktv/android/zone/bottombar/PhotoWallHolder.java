@@ -245,7 +245,7 @@ public class PhotoWallHolder {
 						// Only message type 8 is reported, with "1" for success and "0" for
 						// failure.
 						if (mesType == 8) {
-							KtvStatistics.onEvent(context, "ktv_request_truth", "1");
+							KtvStatistics.onEvent(context, "ktv_request_truth", object ? "1" : "0");
 						} 
 					}
 
