@@ -98,7 +98,7 @@ public class KeyValueDao {
 	 * @param key
 	 */
 	private synchronized Cursor queryTheCursor(String keyType, String key){
-		String sql = "SELECT * from ktv_key_value where keyType = ? and key = ?";
+		String sql = "SELECT * from ktv_key_value where keyType = ? and _key = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { keyType, key });
 		return cursor;
 	}
@@ -171,7 +171,7 @@ public class KeyValueDao {
 			}
 			db.beginTransaction();
 			try {
-				db.update("ktv_key_value", values, " keyType = ? and key = ? ",
+				db.update("ktv_key_value", values, " keyType = ? and _key = ? ",
 						new String[] { keyType, key });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -244,7 +244,7 @@ public class KeyValueDao {
 			}
 			db.beginTransaction();
 			try {
-				rowId = db.delete("ktv_key_value", " keyType = ? and key = ? ",
+				rowId = db.delete("ktv_key_value", " keyType = ? and _key = ? ",
 						new String[] { keyType, key });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -264,8 +264,8 @@ public class KeyValueDao {
 	private ContentValues createInsertContentValues(KeyValue object) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("keyType", object.getKeyType());
-		// Rows are written under the "_key" column, while the queries and deletes by key filter on
-		// "key".
+		// Rows are written under the "_key" column, which the queries, updates and deletes by key
+		// also filter on.
 		initialValues.put("_key", object.getKey());
 		initialValues.put("_value", object.getValue());
 		// createTime is stamped with the current time on both insert and update, so update() also
