@@ -59,6 +59,8 @@ public class LocalSongTable extends BaseTable {
 		//lyric相关
 		COLUMNS.put("lyricId", "text");
 		COLUMNS.put("adjust", "integer default 0");
+		COLUMNS.put("suitHash", "text");
+		COLUMNS.put("composeHash", "text");
 	}
 
 	@Override
