@@ -277,15 +277,15 @@ public class DownloadSongHelperForTing {
 	
 	
 	/**
-	 * Only entries that are finished, or whose file already exists, are listed. This calls
-	 * getKtvDownloadInfo() and its file info without a null check.
+	 * Only entries that are finished, or whose file already exists, are listed. Missing download
+	 * info or file info counts as not finished.
 	 */
 	private List<SongInfoTing> convertToTing(List<SongInfo> list) {
 		List<SongInfoTing> list2 = new ArrayList<SongInfoTing>();
 		if (list != null) {
 			for (SongInfo songInfo : list) {
 				// 只保留已下载完成或文件已存在的伴奏
-				boolean flag = songInfo.getDownloadInfo().isDownloadComplete() || songInfo.getDownloadInfo().getFileDownloadInfo().getState() == DownloadState.FINISHED || 
+				boolean flag = (songInfo.getDownloadInfo() != null && (songInfo.getDownloadInfo().isDownloadComplete() || (songInfo.getDownloadInfo().getFileDownloadInfo() != null && songInfo.getDownloadInfo().getFileDownloadInfo().getState() == DownloadState.FINISHED))) || 
 						songInfo.getFileExist() == 1;
 				if (flag) {
 					SongInfoTing songInfoTing = new SongInfoTing();
