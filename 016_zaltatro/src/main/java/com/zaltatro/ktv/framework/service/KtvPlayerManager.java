@@ -74,7 +74,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
 
     /**
      * Construction loads the native player, starts the handler thread and registers download and
-     * connectivity receivers; release unregisters only the connectivity receiver.
+     * connectivity receivers; release unregisters the connectivity receiver and download listener.
      */
     private KtvPlayerManager(Context pContext) {
         context = pContext;
@@ -143,8 +143,10 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
             audioPlayer = null;
         }
         // Clearing the singleton lets the next getInstance build a fresh manager; backgroundThread
-        // is not stopped here.
+        // is stopped here.
         instance = null;
+        unregisterCallback();
+        backgroundThread.quit();
 
         if (netStateReceiver != null) {
             try {
@@ -295,6 +297,8 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = handler.obtainMessage(ON_ERROR);
+                    handler.sendMessage(msg);
                 }
             } else {
                 LogUtil.info(tag, "数据源有问题，网络哈希:" + musichash);
@@ -546,14 +550,14 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                 if (stream_base.isEof() == 3
                         || stream_base.isEof() == 4
                         || stream_base.isEof() == 5) {
-                    Message msg = handler
-                            .obtainMessage(ON_COMMAND_STATE);
-                    msg.arg2 = stream_base.getErrorCode();
-                    handler.sendMessage(msg);
                     switch (stream_base.getErrorCode()) {
                         case 109:
                         case 116:
                         case 118:
+                            Message msg = handler
+                                    .obtainMessage(ON_COMMAND_STATE);
+                            msg.arg2 = stream_base.getErrorCode();
+                            handler.sendMessage(msg);
                             stop = true;
                             break;
                         default:
@@ -590,6 +594,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                         }
                         if (needSeekOnPrepared) {
                             seekTo(position);
+                            needSeekOnPrepared = false;
                         }
                         if (preparedListener != null) {
                             preparedListener.onPrepared();
@@ -728,7 +733,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                                     "isNeedToRetryPlay-->:" + needRetryPlay);
                             // Retry only when an earlier error or an offline stall left the flag
                             // set; -1 keeps the position saved at that time.
-                            if (needRetryPlay && !NetworkUtils.isWifiOnlyDownload(KtvPlayerManager.this.context)) {
+                            if (needRetryPlay) {
                                 retryPlayCurrentSong(-1);
                             }
                         } else if (currentNetType == 1) {
@@ -780,9 +785,9 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                 file.setQuality(SongQuality.STANDARD.getType());
                 file.setFileHash(lastHash);
                 downloadKey = lastHash + "_" + SongQuality.STANDARD.getType();
-                // Unlike setDataSource, the file key here is the bare hash while downloadKey keeps
-                // the quality suffix, so getDownloadProgress may not match this job.
-                file.setFileKey(lastHash);
+                // As in setDataSource, the file key is downloadKey with the quality suffix, so
+                // getDownloadProgress matches this job.
+                file.setFileKey(downloadKey);
                 StreamBase dataSource = StreamFactory.createStream(
                         file, downloadFileHolder);
                 audioPlayer.setDataSource(context, dataSource);
@@ -814,6 +819,9 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                     // Percentage of the active download, e.g. 1.5 MB of 3 MB gives 50; the 100L
                     // widening keeps the product from overflowing, and the result is only
                     // meaningful while the reported file size is non-zero.
+                    if (downloadingInfo.getFileSize() <= 0) {
+                        return 0;
+                    }
                     return (int) (downloadingInfo.getDownloadedSize() * 100L / downloadingInfo
                             .getFileSize());
                 }
