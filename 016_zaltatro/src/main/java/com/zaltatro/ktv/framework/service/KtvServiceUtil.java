@@ -1060,9 +1060,8 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	{
 		if(checkServiceBinded()){
 			try {
-				// The remote result is not returned; this method always returns false whether or
-				// not the call succeeds.
-				mService.isExtendAudioTrackEnabled();
+				// The remote result is returned; false is used only when unbound or on failure.
+				return mService.isExtendAudioTrackEnabled();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
