@@ -335,11 +335,13 @@ public class LocalPlayerManager implements PlaybackFocusListener {
 
 	public void release() {
 		// After release, the next call through ensurePlayer creates a fresh player. Segment state
-		// and the effect wrappers are not reset here.
+		// is not reset here; the effect wrappers are cleared until the new player prepares.
 		if (playController != null) {
 			playController.release();
 			playController = null;
 		}
+		reverbEffect = null;
+		transposer = null;
 	}
 
 	public void render() {
