@@ -193,6 +193,7 @@ public class PlaylistInfoProtocol {
 				} catch (Exception e) {
 					e.printStackTrace();
 					t.status = "0";
+					t.playlists = null;
 					t.msg = "未知错误";
 				}
 			}
