@@ -153,6 +153,7 @@ public class PlaylistProtocol {
 					e.printStackTrace();
 					t.status = "0";
 					t.msg = "未知错误";
+					t.playlists = null;
 				}
 			}
 		}
