@@ -79,7 +79,7 @@ public class MvListParser implements ResponsePackage<MVResponse> {
                     JSONObject json2 = (JSONObject) resultJson.get(0);
                     // The high-quality hash is used when present and not empty; otherwise mv_hash
                     // is used.
-                    if (json2.getString("high_mv_hash") != null && !TextUtils.isEmpty(json2.getString("high_mv_hash"))) {
+                    if (json2.optString("high_mv_hash") != null && !TextUtils.isEmpty(json2.optString("high_mv_hash"))) {
                         mv1.setMvHash(json2.getString("high_mv_hash"));
 
                     } else {
