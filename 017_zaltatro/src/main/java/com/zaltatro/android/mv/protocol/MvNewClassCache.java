@@ -132,8 +132,8 @@ public class MvNewClassCache {
                         FileUtils.writeBytes(path, requestBody);
                     }
                 } catch (Exception e) {
-                    // On any read or compare error the file is written with null.
-                    FileUtils.writeBytes(path, null);
+                    // On any read or compare error the file is written with the new page.
+                    FileUtils.writeBytes(path, requestBody);
 
                 }
 
