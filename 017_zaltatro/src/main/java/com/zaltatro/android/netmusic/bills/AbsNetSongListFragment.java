@@ -156,6 +156,8 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				if (songResp != null) {
 					if (!songResp.isSuccess()) {
 						removeLoadingViews();
+						pageIndex--;
+						requesting = false;
 						return;
 					}
 					totalCount = songResp.getTotalCount();
@@ -512,10 +514,11 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 							});
 
 						} else {
-							// lastClickedIndex is an adapter index used as a child index, so it
-							// matches the row only while the list is scrolled to the top with no
-							// header rows.
-							View view = getListDelegate().getListView().getChildAt(lastClickedIndex);
+							// lastClickedIndex is an adapter index, so the header rows and the
+							// first visible position are applied to find its child row.
+							View view = getListDelegate().getListView().getChildAt(lastClickedIndex
+									- listView.getFirstVisiblePosition()
+									+ listView.getHeaderViewsCount());
 							if (null != view && view.findViewById(android.R.id.progress) != null)
 								view.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 
@@ -711,7 +714,8 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		if (getPlayModeDelegate() != null)
 		    getPlayModeDelegate().bindStickyPlayButton(playAllRow, getSourcePath());
 		else
-		    bottomCollectBtn.setOnClickListener(clickListener);
+		    playAllRow.setOnClickListener(clickListener);
+		bottomCollectBtn.setOnClickListener(clickListener);
 		bottomEditBtn.setOnClickListener(clickListener);
 	}
 
