@@ -35,7 +35,9 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
     public void onDestroyView() {
         super.onDestroyView();
         // Reset so that a recreated view starts paging from the beginning again.
-        currentPage = 0;//恢复加载页码的初始值
+        synchronized (this) {
+            currentPage = 0;//恢复加载页码的初始值
+        }
         cancelTasks();
         // Quits the work looper behind the pagination handler, so this handler cannot process
         // messages after the view is destroyed.
@@ -112,7 +114,11 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
                     } catch (Exception e) {
                         // Any exception also undoes the increment, counts a network error event
                         // and reports failure like an unsuccessful load.
-                        currentPage--;
+                        synchronized (AbstractNetPaginationRequestFragment.this) {
+                            if (currentPage > 0) {
+                                currentPage--;
+                            }
+                        }
                         StatisticsManager.onEvent(new NetErrorKpiTask(getApplicationContext(), 2));
                         if (pageHandler != null && isAlive()) {
                             pageHandler.sendEmptyMessage(3);
