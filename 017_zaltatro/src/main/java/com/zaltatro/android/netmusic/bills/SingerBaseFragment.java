@@ -222,7 +222,7 @@ public class SingerBaseFragment extends DiscoverySubFragmentBase {
 	}
 
 	void setSoftInputModeResize() {
-		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN |
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
