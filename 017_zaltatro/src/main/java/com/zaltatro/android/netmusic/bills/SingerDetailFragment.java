@@ -610,7 +610,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		registerReceiver(playStateReceiver, filter);
 		setupSortPopupBar();
 		showLoadingView();
-		sourceTracker = new NetSongRequestor(this, this, sourcePath);
+		sourceTracker = new NetSongRequestor(this, this, getSourcePath());
 		initListViews(getView());
 		fragmentReady = true;
 
@@ -1016,7 +1016,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 					} else {
 						// The progress marker moves from the previously clicked row to this one.
 						View lastView = getListDelegate().getListView().getChildAt(
-								lastClickIndex);
+								lastClickIndex - l.getFirstVisiblePosition()
+										+ l.getHeaderViewsCount());
 						if ((lastView != null)
 								&& (lastView.findViewById(android.R.id.progress) != null)) {
 							lastView.findViewById(android.R.id.progress)
@@ -2097,6 +2098,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					}
 					fragment.shareInfo.similarSingers = similarSingerResponse.similarSingers;
 					fragment.similarAdapter.notifyDataSetChanged();
+					fragment.showSimilarIfReady(2);
 					fragment.reportStat(1, 8, 2);
 				} else {
 					fragment.showNetErrorView();
@@ -2221,6 +2223,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			case 2:
 				// 专辑数据
 				if ((fragment.albumLoading)
+						|| (fragment.singerInfo == null)
 						|| (fragment.albumAdapter != null)
 						&& (fragment.albumsLoaded)
 						&& (fragment.singerInfo != null)
@@ -2250,6 +2253,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			case 3:
 				// mv数据
 				if ((fragment.mvLoading)
+						|| (fragment.singerInfo == null)
 						|| (fragment.mvAdapter != null)
 						&& (fragment.singerInfo != null)
 						&& (fragment.mvsLoaded)
