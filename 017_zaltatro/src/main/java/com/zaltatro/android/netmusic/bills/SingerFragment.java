@@ -122,6 +122,7 @@ public class SingerFragment extends SingerBaseFragment {
 		requestQueue.cancelAll();
 		requestQueue.release();
 		viewCreated = false;
+		hasValidData = false;
 		quitHandler(dataLoadHandler);
 		// Results still queued on the main thread are dropped so they are not applied to a dead
 		// view.
@@ -275,6 +276,7 @@ public class SingerFragment extends SingerBaseFragment {
 			// Marked invalid before the request so a reload after a success still shows failure if
 			// this load fails.
 			hasValidData = false;
+			totalCount = Integer.MAX_VALUE;
 			this.dataLoadHandler.removeMessages(1);
 			this.dataLoadHandler.sendEmptyMessage(1);
 		}
