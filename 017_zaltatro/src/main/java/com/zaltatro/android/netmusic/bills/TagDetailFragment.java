@@ -132,7 +132,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     private int specialTotal = 0;
     /**
      * These tab indexes are static, so every instance shares them, and they are rewritten whenever
-     * a fragment sets up or takes a new bundle. A negative value marks a tab that is absent. When
+     * a fragment sets up, takes a new bundle or restarts. A negative value marks a tab that is absent. When
      * songs are absent, song and special get different negatives (-2 and -1) so the two absent
      * tabs never compare equal to each other.
      */
@@ -363,6 +363,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
      */
     @Override
     public void onFragmentRestart() {
+        this.restoreTabIndexes();
         if (this.specialAdapter != null) {
             this.specialAdapter.notifyDataSetChanged();
             if (this.currentSelectType == specialTabIndex) {
@@ -377,6 +378,22 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             }
         }
         super.onFragmentRestart();
+    }
+
+    private void restoreTabIndexes() {
+        if (songTag != 0) {
+            songTabIndex = 0;
+            specialTabIndex = specialTag != 0 ? 1 : -1;
+            albumTabIndex = specialTag != 0 ? 2 : 1;
+        } else if (specialTag != 0) {
+            songTabIndex = -1;
+            specialTabIndex = 0;
+            albumTabIndex = 1;
+        } else if (albumTag != 0) {
+            songTabIndex = -2;
+            specialTabIndex = -1;
+            albumTabIndex = 0;
+        }
     }
 
     /**
@@ -608,10 +625,11 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                             }
                         });
                     } else {
-                        // lastPlayIndex is an adapter index but is used here as a child index. It
+                        // lastPlayIndex is an adapter index and is converted to a child index. It
                         // hides the progress mark on the previously tapped row before showing it
                         // on this one.
-                        View lastView = TagDetailFragment.this.getListDelegate().getListView().getChildAt(TagDetailFragment.this.lastPlayIndex);
+                        ListView delegateList = TagDetailFragment.this.getListDelegate().getListView();
+                        View lastView = delegateList.getChildAt(TagDetailFragment.this.lastPlayIndex - delegateList.getFirstVisiblePosition() + delegateList.getHeaderViewsCount());
                         if (lastView != null) {
                             if (lastView.findViewById(android.R.id.progress) != null) {
                                 lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
@@ -1126,14 +1144,20 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         this.specialPage = 0;
         this.albumPage = 0;
 
-        // The hasSongs, hasSpecials and hasAlbums flags and the totals are not reset here.
+        // The totals are not reset here; the loaded flags and the current tab are cleared so
+        // the first tab loads again.
+        this.hasSongs = false;
+        this.hasSpecials = false;
+        this.hasAlbums = false;
+        this.currentSelectType = -3;
         this.tabIndicator.setCurrentItem(0);
 
-        bannerUrl = getArguments().getString("current_banner_url");
+        currentTagId = bundle.getInt("current_tag_id");
+        bannerUrl = bundle.getString("current_banner_url");
 
-        songTag = getArguments().getInt("current_song_tag");
-        specialTag = getArguments().getInt("current_special_tag");
-    	albumTag = getArguments().getInt("current_album_tag");
+        songTag = bundle.getInt("current_song_tag");
+        specialTag = bundle.getInt("current_special_tag");
+    	albumTag = bundle.getInt("current_album_tag");
 
         if (songTag != 0) {
             songTabIndex = 0;
