@@ -75,6 +75,7 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
                 }
             } else {
                 LogUtil.debug("SingerAlbumAdapter", "imge null:" + _info.title);
+                holder.image.setImageDrawable(fragment.getResources().getDrawable(R.drawable.kg_active_bills_image));
             }
         }
 
