@@ -78,6 +78,8 @@ public class SimilarSingerAdapter extends BaseChannelAdapter<SingerDetail> {
                     imageLoader.a(realPicUrl, holder.image, fragment.getResources().getDrawable(R.drawable.kg_list_item_cover));
                 }
             } else {
+                holder.image.setTag(null);
+                holder.image.setImageResource(R.drawable.kg_list_item_cover);
                 LogUtil.debug("SimilarSingerAdapter", "imge null:" + _info.getSingerName());
             }
 
