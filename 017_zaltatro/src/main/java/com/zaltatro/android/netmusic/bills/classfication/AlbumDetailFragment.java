@@ -218,6 +218,9 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 				// earlier, showBottomAd is false and the ad is not rebuilt when a new bundle
 				// arrives.
 				if (showBottomAd) {
+					if (bottomAdLayout != null) {
+						removeBottomAd();
+					}
 					initBottomAd();
 				}
 			} else {
@@ -401,9 +404,9 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 			if (result != null)
 				networkTask = result.getNetworkInfo();
 
-			// result is dereferenced here even though the line above allows it to be null.
-			// getSongs() must therefore return a list whenever fetch returns a result.
-			ArrayList<KGSong> songs = result.getSongs();
+			// A null result yields no songs. getSongs() must return a list whenever fetch returns
+			// a result.
+			ArrayList<KGSong> songs = result != null ? result.getSongs() : new ArrayList<KGSong>();
 			for (int i = 0; i < songs.size(); i++) {
 				KGSong song = songs.get(i);
 				if (song != null)
