@@ -368,6 +368,11 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				data = FileUtils.readStream(ips);
 			} catch (IOException e1) {
 				return e;
+			} finally {
+				try {
+					ips.close();
+				} catch (IOException e3) {
+				}
 			}
 		}
 		if (null != data && data.length != 0) {
