@@ -128,9 +128,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
         tabIndicator.setTabArrays(tabArrays);
         tabIndicator.setOnTabSelectedListener(this);
 
-        // The same footer view is added to all three lists, and removeFooter takes it off only the
+        // Each list gets its own footer view, and removeFooter takes it off only the
         // list for one type.
         footerView = createFooterView();
+        westernFooterView = createFooterView();
+        japaneseFooterView = createFooterView();
 
         chineseListView = (com.zaltatro.android.common.widget.KGGridListView) view.findViewById(R.id.hierarchy_graridview_1);
         westernListView = (com.zaltatro.android.common.widget.KGGridListView) view.findViewById(R.id.hierarchy_graridview_2);
@@ -159,15 +161,17 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
                 chineseListView.removeFooterView(footerView);
                 break;
             case 2:
-                westernListView.removeFooterView(footerView);
+                westernListView.removeFooterView(westernFooterView);
                 break;
             case 3:
-                japaneseListView.removeFooterView(footerView);
+                japaneseListView.removeFooterView(japaneseFooterView);
                 break;
         }
     }
 
     private View footerView = null;
+    private View westernFooterView = null;
+    private View japaneseFooterView = null;
 
     private View createFooterView() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
@@ -197,10 +201,10 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
         japaneseListView.setOnGridItemClickListener(itemClickListener);
 
         chineseListView.addFooterView(footerView);
-        westernListView.addFooterView(footerView);
-        japaneseListView.addFooterView(footerView);
+        westernListView.addFooterView(westernFooterView);
+        japaneseListView.addFooterView(japaneseFooterView);
 
-        // Each list also gets its own load-more view after the shared footer.
+        // Each list also gets its own load-more view after its footer.
         chineseListView.addFooterView(createLoadMoreView());
         westernListView.addFooterView(createLoadMoreView());
         japaneseListView.addFooterView(createLoadMoreView());
@@ -606,8 +610,10 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
             }
         } else{
             pendingType = -1;
-            // Appends the new page to the held list; the adapter already points at this same list.
-            albumHolders.get(type).albums.addAll(albums);
+            // Appends the new page to a copy of the held list; the adapter gets it in updateAdapter.
+            ArrayList<SingerAlbum> merged = new ArrayList<SingerAlbum>(albumHolders.get(type).albums);
+            merged.addAll(albums);
+            albumHolders.get(type).albums = merged;
             if(isAlive() && uiHandler != null){
                 uiHandler.removeMessages(UiHandler.COMPLETE_LOAD_NEXT_PAGE);
                 Message msg = uiHandler.obtainMessage();
