@@ -379,7 +379,7 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
                     String volId = msg.getData().getString("volid");
                     // Picking the same volume again only refreshes the date label; the list is not
                     // reloaded.
-                    if (!currentVolId.equals(volId)) {
+                    if (!TextUtils.equals(currentVolId, volId)) {
                         // The running load is cancelled before the page and data reset, so a late
                         // response from the old volume is not added to the new one.
                         cancelLoad();
