@@ -58,6 +58,7 @@ public class FansListFragment extends DelegateFragment {
 	 * fetching, and each failure path decrements it so the same page is requested again.
 	 */
 	protected int currentPage = 0, pageSize = 20;
+	private final Object pageLock = new Object();
 	private int totalCount;
 	
 	
@@ -100,10 +101,9 @@ public class FansListFragment extends DelegateFragment {
 		listView = (ListView) view.findViewById(R.id.iron_list_view);
 		imageLoader = new ImageLoader(getActivity(), baseUrl);
 		adapter = new FansListAdapter(getContext(), imageLoader);
-		// This listener is replaced by the setOnScrollListener call further down, because a
-		// ListView holds only one scroll listener. The pause and resume of image requests
-		// therefore never runs.
-		listView.setOnScrollListener(new ScrollSpeedListener() {
+		// A ListView holds only one scroll listener, so the listener set further down forwards
+		// its events to this one, which pauses and resumes image requests.
+		final ScrollSpeedListener speedListener = new ScrollSpeedListener() {
 
 			@Override
 			public void onSpeedStateChanged(int speedState) {
@@ -114,7 +114,8 @@ public class FansListFragment extends DelegateFragment {
 				}
 
 			}
-		});
+		};
+		listView.setOnScrollListener(speedListener);
 
 		loadingLayout = (LinearLayout) view
 				.findViewById(R.id.net_music_bill_list_loading_layout);
@@ -164,6 +165,7 @@ public class FansListFragment extends DelegateFragment {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				speedListener.onScrollStateChanged(view, scrollState);
 				if (scrollState == SCROLL_STATE_FLING || scrollState ==SCROLL_STATE_IDLE) {
 					// The last visible position counts the footer too. Reaching the end of the
 					// list asks for another page even when every fan is already loaded.
@@ -180,6 +182,7 @@ public class FansListFragment extends DelegateFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				speedListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 	}
@@ -216,7 +219,9 @@ public class FansListFragment extends DelegateFragment {
 		// branch clears the adapter when currentPage is 1, so the list does not duplicate. paused
 		// is never cleared, so this runs on every resume after the first pause.
 		if (paused) {
-			currentPage = 0;
+			synchronized (pageLock) {
+				currentPage = 0;
+			}
 			loadMoreLayout.setVisibility(View.VISIBLE);
 			requestNextPage();
 		}
@@ -249,6 +254,7 @@ public class FansListFragment extends DelegateFragment {
 			switch (msg.what) {
 			case FansHandler.FETCH_DATA:
 				RankingFansListResponse mFansMoreListInfo = (RankingFansListResponse) msg.obj;
+				int page = msg.arg1;
 
 				if (mFansMoreListInfo != null) {
 					if (mFansMoreListInfo.getFansNum() > 0) {
@@ -265,26 +271,28 @@ public class FansListFragment extends DelegateFragment {
 						if (fansMoreList != null && fansMoreList.size() > 0) {
 							System.out.println("handleMessage ---> 条件1");
 							// A reload from page 1 replaces the rows. Later pages append to them.
-							if(currentPage ==1) {
+							if(page ==1) {
 								adapter.clearData();
 							}
 							adapter.addData(fansMoreList);
 							adapter.notifyDataSetChanged();
 							// The footer shows while more fans remain. For example, with
-							// totalCount 45 and currentPage 2, 45 > 40, so the footer stays.
-							if (totalCount > pageSize*currentPage) {
+							// totalCount 45 and page 2, 45 > 40, so the footer stays.
+							if (totalCount > pageSize*page) {
 								setFooterVisible(true);
 							}
 							
 							countText.setText(Html.fromHtml("<font color=#FF000000>共</font><font color=#4bb4ff>"+mFansMoreListInfo.getFansNum()+"</font><font color=#FF000000>位铁杆粉丝</font>"));
 							showListState();
 						} else if (fansMoreList != null
-								&& fansMoreList.size() == 0 && currentPage == 1) {
+								&& fansMoreList.size() == 0 && page == 1) {
 							System.out.println("handleMessage ---> 条件2");
 							showEmptyState();
 							// An empty first page rolls currentPage back to 0, so the next request
 							// asks for page 1 again.
-							currentPage--;
+							synchronized (pageLock) {
+								currentPage--;
+							}
 						} else {
 							System.out.println("handleMessage ---> 条件3");
 							adapter.notifyDataSetChanged();
@@ -295,7 +303,9 @@ public class FansListFragment extends DelegateFragment {
 				} else {
 					// A null response means the page did not load. The counter is rolled back so
 					// the page is retried.
-					currentPage--;
+					synchronized (pageLock) {
+						currentPage--;
+					}
 					showErrorState();
 				}
 				break;
@@ -408,11 +418,16 @@ public class FansListFragment extends DelegateFragment {
 				if (fragment != null && fragment.isAlive()) {
 					if(fragment.uiHandler == null) break;
 					
+					int page;
+					synchronized (fragment.pageLock) {
+						page = ++fragment.currentPage;
+					}
 					try {
-						fragment.currentPage++;
-						mFansMoreListInfo = fragment.fetchFansPage(fragment.currentPage);
+						mFansMoreListInfo = fragment.fetchFansPage(page);
 					} catch (Exception e) {
-						fragment.currentPage--;
+						synchronized (fragment.pageLock) {
+							fragment.currentPage--;
+						}
 						fragment.uiHandler.removeMessages(DATA_ERROR);
 						fragment.uiHandler.sendEmptyMessage(DATA_ERROR);
 						break;
@@ -421,7 +436,9 @@ public class FansListFragment extends DelegateFragment {
 					// Status 0 in the response is treated as a failure, the same as an exception.
 					// It is routed to DATA_ERROR with the page rolled back.
 					if (mFansMoreListInfo != null && mFansMoreListInfo.getStatus() == 0) {
-						fragment.currentPage--;
+						synchronized (fragment.pageLock) {
+							fragment.currentPage--;
+						}
 						fragment.uiHandler.removeMessages(DATA_ERROR);
 						fragment.uiHandler.sendEmptyMessage(DATA_ERROR);
 						break;
@@ -430,6 +447,7 @@ public class FansListFragment extends DelegateFragment {
 					Message message = new Message();
 					fragment.uiHandler.removeMessages(FETCH_DATA);
 					message.obj = mFansMoreListInfo;
+					message.arg1 = page;
 					message.what = FETCH_DATA;
 					fragment.uiHandler.sendMessage(message);
 				}
@@ -518,11 +536,8 @@ public class FansListFragment extends DelegateFragment {
 	}
 	
 	private void showVoteDialog(final String fileName,int rank,int singTime) {
-		// The dialog is built once, with the first file name, rank and time. Later calls reuse it,
-		// and only the confirm listener is replaced.
-		if(voteDialog == null) {
-			voteDialog = new WheelDialog(getContext(),"投票歌曲:"+fileName,rank,singTime,null);
-		}
+		// The dialog is built on each call, with the current file name, rank and time.
+		voteDialog = new WheelDialog(getContext(),"投票歌曲:"+fileName,rank,singTime,null);
 		// A song time of 0 falls back to a pay amount of 100.
 		final int num;
 		if(singTime == 0) {
