@@ -80,8 +80,8 @@ public class RankingListLoader {
 			return null;
 		}
 		
-		// Entries accumulate in the loader's shared list. Calling this twice on the same loader
-		// appends duplicates.
+		// Each call fills a fresh list, so results returned earlier are left untouched.
+		rankings = new ArrayList<RankingInfo>();
 		resp.parseRankings(response);
 		// Only status 1 counts as success here, although the parser already reads the data for any
 		// non-zero status.
