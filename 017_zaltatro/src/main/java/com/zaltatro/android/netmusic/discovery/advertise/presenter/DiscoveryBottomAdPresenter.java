@@ -88,18 +88,19 @@ public class DiscoveryBottomAdPresenter {
 	}
 
 	/**
-	 * Reads currentAd and sourceType from the worker thread, so a show() that runs before it
-	 * starts can change which ad is reported.
+	 * Captures currentAd and sourceType before the worker thread starts, so a later show() does
+	 * not change which ad is reported.
 	 */
 	private void reportAdShow() {
-
+		final DiscoveryBottomAdInfo ad = currentAd;
+		final SourceType type = sourceType;
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				AdReportEntity entity = new AdReportEntity();
-				entity.rowid = (currentAd.getRowid());
-				entity.title = (currentAd.getTitle());
+				entity.rowid = (ad.getRowid());
+				entity.title = (ad.getTitle());
 				int cpuType = CpuInfo.getCpuType();
 				// Countly is initialised only when CpuInfo reports type 1, 2 or 3; for other
 				// values the report tasks run without that call.
@@ -109,14 +110,14 @@ public class DiscoveryBottomAdPresenter {
 				}
 				// When sourceType is null or was never set, neither branch runs and the display
 				// goes unreported.
-				if (sourceType == SourceType.REC) {
+				if (type == SourceType.REC) {
 					RecAdReportTask tool = new RecAdReportTask();
 					tool.setEntity(entity);
-					tool.report(currentAd.getVadmaster());
-				} else if (sourceType == SourceType.SONGLIST) {
+					tool.report(ad.getVadmaster());
+				} else if (type == SourceType.SONGLIST) {
 					SongListAdReportTask tool = new SongListAdReportTask();
 					tool.setEntity(entity);
-					tool.report(currentAd.getVadmaster());
+					tool.report(ad.getVadmaster());
 				}
 			}
 		}.start();
