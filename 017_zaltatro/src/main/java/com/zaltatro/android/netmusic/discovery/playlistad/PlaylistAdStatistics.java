@@ -88,9 +88,10 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 				entities.add(entity);
 			}
 		}
-		// Everything stored is sent along with this ad. On success the whole file is cleared, and
-		// on failure only this ad is counted offline. A null ad still sends the stored entries,
-		// but its failure path would throw.
+		// Everything stored is sent along with this ad. On success the sent counts are removed
+		// from the file, and on failure only this ad is counted offline. A null ad still sends
+		// the stored entries, but its failure path would throw.
+		final List<PlaylistAd> sent = entities;
 		send(entities, KGCommonApplication.b(), new StatisticsCallback() {
 			{
 				System.out.println(Hack.class);
@@ -98,7 +99,23 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 
 			@Override
 			public void onSuccess() {
-				clear();
+				List<PlaylistAd> remaining = new ArrayList<PlaylistAd>();
+				for (PlaylistAd entity : load()) {
+					for (PlaylistAd s : sent) {
+						if (s.id == entity.id) {
+							entity.offlineCount -= s.offlineCount;
+							break;
+						}
+					}
+					if (entity.offlineCount > 0) {
+						remaining.add(entity);
+					}
+				}
+				if (remaining.isEmpty()) {
+					clear();
+				} else {
+					save(remaining);
+				}
 			}
 
 			@Override
