@@ -93,10 +93,10 @@ public class RecommendPlaylistManager {
     }
 
     /**
-     * Clears the shared list and drops the singleton. The HandlerThread is not stopped here; it
-     * quits only after a what == 1 message.
+     * Clears the shared list, drops the singleton and stops the HandlerThread.
      */
     public void release() {
+        handlerThread.quit();
         playlists.clear();
         instance = null;
     }
@@ -123,12 +123,8 @@ public class RecommendPlaylistManager {
                         e.printStackTrace();
                     }
                 }
-                // Quitting the looper after the first cache write means later messages to this
-                // handler are dropped, including refresh requests and further writes.
-                this.getLooper().quit();
             } else if (msg.what == 2) {
-                // A successful refresh posts a what == 1 message, so it also writes the cache and
-                // then stops this looper.
+                // A successful refresh posts a what == 1 message, so it also writes the cache.
                 requestPlaylists();
             }
         }
@@ -185,12 +181,21 @@ public class RecommendPlaylistManager {
     private ArrayList<RecommendPlaylist> readPlaylistCache() throws Exception {
         Log.d("jdoe", "loadData getPlaylistFromCache");
         ArrayList<RecommendPlaylist> playlists = null;
-        if (new File(cachePath).exists()) {
-            FileInputStream fis = new FileInputStream(cachePath);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            playlists = (ArrayList<RecommendPlaylist>) ois.readObject();
-            fis.close();
-            ois.close();
+        synchronized (RecommendPlaylistManager.class) {
+            if (new File(cachePath).exists()) {
+                FileInputStream fis = new FileInputStream(cachePath);
+                ObjectInputStream ois = null;
+                try {
+                    ois = new ObjectInputStream(fis);
+                    playlists = (ArrayList<RecommendPlaylist>) ois.readObject();
+                } finally {
+                    if (ois != null) {
+                        ois.close();
+                    } else {
+                        fis.close();
+                    }
+                }
+            }
         }
 
         return playlists;
@@ -202,11 +207,18 @@ public class RecommendPlaylistManager {
     private synchronized static void writePlaylistCache(ArrayList<RecommendPlaylist> playlists) throws IOException {
         FileUtils.createFile(cachePath, 0);
         FileOutputStream fos = new FileOutputStream(new File(cachePath));
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(playlists);
-        oos.flush();
-        fos.close();
-        oos.close();
+        ObjectOutputStream oos = null;
+        try {
+            oos = new ObjectOutputStream(fos);
+            oos.writeObject(playlists);
+            oos.flush();
+        } finally {
+            if (oos != null) {
+                oos.close();
+            } else {
+                fos.close();
+            }
+        }
     }
 
     /**
@@ -337,9 +349,11 @@ public class RecommendPlaylistManager {
                                 int reInfoSize = recommondSongInfos.size();
                                 for(int j=0; j<reInfoSize ; j++){
                                     RecommendSongSelector.RecommendSongInfo reInfo = recommondSongInfos.get(j);
+                                    if (reInfo == null) {
+                                        continue;
+                                    }
                                     // These fields are set before the hash test, so an unmatched
-                                    // playlist ends up holding the last song's name. reInfo is
-                                    // dereferenced here, ahead of its own null check.
+                                    // playlist ends up holding the last song's name.
                                     playList.songName = reInfo.name;
                                     playList.songPlaylistName = reInfo.playlistName;
                                     if(reInfo != null && !TextUtils.isEmpty(reInfo.hash)
