@@ -221,8 +221,8 @@ public class RecommendSongSelector {
                         if (recommondSongInfos.size() >= 15) {
                             break;
                         }
-                    } else {
-                        // Also reached when localMusicWrap is null, which then throws here.
+                    } else if (localMusicWrap != null) {
+                        // Null entries are skipped without logging.
                         LogUtil.d(tag, "localMusic [useless] : " + localMusicWrap.getDisplayName());
                     }
                 }
