@@ -327,6 +327,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
             workHandler.sendEmptyMessage(1);
         } else {
             hasError = true;
+            updateViewState();
         }
     }
 
