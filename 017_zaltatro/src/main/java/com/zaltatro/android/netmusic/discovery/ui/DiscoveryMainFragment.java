@@ -398,6 +398,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
             tabFragments[i] = null;
         }
         ft.commitAllowingStateLoss();
+        currentTab = -1;
     }
 
 }
