@@ -55,8 +55,8 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
      */
     private boolean activityReady;
     private boolean pendingLoad;
-    private boolean hasData;
-    private boolean loadFailed;
+    private volatile boolean hasData;
+    private volatile boolean loadFailed;
 
     public DiscoveryRankFragment()
     {
@@ -181,9 +181,10 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
 
         listView = (ListView) view.findViewById(R.id.discovery_rank_list);
         parentDelegate = fragmentHost.getDelegateFragment();
-        // The adapter gets its own source path built from the parent delegate's path, while
-        // sourcePrefix is never assigned here, so the song_source extra starts with "null".
-        adapter = new DiscoveryRankAdapter(this, parentDelegate.getSourcePath() + "/排行榜", itemClickListener, imageLoader, false);
+        // The adapter and the song_source extra share a source path built from the parent
+        // delegate's path.
+        sourcePrefix = parentDelegate.getSourcePath() + "/排行榜";
+        adapter = new DiscoveryRankAdapter(this, sourcePrefix, itemClickListener, imageLoader, false);
         listView.setOnScrollListener(new ScrollSpeedListener() {
 			@Override
 			public void onSpeedStateChanged(int mCurrentScrollState) {
@@ -272,7 +273,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
         updateView();
     }
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     private void startLoad()
     {
@@ -318,9 +319,12 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
         loading = true;
         RankingListLoader rankingListProtocol = new RankingListLoader(
                 getContext());
-        if (rankList != null && rankList.size() > 0)
+        synchronized (this)
         {
-            rankList.clear();
+            if (rankList != null && rankList.size() > 0)
+            {
+                rankList.clear();
+            }
         }
         if (uiHandler != null && isAlive())
         {
@@ -328,11 +332,15 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
             // progress.
             uiHandler.sendEmptyMessage(RankUiHandler.CACHEPRECONDITION);
         }
-        rankList = rankingListProtocol.loadRankings(0);
+        ArrayList<RankingInfo> result = rankingListProtocol.loadRankings(0);
+        synchronized (this)
+        {
+            rankList = result;
+        }
         // Blocks until the parent fragment has started for the first time, so the result is not
         // delivered before that.
         parentDelegate.waitForFragmentFirstStart();
-        if (rankList != null && rankList.size() > 0)
+        if (result != null && result.size() > 0)
         {
             reportState(1, rankingListProtocol.getClient());
             hasData = true;
@@ -364,7 +372,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
      * Main thread only. The adapter receives the list and the shared list is then cleared; the
      * next fetch replaces rankList anyway.
      */
-    private void fillAdapter()
+    private synchronized void fillAdapter()
     {
         if (rankList == null || rankList.size() == 0)
         {
