@@ -306,6 +306,11 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 
                         fragment.setMainLoaded(isSuccess);
                         fragment.setMainError(!isSuccess);
+
+                        if(fragment.isAlive() && fragment.refreshHandler != null) {
+                            fragment.refreshHandler.removeMessages(1);
+                            fragment.refreshHandler.sendEmptyMessage(1);
+                        }
                         break;
                     case 2:
                         boolean isSuccess2 = false;
@@ -322,8 +327,8 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
                         fragment.setSubLoaded(isSuccess2);
                         fragment.setSubError(!isSuccess2);
 
-                        // Only sub completion posts a UI refresh. Since sub always runs after
-                        // main, updateTagList sees the final state of both.
+                        // Sub completion also posts a UI refresh. When both are queued, sub runs
+                        // after main, so updateTagList sees the final state of both.
                         if(fragment.isAlive() && fragment.refreshHandler != null) {
                             fragment.refreshHandler.removeMessages(1);
                             fragment.refreshHandler.sendEmptyMessage(1);
@@ -406,8 +411,8 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
     private void setMainError(boolean err) {setFlag((byte) 0x04 ,err);  }
     private void setSubError(boolean err) { setFlag((byte) 0x08 ,err);  }
 
-    private boolean hasFlag(byte flag) {return (loadStateFlags & flag) != 0; }
-    private void setFlag(byte flag,boolean done) {
+    private synchronized boolean hasFlag(byte flag) {return (loadStateFlags & flag) != 0; }
+    private synchronized void setFlag(byte flag,boolean done) {
         // For example, with flags 0x05, clearing 0x04 gives 0x01, and setting 0x02 gives 0x03.
         if(done) loadStateFlags |= flag; else loadStateFlags &=~flag;
     }
