@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.radio;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -33,8 +34,8 @@ public class RadioNetworkOperator
   private ArrayList<Channel> channels = null;
   private RadioNetworkCallback callback = null;
   /**
-   * Written on the caller's thread but read on the handler thread; a second updateChannels call
-   * before the first is handled changes the flag the first one uses.
+   * Holds the flag of the most recent updateChannels call; each request carries its own copy in
+   * its message.
    */
   private boolean updateCache = true;
 
@@ -62,14 +63,17 @@ public class RadioNetworkOperator
   }
 
   /**
-   * The cache flag is stored in a field rather than in the message, so it always reflects the most
-   * recent call.
+   * The cache flag is carried in the message, so each request keeps the flag it was called with.
    */
   public void updateChannels(ArrayList<Channel> channel, boolean isUpdateCache, int currentId, int currentType)
   {
     this.updateCache = isUpdateCache;
     this.handler.removeMessages(6);
-    this.handler.obtainMessage(6, currentId, currentType, channel).sendToTarget();
+    Message message = this.handler.obtainMessage(6, currentId, currentType, channel);
+    Bundle data = new Bundle();
+    data.putBoolean("updateCache", isUpdateCache);
+    message.setData(data);
+    message.sendToTarget();
   }
 
   public void requestNewChannels(int currentId, int currentType, int currentPage)
@@ -156,15 +160,16 @@ public class RadioNetworkOperator
       case 6:
       {
         ArrayList<Channel> channels = (ArrayList<Channel>) msg.obj;
+        boolean updateCache = msg.getData().getBoolean("updateCache", RadioNetworkOperator.this.updateCache);
         // Null or empty lists skip the server update, yet the callback below still fires with the
         // same list.
         if ((channels != null) && (channels.size() > 0))
         {
           ChannelUpdateProtocol mProtocol = new ChannelUpdateProtocol(RadioNetworkOperator.this.context, channels);
-          mProtocol.update(RadioNetworkOperator.this.updateCache);
+          mProtocol.update(updateCache);
         }
         if (RadioNetworkOperator.this.callback != null)
-          RadioNetworkOperator.this.callback.onChannelsUpdated(channels, RadioNetworkOperator.this.updateCache, msg.arg1, msg.arg2);
+          RadioNetworkOperator.this.callback.onChannelsUpdated(channels, updateCache, msg.arg1, msg.arg2);
         break;
       }
       case 7:
