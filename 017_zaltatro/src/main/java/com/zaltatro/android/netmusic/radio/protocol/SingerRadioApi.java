@@ -155,10 +155,12 @@ public class SingerRadioApi {
             }
 
             try {
-                // Can return null when no braces are found or the text is not valid JSON; the next
-                // line then throws NullPointerException, which the JSONException catch does not
-                // handle.
+                // Can return null when no braces are found or the text is not valid JSON; that
+                // case is returned as a failure.
                 JSONObject jsonObject = extractJsonObject(response);
+                if (jsonObject == null) {
+                    return success;
+                }
                 int status = jsonObject.optInt("status");
                 result.status = status;
                 result.errorCode = jsonObject.optInt("error_code");
