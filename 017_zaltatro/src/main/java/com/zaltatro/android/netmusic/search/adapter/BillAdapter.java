@@ -67,7 +67,7 @@ public class BillAdapter extends BaseListAdapter<Bill[]> {
 			Bill bill = item[i];
 			if(bill!=null){
 				holder[i].title.setText(bill.getTitle()==null ? "": bill.getTitle());
-				holder[i].subtitle.setText(bill.getTitle()==null? "" : formatCount(bill.getPlayCount()));
+				holder[i].subtitle.setText(formatCount(bill.getPlayCount()));
 				holder[i].container.setVisibility(View.VISIBLE);
 				// Lets the shared click listener find which bill was tapped.
 				holder[i].container.setTag(bill);
