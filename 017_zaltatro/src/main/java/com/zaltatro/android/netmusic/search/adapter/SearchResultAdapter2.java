@@ -303,8 +303,8 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 		}
 		final ViewHolder holderRef = holder;
 		
-		// A new listener is added on every bind. It only records the first non-zero content
-		// height, and later calls do nothing.
+		// A new listener is added on every bind and removes itself after one layout. It only
+		// records the first non-zero content height.
 		holder.contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener(){
 
 			@Override
@@ -312,6 +312,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 				if (contentHeight == 0) {
 					contentHeight = holderRef.contentLayout.getHeight();
 				}
+				holderRef.contentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		
@@ -327,6 +328,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 							SearchResultAdapter2.this.contentWidth = 2 * SearchResultAdapter2.this.contentWidth;
 							SearchResultAdapter2.this.notifyDataSetChanged();
 						}
+						holderRef.titleContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
 
 				});
@@ -494,7 +496,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 				holder.selectIcon.setVisibility(View.GONE);
 
 				holder.coverView.setVisibility(View.VISIBLE);
-				holder.coverView.setTag(audio);
+				holder.coverView.setTag(audio.getImageUrl());
 
 				Bitmap bitmap = imageLoader.loadImage(audio.getImageUrl(),
         				audio.getDisplayName(), holder.coverView,
@@ -564,7 +566,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 				// the local tag. The "icon " text gives the span characters 0 to 4 to cover, plus
 				// a trailing space before the title.
 				if (audio.hasLocalFile()) {
-					for(int i=0;i<mMoreKGSongs.size();i++){
+					for(int i=0;mMoreKGSongs!=null&&i<mMoreKGSongs.size();i++){
 						mMoreKGSongs.get(i).setHasLocalFile(true);
 					}
 					spanForLocalIcon = new SpannableString("icon ");
@@ -778,6 +780,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 	    mSongList.get(size-1).setEndMoreVersion(true);
 	    mSongList.get(size-1).setMoreVersionSize(size);
 	    addData(mPosition + 1,mSongList );
+	    if(quickMenuPosition>mPosition)quickMenuPosition += size;
 	    notifyDataSetChanged();
 	}
 	
@@ -794,6 +797,8 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 	    }
 	    if(quickMenuPosition<=mPosition&&quickMenuPosition>=mPosition - size&&quickMenuShowing){
 	        quickMenuShowing = false;
+	    }else if(quickMenuPosition>mPosition){
+	        quickMenuPosition -= size;
 	    }
 	    ((SearchSongVersionInfo)getItem(mPosition-size)).setMoreVersionShow(false);
 	    notifyDataSetChanged();
@@ -1077,11 +1082,11 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 	};
     
     /**
-     * Returns the distance from the first net-songs header (list type 3), or the position itself
+     * Returns the distance from the first net-songs header (list type 3), or a negative value
      * when there is none. Values of 1 or more mean the row is below that header.
      */
     public int getNetOffset(int position){
-    	int netTitlePosition = 0;
+    	int netTitlePosition = getDatas().size();
         for (int i = 0; i < getDatas().size(); i++) {
             KGSong song = ((SearchSongVersionInfo)getDatas().get(i)).getSong();
             if (song.getListType() != 2) {
@@ -1227,8 +1232,9 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		final MenuItem item = (MenuItem) menuAdapter.getItem(position);
 		final View view = itemView;
-		// selectedPosition is set by ExpandClickListener. Clicks are ignored if that row no longer
-		// exists.
+		// selectedPosition follows the row whose quick menu is open. Clicks are ignored if that
+		// row no longer exists.
+		selectedPosition = quickMenuPosition;
 		if (null == (this.getItem(selectedPosition))) {
 			return;
 		}
