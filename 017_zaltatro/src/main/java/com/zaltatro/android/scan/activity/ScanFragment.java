@@ -647,9 +647,9 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 									LogUtil.debug(TAG, String.format(
 											"path2: [%s]",
 											f2.getAbsolutePath()));
-									if ((f1.isDirectory() && f2
-											.getAbsolutePath().startsWith(
-													f1.getAbsolutePath()))
+									if ((f1.isDirectory() && isUnderFolder(
+											f1.getAbsolutePath(),
+											f2.getAbsolutePath()))
 											|| (!f1.isDirectory()
 													&& list != null && list
 													.size() > 0)) {
@@ -700,6 +700,15 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			b1.putString("sf","" + fragment.scanUtil.getScanSuccessNumber());
 			dlgt.addExtras(ApmDataEnum.SCAN, b1);
 			dlgt.end(ApmDataEnum.SCAN, -2);
+		}
+
+		// True when path is the folder itself or lies below it.
+		private static boolean isUnderFolder(String folder, String path) {
+			if (path.equals(folder)) {
+				return true;
+			}
+			String prefix = folder.endsWith(File.separator) ? folder : folder + File.separator;
+			return path.startsWith(prefix);
 		}
 
 		public static SpannableString buildProgressText(ScanFragment fragment, boolean isFinished, View textView, int scanPercent) {
