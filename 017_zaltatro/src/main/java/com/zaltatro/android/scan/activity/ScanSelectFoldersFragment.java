@@ -290,6 +290,7 @@ public class ScanSelectFoldersFragment extends KGSwipeBackActivity {
     				folderAdapter.clearPaths();
     				folderAdapter.clearCheckedPaths();
     				folderAdapter.setInSubFolder(true);
+    				selectAllBox.setChecked(false);
     				pathText.setText(currentDir.getAbsolutePath());
     				// The adapter index of the entered folder is remembered so navigating back can
     				// scroll to it again.
