@@ -213,7 +213,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			});
 			
 			if(bitmap != null) {
-				String filePath = SingerImageLoader.getAvatarPath(hashValue, fileName);
+				String filePath = SingerImageLoader.getAvatarPath(shareSong.hash, shareSong.fileName);
 				messageHandler.removeMessages(4);
 				messageHandler.obtainMessage(4, filePath).sendToTarget();
 			}
@@ -480,7 +480,8 @@ public class KGMusicShareActivity extends AbsShareActivity {
 
 	/**
 	 * Every path ends in finishOnUiThread except an MV with no play URL, which returns early and
-	 * leaves the activity open.
+	 * leaves the activity open, and a successful timeline lyric share, which is closed by
+	 * screenshotReceiver.
 	 */
 	private void shareToWeixin(boolean timeLine) {
 		ShareLink shareLink;
@@ -550,6 +551,9 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				if(sendLrc) {
 					BackgroundServiceUtil.trace(new EasyTraceTasks(this, EasyTraceIds.SHARE_LYRIC_WITH_LRC));
 				}
+				// The timeline image is sent from screenshotReceiver, which closes this activity.
+				if(timeLine)
+					return;
 			} else
 				messageHandler.obtainMessage(7, shareLink).sendToTarget();
 		} else if(customContent != null){
@@ -598,14 +602,15 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The dispatcher always sees the result. After that, only one of the sender and the dialog
-		// helper gets it, with the sender taking priority.
+		// The dispatcher always sees the result. After that, the sender and the dialog helper
+		// each get it too.
 		if(dispatcher != null)
 			dispatcher.onActivityResult(requestCode, resultCode, data);
 		
 		if (shareMessageSender != null) {
 			shareMessageSender.onActivityResult(requestCode, resultCode, data);
-		} else if(dialogHelper != null){
+		}
+		if(dialogHelper != null){
 			dialogHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -829,6 +834,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				LogUtil.debug("lyricwxR", "截完图了");
 				WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 				helper.shareLyricImage(filePath, getActivity(), hashValue, imageSize, true);
+				finish();
 			}
 		}
 	};
