@@ -91,9 +91,9 @@ class SkinDownloadListener implements SkinDownloader.DownloadCallback {
 					int result = -1;
 					// Every saved color entry must contain '-'; if not, substring throws and
 					// nothing is saved.
-					String left = lhs.substring(0, lhs.indexOf('-'));
+					String left = lhs.substring(0, lhs.lastIndexOf('-'));
 					Integer lIndex = hdNameArray.indexOf(left);
-					String right = rhs.substring(0, rhs.indexOf('-'));
+					String right = rhs.substring(0, rhs.lastIndexOf('-'));
 					Integer rIndex = hdNameArray.indexOf(right);
 					if (lIndex == -1 && rIndex == -1) {
 						result = 0;
