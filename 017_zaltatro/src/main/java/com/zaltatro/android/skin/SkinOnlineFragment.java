@@ -69,6 +69,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 	private int pageIndex;
 	private boolean checkStarted;
 	private PageLoadHandler workHandler;
+	private final Object pageLock = new Object();
 
 	public void setListener(StateListener listener) {
 		this.listener = listener;
@@ -90,6 +91,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		gridListView = (KGGridListView) findViewById(2131369232);
+		if (skinConfig == null) {
+			skinConfig = new SkinDataHolder();
+		}
 		adapter = new SkinAdapter(getContext(), null, requestQueue, skinConfig);
 		gridListView
 				.setOnScrollListener(new ScrollSpeedListener() {
@@ -262,6 +266,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					SkinListProtocol protocol = new SkinListProtocol();
 					// pageIndex is raised before the fetch, so the first call asks for page 1.
 					newEntity = protocol.fetchPage(++pageIndex);
+					if (newEntity == null && SkinPage.totalPages != 0) {
+						pageIndex--;
+					}
 				}
 				Message message = new Message();
 				message.what = 3;
@@ -277,7 +284,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 	 * both handlers are dropped so a late reply cannot merge into the new empty page.
 	 */
 	private void resetState() {
-		skinEntity = new SkinPage();
+		synchronized (pageLock) {
+			skinEntity = new SkinPage();
+		}
 		pageIndex = 0;
 		SkinPage.totalPages = 0;
 		reachedEnd = false;
@@ -306,7 +315,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 				// end checks still run.
 				if (msg.obj != null && msg.obj instanceof SkinPage) {
 					SkinPage newEntity = (SkinPage) msg.obj;
-					skinEntity.merge(newEntity);
+					synchronized (pageLock) {
+						skinEntity.merge(newEntity);
+					}
 				}
 				// Treated as the end of the data: the page says so, the index has gone past the
 				// total, or there are more previews than the stated count. The listener sees
@@ -329,7 +340,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 						footerView.setVisibility(View.VISIBLE);
 					}
 
-					if (adapter != null) {
+					// A failed page is not redrawn, so the relayout does not ask for it again at
+					// once; the next scroll retries it.
+					if (adapter != null && msg.obj != null) {
 						adapter.setData(skinEntity);
 						adapter.notifyDataSetChanged();
 					}
@@ -514,25 +527,30 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					if (nameArray.indexOf(fileName) == -1) {
 						nameArray.add(fileName);
 					}
-					int index = skinEntity.hdUrls.indexOf(url);
-					// The color entry is "fileName-colorName"; the color comparator below splits
-					// at the first '-', so a file name that contains '-' will be cut early.
-					String colorName = fileName + "-"
-							+ skinEntity.colorNames.get(index);
+					final ArrayList<String> hdNameArray = new ArrayList<String>();
+					String colorName;
+					int skinID;
+					synchronized (pageLock) {
+						SkinPage entity = skinEntity;
+						int index = entity.hdUrls.indexOf(url);
+						// The color entry is "fileName-colorName"; the color comparator below splits
+						// at the first '-', so a file name that contains '-' will be cut early.
+						colorName = fileName + "-"
+								+ entity.colorNames.get(index);
+						skinID = entity.skinIds.get(index);
+						for (int i = 0; i < entity.hdUrls.size(); i++) {
+							String hdUrl = entity.hdUrls.get(i);
+							int start = hdUrl.lastIndexOf('/') + 1;
+							String name = hdUrl.substring(start, hdUrl.length());
+							hdNameArray.add(name);
+						}
+					}
 					if (colorArray.indexOf(colorName) == -1) {
 						colorArray.add(colorName);
 					}
 					
-					int skinID = skinEntity.skinIds.get(index);
 					historyCache.saveRecord(fileName, String.valueOf(skinID));
 					EasyTraceReporter.reportSkinId(String.valueOf(skinID), null);
-					final ArrayList<String> hdNameArray = new ArrayList<String>();
-					for (int i = 0; i < skinEntity.hdUrls.size(); i++) {
-						String hdUrl = skinEntity.hdUrls.get(i);
-						int start = hdUrl.lastIndexOf('/') + 1;
-						String name = hdUrl.substring(start, hdUrl.length());
-						hdNameArray.add(name);
-					}
 
 					// Names follow the order of hdUrls on the server; names not in the current
 					// page go last and keep their relative order, since the sort is stable.
