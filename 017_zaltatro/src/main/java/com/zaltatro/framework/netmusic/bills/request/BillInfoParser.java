@@ -88,6 +88,7 @@ public class BillInfoParser
     catch (Exception e)
     {
       e.printStackTrace();
+      result.status = 0;
     }
   }
   
