@@ -125,10 +125,10 @@ public class SingerSongParser implements ResponsePackage<SingerSongResponse> {
 									song.setFileSize320(songinfo.getInt("320filesize"));
 									// optional fields, missing ones are skipped
 									try{
-										song.setMvHash(songinfo.getString("mvhash"));
-										song.setSqHash(songinfo.getString("sqhash"));
-										song.setSqFileSize(songinfo.getInt("sqfilesize"));
-										song.setFeeType(songinfo.getInt("feetype"));
+										if (songinfo.has("mvhash")) song.setMvHash(songinfo.getString("mvhash"));
+										if (songinfo.has("sqhash")) song.setSqHash(songinfo.getString("sqhash"));
+										if (songinfo.has("sqfilesize")) song.setSqFileSize(songinfo.getInt("sqfilesize"));
+										if (songinfo.has("feetype")) song.setFeeType(songinfo.getInt("feetype"));
 									}catch (Exception ignored) {
 									}
 									song.setHasAccompany(songinfo.optInt("has_accompany", 0));
