@@ -370,7 +370,7 @@ public class NetSongRequestor {
 	    SongListProtocol protocol = new SongListProtocol(KGCommonApplication.getContext());
 	    NetSongResponse response = null;
 	    try {
-		response = protocol.requestSongs(SongListProtocol.ListType.special, listid, -1, 1, source,"1");
+		response = protocol.requestSongs(SongListProtocol.ListType.special, listid, -1, 1, usedSource,"1");
 	    } catch (Exception e) {
 	    }
 	    if(response != null) {
@@ -964,6 +964,7 @@ public class NetSongRequestor {
 	    KGSong temp = songs.get(i);
 	    if (temp.getHash().equals(playingSong.getHash()) && temp.getDisplayName().equals(playingSong.getDisplayName())) {
 		songs.remove(i);
+		i--;
 	    }
 	}
     }
