@@ -177,8 +177,8 @@ public class AlbumSearchProtocol {
 				//解析专辑列表
 				ArrayList<SingerAlbum[]> albums = new ArrayList<SingerAlbum[]>(0);
 				JSONObject data=jsonObject.getJSONObject("data");
-				// A missing data object or total throws into the outer catch, which only prints
-				// the trace, so success stays true and no album list is set.
+				// A missing data object or total throws into the outer catch, which prints the
+				// trace and marks the result unsuccessful, with no album list set.
 				searchAlbumResponse.setTotalCount(data.getInt("total"));;//设置全部记录数
 				if(!data.isNull("info")){
 					JSONArray infos = data.getJSONArray("info");
@@ -250,6 +250,7 @@ public class AlbumSearchProtocol {
 				LogUtil.debug("search", "数据解析："+(t1-t0));
 			} catch (Exception e) {
 				e.printStackTrace();
+				searchAlbumResponse.setSuccess(false);
 			}
 		}
 	}
