@@ -174,9 +174,6 @@ public class SearchLyricProtocol {
                 }else{
                 	if(duration > 0) fileInfo.setM4aFileSize((int)duration * 1024 * 4);
                 }
-                // This unconditional set overwrites the value chosen above with the raw
-                // m4afilesize, zero when absent.
-                fileInfo.setM4aFileSize(jsonObj.optInt("m4afilesize"));
 
                 fileInfo.setHash320(jsonObj.optString("320hash")
                         .toLowerCase());
