@@ -632,11 +632,12 @@ public class PcTransferManager implements IPcTransferManager {
     }
 
     public PcMusic[] getTransferSongList() {
-        // The list is copy-on-write, so this loop sees a fixed snapshot. If the list grows between
-        // size() and the loop, indexing past the array end throws.
-        PcMusic[] transferSongs = new PcMusic[mTransferingSongs.size()];
+        // The list is copy-on-write, so copying it takes one fixed snapshot, and the array is
+        // sized from that same snapshot.
+        List<PcMusic> snapshot = new ArrayList<PcMusic>(mTransferingSongs);
+        PcMusic[] transferSongs = new PcMusic[snapshot.size()];
         int i = 0;
-        for (PcMusic music : mTransferingSongs) {
+        for (PcMusic music : snapshot) {
             transferSongs[i++] = music;
         }
         return transferSongs;
