@@ -124,16 +124,18 @@ public class FileReceiveTask extends ReceiveTaskBase {
 			// Only then is the temp file kept.
 			if (readSize == filesize && !"error".equals(mMusic.status)) {
 				// 重命名文件
-				isSuccess = true;
 				// The final name avoids overwriting an existing song.
 				String renamePath = findNonConflictingName(path);
 				boolean renameSuccess = FileUtils.rename(tmpPath,
 						renamePath);
+				isSuccess = renameSuccess;
 				if (LogUtil.isDebug) {
 					LogUtil.debug("ALDOUS", "renameSuccess: " + renameSuccess);
 				}
-				newId = com.zaltatro.common.service.music.LocalMusicUtil.addLocalMusic(
-						renamePath, false, true);
+				if (renameSuccess) {
+					newId = com.zaltatro.common.service.music.LocalMusicUtil.addLocalMusic(
+							renamePath, false, true);
+				}
 			}
 			if (isSuccess) {
 				BroadcastHelper.sendBroadcast(new Intent(
@@ -186,7 +188,7 @@ public class FileReceiveTask extends ReceiveTaskBase {
 			LogUtil.debug("PEMBER", "recevie file finish,id:" + newId);
 		}
 		if (isSuccess) {
-			// A rename or database add that gave no id is reported as status 0, even though the
+			// A database add that gave no id is reported as status 0, even though the
 			// bytes arrived.
 			if (newId > -1) {
 				builder.put("status", 1);
