@@ -15,7 +15,7 @@ public class KtvShareEntrance {
 				// With no "?" indexOf gives -1, so the whole string is parsed as parameters.
 				String[] parameters = data.substring(data.indexOf("?") + 1).split("&");
 				String opustype = "0";
-				String opusid = "0";
+				String opusid = "";
 				for (String parametersString : parameters) {
 					String[] parameter = parametersString.split("=");
 					if (parameter[0].equals("type")) {
@@ -26,7 +26,7 @@ public class KtvShareEntrance {
 						opusid = parameter[1];
 					}
 				}
-				// Only type 0 opens a work; a missing opusid stays "0" and still opens id 0, while
+				// Only type 0 opens a work; a missing opusid stays empty and is ignored, while
 				// a non-numeric one throws and is ignored.
 				if (opustype.equals("0") && !TextUtils.isEmpty(opusid)) { // 作品
 					long opusid_number = Long.parseLong(opusid);
