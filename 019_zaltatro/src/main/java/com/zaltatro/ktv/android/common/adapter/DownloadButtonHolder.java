@@ -111,8 +111,9 @@ public class DownloadButtonHolder extends ViewHolder {
 					progressBar.setProgress((int) dInfo.getDownloadedSize());
 				}
 			} else {
-				// Any other state resets progress to 0 but leaves the visibility unchanged.
+				// Any other state resets progress to 0 and hides the progress bar.
 				progressBar.setProgress(0);
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 			updateButton(downloadInfo);
 		}
