@@ -32,6 +32,7 @@ import com.zaltatro.ktv.framework.service.KtvDataFacade;
 import com.zaltatro.ktv.statistics.StatisticsUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class KtvDownloadManager {
 	private KtvDownloadManager(Context context) {
 		this.context = context;
 		localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
-		this.downloadInfos = new LinkedHashMap<String, KtvDownloadInfo>();
+		this.downloadInfos = Collections.synchronizedMap(new LinkedHashMap<String, KtvDownloadInfo>());
 		this.pendingJobIds = new ArrayList<Long>();
 		this.callback = new DownloadCallback();
 
@@ -139,7 +140,7 @@ public class KtvDownloadManager {
 	 * them; the list is cleared only after every job has been started.
 	 */
 	private void resumeDownloads() {
-		if (ensureLoggedIn() && !ListUtils.isEmpty(this.pendingJobIds)) {
+		if (!ListUtils.isEmpty(this.pendingJobIds) && ensureLoggedIn()) {
 			for (Long jobId : this.pendingJobIds) {
 				FileServiceUtil.startJob(jobId.longValue());
 			}
@@ -156,11 +157,13 @@ public class KtvDownloadManager {
 		if (!ListUtils.isEmpty(this.downloadInfos)) {
 			//添加到停止列表
 			this.pendingJobIds = new ArrayList<Long>();
-			for (Map.Entry<String, KtvDownloadInfo> item : this.downloadInfos.entrySet()) {
-				KtvDownloadInfo value = item.getValue();
-				DownloadState stateNow = value.getDownloadingInfo().getState();
-				if(stateNow == DownloadState.DOWNLOADING || stateNow == DownloadState.WAITING || stateNow == DownloadState.FAILED) {
-					this.pendingJobIds.add(value.getJobId());
+			synchronized (this.downloadInfos) {
+				for (Map.Entry<String, KtvDownloadInfo> item : this.downloadInfos.entrySet()) {
+					KtvDownloadInfo value = item.getValue();
+					DownloadState stateNow = value.getDownloadingInfo().getState();
+					if(stateNow == DownloadState.DOWNLOADING || stateNow == DownloadState.WAITING || stateNow == DownloadState.FAILED) {
+						this.pendingJobIds.add(value.getJobId());
+					}
 				}
 			}
 
