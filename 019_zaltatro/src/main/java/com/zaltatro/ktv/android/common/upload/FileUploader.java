@@ -66,6 +66,8 @@ public class FileUploader {
 		uploading = false;
 		progress = 0;
 		uploadPathEntity = null;
+		startTime = 0;
+		resumeOffset = 0;
 	}
 
 	public void startConvert(final String pFilePath, final int audioEffect, final int record_volume, final int play_volume, final float volume_rate,
@@ -301,6 +303,7 @@ public class FileUploader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handleUploadError("UploadPath data is invalid", ErrorType.PROTOCOL);
 			}
 		} else {
 			handleUploadError("" + entity.error, ErrorType.PROTOCOL);
@@ -419,7 +422,7 @@ public class FileUploader {
 		// Only the bytes sent in this session count toward speed, in bytes per millisecond. For
 		// example, 2,000,000 bytes resumed at offset 500,000 over 3000 ms gives 500.
 		long uploadSize = fileSize - resumeOffset;
-		if (uploadSize > 0 && uploadTime > 0) {
+		if (startTime > 0 && uploadSize > 0 && uploadTime > 0) {
 			long avgUploadSpeed = uploadSize / uploadTime;
 			Analytics.onEventValue(context, "ktv_upload_avgspeed", "" + avgUploadSpeed);
 		}
@@ -428,6 +431,7 @@ public class FileUploader {
 
 		uploadCallback.onUploadSuccess(fileHash);
 		uploading = false;
+		setUploadState(0);
 		StatisticsUtil.reportSuccess(context, 10022, 3);
 	}
 
