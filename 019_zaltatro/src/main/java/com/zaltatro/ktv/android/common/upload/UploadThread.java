@@ -28,7 +28,7 @@ public class UploadThread extends Thread {
 	 * state returns to 3, which every uploader callback path sets.
 	 */
 	static final String TAG = UploadThread.class.getSimpleName();
-	private boolean running = false;
+	private volatile boolean running = false;
 	boolean debugEnabled = false;
 	Context context;
 	private LocalBroadcastManager broadcastManager;
@@ -67,10 +67,10 @@ public class UploadThread extends Thread {
 						SystemClock.sleep(1000);
 					}
 					if (currentTask != null && currentTask.getUploadState() == 5) {// 如果删除
-						currentTask = null;
 						if (debugEnabled) {
 							LogUtil.debug(TAG, "entity is delete:" + currentTask.getSongName());
 						}
+						currentTask = null;
 					}
 				} while (currentTask == null);
 				// Backoff delay set by a failed attempt; it is cleared so a later run starts
@@ -297,8 +297,7 @@ public class UploadThread extends Thread {
 			ShareOpusApi.ShareOpusCallback shareProtocolCallback = new ShareOpusApi.ShareOpusCallback() {
 				@Override
 				public void onSuccess(Opus.SShareOpus shareOpusEntity) {
-					// A null response fires no callback, so the manager state never returns to 3
-					// from this path.
+					// A null response is handled as a failed share.
 					if (shareOpusEntity != null) {
 						long opusId = shareOpusEntity.getOpusId();
 						if (opusId != 0) {
@@ -317,6 +316,8 @@ public class UploadThread extends Thread {
 							}
 							onUploadFail("分享到唱空间失败", ErrorType.SERVER);
 						}
+					} else {
+						onUploadFail("分享到唱空间失败", ErrorType.SERVER);
 					}
 				}
 
