@@ -120,7 +120,7 @@ public class ImageUploader {
     // 执行上传
     private void notifyFailure(String failmsg, ErrorType type) {
         if (callback != null) {
-            callback.onFail(failmsg, type);
+            callback.onFailure(failmsg, type);
         }
     }
 
