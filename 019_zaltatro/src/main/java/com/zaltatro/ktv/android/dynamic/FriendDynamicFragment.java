@@ -129,13 +129,15 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
     }
     // Player callbacks and the headset receiver are registered one second after resume, so events
     // arriving in that window are not handled here.
-    handler.postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        registerPlayerCallbacks();
-      }
-    }, 1000);
+    handler.postDelayed(registerCallbacksTask, 1000);
   }
+
+  private final Runnable registerCallbacksTask = new Runnable() {
+    @Override
+    public void run() {
+      registerPlayerCallbacks();
+    }
+  };
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -409,11 +411,12 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
     super.onFragmentPause();
     this.disableCache();
 
-    // Playback is stopped on leaving unless a controller has opened the play page or forwarded;
-    // for the forward controller this also requires something to be playing.
+    // Playback is stopped on leaving unless a controller has opened the play page or forwarded,
+    // and only when something is playing.
+    handler.removeCallbacks(registerCallbacksTask);
     boolean playerHasSource = opusPlayer.isPlaying() || forwardPlayer.isPlaying();
     if ((!opusPlayer.forwarded && !opusPlayer.openedPlayer)
-        || (!forwardPlayer.forwarded && !forwardPlayer.openedPlayer
+        && (!forwardPlayer.forwarded && !forwardPlayer.openedPlayer
             && playerHasSource)) {
       resetPlayback();
     }
