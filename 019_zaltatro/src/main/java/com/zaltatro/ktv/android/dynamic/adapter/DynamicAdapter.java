@@ -123,7 +123,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
 
     @Override
     public Object getItem(int position) {
-        return items.size();
+        return items.get(position);
     }
 
     @Override
