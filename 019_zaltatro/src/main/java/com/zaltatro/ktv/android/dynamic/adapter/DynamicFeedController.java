@@ -452,6 +452,7 @@ public class DynamicFeedController {
             // The listen is reported 5 seconds after playback starts. reportPlay reads
             // playingPosition when the message fires, so a row that has been stopped in the
             // meantime (-1) is not reported.
+            handler.removeMessages(MSG_REPORT_PLAY);
             handler.sendEmptyMessageDelayed(MSG_REPORT_PLAY, 5000);
 
             if (opus.getPlayer() != null) {
@@ -526,8 +527,11 @@ public class DynamicFeedController {
 
             @Override
             public void onSuccess(Boolean object) {
-                showPraised();
-                LogUtil.log(object ? "点赞成功" : "点赞失败");
+                boolean praised = Boolean.TRUE.equals(object);
+                if (praised) {
+                    showPraised();
+                }
+                LogUtil.log(praised ? "点赞成功" : "点赞失败");
             }
 
             @Override
