@@ -179,7 +179,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
 
     private View timerLayout;
 
-    private Thread countdownThread;
+    private volatile Thread countdownThread;
 
     private boolean recording = false;
     
@@ -1157,7 +1157,8 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                 // SystemClock.sleep does not throw on interrupt, so the thread ends only when this
                 // loop sees countdownRunning false or countdownValue reaches 0. Stopping therefore
                 // takes effect at most one second late.
-                while (countdownRunning && countdownValue > 0)
+                while (countdownRunning && countdownThread == Thread.currentThread()
+                        && countdownValue > 0)
                 {
                     hostActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -1170,11 +1171,12 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                         }
                     });
                     SystemClock.sleep(1000);
-                    countdownValue--;
+                    if (countdownThread == Thread.currentThread())
+                        countdownValue--;
                 }
                 // The sleeps may outlast the fragment, so nothing is posted to the UI unless the
-                // fragment is still alive.
-                if (isAlive())
+                // fragment is still alive and this countdown is still the current one.
+                if (isAlive() && countdownRunning && countdownThread == Thread.currentThread())
                 {
                     hostActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -1272,15 +1274,17 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                 // The state is checked again on each ringing or off-hook event. Only an active
                 // recording (state 2) is paused, and it goes through the pause button so the label
                 // changes with it.
-                resumeAfterCall = 
-                        (PlayerFacade
-                                .getRecordPitch() == 2);
-                if (resumeAfterCall)
+                if (PlayerFacade
+                                .getRecordPitch() == 2)
+                {
+                    resumeAfterCall = true;
                     pauseButton.performClick();
+                }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 if (resumeAfterCall)
                 {
+                    resumeAfterCall = false;
                     handler.postDelayed(new Runnable() {
                         
                         @Override
