@@ -948,7 +948,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			switch (state) {
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			case TelephonyManager.CALL_STATE_RINGING:
-				resumeAfterCall = (PlayerFacade.getPlayStatus() == 3);
+				resumeAfterCall = resumeAfterCall || (PlayerFacade.getPlayStatus() == 3);
 				if (resumeAfterCall) {
 					PlayerFacade.release();
 				}
@@ -956,6 +956,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (resumeAfterCall) {
+					resumeAfterCall = false;
 					// Waits one second after the call ends before rendering again.
 					handler.postDelayed(new Runnable() {
 
