@@ -43,8 +43,8 @@ public class RecordReadyHelper {
         tips = activity.getResources().getStringArray(R.array.record_tips);
         tipCount = tips.length;
         random = new Random();
-        // This starts the tip loop. Each 1001 message shows a tip and queues the next one, and the
-        // loop never stops by itself.
+        // This starts the tip loop. Each 1001 message shows a tip and queues the next one until the
+        // activity is finishing.
         tipHandler.sendEmptyMessage(1001);
     }
 
@@ -76,9 +76,10 @@ public class RecordReadyHelper {
                     if (index >= 0 && index < tipCount) {
                         tipText.setText(tips[index]);
                     }
-                    // Re-posts itself every 3000 ms for as long as the handler's looper is
-                    // running.
-                    tipHandler.sendEmptyMessageDelayed(1001, 3000);
+                    // Re-posts itself every 3000 ms until the activity is finishing.
+                    if (!activity.isFinishing()) {
+                        tipHandler.sendEmptyMessageDelayed(1001, 3000);
+                    }
                     break;
             }
         }
@@ -95,11 +96,11 @@ public class RecordReadyHelper {
         }
     }
 
-    // 恢复动画
+    // 停止动画
     private void resumeReadyAnim() {
         AnimationDrawable anim = (AnimationDrawable) readyAnim.getBackground();
         if (anim != null) {
-            anim.start();
+            anim.stop();
         }
     }
 
