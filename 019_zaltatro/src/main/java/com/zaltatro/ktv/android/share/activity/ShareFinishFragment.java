@@ -83,7 +83,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment {
 	private void initData() {
 		arguments = getArguments();
 		// songInfo may be null when the edit page's share result carried no "songInfo"; the
-		// go-to-song and platform-share clicks then dereference it.
+		// go-to-song and platform-share clicks then do nothing.
 		songInfo = arguments.getParcelable("songInfo");
 		initShareManager();
 	}
@@ -148,8 +148,10 @@ public class ShareFinishFragment extends KtvBaseTitleFragment {
 					|| view.getId() == R.id.ktv_share_finish_btn) {
 				goToZone();
 			} else if (view.getId() == R.id.ktv_share_goto_btn) {
-				replaceFragment(SongDetailFragment.class, SongDetailFragment.newArguments(toSongProto(songInfo)));
-			} else {
+				if (songInfo != null) {
+					replaceFragment(SongDetailFragment.class, SongDetailFragment.newArguments(toSongProto(songInfo)));
+				}
+			} else if (songInfo != null) {
 				shareManager.setShareBundle(arguments);
 				shareManager.startShare(hostActivity, songInfo.getSongName(), arguments.getLong("opusid"), true,
 						view.getId(), null);
