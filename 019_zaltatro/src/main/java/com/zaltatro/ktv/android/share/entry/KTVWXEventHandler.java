@@ -9,8 +9,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public class KTVWXEventHandler implements WXEventHandler {
 
 	/**
-	 * Static: setCallBack on any instance replaces the callback for all instances, and onResp
-	 * fails if none was set.
+	 * Static: setCallBack on any instance replaces the callback for all instances. onResp hands
+	 * the answer to it once and then lets it go; with none set it does nothing.
 	 */
 	private static ShareResultCallBack mCallBack;
 
@@ -28,17 +28,22 @@ public class KTVWXEventHandler implements WXEventHandler {
 	@Override
 	public void onResp(BaseResp paramBaseResp) {
 		// 0 is success, -2 user cancel, -4 denied; all other codes are ignored with no callback.
+		ShareResultCallBack callBack = mCallBack;
+		mCallBack = null;
+		if (callBack == null) {
+			return;
+		}
 		switch (paramBaseResp.errCode) {
 		case 0:
-			mCallBack.onSuccess();
+			callBack.onSuccess();
 			break;
 		case -2:
 			// 取消分享
-			mCallBack.onCancel();
+			callBack.onCancel();
 			break;
 		case -4:
 			// 认证被否决
-			mCallBack.onFail();
+			callBack.onFail();
 			break;
 		default:
 			break;
