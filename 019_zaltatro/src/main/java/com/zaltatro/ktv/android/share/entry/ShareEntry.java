@@ -124,13 +124,16 @@ public class ShareEntry {
 					Bitmap bitmap = response.getBitmap();
 					if (!bitmap.isRecycled()) {
 						fetchUrlThenShare(timeLine, model, bitmap, pCallBack);
+					} else {
+						fetchUrlThenShare(timeLine, model, null, pCallBack);
 					}
 				}
 			}
 
-			// Load errors are swallowed, so a failed image means no share and no callback at all.
+			// A failed image load still shares, using the default header as the thumbnail.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				fetchUrlThenShare(timeLine, model, null, pCallBack);
 			}
 		});
 	}
