@@ -110,7 +110,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 		handler3.removeMessages(11);
 		// Stops further cache work; fetch callbacks check isShutdown before submitting.
 		executor.shutdown();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -196,8 +196,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		resumed = true;
-		// Re-runs view setup against the list view itself as root, re-registering listeners.
-		initViews(listView);
+		// View setup from onViewCreated stays in place; its listeners remain registered.
 	}
 
 	private void loadSingers() {
