@@ -106,7 +106,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 		handler6.removeMessages(10);
 		handler6.removeMessages(11);
 		executor.shutdown();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
