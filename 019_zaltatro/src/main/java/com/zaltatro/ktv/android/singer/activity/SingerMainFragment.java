@@ -91,8 +91,8 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
         	getTitleBar().setTitle("组合歌手");
         }
         
-        //显示第一个tab
-        hotTab.performClick();
+        //显示当前tab
+        (currentTab == 1 ? allTab : hotTab).performClick();
     }
 
     @Override
