@@ -55,6 +55,7 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
         singer = getArguments().getParcelable("SINGER_KEY");
         if (this.singer == null) {
             finish();
+            return;
         }
         initViews(view);
         // The adapter is attached here as well because songAdapter is still null while initViews
@@ -67,7 +68,9 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        loadSongs();
+        if (singer != null) {
+            loadSongs();
+        }
     }
 
     @Override
@@ -75,7 +78,9 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
         super.onFragmentResume();
         // Rebinding on resume brings rows up to date with download changes made while another
         // screen was in front.
-        songAdapter.refresh();
+        if (songAdapter != null) {
+            songAdapter.refresh();
+        }
     }
     
     @Override
@@ -209,7 +214,11 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.common_title_left_btn) {
+        if (id == R.id.error_view) {
+            refreshMode = RefreshMode.NORMAL;
+            showLoading();
+            loadSongs();
+        } else if (id == R.id.common_title_left_btn) {
             finish();
         } else if (id == R.id.common_title_right_btn) {
             
