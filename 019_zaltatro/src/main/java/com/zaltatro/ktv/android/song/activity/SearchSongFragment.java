@@ -156,7 +156,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-				// The page number is raised before the request, and it is not rolled back if the
+				// The page number is raised before the request, and it is rolled back if the
 				// request fails.
 				songPageNo++;
 				searchSongs(keyword);
@@ -393,6 +393,13 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 						// A failed P2P search still counts as done, so the keyword callback can go
 						// on to show the no-result list.
 						songSearchDone = true;
+						if (songPageNo > 1) {
+							songPageNo--;
+						} else if (keywordSearchDone && songListAdapter.isEmpty()) {
+							resultListView.setVisibility(View.VISIBLE);
+							songListView.setVisibility(View.GONE);
+							loadingView.setVisibility(View.GONE);
+						}
 						LogUtil.log("p2p search error :" + errMsg);
 					}
 				});
@@ -439,9 +446,14 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 				} else {
 					loadingView.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					// Page fields are read only when songs are present. The else branch is also
-					// reached for a later page (keywordPageNo > 1) with a null or empty reply, so
-					// those cases pass through here.
+					// The else branch is also reached for a later page (keywordPageNo > 1) with a
+					// null or empty reply. A null reply or missing pager returns here so the page
+					// can be retried; an empty song list passes through.
+					if (object == null || object.getSongPager() == null) {
+						keywordPageNo--;
+						moreButton.setVisibility(View.VISIBLE);
+						return;
+					}
 					int pageNo = object.getSongPager().getSongPageNo();
 					int page = object.getSongPager().getSongPage();
 					//控制加载更多按钮
@@ -467,6 +479,11 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 					ToastUtils.show(hostActivity, "网络状况不佳, 请联网重试");
 
 				loadingView.setVisibility(View.GONE);
+				if (keywordPageNo > 1) {
+					keywordPageNo--;
+					loadingLayout.setVisibility(View.GONE);
+					moreButton.setVisibility(View.VISIBLE);
+				}
 				//统计搜索结果
 				Analytics.onEventValue(hostActivity, "ktv_keyword_search", "0");
 
