@@ -145,12 +145,13 @@ public class SelectSongFragment extends KtvBaseFragment implements
 					// shown, so an empty list keeps its scroll position.
 					unregisterReceivers();
 				}
-				// Reset only on song success; after a failure the states stay set, and the next
-				// round overwrites them.
+				// Reset after each finished round so the next round starts from unloaded states.
 				themeLoadState = 0;
 				songLoadState = 0;
 			} else {
 				emptyLayout.showError();
+				themeLoadState = 0;
+				songLoadState = 0;
 			}
 		}
 	}
