@@ -421,9 +421,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 			if (hotOpusList == null) {
 				hotOpusList = new ArrayList<Rank.HostOpus>();
 			}
-			// Cleared before the request, so a failed refresh leaves this tab cached as empty and
-			// switching back shows the empty message.
-			hotOpusList.clear();
+			// Cleared only when a reply arrives, so a failed refresh keeps the cached entries.
 			NewOpusListApi api = new NewOpusListApi(hostActivity);
 			api.fetchNewOpusList(songId, hashKey,
 					new NewOpusListApi.NewOpusListCallback() {
@@ -431,10 +429,13 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 						@Override
 						public void onSuccess(
 								List<Rank.HostOpus> hostOpusList1) {
-							// The callback list is added without a null check; replies that
-							// overlap on a double pull can append both into the same list.
+							// The callback list is added without a null check; each reply
+							// replaces the previous entries.
+							hotOpusList.clear();
 							hotOpusList.addAll(hostOpusList1);
-							showRankList(0, hotOpusList);
+							if (curSelectedIndex == 0) {
+								showRankList(0, hotOpusList);
+							}
 						}
 
 						@Override
@@ -461,10 +462,12 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 						@Override
 						public void onSuccess(
 								List<Rank.HostOpus> hostOpusList2) {
-							// Shares the same clear-then-append pattern as the hot list, with tab
-							// index 1 for its empty message.
+							// Clears before the request and appends here, with tab index 1 for
+							// its empty message.
 							newOpusList.addAll(hostOpusList2);
-							showRankList(1, newOpusList);
+							if (curSelectedIndex == 1) {
+								showRankList(1, newOpusList);
+							}
 						}
 
 						@Override
