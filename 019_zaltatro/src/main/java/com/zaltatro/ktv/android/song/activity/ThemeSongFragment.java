@@ -74,7 +74,9 @@ public class ThemeSongFragment extends KtvBaseFragment {
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        loadSongs();
+        if (themeInfo != null) {
+            loadSongs();
+        }
     }
 
     public void onFragmentResume() {
@@ -117,6 +119,12 @@ public class ThemeSongFragment extends KtvBaseFragment {
 
 
         typeImage = ((ImageView) view.findViewById(R.id.ktv_theme_type_img));
+        titleBar = view.findViewById(R.id.common_title_bar);
+
+        emptyLayout = new EmptyLayout(hostActivity, (AdapterView) listView.getRefreshableView());
+        emptyLayout.showLoading();
+
+        unreadBadge = view.findViewById(R.id.ktv_title_un_read_tib);
         // createArguments omits this key for a null theme, and the fragment then closes itself.
         if (!getArguments().containsKey("themeInfo")) {
             finish();
@@ -129,13 +137,6 @@ public class ThemeSongFragment extends KtvBaseFragment {
             describeText.setText(themeInfo.getDescription());
             imageLoader.a(UrlUtils.toFullUrl(themeInfo.getImgUrl()), typeImage);
             titleText.setText(themeInfo.getThemeName());
-
-            titleBar = view.findViewById(R.id.common_title_bar);
-
-            emptyLayout = new EmptyLayout(hostActivity, (AdapterView) listView.getRefreshableView());
-            emptyLayout.showLoading();
-
-            unreadBadge = view.findViewById(R.id.ktv_title_un_read_tib);
         }
     }
 
@@ -265,6 +266,9 @@ public class ThemeSongFragment extends KtvBaseFragment {
             @Override
             public void onFail(String msg, ErrorType errorType) {
                 listView.onRefreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 ToastUtils.show(hostActivity, msg);
                 // The error view appears only when nothing is listed yet; with items shown, the
                 // toast alone reports the failure.
