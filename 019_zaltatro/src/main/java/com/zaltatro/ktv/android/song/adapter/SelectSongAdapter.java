@@ -252,7 +252,7 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
                 builder.setSongId(songId);
                 Songs.Song simpleSong = builder.build();
                 // Store the id before recording so later getSongInfo calls on this row carry it.
-                updateSongId(position, simpleSong);
+                updateSongId(items == null ? -1 : items.indexOf(entity), simpleSong);
 
                 KtvBaseFragment.startRecord(fragment, simpleSong);
             }
