@@ -54,8 +54,8 @@ public class SongItemAdapter extends DownloadSongAdapter<Songs.Song> {
         fileSizeTV.setText(StringUtils.formatFileSize(song.getFileSize()));
         
         final View split = (View) holder.getView(R.id.ktv_file_size_split);
-        // Here the separator follows the song name, not the singer name as in SelectSongAdapter.
-        if (TextUtils.isEmpty(song.getSongName())) {
+        // The separator follows the singer name, as in SelectSongAdapter.
+        if (TextUtils.isEmpty(song.getSingerName())) {
             split.setVisibility(View.GONE);
         } else {
             split.setVisibility(View.VISIBLE);
