@@ -144,9 +144,11 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 
 					@Override
 					public void onLastItemVisible() {
-						// The index is incremented even if loadPage drops the call because a load
-						// is in flight. That can skip a page number until the next reset to 1.
-						loadPage(++pageIndex,50); 
+						// The index is incremented only when no load is in flight, so a dropped
+						// call does not skip a page number.
+						if (!loading) {
+							loadPage(++pageIndex,50);
+						}
 					}
 				});
 
@@ -273,7 +275,9 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-			loadPage(++pageIndex,50);
+			if (!loading) {
+				loadPage(++pageIndex,50);
+			}
 		}
 	}
 
@@ -495,11 +499,17 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 
 	/**
 	 * Compression runs on the calling thread before the upload starts. If compression fails,
-	 * imageBytes stays null and upload will fail inside copyRange.
+	 * the loading dialog is closed and nothing is uploaded.
 	 */
 	private void uploadPhoto(Uri uri, boolean fromCamera) {
 		PhotoUploadTask uploadTask = new PhotoUploadTask();
-		uploadTask.compressPhoto(uri, fromCamera);
+		if (!uploadTask.compressPhoto(uri, fromCamera)) {
+			Log.d(AlbumFragment.class.getName(), "上传失败：compress");
+			if (loadingDialog2 != null) {
+				loadingDialog2.dismiss();
+			}
+			return;
+		}
 		uploadTask.upload(new ImageUploader.UploadCallback() {
 			@Override
 			public void onSuccess(String fileUrl) {
