@@ -92,12 +92,13 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
 
     public FansFollowListFragment() {
         // imageLoader is still null when this runs, because fields are only filled in
-        // onCreateView, so the scroll listener gets a null loader.
+        // onCreateView, which replaces this listener once the loader exists.
         scrollListener = new ImageScrollListener(imageLoader);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initImageLoader();
+        scrollListener = new ImageScrollListener(imageLoader);
         View view = inflater.inflate(R.layout.ktv_zone_fans_follow_list_fragment, null);
         // Arguments must be set before the fragment is shown; getArguments() returning null would
         // throw here.
@@ -123,7 +124,9 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void bindList(View view) {
-        playerEntities = new ArrayList<PlayerBaseEntity>();
+        if (playerEntities == null) {
+            playerEntities = new ArrayList<PlayerBaseEntity>();
+        }
         adapter = new FansAdapter(hostActivity, imageLoader, playerEntities);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
@@ -193,8 +196,8 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Runs again on every resume: it builds a fresh list and adapter and re-attaches the
-        // listeners, so entries loaded earlier are no longer shown until the next load.
+        // Runs again on every resume: it builds a fresh adapter over the entries already loaded
+        // and re-attaches the listeners.
         bindList(listView.getRefreshableView());
     }
 
