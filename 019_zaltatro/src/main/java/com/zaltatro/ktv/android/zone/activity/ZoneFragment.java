@@ -835,14 +835,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         listView.setLoadMoreEnable(opusList.size() == 10 ? true : false);
 
         // Page 1 replaces the list, and an empty result shows the empty state and returns. For
-        // guests, a non-empty first page switches to the opus tab. Other pages append.
+        // guests, a non-empty first page switches to the opus tab unless the dynamic tab is
+        // selected. Other pages append.
         if (opusPage == 1) {
             opusAdapter.setOpusList(convertOpusList(opusList));
             if (opusAdapter.getCount() == 0) {
                 showEmptyView();
                 return;
             } else {
-                if (userRole == UserRole.GUEST) {
+                if (userRole == UserRole.GUEST && !floatDynamicRadio.isChecked()) {
                     selectTab(true);
                 }
             }
@@ -1222,15 +1223,16 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         if (data != null) {
             String action = data.getAction();
             // Crop results come either as an inline bitmap extra or with the image URI in the
-            // action string. Errors while reading the URI leave the result null, and
-            // saveHeadBitmap then skips it.
+            // action string or the intent data. Errors while reading the URI leave the result
+            // null, and saveHeadBitmap then skips it.
             if ((!TextUtils.isEmpty(action)) && "inline-data".equals(action)) {
                 headImageBitmap = (Bitmap) data.getExtras().get("data");
             } else {
-                Uri uri2 = Uri.parse(action);
+                Uri uri2 = TextUtils.isEmpty(action) ? data.getData() : Uri.parse(action);
                 try {
                     headImageBitmap = MediaStore.Images.Media.getBitmap(hostActivity.getContentResolver(), uri2);
                 } catch (Exception e) {
+                    LogUtil.error(TAG, "extractBitmap fail: " + e);
                 }
             }
         }
@@ -1633,9 +1635,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     } else {
                         dynamicAdapter.addItems(object);
                     }
-                    // Receiving events switches to the dynamic tab. Because selectTab calls
-                    // switchList, with its scroll reset, each successful page repeats that switch.
-                    selectTab(false);
+                    // Receiving a first page switches to the dynamic tab. Later pages only append,
+                    // so the list keeps its place.
+                    if (pageIndex == 1) {
+                        selectTab(false);
+                    }
                 }
             }
 
