@@ -47,9 +47,9 @@ public class AlbumDetailAdapter extends FragmentStatePagerAdapter {
 		Bundle args = new Bundle();
 		args.putSerializable("photo", (Serializable) albums.get(position));
 		fragment.setArguments(args);
-		// Inserts at position, so the list grows past albums.size() as pages are created;
+		// Replaces the slot at position, so the list keeps one slot per album;
 		// setAlbums rebuilds it to one slot per album.
-		fragments.add(position, fragment);
+		fragments.set(position, fragment);
 		return fragment;
 	}
 
@@ -81,7 +81,7 @@ public class AlbumDetailAdapter extends FragmentStatePagerAdapter {
 
 	private void initFragments() {
 		fragments = new ArrayList<PhotoDetailFragment>();
-		// One shared instance fills every slot until getItem inserts the real page at that
+		// One shared instance fills every slot until getItem stores the real page at that
 		// position.
 		PhotoDetailFragment fragment = new PhotoDetailFragment();
 		for (int i = 0; i < albums.size(); i++) {
