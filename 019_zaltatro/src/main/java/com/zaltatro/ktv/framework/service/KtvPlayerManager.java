@@ -238,9 +238,10 @@ public class KtvPlayerManager implements PlayControlClient {
 			player.release();
 			player = null;
 		}
-		// Clears the singleton so the next getInstance builds a fresh player. The handler thread
-		// and download callback registration are left running.
+		// Clears the singleton so the next getInstance builds a fresh player, and ends the
+		// handler thread. The download callback registration is left in place.
 		instance = null;
+		backgroundThread.quit();
 		if(netStateReceiver != null){
 			try{
 				context.unregisterReceiver(netStateReceiver);
@@ -385,6 +386,8 @@ public class KtvPlayerManager implements PlayControlClient {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				setState(6);
+				handler.sendMessage(handler.obtainMessage(PlayerHandler.ON_ERROR));
 			}
 		}
 	}
@@ -463,6 +466,7 @@ public class KtvPlayerManager implements PlayControlClient {
 					// Seeking comes after start so a retried song resumes where it failed.
 					if (seekOnPrepare) {
 						seekTo(position);
+						seekOnPrepare = false;
 					}
 					if (preparedListener != null) {
 						preparedListener.onPrepared();
@@ -578,9 +582,8 @@ public class KtvPlayerManager implements PlayControlClient {
 				file.setQualityType(SongQuality.STANDARD.getType());
 				file.setFileHash(lastMusicHash);
 				downloadKey = lastMusicHash + "_" + SongQuality.STANDARD.getType();
-				// The file key here is the bare hash, while downloadKey and the key set in
-				// downloadAndPlay carry the quality suffix.
-				file.setFileKey(lastMusicHash);
+				// The file key matches downloadKey and the key set in downloadAndPlay.
+				file.setFileKey(downloadKey);
 				StreamBase dataSource = StreamFactory.createStream(file, downloadHolder);
 				player.setDataSource(this.context, dataSource);
 				
