@@ -68,10 +68,10 @@ public class KtvServiceUtil {
 			exited = true;
 			if (connection != null) {
 				try {
-					context.unbindService(connection);
 					context.stopService(serviceIntent);
+					context.unbindService(connection);
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 				playerService = null;
 				connection = null;
@@ -547,9 +547,9 @@ public class KtvServiceUtil {
 				e.printStackTrace();
 			}
 		}
-		// This returns null, not def, when unbound or on failure. The typed getters below likewise
-		// return 0 or false rather than their defaults.
-		return null;
+		// This returns def when unbound or on failure. getLong and getBoolean below return 0 or
+		// false rather than their defaults.
+		return def;
 	}
 	
 	public static void putString(String key,String value){
@@ -570,7 +570,7 @@ public class KtvServiceUtil {
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		return def;
 	}
 	
 	public static void putInt(String key,int value){
