@@ -61,7 +61,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
     /**
-     * Cleared on connect; after that onPause no longer releases the wake lock.
+     * Cleared on connect.
      */
     private boolean holdWakeLockOnPause = true;
     private long songFileId;
@@ -144,9 +144,8 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
     @Override
     protected void onPause() {
         super.onPause();
-        // Skipped after a connection, so the lock acquired in onResume is not released on the way
-        // out.
-        if (holdWakeLockOnPause)
+        // Releases the lock acquired in onResume, also after a connection.
+        if (wakeLock.isHeld())
             wakeLock.release();
     }
 
