@@ -53,7 +53,7 @@ public class TransferHistoryAdapter extends BaseListAdapter<PcMusic> {
 			String numb = fomatter.format((double)size / 1024 / 1024);
 			// A value that rounds to "0" at one decimal in MB is shown in KB, so small files never
 			// read as "0M".
-			if (Float.parseFloat(numb) < 0.1) {
+			if (fomatter.parse(numb).floatValue() < 0.1) {
 				numb =  fomatter.format((double)size / 1024);
 				result = numb + "KB";
 			} else {
