@@ -45,7 +45,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 
 	private ConfirmDialog disconnectDialog;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private boolean usbBreakShown = false;
 
