@@ -144,6 +144,7 @@ public class USBTransferActivity extends ModuleDelegateActivity {
 
     protected void onDestroy() {
         this.active = false;
+        this.uiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(this.usbReceiver);
         super.onDestroy();
     }
