@@ -2,7 +2,7 @@ package com.zaltatro.framework.wifi.ap;
 
 import com.zaltatro.framework.pctransfer.task.Task;
 import com.zaltatro.framework.pctransfer.task.TaskFactory;
-import com.zaltatro.framework.wifi.protocol.Message2;
+import com.zaltatro.framework.pctransfer.protocol.Message2;
 
 import java.io.IOException;
 import java.nio.channels.SocketChannel;
