@@ -43,7 +43,7 @@ public class SkinDataMigrator extends BaseMigrationTask {
 
     @Override
     protected boolean migrateSkinFiles() {
-        if (FileUtils.exists(NetworkTestConfig.baseDir)) {
+        if (!FileUtils.exists(NetworkTestConfig.baseDir)) {
             FileUtils.mkdirs(NetworkTestConfig.baseDir);
         }
 
