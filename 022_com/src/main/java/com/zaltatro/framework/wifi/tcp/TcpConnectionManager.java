@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class TcpConnectionManager {
 	private static final int PORT = 52633;
@@ -20,7 +21,7 @@ public final class TcpConnectionManager {
 	private static final int RUNNING = 1;
 	private static final int CONNECTED = 2;
 	private static final int SHUTDOWN = 0;
-	private List<ConnectionCallback> callbacks = new ArrayList<ConnectionCallback>(5);
+	private List<ConnectionCallback> callbacks = new CopyOnWriteArrayList<ConnectionCallback>();
 	private ConcurrentHashMap<String, TransferProgress> progressMap = new ConcurrentHashMap<String, TransferProgress>(1);
 	private ProgressListener listener;
 	private boolean started;
@@ -106,6 +107,7 @@ public final class TcpConnectionManager {
 		try {
 			if (!started) {
 				serverSocket = new ServerSocket(port);
+				state = RUNNING;
 				new Thread(new ConnectionServer(), "TCPConnectionServer").start();
 				started = true;
                 connectionState.setStopped(false);
@@ -277,8 +279,9 @@ public final class TcpConnectionManager {
 		@Override
 		public void run() {
 			while (state != SHUTDOWN) {	
+				Socket s = null;
 				try {
-					Socket s = serverSocket.accept();
+					s = serverSocket.accept();
 					s.setSoTimeout(3000);
 					s.setTcpNoDelay(true);
 					int cmd = s.getInputStream().read();
@@ -309,16 +312,19 @@ public final class TcpConnectionManager {
 						break;
                     case 6: // 文件传输
                         if (forwardHandler != null) forwardHandler.submit(new FileTransferTask(s, progressCallback, folder, connectionState));
+                        else SocketUtils.closeQuietly(s);
                         break;
                     case 9: // 取消
                         SocketUtils.closeQuietly(s);
                         connectionState.setStopped(true);
                         break;
 					default:
+						SocketUtils.closeQuietly(s);
 						break;
 					}
 				} catch (Exception e) {
                     e.printStackTrace();
+                    SocketUtils.closeQuietly(s);
 				}
 				
 			}
