@@ -465,7 +465,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
                         "&lt;/item&gt;&lt;/DIDL-Lite&gt;", "" + kgSong.getId(),
                 escapeXml(kgSong.getDisplayName()), escapeXml(artist),
                 size,
-                duration, tagAudioType.toString(), url, hash,
+                duration, tagAudioType.toString(), escapeXml(escapeXml(url)), hash,
                 escapeXml(username), escapeXml(phonename), current, quailty, bitrate,
                 mixid, needVip, pgcParam, playSpeedRate);
 
@@ -653,11 +653,11 @@ public class DLnaPlayerManager implements DlnaPlayer {
 
         DataType midt = dlnaController.kgpcController.getDataType("RelativeTimePosition");
         DataType absdt = dlnaController.kgpcController.getDataType("AbsoluteTimePosition");
-        // This test passes when either variable exists, but midt is read first without its own
-        // null check. The relative position wins whenever it is present and not NOT_IMPLEMENTED.
+        // This test passes when either variable exists, and each one is read only if it is
+        // present. The relative position wins whenever it is present and not NOT_IMPLEMENTED.
         // Otherwise the absolute position is used, and 0 is returned if neither can be read.
         if (midt != null || absdt != null) {
-            String relDurationStr = (String) midt.getValue();
+            String relDurationStr = midt != null ? (String) midt.getValue() : null;
             if (relDurationStr != null && !"NOT_IMPLEMENTED".equalsIgnoreCase(relDurationStr)) {
                 // parseTimeToSeconds drops fractions, so "00:03:25.500" becomes 205 s, which is
                 // 205000 ms here.
@@ -668,7 +668,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
                 cachedPosition = duration;
                 return duration;
             }
-            String absDurationStr = (String) absdt.getValue();
+            String absDurationStr = absdt != null ? (String) absdt.getValue() : null;
             if (absDurationStr != null && !"NOT_IMPLEMENTED".equalsIgnoreCase(absDurationStr)) {
                 duration = parseTimeToSeconds(absDurationStr) * 1000;// 毫秒
                 if (duration > getDuration()) {
