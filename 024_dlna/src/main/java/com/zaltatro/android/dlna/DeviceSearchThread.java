@@ -40,6 +40,7 @@ public class DeviceSearchThread extends Thread {
 	public void run() {
 		
 		ssdpClient.open();
+		try {
 		ssdpClient.search("urn:schemas-upnp-org:device:MediaRenderer:1", new SsdpListener() {
 			
 			@Override
@@ -70,7 +71,9 @@ public class DeviceSearchThread extends Thread {
 			listener.onDevicesFound(devices);
 		}
 		
-		ssdpClient.close();
+		} finally {
+			ssdpClient.close();
+		}
 	}
 	
 	public void setListener(DeviceSearchListener listener) {
