@@ -402,7 +402,7 @@ public class KgpcController {
                 if (LogUtil.DEBUG) {
                     LogUtil.d("playlist", "stop hash:" + hash);
                     LogUtil.d("playlist", "current song hash:"
-                            + curSong.getHash());
+                            + (curSong == null ? null : curSong.getHash()));
                 }
                 // A STOP from the PC for the song now playing here skips to the next song; a STOP
                 // that names another hash is ignored and leaves handled false.
@@ -462,9 +462,11 @@ public class KgpcController {
         boolean nearEnd = false;
         boolean nearOffSet = false;
 
-        if (relTime != null && trackDuration != null) {
-            long sRel = Long.parseLong(relTime.value.toString());
-            long sTrd = Long.parseLong(trackDuration.value.toString());
+        Argument rel = relTime;
+        Argument trd = trackDuration;
+        if (rel != null && trd != null) {
+            long sRel = Long.parseLong(rel.value.toString());
+            long sTrd = Long.parseLong(trd.value.toString());
             // RelTime and TrackDuration arrive in units of 100 ns, so dividing by 10,000,000 gives
             // whole seconds; for example 2,400,000,000 becomes 240 s.
             int relTime = (int) (sRel / 10000000L); // s
@@ -619,6 +621,8 @@ public class KgpcController {
 
                     // start keepalive looper
                     sessionActive = true;
+                    if (keepAliveSubscription != null)
+                        keepAliveSubscription.unsubscribe();
                     keepAliveSubscription = Observable
                             .a(5000L, 5000L, TimeUnit.MILLISECONDS).subscribe(
                                     new Action1<Long>() {
@@ -643,6 +647,8 @@ public class KgpcController {
                                     });
 
                     syncing = true;
+                    if (speedSyncSubscription != null)
+                        speedSyncSubscription.unsubscribe();
                     speedSyncSubscription = Observable
                             .a(500L, 500L, TimeUnit.MILLISECONDS).subscribe(
                                     new Action1<Long>() {
