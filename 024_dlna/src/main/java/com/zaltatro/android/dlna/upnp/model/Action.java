@@ -177,6 +177,8 @@ public class Action {
                 this.parseResponse(out, result);
             } catch (SocketTimeoutException timeoutException) {
                 throw new InvalidActionException();
+            } catch (ErrorResponseException responseException) {
+                throw responseException;
             } catch (Exception exception) {
                 // Map the HTTP status of the failed call to a specific exception.
                 int code = 0;
