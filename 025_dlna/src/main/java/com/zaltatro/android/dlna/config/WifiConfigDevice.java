@@ -64,15 +64,15 @@ public class WifiConfigDevice extends ConfigCommand implements IDlnaConfigDevice
 			try {
 				result = setWifiAction.invoke(ssidArgument, passwordArgument);
 			} catch (UpnpException e) {
-
+				LogUtil.debug("DLNA", "setwifi failed: " + e);
 			} catch (UpnpErrorException e) {
-
+				LogUtil.debug("DLNA", "setwifi failed: " + e);
 			} catch (ActionException e) {
-
+				LogUtil.debug("DLNA", "setwifi failed: " + e);
 			} catch (StateException e) {
-
+				LogUtil.debug("DLNA", "setwifi failed: " + e);
 			} catch (ArgumentException e) {
-
+				LogUtil.debug("DLNA", "setwifi failed: " + e);
 			}
 
 			applyOutArguments(service, result);
