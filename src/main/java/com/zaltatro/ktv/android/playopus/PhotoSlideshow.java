@@ -45,6 +45,7 @@ public class PhotoSlideshow {
 	private boolean running = false;
 	private int shownIndex = -1;
 	int animationIndex = 0;
+	private int generation = 0;
 
 	public PhotoSlideshow(Activity activity, ImageLoader mImageLoader, View photo_switch_layout, ImageSwitcher photo_switcher) {
 		this.activity = activity;
@@ -87,6 +88,7 @@ public class PhotoSlideshow {
 	 */
 	public void stop() {
 		running = false;
+		generation++;
 		if (timer != null) timer.cancel();
 		currentIndex = -1;
 		shownIndex = -1;
@@ -97,12 +99,13 @@ public class PhotoSlideshow {
 
 	private void loadPhotos(int playerId) {// 加载写真URL
 		GetPlayerAlbumProtocol protocol = new GetPlayerAlbumProtocol(activity);
+		final int gen = generation;
 
 		protocol.getPlayerAlbum(playerId, 0, 10, new GetPlayerAlbumProtocol.Callback() {
 
 			@Override
 			public void onSuccess(Player.SGetPlayerAlbum object) {
-				if (object != null) {
+				if (object != null && gen == generation) {
 					LogUtil.c("PlayOpusFragment->getPhotosInfo->success:" + object.getTotal());
 
 					List<Player.AlbumInfo> albumLst = object.getAlbumInfoList();
@@ -134,6 +137,7 @@ public class PhotoSlideshow {
 		if (!running) return;
 
 		if (TextUtils.isEmpty(url)) return;
+		final int gen = generation;
 
 		imageLoader.a(UrlUtils.toFullUrl(url), new ImageLoader.Callback() {
 
@@ -142,6 +146,7 @@ public class PhotoSlideshow {
 			}
 
 			public void a(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+				if (gen != generation) return;
 
 				if (!imageUrls.contains(imageContainer.c())) {
 					imageUrls.add(imageContainer.c());
