@@ -100,6 +100,9 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 		if (listView != null) {
 			listView.setVisibility(View.GONE);
 		}
+		if (adapter != null) {
+			adapter.clearGifts();
+		}
 		emptyView.showLoading();
 		loadFirstPage(0);
 		loadSecondPage(0);		
