@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 public class MyGiftStorageFragmentTest {
     private HttpServer server;
     private boolean noInviteGifts;
+    private volatile boolean storageEmptied;
 
     @Before
     public void startServer() throws Exception {
@@ -37,7 +38,7 @@ public class MyGiftStorageFragmentTest {
         server.createContext("/ktv/gift_storage", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             String name = query != null && query.contains("giftSource=1") ? "玫瑰" : "话筒";
-            String gifts = noInviteGifts && name.equals("玫瑰") ? "" : "{\"giftId\":1,\"giftName\":\""
+            String gifts = storageEmptied || noInviteGifts && name.equals("玫瑰") ? "" : "{\"giftId\":1,\"giftName\":\""
                     + name + "\",\"giftNum\":3,\"inviteType\":1}";
             byte[] reply = ("{\"status\":1,\"data\":{\"giftWarehouseInfo\":[" + gifts + "],\"total\":1}}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -102,5 +103,37 @@ public class MyGiftStorageFragmentTest {
         }
         assertTrue(shows(list, "玫瑰"));
         assertTrue(shows(list, "话筒"));
+    }
+    /** Back from using the last gifts, both lists come back empty: the page says the storage is empty. */
+    @Test
+    public void storageEmptiedWhileAwayShowsTheEmptyViewOnReturn() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        AccountManager.signIn(7, "singer", "歌手", "token", "");
+        FragmentLauncher.startFragment(MyGiftStorageFragment.class, null);
+        ListView list = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) activity.findViewById(R.id.ktv_gift_storage_invite_listview);
+            if (list != null && list.getAdapter() != null && shows(list, "玫瑰") && shows(list, "话筒")) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(shows(list, "玫瑰"));
+        View use = list.findViewById(R.id.ktv_gift_use_btn_left);
+        storageEmptied = true;
+        use.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        View empty = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            empty = activity.findViewById(R.id.ktv_emptylayout_view_empty_wrap);
+            if (empty != null && empty.isShown()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(empty != null && empty.isShown());
     }
 }
