@@ -587,6 +587,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 						// Both branches add the same size, so m4a and other formats are counted
 						// alike.
 						for(LocalMusic song : songs) {
+							if(((TransferSession)wifiManager).containsFile(new TransferFile(song.getFilePath(),song.getSongInfo().getDisplayName(),song.getSongInfo().getExtension()))) continue;
 							if("m4a".equalsIgnoreCase(song.getSongInfo().getExtension())) {
 								size = size + song.getSongInfo().getSize();
 							} else {
@@ -594,16 +595,18 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 							}
 						}
 						// Send All checks the total against free space and deducts it, like
-						// reserveSpace, but it does not skip songs the session already holds.
+						// reserveSpace, and skips songs the session already holds.
 						if(size <= availableSize) {
 							availableSize = availableSize - size;
 							// The grey background marks that a bulk send was started; onConnected
 							// restores the skinned drawable.
 							sendAllButton.setBackgroundColor(0xff878787);
 							for(LocalMusic song : songs) {
+								TransferFile file = new TransferFile(song.getFilePath(),song.getSongInfo().getDisplayName(),song.getSongInfo().getExtension());
+								if(((TransferSession)wifiManager).containsFile(file)) continue;
 								// 全选发送统计
 								StatisticsManager.dispatch(new TransferSongStatistics(getApplicationContext(),1));
-								wifiManager.send(new TransferFile(song.getFilePath(),song.getSongInfo().getDisplayName(),song.getSongInfo().getExtension()));
+								wifiManager.send(file);
 							} 
 						} else {
 							showToast("对方空间不足，只有" + (availableSize/1024/1024) + "M");
