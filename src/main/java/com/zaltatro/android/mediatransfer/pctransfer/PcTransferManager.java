@@ -551,13 +551,8 @@ public class PcTransferManager implements IPcTransferManager {
     }
 
     public PcMusic[] getTransferSongList() {
-        int i = 0;
-        PcMusic[] temp = new PcMusic[mTransferingSongs.size()];
-        for (PcMusic p : mTransferingSongs) {
-            temp[i] = p;
-            i++;
-        }
-        return temp;
+        // One copy, sized by itself: the socket thread may add songs while the page reads them.
+        return mTransferingSongs.toArray(new PcMusic[0]);
     }
 
     private void startNotification() {
