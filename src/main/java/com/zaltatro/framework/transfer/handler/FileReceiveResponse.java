@@ -100,13 +100,13 @@ public class FileReceiveResponse extends PcResponse {
 			LogUtil.log("OSKAR", "totalRead:" + totalRead + ",filesize:" + filesize);
 			// Success needs exactly the announced size and a status other than "error".
 			if (totalRead == filesize && !"error".equals(md.hash)) {
-				isSuccess = true;
-
 				String finalTarget = nextFreeFileName(tagetPath);
 				boolean renameSuccess = FileUtils.renameFile(tmpPath, finalTarget);
 				LogUtil.log("OSKAR", "renameSuccess: " + renameSuccess);
+				// A failed rename fails the song, so its temporary file is removed below.
+				isSuccess = renameSuccess;
 				// The scan id stays -1 if no media id comes back; the reply then reports status 0.
-				id = PlaybackServiceBridge.scanSingleFile(finalTarget, false, true);
+				if (renameSuccess) id = PlaybackServiceBridge.scanSingleFile(finalTarget, false, true);
 			} else {
 				isSuccess = false;
 			}
