@@ -94,7 +94,10 @@ public class KugouDLNAPlayer implements DlnaPlayer, DLNAPlayer {
     public int getCurrentPosition() {
         if (stateManager.getCurrentState().isPolling()) {
             renderer.refreshPositionInfo();
-            position = toMillis(renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
+            // A renderer may keep only the absolute position (AbsTime).
+            StateVariable at = renderer.avTransport.getStateVariable("RelativeTimePosition");
+            if (at == null) at = renderer.avTransport.getStateVariable("AbsoluteTimePosition");
+            position = toMillis(at == null ? null : at.getValue());
             duration = toMillis(renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
         }
         return position;
