@@ -320,6 +320,58 @@ public class MediaRendererTest {
     }
 
     @Test
+    public void aRendererWithOnlyTheAbsolutePositionTellsWhereTheSongIs() throws Exception {
+        phoneOnWifi();
+        // a renderer whose transport has AbsTime (AbsoluteTimePosition) and no RelTime
+        serve("/abs.xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
+                + "<friendlyName>Radio</friendlyName><UDN>uuid:radio-1</UDN><serviceList>"
+                + service(AVT, "avtabs") + service(CM, "cm") + service(RC, "rc") + "</serviceList></device></root>");
+        serve("/avtabs.xml", scpd(action("SetAVTransportURI", in("InstanceID", "A_ARG_TYPE_InstanceID")
+                + in("CurrentURI", "AVTransportURI") + in("CurrentURIMetaData", "AVTransportURIMetaData"))
+                + action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed"))
+                + action("GetPositionInfo", in("InstanceID", "A_ARG_TYPE_InstanceID")
+                        + out("AbsTime", "AbsoluteTimePosition") + out("TrackDuration", "CurrentTrackDuration")),
+                variable("LastChange", "string", true) + variable("A_ARG_TYPE_InstanceID", "ui4", false)
+                        + variable("AVTransportURI", "string", false) + variable("AVTransportURIMetaData", "string", false)
+                        + variable("TransportPlaySpeed", "string", false) + variable("AbsoluteTimePosition", "string", false)
+                        + variable("CurrentTrackDuration", "string", false) + variable("TransportState", "string", false)));
+        device.createContext("/ctl/avtabs", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String action = exchange.getRequestHeaders().getFirst("SOAPACTION").replace("\"", "");
+                String name = action.substring(action.indexOf('#') + 1);
+                synchronized (calls) {
+                    calls.add(name + " ");
+                }
+                answer(exchange, 200, "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<s:Body><u:" + name + "Response xmlns:u=\"" + AVT + "\">" + (name.equals("GetPositionInfo")
+                        ? "<AbsTime>0:01:05</AbsTime><TrackDuration>0:03:30</TrackDuration>" : "")
+                        + "</u:" + name + "Response></s:Body></s:Envelope>", null);
+            }
+        });
+        DLNAToolsForKugou tools = (DLNAToolsForKugou) KGCommonApplication.getDLNATools();
+        Device found = Device.fromUrl(location.replace("desc", "abs"));
+        MediaRenderer renderer = (MediaRenderer) tools.buildMediaRenderer(found);
+        for (int i = 0; i < 300 && renderer == null; i++) {
+            Thread.sleep(200);
+            renderer = (MediaRenderer) tools.buildMediaRenderer(found);
+        }
+        assertNotNull(renderer);
+        DLNAPlayer player = tools.newDLNAPlayer(renderer, RuntimeEnvironment.getApplication());
+        try {
+            player.setDataSource("http://127.0.0.2:12895/song.mp3", "<DIDL-Lite/>");
+            player.start();
+            player.setVolume(30);
+            awaitCalls("SetVolume", 1);
+            // the position comes from AbsTime: asking it does not fail for want of RelTime
+            assertEquals(65000, player.getCurrentPosition());
+        } finally {
+            player.release();
+            renderer.release();
+        }
+    }
+
+    @Test
     public void thePlayingSongIsCastFromTheMainScreensDlnaEntry() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
