@@ -990,13 +990,11 @@ public class DynamicItemController {
                 1, new OpusPraiseProtocol.OpusPraiseCallback() {
                     @Override
                     public void onSuccess(HashMap object) {
-                        // The local praise is added on any success callback, even when the
-                        // returned flag is false.
-                        addLocalPraise();
-                        boolean isWho = false;
-                        // The flag value is unboxed, so a map without "flag" would throw here.
-                        if (object != null) {
-                            isWho = (boolean) object.get("flag");
+                        // The local praise is added only when the returned flag is true; a
+                        // missing or false flag counts as a failed praise.
+                        boolean isWho = object != null && Boolean.TRUE.equals(object.get("flag"));
+                        if (isWho) {
+                            addLocalPraise();
                         }
                         LogUtil.debug(isWho ? "点赞成功" : "点赞失败");
                     }
