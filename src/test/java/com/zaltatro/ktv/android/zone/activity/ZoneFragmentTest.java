@@ -234,4 +234,37 @@ public class ZoneFragmentTest {
         }
         assertTrue(shows(page, "我的空间") && shows(page, "TA还没有作品"));
     }
+    /** Signed in, a praise on the space's dynamics that the server answers without a true flag leaves the work's praises as they were. */
+    @Test
+    public void aPraiseTheServerDoesNotConfirmIsNotCounted() throws Exception {
+        answer("/ktv/friend_events", "{\"eventInfo\":[{\"praiseNum\":2,\"eventPlayer\":{\"playerId\":3,\"nickname\":\"阿明\"},\"praisePlayerList\":[],\"commentList\":[],"
+                + "\"sendGiftPlayer\":[],\"opusBaseInfo\":{\"opusId\":5,\"opusName\":\"夜曲\",\"type\":1,"
+                + "\"player\":{\"playerId\":3,\"nickname\":\"阿明\"}}}]}");
+        answer("/ktv/opus_praise", "{}");
+        AccountManager.signIn(5, "u", "我", "t", "");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 3);
+        FragmentLauncher.startFragment(ZoneFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.zone_dynamic_rb).performClick();
+        ListView list = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View lists = activity.findViewById(R.id.list_view);
+            list = lists instanceof KtvPullToRefreshListView ? ((KtvPullToRefreshListView) lists).getRefreshableView() : null;
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        int row = list.getHeaderViewsCount();
+        com.zaltatro.dto.sing.event.EventInfo event = (com.zaltatro.dto.sing.event.EventInfo) list.getAdapter().getItem(row);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.ktv_dynamic_praise_layout).performClick();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, event.getPraiseNum());
+    }
 }
