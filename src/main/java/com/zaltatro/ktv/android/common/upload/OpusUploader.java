@@ -144,6 +144,8 @@ public class OpusUploader {
     cancelled = false;
     retryCount = 0;
     uploadFailCount = 0;
+    uploadStartTime = 0;
+    uploadOffset = 0;
   }
 
   /**
@@ -415,8 +417,8 @@ public class OpusUploader {
         if (uploadFileEntity.offset == -1 && uploadFileEntity.size == 0) {
           onUploadComplete();
         } else if (uploadFileEntity.offset >= 0 && uploadFileEntity.size > 0) {
-          // The start time is only recorded for type 0 files. Speed for other types uses whatever
-          // start time is left over.
+          // The start time is only recorded for type 0 files. Other types keep 0 (reset per run),
+          // so no speed is reported for them.
           if (uploadFileInfo.getFileType() == 0) {
             uploadStartTime = System.currentTimeMillis();
           }
@@ -529,7 +531,7 @@ public class OpusUploader {
     // minus a resume offset of 1000000, sent in 2000 ms, gives 1000.
     long costTime = time - uploadStartTime;
     long fileSize = getCurrentFileSize() - uploadOffset;
-    if (fileSize > 0 && costTime > 0) {
+    if (uploadStartTime > 0 && fileSize > 0 && costTime > 0) {
       long uploadSpeed = fileSize / costTime;
       KtvStatistics.onEvent
           (context,
