@@ -141,10 +141,11 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 			case 1:
 				NetSongResponse songResp = (NetSongResponse) msg.obj;
 				if (songResp != null) {
-					// An unsuccessful response only drops the loading footer; pageIndex is not
-					// rolled back and isRequesting stays true here.
+					// An unsuccessful response drops the loading footer and rolls the page back.
 					if (!songResp.isSuccess()) {
 						hideLoadingFooter();
+						pageIndex--;
+						isRequesting = false;
 						break;
 					}
 
@@ -745,9 +746,10 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 											}
 							);
 						} else {
-							// lastPlayingPosition is used as a child index of the visible rows, so
-							// only the progress view of a currently visible row is hidden.
-							View mPosView = getListDelegate().getListView().getChildAt(lastPlayingPosition);
+							// lastPlayingPosition is an adapter index, turned into a child index of
+							// the visible rows; only a currently visible row's progress is hidden.
+							View mPosView = getListDelegate().getListView().getChildAt(lastPlayingPosition
+									- listViewp.getFirstVisiblePosition() + listViewp.getHeaderViewsCount());
 							if (mPosView != null && mPosView.findViewById(android.R.id.progress) != null)
 								mPosView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 							if (view.findViewById(android.R.id.progress) != null)
