@@ -826,9 +826,9 @@ public class SingerDetailFragment extends DelegateFragment implements
 							});
 						} else {
 							// The progress marker moves from the last tapped row to this one.
-							// lastClickedIndex is used as a child index of the visible rows.
+							// lastClickedIndex is an adapter index, turned into a child index.
 							View lastView = getListDelegate().getListView().getChildAt(
-									lastClickedIndex);
+									lastClickedIndex - l.getFirstVisiblePosition() + l.getHeaderViewsCount());
 							if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
 								lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 							}
