@@ -302,6 +302,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
         }
         if (workHandler2 != null) {
             dataLoaded = false;
+            totalCount = Integer.MAX_VALUE;
             // Removing a queued request first keeps repeated calls to a single pending fetch.
             workHandler2.removeMessages(msgWhat);
             workHandler2.sendEmptyMessage(msgWhat);
@@ -385,8 +386,8 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
                 switch (msg.what) {
                     case 1:
                         SingerApi.SingerInfoListResult singerResult = null;
-                        // Fetching stops once the adapter holds totalCount items, and then no
-                        // result is sent, so a loading view stays on screen.
+                        // Fetching stops once the adapter holds totalCount items;
+                        // requestPageData resets totalCount, so a reload fetches again.
                         if (frag.singerAdapter2.getCount() < frag.totalCount) { // 查询总数没达到
                             try {
                                 singerResult = SingerApi.fetchSingerTypes(frag.getContext(), 0);
