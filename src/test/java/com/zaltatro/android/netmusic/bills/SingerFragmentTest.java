@@ -123,4 +123,46 @@ public class SingerFragmentTest {
         // the letter L's header row, Lin, the letter W's header row, Wu
         assertEquals("Wu", ((SingerInfo) rows.getItem(list.getHeaderViewsCount() + 3)).singerName);
     }
+
+    @Test
+    public void retryAfterTheFullListWasShownLoadsItAgain() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        View hub = FragmentLauncher.getHost().getCurrentFragment().getView();
+        ViewGroup tabs = (ViewGroup) hub.findViewById(R.id.tab_indicator);
+        tabs.getChildAt(2).performClick();
+        ListView singers = null;
+        for (int i = 0; i < 300 && singers == null; i++) {
+            idle();
+            singers = (ListView) hub.findViewById(R.id.listview);
+        }
+        waitForRows(singers, 1);
+
+        // the network drops: another tab and back shows the error page with its retry button
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        tabs.getChildAt(0).performClick();
+        idle();
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.error_layout).getVisibility());
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        hub.findViewById(R.id.retry).performClick();
+        View loading = hub.findViewById(R.id.loading_layout);
+        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(1, singers.getAdapter().getCount() - singers.getHeaderViewsCount() - singers.getFooterViewsCount());
+    }
 }
