@@ -504,10 +504,11 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                             }
                         });
                     } else {
-                        // lastPlayPosition is used as a child index of the list view, not an
-                        // adapter position. It hides the progress marker on the previously tapped
+                        // lastPlayPosition is an adapter position, turned into a child index of
+                        // the list view. It hides the progress marker on the previously tapped
                         // row.
-                        View preView = getListDelegate().getListView().getChildAt(lastPlayPosition);
+                        View preView = getListDelegate().getListView().getChildAt(
+                                lastPlayPosition - l.getFirstVisiblePosition() + l.getHeaderViewsCount());
                         if (null != preView && null != preView.findViewById(android.R.id.progress)) {
                             preView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
                         }
