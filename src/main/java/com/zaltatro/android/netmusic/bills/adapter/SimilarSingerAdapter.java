@@ -61,6 +61,10 @@ public class SimilarSingerAdapter extends BaseListAdapter<SingerAlbumItem> {
                             fragment.getResources().getDrawable(R.drawable.singer_default));
                 }
             } else {
+                cache.avatar.setTag(null);
+                // An empty address cancels the row's pending load and shows the default picture.
+                imageLoader.displayImage(picUrl, cache.avatar,
+                        fragment.getResources().getDrawable(R.drawable.singer_default));
                 LogUtil.info("SimilarSingerAdapter", "imge null"+ ":" + singer.getName());
             }
             cache.nameText.setText(singer.getName());
