@@ -381,6 +381,8 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
                 bdata = FileUtils.readStream(is);
             } catch (IOException e) {
                 return false;
+            } finally {
+                FileUtils.closeQuietly(is);
             }
         }
 
