@@ -130,9 +130,8 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
                     // Only a different volume resets the list; picking the current volume again
                     // only updates the label text.
                     String volumeid = msg.getData().getString("volid");
-                    // volumeId must be non-null here. It is set in case 1, and the dialog that
-                    // sends this message can only open once rankingData has a non-empty map.
-                    if (!volumeId.equals(volumeid)) {
+                    // volumeId stays null when the first year of a non-empty map has no volume.
+                    if (!TextUtils.equals(volumeId, volumeid)) {
                         removeFooters();
                         volumeId = volumeid;
                         // Paging restarts at 0 and the adapter is cleared before the reload, so
