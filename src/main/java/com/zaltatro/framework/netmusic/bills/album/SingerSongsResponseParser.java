@@ -123,14 +123,13 @@ public class SingerSongsResponseParser
 												song.setHash320(item.getString("320hash"));
 												song.setFileSize320(item.getInt("320filesize"));
 
-												// These fields are optional as a group. The first
-												// missing one stops the rest of the block, e.g. no
-												// sqhash also leaves sqfilesize and feetype unset.
+												// These fields are optional, each one on its own:
+												// a missing one is skipped.
 												try{
-												song.setMvHash(item.getString("mvhash"));
-												song.setSqHash(item.getString("sqhash"));//添加sq信息
-												song.setSqFileSize(item.getInt("sqfilesize"));//添加sq信息
-												song.setFeeType(item.getInt("feetype"));
+												if (item.has("mvhash")) song.setMvHash(item.getString("mvhash"));
+												if (item.has("sqhash")) song.setSqHash(item.getString("sqhash"));//添加sq信息
+												if (item.has("sqfilesize")) song.setSqFileSize(item.getInt("sqfilesize"));//添加sq信息
+												if (item.has("feetype")) song.setFeeType(item.getInt("feetype"));
 												}catch(Exception e){
 												}
 												song.setHasAccompany(item.optInt("has_accompany", 0));
