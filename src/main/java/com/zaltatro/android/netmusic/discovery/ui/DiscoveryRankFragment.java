@@ -80,7 +80,8 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 		listView = (ListView) view.findViewById(R.id.discovery_rank_listview);
 
 		sourceFragment = (DelegateFragment) getCurrentFragment();
-		rankAdapter = new RankingListAdapter(this, sourceFragment.getSourcePath() + "/排行榜", itemClickListener, imageLoader, false);
+		sourcePath = sourceFragment.getSourcePath() + "/排行榜";
+		rankAdapter = new RankingListAdapter(this, sourcePath, itemClickListener, imageLoader, false);
 		listView.setOnScrollListener(new SpecialScrollListener() {
 
 			@Override
