@@ -405,6 +405,8 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 
 					fragment.setTagLoaded(tagLoaded);
 					fragment.setTagError(!tagLoaded);
+					fragment.refreshHandler.removeMessages(1);
+					fragment.refreshHandler.sendEmptyMessage(1);
 					break;
 				case LOAD_CHILD_TAG:
 
@@ -422,9 +424,8 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 					fragment.setChildLoaded(childLoaded);
 					fragment.setChildError(!childLoaded);
 
-					// Only the child load asks the main thread to redraw. The main tag message is
-					// sent first on the same looper, so its result is normally set by the time
-					// this runs.
+					// The main tag message is sent first on the same looper, so its result is
+					// normally set by the time this redraw runs.
 					fragment.refreshHandler.removeMessages(1);
 					fragment.refreshHandler.sendEmptyMessage(1);
 					break;
