@@ -848,9 +848,8 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 									// if a scanned file belongs to it according to folderMusicMap.
 									// The break only stops the inner loop, so each folder is added
 									// at most once.
-									if ((f1.isDirectory() && f2
-											.getAbsolutePath().startsWith(
-													f1.getAbsolutePath()))
+									if ((f1.isDirectory() && isUnderFolder(
+											f1.getAbsolutePath(), f2.getAbsolutePath()))
 											|| (!f1.isDirectory()
 													&& list != null && list
 													.size() > 0)) {
@@ -896,6 +895,12 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			b.putString("sf", "" + fragment.scanUtil.getScanSuccessNumber());
 			dlgt.addParams(ApmDataEnum.LOCAL_SCAN, b);
 			dlgt.end(ApmDataEnum.LOCAL_SCAN, -2L);
+		}
+
+		// The folder itself or a path below it; a sibling that only starts with its name is not.
+		private static boolean isUnderFolder(String folder, String path) {
+			String prefix = folder.endsWith(File.separator) ? folder : folder + File.separator;
+			return path.equals(folder) || path.startsWith(prefix);
 		}
 
 		public static SpannableString buildScanCountText(ScanFragment fragment,
