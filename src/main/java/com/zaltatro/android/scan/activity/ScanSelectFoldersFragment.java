@@ -203,6 +203,7 @@ public class ScanSelectFoldersFragment extends KGSwipeBackActivity {
 					folderAdapter.clearItems();
 					folderAdapter.clearSelected();
 					folderAdapter.setShowSimpleName(true);
+					selectAllBox.setChecked(false);
 					pathText.setText(currentDir.getAbsolutePath());
 					// Records the tapped row so navigating up can scroll back to it.
 					positionStack.push(position);
