@@ -380,7 +380,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
 
                     int colorId = skinEntity.hdPaths.indexOf(url);
                     // Color entries have the form "<fileName>-<color>". compareColors cuts at the
-                    // first '-', so a file name containing '-' will not match hdNameArray.
+                    // last '-', since a file name may contain '-'.
                     modifyUrl += "-" + skinEntity.colors.get(colorId);
                     idx = colorDiyResUrls.indexOf(modifyUrl);
                     if (idx == -1) {
@@ -436,8 +436,8 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
 
                         public int compareColors(String obj1, String obj2) {
                             Integer i1 = hdNameArray.indexOf(obj1.substring(
-                                    0, obj1.indexOf('-'))), i2 = hdNameArray
-                                    .indexOf(obj2.substring(0, obj2.indexOf('-')));
+                                    0, obj1.lastIndexOf('-'))), i2 = hdNameArray
+                                    .indexOf(obj2.substring(0, obj2.lastIndexOf('-')));
                             if (i1 == -1 && i2 == -1) {
                                 return 0;
                             } else if (i1 == -1) {
@@ -527,7 +527,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                             hasReachedEnd = true;
                             gridListView.removeFooterView(footerView);
                         }
-                        if (null != adapter) {
+                        if (null != adapter && null != msg.obj) {
                             adapter.updateEntity(skinEntity);
                             adapter.notifyDataSetChanged();
                         }
@@ -609,6 +609,10 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                             || pageIndex < SkinEntity.totalPages) {
                         SkinListProtocol protocol = new SkinListProtocol();
                         skinEntity = protocol.fetchPage(++pageIndex);
+                        // A failed page is asked for again on the next scroll.
+                        if (skinEntity == null && SkinEntity.totalPages != 0) {
+                            pageIndex--;
+                        }
                     }
                     Message message = new Message();
                     message.what = MSG_NOTIFY_SKIN_LIST;
