@@ -145,10 +145,10 @@ public class SkinBackgroundAdapter extends BaseAdapter
 		{
 			String tmp = onlineColors.get(realPos);
 			LogUtil.debug("PanBC", "getOnlineColorString-" + tmp);
-			// Keeps the text after the first '-'. For "a-#FF0000" this gives "#FF0000". With no
-			// '-', indexOf returns -1 and the whole string is kept. Out-of-range positions return
-			// "".
-			color = tmp.substring(tmp.indexOf('-') + 1);
+			// Keeps the text after the last '-' (file names may hold '-'). For "a-#FF0000" this
+			// gives "#FF0000". With no '-', lastIndexOf returns -1 and the whole string is kept.
+			// Out-of-range positions return "".
+			color = tmp.substring(tmp.lastIndexOf('-') + 1);
 		}
 
 		return color;
