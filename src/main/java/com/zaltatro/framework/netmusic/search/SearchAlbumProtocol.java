@@ -233,6 +233,7 @@ public class SearchAlbumProtocol {
 				LogUtil.debug("search", "数据解析："+(over-bak));
 			} catch (Exception e) {
 				e.printStackTrace();
+				respObj.setSuccess(false);
 			}
 		}
 
