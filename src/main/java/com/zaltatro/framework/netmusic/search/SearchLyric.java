@@ -205,7 +205,6 @@ public class SearchLyric {
 							// Estimate the m4a size from the duration
 							song.setM4aFileSize((int) duration * 1024 * 4);
 						}
-						song.setM4aFileSize(item.optInt("m4afilesize"));
 
 						song.setHash320(item.optString("320hash").toLowerCase());
 						song.setFileSize320(item.optInt("320filesize"));
