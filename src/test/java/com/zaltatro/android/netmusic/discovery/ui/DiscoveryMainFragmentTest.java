@@ -378,6 +378,40 @@ public class DiscoveryMainFragmentTest {
         assertEquals("Jazz Night", PlaybackServiceUtil.getCurKGSong().getTrackName());
     }
 
+    /** The tag tab's main tags fail once while its child tags load: shown again, the tab asks for them and lists the tags. */
+    @Test
+    public void theTagTabShownAgainListsTheTagsAfterAFailedFirstAnswer() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.removeContext("/listen/music/discovery/rec/tag/detail");
+        server.createContext("/listen/music/discovery/rec/tag/detail", exchange -> {
+            byte[] body = (asked.getAndIncrement() == 0 ? "{\"status\":0,\"data\":{}}"
+                    : "{\"status\":1,\"data\":{\"info\":[{\"id\":11,\"name\":\"Rock\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        View page = openHub();
+        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.tab_indicator);
+        tabs.getChildAt(4).performClick();
+        for (int i = 0; i < 300 && asked.get() < 1; i++) {
+            idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        tabs.getChildAt(1).performClick();
+        idle();
+        tabs.getChildAt(4).performClick();
+        ListView tags = (ListView) page.findViewById(R.id.discovery_class_list);
+        for (int i = 0; i < 300 && (asked.get() < 2 || tags.getAdapter() == null
+                || tags.getAdapter().getCount() <= tags.getHeaderViewsCount() + tags.getFooterViewsCount()); i++) {
+            idle();
+        }
+        assertEquals(2, asked.get());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bind_category).getVisibility());
+        assertTrue(tags.getAdapter().getCount() > tags.getHeaderViewsCount() + tags.getFooterViewsCount());
+    }
+
     private static View textView(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
