@@ -83,6 +83,45 @@ public class ScanFragmentTest {
         assertEquals(new HashSet<String>(Arrays.asList("Lin - Sea", "Mo - Rain")), titles);
     }
 
+    /** A scan of a chosen folder lists that folder, not a sibling whose name starts with the chosen one's. */
+    @Test
+    public void aChosenFoldersScanListsNotItsNamesakeSibling() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File chosen = new File(Environment.getExternalStorageDirectory(), "songs");
+        File sibling = new File(Environment.getExternalStorageDirectory(), "songs2");
+        for (File song : new File[] {new File(chosen, "Lin - Sea.mp3"), new File(sibling, "Mo - Rain.mp3")}) {
+            song.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(song);
+            out.write("ID3".getBytes("ISO-8859-1"));
+            out.write(new byte[512]);
+            out.close();
+        }
+        // the sibling's song is in the library from an earlier scan
+        scanFolder(sibling);
+        assertEquals(Arrays.asList("songs"), scanFolder(chosen));
+    }
+
+    /** The names of the folders that the scan page lists once it lists the scanned one. */
+    private static java.util.List<String> scanFolder(File folder) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ScanFragment.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("scan_paths", new java.util.ArrayList<String>(Arrays.asList(folder.getAbsolutePath())));
+        Activity scan = Robolectric.buildActivity(ScanFragment.class, intent).setup().get();
+        ListView result = (ListView) scan.findViewById(R.id.result_lv);
+        java.util.List<String> folders = new java.util.ArrayList<String>();
+        for (int i = 0; i < 300 && !folders.contains(folder.getName()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+            folders.clear();
+            for (int row = 0; result.getAdapter() != null && row < result.getAdapter().getCount(); row++) {
+                folders.add(new File(((com.zaltatro.android.common.entity.FolderInfo2) result.getAdapter().getItem(row))
+                        .getFolderPath()).getName());
+            }
+        }
+        return folders;
+    }
+
     private static Activity started(Activity from) throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
