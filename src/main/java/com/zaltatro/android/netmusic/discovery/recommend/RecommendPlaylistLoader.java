@@ -84,10 +84,17 @@ public class RecommendPlaylistLoader {
 	}
 
 	/**
-	 * Drops the singleton, but its worker thread keeps running; the next getInstance builds a new
-	 * loader with a new thread.
+	 * Drops the singleton and stops its worker thread; the next getInstance builds a new loader
+	 * with a new thread.
 	 */
 	public void clear() {
+		// Posted, so that a cache write already queued runs first.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				workerThread.quit();
+			}
+		});
 		this.playlists.clear();
 		instance = null;
 	}
@@ -147,13 +154,15 @@ public class RecommendPlaylistLoader {
 		if (!f.exists()) {
 			return null;
 		}
-		FileInputStream fos = new FileInputStream(cachePath);
-		ObjectInputStream os = new ObjectInputStream(fos);
-		ArrayList<RecommendPlaylist> playlists = (ArrayList<RecommendPlaylist>) os
-				.readObject();
-		fos.close();
-		os.close();
-		return playlists;
+		// The class lock is the one writeCache holds, so a half-written file is not read.
+		synchronized (RecommendPlaylistLoader.class) {
+			FileInputStream fos = new FileInputStream(cachePath);
+			try {
+				return (ArrayList<RecommendPlaylist>) new ObjectInputStream(fos).readObject();
+			} finally {
+				fos.close();
+			}
+		}
 	}
 
 	/**
@@ -168,11 +177,13 @@ public class RecommendPlaylistLoader {
 		// Serializable and compatible with old files, or reads fail and fall back to the server.
 		FileUtils.prepareFile(cachePath, 0);
 		FileOutputStream fos = new FileOutputStream(new File(cachePath));
-		ObjectOutputStream os = new ObjectOutputStream(fos);
-		os.writeObject(list);
-		os.flush();
-		fos.close();
-		os.close();
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(fos);
+			os.writeObject(list);
+			os.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
