@@ -557,6 +557,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 	    Log.d("LocalSongAdapter", "作品上传成功");
 		// Cleared before the holder lookup so the fallback resets even when the row is off screen.
 		uploadProgress = 0;
+		uploadWaitingPaths.remove(recordPath);
 		final ViewHolder holder = getHolderByPath(recordPath);
 		if (holder != null) {
 			stopAnimation();
@@ -586,14 +587,12 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
         			cancelNotification(1003);
                 }
             }, 3000);
+		}
 			
-			if (positionByPath.containsKey(recordPath)) {
-				int pos = positionByPath.get(recordPath);
-				// The stored position may be out of range if items were removed after binding; the
-				// size check prevents an index error but does not prove the item at pos still has
-				// this path.
-				if (getItems().size() > pos) {
-					LocalSongInfo info = getItems().get(pos);
+		// The song is found by its record path, so it is updated even when its row is off screen
+		// or the list changed after binding.
+		for (LocalSongInfo info : getItems()) {
+				if (info != null && TextUtils.equals(info.getRecordPath(), recordPath)) {
 					info.setOpusHash(opusHash);
 					// The value 2003 is the upload state stored on the song after success.
 					info.setUploadState(2003);
@@ -618,8 +617,8 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 					}
 					Log.d("LocalSongAdapter", "MyNotifyDataSetChanged() 调用");
                     refreshList();
+					break;
 				}
-			}
 		}
 	}
 	public void onUploadFailed(String recordPath) {
@@ -663,7 +662,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
         mBuilder.setTicker(contentTitle);
         // An empty intent with FLAG_CANCEL_CURRENT gives the notification a content intent without
         // opening a particular screen.
-        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingintent);
         
         // Posting failures are printed and ignored so a notification error cannot break the upload
