@@ -379,7 +379,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         stopPlayback();
         unregisterUploadReceiver();
-        handler.removeCallbacks(progressRunnable);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void registerReceivers() {
