@@ -73,8 +73,9 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public int getCount() {
-		// Page count is the total given to setAlbums, which can exceed the number of albums held.
-		return total;
+		// Page count is the total given to setAlbums, which can exceed the number of albums held;
+		// with no album held there is no page, since every page takes the first album's player id.
+		return albumList.isEmpty() ? 0 : total;
 	}
 	
 	@Override
