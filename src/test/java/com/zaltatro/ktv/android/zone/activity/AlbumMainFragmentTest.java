@@ -167,6 +167,45 @@ public class AlbumMainFragmentTest {
         org.junit.Assert.assertTrue(asked.get(1), asked.get(1).contains("p1.jpg") && asked.get(1).contains("3"));
     }
 
+    /**
+     * A visitor's picture pager whose album answer counts pictures but lists none: the pager takes
+     * the answer (no page is built from a missing first album) and asks for the album no more.
+     */
+    @Test
+    public void aPagerOfAnAlbumThatListsNoPicturesOpens() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.removeContext("/ktv/get_player_albums");
+        server.createContext("/ktv/get_player_albums", exchange -> {
+            asked.incrementAndGet();
+            byte[] reply = "{\"status\":1,\"data\":{\"total\":2,\"albumInfo\":[]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("play_id", 131);
+        FragmentLauncher.startFragment(AlbumViewPagerFragment.class, args);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue("the title counts the server's pictures", hasText(activity.getWindow().getDecorView(), "1/2"));
+        org.junit.Assert.assertTrue("album requests: " + asked.get(), asked.get() >= 1 && asked.get() < 10);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static android.widget.ListView findList(android.view.View view) {
         if (view instanceof android.widget.ListView) {
             return (android.widget.ListView) view;
