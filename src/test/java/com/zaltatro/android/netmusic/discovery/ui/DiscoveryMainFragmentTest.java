@@ -30,6 +30,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.database.RecentPlayDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.fanxing.information.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,6 +229,39 @@ public class DiscoveryMainFragmentTest {
         RankingSongListFragment chart = (RankingSongListFragment) FragmentLauncher.getHost().getCurrentFragment();
         assertEquals(8888, chart.getArguments().getInt("rank_id"));
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
+    }
+
+    /** A chart's volume picker shows its year and volume wheels; the newest year has no volume: a volume of the year below, confirmed, loads its songs. */
+    @Test
+    public void theVolumePickerLoadsThePickedVolume() throws Exception {
+        server.removeContext("/listen/music/ranking/list");
+        server.removeContext("/listen/music/ranking/song/list");
+        answer("/listen/music/ranking/list", "{\"status\":1,\"data\":{\"info\":[{\"rankid\":8888,\"rankname\":\"Top 500\",\"ranktype\":2,\"isvol\":1,"
+                + "\"intro\":\"weekly\",\"imgurl\":\"\",\"banner7url\":\"\",\"songinfo\":[{\"songname\":\"Lin - Sea\"}]}]}}");
+        answer("/listen/music/ranking/staging", "{\"status\":1,\"data\":{\"timestamp\":9,\"info\":[{\"year\":\"2014\",\"vols\":[]},"
+                + "{\"year\":\"2013\",\"vols\":[{\"volid\":\"13-52\",\"volname\":\"No. 52\"}]}]}}");
+        server.createContext("/listen/music/ranking/song/list", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"timestamp\":1,\"total\":1,\"info\":[{\"filename\":\"Lin - "
+                    + (exchange.getRequestURI().getQuery().contains("volid=13-52") ? "Rain" : "Sea")
+                    + "\",\"filesize\":1,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,"
+                    + "\"mvhash\":\"\",\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"sqhash\":\"\",\"sqfilesize\":0,\"feetype\":0,\"isfirst\":0}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "排行榜"), "Top 500"), "#change_staging");
+        WheelView years = (WheelView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.year);
+        assertTrue(years.isShown() && years.getHeight() > 0);
+        // a finger drags the year wheel up one row, to 2013
+        int row = Math.max(1, years.getHeight() / 5);
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 3 * row}, {MotionEvent.ACTION_MOVE, 2 * row}, {MotionEvent.ACTION_UP, 2 * row}}) {
+            years.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+        StartRunner.press(main, "确定");
+        RankingSongListFragment chart = (RankingSongListFragment) FragmentLauncher.getHost().getCurrentFragment();
+        assertEquals("Rain", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
     }
 
     /** A saved recommend answer cut short (the app stopped while writing it) is asked for again: the tab shows the server's cards. */
