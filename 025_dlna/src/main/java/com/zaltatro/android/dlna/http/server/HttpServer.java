@@ -147,7 +147,7 @@ public final class HttpServer implements DlnaHttpServer   {
 			try {
 				// Self-connection wakes the thread blocked in accept so it can see running is
 				// false.
-				Socket socket = new Socket(this.serverSocket.getInetAddress(), port);
+				Socket socket = new Socket();
 							
 				socket.connect(this.serverSocket.getLocalSocketAddress(), 1000);
 				socket.shutdownInput();
