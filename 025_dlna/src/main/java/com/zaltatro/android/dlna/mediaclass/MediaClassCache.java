@@ -111,17 +111,17 @@ public static ProtocolInfoCache protocolInfoHolder = new ProtocolInfoCache();
 			finally { lock.releaseRead(); }
 
 			// The read lock is released before the write lock is taken. Two threads can both see
-			// the key as missing, and the later put replaces the earlier value, so each of them
-			// gets back its own v.
+			// the key as missing, so the key is looked up again under the write lock and only the
+			// first thread stores its v; the other gets back that stored value.
 			if (rtn == null)
 				{ 
 				try { lock.acquireWrite(-1L); // write lock to store the value
-					  table.put(k, v);     // put value if key not there
+					  rtn = table.get(k);
+					  if (rtn == null) { table.put(k, v); rtn = v; } // put value if key not there
 					}
 				finally { lock.releaseWrite(); }
 				// On a miss, the caller's own v is returned. On a hit, the stored value is
 				// returned and v is discarded.
-				rtn = v;
 				}
 
 	    	return rtn;
