@@ -58,9 +58,9 @@ public class SSDPDeviceSearcher implements DlnaSearcher {
 		}
 	}
 
-	private boolean searching = false;
-	private MulticastSocket multicastSocket = null;
-	private boolean stopped = false;
+	private volatile boolean searching = false;
+	private volatile MulticastSocket multicastSocket = null;
+	private volatile boolean stopped = false;
 	private ArrayList<SSDPPacket> packets = new ArrayList<SSDPPacket>();
 	/**
 	 * Parallel callbacks use at most 50 threads with a queue of 3; when both are full the oldest
@@ -74,10 +74,12 @@ public class SSDPDeviceSearcher implements DlnaSearcher {
 
 	public void search(String type, final DlnaSearcher.PacketCallback callback, boolean isParallel, int timeout) {
 		// A second call while one search runs returns at once without invoking the callback.
-		if (searching) {
-			return;
+		synchronized (this) {
+			if (searching) {
+				return;
+			}
+			searching = true;
 		}
-		searching = true;
 		clearPackets();
 		MulticastSocket s = null;
 		ArrayList<byte[]> bytelist = new ArrayList<byte[]>();
@@ -98,8 +100,8 @@ public class SSDPDeviceSearcher implements DlnaSearcher {
 			// Responses longer than 1024 bytes are truncated to fit the buffer.
 			byte[] buff = new byte[1024];
 			while (true) {
-				// The same packet and buffer are reused for every receive, so each SSDPPacket
-				// built here keeps a datagram whose data is overwritten by the next reply.
+				// A fresh packet and buffer are allocated after each kept reply, so every SSDPPacket
+				// built here keeps its own datagram data.
 				if (dp == null) {
 					dp = new DatagramPacket(buff, 0, buff.length);
 				}
@@ -111,6 +113,8 @@ public class SSDPDeviceSearcher implements DlnaSearcher {
 
 				if (line.startsWith("HTTP")) {
 					SSDPPacket packet = new SSDPPacket(dp);
+					dp = null;
+					buff = new byte[buff.length];
 
 					respList.add(packet);
 					addPacket(packet);
@@ -166,6 +170,7 @@ public class SSDPDeviceSearcher implements DlnaSearcher {
 					e.printStackTrace();
 				}
 			}
+			multicastSocket.close();
 		}
 	}
 
