@@ -79,4 +79,8 @@ public abstract class NumericValue extends Number{
         }
     }
 
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
+
 }
