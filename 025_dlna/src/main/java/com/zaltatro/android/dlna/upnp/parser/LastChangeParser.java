@@ -82,9 +82,9 @@ public class LastChangeParser implements ResponseParser {
 					// Unknown variable names are ignored; known ones are updated in place on the
 					// service and also returned.
 					StateVariable variable = service.getStateVariable(name);
-					if (variable != null) {
-						// An element without a val attribute makes val null and throws here,
-						// outside the caught exceptions.
+					if (variable != null && val != null) {
+						// An element without a val attribute is skipped, like an unknown
+						// variable.
 						variable.setValue(StateVariable.parseValue(
 								variable.getDataType(), val.getNodeValue()));
 						list.add(variable);
