@@ -41,8 +41,9 @@ public class ReaderWriterLock {
 				readLock.tryLock(timeout, TimeUnit.MILLISECONDS);
 			}
 		} catch (InterruptedException e) {
-			// On interrupt the lock is not held and the interrupt flag stays cleared.
+			// On interrupt the lock is not held; the interrupt flag is restored.
 			DlnaLogger.error("ReaderWriterLock", e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -63,6 +64,7 @@ public class ReaderWriterLock {
 			}
 		} catch (InterruptedException e) {
 			DlnaLogger.error("ReaderWriterLock", e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
