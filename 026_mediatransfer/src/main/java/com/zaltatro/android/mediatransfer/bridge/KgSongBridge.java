@@ -8,14 +8,14 @@ import com.zaltatro.android.common.entity.KGSong;
 @SuppressWarnings({"unused", "RedundantSuppression"})
 public class KgSongBridge {
 
-    // Looks up getKGSongById(int, String) by reflection. songId is not passed to the call. Returns
+    // Looks up getKGSongById(int, String) by reflection. songId is passed to the call as an int. Returns
     // null on any failure.
     public static KGSong findKgSong(long songId, String hash) {
         KGSong ret = null;
         try {
             Class<?> clazz = Class.forName("com.zaltatro.framework.database.KGSongDao");
             ret = (KGSong) clazz.getMethod("getKGSongById", int.class, String.class)
-                    .invoke(null, hash);
+                    .invoke(null, (int) songId, hash);
         } catch (Exception e) {
             e.printStackTrace();
         }
