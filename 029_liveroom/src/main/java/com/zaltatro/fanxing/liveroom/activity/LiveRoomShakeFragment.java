@@ -364,7 +364,8 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 					
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-						titleImage.setBackgroundDrawable(new BitmapDrawable(response.getBitmap()));
+						if (response.getBitmap() != null)
+							titleImage.setBackgroundDrawable(new BitmapDrawable(response.getBitmap()));
 					}
 				});
 			}
@@ -378,9 +379,9 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 						// and a later such entry shows it again.
 						if (tmp.giftType == 1) {
 							giftImage.setImageUrl(UrlUtil.formatUrl(tmp.giftUrl), imageLoader);
-							// giftName is dereferenced before its emptiness check, so a null name
-							// throws here. Names longer than 5 characters get 4 ems per line.
-							if (tmp.giftName.length() > 5) {
+							// A null or empty name keeps 5 ems. Names longer than 5 characters
+							// get 4 ems per line.
+							if (!TextUtils.isEmpty(tmp.giftName) && tmp.giftName.length() > 5) {
 								giftNameText.setMaxEms(4);
 							} else {
 								giftNameText.setMaxEms(5);
@@ -395,7 +396,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 							hasBigPrize = true;
 						} else if (tmp.giftType == 2) {
 							carImage.setImageUrl(UrlUtil.formatUrl(tmp.giftUrl), imageLoader);
-							if (tmp.giftName.length() > 5) {
+							if (!TextUtils.isEmpty(tmp.giftName) && tmp.giftName.length() > 5) {
 								carNameText.setMaxEms(4);
 							} else {
 								carNameText.setMaxEms(5);
