@@ -163,6 +163,7 @@ public class SinaWeiboShare {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.info(logTag, "authorize -> share authorize catch exception");
+            resultHandler.sendEmptyMessage(2);
         }
     }
     
@@ -211,7 +212,11 @@ public class SinaWeiboShare {
             Oauth2AccessToken accessToken = new Oauth2AccessToken(token, expires_in);
             LogUtils.info(logTag, "AuthDialogListener.onComplete -> share sina token : ***; expires time : " + expires_in +";isSessionValid:"+accessToken.isSessionValid());
 
-            // If the returned token is not valid, no listener result is sent at all.
+            // If the returned token is not valid, a failure result is sent.
+            if (!accessToken.isSessionValid()) {
+                resultHandler.sendEmptyMessage(2);
+                return;
+            }
             if (accessToken.isSessionValid()) {
                 com.zaltatro.common.useraccount.AccessTokenKeeper.writeAccessToken(activity, accessToken, uid);
                 // Posting is moved off the main thread after authorization completes.
@@ -246,8 +251,7 @@ public class SinaWeiboShare {
     private Handler resultHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Message 1 reports success and 2 reports failure to the listener; both come from
-            // requestListener.
+            // Message 1 reports success and 2 reports failure to the listener.
             switch (msg.what) {
                 case 1://success
                     if(shareListener!=null){
@@ -274,8 +278,8 @@ public class SinaWeiboShare {
         public void onComplete(String response) {
             LogUtils.info(logTag, "mRequestListener->onComplete->response: " + response);
             if (!TextUtils.isEmpty(response)) {
-                // The response is only logged when it holds an error code; a success result is
-                // still sent afterwards either way.
+                // A response holding an error code is logged and reported as a failure; any other
+                // response reports success.
                 if (response.contains("error_code")) {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -286,6 +290,8 @@ public class SinaWeiboShare {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    resultHandler.sendEmptyMessage(2);
+                    return;
                 }
             }
             resultHandler.sendEmptyMessage(1);
