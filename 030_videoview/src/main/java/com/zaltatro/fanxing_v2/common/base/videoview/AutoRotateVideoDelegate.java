@@ -59,8 +59,8 @@ public abstract class AutoRotateVideoDelegate extends FullScreenVideoDelegate {
 
     private boolean isPortraitRotation(int rotation) {
         // Portrait is within 20 degrees of 0 (0..20 or 340..359); the flat-device value from
-        // OrientationEventListener (-1) also lands here.
-        if (rotation <= 20 || rotation >= 340) {
+        // OrientationEventListener (-1) is not counted as portrait.
+        if (rotation != OrientationEventListener.ORIENTATION_UNKNOWN && (rotation <= 20 || rotation >= 340)) {
             landscapeDuration = 0;
             portraitDuration += System.currentTimeMillis() - lastOrientationTime;
             // Capped at thresholdMillis so the value is never larger than the threshold, however
