@@ -142,13 +142,12 @@ public abstract class BaseVideoDelegate extends BasePresenter implements VideoVi
             }
             // 获取控件在屏幕上的位置
             videoContainer.getLocationOnScreen(screenLocation);
-            float x = ev.getX();
-            float y = ev.getY();
+            float x = ev.getRawX();
+            float y = ev.getRawY();
             // Touches inside the container turn the host's full screen off, and touches outside
-            // turn it on. The bounds add getRight/getBottom, which are relative to the parent, to
-            // screen coordinates; this only matches the container's size when it sits at the
-            // parent's origin. The check is made against the event's view-local x and y.
-            if (x >= screenLocation[0] && x <= screenLocation[0] + videoContainer.getRight() && y >= screenLocation[1] && y <= screenLocation[1] + videoContainer.getBottom()) {
+            // turn it on. The bounds add the container's width and height to its screen
+            // coordinates, and the check is made against the event's raw screen x and y.
+            if (x >= screenLocation[0] && x <= screenLocation[0] + videoContainer.getWidth() && y >= screenLocation[1] && y <= screenLocation[1] + videoContainer.getHeight()) {
                 setHostFullScreen(false);
             } else {
                 setHostFullScreen(true);
