@@ -27,6 +27,7 @@ public abstract class FullScreenVideoDelegate extends BaseVideoDelegate implemen
 
     protected int originalWidth;
     protected int originalHeight;
+    private boolean isFullScreenApplied;
 
     private List<FullScreenListener> fullScreenListeners = new ArrayList<FullScreenListener>();
     private MessageScheduler messageScheduler;
@@ -80,9 +81,12 @@ public abstract class FullScreenVideoDelegate extends BaseVideoDelegate implemen
         ViewGroup.LayoutParams parentLayoutParams = videoContainer.getLayoutParams();
 
         // Remembers the normal size, which exitFullScreen puts back. A second enter without an
-        // exit would overwrite it with MATCH_PARENT.
-        originalWidth = parentLayoutParams.width;
-        originalHeight = parentLayoutParams.height;
+        // exit keeps the size already remembered.
+        if (!isFullScreenApplied) {
+            originalWidth = parentLayoutParams.width;
+            originalHeight = parentLayoutParams.height;
+        }
+        isFullScreenApplied = true;
 
         parentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         parentLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -104,6 +108,7 @@ public abstract class FullScreenVideoDelegate extends BaseVideoDelegate implemen
         // before any enter.
         parentLayoutParams.width = originalWidth != 0 ? originalWidth : videoWidth;
         parentLayoutParams.height = originalHeight != 0 ? originalHeight : videoHeight;
+        isFullScreenApplied = false;
         videoContainer.setLayoutParams(parentLayoutParams);
 
         Window window = activity.getWindow();
