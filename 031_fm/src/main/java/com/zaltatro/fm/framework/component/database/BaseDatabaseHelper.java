@@ -3,6 +3,7 @@ package com.zaltatro.fm.framework.component.database;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zaltatro.common.utils.FileUtils;
@@ -23,13 +24,14 @@ public abstract class BaseDatabaseHelper extends com.zaltatro.common.database.Ab
 	}
 	
 	/**
-	 * Any open failure is treated as a corrupt file; returns null only when restore also fails.
+	 * Only a corrupt file is dropped and restored; other open errors reach the caller. Returns
+	 * null only when restore also fails.
 	 */
 	protected SQLiteDatabase openReadable() {
 		SQLiteDatabase sqLiteDatabase = null;
 		try {
 			sqLiteDatabase = helper.getReadableDatabase();
-		} catch (Exception e) {
+		} catch (SQLiteDatabaseCorruptException e) {
 			// drop the unreadable database and its journal, then restore it
 			String dbPath = PathUtils.getDatabasePath(context);
 			// Main file and its -journal are deleted together so a stale journal cannot be
