@@ -290,8 +290,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             NetworkUtils.fitTitleBar(titleBar, getActivity(),
                     (int) getResources().getDimension(
                             R.dimen.fm_player_title_bar_height), 0, 0, 0, 0);
-            // Calls getSongEntry on getCurrentRadio() without a null check, so a current radio
-            // must already exist when the view is created.
+            // Does nothing when there is no current radio yet.
             initSongInfo();
         }
     }
@@ -303,6 +302,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             // Creating the UiHandler here puts it on the main looper before any worker message can
             // post to it.
             getUiHandler();
+            if (workerThread != null) {
+                workerThread.quit();
+            }
             workerThread = new HandlerThread("activity worker:"
                     + this.getClass().getSimpleName());
             workerThread.start();
@@ -605,8 +607,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                         }
                     }
                 });
-        // titleBar is still null here because it is looked up a few lines further down.
-        controllerBarHelper = new ControllerBarHelper(getActivity(), titleBar);
+        // titleBar is looked up a few lines further down, so the bar is found directly here.
+        controllerBarHelper = new ControllerBarHelper(getActivity(),
+                (ViewGroup) view.findViewById(R.id.fm_common_title_bar));
         if (autoPlay) {
             Log.i("playfragment", "set auto play");
         }
@@ -1468,6 +1471,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                             NetworkUtils.preventRepeatClick(shareButton, 400);
                         }
                     }, 150);
+                    postShare(v);
                 }
             }
         }
@@ -1628,6 +1632,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     }
     
     private void initSongInfo() {
+        if (radioManager.getCurrentRadio() == null) {
+            return;
+        }
         SongEntry songEntry = radioManager.getCurrentRadio().getSongEntry();
         if (songEntry != null && !TextUtils.isEmpty(songEntry.getRecognizedTitle())) {
             refreshSuccessSongView(songEntry);
