@@ -464,12 +464,13 @@ public class RadioListAdapter extends BaseAdapter {
         // Deletes the channel row with type 2 from the database by channel id.
         String[] keyValue = { String.valueOf(entry.getId()), String.valueOf(2) };
         FmChannelDao.getInstance().delete("key = ? and type = ? ", keyValue);
-        // Removes from the live list without notifyDataSetChanged; the KG_ACTION_RECENT_DATA
-        // broadcast sent 300 ms later is the only follow-up signal here.
+        // Removes from the live list and notifies the list; the KG_ACTION_RECENT_DATA
+        // broadcast sent 300 ms later is the follow-up reload signal here.
         items.remove(position);
         // currentPosition indexes recentDisplay, which holds at most two entries, so it must be 0
         // or 1 here.
         recentDisplay.remove(currentPosition);
+        notifyDataSetChanged();
         
         v.postDelayed(new Runnable() {
 
