@@ -594,9 +594,8 @@ public class RadioChannelAdapter extends BaseAdapter {
 			if (moreButton != null) {
 				moreButton.setSelected(true);
 			}
-			if (pos >= 0 && pos < getCount()) {
-				// Channels are looked up without checking the row type, so a long click on a
-				// header row reads a channel index that may be wrong or out of range.
+			if (pos >= 0 && pos < getCount() && getItemViewType(pos) == channelType) {
+				// Only channel rows toggle; a long click on a header row is ignored.
 				return toggleSelection(pos, listView, collecView, moreButton, channels.get(getDataIndex(pos)));
 			} else {
 				return false;
