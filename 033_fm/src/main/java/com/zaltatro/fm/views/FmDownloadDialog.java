@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ToastUtils;
 public class FmDownloadDialog extends FmBaseDialog {
 
     private int dialogType;
-    private String downloadUrl = "http://radio.example/download/RadioApp.apk";
+    private String downloadUrl = "https://radio.example/download/RadioApp.apk";
     private String packageName = "com.zaltatro.fm";
 
 	public FmDownloadDialog(Context context, DialogListener listener, int type) {
