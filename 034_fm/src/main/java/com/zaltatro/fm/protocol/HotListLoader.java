@@ -146,7 +146,10 @@ public class HotListLoader {
                             result.setSuccess(true);
                             result.setRadioEntries(channelList);
                             result.setEntryMap(resultHashMap);
-                            CacheManager.getInstance().putCache(content, System.currentTimeMillis(), "type_category", 0);
+                            String cached = CacheManager.getInstance().getCache(System.currentTimeMillis(), "type_category", 0);
+                            if(!content.equals(cached)) {
+                                CacheManager.getInstance().putCache(content, System.currentTimeMillis(), "type_category", 0);
+                            }
                         } 
                     }
                 }
