@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class TypeCategoryLoader {
     
     private int typeId = 0;
+    private boolean fromCache = false;
     
     public TypeCategoryLoader(int typeId) {
         this.typeId = typeId;
@@ -34,7 +35,9 @@ public class TypeCategoryLoader {
         
         String content = CacheManager.getInstance().getCache(System.currentTimeMillis(), "type_category", typeId);
         if(!StringUtils.isEmpty(content)) {
+            fromCache = true;
             parseTypeCategory(content, result);
+            fromCache = false;
         } else {
             ArrayList<String> params = new ArrayList<String>();
             params.add("program_info_list");
@@ -142,7 +145,9 @@ public class TypeCategoryLoader {
                             result.setSuccess(true);
                             result.setRadioEntries(channelList);
                             result.setEntryMap(resultHashMap);
-                            CacheManager.getInstance().putCache(content, System.currentTimeMillis(), "type_category", typeId);
+                            if(!fromCache) {
+                                CacheManager.getInstance().putCache(content, System.currentTimeMillis(), "type_category", typeId);
+                            }
                         } 
                     } 
                 } 
