@@ -153,6 +153,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                                 footerShown = false;
                             }
                             NetworkUtils.showOfflineModeTip(getActivity());
+                            imageLoader.resume();
                             break;
                         } else {
                             if (!footerShown) {
@@ -393,7 +394,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     ApmManager.getInstance().endRecord(ApmDataEnum.D, -2L);
                     ArrayList<RadioEntry> arrayList = response.getRadioEntries();
 
-                    // An empty or null result changes nothing on screen.
+                    // An empty or null result shows the no-radio layout when nothing is loaded.
                     if ((arrayList != null) && (arrayList.size() > 0)) {
                         adapter.addChannels(arrayList);
                         adapter.notifyDataSetChanged();
@@ -405,6 +406,11 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                         if (pageIndex >= pageCount) {
                             listView.removeFooterView(footerView);
                         }
+                    } else if (adapter.getCount() == 0) {
+                        loadingLayout.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.GONE);
+                        listView.setVisibility(View.GONE);
+                        noRadioLayout.setVisibility(View.VISIBLE);
                     }
                 } else if (pageIndex == 0) {
                     uiHandler.sendEmptyMessage(LOAD_FAIL);
@@ -461,7 +467,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // 分页获取更多电台信息
             case WORKER_GET_MORE:
                 try {
-                    if (pageIndex < (pageKeys.size()) && pageKeys != null) {
+                    if (pageKeys != null && pageIndex < (pageKeys.size())) {
                         String pageKey = pageKeys.get(pageIndex);
                         if (!TextUtils.isEmpty(pageKey)) {
                             currentKeys = pageKey;
@@ -528,11 +534,11 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                         fi = fi - 1;
                     }
                     int li = listView.getLastVisiblePosition();
-                    // The last index is the last visible position minus 2, or minus 3 when that
-                    // would equal totalCount + 1.
-                    li = li - 2;
-                    if (li == totalCount + 1) {
-                        li = listView.getLastVisiblePosition() - 3;
+                    // The last index is the last visible position minus 1, capped at the last
+                    // adapter index when the footer is visible.
+                    li = li - 1;
+                    if (li >= adapter.getCount()) {
+                        li = adapter.getCount() - 1;
                     }
 
                     ArrayList<RadioEntry> radioList = adapter.getChannels();
