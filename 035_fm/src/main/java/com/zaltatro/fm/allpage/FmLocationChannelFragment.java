@@ -215,6 +215,8 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
                         // Song info is keyed from channelAdapter.getChannels(), so message 80 is
                         // sent only after the channels are in the adapter.
                         workerHandler.sendEmptyMessage(80);
+                    } else {
+                        showRefresh();
                     }
                 } else {
                     showRefresh();
@@ -273,6 +275,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
             case 80: { // 生成分批的key
                 ArrayList<RadioEntry> datalist = channelAdapter.getChannels();
                 if (datalist != null && datalist.size() > 0) {
+                    batchIndex = 0;
                     keyBatches = buildKeyBatches(datalist);
                     if (keyBatches.size() > 0) {
                         workerHandler.sendEmptyMessage(69);
@@ -310,6 +313,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
 
 
                 } catch (Exception e) {
+                    uiHandler.sendEmptyMessage(81);
                 }
 
             }
