@@ -534,7 +534,12 @@ public class NearChannelAdapter extends BaseAdapter {
      * label.
      */
     public void setCollectState(boolean state, int fromTag) {
-        this.isCollect = state;
+        if (expandedPosition >= 0 && expandedPosition < getCount()) {
+            this.isCollect = MyCenterLocalCollectRadio.getInstance().isCollected(
+                    radioEntries.get(expandedPosition).getRadioKey());
+        } else {
+            this.isCollect = state;
+        }
         if (fromTag != pageTag) {
             this.notifyDataSetChanged();
         }
