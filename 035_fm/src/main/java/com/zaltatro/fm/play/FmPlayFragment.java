@@ -211,6 +211,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			uiHandler = new UiHandler(this);
 
 			// Blur and favorite lookups run on this background thread instead of the UI thread.
+			if (workerThread != null) {
+				workerThread.quit();
+			}
 			workerThread = new HandlerThread("activity worker:"
 					+ this.getClass().getSimpleName());
 			workerThread.start();
@@ -321,6 +324,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 				(ImageView) v.findViewById(R.id.fm_loading),
 				R.anim.fm_play_page_loading_rotate, playingAnimView);
 
+		titleBar = (ViewGroup) v.findViewById(R.id.fm_common_title_bar);
 		collectAnimator = new TitleBarHelper(getActivity(),
 				titleBar);
 		if (autoPlay) {
@@ -1074,6 +1078,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		currentInstance = null;
 		if (blurBitmap != null) {
 			blurBitmap.recycle();
+			blurBitmap = null;
 		}
 		if (playDialog != null) {
 			playDialog.dismiss();
