@@ -201,7 +201,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 		this.context = context;
 		this.fragment = fragment;
 
-		// The thread is started here and nothing shown ever quits it.
+		// The thread is started here and quit when the dialog is dismissed.
 		HandlerThread mWorkerHandlerThread = new HandlerThread(
 				"FmPlayMenuDialog worker:" + getClass().getSimpleName());
 		mWorkerHandlerThread.start();
@@ -455,6 +455,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		workerHandler.getLooper().quit();
 		getContext().sendBroadcast(new Intent("com.zaltatro.fm.show.cntroll.pane"));
 	}
 
