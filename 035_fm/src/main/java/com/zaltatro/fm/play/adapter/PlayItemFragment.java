@@ -112,8 +112,8 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
 
         // An index of -1 means no arguments were supplied, so layout and the listener and receiver
-        // registrations are skipped. onDestroy still unregisters the listener and, because
-        // playReceiver is never null, still unregisters the receiver.
+        // registrations are skipped. onDestroy still unregisters the listener, and unregisters
+        // the receiver only when playStateListener was created alongside its registration.
         if (getIndex() != -1) {
             layoutViews();
             playStateListener = new PlayStateListener();
@@ -357,7 +357,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         super.onDestroy();
         AppListenerRegistry.removePlayStateListener(playStateListener);
 
-        if (playReceiver != null) {
+        if (playStateListener != null && playReceiver != null) {
             getActivity().unregisterReceiver(playReceiver);
         }
     }
