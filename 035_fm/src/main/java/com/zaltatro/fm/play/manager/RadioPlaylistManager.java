@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class RadioPlaylistManager {
     private ArrayList<RadioEntry> radioList = null;
     private volatile boolean dataReady = false;
+    private final Object saveLock = new Object();
 
     private RadioPlaylistManager() {
     }
@@ -72,15 +73,22 @@ public class RadioPlaylistManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Existing rows are cleared first so the stored list always mirrors the
-                        // latest list.
-                        RadioListDao.getInstance().delete(null, null);
+                        synchronized (saveLock) {
+                            ArrayList<RadioEntry> snapshot;
+                            synchronized (RadioPlaylistManager.this) {
+                                snapshot = new ArrayList<RadioEntry>(radioList);
+                            }
 
-                        // Store the list without the wrap-around entries at both ends
-                        if (radioList.size() > 1) {
-                            ArrayList<RadioEntry> realList = new ArrayList<RadioEntry>(
-                                    radioList.subList(1, radioList.size() - 1));
-                            RadioListDao.getInstance().insert(realList);
+                            // Existing rows are cleared first so the stored list always mirrors the
+                            // latest list.
+                            RadioListDao.getInstance().delete(null, null);
+
+                            // Store the list without the wrap-around entries at both ends
+                            if (snapshot.size() > 1) {
+                                ArrayList<RadioEntry> realList = new ArrayList<RadioEntry>(
+                                        snapshot.subList(1, snapshot.size() - 1));
+                                RadioListDao.getInstance().insert(realList);
+                            }
                         }
                     }
                 }).start();
