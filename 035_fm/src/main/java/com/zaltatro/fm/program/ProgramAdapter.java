@@ -37,9 +37,9 @@ public class ProgramAdapter extends BaseAdapter {
     }
 
     public void setPrograms(ArrayList<ProgramEntry> programs) {
-        if(programs != null )
+        if(programs != null && programs != this.programs)
             this.programs.clear();
-        this.programs = programs;
+        this.programs = programs != null ? programs : new ArrayList<ProgramEntry>();
     }
     
     @Override
