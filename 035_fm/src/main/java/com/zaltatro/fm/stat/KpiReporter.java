@@ -86,10 +86,10 @@ public class KpiReporter {
 			int playType, int collect) {
 		logKpi(stype, listenTimes, validTimes, playType, collect);
 		// Each report runs on a new thread, so the network I/O stays off the caller's thread. The
-		// shared netType field is written here from each thread.
+		// network type is read into a local variable on each thread.
 		new Thread() {
 			public void run() {
-				netType = FmEnvironment.getNetworkType(context);
+				int netType = FmEnvironment.getNetworkType(context);
 				// A LinkedHashMap keeps insertion order, so the query-string keys always appear in
 				// this order.
 				LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
