@@ -74,17 +74,18 @@ public class RealtimeStatsReporter {
     		public void run() {
     			// The network type is read again on every report so each request carries the
     			// current connection. The result is also stored in the shared field.
-    			netType = FmEnvironment.getNetworkType(context);
+    			final int net = FmEnvironment.getNetworkType(context);
+    			netType = net;
     			// The signature input is type, os, net, ver and state joined with no separators;
     			// buffer and para are not part of it. For example, type 100201, os "9", net 1, ver
     			// "8.0" and state 1 give "100201918.01".
-    			String k = type + osVersion + netType + appVersion + state;
+    			String k = type + osVersion + net + appVersion + state;
     			String kgsign = new CodecUtil().getMd5(signKey + k);
 		        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		        params.put("type", type);
 		        params.put("state", state);
 		        params.put("ver", appVersion);
-		        params.put("net", netType);
+		        params.put("net", net);
 		        params.put("os", osVersion);
 		        // Buffer is sent only when it is 0 or 1. Any other value leaves the key out of the
 		        // query entirely.
