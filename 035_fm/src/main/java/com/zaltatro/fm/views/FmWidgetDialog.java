@@ -103,15 +103,15 @@ public class FmWidgetDialog extends PopupDialog {
     }
 
     public void setTitleText(String title) {
-        // Empty or null text keeps the current title; setTitle(CharSequence) passes null as the
-        // text "null", which is not empty and so is shown.
+        // Empty or null text keeps the current title; setTitle(CharSequence) passes a null title
+        // on as null, so it is kept as well.
         if (!TextUtils.isEmpty(title))
             titleView.setText(title);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        setTitleText(String.valueOf(title));
+        setTitleText(title == null ? null : title.toString());
     }
 
     public void setOkText(String text) {
