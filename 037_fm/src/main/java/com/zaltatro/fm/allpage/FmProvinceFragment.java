@@ -52,9 +52,9 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 	Comparator<Category> categoryComparator = new Comparator<Category>() {
 		@Override
 		public int compare(Category lhs, Category rhs) {
-			// Never returns 0, so equal sort orders compare as unequal both ways. Collections.sort
-			// may then throw on an inconsistent ordering.
-			return lhs.getSortOrder() > rhs.getSortOrder() ? 1 : -1;
+			// Equal sort orders compare as 0, keeping the ordering consistent for Collections.sort.
+			return lhs.getSortOrder() > rhs.getSortOrder() ? 1
+					: (lhs.getSortOrder() < rhs.getSortOrder() ? -1 : 0);
 		}
 
 	};
