@@ -113,10 +113,10 @@ public class RadioShareContent extends BaseShareContent {
 		if (fromPlayPage) {
 			weiboShare.setShareContent(screenshotPath, shareText + sourceTag + " " + shareUrl + "weibo");
 		} else {
-			// Dereferences radioEntry without a null check, so this path needs an entry. If
-			// loading or saving the cover fails, an empty image path is passed and the text is
+			// With no entry no cover is loaded. If loading or saving the cover fails, an empty
+			// image path is passed and the text is
 			// shared alone.
-			Bitmap bitmap = BitmapUtil.loadBitmap(RadioImageUtils.getChannelImageUrl(radioEntry.getChannelId()), ShareImageConfig.get());
+			Bitmap bitmap = radioEntry == null ? null : BitmapUtil.loadBitmap(RadioImageUtils.getChannelImageUrl(radioEntry.getChannelId()), ShareImageConfig.get());
 			String path = StringUtils.getSaveFilePath();
 			File file = null;
 			if (bitmap != null && BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
@@ -189,10 +189,13 @@ public class RadioShareContent extends BaseShareContent {
 		if (fromPlayPage) {
 			path = screenshotPath;
 		} else {
-			// The loaded bitmap is not saved here, so the existence check below depends on a file
-			// already being at the share image path.
-			BitmapUtil.loadBitmap(image, ShareImageConfig.get());
+			// The loaded bitmap is saved to the share image path; if loading or saving fails the
+			// path is emptied so the text is shared alone.
+			Bitmap bitmap = BitmapUtil.loadBitmap(image, ShareImageConfig.get());
 			path = StringUtils.getSaveFilePath();
+			if (bitmap == null || !BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
+				path = "";
+			}
 		}
 
 		// The screenshot path may be null when the extra is missing.
