@@ -85,16 +85,18 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 			int realPos = position + 1;
 			if (realPos == todayPosition || realPos == tomorrowPosition
 					|| (realPos == yesterdayPosition && position < dataList.size() - 1)) {
-				// The divider is only ever hidden here and never made visible again, so a recycled
-				// row can stay without a divider.
+				// The divider is hidden here and shown again for every other row.
 				extHolder.divider.setVisibility(View.GONE);
+			} else {
+				extHolder.divider.setVisibility(View.VISIBLE);
 			}
 			extHolder.openTimeText.setText(serverList.get(0).getServerDate());
 			holder.appIntroText.setText(serverList.get(0).getServerName());
 
-			// Red text only for rows inside the today group. If tomorrowPosition is -1 this range
-			// is empty.
-			if (position >= todayPosition && position < tomorrowPosition) {
+			// Red text only for rows inside the today group, which ends at the next present group.
+			int todayEnd = tomorrowPosition != -1 ? tomorrowPosition
+					: (yesterdayPosition != -1 ? yesterdayPosition : dataList.size());
+			if (todayPosition != -1 && position >= todayPosition && position < todayEnd) {
 				extHolder.openTimeText.setTextColor(context.getResources().getColor(R.color.common_red));
 			} else {
 				extHolder.openTimeText.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
