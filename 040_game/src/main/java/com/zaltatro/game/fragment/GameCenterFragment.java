@@ -316,7 +316,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		// 通知统计模块，dau统计
 		Bundle args = getArguments();
 		// DAU is sent unless the caller explicitly passes need_dau_statics=false.
-		if (args != null && args.getBoolean("need_dau_statics", true)) {
+		if (args == null || args.getBoolean("need_dau_statics", true)) {
 			GcStatisManager.sendDAUStatics();
 		}
 
@@ -616,8 +616,8 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	
 	/**是否需要发送任务请求，已处理过的任务不再请求*/
 	private boolean canDoTask(int taskType) {
-		// Records have the form "userId|yyyyMMdd". Task 1 is skipped once any record contains the
-		// user id, whatever the date. Other tasks are skipped only for an exact user and today
+		// Records have the form "userId|yyyyMMdd". Task 1 is skipped once the record belongs to the
+		// same user id, whatever the date. Other tasks are skipped only for an exact user and today
 		// match.
 		int userId = UserEnvironment.getUserId();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
@@ -625,7 +625,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		
 		String taskStr = AppPreferences.getInstance().getTaskRecord(taskType);
 		if(taskType == 1){//每日登录不判断日期
-			return !taskStr.contains(String.valueOf(userId));
+			return !taskStr.startsWith(userId + "|");
 		}else{
 			return !taskStr.equals(userId+"|"+now_date);
 		}
