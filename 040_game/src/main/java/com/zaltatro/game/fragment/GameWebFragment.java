@@ -1364,9 +1364,28 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtil.debug("gamecenter", "shouldOverrideUrlLoading url is " + url);
+			if (!isSameSiteUrl(url)) {
+				openBrowser2(url);
+				return true;
+			}
 			JsBridgeChromeClient.removeJavascriptInterface(webView);
 			view.loadUrl(url);
 			return true;
+		}
+
+		private boolean isSameSiteUrl(String url) {
+			if (TextUtils.isEmpty(url)) {
+				return false;
+			}
+			if (url.startsWith("file:///android_asset/")) {
+				return true;
+			}
+			Uri target = Uri.parse(url);
+			String scheme = target.getScheme();
+			String host = target.getHost();
+			String baseHost = Uri.parse(mUrl).getHost();
+			return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+					&& host != null && host.equalsIgnoreCase(baseHost);
 		}
 
 		@Override
