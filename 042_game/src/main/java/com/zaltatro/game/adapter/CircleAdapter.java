@@ -39,6 +39,7 @@ public class CircleAdapter extends ListAdapterBase<CircleInfo> implements ImageL
 
 	public CircleAdapter(Context context, ViewGroup container, View.OnClickListener mOnClickListener){
 		super(context, container);
+		this.container = container;
 		imageLoader.registerCallback(this);
 		clickListener = mOnClickListener;
 	}
@@ -162,8 +163,7 @@ public class CircleAdapter extends ListAdapterBase<CircleInfo> implements ImageL
 
 	@Override
 	public void onImageLoaded(String key) {
-		// container is never assigned in this class, so nothing happens here unless a subclass or
-		// caller sets it.
+		// container is set from the constructor argument; nothing happens here while it is null.
 		if (container != null) { 
 			// This finds the image view only while its tag still equals the key, so a row that has
 			// been recycled for another position is skipped.
