@@ -443,6 +443,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		}
 		if (screenshotAdapter != null) {
 			screenshotAdapter.release();
+			screenshotAdapter = null;
 		}
 	}
 
@@ -732,7 +733,9 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		} else if (TextUtils.equals(action, KgUserLoginAndRegActivity.LOGIN_ACTION)) {
 			// Item state shown by the adapter can depend on login, so the list is redrawn after a
 			// login.
-			giftAdapter.notifyDataSetChanged();
+			if (giftAdapter != null) {
+				giftAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
