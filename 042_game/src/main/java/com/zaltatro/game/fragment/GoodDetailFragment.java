@@ -383,6 +383,15 @@ public class GoodDetailFragment extends BaseTitleFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void registerActions(ArrayList<String> actions) {
         super.registerActions(actions);
         actions.add("com.zaltatro.game.action_score_num_changed");
