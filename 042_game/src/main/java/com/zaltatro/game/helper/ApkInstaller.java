@@ -112,9 +112,12 @@ public class ApkInstaller {
 			String packageName = pi.packageName;
 			int versionCode = pi.versionCode;
 			// This check and add run on the caller's thread while the worker removes entries,
-			// without a shared lock over both.
-			if (!isInstalling(packageName)) {
-				pendingPackages.add(packageName);
+			// both under the set's lock.
+			boolean added;
+			synchronized (pendingPackages) {
+				added = pendingPackages.add(packageName);
+			}
+			if (added) {
 				Message msg = workerHandler.obtainMessage();
 				msg.what = 32;
 				Bundle data = new Bundle();
@@ -131,7 +134,9 @@ public class ApkInstaller {
 	}
 
 	public boolean isInstalling(String packageName) {
-		return pendingPackages.contains(packageName);
+		synchronized (pendingPackages) {
+			return pendingPackages.contains(packageName);
+		}
 	}
 
 	public static Intent buildIntent(String action, int state,
@@ -176,7 +181,9 @@ public class ApkInstaller {
 					int result = 0;
 					// Removed before preparing, so the same package may be queued again while the
 					// system installer is still open.
-					pendingPackages.remove(packageName);
+					synchronized (pendingPackages) {
+						pendingPackages.remove(packageName);
+					}
 					if (result != 1) {
 						InstallUtils.prepareForInstall(appContext, filePath);
 						installedFiles.put(packageName, filePath);
@@ -198,7 +205,9 @@ public class ApkInstaller {
 			}).start();
 		} else {
 			InstallUtils.prepareForInstall(appContext, filePath);
-			pendingPackages.remove(packageName);
+			synchronized (pendingPackages) {
+				pendingPackages.remove(packageName);
+			}
 			installedFiles.put(packageName, filePath);
 			if (listener != null) {
 				listener.onPrepared(filePath, packageName, versionCode);
