@@ -1,5 +1,6 @@
 package com.zaltatro.game.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class PrizeExchanger implements Handler.Callback {
 	private void showPrizeDialog(final GoodsInfo goodInfo) {
 		// The dialog needs a usable context; if it is unavailable, the exchange still counts as
 		// successful but no prompt appears.
-		if (goodInfo == null || !NetworkUtils.isNetworkConnected(context)) {
+		if (goodInfo == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
 			return;
 		}
 
