@@ -99,8 +99,8 @@ public class ScorePurchaseController implements Handler.Callback {
 								msg.obj = goodInfo;
 								msg.sendToTarget();
 							} else {
-								// An empty message carries no text, so handleMessage shows no
-								// dialog and sends no fail broadcast for this case.
+								// An empty message carries no text, so handleMessage shows the
+								// default network message for this case.
 								handler.sendEmptyMessage(INDEX_RUSH_BUY_FAILED);
 							}
 						} else {
@@ -164,8 +164,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				@Override
 				public void run() {
 					try {
-						// Cleared only on the normal path; if request throws, the catch leaves it
-						// set and later follow or unfollow calls are ignored.
+						// Cleared after the request returns, or in the catch if it throws.
 						requesting = true;
 						final UserFocusTask task = new UserFocusTask();
 						final UserFocusTask.FocusResult response = task.requestFocus(UserEnvironment.getUserId(),
@@ -191,6 +190,7 @@ public class ScorePurchaseController implements Handler.Callback {
 							handler.sendEmptyMessage(INDEX_CARE_FAILED);
 						}
 					} catch (Exception e) {
+						requesting = false;
 						e.printStackTrace();
 						handler.sendEmptyMessage(INDEX_CARE_FAILED);
 					}
@@ -270,17 +270,14 @@ public class ScorePurchaseController implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			case INDEX_RUSH_BUY_SUCCEED:
-				// Failure messages sent without a String, and success without GoodsInfo, are
-				// dropped here.
+				// Success messages without GoodsInfo are dropped here.
 				if ((null != msg.obj) && (msg.obj instanceof GoodsInfo)) {
 					onRushBuySuccess((GoodsInfo) msg.obj);
 				}
 				break;
 
 			case INDEX_RUSH_BUY_FAILED:
-				if ((null != msg.obj) && (msg.obj instanceof String)) {
-					onRushBuyFailed((String) msg.obj);
-				}
+				onRushBuyFailed(msg.obj instanceof String ? (String) msg.obj : null);
 				break;
 
 			case INDEX_CARE_FAILED:
