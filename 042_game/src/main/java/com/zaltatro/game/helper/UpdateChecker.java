@@ -56,8 +56,7 @@ public class UpdateChecker {
     public static AppInfo findUpdate(String packageName) {
         if (updatableApps != null && !TextUtils.isEmpty(packageName)) {
             for (AppInfo app : updatableApps) {
-            	// The stored package name is trimmed here but not in removeUpdate, so a padded
-            	// name can be found yet not removed.
+            	// The stored package name is trimmed here, as in removeUpdate.
             	if (packageName.equals(app.getPackageName().trim())) {
             		return app;
 	            }
@@ -70,7 +69,7 @@ public class UpdateChecker {
         if (updatableApps != null && !TextUtils.isEmpty(packageName)) {
             ArrayList<AppInfo> removeApps = new ArrayList<AppInfo>();
             for (AppInfo app : updatableApps) {
-                if (packageName.equals(app.getPackageName())) {
+                if (packageName.equals(app.getPackageName().trim())) {
                     removeApps.add(app);
                 }
             }
