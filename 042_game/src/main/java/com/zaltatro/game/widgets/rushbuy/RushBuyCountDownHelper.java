@@ -101,7 +101,7 @@ public class RushBuyCountDownHelper {
 		}
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		pendingList.clear();
 		rushingList.clear();
 		finishedList.clear();
@@ -115,7 +115,7 @@ public class RushBuyCountDownHelper {
 	/**
 	 * @return 返回待倒数的最大剩余时间，若待开抢列表为空则返回-1。
 	 */
-	private int tickCountdown() {
+	private synchronized int tickCountdown() {
 		// Stays 0 when every pending item is already at or below zero, which makes the timer stop.
 		int maxLeftTime = 0;
 		if (isNotEmpty(pendingList)) {
@@ -178,7 +178,7 @@ public class RushBuyCountDownHelper {
 	/**
 	 * 用当前列表刷新adapter
 	 */
-	private void refreshAdapter() {
+	private synchronized void refreshAdapter() {
 		// The adapter's list is cleared and refilled, so it gets its own copy rather than sharing
 		// displayList.
 		if (adapter != null && adapter.getDataList() != null) {
@@ -262,7 +262,7 @@ public class RushBuyCountDownHelper {
 	/**
 	 * 取消收藏时将商品从各列表中移除
 	 */
-	public void removeExpired() {
+	public synchronized void removeExpired() {
 		// Only the first uncared item in each list is removed per call; the break also avoids a
 		// ConcurrentModificationException from removing while iterating.
 		if (displayList == null || displayList.size() <= 0) {
@@ -313,8 +313,8 @@ public class RushBuyCountDownHelper {
 
 			@Override
 			public void run() {
-				// This runs on the Timer thread. The lists are also changed from the UI thread
-				// without locking.
+				// This runs on the Timer thread. The lists are also changed from the UI thread,
+				// so every access to them is synchronized on this helper.
 				int nextCountDown = tickCountdown();
 				if (nextCountDown > 0) {
 					handler.sendEmptyMessage(1);
@@ -355,7 +355,7 @@ public class RushBuyCountDownHelper {
 	/**
 	 * A null or empty list leaves the current lists unchanged. The lists are not cleared first.
 	 */
-	public void setGoodsList(ArrayList<RushBuyGoodsClassInfo> goodList) {
+	public synchronized void setGoodsList(ArrayList<RushBuyGoodsClassInfo> goodList) {
 		if (isNotEmpty(goodList)) {
 			classify(goodList);
 			rebuildDisplayList();
@@ -371,7 +371,7 @@ public class RushBuyCountDownHelper {
 	 * 
 	 * @param goodsClassInfo
 	 */
-	public void addGoodsClass(RushBuyGoodsClassInfo goodsClassInfo) {
+	public synchronized void addGoodsClass(RushBuyGoodsClassInfo goodsClassInfo) {
 		if (goodsClassInfo == null) {
 			return;
 		}
@@ -411,10 +411,12 @@ public class RushBuyCountDownHelper {
 			RushBuyGoodsClassInfo oldInfo = jStateList.get(pos);
 			refreshStatus(oldInfo);
 			refreshStatus(goodsClassInfo);
-			// When the state changed, the new item goes to the front of the list for the old
-			// state, not the new one, and the old entry is then removed.
+			// When the state changed, the old entry is removed first, then the new item goes to
+			// the front of the list for its new state.
 			if (goodsClassInfo.getStatus() != oldInfo.getStatus()) {
-				switch (oldInfo.getStatus()) {
+				// 移除老数据
+				jStateList.remove(pos);
+				switch (goodsClassInfo.getStatus()) {
 				case 0:
 					pendingList.add(0, goodsClassInfo);
 					break;
@@ -430,8 +432,6 @@ public class RushBuyCountDownHelper {
 				default:
 					break;
 				}
-				// 移除老数据
-				jStateList.remove(pos);
 			} else {
 				jStateList.set(pos, goodsClassInfo);
 			}
