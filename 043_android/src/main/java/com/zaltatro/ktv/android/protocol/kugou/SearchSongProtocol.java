@@ -134,7 +134,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 	private void notifyCallback(SearchCallback callback, String msg,
 			ErrorType result) {
 		if (callback != null) {
-			callback.onFail(msg, result);
+			callback.onError(msg, result);
 		}
 	}
 
