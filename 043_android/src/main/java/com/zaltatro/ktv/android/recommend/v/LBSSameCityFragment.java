@@ -138,6 +138,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 		// receiver is unregistered with it because it was registered in onViewCreated.
 		releaseNearbyCache();
 		unregisterCityReceiver();
+		locationManager.setLocationListener(null);
 	}
 
 	@Override
@@ -389,7 +390,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 			}
 			if (_cityCode != cityCode) {
 				opusGrid.setMode(Mode.DISABLED);
-				loadOpus(true);
+				reloadCurrentTab();
 			} else {
 				if (opusAdapter.isEmpty()) {
 					emptyView.setEmptyMessage("暂无作品上榜，给自己送礼就能上榜哦");
@@ -502,6 +503,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 				@Override
 				public void fail(int errorCode, String msg, ErrorType type) {
 					LogUtil.debug(logTag, "fail" + msg);
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					onOpusLoadError(msg);
 					loading = false;
 					opusGrid.setMode(Mode.PULL_FROM_START);
@@ -653,6 +657,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 								if (TextUtils.equals(cityName, city.getCityName())) {
 									if (!onlyGetCurrentCityCody){
 										LocationHelper.getInstance(mActivity).setCityCode(city.getCityCode());
+										cityCode = city.getCityCode();
 										// History keeps at most 6 cities, newest first, which
 										// bindViews reads back as index 0.
 										PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 6);
@@ -715,9 +720,10 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
 			@Override
 			public void fail(int errorCode, String msg, ErrorType type) {
-				// On failure the refresh indicator is not completed, unlike the success path.
+				// On failure the refresh indicator is completed, as on the success path.
 				emptyView.showError();
 				wealthAdapter.reset();
+				wealthList.onRefreshComplete();
 				loading = false;
 			};
 		});
@@ -850,8 +856,8 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 				onLoadMoreError();
 			} else {
 				if (!loading) {
-					// pageIndex is advanced before the request and not rolled back on failure, so
-					// a failed page is skipped on the next pull.
+					// pageIndex is advanced before the request and rolled back on failure, so
+					// a failed page is retried on the next pull.
 					pageIndex++;
 					loadOpus(false);
 					// loading is also set inside loadOpus; this repeat keeps a second pull from
