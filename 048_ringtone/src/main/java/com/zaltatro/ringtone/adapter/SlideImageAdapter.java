@@ -11,7 +11,16 @@ import java.util.ArrayList;
  */
 public class SlideImageAdapter extends PagerAdapter {
 	
-	private ArrayList<View>views; 
+	private ArrayList<View>views = new ArrayList<View>(); 
+	
+	public SlideImageAdapter() {
+	}
+	
+	public SlideImageAdapter(ArrayList<View> views) {
+		if (views != null) {
+			this.views = views;
+		}
+	}
 	
 	public Object instantiateItem(View view, int i) {		
 		
