@@ -206,7 +206,9 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
     public void doubleClickToTop() {
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
-                ColorKuYinFragment.this.mWebView.scrollTo(0, 0);
+                if(ColorKuYinFragment.this.mWebView != null) {
+                    ColorKuYinFragment.this.mWebView.scrollTo(0, 0);
+                }
             }
         }, 300L);
     }
@@ -226,11 +228,14 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
     }
 
     protected class MyWebViewClient extends WebViewClient {
+        private boolean mLoadFailed;
+
         protected MyWebViewClient() {
         }
 
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            this.mLoadFailed = true;
             ColorKuYinFragment.this.mRingtoneInterface.onLoadFailed(ColorKuYinFragment.this.mTabKey);
             ColorKuYinFragment.this.showRefreshBar();
             LogUtil.debug("jdoe-ringtone-kuyin", "onReceivedError");
@@ -238,6 +243,9 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if(this.mLoadFailed) {
+                return;
+            }
             ColorKuYinFragment.this.mRingtoneInterface.onLoadComplete(ColorKuYinFragment.this.mTabKey);
             LogUtil.debug("jdoe-ringtone-kuyin", "onPageFinished");
             ColorKuYinFragment.this.showWebView();
@@ -245,6 +253,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            this.mLoadFailed = false;
             ColorKuYinFragment.this.mRingtoneInterface.onLoadStart(ColorKuYinFragment.this.mTabKey);
             LogUtil.debug("jdoe-ringtone-kuyin", "onPageStarted");
             ColorKuYinFragment.this.showLoadingView();
