@@ -22,8 +22,8 @@ public class InitializeAsyncTask extends AsyncTask {
     
     @Override
     protected Object doInBackground(Object[] params) {
-        // The params cast only succeeds when execute is called with no arguments or a Void array.
-        return loadConfig((Void[])params);
+        // The params are not used by loadConfig, so none are passed on.
+        return loadConfig();
     }
     
     @Override
