@@ -158,14 +158,16 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 	}
 
 	/**
-	 * true finishes the activity directly. false sends a back key-down, so the activity's own back
-	 * handling decides what happens.
+	 * true finishes the activity directly. false sends a back key-down and key-up, so the activity's
+	 * own back handling decides what happens.
 	 */
 	public void finish(boolean normal) {
 		if (normal)
 			this.activity.finish();
-		else
+		else {
 			activity.dispatchKeyEvent(backKeyEvent);
+			activity.dispatchKeyEvent(KeyEvent.changeAction(backKeyEvent, KeyEvent.ACTION_UP));
+		}
 	}
 
 	/**
