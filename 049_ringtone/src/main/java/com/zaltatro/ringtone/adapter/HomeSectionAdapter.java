@@ -54,7 +54,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<HomeSectionAdapter.
 		}
 	}
 
-    public class SectionHolder extends RecyclerView.ViewHolderHelper {
+    public class SectionHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         public int viewType;
