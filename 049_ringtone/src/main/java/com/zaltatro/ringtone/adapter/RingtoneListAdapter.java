@@ -47,7 +47,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 	private Context context;
 	private int sourceId;
 
-    public class RingtoneHolder extends RecyclerView.ViewHolderHelper {
+    public class RingtoneHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         public ImageRingtone ringtone;
@@ -116,8 +116,8 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
      */
     public void bindHolder(RingtoneHolder holder, int position) {
 		holder.ringtone = ringtones.get(position);
-		bindClickListener(holder, position);
 		context = holder.itemView.getContext();
+		bindClickListener(holder, position);
 	}
 
     @Override
@@ -238,9 +238,11 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 			holder.uploaderText.setText("网友上传");
 		}
 		holder.durationText.setText(NumberFormatUtil.formatCount(ringtone.getPlayCount()));
-		// A zero or negative duration leaves the length view's recycled text unchanged.
+		// A zero or negative duration clears the length view's recycled text.
 		if (ringtone.getDuration() > 0) {
 			holder.lengthText.setText(ringtone.getDuration() + "秒");
+		} else {
+			holder.lengthText.setText("");
 		}
 		ImageRingtone tag = ringtones.get(position);
 		holder.container.setTag(tag);
