@@ -160,6 +160,7 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 			activity.finish();
 		} else {
 			activity.dispatchKeyEvent(backEvent);
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 	}
 
