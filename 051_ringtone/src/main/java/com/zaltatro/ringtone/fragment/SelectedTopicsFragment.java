@@ -314,9 +314,11 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
                     } else {
                         hasMore = true;
                     }
-                    // A failed page fetch sends nothing, so the footer spinner stays visible.
+                    // A failed page fetch shows the load-failed text in the footer.
                     if (topics != null) {
                         sendUiMessage(mUiHandler.obtainMessage(514, topics));
+                    } else {
+                        sendEmptyUiMessage(515);
                     }
                 } else {
                     sendEmptyUiMessage(531);
