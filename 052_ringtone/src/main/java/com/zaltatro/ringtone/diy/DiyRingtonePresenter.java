@@ -103,8 +103,8 @@ public class DiyRingtonePresenter {
 
     /**
      * The ringtone is kept in a field because MSG_UPLOAD_DIY reads it later on the worker thread.
-     * Only the "unc" operator continues past the progress dialog. For any other operator this
-     * method shows progress and queues nothing more.
+     * The "unc" operator goes through the token checks. Any other operator starts with the
+     * identity check.
      */
     public void upload(Ringtone ringtone) {
         this.ringtone = ringtone;
@@ -121,6 +121,8 @@ public class DiyRingtonePresenter {
             } else {
                 workHandler.sendEmptyMessage(MSG_REFRESH_TOKEN);
             }
+        } else {
+            workHandler.sendEmptyMessage(MSG_CHECK_IDENTIFY);
         }
     }
 
@@ -547,6 +549,10 @@ public class DiyRingtonePresenter {
                         }else if(result5.isOk() && !result5.isEnabled()){
                             sendUi(UI_MSG_HIDE_PROGRESS);
                             sendUi(UI_MSG_SHOW_DIALOG_3);
+                        }else{
+                            showTipDialog(context.getResources().getString(
+                                    R.string.diy_sub_dialog_tips_fail_busy_text,
+                                    "查询DIY业务失败"));
                         }
                     }
                     break;
@@ -599,7 +605,7 @@ public class DiyRingtonePresenter {
                                 DiyResult result2 = new RingtoneDataLoader().fetchUploadUrl(ringtone.getFilePath());
                                 // The public URL is taken from fetchUploadUrl after the upload,
                                 // not from the upload token's URL.
-                                if (result2.hasUploadUrl()) {
+                                if (result2 != null && result2.hasUploadUrl()) {
                                     serverUrl = result2.getUrl();
                                     uploadSuccess = true;
                                     if (LogUtil.enabled) {
@@ -705,6 +711,7 @@ public class DiyRingtonePresenter {
                                     "上传DIY彩铃失败"));
                         }
                     } else {
+                        sendUi(UI_MSG_HIDE_PROGRESS);
                         RingtoneUtils.showToastWithDuration(context, "DIY彩铃文件不存在",
                                 Toast.LENGTH_SHORT);
                     }
@@ -904,6 +911,7 @@ public class DiyRingtonePresenter {
                             "convertToAlaw onError what = " + what
                                     + ", extra = " + extra);
                 }
+                showTipDialog("上传DIY彩铃失败");
                 AudioConverter.unregisterListener(this);
             }
 
@@ -917,8 +925,7 @@ public class DiyRingtonePresenter {
             @Override
             public void onCompletion() throws RemoteException {
                 // onCompletion is the only place that resumes the upload, through a worker message
-                // carrying the wav path. onError only unregisters, so a failed conversion ends the
-                // flow without a tip.
+                // carrying the wav path. onError ends the flow with the failure tip.
                 if (LogUtil.enabled) {
                     LogUtil.debug("hch-ringtone", "convertToAlaw onComplection-----------");
                 }
