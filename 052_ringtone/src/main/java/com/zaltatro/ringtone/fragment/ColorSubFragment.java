@@ -46,7 +46,6 @@ import com.zaltatro.ringtone.net.RingtoneListRequest;
 import com.zaltatro.ringtone.net.RingtoneListResult;
 import com.zaltatro.ringtone.net.RingtoneStatEvent;
 import com.zaltatro.ringtone.util.CarrierUtil;
-import com.zaltatro.ringtone.util.NetworkUtils;
 import com.zaltatro.ringtone.util.RingtoneFileHelper;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneStore;
@@ -234,6 +233,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 			if (LogUtil.isEnabled)
 				LogUtil.debug("jdoe-ringtone", "colorringtonefragment--sim卡变了 sim = "
 						+ simOperator);
+			simOperator = CarrierUtil.getSimOperator(getContext());
 			// Failures while reading dual-SIM info are printed and skipped, so the view update and
 			// reload still run.
 			try{
@@ -455,6 +455,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 	 */
 	private int pendingPosition = -1;
 	private RingtoneDetailResult detailInfo;
+	private RingtoneDetailResult shownDetailInfo;
 	
 	private boolean isLoading;
 	private View loadingFooterView;
@@ -484,11 +485,11 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 		setFlag(FLAG_HAS_ERROR, hasError);
 	}
 
-	private boolean hasFlag(byte flag) {
+	private synchronized boolean hasFlag(byte flag) {
 		return (stateFlags & flag) != 0;
 	}
 
-	private void setFlag(byte flag, boolean set) {
+	private synchronized void setFlag(byte flag, boolean set) {
 		if (set) {
 			// Example: with stateFlags 0, setting FLAG_HAS_DATA gives 2, and then setting
 			// FLAG_HAS_ERROR gives 10.
@@ -514,7 +515,10 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 		} else {
 			showList();
 			if (detailInfo != null) {
-				adapter.setData(detailInfo.ringtones);// 更新第一个list中数据
+				if (detailInfo != shownDetailInfo) {
+					adapter.setData(detailInfo.ringtones);// 更新第一个list中数据
+					shownDetailInfo = detailInfo;
+				}
 				if (simOperator.equals("cmm")) {
 					// The banner and loading header exist only if initViews saw "cmm"; if the SIM
 					// has since become "cmm", the method returns here without notifying the
