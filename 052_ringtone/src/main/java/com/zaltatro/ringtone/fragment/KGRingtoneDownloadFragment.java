@@ -338,6 +338,7 @@ public class KGRingtoneDownloadFragment extends RingtoneBaseFragment
 		noInternetLayout.setVisibility(View.GONE);
 		loadingBar.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
+		noDataLayout.setVisibility(View.GONE);
 		settingLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -395,7 +396,7 @@ public class KGRingtoneDownloadFragment extends RingtoneBaseFragment
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		KGRingtonePlaybackServiceUtil.releaseRingtone();
 		if (networkReceiver != null) {
 			BroadcastHelper.unregisterReceiver(networkReceiver);
