@@ -56,7 +56,7 @@ public class MessageContentParser {
 				// order.
 				JSONArray pics = extraObj.optJSONArray("content");
 				ArrayList<String> urls = new ArrayList<String>();
-				for (int i = 0; i < pics.length(); i++) {
+				for (int i = 0; pics != null && i < pics.length(); i++) {
 					urls.add(pics.getString(i));
 				}
 				ownExtra.setContent(urls);
