@@ -66,8 +66,8 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Each builder's exceptions are caught here, so a failing row leaves view as null for this
-        // position.
+        // Each builder's exceptions are caught here, so a failing row gets an empty placeholder
+        // view for this position.
         int type = getItemViewType(position);
         View view = null;
         switch (type) {
@@ -109,6 +109,9 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
                 }
                 break;
         }
+        if (view == null) {
+            view = new View(context);
+        }
         return view;
     }
 
@@ -119,7 +122,7 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
     private View buildVipGiftItem(int position, View convertView, int cardType) {
         com.dortaren.msg.bean.FxMessageContent message = getItem(position);
         ViewHolderBasic holderBasic = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolderBasic)) {
             View layoutView = null;
             try {
                 // Inflated with no parent, so the root's layout params are not applied here. The
@@ -215,7 +218,7 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
     private View buildVipRenewItem(int position, View convertView) {
         com.dortaren.msg.bean.FxMessageContent message = getItem(position);
         ViewHolderRenew holderRenew = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolderRenew)) {
             View layoutView = null;
             try {
                 layoutView = LayoutInflater.from(context).inflate(R.layout.fx_msg_help_item, null);
@@ -329,7 +332,7 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
     private View buildStarRenewItem(int position, View convertView) {
         com.dortaren.msg.bean.FxMessageContent message = getItem(position);
         ViewHolderRenew holderRenew = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolderRenew)) {
             View layoutView = null;
             try {
                 // The star renewal rows have their own layout but reuse ViewHolderRenew. Recycling
@@ -394,7 +397,7 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
 
         com.dortaren.msg.bean.FxMessageContent message = getItem(position);
         ViewHolderBasic holderBasic = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolderBasic)) {
             View layoutView = null;
             try {
                 layoutView = LayoutInflater.from(context).inflate(R.layout.fx_msg_help_item2, null);
