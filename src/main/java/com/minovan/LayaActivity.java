@@ -162,6 +162,8 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 	protected void onDestroy()
     { 
 		super.onDestroy();
+		if (ticker != null)
+			ticker.removeCallbacksAndMessages(null);
 		if (pluginProxy != null)
 			pluginProxy.stopPlugin();
 	}
