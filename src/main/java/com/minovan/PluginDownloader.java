@@ -3,6 +3,7 @@ package com.minovan;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -92,11 +93,17 @@ public class PluginDownloader
 	public boolean download(DownloadListener mListener)
 	{
 		boolean downloadSuccessful = false;
+		HttpURLConnection conn = null;
+		InputStream input = null;
+		OutputStream output = null;
+		ZipFile zf = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 		    URL url = new URL(downloadUrl);  
-		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+		    conn = (HttpURLConnection) url.openConnection();  
 			String pathName = PluginPaths.getPluginDir(context) + pluginName + ".zip";
-			InputStream input = conn.getInputStream(); 
+			input = conn.getInputStream(); 
 		    this.totalSize = conn.getContentLength();
 			File file = new File(pathName);
 			if(file.isFile() && file.exists()){
@@ -113,7 +120,7 @@ public class PluginDownloader
 
 		    byte[] buffer = new byte[4096];
 		    int len;
-		    OutputStream output = new FileOutputStream(file);
+		    output = new FileOutputStream(file);
 		    while ((len = input.read(buffer)) != -1) 
 		    {
 		        mListener.onProgress(len);
@@ -123,17 +130,17 @@ public class PluginDownloader
 		    output.close();  
 		    /*End Downloading*/
 
-			ZipFile zf = new ZipFile(pathName);
+			zf = new ZipFile(pathName);
 			Enumeration <?> entries = zf.entries();
 			while(entries.hasMoreElements()) {
 				ZipEntry entry = ((ZipEntry)entries.nextElement());
 				if(entry.isDirectory()) continue;
 
-				InputStream in = zf.getInputStream(entry);
+				in = zf.getInputStream(entry);
 				String strEntry = entry.getName();
 				String strEntryFilename = strEntry.substring(strEntry.lastIndexOf("/") + 1);
 				File desFile = new File(PluginPaths.getPluginDir(context) + strEntryFilename);
-				OutputStream out = new FileOutputStream(desFile);
+				out = new FileOutputStream(desFile);
 				byte[] extractBuffer = new byte[1024 * 1024];
                 for (int realLength = in.read(extractBuffer); realLength != -1; realLength = in.read(extractBuffer)) {
                     out.write(extractBuffer, 0, realLength);
@@ -147,9 +154,29 @@ public class PluginDownloader
 		} catch (Exception ex) {
 			mListener.onError();
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			closeQuietly(output);
+			closeQuietly(input);
+			if (zf != null) {
+				try { zf.close(); } catch (Exception e) { }
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		
 		return downloadSuccessful;
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+		}
 	}
 	
 	public void checkUpdate(DownloadListener listener)
@@ -162,7 +189,8 @@ public class PluginDownloader
 	
 	public void update(DownloadListener listener)
 	{
-		download(listener);
+		if (!download(listener))
+			return;
 		this.onError();
 		saveVersionInfo();
 		installedVersion = version;
