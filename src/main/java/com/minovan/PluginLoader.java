@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PluginLoader implements PluginDownloader.DownloadListener {
-	private boolean downloading;
+	private volatile boolean downloading;
 	private int downloadedBytes;
 	private PluginProxy.PluginCallback callback;
 	private Context context;
@@ -27,12 +27,12 @@ public class PluginLoader implements PluginDownloader.DownloadListener {
 
 	public void startDownload(final String version, final String downloadUrl) {
 		if (!downloading) {
+			downloading = true;
 			Thread mThread = new Thread(new Runnable() {
 				{System.out.println(Hack.class);}
 						
 				@Override
 				public void run() {
-					downloading = true;
 					downloadedBytes = 0;
 					downloader = new PluginDownloader(context, "laya",
 							version, downloadUrl);
@@ -89,6 +89,9 @@ public class PluginLoader implements PluginDownloader.DownloadListener {
 		if (value > 100f) {
 			value = 100f;
 		}
+		if (value < 0f) {
+			value = 0f;
+		}
 		if (callback != null) {
 			callback.onLoadProgress((int) value);
 		}
@@ -110,6 +113,7 @@ public class PluginLoader implements PluginDownloader.DownloadListener {
 
 	@Override
 	public void onError() {
+		downloading = false;
 		callback.onLoadFailed();
 	}
 }
