@@ -116,6 +116,8 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 				callback.onShowPluginView(plugin.game_plugin_get_view());
 			} catch (Exception localException) {
 				localException.printStackTrace();
+				plugin = null;
+				callback.onLoadFailed();
 			}
 		}
 	}
