@@ -136,7 +136,7 @@ public class ConfirmDialog extends CustomDialog {
         super.onNegativeClick();
         onCancelClick(cancelButton);
         if (cancelListener != null) {
-            cancelListener.onClick(null);
+            cancelListener.onClick(cancelButton);
         }
         if (dialogCallback != null) {
             dialogCallback.onCancel(data);
