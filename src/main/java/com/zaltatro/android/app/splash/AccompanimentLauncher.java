@@ -34,7 +34,7 @@ public class AccompanimentLauncher {
         } catch (Exception e) {
             // not JSON: the entrances below log and drop it
         }
-        if (extra != null && extra.optInt("kanchangid") / 1000 == 2) {
+        if (extra != null && extra.optInt("kanchangid") >= 2001 && extra.optInt("kanchangid") <= 2015) {
             com.zaltatro.ktv.android.app.KtvJsonEntrance.handleEnterJson(json);
         } else {
             com.zaltatro.fanxing.entrance.FxJsonEntrance.handleEnterJson(context, json);
