@@ -937,6 +937,8 @@ public class KGSong implements Serializable, Cloneable {
         song.setSingerName(music.getSingerName());
         song.setDisplayName(music.getDisplayName());
         song.setFileSize(music.getFileSize());
+        song.setDuration(music.getDuration());
+        song.setSourceType(music.getSourceType());
         song.setMvHash(music.getMvHash());
         song.setSongId(music.getSongId());
         return song;
