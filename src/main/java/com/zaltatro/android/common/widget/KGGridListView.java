@@ -43,6 +43,7 @@ public class KGGridListView extends ListView {
 
     private int numColumns = DEFAULT_COLUMNS;
     private ListAdapter itemAdapter;
+    private RowAdapter rowAdapter;
     private OnGridItemClickListener gridItemClickListener;
 
     public KGGridListView(Context context) {
@@ -76,7 +77,11 @@ public class KGGridListView extends ListView {
 
     private void setGridAdapter(ListAdapter adapter, int columns) {
         itemAdapter = adapter;
-        setAdapter(new RowAdapter(adapter, columns));
+        if (rowAdapter != null) {
+            rowAdapter.release();
+        }
+        rowAdapter = new RowAdapter(adapter, columns);
+        setAdapter(rowAdapter);
     }
 
     public void scrollToTop() {
@@ -88,11 +93,12 @@ public class KGGridListView extends ListView {
 
         private final ListAdapter items;
         private final int columns;
+        private final DataSetObserver observer;
 
         RowAdapter(ListAdapter items, int columns) {
             this.items = items;
             this.columns = columns;
-            items.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -102,7 +108,12 @@ public class KGGridListView extends ListView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            items.registerDataSetObserver(observer);
+        }
+
+        private void release() {
+            items.unregisterDataSetObserver(observer);
         }
 
         @Override
