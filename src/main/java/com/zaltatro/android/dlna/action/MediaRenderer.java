@@ -169,11 +169,13 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		try {
 			mMediaRenderer.httpServer.start();
 		} catch (DlnaException e) {
+			mMediaRenderer.release();
 			return null;
 		}
 		// A renderer whose AVTransport subscription fails is not returned. The server started
-		// above and the event thread are left as they are.
+		// above and the event thread are released.
 		if (!mMediaRenderer.subscribeAvTransportEvents()) {
+			mMediaRenderer.release();
 			return null;
 		}
 		mMediaRenderer.refreshProtocolInfo();
@@ -601,7 +603,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		// renderer's next event.
 		if (out != null) {
 			StateVariable tansportstate = avTransport.getStateVariable("TransportState");
-			tansportstate.setValue("STOP");
+			tansportstate.setValue("STOPPED");
 		}
 		applyOutArguments(avTransport, out);
 		}
@@ -639,6 +641,9 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		if(avTransport!=null)
 		{
 		Action Pause = avTransport.getAction("Pause");
+		if (Pause == null) {
+			return;
+		}
 		Argument InstanceID = new Argument("InstanceID", instanceId);
 		List<Argument> out = null;
 		try {
