@@ -76,9 +76,8 @@ public class XmlEventParser implements VariableHandler {
                 if (attributes != null) {
                     Node valueNode = attributes.getNamedItem("val");
                     StateVariable variable = connectionManager.getStateVariable(name);
-                    if (variable != null) {
-                        // An element without a val attribute makes valueNode null and throws here,
-                        // outside the caught exceptions.
+                    if (variable != null && valueNode != null) {
+                        // An element without a val attribute is skipped.
                         variable.setValue(StateVariable
                                 .parseValue(variable.getDataType(), valueNode.getNodeValue()));
                         list.add(variable);
