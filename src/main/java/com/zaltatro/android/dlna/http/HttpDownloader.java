@@ -60,11 +60,11 @@ public final class HttpDownloader {
 							DlnaLog.warnTrace("HttpClient", e);
 						}
 						if (outData.size() > 0) {
-							// keep the data received so far
+							// the data received so far is incomplete
+							throw new IOException("Download incomplete after " + outData.size() + " bytes", e);
 						} else {
 							throw new RuntimeException(e);
 						}
-						break;
 					}
 				}
 			}
