@@ -29,9 +29,8 @@ public class HttpHeader {
 
 		// We have a name and a value. We may strip leading and trailing
 		// white space.
-		String tname = new String(text.getBytes(), 0, pos);
-		String tvalue = new String(text.getBytes(), pos + 1, text.length()
-				- pos - 1);
+		String tname = text.substring(0, pos);
+		String tvalue = text.substring(pos + 1);
 
 		setName(tname.trim());
 		setValue(tvalue.trim());
