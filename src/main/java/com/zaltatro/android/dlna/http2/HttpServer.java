@@ -40,7 +40,7 @@ public final class HttpServer implements DlnaHttpServer {
 	private int port = 80;
 
 	//服务器是否已打开连接处理请求
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	//服务器Socket
 	private ServerSocket serverSocket = null;
@@ -181,7 +181,7 @@ public final class HttpServer implements DlnaHttpServer {
 			try {
 				// This self-connection wakes the listener thread, which is blocked in accept() and
 				// would otherwise not see running == false.
-				Socket socket = new Socket(serverSocket.getInetAddress(), port);
+				Socket socket = new Socket();
 				socket.connect(serverSocket.getLocalSocketAddress(), 1000);
 
 				socket.shutdownInput();
