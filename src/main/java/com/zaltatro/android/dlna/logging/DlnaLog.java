@@ -183,9 +183,8 @@ public final class DlnaLog
      */
     public static int errorTrace(String tag, String msg, Throwable tr)
     {
-        // Uses Log.e so the platform formats the throwable. The standard-stream fallback runs only
-        // when the invoke throws. If the e method was never found, nothing is written and 0 is
-        // returned.
+        // Uses Log.e so the platform formats the throwable. The println fallback runs when the
+        // invoke throws or when the e method was never found.
         int ret = 0;
         
         initReflection();
@@ -194,6 +193,8 @@ public final class DlnaLog
         {
         	if( errorMethod!=null )
         		ret=Integer.parseInt(errorMethod.invoke(null, new Object[]{tag,msg,tr}).toString());
+        	else
+        		ret=println(ERROR, tag, msg + '\n' + stackTraceToString(tr));
         }
         catch (Exception e)
         {
