@@ -83,21 +83,21 @@ public class MediaTypes
                                     if (TextUtils2.compare(extendName, "flac", true) == 0)
                                     {
                                         mime = "audio/flac";
-                                        mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
+                                        mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                                     }
                                     else
                                     {
                                         if (TextUtils2.compare(extendName, "aac", true) == 0)
                                         {
                                             mime = "audio/aac";
-                                            mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
+                                            mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                                         }
                                         else
                                         {
                                             if (TextUtils2.compare(extendName, "ape", true) == 0)
                                             {
                                                 mime = "audio/ape";
-                                                mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
+                                                mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                                             }
                                             else
                                             {
@@ -177,7 +177,7 @@ public class MediaTypes
                                                                                         if (TextUtils2.compare(extendName, "txt", true) == 0 || TextUtils2.compare(extendName, "text", true) == 0)
                                                                                         {
                                                                                             mime = "text/plain";
-                                                                                            mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
+                                                                                            mediaClass = MediaClasses.StandardClasses.textItemClass.toString();
                                                                                         } /* if */
                                                                                         else
                                                                                         {
