@@ -144,10 +144,11 @@ public class SSDPDeviceSearcher implements DeviceSearcher {
 			new ArrayBlockingQueue<Runnable>(3),
 			new ThreadPoolExecutor.DiscardOldestPolicy());
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	@Override
 	public void listen(Callback callback) {
+		stopped = false;
 		socket = SSDPSocketUtils.createListenSocket();
 		if (socket == null) {
 			return;
