@@ -65,8 +65,12 @@ public class SSDPSocketUtils {
 			// The list is emptied after sending, so the caller must rebuild it for every search.
 			datas.clear();
 		} catch (SocketTimeoutException sockTimeoutExp) { // catch SocketTimeoutException
+			if (socket != null)
+				socket.close();
 			socket = null;
 		} catch (Exception e) {
+			if (socket != null)
+				socket.close();
 			socket = null;
 		}
 		return socket;
