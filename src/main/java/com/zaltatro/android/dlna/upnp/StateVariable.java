@@ -6,9 +6,11 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import com.zaltatro.android.dlna.number.UnsignedByte;
 import com.zaltatro.android.dlna.number.UnsignedInt;
@@ -62,7 +64,7 @@ public class StateVariable {
 		if (type.equals("string")) {
 			value = text;
 		} else if (type.equals("boolean")) {
-			value = Boolean.parseBoolean(text);
+			value = "1".equals(text) || "yes".equalsIgnoreCase(text) || Boolean.parseBoolean(text);
 		} else if (type.equals("uri")) {
 			try {
 				value = new URI(text);
@@ -106,8 +108,8 @@ public class StateVariable {
 			value = Base64Decoder.decode(text);
 		} else if (type.equals("dateTime")) {
 			try {
-				// Uses the default locale's short date-time format, not a fixed pattern.
-				value = DateFormat.getInstance().parse(text);
+				// ISO 8601 date with an optional time and no time zone.
+				value = new SimpleDateFormat(text.indexOf('T') >= 0 ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd", Locale.US).parse(text);
 			} catch (ParseException e) {
 				value = null;
 				DlnaLog.warnTrace("StateVariable", e);
