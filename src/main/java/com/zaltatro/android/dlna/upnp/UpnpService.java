@@ -275,11 +275,11 @@ public class UpnpService {
 						if (subnode.getNodeType() == Node.ELEMENT_NODE) {
 							String nodenameString = subnode.getNodeName();
 							if ("minimum".equals(nodenameString)) {
-								sv.setMinimum(subnode.getNodeValue());
+								sv.setMinimum(NodeTextReader.readTextContent(subnode));
 							} else if ("maximum".equals(nodenameString)) {
-								sv.setMaximum(subnode.getNodeValue());
+								sv.setMaximum(NodeTextReader.readTextContent(subnode));
 							} else if ("step".equals(nodenameString)) {
-								sv.setStep(subnode.getNodeValue());
+								sv.setStep(NodeTextReader.readTextContent(subnode));
 							}
 						}
 					}
@@ -416,7 +416,7 @@ public class UpnpService {
 							// Property elements with no registered handler are skipped without
 							// error.
 							VariableHandler handler = getHandler(c.getNodeName());
-							if (handler != null) {
+							if (handler != null && c.getFirstChild() != null) {
 								List<StateVariable> subsvList = handler.parse((c.getChildNodes().item(0).getTextContent()).replaceAll("&", "&amp;").getBytes());
 								// A null or empty result from a handler adds nothing.
 								if (subsvList != null && subsvList.size() > 0) {
