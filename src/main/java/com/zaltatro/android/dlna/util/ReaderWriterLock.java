@@ -22,10 +22,14 @@ public class ReaderWriterLock {
             if (timeout < 0) {
                 this.readLock.lock();
             } else {
-                this.readLock.tryLock(timeout, TimeUnit.MILLISECONDS);
+                if (!this.readLock.tryLock(timeout, TimeUnit.MILLISECONDS)) {
+                    throw new IllegalStateException("Timed out waiting for read lock");
+                }
             }
         } catch (InterruptedException e) {
             DlnaLog.warnTrace("ReaderWriterLock", e);
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted waiting for read lock", e);
         }
     }
 
@@ -35,10 +39,14 @@ public class ReaderWriterLock {
             if (timeout < 0) {
                 this.writeLock.lock();
             } else {
-                this.writeLock.tryLock(timeout, TimeUnit.MILLISECONDS);
+                if (!this.writeLock.tryLock(timeout, TimeUnit.MILLISECONDS)) {
+                    throw new IllegalStateException("Timed out waiting for write lock");
+                }
             }
         } catch (InterruptedException e) {
             DlnaLog.warnTrace("ReaderWriterLock", e);
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted waiting for write lock", e);
         }
     }
 
