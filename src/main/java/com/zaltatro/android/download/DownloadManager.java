@@ -124,6 +124,7 @@ public class DownloadManager {
         }
         if (hashes != null) {
             for (String hash : hashes) {
+                doneSongs.remove(hash);
                 FileServiceUtil.deleteDownload(hash);
             }
         }
@@ -141,8 +142,8 @@ public class DownloadManager {
         List<String> hashes;
         synchronized (playlistSongs) {
             hashes = playlistSongs.get(playlistRowId);
+            return hashes != null && doneSongs.containsAll(hashes);
         }
-        return hashes != null && doneSongs.containsAll(hashes);
     }
 
     /** Songs of the playlist kept offline are still being downloaded. */
@@ -150,8 +151,8 @@ public class DownloadManager {
         List<String> hashes;
         synchronized (playlistSongs) {
             hashes = playlistSongs.get(playlistRowId);
+            return hashes != null && !doneSongs.containsAll(hashes);
         }
-        return hashes != null && !doneSongs.containsAll(hashes);
     }
 
     /** A song taken out of a playlist kept offline: its download goes too. */
