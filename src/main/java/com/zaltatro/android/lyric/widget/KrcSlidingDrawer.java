@@ -62,7 +62,7 @@ public class KrcSlidingDrawer extends SlidingDrawer
 	            }
 	            else
 	            {
-	                canvas.translate(handle.getLeft() - handleOffset, this.getBottom());
+	                canvas.translate(handle.getLeft() - handleOffset, handle.getTop());
 	            }
 	            drawChild(canvas, content, drawingTime);
 	            canvas.restore();
@@ -72,7 +72,7 @@ public class KrcSlidingDrawer extends SlidingDrawer
 	    {
 	            // Closed and not moving: draws the cached bitmap if one exists, otherwise draws
 	            // the content directly with the same offset.
-	            final Bitmap cache = getDrawingCache();
+	            final Bitmap cache = content.getDrawingCache();
 	            if (cache != null) 
 	            {
 	                if (vertical)
