@@ -117,6 +117,7 @@ public class QRCodeCaptureActivity extends ModuleDelegateActivity implements Sur
             info = new JSONObject(new String(CodecUtil.decode(text), "UTF-8"));
         } catch (JSONException e) {
             showToast(getString(R.string.kg_qrcode_unknown));
+            restartScan();
             return;
         } catch (UnsupportedEncodingException e) {
             return;
@@ -127,6 +128,14 @@ public class QRCodeCaptureActivity extends ModuleDelegateActivity implements Sur
             BackgroundServiceBridge.transferViaWireless(info.optString("ip"), info.optInt("port"));
             setResult(RESULT_OK);
             finish();
+        }
+    }
+
+    private void restartScan() {
+        decoded = false;
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
         }
     }
 
@@ -148,6 +157,7 @@ public class QRCodeCaptureActivity extends ModuleDelegateActivity implements Sur
                             finish();
                         } else {
                             showToast(getString(R.string.kg_qrcode_connect_failed));
+                            restartScan();
                         }
                     }
                 });
