@@ -1061,10 +1061,10 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
     }
 
     private void initBannerView() {
+        bannerView = (ImageView) findViewById(R.id.bt_banner);
         try {
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			View view = inflater.inflate(R.layout.activity_head, null);
-			bannerView = (KGImageView) view.findViewById(R.id.header_image);
 			bannerView.setBackgroundResource(R.drawable.mainfg_defaultbg);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
