@@ -230,7 +230,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						// request.
 						UnicomManager.saveUnsubscribeState(DateUtils.getSimId(),
 								UnicomManager.phoneNumber, result.getOrderTime());
-						resultHandler.sendEmptyMessage(msgRefreshStatusDialog);
+						resultHandler.sendEmptyMessage(msgUnsubscribedNotice);
 						StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 18));
 						break;
 					}
@@ -1043,6 +1043,11 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		countdownHandler.removeMessages(1);
 		try {
 			hideSoftInput();
 			dismissProgressDialog();
@@ -1089,8 +1094,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 	int countdownLeft = COUNTDOWN_SECONDS;
 	/**
 	 * Timer ticks arrive every second. The count drops to 1, where the button is enabled again and
-	 * stays enabled. Later ticks change nothing, but the timer keeps running until the next start
-	 * or the next call to initViews.
+	 * stays enabled. The timer is then cancelled.
 	 */
 	Handler countdownHandler = new Handler() {
 		@Override
@@ -1104,6 +1108,10 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 				getCodeButton.setText("重新获取");
 				getCodeButton.setEnabled(true);
 				verifyCodeEdit.setEnabled(true);
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+					countdownTimer = null;
+				}
 			}
 		}
 	};
