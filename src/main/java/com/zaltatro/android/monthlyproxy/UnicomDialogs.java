@@ -100,25 +100,28 @@ public class UnicomDialogs {
                 }
             };
             // Set before the query starts so a second call during the network round trip returns
-            // early. If no message is sent, the flag stays true.
+            // early. If no message is sent, the flag is cleared when the query ends.
             dialogShowing = true;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     String phoneNo = SimCardUtil.getSimNumber();
+                    boolean sent = false;
                     // Without a SIM number, no query runs and no dialog appears.
                     if (!TextUtils.isEmpty(phoneNo)) {
                         UnicomStatusResult result = new UnicomStatusProtocol()
                                 .query(phoneNo, null);
-                        LogUtil.info("showActiveDialog", result.getResultCode());
+                        if (result != null) {
+                            LogUtil.info("showActiveDialog", result.getResultCode());
+                        }
                         if (result != null && !TextUtils.isEmpty(result.getResultCode())) {
                             String code = result.getResultCode();
                             // On success, the prompt appears only for status 0 or 7. The status is
                             // saved, and the server is marked reachable, either way.
                             if ("000000".equals(code)) {
                                 if (result.getStatus() == 0 || result.getStatus() == 7) { 
-                                    handler.sendEmptyMessage(0);
+                                    sent = handler.sendEmptyMessage(0);
                                 } 
                                 UnicomProxyHelper.saveStatus(phoneNo, result);
                                 UserEnvironment.setUnicomServerStatus(new UnicomServerStatus(false, System.currentTimeMillis()));
@@ -128,7 +131,7 @@ public class UnicomDialogs {
                                     || "090205".equals(result.getResultCode())
                                     || "090307".equals(result.getResultCode())
                                     || "803022".equals(result.getResultCode())) {
-                                handler.sendEmptyMessage(0);
+                                sent = handler.sendEmptyMessage(0);
                                 UserEnvironment.setUnicomServerStatus(new UnicomServerStatus(false, System.currentTimeMillis()));
                             } else {
                                 // Any other code marks the server status as failed, with the
@@ -137,6 +140,9 @@ public class UnicomDialogs {
                             }
                         }
 
+                    }
+                    if (!sent) {
+                        dialogShowing = false;
                     }
                 }
             }).start();
@@ -262,7 +268,9 @@ public class UnicomDialogs {
                                 }
                                 UnicomStatusResult result = new UnicomStatusProtocol()
                                         .query(phoneNo, null);
-                                LogUtil.info("showActiveDialog", result.getResultCode());
+                                if (result != null) {
+                                    LogUtil.info("showActiveDialog", result.getResultCode());
+                                }
                                 if (result != null
                                         && !TextUtils.isEmpty(result.getResultCode())) {
                                     String code = result.getResultCode();
