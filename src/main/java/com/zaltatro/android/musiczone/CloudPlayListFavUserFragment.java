@@ -241,6 +241,7 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements Pu
 			FavUserListApi.FavUserResult result = FavUserListApi.requestFavUsers(
 					listUserId, listId, listView.getPage(), listView.getPagezie(), requestSource);
 			if (result == null || result.users == null) {
+				loadStatus = 1;
 				return postList;
 			}
 			if (result.users.size() > 0) {
