@@ -115,6 +115,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		String sourceIdentifier = getArguments().getString("key_identifier");
 		getArguments().putString("key_identifier", "");
 		imageLoader = new AsyncImageLoader(getContext());
 		windowManager = (WindowManager) getContext().getSystemService(
@@ -160,8 +161,8 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			infoEditor = new UserInfoReceiver(this, editListener);
 
 		}
-		TraceTask.traceEnterZone(Integer.valueOf(userId) == UserEnvironment.getUserId(),
-				getArguments().getString("key_identifier"));
+		TraceTask.traceEnterZone(userId.equals(UserEnvironment.getUserId() + ""),
+				sourceIdentifier);
 
 		workHandler.removeMessages(2);
 		workHandler.sendEmptyMessage(2);
@@ -576,16 +577,12 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			avatarUrl = avatarUrl.replace("{size}", "165");
 			final String savePath = CommonConstants.USER_AVATAR_DIR
 					+ CodecUtil.toFileName(avatarUrl);
-			if (!TextUtils.isEmpty(savePath) && !savePath.equals("null")
-					&& FileUtils.exists(savePath)) {
+			if (!TextUtils.isEmpty(savePath) && !savePath.equals("null")) {
 				imageLoader.loadImage(avatarUrl, savePath, new ImageViewCallback(
 						avatarView.getHeaderView()) {
 
 					@Override
 					public void imageLoaded(Bitmap bitmap, String imageUrl) {
-						BitmapUtil.save(bitmap, AccountManager.getInstance()
-								.getLocalAvatarPath(),
-								Bitmap.CompressFormat.JPEG);
 						BitmapUtil.save(bitmap, savePath,
 								Bitmap.CompressFormat.JPEG);
 						avatarView.setHeaderBitmap(bitmap);
@@ -598,6 +595,8 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			avatarView.setHeaderBitmap(BitmapFactory.decodeResource(getContext()
+					.getResources(), R.drawable.kg_top_adv_default));
 		}
 	}
 
@@ -916,6 +915,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 	@Override
 	public void onDestroyView() {
+		hideEditOverlay();
 		super.onDestroyView();
 
 		if (infoEditor != null && isOwnZone()) {
