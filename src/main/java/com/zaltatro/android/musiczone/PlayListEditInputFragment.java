@@ -135,7 +135,7 @@ public class PlayListEditInputFragment extends DelegateFragment {
             case saveMessage:
                 String inputValue = inputEdit.getText().toString();
                 // Only a new name is checked for duplicates, within lists of the same type.
-                if (inputType == 0 && KGPlayListDao.isPlaylistNameExists(inputValue, playlist.getListType())) {
+                if (inputType == 0 && !inputValue.equals(playlist.getName()) && KGPlayListDao.isPlaylistNameExists(inputValue, playlist.getListType())) {
                     Message message = new Message();
                     message.what = resultFailed;
                     message.obj = getContext().getString(2131429776);
@@ -184,6 +184,13 @@ public class PlayListEditInputFragment extends DelegateFragment {
                         }
                     } else {
                         // Non-cloud lists are written to the database without a server call.
+                        if (inputType == 0) {
+                            playlist.setName(inputValue);
+                        } else if (inputType == 1) {
+                            playlist.setTags(inputValue);
+                        } else if (inputType == 2) {
+                            playlist.setIntro(inputValue);
+                        }
                         KGPlayListDao.updatePlaylist(playlist);
                         resultHandler.sendEmptyMessage(resultSuccess);
                     }
