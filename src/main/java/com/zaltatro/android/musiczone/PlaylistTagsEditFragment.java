@@ -140,7 +140,7 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
 
                 // Clearing first leaves at most one pending save, however often confirm is tapped.
                 saveTagsHandler.removeMessages(saveWhat);
-                saveTagsHandler.sendEmptyMessage(saveWhat);
+                saveTagsHandler.sendMessage(saveTagsHandler.obtainMessage(saveWhat, collectSelectedTags()));
             }
         });
 
@@ -257,10 +257,11 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
     @Override
     protected boolean loadNetData() { // 网络获取数据部分
         RecomTagsApi protocol = new RecomTagsApi();
-        // Null or empty results return false and lead to onLoadFailed. groupNames is appended to,
-        // not cleared, and follows HashMap key order.
+        // Null or empty results return false and lead to onLoadFailed. groupNames is cleared and
+        // refilled, and follows HashMap key order.
         tagsByGroup = protocol.requestRecomTags();
         if (tagsByGroup != null && tagsByGroup.size() > 0) {
+            groupNames.clear();
             groupNames.addAll(tagsByGroup.keySet());
             return true;
         }
@@ -417,7 +418,7 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
                 case saveWhat:
                     // The new tags are written into playlist before the request, so it holds them
                     // even when the server rejects the change.
-                    playlist.setTags(TagUtils.joinTags(collectSelectedTags()));
+                    playlist.setTags(TagUtils.joinTags((ArrayList<String>) message.obj));
 
                     EditPlaylistProtocol listProtocol = new EditPlaylistProtocol();
                     EditPlaylistProtocol.EditPlaylistResponse result = listProtocol.editPlaylist(playlist.getListId(), playlist.getName(), playlist.getTags(), playlist.getIntro());
@@ -427,10 +428,10 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
                     if ((result != null) && "1".equals(result.status)) {
                         playlist.setVersion(result.sver);
                         KGPlayListDao.updatePlaylist(playlist);
-                        uiHandler.sendEmptyMessage(4);
+                        uiHandler.sendEmptyMessage(successWhat);
                     } else {
                         Message m = new Message();
-                        m.what = 5;
+                        m.what = failedWhat;
                         // Uses a fixed message when there is no response, otherwise the server's
                         // msg.
                         m.obj = (result == null) ? "修改失败" : result.msg;
