@@ -65,15 +65,14 @@ public class StatusRequestHelper {
                 return;
             }
 
-            // getInt and getString throw on missing keys. Fields assigned before the failing key
-            // keep their new values, and the rest keep their old ones.
+            // getInt and getString throw on missing keys. The failure is passed on to the caller.
             try {
                 JSONObject jsonObj = new JSONObject(responseText);
                 result.status = jsonObj.getInt("status");
                 result.error = jsonObj.getString("error");
                 result.message = jsonObj.getString("msg");
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -141,12 +140,12 @@ public class StatusRequestHelper {
     }
 
     /**
-     * One instance is shared across calls, so a failed parse returns fields left over from an
-     * earlier call.
+     * Not used by fetchStatus, which fills and returns a new instance for each call.
      */
     private StatusResult result = new StatusResult();
 
     public StatusResult fetchStatus(Hashtable<String, String> params) throws Exception {
+        StatusResult result = new StatusResult();
         RequestPackage request = new StatusRequest(params);
         ResponsePackage response = new StatusResponseHandler();
         NetworkClient engine = NetworkClient.getInstance();
