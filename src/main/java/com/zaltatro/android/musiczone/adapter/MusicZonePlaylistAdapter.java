@@ -230,9 +230,10 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 			}
 		}
 
-		// Only selectedChild is compared, not selectedGroup, so the same child index in the other
-		// group also shows the rotated arrow.
-		if ((this.selectedChild == childPosition) && (this.expanded)) {
+		// Both selectedGroup and selectedChild are compared, so only the selected row shows its
+		// menu grid and the rotated arrow.
+		if ((this.selectedGroup == groupPosition) && (this.selectedChild == childPosition) && (this.expanded)) {
+			cache.grid.setVisibility(View.VISIBLE);
 			BitmapUtil.rotateView(cache.expandButton, 180.0F);
 		} else {
 			BitmapUtil.rotateView(cache.expandButton, 0.0F);
