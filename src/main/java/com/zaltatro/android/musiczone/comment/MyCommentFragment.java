@@ -304,6 +304,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	 */
 	public Object loadPage(int index, int size) {
 		ArrayList<CommentInfo> arr = new ArrayList<CommentInfo>();
+		loadResult = -1;
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// Guards against fetching past the known total. For example, with 40 loaded of 40, no
 			// request is made.
