@@ -86,6 +86,8 @@ public class UserCommentAdapter extends BaseAdapter {
 				String reply_to = content.substring(0, indexOfB + "</b>".length());
 				replyToTextView.setText(Html.fromHtml(reply_to));
 				content = content.substring(indexOfB + "</b>".length());
+			} else {
+				replyToTextView.setText("");
 			}
 		} else {
 			replyToTextView.setText("");
