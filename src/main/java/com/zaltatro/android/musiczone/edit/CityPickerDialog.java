@@ -188,6 +188,8 @@ public class CityPickerDialog extends ActionSheet {
 	public String[] getSelectedLocation(){
 		String[] location = new String[2];
 		location[0] = provinces.get(provinceAdapter.getItemIndex(provinceWheel.getCurrentItem()));
+		if(scrolling)
+			loadCities(location[0]);
 		ArrayList<String> citylist = cityMap.get(location[0]);
 		location[1] = citylist.get(cityAdapter.getItemIndex(cityWheel.getCurrentItem()));
 		return location;
