@@ -118,8 +118,8 @@ public class UserInfoEditFragment extends DelegateFragment
 	private com.zaltatro.common.dialog.list.ListDialog sexDialog;;
 	private UpdateHandler updateHandler;
 	/**
-	 * Set on the work thread before the result code is posted, and read by the toast for codeNone
-	 * and codeOne, so it names the last request that finished.
+	 * Set on the work thread and posted with the result code as msg.obj, so the toast for codeNone
+	 * and codeOne names the request that finished.
 	 */
 	private String pendingActionName;
     private final int codeNone = 0;
@@ -140,10 +140,10 @@ public class UserInfoEditFragment extends DelegateFragment
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case codeNone:
-				Toast.makeText(getContext(), pendingActionName + "成功",Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), (String) msg.obj + "成功",Toast.LENGTH_SHORT).show();
 				break;
 			case codeOne:
-				Toast.makeText(getContext(), pendingActionName + "失败",Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), (String) msg.obj + "失败",Toast.LENGTH_SHORT).show();
 				break;
 			case codeTwo:
 				loadAvatarImage();
@@ -453,7 +453,7 @@ public class UserInfoEditFragment extends DelegateFragment
 	};
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		unregisterReceiver(userImageReceiver);
 		if(profileEditor!=null)
 			profileEditor.unregister();
@@ -515,7 +515,7 @@ public class UserInfoEditFragment extends DelegateFragment
 						intent.putExtra("sexcode", Integer.parseInt(sexStr));
 						sendBroadcast(intent);
 						uiHandler.removeMessages(codeNone);
-						uiHandler.sendEmptyMessage(codeNone);
+						uiHandler.obtainMessage(codeNone, pendingActionName).sendToTarget();
 					} else if (msg.what == codeOne) {
 						String[] planetTypes=(String[]) msg.obj;
 						Intent intent = new Intent(
@@ -524,7 +524,7 @@ public class UserInfoEditFragment extends DelegateFragment
 						intent.putExtra("city", planetTypes[1]);
 						sendBroadcast(intent);
 						uiHandler.removeMessages(codeNone);
-						uiHandler.sendEmptyMessage(codeNone);
+						uiHandler.obtainMessage(codeNone, pendingActionName).sendToTarget();
 					} else if (msg.what == codeTwo) {  
 						// codeFive has no case in uiHandler, so an open change shows no result.
 						uiHandler.removeMessages(codeFive);
@@ -533,7 +533,7 @@ public class UserInfoEditFragment extends DelegateFragment
 
 				} else {
 					uiHandler.removeMessages(codeOne);
-					uiHandler.sendEmptyMessage(codeOne);
+					uiHandler.obtainMessage(codeOne, pendingActionName).sendToTarget();
 				}
 				break;
 			}
