@@ -62,9 +62,9 @@ public class UserSignatureEditActivity extends DelegateActivity {
 			case messageSave:
 				UserInfoUpdateProtocol protocol = new UserInfoUpdateProtocol();
 				HashMap<String, String> info = new HashMap<String, String>();
-				// The input text is read on the work looper thread at the moment the message is
-				// handled, not when the save was tapped.
-				String signature = signatureInput.getText().toString();
+				// The input text is captured on the UI thread when the save is tapped and is
+				// passed in the message.
+				String signature = (String) msg.obj;
 				info.put("signature", signature);
 				// Only errCode 0 counts as success. Every other code is reported as a failure.
 				int errCode = protocol.updateUserInfo(userId, info, false);
@@ -144,7 +144,8 @@ public class UserSignatureEditActivity extends DelegateActivity {
 				// Repeated taps collapse into one pending save. The soft keyboard is hidden once
 				// the request has been queued.
 				saveHandlerThread.removeMessages(messageSave);
-				saveHandlerThread.sendEmptyMessage(messageSave);
+				saveHandlerThread.sendMessage(saveHandlerThread.obtainMessage(messageSave,
+						signatureInput.getText().toString()));
 				showProgressDialog();
 				if (signatureInput != null) {
 					InputMethodManager imm = (InputMethodManager) getActivity()
