@@ -66,7 +66,7 @@ public class NearbyUserResponse implements ResponsePackage<NearbyProtocol.Nearby
 					if (jsonObj.has("total"))
 						respObj.count = jsonObj.getInt("total");
 					// ts and list are required on success; if either is missing, getLong or
-					// getJSONArray throws, the catch swallows it, and success is already true.
+					// getJSONArray throws, and the catch sets success back to false.
 					respObj.timestamp = jsonObj.getLong("ts");
 					JSONArray usersJsonArray = jsonObj.getJSONArray("list");
 					// An empty list leaves users unassigned rather than setting it to an empty
@@ -102,6 +102,7 @@ public class NearbyUserResponse implements ResponsePackage<NearbyProtocol.Nearby
 					}
 				}
 			} catch (Exception e) {
+				respObj.success = false;
 				e.printStackTrace();
 			}
 		}
