@@ -32,8 +32,13 @@ public class FavoritePlaylistProtocol {
 			NetworkClient kc = NetworkClient.getInstance();
 			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
-			playlist = retunpackage.playlist;
+			if ("1".equals(retunpackage.status)) {
+				playlist = retunpackage.playlist;
+			} else {
+				LogUtil.d("test", "FavoritePlayListProtocol failed: status=" + retunpackage.status + " msg=" + retunpackage.msg);
+			}
 		} catch (Exception e) {
+			LogUtil.d("test", "FavoritePlayListProtocol request error: " + e);
 		}
 		return playlist;
 	}
