@@ -192,6 +192,7 @@ public class PlaylistInfoApi {
                     e.printStackTrace();
                     t.status = "0";
                     t.msg = "未知错误";
+                    t.playlists = null;
                 }
             }
 
