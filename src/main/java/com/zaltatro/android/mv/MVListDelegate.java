@@ -133,7 +133,8 @@ public class MVListDelegate extends TabContentDelegate implements
                 case 1:
                     page--;
                     loading = false;
-                    showEmpty();
+                    if (adapter.getCount() == 0)
+                        showEmpty();
                     break;
                 case 3:
                     page--;
@@ -374,6 +375,8 @@ public class MVListDelegate extends TabContentDelegate implements
     private void loadPage() {
         // Skips the fetch when the adapter count equals the last reported total, which means
         // everything is already loaded. lastCount starts at -1 so that the first load always runs.
+        if(adapter != null && lastCount == adapter.getCount())
+            responseHandler.sendEmptyMessage(3);
         if(adapter == null || lastCount != adapter.getCount())
         {
             MvNewClassProtocol mvClassProtocol = new MvNewClassProtocol(host.getContext(), sourcePath);
@@ -410,6 +413,8 @@ public class MVListDelegate extends TabContentDelegate implements
     }
     
     private void loadHotPage() {
+        if(adapter != null && lastCount == adapter.getCount())
+            responseHandler.sendEmptyMessage(3);
         if(adapter == null || lastCount != adapter.getCount())
         {
             MvHotProtocol mvHotProtocol = new MvHotProtocol(host.getContext(),sourcePath);
