@@ -151,9 +151,9 @@ public class MVTabFragment extends DelegateFragment {
     @Override
     public String getSourcePath() {
         String sPath = "";
-        // The arguments must be non-null here, unlike the check in onCreate.
+        // The arguments may be null here, as in onCreate.
         Bundle bundle = getArguments();
-        if (!TextUtils.isEmpty(bundle.getString(MVREC_IDS))) {
+        if (bundle != null && !TextUtils.isEmpty(bundle.getString(MVREC_IDS))) {
             String source = bundle.getString(MVREC_SOURCE);
             // With source "banner" the path is "MV/推荐/banner", and a null source yields
             // "MV/推荐/null". Without ids the path is "MV/推荐/最热MV更多".
