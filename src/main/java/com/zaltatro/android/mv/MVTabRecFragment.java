@@ -684,11 +684,11 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 	private static final byte BANNER_LOAD_ERROR = 4;
 	private static final byte DETAIL_LOAD_ERROR = 8;
 
-	private boolean hasFlag(byte flag) {
+	private synchronized boolean hasFlag(byte flag) {
 		return (stateFlags & flag) != 0;
 	}
 
-	private void setFlag(byte flag, boolean value) {
+	private synchronized void setFlag(byte flag, boolean value) {
 		if (value) {
 			stateFlags = (byte) (stateFlags | flag);
 		} else {
@@ -858,10 +858,12 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 											bundle.putInt("vid", extra.vid);
 											bundle.putString("title", bannerItem.title);
 											// This writes into the host fragment's arguments,
-											// which must not be null here, unlike the null-checked
-											// reads elsewhere.
-											stateHost.getHostFragment().getArguments().putString("key_custom_identifier",
-													"推荐/banner大图/MV歌单");
+											// and is skipped when they are null, like the
+											// null-checked reads elsewhere.
+											if (stateHost.getHostFragment().getArguments() != null) {
+												stateHost.getHostFragment().getArguments().putString("key_custom_identifier",
+														"推荐/banner大图/MV歌单");
+											}
 											startFragment(MVDetailFragment.class, bundle);
 										}
 										break;
@@ -887,8 +889,10 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 									case 4:{
 										if (bannerItem.extra instanceof InnerExtra){
 											InnerExtra extra = (InnerExtra) bannerItem.extra;
-											stateHost.getHostFragment().getArguments().putString("key_custom_identifier",
-													"推荐/banner大图/内嵌页");
+											if (stateHost.getHostFragment().getArguments() != null) {
+												stateHost.getHostFragment().getArguments().putString("key_custom_identifier",
+														"推荐/banner大图/内嵌页");
+											}
 											KugouWebUtils.openWebFragment(bannerItem.title, extra.url);
 										}
 									}
