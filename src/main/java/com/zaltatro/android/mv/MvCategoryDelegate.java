@@ -283,10 +283,12 @@ public class MvCategoryDelegate implements
 					// Child 1 is the first row after the header; once it scrolls under the 36dp
 					// bar, the sticky top bar with filter labels appears.
 					if (view.getChildAt(1) != null)
-						if (view.getChildAt(1).getTop() < barHeight && topBar.getVisibility()!=View.VISIBLE) {
-							topBar.setVisibility(View.VISIBLE);
-							buildFilterLabels();
-							filterAdapter.setItems(filterLabels);
+						if (view.getChildAt(1).getTop() < barHeight) {
+							if (topBar.getVisibility()!=View.VISIBLE) {
+								topBar.setVisibility(View.VISIBLE);
+								buildFilterLabels();
+								filterAdapter.setItems(filterLabels);
+							}
 						} else {
 							topBar.setVisibility(View.GONE);
 						}
@@ -435,9 +437,8 @@ public class MvCategoryDelegate implements
 							delegate.categoryData);
 				}
 				
-				// Passes the message code to removeCallbacksAndMessages, which treats it as a
-				// token object, so it may not remove queued UI_MSG_SHOW_LIST_VIEW messages.
-				delegate.uiHandler.removeCallbacksAndMessages(UI_MSG_SHOW_LIST_VIEW);
+				// Any queued UI_MSG_SHOW_LIST_VIEW message is replaced by this one.
+				delegate.uiHandler.removeMessages(UI_MSG_SHOW_LIST_VIEW);
 				delegate.uiHandler.sendEmptyMessage(UI_MSG_SHOW_LIST_VIEW);
 				break;
 			}
@@ -985,6 +986,7 @@ public class MvCategoryDelegate implements
 				title += label;
 			}
 			sourcePath = sourcePath.substring(0, sourcePath.length() - 1);
+			String playPath = sourcePath;
    
 			int entry = -1;
 			if(resolveHost()!=null && resolveHost().getArguments()!=null){
@@ -996,7 +998,7 @@ public class MvCategoryDelegate implements
 			if (entry == -1) {
 				entry = 4;
 			}
-			mvOperator.playMvListFromList(mvAdapter.getData(), sourcePath, position2,
+			mvOperator.playMvListFromList(mvAdapter.getData(), playPath, position2,
 					title, entry);
 			if (filterLabels != null && filterLabels.size() == 2
 					&& filterLabels.get(1).equals("全部")
@@ -1074,6 +1076,8 @@ public class MvCategoryDelegate implements
 		List<List<CategoryGroup>> listTags = new ArrayList<List<CategoryGroup>>();
 		if (entity != null && entity.categories != null) {
 			tagSelections = new ArrayList<Integer>();
+			tagNames.clear();
+			selectedIds.clear();
 			for (int i = 0; i < entity.categories.size(); i++) {
 				SpecialCategoryList.ParentCategory parentCategory = entity.categories.get(i);
 				if (parentCategory.children == null
@@ -1097,10 +1101,9 @@ public class MvCategoryDelegate implements
 					ArrayList<SpecialCategoryList.Category> categoryBases = new ArrayList<SpecialCategoryList.Category>();
 					String ids = parentCategory.children.get(j).ids;
 
-					// Matching uses contains on the comma-joined id string, so an id that is a
-					// substring of another selected id also matches.
+					// Matching looks for the whole id within the comma-joined id string.
 					if (!TextUtils.isEmpty(queryState.currentIds)
-							&& queryState.currentIds.contains(ids)) {
+							&& ("," + queryState.currentIds + ",").contains("," + ids + ",")) {
 						tagSelections.set(tagSelections.size() - 1, j + 1);
 					} else if (!TextUtils.isEmpty(queryState.yearId)
 							&& queryState.yearId.equals(ids)) {
@@ -1245,6 +1248,7 @@ public class MvCategoryDelegate implements
 			noMoreData = false;
 			dataReady = false;
 			hideEmptyHint();
+			buildFilterLabels();
 			filterAdapter.setItems(filterLabels);
 			queryState.needRefresh = true;
 			loadMore();
