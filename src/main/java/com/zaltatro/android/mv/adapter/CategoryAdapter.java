@@ -59,7 +59,7 @@ public class CategoryAdapter extends BaseCategoryAdapter {
                 Category category = (Category) object;
                 String parentCategoryName = "";
                 int parentCategoryId = 0;
-                if (mvCategoryEntity != null) {
+                if (mvCategoryEntity != null && mvCategoryEntity.categories != null) {
                     for (ParentCategory parentCategory : mvCategoryEntity.categories) {
                         if (parentCategory.children != null) {
                             for (ChildCategory childCategory : parentCategory.children) {
