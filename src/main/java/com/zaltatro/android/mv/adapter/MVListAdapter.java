@@ -36,11 +36,14 @@ public class MVListAdapter extends BaseListAdapter<MV> {
     public MVListAdapter(Context context, ImageLoader loader, boolean showTime) {
         this.showTime = showTime;
         this.context = context;
+        this.imageLoader = loader;
         init();
     }
 
     private void init() {
-        imageLoader = new ImageLoader(context, cacheDir);
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(context, cacheDir);
+        }
 
         // Uses the Activity's inflater when one is available, and otherwise falls back to the
         // system service.
@@ -77,10 +80,12 @@ public class MVListAdapter extends BaseListAdapter<MV> {
 
         MV mv = (MV) this.getItem(position);
         if (showTime) {
-            // The time text is set only for a non-empty publish time, which is parsed with the
+            // The time text is cleared for an empty publish time; a non-empty one is parsed with the
             // pattern "yyyy-MM-dd HH:mm:ss".
             if (!TextUtils.isEmpty(mv.getPublishTime())) {
                 holder.time.setText(PublishTimeFormatter.getInstance().formatPublishTime(mv.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
+            } else {
+                holder.time.setText("");
             }
         }
         // A null name or singer shows as empty text.
