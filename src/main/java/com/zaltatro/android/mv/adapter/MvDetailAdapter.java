@@ -137,6 +137,7 @@ public class MvDetailAdapter extends BaseListAdapter<MV> {
 			cache.playCountText.setText(formatCount(mv.getPlayCount()));
 		}
 		else{
+			cache.playCountLayout.setVisibility(View.GONE);
 			cache.statusText.setText(mv.getDuration() == null ? "" : mv.getDuration());
 		}
 		String imageurl = NetworkUtils.getSizedImageUrl(context, mv.getImageUrl(), 2, false);
