@@ -33,11 +33,14 @@ public class MvListAdapter extends BaseListAdapter<MV> {
 
 	public MvListAdapter(Context mContext, com.zaltatro.common.volley.toolbox.ImageLoader mImageLoader) {
 		context = mContext;
+		imageLoader = mImageLoader;
 		init();
 	}
 
 	private void init() {
-		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, cacheDir);
+		if (imageLoader == null) {
+			imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, cacheDir);
+		}
 		if (context instanceof Activity) {
 			inflater = ((Activity) context).getLayoutInflater();
 		} else {
