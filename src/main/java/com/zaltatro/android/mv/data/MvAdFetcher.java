@@ -77,7 +77,7 @@ public class MvAdFetcher {
 		params.put("networktype", NetworkUtils.getNetworkType(context));
 		params.put("mid", NetworkUtils.getMid(context));
 		params.put("userid", UserEnvironment.getUserId());
-		params.put("phonebrand", UrlEncoder.encode(getPhoneBrand()));
+		params.put("phonebrand", getPhoneBrand());
 		params.put("ismonthly", com.zaltatro.common.business.unicom.UnicomManager.isMonthlyUser() ? 1 : 0);
 		params.put("isvip", UserEnvironment.isVip() ? 1 : 0);
 		params.put("mv_singer", UrlEncoder.encode(mvSinger));
@@ -192,6 +192,8 @@ public class MvAdFetcher {
 				    	}
 					}
 				} catch (JSONException e) {
+					mvAdEntity.status = 0;
+					mvAdEntity.mv = null;
 					LogUtil.print("MV广告数据解析错误" + e.toString());
 				}	
 			}
