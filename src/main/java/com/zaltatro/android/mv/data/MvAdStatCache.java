@@ -9,6 +9,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * File-backed list of per-ad counts. Offline counts persist across sessions until a successful
- * online upload clears the file.
+ * online upload reports them.
  */
 public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 	
@@ -75,11 +76,11 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 	}
 	
 	/**
-	 * Reports the stored offline counts together with this ad marked online. On success the whole
-	 * file is cleared; on failure the ad is counted offline instead.
+	 * Reports the stored offline counts together with this ad marked online. On success the reported
+	 * offline counts are removed from the file; on failure the ad is counted offline instead.
 	 */
 	public void markOnline(final MvAdStatEntry mvAd) {
-		List<MvAdStatEntry> entityList = load();
+		final List<MvAdStatEntry> entityList = load();
 		boolean include = false;
 		if (mvAd != null ) {
 			for (MvAdStatEntry entity: entityList) {
@@ -105,12 +106,14 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 
 			@Override
 			public void onUploaded() {
-				clear();
+				removeSent(entityList);
 			}
 
 			@Override
 			public void onUploadFailed() {
-				markOffline(mvAd);
+				if (mvAd != null) {
+					markOffline(mvAd);
+				}
 			}
 		});
 	}
@@ -151,6 +154,27 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 	}
 	
 	
+	private void removeSent(List<MvAdStatEntry> sent) {
+		List<MvAdStatEntry> current = load();
+		for (Iterator<MvAdStatEntry> it = current.iterator(); it.hasNext();) {
+			MvAdStatEntry entity = it.next();
+			for (MvAdStatEntry s: sent) {
+				if (s.adId == entity.adId) {
+					entity.offlineCount -= s.offlineCount;
+					break;
+				}
+			}
+			if (entity.offlineCount <= 0) {
+				it.remove();
+			}
+		}
+		if (current.isEmpty()) {
+			clear();
+		} else {
+			save(current);
+		}
+	}
+
 	private void upload(List<MvAdStatEntry> entityList, Context context, UploadCallback callback) {
 		MvAdStatUploadRequest request= new MvAdStatUploadRequest(context, entityList, callback);
 		StatisticsManager.send(request);
