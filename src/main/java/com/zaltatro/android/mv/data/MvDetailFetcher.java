@@ -132,7 +132,7 @@ public class MvDetailFetcher {
 				JSONObject respJson = new JSONObject(responseBody);
 				int status = respJson.getInt("status");
 				if (status == 0) {
-					mvDetail = null;
+					return;
 				}
 				
 			    // All six info fields are required; a missing one throws and stops filling at that
