@@ -104,7 +104,7 @@ public class MvHashResponseHandler implements ResponsePackage<MvListResponse>
 				JSONObject jsonObj2 = (JSONObject) resultJson.get(0);
 				String hdhash = null;
 				// The high-definition hash is preferred, falling back to mv_hash when it is empty.
-				if(jsonObj2.getString("high_mv_hash") != null && !TextUtils.isEmpty(jsonObj2.getString("high_mv_hash")))
+				if(jsonObj2.optString("high_mv_hash") != null && !TextUtils.isEmpty(jsonObj2.optString("high_mv_hash")))
 				{
 					hdhash = jsonObj2.getString("high_mv_hash");
 					mv.setHash(hdhash);
