@@ -64,6 +64,7 @@ public class MvListFetcher {
 
 	public MvListResponse fetchList(MvCategoryDelegate.QueryState listtype, int page, int pageSize) {
 		this.listType = listtype;
+		this.pageIndex = page;
 		MvListResponse mvResponse = new MvListResponse();
 		
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
