@@ -67,8 +67,7 @@ public class MvRecLoader {
 					try {
 						strJson = new String(data, "UTF-8");
 						recEntity = new MvRecommendData();
-						new RecDetailJsonParser().parseRecDetail(strJson, recEntity, songSource);
-						returnCache = true;
+						returnCache = new RecDetailJsonParser().parseRecDetail(strJson, recEntity, songSource);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
