@@ -87,7 +87,7 @@ public class MvDetailLoader {
 					
 					int status = jsonData.getInt("status");
 					if(status == 0){
-						mvDetail = null;
+						return;
 					}
 					JSONObject dataObj = jsonData.getJSONObject("data");
 					JSONObject infoObj = dataObj.getJSONObject("info");
