@@ -190,7 +190,6 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
                 List<String> removeHashList = new ArrayList<String>();
                 if (ids != null) {
                     for (long id : ids) {
-                        mPlaylistAdapter.removeById(id);
                         List<KGMusicForUI> musics = mPlaylistAdapter.getAudios();
                         for (KGMusicForUI musicForUI : musics) {
                             if (musicForUI.getSongId() == id) {
@@ -198,6 +197,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
                                 break;
                             }
                         }
+                        mPlaylistAdapter.removeById(id);
                     }
                     // Playback queue entries are removed by hash only when at least one hash was
                     // found, so the service is never called with an empty array.
@@ -468,6 +468,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						BackgroundServiceUtil.trace(new OfflineTraceTask(mAppContext, true, "我喜欢"));
 						KGPlayListDao.updateOfflineState(mPlaylistId, 1);
 						DownloadManager.getInstance().downloadSongs(songs.toArray(new KGMusic[0]), (int) mPlaylistId);
+						DownloadManager.getInstance().removeListener(mDownloadListener);
 						DownloadManager.getInstance().addListener(mDownloadListener);
 						mHandler.sendEmptyMessage(7);
 					}else{
@@ -522,7 +523,8 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				// After loading, the list scrolls to the playing song, but only when this playlist
 				// is the one playing.
 				if (CommonSettings.getInstance().getPlayingPlaylistId() == mPlaylistId && mHandler != null) {
-					mHandler.sendEmptyMessage(9);
+					// Queued behind the delayed song list posted by sendSongsDelayed.
+					mHandler.sendEmptyMessageDelayed(9, 500);
 				}
 				break;
 			}
@@ -1463,6 +1465,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		ForeAppWrapper.setSeleteIsUseID(false);
+		DownloadManager.getInstance().removeListener(mDownloadListener);
 		unregisterReceiver(mMusicChangeReceiver);
 		sFragmentActive = false;
 		refreshPlayModeDelegate();
@@ -1949,6 +1952,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			                             LogUtil.e("Rinfon", "notify");
 			                             mKGMusic.setAccompanimentHash(accompanimentHash);
 			                             mKGMusic.setAccompanimentTime(accompanimentTime);
+			                             needNotify = true;
 			                         }
 			                     }
 			                 }
