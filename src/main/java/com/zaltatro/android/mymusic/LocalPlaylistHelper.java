@@ -23,7 +23,7 @@ public class LocalPlaylistHelper {
 
     private Context context;
     private final String TAG = LocalPlaylistHelper.class.getSimpleName();
-    private static LocalPlaylistHelper instance = null;
+    private static volatile LocalPlaylistHelper instance = null;
     private static byte[] instanceLock = new byte[0];
 
     private LocalPlaylistHelper(Context context) {
@@ -31,7 +31,7 @@ public class LocalPlaylistHelper {
     }
 
     /**
-     * Double-checked lazy creation without a volatile field. The first caller's Context is kept
+     * Double-checked lazy creation on a volatile field. The first caller's Context is kept
      * for the life of the process, and later contexts are ignored.
      */
     public static LocalPlaylistHelper getInstance(Context context) {
@@ -111,14 +111,14 @@ public class LocalPlaylistHelper {
     }
 
     /**
-     * Draws by retrying until five distinct hashes are collected. It never ends if the list holds
-     * fewer than five distinct values, for example when hashes repeat, so callers pass more than
-     * five entries.
+     * Draws by retrying until five distinct hashes are collected. If the list holds fewer than
+     * five distinct values, for example when hashes repeat, it stops once every distinct value
+     * has been taken.
      */
     public ArrayList<String> pickRandomHashes(ArrayList<String> musicHashs) {
         ArrayList<String> hashList = new ArrayList<String>(5);
         int i = 0;
-        while (i < 5) {
+        while (i < 5 && !hashList.containsAll(musicHashs)) {
             int swap = (int) (Math.random() * musicHashs.size());
             String hash = musicHashs.get(swap);
             if (hashList.contains(hash)) {
