@@ -439,11 +439,14 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			}
 			// Results go back as message 13. Any earlier undelivered result is removed first, so
 			// only the latest search reaches the UI.
-			Message message = new Message();
-			message.what = 13;
-			message.obj = result;
-			uiHandler.removeMessages(13);
-			uiHandler.sendMessageDelayed(message, 2);
+			UiHandler resultHandler = uiHandler;
+			if (resultHandler != null) {
+				Message message = new Message();
+				message.what = 13;
+				message.obj = result;
+				resultHandler.removeMessages(13);
+				resultHandler.sendMessageDelayed(message, 2);
+			}
 			break;
 		}
 
@@ -478,24 +481,31 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					}
 				}
 				LogUtil.e("Jordan", "fixedMusic hash: " + fixedMusic.getHashValue());
+				UiHandler fixedHandler = uiHandler;
+				if (fixedHandler == null) {
+					break;
+				}
 				if (fixedMusic.getCloudType() == 1) {
-					uiHandler.removeMessages(24);
-					uiHandler.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
+					fixedHandler.removeMessages(24);
+					fixedHandler.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
 				} else if (fixedMusic.getCloudType() == 2) {
-					uiHandler.removeMessages(24);
-					uiHandler.obtainMessage(24, 1, 0, local).sendToTarget();
+					fixedHandler.removeMessages(24);
+					fixedHandler.obtainMessage(24, 1, 0, local).sendToTarget();
 				} else if (fixedMusic.getCloudType() == 0) {
-                    uiHandler.removeMessages(24);
+                    fixedHandler.removeMessages(24);
                     // Cloud type 0 after fixing replies with an empty LocalMusic. The UI side uses
                     // only arg1 in that branch.
-                    uiHandler.obtainMessage(24, 2, 0, new LocalMusic()).sendToTarget();
+                    fixedHandler.obtainMessage(24, 2, 0, new LocalMusic()).sendToTarget();
 				}
 				break;
 			}
 			// A null fix result is reported as a third-party source with a null obj. The UI then
 			// shows the toast without marking any file pending.
-			uiHandler.removeMessages(24);
-			uiHandler.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
+			UiHandler nullFixHandler = uiHandler;
+			if (nullFixHandler != null) {
+				nullFixHandler.removeMessages(24);
+				nullFixHandler.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
+			}
 			break;
 		}
 
