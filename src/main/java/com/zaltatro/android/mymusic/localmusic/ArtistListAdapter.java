@@ -171,7 +171,11 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
                     if("未知歌手".equals(folderInfo.getName())){
                     	ArrayList<LocalMusic> list = LocalMusicDao.queryLocalAudiosFromKGSongByArtist(null, 1, true);
                     	if (list != null) {
-                    		songList.addAll(list);
+                    		if (songList == null) {
+                    			songList = list;
+                    		} else {
+                    			songList.addAll(list);
+                    		}
 						}	
                     }
                     if (songList != null) {
