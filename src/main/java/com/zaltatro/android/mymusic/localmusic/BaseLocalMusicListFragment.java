@@ -753,7 +753,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                             if (getEditModeDelegate() != null && getEditModeDelegate().isEditMode()) {
                                 if (!checkBox.isChecked()) {
                                     ForeAppWrapper.addToSelectedList(position - headViewCount, id);
-                                    if (getEditModeDelegate().isAllChecked()) {
+                                    if (adapter.getSongCount() == ForeAppWrapper.getSelectedSize()) {
                                         getEditModeDelegate().setAllChecked(true);
                                     } else {
                                         getEditModeDelegate().setAllChecked(false);
@@ -1512,6 +1512,10 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             case 10: {
                 // 修复歌曲信息后再下载
                 LocalMusic mLocal = (LocalMusic) msg.obj;
+                final UiHandler ui = uiHandler;
+                if (ui == null) {
+                    break;
+                }
                 // Songs are repaired first, and state 2 then triggers an online info fetch. Result
                 // codes for message 24 are: 0 means download the fixed song, 1 means a third-party
                 // source, 2 means no network.
@@ -1523,19 +1527,19 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     }
 
                     if (fixedMusic.getFixState() == 1) {
-                        uiHandler.removeMessages(24);
-                        uiHandler.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
+                        ui.removeMessages(24);
+                        ui.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
                     } else if (fixedMusic.getFixState() == 2) {
-                        uiHandler.removeMessages(24);
-                        uiHandler.obtainMessage(24, 1, 0, new LocalMusic()).sendToTarget();
+                        ui.removeMessages(24);
+                        ui.obtainMessage(24, 1, 0, new LocalMusic()).sendToTarget();
                     } else if (fixedMusic.getFixState() == 0) {
-                        uiHandler.removeMessages(24);
-                        uiHandler.obtainMessage(24, 2, 0, new LocalMusic()).sendToTarget();
+                        ui.removeMessages(24);
+                        ui.obtainMessage(24, 2, 0, new LocalMusic()).sendToTarget();
                     }
                 } else {
                     // A null fix result is reported as a third-party source.
-                    uiHandler.removeMessages(24);
-                    uiHandler.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
+                    ui.removeMessages(24);
+                    ui.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
                 }
             }
             break;
@@ -1608,8 +1612,11 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                 message.obj = result;
                 // Only the newest result set is delivered. A pending older result is dropped
                 // before the new one is posted.
-                uiHandler.removeMessages(13);
-                uiHandler.sendMessageDelayed(message, 2L);
+                final UiHandler ui = uiHandler;
+                if (ui != null) {
+                    ui.removeMessages(13);
+                    ui.sendMessageDelayed(message, 2L);
+                }
                 break;
             }
             case 20: {
@@ -1786,7 +1793,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         int index = 0;
         // Same algorithm as highlightNameMatch, but the offsets come from the full pinyin name
         // used by the text-changed search path.
-        int startIndex = song.getKGFile().getPinyinName().indexOf(keyword);
+        int startIndex = song.getKGFile().getPinyinName().toLowerCase().indexOf(keyword);
         int lastIndex = keyword.length() + startIndex - 1;
         int lastChar = 0;
         SpannableString span = new SpannableString(displayName);
@@ -1835,7 +1842,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         int count = 0;
         // Same algorithm as highlightLetterMatch, but against the initials form used by the
         // text-changed search path.
-        int firstChar = song.getKGFile().getPinyinNameSimple().indexOf(keyword);
+        int firstChar = song.getKGFile().getPinyinNameSimple().toLowerCase().indexOf(keyword);
         int lastChar = keyword.length() + firstChar - 1;
         SpannableString span = new SpannableString(displayName);
 
@@ -1995,7 +2002,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     - getContext().getResources().getDimensionPixelSize(2131296365)
                     - getContext().getResources().getDimensionPixelSize(2131297263)
                     - getContext().getResources().getDimensionPixelSize(2131296902) * 2;
-            applyStatusBarOffset(h);
+            if (NetworkUtils.getSdkVersion() >= 19) {
+                h = h - NetworkUtils.getStatusBarHeight(getContext());
+            }
             // Places the playing row h / 2 pixels from the top, which is half of the screen height
             // minus several fixed bar heights.
             getListDelegate().getListView().setSelectionFromTop(position, h / 2);
