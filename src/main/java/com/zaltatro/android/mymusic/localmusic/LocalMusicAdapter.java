@@ -371,7 +371,9 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final View.OnClickListener addButtonListener = new View.OnClickListener() {
         public void onClick(View view) {
             Integer pos = (Integer) view.getTag(R.id.view_tag_index);
-            pendingPositions.add(pos);
+            synchronized (pendingPositions) {
+                pendingPositions.add(pos);
+            }
             SongAnimHelper.playAddToQueueAnim(context, view, new SongAnimHelper.AnimEndCallback() {
                 @Override
                 public void onAnimEnd() {
@@ -395,9 +397,12 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                     // after the snapshot wait for the next message.
                     Thread mthread = new Thread() {
                         public void run() {
-                            Integer[] posArray = pendingPositions
-                                    .toArray(new Integer[pendingPositions.size()]);
-                            pendingPositions.clear();
+                            Integer[] posArray;
+                            synchronized (pendingPositions) {
+                                posArray = pendingPositions
+                                        .toArray(new Integer[pendingPositions.size()]);
+                                pendingPositions.clear();
+                            }
 
                             KGFile[] kgsongs = new KGFile[posArray.length];
                             // An empty snapshot sends nothing, which happens when an earlier flush
@@ -590,9 +595,9 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             }
             cache.moreButton.setTag(Integer.valueOf(audioSelectedPos));
             String displayNameWithExt = audio.getFilePath();
-            // This assumes getKGFile() is non-null, unlike the title branch just above it. When
-            // the file has no extension, the text after the last dot in the path is used.
-            String extName = audio.getKGFile().getExtension();
+            // When there is no file object or the file has no extension, the text after the last
+            // dot in the path is used.
+            String extName = audio.getKGFile() != null ? audio.getKGFile().getExtension() : null;
             if (TextUtils.isEmpty(extName) && !TextUtils.isEmpty(displayNameWithExt)
                     && displayNameWithExt.indexOf(".") != -1) {
                 extName = displayNameWithExt.substring(displayNameWithExt.lastIndexOf(".") + 1);
@@ -613,7 +618,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             }
 
             // The playing check right after this one always overrides this visibility.
-            if (pendingExt != null && pendingHash != null && pendingExt.equals(audio.getKGFile().getExtension()) && pendingHash.equals(audio.getHash())) {
+            if (pendingExt != null && pendingHash != null && audio.getKGFile() != null && pendingExt.equals(audio.getKGFile().getExtension()) && pendingHash.equals(audio.getHash())) {
                 cache.playingIcon.setVisibility(View.INVISIBLE);
             }
             if (PlaybackServiceUtil
