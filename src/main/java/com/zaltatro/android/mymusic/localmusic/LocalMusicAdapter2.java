@@ -294,12 +294,14 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 
 	
 	public void removeData(int index){
-		// Removes the same index from musicList as well. This keeps both lists in step only while
-		// each index means the same song in both.
+		// Removes the same song from musicList as well, so both lists stay in step even when the
+		// displayed list holds section header rows.
+		LocalMusic song = (index >= 0 && index < getDatas().size())
+				? (LocalMusic) getDatas().get(index) : null;
 		super.remove(index);
-		if (index >= 0 && index < musicList.size())
+		if (song != null)
         {
-            musicList.remove(index);
+            musicList.remove(song);
         }
 	}
 
@@ -522,8 +524,8 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 
 					SpannableString tmpSpan;
 					// The search highlight is used only when the row has one and its file exists.
-					// Otherwise the plain name is shown in grey, and the more and MV buttons stop
-					// taking clicks.
+					// Otherwise the plain name is shown in grey, and the more and MV buttons take
+					// clicks only if the file exists.
 					if (highlightMap != null
 							&& (tmpSpan = highlightMap.get(audio.getId())) != null
 							&& isExist) {
@@ -539,8 +541,8 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 						holder.nameText
 								.setTextColor(Color
 										.parseColor("#9b9b9b"));
-						holder.moreButton.setClickable(false);
-						holder.mvButton.setClickable(false);
+						holder.moreButton.setClickable(isExist);
+						holder.mvButton.setClickable(isExist);
 					}
 
 					// For files that exist, this overrides the colour set above. Fee songs that
