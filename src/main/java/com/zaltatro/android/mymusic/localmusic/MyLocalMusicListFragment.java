@@ -530,9 +530,11 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					int totalItemCount) {
 				super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				if (localAdapter != null && resumed && localAdapter.getCount() > 0) {
-					// Uses firstVisibleItem as the adapter index, which includes header rows. A
-					// null song, for example on a header, stops the update.
-					LocalMusic firstVisibleLocalMusic = localAdapter.getSongAt(firstVisibleItem);
+					// firstVisibleItem includes header rows, so they are subtracted to get the
+					// adapter index. A header row, or a null song, stops the update.
+					int headerCount = ((ListView) view).getHeaderViewsCount();
+					LocalMusic firstVisibleLocalMusic = firstVisibleItem < headerCount ? null
+							: localAdapter.getSongAt(firstVisibleItem - headerCount);
 					if (firstVisibleLocalMusic == null) {
 						return;
 					}
@@ -774,7 +776,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	@Override
 	protected void onAlbumEmpty() {
-		super.onFolderEmpty();
+		super.onAlbumEmpty();
 		if (subPageType == TAB_ALBUM) {
 			hideNoDataView();
 			showEmptyState();
@@ -1170,10 +1172,10 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			hideLetterList();
 		}
 		if (subPageType == TAB_SONG) {
-			getListDelegate().getListView().setSelection(scrollPosition);
 			tabIndicator.setVisibility(View.VISIBLE);
 			headerBar.setVisibility(View.VISIBLE);
 			showSongTab();
+			getListDelegate().getListView().setSelection(scrollPosition);
 		}
 	}
 
@@ -1608,16 +1610,18 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		// song is dropped where it started.
 		public void drop(int from, int to) {
 			if (from != to) {
-				LocalMusic item = (LocalMusic) localAdapter.getDatas().get(from);
-				localAdapter.removeItem(from);
-				localAdapter.insertItem(item, to);
-				localAdapter.notifyDataSetChanged();
-				// Marks the in-memory order as unsaved. persistPendingSongs on the work thread
-				// then writes it to the database, and dragChanged tells hideBottomBar that a
-				// snapshot is waiting.
-				LocalMusicCache.setOrderSaved(false);
+				synchronized (localAdapter) {
+					LocalMusic item = (LocalMusic) localAdapter.getDatas().get(from);
+					localAdapter.removeItem(from);
+					localAdapter.insertItem(item, to);
+					localAdapter.notifyDataSetChanged();
+					// Marks the in-memory order as unsaved. persistPendingSongs on the work thread
+					// then writes it to the database, and dragChanged tells hideBottomBar that a
+					// snapshot is waiting.
+					LocalMusicCache.setOrderSaved(false);
 
-				dragChanged = true;
+					dragChanged = true;
+				}
 
 				// 重新计算拖动范围内已选中歌曲的位置
 				if (ForeAppWrapper.getSelectedSize() > 0) {
@@ -2249,10 +2253,14 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	public ArrayList<LocalMusic> hideBottomBar() {
 		ArrayList<LocalMusic> newTemp = null;
-		if (dragChanged && localAdapter != null && localAdapter.getSongList() != null) {
-			newTemp = new ArrayList<LocalMusic>();
-			newTemp.addAll(localAdapter.getSongList());
-			dragChanged = false;
+		if (localAdapter != null) {
+			synchronized (localAdapter) {
+				if (dragChanged && localAdapter.getSongList() != null) {
+					newTemp = new ArrayList<LocalMusic>();
+					newTemp.addAll(localAdapter.getSongList());
+					dragChanged = false;
+				}
+			}
 		}
 		return newTemp;
 	}
