@@ -351,8 +351,10 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    new ArrayList<LocalMusic>(0);
                     ArrayList<LocalMusic> songs = MyLocalMusicSortedListFragment.this.queryClassificationSongs(MyLocalMusicSortedListFragment.this.classificationKey, MyLocalMusicSortedListFragment.this.classificationValue);
+                    if (songs == null) {
+                        songs = new ArrayList<LocalMusic>(0);
+                    }
                     Iterator<LocalMusic> iterator = songs.iterator();
                     while (iterator.hasNext()) {
                         // Each song is tagged with this page's source path before display, so
