@@ -96,7 +96,7 @@ public class SongClassificationAdapter extends BaseListAdapter<FolderInfo2> {
                     final ArrayList<LocalMusic> kgSongs = LocalMusicDao.queryLocalAudiosFromKGSongByAlbum(String.valueOf(kgsong.getAlbumId()), 1);
                     // Album id 0 also plays the songs stored under album "-1", matching the
                     // grouping in the sorted list page.
-                    if ("0".equals(String.valueOf(kgsong.getAlbumId()))) {
+                    if (kgSongs != null && "0".equals(String.valueOf(kgsong.getAlbumId()))) {
                         kgSongs.addAll(LocalMusicDao.queryLocalAudiosFromKGSongByAlbum("-1", 1));
                     }
                     if (kgSongs != null) {
