@@ -114,7 +114,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         headerText = (TextView) findViewById(R.id.title);
         findViewById(2131362558).setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
     @Override
     public void onDestroyView() {
 
-        super.onDestroy();
+        super.onDestroyView();
 
         // Drops pending messages so none touch views after teardown.
         handler.removeCallbacksAndMessages(null);
