@@ -685,16 +685,21 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                     break;
                 case 2:
                     {
+                        final Intent tempIntent = (Intent) msg.obj;
+                        refreshHandler.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
                         boolean notifyHistory = false;
-                        Intent tempIntent = (Intent) msg.obj;
                         if (tempIntent != null)
                         {
                             long id = tempIntent.getLongExtra("sid", -1);
                             String hash = tempIntent.getStringExtra("AccompanimentHash");
                             long timelenInt = tempIntent.getLongExtra("AccompanimentTime", 0);
                             LogUtil.e("Tavik", "id: " + id);
-                            // This loop runs on the work looper while the UI thread may change the
-                            // adapter; exceptions from each row are caught so one bad row does not
+                            // This loop runs on the UI thread, where the adapter is also changed;
+                            // exceptions from each row are caught so one bad row does not
                             // stop the rest.
                             for (int i = historyAdapter.getFileCount() - 1; i >= 0; i--)
                             {
@@ -721,6 +726,8 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                             if (notifyHistory)
                                 notifyListOnUiThread();
                         }
+                            }
+                        });
                     }
                     break;
             }
@@ -815,7 +822,10 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
     {
         // Used from the work looper and from the receiver; getActivity() returns null once the
         // fragment is detached.
-        getActivity().runOnUiThread(new Runnable()
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable()
         {
             
             @Override
