@@ -658,10 +658,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 case 13:
                     // An ad title replaces the user name row. sortPending is set here, and from
                     // then on a click on that row opens the ad page instead of the user's page.
-                    MyCloudMusicListFragment.this.sortPending = true;
                     MyCloudMusicListFragment.this.newsView.setText(MyCloudMusicListFragment.this.newsTitle);
-                    MyCloudMusicListFragment.this.userNameIcon.setVisibility(View.GONE);
                     if ((!TextUtils.isEmpty(MyCloudMusicListFragment.this.newsTitle)) && (!"null".equals(MyCloudMusicListFragment.this.newsTitle))) {
+                        MyCloudMusicListFragment.this.sortPending = true;
+                        MyCloudMusicListFragment.this.userNameIcon.setVisibility(View.GONE);
                         MyCloudMusicListFragment.this.newsView.setVisibility(0);
                     } else {
                         MyCloudMusicListFragment.this.newsView.setVisibility(View.INVISIBLE);
@@ -2340,6 +2340,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         }
         if (this.workHandler != null) this.workHandler.removeCallbacksAndMessages(null);
         ForeAppWrapper.setSeleteIsUseID(false);
+        DownloadManager.getInstance().removeListener(this.downloadListener);
         unregisterReceiver(this.changeReceiver);
     }
 
@@ -2933,7 +2934,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     protocol.fill(kgMusics);
                     Log.e("mydebug", "中间 time: " + (SystemClock.currentThreadTimeMillis() - start));
                     SystemClock.currentThreadTimeMillis();
-                    this.adapter.notifyDataSetChanged();
+                    sendUiMessage(14);
                 }
 
                 reportSyncStatistics(1, this.requestInfo);
@@ -2975,7 +2976,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     SongInfoProtocol hashprotocol = new SongInfoProtocol(getActivity());
                     hashprotocol.fill(kgmusics);
-                    this.adapter.notifyDataSetChanged();
+                    sendUiMessage(14);
                     reportSyncStatistics(1, this.requestInfo);
                     return songsSpecial;
                 }
@@ -3246,9 +3247,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     // songs is replaced only on success. On failure the old rows stay and the
                     // error bar is shown (message 9).
                     if (isnetSuccess) {
-                        MyCloudMusicListFragment.this.songs.clear();
-                        MyCloudMusicListFragment.this.songs.addAll(musics);
-                        ScanUtil.setupLocalMark(MyCloudMusicListFragment.this.songs, MyCloudMusicListFragment.this.playlistId);
+                        final List<KGMusicForUI> loaded = musics;
+                        ScanUtil.setupLocalMark(loaded, MyCloudMusicListFragment.this.playlistId);
                         LogUtil.debug("BLUE-MyCloudMusicListFragment", "local mark setted");
                         // Local hash lookup runs on its own thread after the list is shown, then
                         // asks for a redraw (message 14).
@@ -3256,12 +3256,19 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             @Override
                             public void run() {
                                 LocalHashProtocol hashProtocol = new LocalHashProtocol(MyCloudMusicListFragment.this.getActivity());
-                                hashProtocol.fill(MyCloudMusicListFragment.this.songs);
+                                hashProtocol.fill(loaded);
                                 MyCloudMusicListFragment.this.waitForFragmentFirstStart();
                                 MyCloudMusicListFragment.this.sendUiMessage(14);
                             }
                         }).start();
                         MyCloudMusicListFragment.this.waitForFragmentFirstStart();
+                        MyCloudMusicListFragment.this.uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyCloudMusicListFragment.this.songs.clear();
+                                MyCloudMusicListFragment.this.songs.addAll(loaded);
+                            }
+                        });
                         MyCloudMusicListFragment.this.sendUiMessage(1);
                         MyCloudMusicListFragment.this.sendUiMessage(4);
                         MyCloudMusicListFragment.this.sendUiMessage(20);
