@@ -232,9 +232,8 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         BackgroundServiceUtil.trace(new TraceTask(
                                 getContext(), EasyTraceEvent.PLAYLIST_MENU_RELOAD));
 
-                        // Status 2 is written for this playlist, then the list is rebuilt. The
-                        // whole list is then passed to message 3, which renames every playlist in
-                        // it.
+                        // Status 2 is written for this playlist, then the list is rebuilt. Only
+                        // this playlist is then passed to message 3, which renames it.
                         Playlist tempPlaylist = playlistAdapter.getPlaylist(selectedPosition);
                         KGPlayListDao.updateStatus(2, tempPlaylist.getType(),
                                 tempPlaylist.getId());
@@ -252,7 +251,15 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         }
                         playlistAdapter.setData(playlists);
 
-                        actionHandler.obtainMessage(3, playlists).sendToTarget();
+                        // The row read again after status 2 was written, not the old one.
+                        ArrayList<Playlist> reloadPlaylists = new ArrayList<Playlist>();
+                        for (Playlist p : playlists) {
+                            if (p != null && p.getId() == tempPlaylist.getId()) {
+                                reloadPlaylists.add(p);
+                                break;
+                            }
+                        }
+                        actionHandler.obtainMessage(3, reloadPlaylists).sendToTarget();
                         uiHandler.sendEmptyMessage(UIHANDLE_MSG_OFFLINE_LIST_REFRESH);
                     }
                         break;
@@ -659,14 +666,20 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         waitingForSync = false;
                     }
 
-                    // With no network the spinner is stopped through the success path, not the
-                    // failure path. That path refreshes the list and shows no failure toast.
+                    // With no network the spinner is stopped through the failure path, which
+                    // shows no failure toast.
                     if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                        uiHandler.removeMessages(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_SUCCESS);
-                        uiHandler.sendEmptyMessage(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_SUCCESS);
+                        if (msg.arg1 == 1) {
+                            CloudSyncWorker.isWorking = false;
+                        }
+                        uiHandler.removeMessages(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_FAIL);
+                        uiHandler.sendEmptyMessage(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_FAIL);
                     } else if (UserEnvironment.isLogin()) {
                         CloudSyncWorker.startSync(syncListener, msg.arg1 != 1);
                     } else {
+                        if (msg.arg1 == 1) {
+                            CloudSyncWorker.isWorking = false;
+                        }
                         uiHandler.removeMessages(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_FAIL);
                         uiHandler.sendEmptyMessage(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_FAIL);
                     }
@@ -740,7 +753,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                                 // cloud id. Ids <= 0 never match, so local-only playlists are
                                 // never updated.
                                 if (im.getListId() == playlist.getCloudListId() && im.getListId() > 0) {
-                                    playlists.get(j).setImageUrl(playlist.getImageUrl(-1));
+                                    playlists.get(j).setImageUrl(im.getImageUrl(-1));
                                     KGPlayListDao.updatePicUrl(playlist.getCloudListId(), im.getImageUrl(-1));
                                     break;
                                 }
@@ -1388,13 +1401,13 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     playlist.setUndownloadCount(undownload);
                 }
 
-                // The fresh count, including 0, is copied to every shown playlist with the same
-                // cloud list id and saved to the database.
+                // The fresh count, including 0, is copied to this playlist and to every shown
+                // playlist with the same positive cloud list id, and saved to the database.
                 int cloudListId = playlist.getCloudListId();
                 if (playlists != null && playlists.size() > 0) {
                     for (k = 0; k < playlists.size(); k++) {
                         Playlist t = playlists.get(k);
-                        if (t.getCloudListId() == cloudListId) {
+                        if (t == playlist || (cloudListId > 0 && t.getCloudListId() == cloudListId)) {
                             t.setUndownloadCount(undownload);
                             KGPlayListDao.updatePlaylist(t);
                         }
