@@ -153,14 +153,16 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 
     @Override
     protected void onLoadSuccess() {
-        // An empty icon list leaves the loading layout showing, since showGrid is only called when
-        // there are icons.
+        // An empty icon list shows the error layout, since showGrid is only called when there are
+        // icons.
         String currentIconName = getArguments().getString("currenticonName");
         if (iconList != null && iconList.size() > 0) {
             iconAdapter = new PlaylistIconAdapter(MyCloudPlayListRecommendIconFragment.this, iconList);
             iconAdapter.setFilterName(currentIconName);
             iconGrid.setAdapter(iconAdapter);
             showGrid();
+        } else {
+            onLoadFailed();
         }
     }
 
@@ -200,7 +202,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
                     break;
                 case MSG_SAVE:
                     // A save happens only when a valid position is selected. When the adapter is
-                    // null, nothing happens and the screen stays open.
+                    // null, the screen closes.
                     if (iconAdapter != null && iconAdapter.getSelectedPosition() != -1
                             && iconAdapter.getSelectedPosition() < iconAdapter.getCount()) {
                         RecommendIcon recommendicon = (RecommendIcon) iconAdapter.getItem(iconAdapter
@@ -216,6 +218,8 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
                         // With nothing selected, the user is asked to pick a cover and the screen
                         // stays open.
                         Toast.makeText(getContext(), "请先选择推荐封面", Toast.LENGTH_LONG).show();
+                    } else if (iconAdapter == null) {
+                        finish();
                     }
                     break;
                 case MSG_FAILURE:
