@@ -211,9 +211,9 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
             cache.songGrid.setBackgroundResource(SkinManager.getInstance().getMenuBackgroundResId());
             // 隐藏同步状态标记
             cache.statusIcon.clearAnimation();
-            // Visibility is only ever hidden here or set visible in the sync branches. A recycled
-            // row with downloads and no matching sync state keeps whatever visibility it had
-            // before.
+            cache.statusIcon.setVisibility(View.GONE);
+            // Visibility is hidden at the start of each bind and set visible only in the sync
+            // branches, so a recycled row never keeps the visibility it had before.
             if(playlist.getDownloadedCount()<=0){
                 cache.statusIcon.setVisibility(View.GONE);
             }
