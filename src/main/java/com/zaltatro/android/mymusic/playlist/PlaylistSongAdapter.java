@@ -570,10 +570,9 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                             KGMusicForUI mvKGsong;
                             try
                             {
-                                // getItem takes an adapter position but gets a song index here, so
-                                // when files are present it can return a file or another row. A
-                                // failed cast lands in the catch below.
-                                mvKGsong = (KGMusicForUI)getItem(audioSelectedPos);
+                                // getItem takes an adapter position, so the song index is shifted
+                                // by the file count. A failed cast lands in the catch below.
+                                mvKGsong = (KGMusicForUI)getItem(audioSelectedPos + files.size());
                                 if (mvKGsong != null)
                                 {
                                     KGMusic kgsong = null;
@@ -906,20 +905,19 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         if (currentMenu == null || currentMenu.size() < 1)
             return;
         currentMenu = cloudAudioMenu;
-        // This uses the adapter position on audios, so with files present it reads a later song or
-        // throws when past the end.
-        KGMusicForUI audio = audios.get(position);
+        // audios is indexed by song index.
+        KGMusicForUI audio = audios.get(tmpPos);
         if (audio != null)
         {
             currentMenu = MusicFeesUtils.filterMenu(audio.getFeeInfo(), currentMenu);
             if (fromDiscovery)
                 NetMusicMenuHelper.setMenuItemVisible(audio.getSongSource() == 1, currentMenu);
         }
-        // getItem also takes an adapter position here.
-        Object tempObj = getItem(tmpPos);
+        // getItem takes an adapter position here.
+        Object tempObj = getItem(position);
         if (tempObj instanceof KGMusicForUI && !fromDiscovery)
         {
-            KGMusicForUI tempMusic = (KGMusicForUI)getItem(tmpPos);
+            KGMusicForUI tempMusic = (KGMusicForUI)getItem(position);
             // The delete item is always added again at the end; add-to-playlist needs a remark;
             // share needs the song to be downloaded.
             toggleDeleteItem(true);
