@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -127,5 +133,38 @@ public class MusicZoneFragmentTest {
         assertEquals("Morning", ((TextView) row.findViewById(R.id.infotext)).getText().toString());
         assertEquals("2首", ((TextView) row.findViewById(R.id.music_zone_playlist_adapter_id1)).getText().toString());
         assertEquals("Rain", ((TextView) lists.getChildView(1, 0, true, null, list).findViewById(R.id.infotext)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersZoneShowsHisPictureFromTheServer() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.createContext("/face/7_165.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Bundle args = new Bundle();
+        args.putString("nickname", "Lin");
+        args.putString("uid", "7");
+        args.putString("usericonurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/face/7_{size}.png");
+        args.putBoolean("ismyzone", false);
+        FragmentLauncher.startFragment(MusicZoneFragment.class, args);
+        idle();
+
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MusicZoneFragment);
+        View zone = FragmentLauncher.getHost().getCurrentFragment().getView();
+        Drawable picture = null;
+        for (int i = 0; i < 300 && !(picture instanceof BitmapDrawable); i++) {
+            idle();
+            picture = ((com.zaltatro.common.base.UserHeaderImageView) zone.findViewById(R.id.musiczone_avatar))
+                    .getHeaderView().getDrawable();
+        }
+        assertTrue(picture instanceof BitmapDrawable);
+        assertEquals(5, ((BitmapDrawable) picture).getBitmap().getWidth());
     }
 }
