@@ -371,6 +371,72 @@ public class MediaRendererTest {
         }
     }
 
+    /** Issue 133: a renderer whose transport lacks the optional Pause: pausing sends nothing (it threw). */
+    @Test
+    public void pausingARendererWithoutPauseSendsNothing() throws Exception {
+        phoneOnWifi();
+        serve("/nopause.xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
+                + "<friendlyName>Tv</friendlyName><UDN>uuid:tv-1</UDN><serviceList>"
+                + service(AVT, "avtnp") + service(CM, "cm") + service(RC, "rc") + "</serviceList></device></root>");
+        serve("/avtnp.xml", scpd(action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed")),
+                variable("LastChange", "string", true) + variable("A_ARG_TYPE_InstanceID", "ui4", false)
+                        + variable("TransportPlaySpeed", "string", false) + variable("TransportState", "string", false)));
+        MediaRenderer renderer = build(location.replace("desc", "nopause"));
+        try {
+            renderer.pause();
+        } finally {
+            renderer.release();
+        }
+        synchronized (calls) {
+            for (String call : calls) {
+                assertFalse(call, call.startsWith("Pause"));
+            }
+        }
+    }
+
+    /** Issue 133: a renderer's event with a variable but no val is answered and passed over (the phone's server threw). */
+    @Test
+    public void anEventVariableWithoutItsValueIsPassedOver() throws Exception {
+        phoneOnWifi();
+        MediaRenderer renderer = build(location);
+        try {
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("PLAYING", 0));
+            assertEquals("HTTP/1.1 200 OK", sendEvent("<LastChange>&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;"
+                    + "&lt;InstanceID val=\"0\"&gt;&lt;TransportState/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;</LastChange>", 1));
+            assertEquals("PLAYING", renderer.avTransport.getStateVariable("TransportState").getValue());
+        } finally {
+            renderer.release();
+        }
+    }
+
+    /** Issue 133: a renderer's event with an empty LastChange is answered and passed over (the phone's server threw). */
+    @Test
+    public void anEmptyEventPropertyIsPassedOver() throws Exception {
+        phoneOnWifi();
+        MediaRenderer renderer = build(location);
+        try {
+            assertEquals("HTTP/1.1 200 OK", sendEvent("<LastChange></LastChange>", 0));
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("PLAYING", 1));
+            assertEquals("PLAYING", renderer.avTransport.getStateVariable("TransportState").getValue());
+        } finally {
+            renderer.release();
+        }
+    }
+
+    /** The renderer of the description at that address; the phone's event server port may be held a moment. */
+    private static MediaRenderer build(String description) throws Exception {
+        DLNAToolsForKugou tools = (DLNAToolsForKugou) KGCommonApplication.getDLNATools();
+        Device found = Device.fromUrl(description);
+        MediaRenderer renderer = (MediaRenderer) tools.buildMediaRenderer(found);
+        for (int i = 0; i < 300 && renderer == null; i++) {
+            Thread.sleep(200);
+            renderer = (MediaRenderer) tools.buildMediaRenderer(found);
+        }
+        assertNotNull(renderer);
+        return renderer;
+    }
+
     @Test
     public void thePlayingSongIsCastFromTheMainScreensDlnaEntry() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -675,6 +741,20 @@ public class MediaRendererTest {
         }
         assertNotNull(report);
         assertTrue(report, report.contains("type=11") && report.contains("islocal=1") && report.contains("stype=2"));
+    }
+
+    /** Sends the renderer's event with that property to the phone's callback; gives the answer's status line. */
+    private static String sendEvent(String property, int seq) throws Exception {
+        byte[] data = ("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property>" + property
+                + "</e:property></e:propertyset>").getBytes("UTF-8");
+        java.net.Socket socket = new java.net.Socket(InetAddress.getByName("127.0.0.2"), 12895);
+        socket.setSoTimeout(60000);
+        socket.getOutputStream().write(("NOTIFY /avtransportevent HTTP/1.1\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\n"
+                + "SID: uuid:sub-1\r\nSEQ: " + seq + "\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
+        socket.getOutputStream().write(data);
+        String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "ASCII")).readLine();
+        socket.close();
+        return status;
     }
 
     /** Sends the renderer's event of its transport state to the phone's callback; gives the answer's status line. */
