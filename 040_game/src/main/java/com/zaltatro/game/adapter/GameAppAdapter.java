@@ -153,10 +153,10 @@ public class GameAppAdapter extends BaseListAdapter {
             int progress = DownloadChecker.getProgress(info);
             int virtualProgress = DownloadChecker.getVirtualProgress(info);
             String prog = DownloadChecker.getProgressText(info);
-            // With no download info, only the primary progress is set to 0; the secondary progress
-            // keeps whatever a recycled row had.
+            // With no download info, both the primary and the secondary progress are set to 0.
             if (info == null) {
                 holder.downloadProgressBar.setProgress(0);
+                holder.downloadProgressBar.setSecondaryProgress(0);
             } else {
                 holder.downloadProgressBar.setProgress(progress);
                 holder.downloadProgressBar.setSecondaryProgress(virtualProgress);
