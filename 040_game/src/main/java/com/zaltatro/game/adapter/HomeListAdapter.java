@@ -141,14 +141,16 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
     /**
      * The ad check comes first, so an entry carrying both an ad and a banner menu is drawn as an
-     * ad. Entries with neither, including out-of-range positions, fall back to type 0.
+     * ad. A ranking placeholder without an app is also type 1. Other entries with neither,
+     * including out-of-range positions, fall back to type 0.
      */
     @Override
     public int getItemViewType(int position) {
         int itemType = 0 ;
         SuperAppInfo superInfo = getEntry(position) ;
         if (superInfo != null) {
-            if (superInfo.getAdInfo() != null) {
+            if (superInfo.getAdInfo() != null
+                    || (superInfo.getAppInfo() == null && superInfo.getRankedApps() != null)) {
                 itemType = 1 ;
             } else if(superInfo.getHomeBannerMenuInfo() != null) {
                 itemType = 2 ;
@@ -662,7 +664,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                continue;
            }
 
-            if (count == 0) {
+            if (count == 0 && dataApp.size() > 0) {
                 addBannerMenu();//是否添加banner menu
             }
 
