@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.minovan.LayaActivity;
+import com.minovan.PluginLoader;
+import com.minovan.PluginProxy;
+import com.minovan.ilayaplugin.IPlugin;
 import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
@@ -38,9 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -823,6 +832,63 @@ public class GameCentreJobsTest {
         assertEquals(LayaActivity.class.getName(), started.getComponent().getClassName());
         LayaActivity game = Robolectric.buildActivity(LayaActivity.class, started).setup().get();
         assertNotNull("the engine shows the game", GameServer.waitForText(game.getWindow().getDecorView(), "弹弹堂"));
+    }
+
+    /** An engine sent without a length (in chunks) is counted up from 0%, never shown as a negative share. */
+    @Test
+    public void anEngineSentWithoutALengthShowsNoNegativeProgress() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        for (String name : new String[] {"LayaBoxPlayer.jar", "liblaya.so"}) {
+            entries.putNextEntry(new ZipEntry(name));
+            entries.write(name.getBytes(StandardCharsets.UTF_8));
+        }
+        entries.close();
+        final byte[] body = zip.toByteArray();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/laya.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // no Content-Length: the body goes in chunks
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        chunked.start();
+        final List<Integer> shown = new CopyOnWriteArrayList<Integer>();
+        final CountDownLatch done = new CountDownLatch(1);
+        try {
+            PluginProxy.PluginCallback callback = new PluginProxy.PluginCallback() {
+                @Override
+                public void onPluginReady(IPlugin plugin) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onLoadStart() {
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onLoadProgress(int percentage) {
+                    shown.add(percentage);
+                }
+
+                @Override
+                public void onShowPluginView(View pluginView) {
+                }
+            };
+            new PluginLoader(RuntimeEnvironment.getApplication(), callback)
+                    .startDownload("1", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/laya.zip");
+            assertTrue("the download ended", done.await(20, TimeUnit.SECONDS));
+            assertFalse("no progress shown", shown.isEmpty());
+            for (int percentage : shown) {
+                assertTrue("progress shown: " + shown, percentage >= 0);
+            }
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test
