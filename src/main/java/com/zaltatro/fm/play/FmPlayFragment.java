@@ -1847,6 +1847,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         // holding it must check isRecycled.
         if(blurBitmap != null) {
             blurBitmap.recycle();
+            blurBitmap = null;
         }
         if(playDialog != null) {
             playDialog.dismiss();
