@@ -395,6 +395,7 @@ public class MineFmAdapter extends BaseAdapter {
                 // database as type 2.
                 mItems.remove(position);
                 mRecentPreview.remove(index);
+                notifyDataSetChanged();
                 // The broadcast is delayed 300 ms so it is sent after the collapse animation has
                 // started.
                 v.postDelayed(new Runnable() {
