@@ -443,14 +443,13 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     if (first != 0)
                         first = first - 1;
                     // Positions count the header as row 0, so an adapter index is the list
-                    // position minus one. The further minus one drops the footer row when it is on
-                    // screen. When that still lands one past the last radio id, one more is taken
-                    // off so the loop stays inside the loaded channels.
-                    int last = nearListView.getLastVisiblePosition() - 2;
-                    if (last == (totalRadioCount+1)) {
-                        last = nearListView.getLastVisiblePosition() - 3;
-                    }
+                    // position minus one, capped at the last channel when the footer row is on
+                    // screen.
+                    int last = nearListView.getLastVisiblePosition() - 1;
                     ArrayList<RadioEntry> channels = radioAdapter.getChannels();
+                    if (channels != null && last >= channels.size()) {
+                        last = channels.size() - 1;
+                    }
                     if (channels != null && channels.size() > 0) {
                         StringBuffer sb = new StringBuffer();
                         for (int i = first; i <= last; i++) {
