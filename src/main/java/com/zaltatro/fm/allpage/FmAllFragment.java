@@ -752,6 +752,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                             	footerVisible = false;
                         		}
                         		NetworkUtils.openLoginPage(getActivity());
+                        		imageLoader.resume();
                         		break;
                         	}else{
                         		if (!footerVisible) {
