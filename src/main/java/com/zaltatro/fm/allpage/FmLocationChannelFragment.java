@@ -392,8 +392,8 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                 try {
                     ArrayList<RadioEntry> entryArrayList = adapter.getChannels();
                     // Each batch fetch ends by sending 81, and 81 requests the next batch. If any
-                    // guard fails, or the fetch throws into the catch below, 81 is not sent and
-                    // the chain stops.
+                    // guard fails, 81 is not sent and the chain stops; a fetch that throws into the
+                    // catch below still sends it.
                     if (batchIndex < batchCount && keyBatches != null && entryArrayList != null && entryArrayList.size() > 0) {
                         String songEntries = keyBatches.get(batchIndex);
                         if (!TextUtils.isEmpty(songEntries)) {
@@ -413,6 +413,8 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                         }
                     }
                 } catch (Exception ex) {
+                    // A batch whose songs could not be fetched still moves the chain on.
+                    handler.sendEmptyMessage(81);
                 }
                 break;
             }
