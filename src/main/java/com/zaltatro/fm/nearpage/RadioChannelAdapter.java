@@ -630,6 +630,10 @@ public class RadioChannelAdapter extends BaseAdapter {
      * click handler.
      */
     public void updateCollectState(boolean collected, int currentPageTag) {
+        // The expanded row shows its own channel's state, whichever channel the change was for.
+        if (expandedPosition >= 0 && expandedPosition < getCount()) {
+            collected = CollectManager.getInstance().isCollect(getChannel(expandedPosition).getRadioKey());
+        }
         this.collected = collected;
         if (currentPageTag != pageTag) {
             notifyDataSetChanged();
