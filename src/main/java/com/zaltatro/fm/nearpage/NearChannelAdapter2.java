@@ -606,6 +606,11 @@ public class NearChannelAdapter2
   
   public void setCollect(boolean collected, int pageTag)
   {
+    // The expanded row shows its own channel's state, whichever channel the change was for.
+    if (this.expandedPosition >= 0 && this.expandedPosition < getCount()
+        && getItem(this.expandedPosition) instanceof RadioEntry) {
+      collected = CollectManager.getInstance().isCollect(((RadioEntry) getItem(this.expandedPosition)).getRadioKey());
+    }
     this.collected = collected;
     // A change reported with this adapter's own pageTag is not redrawn, because the collect tap
     // here has already updated the button. Changes from other pages trigger a refresh.
