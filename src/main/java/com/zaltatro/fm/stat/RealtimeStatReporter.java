@@ -83,9 +83,9 @@ public class RealtimeStatReporter {
 				RealtimeStatResponse resp;
 				RealtimeStatRequest realTimeReq;
 				RealtimeStatResponseParser parser;
-				// netType is read again on every report and written to the shared field, so
-				// concurrent reports can overwrite each other's value.
-				netType = FmEnvironment.getNetworkType(context);
+				// netType is read again on every report into this thread's own variable, so the
+				// signature and the net parameter carry the same value.
+				int netType = FmEnvironment.getNetworkType(context);
 				// The signature covers only the salt hash, type, os, net, version and state.
 				// Buffer and para are sent unsigned, and changing this concatenation order changes
 				// every kgsign.
