@@ -72,7 +72,7 @@ public class KpiStatistics {
             public void run() {
                 // Network type is read per report, while device fields are cached once in
                 // initFields.
-                netType = FmEnvironment.getNetworkType(context);
+                int netType = FmEnvironment.getNetworkType(context);
                 // LinkedHashMap保持参数的顺序
                 LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
                 map.put("type", 22);
