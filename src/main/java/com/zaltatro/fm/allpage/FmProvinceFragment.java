@@ -52,8 +52,8 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 
 
 	/**
-	 * Orders categories by ascending position. It never returns 0, so two equal positions compare
-	 * as greater both ways; the order among ties is unspecified.
+	 * Orders categories by ascending position; equal positions compare as 0, keeping the ordering
+	 * consistent for Collections.sort.
 	 */
 	Comparator<Category> categoryComparator = new Comparator<Category>() {
 
@@ -69,7 +69,8 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 		}
 
 		public int compareByPosition(Category lhs, Category rhs) {
-			return lhs.getPosition() > rhs.getPosition() ? 1 : -1;
+			return lhs.getPosition() > rhs.getPosition() ? 1
+					: (lhs.getPosition() < rhs.getPosition() ? -1 : 0);
 		}
 	};
 
