@@ -127,9 +127,9 @@ public class ProvincePopupWindow extends BasePopupWindow {
 
         @Override
         public int compare(Category lhs, Category rhs) {
-            // Never returns 0, so equal positions do not compare as equal, and their order follows
-            // the sort's traversal.
-            return lhs.getPosition() > rhs.getPosition() ? 1 : -1;
+            // Equal positions compare as 0, keeping the ordering consistent for Collections.sort.
+            return lhs.getPosition() > rhs.getPosition() ? 1
+                    : (lhs.getPosition() < rhs.getPosition() ? -1 : 0);
         }
     };
 }
