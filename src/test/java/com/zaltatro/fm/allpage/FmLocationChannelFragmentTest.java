@@ -75,4 +75,56 @@ public class FmLocationChannelFragmentTest {
         assertEquals("FM103.9", station.getRadioHz());
         assertTrue(path, path.endsWith("/program_info_list/type/1/type_key/12"));
     }
+
+    /** 41 stations make two batches of song names: the first batch's answer is unusable, the second's still shows. */
+    @Test
+    public void theSecondBatchsSongsShowWhenTheFirstBatchsAnswerIsUnusable() throws Exception {
+        final StringBuilder stations = new StringBuilder();
+        for (int key = 301; key <= 341; key++) {
+            stations.append(key == 301 ? "" : ",").append("{\"channel_key\":").append(key).append(",\"channel_name\":\"s")
+                    .append(key).append("\",\"hz\":\"99.1\",\"channel_image_url\":\"http://127.0.0.1/t.png\",")
+                    .append("\"program_key\":9,\"program_name\":\"p\",\"listener_count\":1}");
+        }
+        server.removeContext("/listen/fm/channel/list");
+        server.createContext("/listen/fm/channel/list", exchange -> {
+            byte[] body = ("{\"program_info_list\":[" + stations + "]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/fm/song/list", exchange -> {
+            // the first batch (301*…*340) gets an answer without songs, the second (341) its song
+            String answer = exchange.getRequestURI().getRawPath().endsWith("/341")
+                    ? "{\"status\":1,\"data\":[{\"songname\":\"Rain\",\"singer\":\"Wu\",\"channel_key\":341}]}" : "{}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        Category city = new Category();
+        city.setCategoryId(27);
+        city.setCategoryName("Suzhou");
+        Bundle args = new Bundle();
+        args.putParcelable("fm_location_category", city);
+        FragmentLauncher.startFragment(FmLocationChannelFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FmLocationChannelFragment page = (FmLocationChannelFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView list = (ListView) page.getView().findViewById(R.id.fm_location_listview);
+        RadioEntry last = null;
+        for (int i = 0; i < 100 && (last == null || last.getSongEntry() == null); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                RadioEntry station = (RadioEntry) list.getAdapter().getItem(j);
+                last = station.getRadioKey() == 341 ? station : last;
+            }
+        }
+        java.io.File[] cached = new java.io.File(com.zaltatro.fm.util.CacheManager.cacheDir).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
+        assertEquals(41, list.getAdapter().getCount());
+        assertEquals("Rain", last.getSongEntry() == null ? null : last.getSongEntry().getSongName());
+    }
 }
