@@ -325,9 +325,9 @@ public class MvCategoryDelegate implements
 			public void onSpeedStateChanged(int speed) {
 				// Image loading pauses while the list flings fast and resumes when scrolling
 				// slows.
-				if (speed == 2) {
+				if (speed == 1) {
 					requestQueue.pauseRequests();
-				} else if (speed == 1) {
+				} else if (speed == 2) {
 					requestQueue.resumeRequests();
 				}
 				
