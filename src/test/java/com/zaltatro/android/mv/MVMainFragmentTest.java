@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -211,5 +212,32 @@ public class MVMainFragmentTest {
             SystemClock.sleep(16);
         }
         assertEquals(Boolean.TRUE, waitFor(() -> listQueries.stream().anyMatch(q -> q.contains("102")) ? Boolean.TRUE : null));
+    }
+
+    /**
+     * The new-release tab's hot list: its first page is full and holds every MV of the server (its total); scrolled to
+     * the end, the list ends and its loading footer goes instead of waiting for a page that is never asked.
+     */
+    @Test
+    public void aFullFirstPageHoldingTheWholeTotalEndsTheList() throws Exception {
+        new java.io.File(com.zaltatro.common.constant.CommonConstants.MV_CLASS_3_CACHE_PATH).delete();
+        StringBuilder info = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            info.append(i == 0 ? "" : ",").append("{\"filename\":\"Lin - Song ").append(i)
+                    .append("\",\"singername\":\"Lin\",\"hash\":\"h").append(i).append("\",\"imgurl\":\"\",\"intro\":\"\"}");
+        }
+        answer("/listen/music/mv/new/class", "{\"status\":1,\"data\":{\"total\":20,\"info\":[" + info + "]}}");
+        final MVMainFragment page = openMvHome();
+        ((TabPageIndicator) page.getView().findViewById(R.id.mv_main_tab)).getTabAt(1).performClick();
+        waitFor(() -> (View) page.getView().findViewById(R.id.listen_mv_radiobutton_hot)).performClick();
+        final ListView list = waitFor(() -> {
+            ListView l = (ListView) page.getView().findViewById(R.id.listen_mv_top).findViewById(R.id.lvRanks);
+            return l != null && l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 20 ? l : null;
+        });
+        final int footers = list.getFooterViewsCount();
+        list.setSelection(list.getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(Integer.valueOf(footers - 1), waitFor(() -> list.getFooterViewsCount() < footers ? list.getFooterViewsCount() : null));
     }
 }
