@@ -101,4 +101,43 @@ public class MvTabLauncherTest {
         });
         assertEquals("http://127.0.0.1/sea.mp4", uri);
     }
+
+    /** A region opened from the recommend page (id 12) marks its own tag only: the language tag with id 1 stays unmarked. */
+    @Test
+    public void aRegionsIdMarksNoTagWhoseIdItOnlyContains() throws Exception {
+        server.removeContext("/listen/music/mv/category/url");
+        answer("/listen/music/mv/category/url", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":["
+                + "{\"parentid\":1,\"pname\":\"Language\",\"childs\":[{\"categoryid\":11,\"name\":\"Mandarin\",\"ids\":\"1\"},"
+                + "{\"categoryid\":13,\"name\":\"English\",\"ids\":\"3\"}]},"
+                + "{\"parentid\":2,\"pname\":\"地区\",\"childs\":[{\"categoryid\":21,\"name\":\"Asia\",\"ids\":\"12\"}]}],"
+                + "\"yeartag\":{\"pname\":\"Year\",\"child\":[{\"yname\":\"2010s\",\"year\":\"2010\"}]}}}");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+
+        android.os.Bundle region = new android.os.Bundle();
+        region.putString(MVTabFragment.MVREC_IDS, "12");
+        region.putString(MVTabFragment.MVREC_NAME, "Asia");
+        region.putString(MVTabFragment.MVREC_SOURCE, "地区");
+        FragmentLauncher.launch(MVTabFragment.class, region);
+        final MVTabFragment page = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
+                instanceof MVTabFragment ? (MVTabFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        final android.view.ViewGroup tags = waitFor(() -> {
+            android.view.ViewGroup t = (android.view.ViewGroup) page.getView().findViewById(R.id.tag);
+            return t != null && t.getChildCount() >= 5 ? t : null;
+        });
+        android.widget.AdapterView<?> language = (android.widget.AdapterView<?>) tags.getChildAt(0);
+        android.widget.AdapterView<?> area = (android.widget.AdapterView<?>) tags.getChildAt(2); // rows stand between dividers
+        int marked = titleColor(area, 1);
+        assertEquals(marked, titleColor(language, 0));
+        org.junit.Assert.assertNotEquals(marked, titleColor(language, 1));
+    }
+
+    private static int titleColor(android.widget.AdapterView<?> row, int position) {
+        android.view.View cell = row.getAdapter().getView(position, null, row);
+        return ((android.widget.TextView) cell.findViewById(R.id.title)).getCurrentTextColor();
+    }
 }
