@@ -132,9 +132,6 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         initTitleBar();
 
         transferManager = TransferManagerProvider.getInstance().getTransferServer();
-        // The listener is registered before the lists below are created, so callbacks arriving
-        // this early would find those fields still null.
-        transferManager.setEventListener(this);
         workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
 
@@ -162,6 +159,8 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         mFilter.addAction("com.zaltatro.android.music.playstatechanged");
         registerReceiver(playStateReceiver, mFilter);
 
+        // The listener is registered once the lists, handlers and views exist.
+        transferManager.setEventListener(this);
         // Songs the transfer server had already listed before this screen attached its listener
         // are added here. If the list is non-empty, the history tab opens.
         addReceivedMusics(transferManager.copyMusicList());
@@ -789,22 +788,28 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                     uiHandler.sendEmptyMessage(6);
                     break;
                 case 2:
-                    PcMusic model = (PcMusic) msg.obj;
+                    final PcMusic model = (PcMusic) msg.obj;
                     transferManager.removeSong(model);
-                    pcMusics.remove(model);
+                    // The lists are changed on the UI thread, which draws them.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pcMusics.remove(model);
 
-                    Iterator<Long> it = sentSongIds.iterator();
-                    while (it.hasNext()) {
-                        long id = it.next();
-                        // Unlike state 7 in onStateChanged, this compares against fileId, not
-                        // sourceFileId. Entries for a model already in state 7 are kept.
-                        if (id == model.fileId && model.state != 7) {
-                            it.remove();
+                            Iterator<Long> it = sentSongIds.iterator();
+                            while (it.hasNext()) {
+                                long id = it.next();
+                                // Unlike state 7 in onStateChanged, this compares against fileId, not
+                                // sourceFileId. Entries for a model already in state 7 are kept.
+                                if (id == model.fileId && model.state != 7) {
+                                    it.remove();
+                                }
+                            }
+
+                            uiHandler.obtainMessage(5, model)
+                                    .sendToTarget();
                         }
-                    }
-
-                    uiHandler.obtainMessage(5, msg.obj)
-                            .sendToTarget();
+                    });
                     break;
                 case 0:
                     // Case 0 runs on the work looper, so loading and sorting local songs stays off
