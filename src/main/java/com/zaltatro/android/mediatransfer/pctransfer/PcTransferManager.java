@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PcTransferManager implements IPcTransferManager {
@@ -53,7 +54,8 @@ public class PcTransferManager implements IPcTransferManager {
     public static final int PROGRESS_MAX = 100;
     private Context mContext;
     // 被传歌曲列表
-    private ArrayList<PcMusic> mTransferingSongs;
+    // Copy-on-write: the heartbeat timer may clear it while the server thread walks it.
+    private CopyOnWriteArrayList<PcMusic> mTransferingSongs;
     // PC端传输音乐总大小
     private long totalSize;
     // PC已经到达手机的音乐大小
@@ -137,7 +139,7 @@ public class PcTransferManager implements IPcTransferManager {
             if (mTransferingSongs != null)
                 mTransferingSongs.addAll(songs);
             else {
-                mTransferingSongs = new ArrayList<PcMusic>();
+                mTransferingSongs = new CopyOnWriteArrayList<PcMusic>();
                 mTransferingSongs.addAll(songs);
             }
             if (songs != null) {
@@ -376,7 +378,7 @@ public class PcTransferManager implements IPcTransferManager {
 
     public PcTransferManager(Context context) {
         mContext = context;
-        mTransferingSongs = new ArrayList<PcMusic>();
+        mTransferingSongs = new CopyOnWriteArrayList<PcMusic>();
         uuid = generateUUID();
         LogUtil.info("PcTransferManager","uuid:"+uuid);
         mSocketServer.startAcceptLoop();
