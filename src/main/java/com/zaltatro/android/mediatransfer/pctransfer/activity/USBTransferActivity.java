@@ -86,6 +86,7 @@ public class USBTransferActivity extends ModuleDelegateActivity {
 						// Repeated battery broadcasts while plugged can queue several of these.
 						handler.sendEmptyMessageDelayed(3, 15000);
 					} else {
+						handler.removeMessages(3);
 						statusText.setText(R.string.usb_tobe_connet_text);
 
 					}
