@@ -383,6 +383,7 @@ public abstract class PcTransferServer {
 	                    int port =  (Integer) protocol.getParam("port");
 	                    String id =  (String) protocol.getParam("pcID");
 	                    pcIp = ip;
+	                    pcIpAddr = ip;
 	                    pcPort = port;
 	                    pcName = (String) protocol.getParam("pcName");
 	                    TransferProtocol ontest = new TransferProtocol();
