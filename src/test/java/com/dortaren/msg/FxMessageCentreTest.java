@@ -31,6 +31,8 @@ public class FxMessageCentreTest {
 
     private HttpServer server;
     private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** When set, the assistant's newest message carries a title but no picture array. */
+    private volatile boolean noPictures;
 
     private static String message(int id, String alert) {
         return "{\"tag\":\"fxassi\",\"msgid\":" + id + ",\"addtime\":" + (id * 10) + ",\"message\":"
@@ -51,7 +53,8 @@ public class FxMessageCentreTest {
             }
             String list = "[]";
             if (query.contains("tag=fxassi") && query.contains("msgid=-1")) {
-                list = "[" + message(42, "Hello") + "," + message(41, "Earlier") + "]";
+                list = "[" + (noPictures ? message(42, "Hello").replace(",\\\"content\\\":[\\\"Hi\\\"]", "")
+                        : message(42, "Hello")) + "," + message(41, "Earlier") + "]";
             } else if (query.contains("tag=fxassi") && query.contains("msgid=41")) {
                 list = "[" + message(40, "Oldest") + "]";
             } else if (query.contains("tag=kulivenewfollow") && query.contains("msgid=-1")) {
@@ -130,6 +133,16 @@ public class FxMessageCentreTest {
         assertEquals(2, shown.size());
         assertEquals("Earlier", shown.get(0).getAlert());
         assertEquals("Hello", shown.get(1).getAlert());
+    }
+
+    /** A 303 message with a title and no picture array is listed too, without pictures. */
+    @Test
+    public void aMessageWithoutPicturesIsListed() throws Exception {
+        noPictures = true;
+        java.util.List<FxMessageContent> shown = messages(openAssistant());
+        assertEquals(2, shown.size());
+        assertEquals("Hello", shown.get(1).getAlert());
+        assertEquals(0, shown.get(1).getExtras().getContent().size());
     }
 
     /** The concert category's card: its button (预约) enters the concert that the message names. */
