@@ -288,4 +288,42 @@ public class PcTransferManagerTest {
         assertEquals(9, receive().getInt("commandID"));
         socket.close();
     }
+
+    /** The next message that reaches the PC at that socket, its answers to the keep-alive aside. */
+    private static int next(ServerSocket at) throws Exception {
+        while (true) {
+            Socket accepted = at.accept();
+            DataInputStream in = new DataInputStream(accepted.getInputStream());
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            accepted.close();
+            int command = new JSONObject(new String(data, "UTF-8")).getInt("commandID");
+            if (command != 20) {
+                return command;
+            }
+        }
+    }
+
+    /** The PC's handshake names its address: the phone's disconnect tells the PC there. */
+    @Test
+    public void theDisconnectGoesToTheAddressOfThePcsHandshake() throws Exception {
+        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        int phonePort = receive().getInt("port");
+        keepAlive(phonePort);
+        ServerSocket pcAddress = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.2"));
+        pcAddress.setSoTimeout(20000);
+        try {
+            send(phonePort, new JSONObject().put("commandID", 29).put("ipAddr", "127.0.0.2")
+                    .put("port", pcAddress.getLocalPort()).put("pcID", "pc").put("pcName", "PC")).close();
+            // the phone accepts (32) and answers with its own address (1) there
+            assertEquals(32, next(pcAddress));
+            assertEquals(1, next(pcAddress));
+
+            connected = false;
+            BackgroundServiceBridge.disconnectAllTransferThreads(true);
+            assertEquals(7, next(pcAddress));
+        } finally {
+            pcAddress.close();
+        }
+    }
 }
