@@ -3,6 +3,7 @@ package com.zaltatro.android.mediatransfer.pctransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -15,6 +16,7 @@ import com.zbar.lib.ZbarManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,5 +43,35 @@ public class QRCodeCaptureActivityTest {
         assertEquals("ATuneboxPhone", read.getString("ssid"));
 
         assertNull(QRCodeCaptureActivity.decode(new byte[300 * 300], 300, 300));
+    }
+
+    /** A frame of the code as the camera gives it (luminance plane first). */
+    private static byte[] frame(String text) {
+        Bitmap bitmap = TransferServer.encodeQrCode(text, 300, 300);
+        byte[] luminance = new byte[300 * 300 * 3 / 2];
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                luminance[y * 300 + x] = (byte) (bitmap.getPixel(x, y) & 0xff);
+            }
+        }
+        return luminance;
+    }
+
+    /** A code of another kind is told as unknown, and the screen goes on reading: the computer's code then starts the transfer. */
+    @Test
+    public void aCodeOfAnotherKindLetsTheNextCodeBeRead() throws Exception {
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(300, 300);
+        camera.setParameters(parameters);
+        java.net.ServerSocket pc = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        pc.close();
+        QRCodeCaptureActivity capture = Robolectric.buildActivity(QRCodeCaptureActivity.class).setup().get();
+
+        capture.onPreviewFrame(frame("not a transfer code"), camera);
+        assertFalse(capture.isFinishing());
+        capture.onPreviewFrame(frame(StringEncoder.encode(new JSONObject().put("ip", "127.0.0.1")
+                .put("port", pc.getLocalPort()).toString())), camera);
+        assertTrue(capture.isFinishing());
     }
 }
