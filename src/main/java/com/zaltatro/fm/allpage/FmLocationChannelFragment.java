@@ -383,6 +383,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
             case 80:
                 ArrayList<RadioEntry> arrayList = adapter.getChannels();
                 if ((arrayList != null) && (arrayList.size() > 0)) {
+                    batchIndex = 0;
                     keyBatches = buildKeyBatches(arrayList);
                     if (keyBatches.size() > 0)
                         workerHandler.sendEmptyMessage(69);
