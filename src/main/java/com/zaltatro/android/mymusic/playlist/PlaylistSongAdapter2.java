@@ -180,6 +180,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
      * may queue before one flush.
      */
     private List<Integer> pendingPositions = new ArrayList<Integer>();
+    private List<KGFileForUI> pendingSongs = new ArrayList<KGFileForUI>();
     
     private View.OnClickListener addClickListener = new View.OnClickListener() {
 
@@ -187,6 +188,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         public void onClick(View v) {
             Integer pos = (Integer)v.getTag(R.id.tag);
             pendingPositions.add(pos);
+            pendingSongs.add((KGFileForUI) mDatas.get(pos));
             BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.ADD_TO_PLAY_CLICK.withSourceType(9)));
             SongAnimHelper.playAddAnimation(context, v, new AnimEndCallback() {
 
@@ -206,13 +208,13 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case 1:
-                    for (Integer pos : pendingPositions) {
-                        // Positions are read when the message runs; if the list changed meanwhile
-                        // an index can point at a different song or be out of range.
-                        KGFileForUI song = (KGFileForUI) mDatas.get(pos);
+                    for (KGFileForUI song : pendingSongs) {
+                        // Songs were captured at click time, so later list changes do not affect
+                        // which song is inserted.
                         PlaybackServiceUtil.insertPlay(context, song,
                                 false, fragment.getPagePath());
                     }
+                    pendingSongs.clear();
                     pendingPositions.clear();
                     break;
                 default:
@@ -363,9 +365,12 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
                         KGFileForUI file = audio;
                         if (file != null) {
                             // The MV hash is read again from the database by song hash; a missing
-                            // record makes kgMusic null and the exception is caught below.
+                            // record falls back to the row's own song data.
                             KGMusic kgMusic = KGMusicDao
                                     .getKGMusicByMusicHash(file.getHash());
+                            if (kgMusic == null) {
+                                kgMusic = file.getKgMusic();
+                            }
                             ArrayList<MV> mvlist = new ArrayList<MV>();
                             MV mv = new MV(fragment.getSourcePath());
                             mv.setTrackName(file.getTrackName());
@@ -407,10 +412,8 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
             if (extension.equals(audio.getExtName())
                     && hash.equals(audio.getHash())) {
                 cache.playingIndicator.setVisibility(View.INVISIBLE);
-            }
-            // This check always sets visibility, so the marked-song hiding above has no lasting
-            // effect.
-            if (PlaybackServiceUtil.comparePlaySongAndInputSong(audio)) {
+                // Otherwise the indicator follows the song currently playing.
+            } else if (PlaybackServiceUtil.comparePlaySongAndInputSong(audio)) {
                 cache.playingIndicator.setVisibility(View.VISIBLE);
             } else {
                 cache.playingIndicator.setVisibility(View.INVISIBLE);
@@ -466,7 +469,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
             if (fragment.getEditModeDelegate().isInEditMode()) {
                 cache.menuButton.setVisibility(View.INVISIBLE);
             } else {
-                cache.menuButton.setVisibility(View.VISIBLE);
+                cache.menuButton.setVisibility(hideAction || !showAction ? View.GONE : View.VISIBLE);
             }
             
         }
@@ -513,6 +516,8 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
                             // Marks the song's origin before any menu action uses it.
                             kgsong.setFromType(4);
                             toggleSecondMenuItem(kgsong.getCommentId() > 0);
+                        } else {
+                            toggleSecondMenuItem(false);
                         }
                         // Delete entry shown only for loading files.
                         toggleThirdMenuItem(file.isLoading());
