@@ -160,12 +160,15 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     NetSongResponse songResp = (NetSongResponse) msg.obj;
                     if (songResp != null)
                     {
-                        // An unsuccessful response only removes the load-more footer; isRequesting
-                        // is not cleared here, so loadNextPage will not queue another request
-                        // after this.
+                        // An unsuccessful response removes the load-more footer, rolls back
+                        // pageIndex and clears isRequesting, so the retry layout can request the
+                        // same page again.
                         if (!songResp.isSuccess())
                         {
                             hideLoadingFooter();
+                            AbsRanklistNetSongListFragment.this.pageIndex--;
+                            isRequesting = false;
+                            showRetryLayout();
                             break;
                         }
                         // A non-positive total is ignored so an earlier known total survives; if
@@ -584,7 +587,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     } else {
                         // The progress indicator on the previously clicked row is hidden before
                         // showing it on the new row, so only one row shows it.
-                        View v = getListDelegate().getListView().getChildAt(lastClickedPosition);
+                        View v = getListDelegate().getListView().getChildAt(lastClickedPosition - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
                         if (v!=null&&v.findViewById(android.R.id.progress) != null) {
                             v.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
                         }
@@ -1349,11 +1352,10 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     // on the main thread) decrements it again so a retry asks for the same page.
                     pageIndex++;
                     result = requestSongs(pageIndex);
-                    // Timing is read after requestSongs returns, so traceLoadResult here and on
-                    // the main thread reports this request; the failure branch below still reports
+                    // Timing is read after requestSongs returns, so traceLoadResult on the main
+                    // thread reports this request; the failure branch below still reports
                     // whatever timing the previous request left.
                     requestInfo = createRequestInfo();
-                    traceLoadResult(1);
                 }
                 catch (Exception e)
                 {
