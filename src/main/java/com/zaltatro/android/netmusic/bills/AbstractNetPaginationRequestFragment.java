@@ -26,23 +26,28 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    try {
+                    int page;
+                    int epoch;
+                    synchronized (pageLock) {
                         // The page number is advanced before the request and rolled back on
                         // failure or exception, so currentPage only stays advanced for pages that
                         // actually loaded.
-                        currentPage++;
-                        boolean isloadedData = loadPage(currentPage, pageSize);//从网络获取
+                        page = ++currentPage;
+                        epoch = pageEpoch;
+                    }
+                    try {
+                        boolean isloadedData = loadPage(page, pageSize);//从网络获取
                         // Waits for the fragment's first start before posting, so the UI callbacks
                         // never run ahead of it.
                         waitForFragmentFirstStart();
                         if (isloadedData) {
                             uiHandler2.sendEmptyMessage(2);
                         } else {
-                            currentPage--;
+                            rollbackPage(epoch);
                             uiHandler2.sendEmptyMessage(3);
                         }
                     } catch (Exception e) {
-                        currentPage--;
+                        rollbackPage(epoch);
                         // An exception counts as a network error for statistics; a plain false
                         // return from loadPage does not.
                         StatisticsManager.send(new NetErrorEvent(getApplicationContext(),2));
@@ -55,8 +60,18 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
         }
     }
 
-    private int currentPage = 0;
+    private volatile int currentPage = 0;
     private int pageSize = 20;
+    private final Object pageLock = new Object();
+    private int pageEpoch = 0;
+
+    private void rollbackPage(int epoch) {
+        synchronized (pageLock) {
+            if (epoch == pageEpoch) {
+                currentPage--;
+            }
+        }
+    }
 
     private Handler uiHandler2;
     private PageLoadHandler loadHandler2;
@@ -74,7 +89,10 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
     public void onDestroyView() {
         super.onDestroyView();
         // Resets paging so a recreated view starts again from page 1.
-        currentPage = 0;
+        synchronized (pageLock) {
+            currentPage = 0;
+            pageEpoch++;
+        }
     }
 
     @Override
