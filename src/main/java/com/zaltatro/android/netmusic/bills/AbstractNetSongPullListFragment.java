@@ -557,7 +557,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                             // Hides the loading indicator on the previously tapped row before
                             // showing it on the new one; lastClickPosition is stored as an adapter
                             // index, not a child index.
-                            View targetView = getKGPullListDelegate().getListView().getChildAt(lastClickPosition);
+                            View targetView = getKGPullListDelegate().getListView().getChildAt(lastClickPosition - listview.getFirstVisiblePosition() + listview.getHeaderViewsCount());
                             if (targetView != null) {
                                 if (targetView.findViewById(android.R.id.progress) != null) {
                                     targetView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
@@ -1186,6 +1186,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         this.workHandler.removeCallbacksAndMessages(null);
         this.requestHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(this.actionReceiver);
+        DownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroyView();
     }
 
