@@ -31,6 +31,8 @@ public class ModeSelectPopup extends PopupWindow implements View.OnClickListener
 	
 	private View option1Indicator, option2Indicator;
 	
+	private int pressedTextColor;
+	
 	private Context context;
 	
 	private OnModeSelectListener listener;
@@ -176,21 +178,26 @@ public class ModeSelectPopup extends PopupWindow implements View.OnClickListener
 		} else {
 			tv = option2Text;
 		}
-		// The colour is captured before ACTION_DOWN changes it. On UP or CANCEL the colour read is
-		// the pressed one, so that is what gets restored.
+		// The colour is captured on ACTION_DOWN before it is changed, and restored on UP or
+		// CANCEL.
 		int textViewCurrentColor = tv.getCurrentTextColor();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			pressedTextColor = textViewCurrentColor;
 			tv.setTextColor(context.getResources().getColor(R.color.common_list_item_bg_color));
 			v.setBackgroundColor(SkinManager.getThemeColor());
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			tv.setTextColor(textViewCurrentColor);
+			tv.setTextColor(pressedTextColor);
 			v.setBackgroundColor(context.getResources().getColor(R.color.title_bar_bg_color));
-			// Click is triggered manually on both UP and CANCEL. Returning false also lets the
-			// view's own click handling run.
-			v.performClick();
+			// Click is triggered manually on UP only, and the UP is consumed so the view's own
+			// click handling does not run it again.
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				v.setPressed(false);
+				v.performClick();
+				return true;
+			}
 			break;
 		default:
 			break;
