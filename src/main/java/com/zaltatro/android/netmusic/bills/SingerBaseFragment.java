@@ -258,18 +258,18 @@ public class SingerBaseFragment extends DiscoverySubFragmentBase{
                 touchActive = true;
                 v.setPressed(true);
             case MotionEvent.ACTION_MOVE:
-                // Coordinates are relative to the view while the limits are getBRight/getBottom in
-                // parent coordinates, and the top edge is not checked.
-                if (touch_x < 0 || touch_y > v.getBottom() || touch_x > v.getRight())
+                // Coordinates are relative to the view, so they are checked against its own width
+                // and height on all four edges.
+                if (touch_x < 0 || touch_y < 0 || touch_y > v.getHeight() || touch_x > v.getWidth())
                     v.setPressed(false);
                 break;
             case MotionEvent.ACTION_UP:
                 // The pressed state is cleared on release only when the finger lifted inside the
                 // same bounds; otherwise the move branch has already cleared it.
-                if (touchActive && touch_x >= 0 && touch_y <= v.getBottom() && touch_x <= v.getRight()) {
-                    touchActive = false;
+                if (touchActive && touch_x >= 0 && touch_y >= 0 && touch_y <= v.getHeight() && touch_x <= v.getWidth()) {
                     v.setPressed(false);
                 }
+                touchActive = false;
                 break;
             default:
                 v.setPressed(false);
