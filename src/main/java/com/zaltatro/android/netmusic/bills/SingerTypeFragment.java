@@ -532,14 +532,14 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
         switch (v.getId()) {
             case R.id.refresh_button:// 刷新
                 // Loads again only when nothing is shown yet. With data present it just returns to
-                // the list. Message 0 matches none of the category codes.
+                // the list. The request carries loadType as the category code.
                 if (adapter == null || adapter.getCount() <= 0) {
                     // Loads when the network is not restricted or is unavailable. The dialog shows
                     // only when it is restricted and available.
                     if (!NetworkUtils.isNetworkRestricted(getContext())
                             || !NetworkUtils.isNetworkAvailable(getContext())) {
                         showLoadingView2();
-                        loadHandler.sendEmptyMessage(0);
+                        loadHandler.sendEmptyMessage(loadType);
                     } else {
                         NetworkUtils.showNetworkRestrictedDialog(getActivity());
                     }
