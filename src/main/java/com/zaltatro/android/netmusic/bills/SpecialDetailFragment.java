@@ -2419,11 +2419,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     public void showFavUsers() {
-        // A new header view is added on every call, so a repeated message 7 adds another header.
+        // The header view is added on the first call only. A repeated message 7 updates it.
         if (this.favUsers != null && this.favUsers.size() > 0) {
             LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            favUsersHeader = mInflater.inflate(2130903952, null);
-            getListDelegate().addHeaderView(favUsersHeader, null, false);
+            if (favUsersHeader == null) {
+                favUsersHeader = mInflater.inflate(2130903952, null);
+                getListDelegate().addHeaderView(favUsersHeader, null, false);
+            }
 
             this.favUserTextView = (TextView) favUsersHeader.findViewById(2131365883);
             this.favUserTextView.setVisibility(View.VISIBLE);
@@ -3224,7 +3226,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     LogUtil.b("BLUE-MyCloudMusicListFragment", "done loading");
 
-                    List<KGMusicForUI> musics = new ArrayList<KGMusicForUI>();
+                    final List<KGMusicForUI> musics = new ArrayList<KGMusicForUI>();
                     String sourceTypeForKpi = "";
                     // The KPI source tag is "6" for entries coming from search, otherwise "1" for
                     // any list type other than 0. List type 0 outside search leaves it as the
@@ -3254,31 +3256,35 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     if (isnetSuccess) {
                         songsLoadFailed = false;
-                        // The shared songs list is replaced on this worker thread while the UI
-                        // thread may still be reading it. The adapter only picks up the new
-                        // contents when message 1 arrives.
-                        songs.clear();
-                        songs.addAll(musics);
+                        // The shared songs list is replaced on the UI thread, just before
+                        // message 1 binds the new contents to the adapter.
 
                         // Local marks must be applied before message 1 is posted, because
                         // countCloudSongs and updateLocalMarks in that message read the marks.
-                        ScanUtil.setupLocalMark(songs, playlistId);
+                        ScanUtil.setupLocalMark(musics, playlistId);
                         LogUtil.b("BLUE-MyCloudMusicListFragment", "local mark setted");
 
                         // The hash lookup runs on its own thread so the first list display is not
                         // delayed by it. Once finished it only asks the UI to redraw (message 14).
-                        // It mutates the same songs list that the UI is displaying.
+                        // It works on the loaded list, whose songs the UI then displays.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 LocalHashProtocol hashProtocol = new LocalHashProtocol(getActivity());
-                                hashProtocol.fill(songs);
+                                hashProtocol.fill(musics);
                                 waitForFragmentFirstStart();
                                 sendUiMessage(14);
                             }
                         }).start();
 
                         waitForFragmentFirstStart();
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                songs.clear();
+                                songs.addAll(musics);
+                            }
+                        });
                         sendUiMessage(1);
                         // The cover is requested again after songs arrive because message 4 is a
                         // no-op while a banner image is on screen. This gives the playlist image
@@ -3382,6 +3388,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                 sendStatistics(0, delay);
                             }
                         } catch (Exception ex) {
+                            similarLoaded = true;
+                            similarLoading = false;
+                            similarLoadFailed = true;
+                            waitForFragmentFirstStart();
+                            sendUiMessage(9);
                         }
                     }
                     break;
