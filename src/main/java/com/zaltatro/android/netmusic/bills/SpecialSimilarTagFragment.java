@@ -378,7 +378,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 					fragment.loading = false;
 					if (entity != null && entity.pageSize != fragment.pageSize) {
 						// a response for another page size is dropped
-						break;
+						entity = null;
 					}
 					if (entity != null && entity.isSuccess()) {
 					    // currentPage counts only successful pages, so a failed page is requested
@@ -396,7 +396,13 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 							fragment.noMoreData = true;
 							//最后一页，但是此处不直接返回显示		
 						}else{
-							fragment.similarItems = entity.specialItems;
+							synchronized (fragment) {
+								if (fragment.similarItems != null && fragment.similarItems.size() != 0) {
+									fragment.similarItems.addAll(entity.specialItems);
+								} else {
+									fragment.similarItems = entity.specialItems;
+								}
+							}
 						}
 						LogUtil.debug("BLUE", "special data got");
 						fragment.reportLoadResult(1, fragment.requestInfo);
@@ -434,13 +440,15 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 			if (fragment != null && fragment.isAlive()) {
 				switch (msg.what) {
 				case WHAT_UPDATE:
-					if (fragment.similarItems != null && fragment.similarItems.size() != 0) {
-						fragment.adapter.addData(fragment.similarItems);
-						fragment.adapter.notifyDataSetChanged();
-						fragment.adapter.setPageSize(fragment.pageSize);
-						// Clears the list after handing its items to the adapter, so the same page
-						// cannot be added twice by a later update.
-						fragment.similarItems.clear();
+					synchronized (fragment) {
+						if (fragment.similarItems != null && fragment.similarItems.size() != 0) {
+							fragment.adapter.addData(fragment.similarItems);
+							fragment.adapter.notifyDataSetChanged();
+							fragment.adapter.setPageSize(fragment.pageSize);
+							// Clears the list after handing its items to the adapter, so the same page
+							// cannot be added twice by a later update.
+							fragment.similarItems.clear();
+						}
 					}
 					fragment.updateListView();
 					break;
