@@ -275,12 +275,12 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
             }
         });
         cache.downloadButton.setTag(R.id.list_item_position, position);
-        gridView.setBackgroundResource(SkinManager.getInstance().getQuickMenuBgResId());
+        cache.quickMenuGrid.setBackgroundResource(SkinManager.getInstance().getQuickMenuBgResId());
         cache.titleText.setTextColor(SkinManager.getPrimaryTextColor());
         cache.nameText.setTextColor(SkinManager.getPrimaryTextColor());
         final KGSong song = (KGSong) getItem(position);
-        // getItem is used before the null check further down, so a null song throws here.
-        if (MusicFeesUtils.hasFeeInfo(song.getFeeInfo()) && MusicFeesUtils.isOpsSong(song.getFeeInfo())) {
+        // A null song keeps the primary text color.
+        if (song != null && MusicFeesUtils.hasFeeInfo(song.getFeeInfo()) && MusicFeesUtils.isOpsSong(song.getFeeInfo())) {
             cache.nameText.setTextColor(context.getResources().getColor(R.color.skin_ops_song));
         } else {
             cache.nameText.setTextColor(SkinManager.getPrimaryTextColor());
