@@ -72,6 +72,9 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
                     this.imageLoader.a(item.imageUrl, head,
                             this.fragment.getResources().getDrawable(R.drawable.singer_item_head));
                 }
+            } else {
+                head.setTag(null);
+                head.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.singer_item_head));
             }
             interviewName.setText(item.topic);
             // The name and time are formatted through string resources, so their layout comes from
