@@ -23,7 +23,7 @@ public class SingerAdapter extends BaseListAdapter<Singer>
 
     public LayoutInflater inflater;
 
-    private ArrayList<Singer> singers;
+    private ArrayList<Singer> singers = new ArrayList<Singer>();
 
     private HashMap<String, Integer> letterPositions;
 
