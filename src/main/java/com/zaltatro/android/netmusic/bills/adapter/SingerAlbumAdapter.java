@@ -98,7 +98,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 				holder[0].nameText.setCompoundDrawables(null, null, null, null);
 			}
 			// An album with no image URL gets an empty string, so no load is started and the cover
-			// keeps whatever the recycled view last showed.
+			// is reset to the default image.
 			String url=album.getImgUrl()==null?"":NetworkUtils.getSizedImageUrl(fragment.getContext(), album.getImgUrl(),2, false);
 			// The URL is tagged onto the cover view so the loader can match a finished download to
 			// the view that still wants it.
@@ -108,6 +108,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 					imageLoader.a(url, holder[0].coverImage, fragment.getResources().getDrawable(R.drawable.default_cover_2));
 				}
 			}else {
+				holder[0].coverImage.setImageResource(R.drawable.default_cover_2);
 				LogUtil.debug("SingerAlbumAdapter", "imge null:"+album.getAlbumName());
 			}
 			
@@ -117,8 +118,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			holder[0].rootView.setOnClickListener(itemClickListener);
 			holder[0].dateText.setVisibility(showDate ? View.VISIBLE : View.GONE);
 			
-			// The left cell shows the charge icon only when fees are enabled, while the right cell
-			// checks chargeability alone.
+			// Both cells show the charge icon only when fees are enabled.
 			if(MusicFeesUtils.isChargeable(album.getCharge())&&MusicFeesUtils.isFeeEnabled()){
 				holder[0].chargeIcon.setVisibility(View.VISIBLE);
 			}else{
@@ -145,12 +145,14 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 				if(imageLoader != null){
 					imageLoader.a(url, holder[1].coverImage, fragment.getResources().getDrawable(R.drawable.default_cover_2));
 				}
+			}else {
+				holder[1].coverImage.setImageResource(R.drawable.default_cover_2);
 			}
 			holder[1].rootView.setTag(albumRight);
 			holder[1].rootView.setOnClickListener(itemClickListener);
 			holder[1].dateText.setVisibility(showDate ? View.VISIBLE : View.GONE);
 			
-			if(MusicFeesUtils.isChargeable(albumRight.getCharge())){
+			if(MusicFeesUtils.isChargeable(albumRight.getCharge())&&MusicFeesUtils.isFeeEnabled()){
 				holder[1].chargeIcon.setVisibility(View.VISIBLE);
 			}else{
 				holder[1].chargeIcon.setVisibility(View.GONE);	
