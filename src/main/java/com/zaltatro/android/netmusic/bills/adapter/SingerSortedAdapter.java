@@ -132,7 +132,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 			super.clear();
 			this.singers.clear();
 			if (this.letterPositions != null) {
-				this.letterPositions.clear();
+				this.letterPositions = null;
 			}
 			return;
 		}
@@ -142,8 +142,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 
 		if (singerSrotedResult != null){
 
-			// clear() empties letterPositions, which still refers to the previous result's map.
-			// That map is therefore emptied as well.
+			// clear() drops the reference to the previous result's map without emptying it.
 			this.clear();
 
 
@@ -158,8 +157,8 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 			if (singerSrotedResult.newSingers != null)
 				this.addItems(singerSrotedResult.newSingers);
 
-			// The map is kept by reference, not copied. Clearing this adapter later also clears
-			// singerTypeCounts on this result.
+			// The map is kept by reference, not copied. Clearing this adapter later only drops
+			// that reference and leaves singerTypeCounts on this result intact.
 			this.letterPositions = singerSrotedResult.singerTypeCounts;
 
 
