@@ -81,15 +81,15 @@ public class SpecialListAdapter extends BaseAdapter {
 		if (data != null) {
 			if (this.specialLines != null)
 				this.specialLines = null;
-			// Clears the old tag list before it is replaced. That list is the previous data's own
-			// list object.
+			// Clears the old tag list before it is replaced. That list is this adapter's own copy.
 			if ((this.tagItems != null) && (this.tagItems.size() > 0))
 				this.tagItems.clear();
 			if ((data.specialItems != null) && (data.specialItems.size() > 0))
 				this.specialLines = buildSpecialLines(data.specialItems);
 			else
 				this.specialLines = null;
-			this.tagItems = data.tagItems;
+			this.tagItems = (data.tagItems != null)
+					? new ArrayList<DiscoveryEntity.TagItem>(data.tagItems) : null;
 		} else {
 			this.specialLines = null;
 			this.tagItems = null;
