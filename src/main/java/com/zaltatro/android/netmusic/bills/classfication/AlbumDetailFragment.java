@@ -330,13 +330,12 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                 source_type = "9";
             }
             SpecialBillsFetcher fetcher = new SpecialBillsFetcher(getContext());
-            // The fetch is expected to return a result: getSongs() is called without a null check,
-            // so a null result throws here and ends the load with an exception.
+            // A null result from the fetch skips the song tagging and is returned as is.
             result = fetcher.fetchSpecialBills(SpecialBillsFetcher.BillsType.album, listId, -1, 1, sourcePath, source_type);
             if (result != null) {
                 songListResult = result.getRequestTiming();
             }
-            ArrayList<KGSong> list = result.getSongs();
+            ArrayList<KGSong> list = result != null ? result.getSongs() : new ArrayList<KGSong>();
             for (int i = 0; i < list.size(); i++) {
                 KGSong song = list.get(i);
                 if (song != null) {
