@@ -204,7 +204,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
                     ArrayList<MV> mvs = new ArrayList<MV>();
                     MvPlaybackHelper mvHelper = new MvPlaybackHelper(BillsClassficationFragment.this);
                     source.append("MV");
-                    sourcePath += source;
+                    sourcePath = getSourcePath() + source;
                     MV mv = new MV(sourcePath);
                     mv.setMvId(banner.getMvId());
                     mv.setMvName(banner.getTitle());
@@ -358,7 +358,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
 
     /**
      * The category adapter is refreshed before the empty view is made visible. This needs
-     * categoryAdapter to be set already, which bindAdapters does before calling this.
+     * categoryAdapter to be set already.
      */
     private void showEmpty() {
         contentLayout.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
         }
 
 
-        showEmpty();
+        showContent();
         ListViewUtil.setupListView(gridList);
     }
 
@@ -563,6 +563,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
         autoScroll = true;
         // Any earlier start message is removed before a new one is posted, so repeated resumes
         // queue only one start.
+        bannerHandler.removeMessages(0);
         bannerHandler.removeMessages(1);
         bannerHandler.sendEmptyMessageDelayed(1, 3000);
     }
