@@ -119,15 +119,14 @@ public class CategoryBillsFetcher {
 		}
 		
 		/**
-		 * Unlike the classification fetcher there is no null check on data, so a missing body
-		 * throws from String construction.
+		 * A missing body yields an empty string.
 		 */
 		public String getText(){
 			String s = "";
 			try {
-				if(json == null)
+				if(json == null && data != null)
 					json = new String(data, "UTF-8");
-				s = json;
+				s = json == null ? "" : json;
 			} catch (UnsupportedEncodingException e) {
 			}
 			return s;
