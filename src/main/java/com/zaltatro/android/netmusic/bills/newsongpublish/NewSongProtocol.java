@@ -119,6 +119,7 @@ public class NewSongProtocol {
             biProxy.send();
             StatisticsManager.post(new RequestResultTask(
                     KGCommonApplication.getContext(), 2));
+            return null;
         }
 
         msp.parseSongs(response);
