@@ -157,17 +157,17 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements
         switch (type) {
             case typeChinese:
                 setPageIndex(pageChinese);
-                currentSongs = songsByType.get(typeChinese);
+                currentSongs = copySongs(typeChinese);
                 break;
 
             case typeWestern:
                 setPageIndex(pageWestern);
-                currentSongs = songsByType.get(typeWestern);
+                currentSongs = copySongs(typeWestern);
                 break;
 
             case typeJapanese:
                 setPageIndex(pageJapanese);
-                currentSongs = songsByType.get(typeJapanese);
+                currentSongs = copySongs(typeJapanese);
                 break;
         }
         // With no cached songs for the type the list is cleared and a request started; otherwise
@@ -178,6 +178,7 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements
             requestPage(type);
             pendingScrollTop = true;
         } else {
+            clearSongs();
             appendSongs(currentSongs);
             getListDelegate().getListView().setSelection(0);
             showEditContainer();
@@ -215,10 +216,12 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements
                 // The page is stored under the type the response reports, which may differ from
                 // currentType if the user switched tabs meanwhile.
                 setPageForType(response.getType(), request_page);
-                if (songsByType.get(response.getType()) == null) {
-                    songsByType.put(response.getType(), response.getSongs());
-                } else {
-                    songsByType.get(response.getType()).addAll(response.getSongs());
+                synchronized (songsByType) {
+                    if (songsByType.get(response.getType()) == null) {
+                        songsByType.put(response.getType(), new ArrayList<KGSong>(response.getSongs()));
+                    } else {
+                        songsByType.get(response.getType()).addAll(response.getSongs());
+                    }
                 }
                 LogUtil.info("当前类型：" + currentType + "  页数：" + request_page);
                 // A reply for a tab that is no longer shown is still cached, but marked so it is
@@ -296,11 +299,13 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements
     protected void onLoadError() {
         // Any load error drops every type's cache and resets all pages to 0, so each tab reloads
         // from scratch afterwards.
-        if (songsByType != null && songsByType.size() > 0) {
-            songsByType.clear();
-            pageChinese = 0;
-            pageWestern = 0;
-            pageJapanese = 0;
+        synchronized (songsByType) {
+            if (songsByType != null && songsByType.size() > 0) {
+                songsByType.clear();
+                pageChinese = 0;
+                pageWestern = 0;
+                pageJapanese = 0;
+            }
         }
         createHeaderView();
     }
@@ -354,6 +359,13 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements
             case typeJapanese:
                 pageJapanese = page;
                 break;
+        }
+    }
+
+    private ArrayList<KGSong> copySongs(int type) {
+        synchronized (songsByType) {
+            ArrayList<KGSong> songs = songsByType.get(type);
+            return songs == null ? null : new ArrayList<KGSong>(songs);
         }
     }
 

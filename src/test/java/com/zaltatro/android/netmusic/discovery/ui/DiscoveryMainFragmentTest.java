@@ -333,6 +333,27 @@ public class DiscoveryMainFragmentTest {
         assertEquals("已成功收藏至我的歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** 新歌首发's 华语, shown again after 欧美 twice, lists its songs: the other tab's clear emptied its cache (issue 135). */
+    @Test
+    public void aNewSongTabShownAgainListsItsSongs() throws Exception {
+        server.removeContext("/listen/music/new/song");
+        server.createContext("/listen/music/new/song", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String singer = query.contains("type=2") ? "Adele" : "Lin";
+            byte[] body = ("{\"status\":1,\"data\":{\"timestamp\":1,\"total\":1,\"info\":" + (query.contains("page=1")
+                    ? "[{\"filename\":\"" + singer + " - Sea\",\"filesize\":1,\"hash\":\"" + singer + "\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200}]"
+                    : "[]") + "}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"),
+                "新歌首发"), "欧美"), "华语"), "欧美"), "华语");
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertTrue(StartRunner.find(page, "Lin - Sea") != null && StartRunner.find(page, "Adele - Sea") == null);
+    }
+
     @Test
     public void aTappedSongsRowShowsAsPlayingAndThePreviousOneAsTheOthers() throws Exception {
         // the lists redraw on the player's listchanged and changeto_stopstate
