@@ -150,10 +150,10 @@ public class RankingDetailFetcher {
                         return;
                     }
                     
-                    // The msg object is read with optJSONObject, which gives null when it is
-                    // absent, so a non-zero status without msg throws here rather than a
-                    // JSONException.
-                    JSONObject msgJsonObj = jobj.optJSONObject("msg");
+                    // The msg object is read with getJSONObject, so a non-zero status without
+                    // msg throws a JSONException here and the other fields keep their
+                    // defaults.
+                    JSONObject msgJsonObj = jobj.getJSONObject("msg");
                     rankingFansResponse.setFileName(msgJsonObj.optString("filename"));
                     rankingFansResponse.setRank(msgJsonObj.optInt("rank"));
                     rankingFansResponse.setSongTimes(msgJsonObj.optInt("song_times"));
