@@ -154,7 +154,7 @@ public class RankingFansFetcher {
                         return;
                     }
                     
-                    JSONObject msgJsonObj = jsonObject.optJSONObject("msg");
+                    JSONObject msgJsonObj = jsonObject.getJSONObject("msg");
                     // 获取粉丝总数
                     rankingFansResponse.setFansNum(msgJsonObj.optInt("fansnum",0));
                     
