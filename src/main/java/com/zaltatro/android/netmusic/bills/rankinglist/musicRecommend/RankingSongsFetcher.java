@@ -117,14 +117,16 @@ public class RankingSongsFetcher {
                                 continue;
                             }
                             KGSong kgsong = new KGSong(songSource);
-                            // Entries lacking any of these five keys are dropped; filesize,
-                            // bitrate, extname and duration are not checked, and a missing one
-                            // throws JSONException and ends the parse, losing the whole list.
+                            // Entries lacking any of these nine keys are dropped.
                             if (direct_jobj.has("times") &&
                                     direct_jobj.has("freevote") &&
                                     direct_jobj.has("filename") &&
                                     direct_jobj.has("singername") &&
-                                    direct_jobj.has("hash")) {
+                                    direct_jobj.has("hash") &&
+                                    direct_jobj.has("filesize") &&
+                                    direct_jobj.has("bitrate") &&
+                                    direct_jobj.has("extname") &&
+                                    direct_jobj.has("duration")) {
                                 kgsong.setTimes((direct_jobj.optString("times")));
                                 kgsong.setFreeVote(direct_jobj
                                         .getString("freevote"));
