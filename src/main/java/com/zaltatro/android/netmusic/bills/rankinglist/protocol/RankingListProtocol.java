@@ -94,8 +94,8 @@ public class RankingListProtocol {
         // entries would be added twice.
         parser.parseRankingLists(result);
 
-        // A missing body or unparseable JSON leaves the status at its default, and that also takes
-        // the DATA_ERROR branch unless the default is 1.
+        // A missing body leaves the status at its default, and that also takes the DATA_ERROR
+        // branch unless the default is 1. Unparseable JSON sets the status to 0.
         if (result.getStatus() == 1) {
             rankList = rankingLists;
         } else {
@@ -155,7 +155,7 @@ public class RankingListProtocol {
                 int infoLength = infoArray.length();
 
                 // A required field missing in any entry throws, and that ends the whole loop.
-                // Entries already added stay in the list, and later ones are dropped silently.
+                // Entries already added stay in the list, and the status is set to 0.
                 if (infoLength > 0) {
                     for (int i = 0; i < infoLength; i++) {
                         JSONObject infoObject = infoArray.getJSONObject(i);
@@ -204,6 +204,7 @@ public class RankingListProtocol {
                 }
 
             } catch (JSONException e1) {
+                rankingItem.setStatus(0);
             }
         }
 
