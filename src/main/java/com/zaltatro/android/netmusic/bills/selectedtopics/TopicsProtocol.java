@@ -193,6 +193,8 @@ public class TopicsProtocol {
 					}
 				}
 		    } catch (Exception e) {
+		    	e.printStackTrace();
+		    	resp.setSuccess(false);
 		    }
 	
 		    return result;
