@@ -61,7 +61,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
         }
         final RankingItem rankingListItemEntity = (RankingItem) getItem(position);
         // A null item still gets a ranking_list_item row with no data bound, so the list keeps a
-        // placeholder row; subtitle stays unset in this branch.
+        // placeholder row.
         if (rankingListItemEntity == null) {
             RankingItemHolder holder = null;
             if (convertView != null) {
@@ -76,6 +76,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
                 holder = new RankingItemHolder();
                 holder.cover = (KGImageView) convertView.findViewById(R.id.img_cover);
                 holder.title = (TextView) convertView.findViewById(R.id.name);
+                holder.subtitle = (TextView) convertView.findViewById(R.id.tile);
                 holder.moreButton = (ImageButton) convertView.findViewById(R.id.more_button);
                 holder.firstSong = convertView.findViewById(R.id.first_song);
                 holder.secondSong = convertView.findViewById(R.id.second_song);
