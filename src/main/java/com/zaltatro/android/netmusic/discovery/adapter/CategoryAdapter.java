@@ -193,7 +193,7 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 				String parentCategoryName = "";
 				
 				// 找到父类id和父类name
-				if(categoryEntity != null) {
+				if(categoryEntity != null && categoryEntity.categories != null) {
 					for(SpecialCategoryList.ParentCategory parentCategory : categoryEntity.categories) {
 						if(parentCategory.children != null) {
 							for(SpecialCategoryList.ParentCategory.ChildCategory childCategory : parentCategory.children) {
