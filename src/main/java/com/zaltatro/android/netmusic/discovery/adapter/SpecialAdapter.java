@@ -213,6 +213,9 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
     /** With the page's own image loader in place of the adapter's. */
     public SpecialAdapter(Context context, OnSpecialClickListener listener, ImageLoader imageLoader) {
         this(context, listener);
+        if (this.imageLoader != null) {
+            this.imageLoader.release();
+        }
         this.imageLoader = imageLoader;
     }
 
