@@ -114,6 +114,8 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialItem> implements
 
             if (!TextUtils.isEmpty(item.specialName))
                 viewHolder.titleView.setText(item.specialName);
+            else
+                viewHolder.titleView.setText("");
 
             if (listType == 2) {
                 Drawable drawable = this.context.getResources().getDrawable(
