@@ -67,6 +67,7 @@ public class DiscoveryRecItemHolder<Bean> extends BaseItemHolder<Bean> {
 				countView.setVisibility(View.GONE);
 				timeView.setVisibility(View.GONE);
 				arrowView.setVisibility(View.GONE);
+				moreButton.setVisibility(View.VISIBLE);
 				
 				if (itemBean.data instanceof DetailEntity.NewTimeModel) {
 					setTextOrHide(timeView, formatDate(itemBean.dateTime));
@@ -79,8 +80,7 @@ public class DiscoveryRecItemHolder<Bean> extends BaseItemHolder<Bean> {
 				} else if (itemBean.data instanceof DetailEntity.NewSongModel) {
 					arrowView.setVisibility(View.VISIBLE);
 				} else if (itemBean.data instanceof DetailEntity.NewMoreModel) {
-					// Only the more-model path changes moreButton visibility, so a recycled holder
-					// that once showed that model keeps the button invisible for later items.
+					// Only the more-model path hides moreButton; every bind shows it again above.
 					moreButton.setVisibility(View.INVISIBLE);
 				} else if (itemBean.data instanceof DetailEntity.NewAlbumModel) {
 					arrowView.setVisibility(View.VISIBLE);
