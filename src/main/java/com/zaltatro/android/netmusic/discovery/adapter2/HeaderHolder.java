@@ -31,6 +31,8 @@ public class HeaderHolder {
 	private View topDivider;
 	private View bottomDivider;
 	private View moreArea;
+	private int bottomDividerDefaultVisibility;
+	private int moreAreaDefaultLeftMargin;
 	private View.OnClickListener clickListener;
 	
 	/**
@@ -44,6 +46,9 @@ public class HeaderHolder {
 		topDivider = rootView.findViewById(R.id.discovery_divider_line1);
 		bottomDivider = rootView.findViewById(R.id.discovery_rec_header_bottom_line);
 		moreArea = rootView.findViewById(R.id.discovery_rec_header_more_area);
+		bottomDividerDefaultVisibility = bottomDivider.getVisibility();
+		LinearLayout.LayoutParams moreParams = (LinearLayout.LayoutParams) moreArea.getLayoutParams();
+		moreAreaDefaultLeftMargin = moreParams != null ? moreParams.leftMargin : 0;
 		rootView.setTag(this);
 		clickListener = onClickListener;
 	}
@@ -100,6 +105,12 @@ public class HeaderHolder {
 		        
 				titleText.setTextSize(16);				
 			} else {
+				bottomDivider.setVisibility(bottomDividerDefaultVisibility);
+				LinearLayout.LayoutParams defaultParams = (LinearLayout.LayoutParams) moreArea.getLayoutParams();
+				if (defaultParams != null) {
+					defaultParams.leftMargin = moreAreaDefaultLeftMargin;
+					moreArea.setLayoutParams(defaultParams);
+				}
 				titleText.setCompoundDrawablesWithIntrinsicBounds(headerData.drawableId, 0, 0, 0);
 				Drawable[] compoundDrawables = titleText
 						.getCompoundDrawables();
