@@ -92,15 +92,29 @@ public class BannerStatisticsStore extends JsonListStore<BannerEntity> {
         saveEntries(entries, KGCommonApplication.getAppContext(), new BannerStatisticsCallback() {
             @Override
             public void onSuccess() {
-                // On success the whole file is cleared, including offline counts sent in this
-                // report.
-                clear();
+                // On success the offline counts sent in this report are removed from the file;
+                // counts recorded after the report was built are kept.
+                final List<BannerEntity> remaining = load();
+                for (BannerEntity sent : entries) {
+                    for (int i = remaining.size() - 1; i >= 0; i--) {
+                        final BannerEntity entry = remaining.get(i);
+                        if (entry.id == sent.id) {
+                            entry.offline -= sent.offline;
+                            if (entry.offline <= 0) {
+                                remaining.remove(i);
+                            }
+                        }
+                    }
+                }
+                save(remaining);
             }
 
             @Override
             public void onFailure() {
                 // 上报失败, 保存到离线文件
-                incrementCount(recBanner);
+                if (recBanner != null) {
+                    incrementCount(recBanner);
+                }
             }
         });
     }
