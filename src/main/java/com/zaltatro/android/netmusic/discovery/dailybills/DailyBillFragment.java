@@ -276,7 +276,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
 
                     } else {
                         //换首歌。。。
-                        View lastView = getListDelegate().getListView().getChildAt(lastClickedPosition);
+                        View lastView = listView.getChildAt(lastClickedPosition - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
                         if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
                             lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
                         }
@@ -1066,7 +1066,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     fragment.updateSongs(kgSongs);
                 }
 
-                fragment.showErrorView();
+                fragment.showContentView();
             } else if (msgWhat == 2) {
                 fragment.showLoginView();
             } else if (msgWhat == 3) {
