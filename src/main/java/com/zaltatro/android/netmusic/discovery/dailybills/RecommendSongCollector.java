@@ -109,6 +109,8 @@ public class RecommendSongCollector {
     		KGMusic kgMusic = kgMusics.get(i);
     		if (kgMusic!=null) {
 				RecommendSongInfo recommondSongInfo = new RecommendSongInfo();
+				recommondSongInfo.hash = kgMusic.getHash();
+				recommondSongInfo.name = kgMusic.getDisplayName();
 				// Each song is matched against the user's playlists in list order; the first
 				// playlist holding it decides its type.
 				if (playlists!=null) {
