@@ -87,8 +87,8 @@ public class RecommendAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Reused rows keep old text when a field is empty, because title and cover are only set
-		// when non-empty.
+		// Reused rows are reset when a field is empty, so title and cover never show an older
+		// item.
 		final RecommendPlaylist playList = (RecommendPlaylist) getItem(position);
 		if (playList != null) {
 
@@ -102,11 +102,16 @@ public class RecommendAdapter extends BaseAdapter {
 				} catch (OutOfMemoryError e) {
 					LogUtil.log(this.getClass().getSimpleName(), "OOM");
 				}
+			} else {
+				viewHolder.cover.setDefaultImageResId(2130840549);
+				viewHolder.cover.setImageUrl(null, imageLoader);
 			}
 			String title = playList.title;
 			/* set title */
 			if (!TextUtils.isEmpty(title)) {
 				viewHolder.titleText.setText(title);
+			} else {
+				viewHolder.titleText.setText("");
 			}
 
 			/* set tip */
@@ -174,8 +179,7 @@ public class RecommendAdapter extends BaseAdapter {
 	private void bindTip(final AutoBreakTextView textView, final String tip,
 			final boolean isHotTop, final RelativeLayout rLayout) {
 		ViewTreeObserver vto2 = textView.getViewTreeObserver();
-		// The listener is never removed, so it runs on every layout pass and each bind of a
-		// recycled row adds another one.
+		// The listener removes itself once the container has been laid out with a width.
 		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -198,6 +202,9 @@ public class RecommendAdapter extends BaseAdapter {
 					textView.setMyText(tip);
 				} else {
 					textView.setMyText(tip2 + falx);
+				}
+				if (rLayout.getWidth() > 0) {
+					textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
 		});
