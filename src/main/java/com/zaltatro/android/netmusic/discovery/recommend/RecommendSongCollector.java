@@ -110,7 +110,7 @@ public class RecommendSongCollector {
 				KGMusic kgMusic = kgMusics.get(i);
 				if (kgMusic != null) {
 					RecommendSongInfo recommondSongInfo = new RecommendSongInfo();
-					boolean isNeedCheckDowload = false;
+					boolean isNeedCheckDowload = true;
 					if (playlists != null) {
 						int playListSize = playlists.size();
 						for (int j = 0; j < playListSize; j++) {
