@@ -117,7 +117,9 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
 
             @Override
             public void onFailure() {
-                recordOffline(PlaylistAd);
+                if (PlaylistAd != null) {
+                    recordOffline(PlaylistAd);
+                }
             }
         });
     }
