@@ -83,13 +83,26 @@ public class RecBottomAdStatistics extends JsonListStore<ExposureItem> {
                 entities.add(entity);
             }
         }
-        // The in-memory onlineCount changes are not saved. Success clears the file, even if it
-        // gained entries while the request was running.
+        // The in-memory onlineCount changes are not saved. Success removes only the uploaded
+        // counts, keeping entries gained while the request was running.
+        final List<ExposureItem> sentItems = entities;
         upload(entities, KGCommonApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
             @Override
-            public void onSuccess() { // 成功，清空列表
+            public void onSuccess() { // 成功，移除已上报的计数
                 LogUtil.e("aduser", "推荐页底部广告曝光统计-成功");
-                clear();
+                List<ExposureItem> remaining = new ArrayList<ExposureItem>();
+                for (ExposureItem item : load()) {
+                    for (ExposureItem sent : sentItems) {
+                        if (sent.exposureId == item.exposureId) {
+                            item.offlineCount = item.offlineCount - sent.offlineCount;
+                            break;
+                        }
+                    }
+                    if (item.offlineCount > 0) {
+                        remaining.add(item);
+                    }
+                }
+                save(remaining);
             }
 
             @Override
