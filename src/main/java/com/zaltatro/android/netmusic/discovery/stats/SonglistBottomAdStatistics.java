@@ -65,7 +65,7 @@ public class SonglistBottomAdStatistics extends JsonListStore<ExposureItem> {
      * 在线曝光统计
      */
     public void recordExposure(final ExposureItem recBanner) {
-        List<ExposureItem> entities = load();
+        final List<ExposureItem> entities = load();
         boolean isRecord = false;
         if (recBanner != null) {
             for (int i = 0; i < entities.size(); i++) {
@@ -89,9 +89,21 @@ public class SonglistBottomAdStatistics extends JsonListStore<ExposureItem> {
         // request.
         upload(entities, KGCommonApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
             @Override
-            public void onSuccess() { // 成功，清空列表
+            public void onSuccess() { // 成功，扣除已上报的离线计数
                 LogUtil.e("aduser", "歌单底部广告曝光统计-成功");
-                clear();
+                List<ExposureItem> current = load();
+                for (ExposureItem sent : entities) {
+                    for (int i = current.size() - 1; i >= 0; i--) {
+                        ExposureItem entity = current.get(i);
+                        if (entity.exposureId == sent.exposureId) {
+                            entity.offlineCount = entity.offlineCount - sent.offlineCount;
+                            if (entity.offlineCount <= 0) {
+                                current.remove(i);
+                            }
+                        }
+                    }
+                }
+                save(current);
             }
 
             @Override
