@@ -95,11 +95,11 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         listView.setOnScrollListener(new SpecialScrollListener() {
             @Override
             public void onSpeedStateChanged(int scrollState) {
-                // Pauses image loads while the list flings and resumes them once the user drags
-                // again.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+                // Pauses image loads while the list scrolls too fast (1) and resumes them once it
+                // slows down or comes to rest (2).
+                if (scrollState == 1) {
                     imageLoader.pauseLoading();
-                } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                } else {
                     imageLoader.resumeLoading();
                 }
             }
@@ -218,6 +218,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
             workHandler.sendEmptyMessage(1);
         } else {
             loadFailed = true;
+            updateViewState();
         }
     }
 

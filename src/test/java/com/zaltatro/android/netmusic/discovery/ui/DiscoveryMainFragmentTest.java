@@ -597,4 +597,20 @@ public class DiscoveryMainFragmentTest {
         assertEquals(502, album.getArguments().getInt("albumid"));
         assertEquals("Green", album.getArguments().getString("mTitle"));
     }
+
+    /** A chart group's page opened with no network shows its retry, not its loading view for ever. */
+    @Test
+    public void aChartGroupOpenedOfflineShowsItsRetry() throws Exception {
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        android.os.Bundle group = new android.os.Bundle();
+        group.putString("rank_name", "Top 500");
+        group.putInt("rank_parent_id", 8888);
+        FragmentLauncher.startFragment(DiscoveryKuRankFragment.class, group);
+        idle();
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryKuRankFragment);
+        assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
+        assertTrue(page.findViewById(R.id.retry).isShown());
+    }
 }
