@@ -103,7 +103,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
         int firsttab = getArguments().getInt(
                 "key_discovery_main_start_tab");
 
-        if (firsttab < 0 && firsttab > 2) {
+        if (firsttab < 0 || firsttab >= subFragments.length) {
             firsttab = 0;
         }
 
