@@ -263,16 +263,21 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 	private void loadRankingList() {
 		loading = true;
 		RankingListProtocol rankingListProtocol = new RankingListProtocol(getContext());
-		if (rankingList != null && rankingList.size() > 0) {
-			rankingList.clear();
+		synchronized (this) {
+			if (rankingList != null && rankingList.size() > 0) {
+				rankingList.clear();
+			}
 		}
 
 		uiHandler.sendEmptyMessage(2); // loading started -->
 										// updateUi()
-		rankingList = rankingListProtocol.fetchRankingLists(0);
+		ArrayList<RankingItem> fetchedList = rankingListProtocol.fetchRankingLists(0);
+		synchronized (this) {
+			rankingList = fetchedList;
+		}
 
 		sourceFragment.waitForFragmentFirstStart();
-		if (rankingList != null && rankingList.size() > 0) {
+		if (fetchedList != null && fetchedList.size() > 0) {
 			reportStatistics(1, rankingListProtocol.getHttpResponse());
 
 			dataLoaded = true;
@@ -293,7 +298,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 	/**
 	 * 加载排行榜完成
 	 */
-	private void applyRankingList() {
+	private synchronized void applyRankingList() {
 		if (rankingList == null || rankingList.size() == 0)
 			return;
 		if (rankAdapter != null) {
