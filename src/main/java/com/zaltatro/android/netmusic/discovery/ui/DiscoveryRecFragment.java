@@ -128,6 +128,7 @@ import com.zaltatro.framework.trace.impl.DefaultDiscoveryTracer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -210,6 +211,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         mImageFetcher = new ImageLoader(getActivity(), mImageCacheDir);
         LayoutInflater inflater = getLayoutInflater();
         mAdapter = new DiscoveryRecAdapter(mImageFetcher, getActivity(), parentCallback, mRecClickListener);
+        mHasBindModules = false;
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(new SpecialScrollListener() {
@@ -336,6 +338,8 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         // banner 与详情分别在各自的后台线程加载
         mMainHandler = new MainHandler(this);
+        quitHandler(mBannerLoadHandler);
+        quitHandler(mDetailLoadHandler);
         HandlerThread bannerThread = new HandlerThread("banner thread", Process.THREAD_PRIORITY_BACKGROUND);
         HandlerThread detailThread = new HandlerThread("detail thread", Process.THREAD_PRIORITY_BACKGROUND);
         bannerThread.start();
@@ -1546,19 +1550,19 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     private boolean mPlayPending;
 
     private boolean isLoading(DataType dataType) {
-        return dataType.getStatus() == LoadState.Lodding;
+        return mLoadStates.get(dataType) == LoadState.Lodding;
     }
 
     private boolean isError(DataType dataType) {
-        return dataType.getStatus() == LoadState.Error;
+        return mLoadStates.get(dataType) == LoadState.Error;
     }
 
     private void setLoading(DataType dataType) {
-        dataType.setStatus(LoadState.Lodding);
+        mLoadStates.put(dataType, LoadState.Lodding);
     }
 
     private void setState(DataType dataType, boolean succese) {
-        dataType.setStatus(succese ? LoadState.None : LoadState.Error);
+        mLoadStates.put(dataType, succese ? LoadState.None : LoadState.Error);
     }
 
     private void refreshViews() {
@@ -1817,6 +1821,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
     private DataType mBannerState = DataType.Banner;
     private DataType mDetailState = DataType.Detail;
+    private final EnumMap<DataType, LoadState> mLoadStates = new EnumMap<DataType, LoadState>(DataType.class);
     private boolean mHasBindModules = false;
     private boolean mHidden;
     private boolean mIsActive = false;
@@ -1999,9 +2004,10 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     }
 
     private void sendMessageWithArgs(int what, int arg1, int arg2, Object obj) {
-        if (mMainHandler != null) {
-            mMainHandler.removeMessages(what);
-            mMainHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
+        MainHandler handler = mMainHandler;
+        if (handler != null) {
+            handler.removeMessages(what);
+            handler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
         }
     }
 
