@@ -129,6 +129,9 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 	private void registerActionReceiver() {
 		uiHandler = new RecUiHandler(this);
 		loadHandler = new RecLoadHandler(getWorkLooper(), this);
+		if (actionReceiver != null) {
+			unregisterReceiver(actionReceiver);
+		}
 		actionReceiver = new ActionReceiver(this);
 
 		IntentFilter filter = new IntentFilter();
@@ -248,6 +251,9 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 
 					// Re-renders the cached data on the UI thread. If nothing has loaded yet, the
 					// null data shows the empty view.
+					if (fragment.getUiHandler().hasMessages(1)) {
+						return;
+					}
 					Message message = fragment.getUiHandler().obtainMessage();
 					message.what = 1;
 					message.obj = fragment.getRecData();
