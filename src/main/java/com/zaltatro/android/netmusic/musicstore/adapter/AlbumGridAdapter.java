@@ -80,9 +80,13 @@ public class AlbumGridAdapter extends com.zaltatro.common.widget.BaseListAdapter
 
             if (!TextUtils.isEmpty(album.albumName)) {
                 albumHolder.title.setText(album.albumName);
+            } else {
+                albumHolder.title.setText("");
             }
             if (!TextUtils.isEmpty(album.singerName)) {
                 albumHolder.subtitle.setText(album.singerName);
+            } else {
+                albumHolder.subtitle.setText("");
             }
             // These indicators are always hidden in this grid; reset per bind because views are
             // recycled.
