@@ -125,16 +125,22 @@ public class AlbumListAdapter extends BaseAdapter {
 
         final MusicStoreData.AlbumItem album = (MusicStoreData.AlbumItem) getItem(position);
         if (album != null) {
-            // Empty image, name or singer leaves the recycled view's previous content in place.
+            // Empty image, name or singer clears the recycled view's previous content.
             if (!TextUtils.isEmpty(album.imageUrl)) {
                 String url = NetworkUtils.getSizedImageUrl(context, album.imageUrl, 1, false);
                 viewHolder.cover.setImageUrl(url, imageLoader);
+            } else {
+                viewHolder.cover.setImageUrl(null, imageLoader);
             }
             if (!TextUtils.isEmpty(album.albumName)) {
                 viewHolder.title.setText(album.albumName);
+            } else {
+                viewHolder.title.setText("");
             }
             if (!TextUtils.isEmpty(album.singerName)) {
                 viewHolder.subtitle.setText(album.singerName);
+            } else {
+                viewHolder.subtitle.setText("");
             }
 
             // The count starts after the six-character prefix, so the span covers offsets 6 to 6
