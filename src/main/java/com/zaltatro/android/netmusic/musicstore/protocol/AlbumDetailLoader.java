@@ -219,9 +219,9 @@ public class AlbumDetailLoader
 							kgSong.setMvType(node.optInt("mv_type"));
 						}
 						
-						// filesize_flac and hash_flac overwrite the ape values set above, and
-						// hash_ape runs later still, so with both formats present the hash comes
-						// from ape while the size comes from flac.
+						// filesize_flac and hash_flac overwrite the ape values, and hash_ape
+						// below is skipped when hash_flac is present, so with both formats
+						// present the hash and size both come from flac.
 						if (node.has("filesize_flac")) {
 							kgSong.setSqFileSize(node.optInt("filesize_flac"));
 						}
@@ -242,7 +242,7 @@ public class AlbumDetailLoader
 							kgSong.setDuration(node.optLong("duration"));
 						}
 						
-						if (node.has("hash_ape")) {
+						if (node.has("hash_ape") && !node.has("hash_flac")) {
 							kgSong.setSqHash(node.optString("hash_ape"));
 						}
 						
