@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class MusicStoreRecLoader
 {
     private static final String cacheKey = CommonConstants.MUSIC_STORE_REC_CACHE_PATH;
+    private static final Object cacheLock = new Object();
     private Context context;
     
     public MusicStoreRecLoader()
@@ -115,7 +116,11 @@ public class MusicStoreRecLoader
         if (FileUtils.exists(cacheKey))
         {    
             // the cache file starts with an 8-byte timestamp
-            byte[] cachedData = FileUtils.readBytes(cacheKey, 8);
+            byte[] cachedData;
+            synchronized (cacheLock)
+            {
+                cachedData = FileUtils.readBytes(cacheKey, 8);
+            }
             String cachedDataString;
             try
             {
@@ -166,6 +171,8 @@ public class MusicStoreRecLoader
      */
     public void cacheResponse(String jsonData)
     {
+        synchronized (cacheLock)
+        {
         try
         {
             // Ensures the file exists before readBytes is called below.
@@ -197,6 +204,7 @@ public class MusicStoreRecLoader
         {
             e.printStackTrace();
         }  
+        }
     }
     
     /**
