@@ -250,8 +250,11 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 				switch (msg.what) {
 				
 				case 1:
-					// When the network check fails, no result is posted to detailHandler.
+					// When the network check fails, a null result is posted to detailHandler.
 					if (!fragment.canPlay(false, null)) {
+						fragment.waitForFragmentFirstStart();
+						fragment.detailHandler.removeMessages(1);
+						fragment.detailHandler.obtainMessage(1, null).sendToTarget();
 						break;
 					}
 					MvDetailProtocol protocol = new MvDetailProtocol();
@@ -284,8 +287,8 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 				
 				case 1:
 					MvDetail mvDetail = (MvDetail) msg.obj;
-					// Any status other than 1, or no items, shows the error view.
-					if (mvDetail.getStatus() != 1|| mvDetail.getTotal() <= 0) {
+					// A null result, any status other than 1, or no items, shows the error view.
+					if (mvDetail == null || mvDetail.getStatus() != 1|| mvDetail.getTotal() <= 0) {
 						fragment.showError();
 					} else {
 						fragment.showDetail(mvDetail);

@@ -132,4 +132,38 @@ public class MvSpecialPlaybackTest {
         assertEquals("http://127.0.0.1/sea.mp4", uri);
         assertTrue(video.isPlaying());
     }
+
+    /** A special's detail that the server refuses, retried with no network, shows its error and retry again. */
+    @Test
+    public void aRetryWithNoNetworkShowsTheErrorAgain() throws Exception {
+        server.removeContext("/listen/music/discovery/mv/detail");
+        answer("/listen/music/discovery/mv/detail", "{\"status\":0,\"error\":\"busy\"}");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.mv_list_main_title).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        final ListView specials = waitFor(() -> {
+            ListView list = (ListView) FragmentLauncher.getHost().getCurrentFragment()
+                    .getView().findViewById(R.id.mv_sub_fragment_base_list_view);
+            return list != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? list : null;
+        });
+        specials.performItemClick(null, specials.getHeaderViewsCount(), 0);
+        final MVDetailFragment detail = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
+                instanceof MVDetailFragment ? (MVDetailFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        final android.view.View error = detail.getView().findViewById(R.id.mv_detail_error);
+        final android.view.View loading = detail.getView().findViewById(R.id.loading_progress);
+        waitFor(() -> error.getVisibility() == android.view.View.VISIBLE ? error : null);
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        detail.getView().findViewById(R.id.retry_btn).performClick();
+        waitFor(() -> loading.getVisibility() == android.view.View.GONE ? loading : null);
+        assertEquals(android.view.View.GONE, loading.getVisibility());
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+    }
 }
