@@ -138,6 +138,7 @@ public class MVListMainFragment extends DelegateFragment implements MVSubFragmen
 		}
 		trans.commit();
 
+		currentIndex = -1;
 		selectTab(0);
 	}
 
