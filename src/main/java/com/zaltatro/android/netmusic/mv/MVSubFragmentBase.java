@@ -481,9 +481,9 @@ public class MVSubFragmentBase extends DelegateFragment
 
   private void onLoadFailed()
   {
-    // With more than one row already shown, a failure only removes the footer and the list stays
+    // With at least one row already shown, a failure only removes the footer and the list stays
     // up; otherwise the error view replaces it.
-    if ((this.adapter != null) && (this.adapter.getDatas() != null) && (this.adapter.getDatas().size() > 1)) {
+    if ((this.adapter != null) && (this.adapter.getDatas() != null) && (this.adapter.getDatas().size() > 0)) {
       this.listView.removeFooterView(this.emptyFooter);
     } else {
       showError();
