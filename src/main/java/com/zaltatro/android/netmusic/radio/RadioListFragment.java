@@ -623,6 +623,9 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		});
 		getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 			public void onTitleClick(View v) {
+				if (historyListView != null && historyListView.getCount() > 0) {
+					historyListView.setSelection(0);
+				}
 				if (channelListView != null && channelListView.getCount() > 0) {
 					channelListView.setSelection(0);
 				}
@@ -798,6 +801,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		currentClassId = classId;
 
 		if (hotClassName.equals(className)) { // 热门电台
+			currentClassType = 0;
 			if (mainClassList != null && mainClassList.size() > 0) {
 				// 切换到电台Adapter
 				if (historyListView.getHeaderViewsCount() == 1) {
@@ -1570,9 +1574,11 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 						channel.setSongs(localList);
 					}
 
-					if (currentChannel.getFmId() != channel.getFmId() &&
+					if (currentChannel == null || currentChannel.getFmId() != channel.getFmId() ||
 							currentChannel.getFmType() != channel.getFmType()) {
-						currentChannel.setPlayState("0");
+						if (currentChannel != null) {
+							currentChannel.setPlayState("0");
+						}
 						currentChannel = channel;
 					}
 					refreshPlayState();
@@ -1849,12 +1855,14 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		if (classLoading == false) {
 			classLoading = true;
 
-			if (channelList != null && channelList.size() > 0) {
-				channelList.clear();
-			}
+			synchronized (channelList) {
+				if (channelList != null && channelList.size() > 0) {
+					channelList.clear();
+				}
 
-			if (allChannels != null && allChannels.size() > 0) {
-				channelList.addAll(allChannels);
+				if (allChannels != null && allChannels.size() > 0) {
+					channelList.addAll(allChannels);
+				}
 			}
 
 			// Class state is static, so a later instance of this fragment uses the cached class
