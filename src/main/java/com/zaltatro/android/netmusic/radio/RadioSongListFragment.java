@@ -61,6 +61,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
   private boolean songListUsed = false;
   private boolean firstRequest = true;
   private RequestTiming lastNetRequest = null;
+  private String requestOffset = "";
 
   @Override
   public int getThisPage()
@@ -170,6 +171,8 @@ public class RadioSongListFragment extends AbsNetSongListFragment
         setRequestOffset(((com.zaltatro.framework.netmusic.model.ChannelSongs)songsEntities.get(0)).getOffset());
         netSongResponse = new com.zaltatro.framework.netmusic.bills.response.NetSongResponse();
         ArrayList<KGSong> kgSongs = ((com.zaltatro.framework.netmusic.model.ChannelSongs)songsEntities.get(0)).getSongs();
+        if (kgSongs == null)
+          kgSongs = new ArrayList<KGSong>();
 
         if ((currentSong != null) && (kgSongs != null) && (kgSongs.size() > 0))
         {
@@ -472,6 +475,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
   {
     try
     {
+      this.currentSong = null;
       if ((PlaybackServiceUtil.isPlayChannelMusic()) && (PlaybackServiceUtil.getPlayPos() != -1))
       {
         Channel currentChannel = PlaybackServiceUtil.getCurrentPlayChannel();
@@ -484,7 +488,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
     }
     catch (Exception e1)
     {
-      // currentSong is cleared only on error; when nothing matches, the earlier value is kept.
+      // currentSong is also cleared on error.
       this.currentSong = null;
     }
   }
@@ -618,7 +622,8 @@ public class RadioSongListFragment extends AbsNetSongListFragment
       try
       {
         // Later requests continue from the offset stored on the shared channel; if it cannot be
-        // read, the offset stays empty.
+        // read, the offset last returned by the server is used.
+        offset = requestOffset;
         offset = RadioListFragment.findChannel(fmId, fmType).getOffset();
       }
       catch (Exception e1)
@@ -631,6 +636,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
 
   private void setRequestOffset(String offset)
   {
+    requestOffset = offset;
     try
     {
       RadioListFragment.findChannel(fmId, fmType).setOffset(offset);
