@@ -472,6 +472,10 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
               {
                 return;
               }
+              CommonSettings.getInstance().setRunnerInnerRoom(true);
+              insideModeButton.setEnabled(false);
+              outsideModeButton.setEnabled(true);
+              isOutdoor = false;
               startRingAnimation();
             }
           });

@@ -1,8 +1,11 @@
 package com.zaltatro.android.netmusic.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.netmusic.radio.runner.RunnerManager;
 import com.zaltatro.android.netmusic.radio.runner.RunnerRunningFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -113,5 +118,44 @@ public class RunningRadioMainFragmentTest {
             Thread.sleep(20);
         }
         assertEquals("run140", PlaybackServiceUtil.getCurKGSong().getHash());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitForTheRunPage() {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; !(current() instanceof RunnerRunningFragment2) && (i < 20 || System.currentTimeMillis() < end); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Outdoors with GPS off, the GPS question's 室内跑 runs indoors, and indoor stays the chosen mode. */
+    @Test
+    public void theGpsQuestionsIndoorAnswerRunsIndoors() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        entry((ViewGroup) activity.getWindow().getDecorView(), activity.getString(R.string.kg_run_title)).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View page = current().getView();
+        page.findViewById(R.id.kg_run_outer_room).performClick();
+        page.findViewById(R.id.kg_run_3rd_start_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "室内跑").performClick();
+        waitForTheRunPage();
+        assertTrue(current() instanceof RunnerRunningFragment2);
+        assertFalse(current().getArguments().getBoolean("isOutside"));
+        assertTrue(CommonSettings.getInstance().isRunnerInnerRoom());
     }
 }
