@@ -92,6 +92,9 @@ public abstract class RadioRunnerActivityHelper {
 					KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.sleep.alarm.timer").putExtra("alarm_time", timeLeft / 1000L / 60L));
 					EnvManager.setMusicAlarmMinutes((int)(timeLeft / 1000L / 60L));
 					LogUtil.debug("RadioRunnerActiviyHelper", "退出跑步页面，恢复定时关机，timeLeft＝" + timeLeft);
+					alarmMillisLeft = -1L;
+					alarmStartTime = -1L;
+					alarmPosition = -1;
 				}else{
 					alarmMillisLeft = -1L;
 					alarmStartTime = -1L;
