@@ -183,11 +183,11 @@ public class RunLocationTracker
 	    Double longitude2 = bLongitude / degreesPerRadian;
 	    Double latitude2 = bLatitude / degreesPerRadian;
 	    double R = 6366000;
-	    // The acos argument can exceed 1 slightly from rounding for identical points, in which
-	    // case the result is NaN.
-	    double d = R * Math.acos(Math.cos(latitude1) * Math.cos(longitude1) * Math.cos(latitude2) * Math.cos(longitude2)
+	    // The acos argument can exceed 1 slightly from rounding for identical points, so it is
+	    // clamped to the valid range.
+	    double d = R * Math.acos(Math.max(-1D, Math.min(1D, Math.cos(latitude1) * Math.cos(longitude1) * Math.cos(latitude2) * Math.cos(longitude2)
 	                + Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude2) * Math.sin(longitude2)
-	                + Math.sin(latitude1) * Math.sin(latitude2));
+	                + Math.sin(latitude1) * Math.sin(latitude2))));
 	    return d;
 	}
 }
