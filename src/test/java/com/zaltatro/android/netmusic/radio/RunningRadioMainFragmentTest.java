@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -157,5 +158,32 @@ public class RunningRadioMainFragmentTest {
         assertTrue(current() instanceof RunnerRunningFragment2);
         assertFalse(current().getArguments().getBoolean("isOutside"));
         assertTrue(CommonSettings.getInstance().isRunnerInnerRoom());
+    }
+
+    /** A run on a phone that writes numbers with a decimal comma (German) stops; it threw before. */
+    @Test
+    public void aRunStopsWhereNumbersTakeADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+            entry((ViewGroup) activity.getWindow().getDecorView(), activity.getString(R.string.kg_run_title)).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View page = current().getView();
+            page.findViewById(R.id.kg_run_inner_room).performClick();
+            page.findViewById(R.id.kg_run_3rd_start_btn).performClick();
+            waitForTheRunPage();
+            long end = System.currentTimeMillis() + 20000;
+            TextView distance = (TextView) current().getView().findViewById(R.id.kgrun_distance);
+            for (int i = 0; !"0,00".equals(distance.getText().toString()) && (i < 40 || System.currentTimeMillis() < end); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+                Shadows.shadowOf(((RunnerRunningFragment2) current()).getWorkLooper()).idle();
+            }
+            assertEquals("0,00", distance.getText().toString());
+            current().getView().findViewById(R.id.kg_run_pausepage_stop).performClick();
+            assertFalse(PlaybackServiceUtil.isRunnerRunning());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -781,7 +781,8 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		// as well and only unregistered in onDestroy.
 		mainHandler = new MainHandler(this);
         progressHandler = new ProgressHandler(getWorkLooper(), this);
-		registerPlayerReceiver();
+		if (playerReceiver == null)
+			registerPlayerReceiver();
 		getProgressHandler().sendEmptyMessage(1);
 		getProgressHandler().sendEmptyMessage(17);
 		if (PlaybackServiceUtil.isInitialized()) {
@@ -1248,7 +1249,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	private void stopRunning() {
 		// The distance is read back from the text formatted with "%.2f", so it carries two
 		// decimals.
-		double distance = Double.parseDouble(distanceText.getText().toString());
+		double distance = Double.parseDouble(distanceText.getText().toString().replace(',', '.'));
 		EasyTraceTasks.traceDistance(distance);
 		// 停止播放前先从service获取平均bpm和步数
 		int allAverageBpm = PlaybackServiceUtil.getAllAverageBpm();
@@ -1755,7 +1756,6 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
                 case 38:
                     boolean success = (Boolean) msg.obj;
                     int sq = msg.arg1;
-                    fragment.showToast(success ? 2131429439 : 2131429440);
                     if (!success) {
                         fragment.showToast(2131429440);
                     } else {
