@@ -85,8 +85,8 @@ public class RunningRadioPlayerHelper
     autoMode = isAuto;
     if (!isAuto){
       broadcastBpmChange(bpm, currentBpm);
-      // In manual mode the saved value is the old currentBpm, before this method updates it.
-      CommonSettings.getInstance().setRunnerBpm(currentBpm);
+      // In manual mode the saved value is the bpm the user selected.
+      CommonSettings.getInstance().setRunnerBpm(bpm);
     }else {
       // In auto mode a connected but offline state, or traffic protection, stops playback; each
       // notice is shown only once until reset.
