@@ -259,8 +259,11 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
                 }
 
                 FileOutputStream outputStream = new FileOutputStream(saveImageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 bitmap.recycle();
 
                 final String filePath = saveImageFile.getAbsolutePath();
