@@ -129,10 +129,10 @@ public class RunningUtils {
 
   static private void appendLog(String filename, String text) {
     File file = getLogFile(filename);
-    // The null check is done outside the lock, so two threads can both open a writer for the same
-    // file and the later one replaces the first in the map. Writers are never closed.
-    if (logWriters.get(filename) == null) {
-      synchronized (writeLock) {
+    // The null check is done inside the lock, so each file gets one writer. Writers are never
+    // closed.
+    synchronized (writeLock) {
+      if (logWriters.get(filename) == null) {
         FileWriter fw = null;
         try {
           fw = new FileWriter(file, true);
@@ -142,7 +142,10 @@ public class RunningUtils {
         }
       }
     }
-    FileWriter fw = logWriters.get(filename);
+    FileWriter fw;
+    synchronized (writeLock) {
+      fw = logWriters.get(filename);
+    }
     if (fw != null) {
       synchronized (writeLock) {
         try {
