@@ -120,7 +120,9 @@ public class StepDetector implements SensorEventListener {
      * release.
      */
     public void release() {
-        stepListeners.clear();
+        synchronized (stepListeners) {
+            stepListeners.clear();
+        }
         handler.removeCallbacksAndMessages(null);
         handlerThread.getLooper().quit();
     }
