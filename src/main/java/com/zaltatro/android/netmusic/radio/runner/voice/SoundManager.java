@@ -64,7 +64,7 @@ public class SoundManager {
     public void playLooped(Context context, String source) {
         ensureLoopPlayer();
 
-        AssetFileDescriptor afd;
+        AssetFileDescriptor afd = null;
         try {
             afd = context.getAssets().openFd(source);
             // Reset is needed before setDataSource so that the player can be reused after a
@@ -76,6 +76,14 @@ public class SoundManager {
             loopPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -107,9 +115,10 @@ public class SoundManager {
         }
 
         voiceQueue.addAll(afds);
-        // With an empty list, voiceQueue.get(0) throws IndexOutOfBoundsException, which is not
-        // among the caught exceptions.
-        playCurrent();
+        // With an empty list there is nothing to play.
+        if (!voiceQueue.isEmpty()) {
+            playCurrent();
+        }
     }
 
     public void playQueueArray(Context context, String[] queue) {
@@ -121,7 +130,7 @@ public class SoundManager {
         if (queuePlayer != null && queuePlayer.isPlaying()) {
             queuePlayer.stop();
         }
-        voiceQueue.clear();
+        clearQueue();
         queueIndex = 0;
     }
     
@@ -132,7 +141,7 @@ public class SoundManager {
             queueIndex++;
             playCurrent();
         } else {
-            voiceQueue.clear();
+            clearQueue();
             queueIndex = 0;
         }
     }
@@ -161,8 +170,19 @@ public class SoundManager {
 
     private void resetQueue() {
         queuePlayer.reset();
-        voiceQueue.clear();
+        clearQueue();
         queueIndex = 0;
+    }
+
+    private void clearQueue() {
+        for (AssetFileDescriptor afd : new ArrayList<AssetFileDescriptor>(voiceQueue)) {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        voiceQueue.clear();
     }
 
     private class CompletionListener implements MediaPlayer.OnCompletionListener {
