@@ -40,9 +40,9 @@ public class SimpleAnimator {
     }
 
     private void tick() {
-        // Runs while frameCount is at most totalFrames, so one extra frame beyond the computed
-        // count is delivered before cancelling.
-        if (running && frameCount <= totalFrames) {
+        // Runs while frameCount is below totalFrames, so exactly the computed count of frames
+        // is delivered before cancelling.
+        if (running && frameCount < totalFrames) {
             if (holders == null) {
                 currentValue += stepValue;
                 if (updateListener != null) {
@@ -116,9 +116,8 @@ public class SimpleAnimator {
     }
 
     public float getValue(String propertyName) {
-        // Looks up holders without a null check, so this is only valid between setValues and
-        // cancel.
-        PropertyHolder holder = holders.get(propertyName);
+        // Returns 0 when no holders are set, for example after cancel.
+        PropertyHolder holder = holders == null ? null : holders.get(propertyName);
         return holder == null ? 0f : holder.getCurrentValue();
     }
 
