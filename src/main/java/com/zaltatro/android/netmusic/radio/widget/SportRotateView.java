@@ -38,6 +38,7 @@ public class SportRotateView extends ImageView {
 
     private void beginRotation() {
         stopped = false;
+        removeCallbacks(frameTicker);
         post(frameTicker);
     }
 
@@ -62,10 +63,8 @@ public class SportRotateView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops only if the view is no longer shown once detached.
-        if (!isShown()) {
-            stopRotation();
-        }
+        // Always stops once detached; a later attach while shown starts it again.
+        stopRotation();
     }
 
     @Override
