@@ -120,12 +120,13 @@ public class SportsGraphs extends RelativeLayout {
                 ValueAnimator animator = graph.getAnimator();
                 if (animator != null) {
                     animator.cancel();
+                    animator.removeAllUpdateListeners();
                     float[] nextPoint = randomPoint(graph.getOriginX(), graph.getOriginY(), maxOffset);
                     PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat("X", graph.getCurrentX(), nextPoint[0]);
                     PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat("Y", graph.getCurrentY(), nextPoint[1]);
                     animator.setValues(holderX, holderY);
                     animator.setDuration(duration);
-                    // A new listener is added on every round.
+                    // The previous round's listener is removed above before this one is added.
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         @Override
@@ -172,6 +173,17 @@ public class SportsGraphs extends RelativeLayout {
         // between ordinary relayouts.
         if (!laidOut || changed) {
             laidOut = true;
+            for (GraphNode old : graphs) {
+                if (old.getAnimator() != null) {
+                    old.getAnimator().cancel();
+                }
+                if (old.getSimpleAnimator() != null) {
+                    old.getSimpleAnimator().cancel();
+                }
+                View v = old.getView();
+                ViewPositionUtil.setViewX(v, ViewPositionUtil.getViewX(v) + old.getOriginX() - old.getCurrentX());
+                ViewPositionUtil.setViewY(v, ViewPositionUtil.getViewY(v) + old.getOriginY() - old.getCurrentY());
+            }
             graphs.clear();
             int count = getChildCount();
             for (int i = 0; i < count; i++) {
