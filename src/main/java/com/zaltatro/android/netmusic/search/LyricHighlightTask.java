@@ -27,12 +27,11 @@ public class LyricHighlightTask implements Runnable {
         this.keyWord = keyWord;
         this.maxWidth = maxWidth;
         this.textSize = textSize;
-
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     }
 
     @Override
     public void run() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         SpannableStringBuilder chars2Show = buildHighlightedText(source, keyWord, maxWidth, textSize);
         // The result is stored under hash, so callers look it up by the same key.
         LyricSpanCache.getInstance().getCache().put(hash, chars2Show);
@@ -148,6 +147,7 @@ public class LyricHighlightTask implements Runnable {
         }
 
         int maxLen = 0;
+        startPos = lastPos = posList.get(0);
 
         ArrayList<Integer> textWidthList = measureCharWidths(source, textSize);
 
@@ -192,7 +192,7 @@ public class LyricHighlightTask implements Runnable {
 
         if (!TextUtils.isEmpty(str)) {
             startPos = startPos < 0 ? 0 : startPos;
-            endPos = endPos < 0 ? str.length() - 1 : endPos;
+            endPos = endPos < 0 ? str.length() : endPos;
 
             Paint paint = new Paint();
             paint.setTextSize(textSize);
@@ -260,7 +260,7 @@ public class LyricHighlightTask implements Runnable {
                 }
 
                 j = j < 0 ? 0 : j;
-                i = i == source.length() ? source.length() - 1 : i;
+                i = i > source.length() ? source.length() : i;
 
                 posArr[0] = j;
                 posArr[1] = i;
