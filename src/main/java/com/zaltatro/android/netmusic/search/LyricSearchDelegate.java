@@ -383,7 +383,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
 
     @Override
     public void run() {
-      if (response.getData() != null) {
+      if (response.getData() != null && response.getData().getLyricInfos() != null) {
         ArrayList<LyricSearchResponse.LyricInfo> lyrics = response.getData().getLyricInfos();
         ExecutorService threadPool = Executors.newFixedThreadPool(1);
         long st = System.currentTimeMillis();
@@ -504,7 +504,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
       @Override
       public void run() {
         // 加载下一页失败时隐藏加载footer，否则显示错误页。
-        if (pageIndex > 1) {
+        if (pageIndex > 0) {
           hideLoadingFooter();
         } else {
           showErrorView();
