@@ -142,13 +142,13 @@ public class SearchBillDelegate extends BaseSearchListController {
         // onBillSearchFailed steps it back so a retry asks for the same page.
         this.pageIndex++;
         apmStart(ApmDataEnum.SEARCH_SPECIAL);
-        apmEnd(ApmDataEnum.SEARCH_SPECIAL);
         SearchRecord record = new SearchRecord();
         record.setType(SearchRecord.TYPE_SPECIAL);
         record.setSearchSource(this.searchFragment.searchSource);
         // The source path passed here is built from the song tab's path and the keyword, not from
         // this tab's own path.
         BillSearchResponse response = new BillSearch(this.searchFragment.getContext()).searchBills(this.searchFragment.currentKeyword, this.pageIndex, this.searchFragment.getSongSourceDelegate().getSourcePath() + "/" + this.searchFragment.currentKeyword);
+        apmEnd(ApmDataEnum.SEARCH_SPECIAL);
         int index;
         // If another search began while this page was being fetched, the counter has moved on and
         // this stale result is ignored.
@@ -181,7 +181,7 @@ public class SearchBillDelegate extends BaseSearchListController {
                 }
             }
             // The KPI is counted once per keyword, on its first page.
-            if (this.pageIndex == 1) {
+            if (this.pageIndex == 1 && this.response.isSuccess()) {
                 StatisticsManager.post(new SearchKpiTask(this.searchFragment.getContext(), "4"));
             }
             // Unlike the MV tab, the response time is taken from the kept response rather than a
