@@ -370,7 +370,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
 
         if (currentMenu != null && currentMenu.size() >= 1 && position >= 0) {
         	KGSong song = (KGSong) getItem(position);
-        	currentMenu = cloudAudioMenu;
+        	currentMenu = ((Song4LyricSearch) getItem(position)).getSourceType() == 0 ? localAudioMenu : cloudAudioMenu;
             currentMenu = MusicFeesUtils.filterMenu(song.getFeeInfo(), currentMenu);
             menuAdapter.setMenu(currentMenu);
             
@@ -519,8 +519,8 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
     }
 
     /**
-     * Later setters overwrite earlier ones: fee type ends as the album fee type, size as the HQ
-     * size and the HQ hash as the SQ hash.
+     * Later setters overwrite earlier ones: fee type ends as the album fee type and size as the HQ
+     * size.
      */
     private KGSong toKGSong(Song4LyricSearch song) {
     	KGSong res = null;
@@ -546,7 +546,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             res.setFeeType(song.getAlbumFeeType());
             res.setSize(song.getHQSize());
             res.setSourceType(song.getSourceType());
-            res.setHQHash(song.getSQHash());
+            res.setHQHash(song.getHQHash());
         }
 
         return res;
