@@ -171,6 +171,7 @@ public class RecommendLoader {
 		} catch (JSONException e) {
 			list.clear();
 			LogUtil.error(e.getMessage());
+			return list;
 		}
 		list.add(wordRecommandEntities);
 		list.add(gameRecommandEntities);
