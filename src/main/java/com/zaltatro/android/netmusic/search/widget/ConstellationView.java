@@ -118,12 +118,12 @@ public class ConstellationView extends RelativeLayout {
             items[i] = new CircleItem();
             items[i].root = LayoutInflater.from(getContext()).inflate(R.layout.search_constellation_item, null);
             items[i].icon = (ImageView) items[i].root.findViewById(R.id.search_constellation_circle);
-            // Item 0 is larger than the rest and item 11 gets a negative size; the minimum size
+            // Item 0 is larger than the rest and item 11 is smaller; the minimum size
             // and the radii below all derive from size.
             if (i == 0)
                 items[i].size = 7 * unit;
             else if (i == 11)
-                items[i].size = -3 * unit;
+                items[i].size = 3 * unit;
             else
                 items[i].size = 6 * unit;
             // Minimum width and height are twice size, i.e. the icon's diameter.
