@@ -308,7 +308,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 						tempData.add(info);
 						BackgroundServiceUtil.trace(new TraceTask(fragment, EasyTraceEvent.SCAN_SPECIAL_IDENTIFY_FAIL));
 					} else {
-						info.setDisplayName(TextUtils.isEmpty(fragment.mResultList.get(i).getSingerName()) ? ""
+						info.setDisplayName(TextUtils.isEmpty(fragment.mResultList.get(i).getSingerName()) ? fragment.mResultList.get(i).getSongName()
 								: fragment.mResultList.get(i).getSingerName()
 								+ " - " + fragment.mResultList.get(i).getSongName());
 						BackgroundServiceUtil.trace(new TraceTask(fragment, EasyTraceEvent.SCAN_SPECIAL_IDENTIFY_SUCCESS));

@@ -77,6 +77,42 @@ public class ScanSpecialResultFragmentTest {
         }
     }
 
+    @Test
+    public void aFileIdentifiedWithNoSingerTakesTheSongName() throws Exception {
+        File song = write(new File(KGCommonApplication.getContext().getFilesDir(), "track03.mp3"), "solo");
+        String hash = CodecUtil.getFileHash(song);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/scan/special/result/url", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":[{\"hash\":\"" + hash + "\",\"matchid\":\"43\","
+                    + "\"singername\":\"\",\"songname\":\"独唱\"}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            ArrayList<SpecialFileInfo> files = new ArrayList<>();
+            files.add(new SpecialFileInfo(song.getPath(), "track03", "track03", song.length()));
+            ScanSpecialResultFragment screen = Robolectric.buildActivity(ScanSpecialResultFragment.class,
+                    new Intent(KGCommonApplication.getContext(), ScanSpecialResultFragment.class)
+                            .putExtra("special_filelist", files)).setup().get();
+            ListView list = screen.findViewById(android.R.id.list);
+            screen.findViewById(R.id.identify_result_selectall).performClick();
+            screen.findViewById(R.id.scan_special_result_identify_btn).performClick();
+            SpecialFileInfo first = (SpecialFileInfo) list.getAdapter().getItem(0);
+            for (int i = 0; i < 250 && "track03".equals(first.getDisplayName()); i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals("独唱", first.getDisplayName());
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
+    }
+
     private static File write(File file, String content) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
