@@ -79,11 +79,13 @@ public class FileListAdapter extends BaseAdapter {
 		SpecialFileInfo special_file = this.fileInfos.get(position);
 		if (special_file != null) {
 			// With no song name, the title comes from the file path; if that yields null the
-			// recycled row keeps its old title.
+			// title is cleared.
 			if(TextUtils.isEmpty(special_file.getSongName())){
 				String songname = NetworkUtils.getSongNameFromPath(special_file.getFilePath());
 				if(songname != null){
 					cache.nameView.setText(songname);
+				}else{
+					cache.nameView.setText("");
 				}
 			}else{
 				cache.nameView.setText(special_file.getSongName());
