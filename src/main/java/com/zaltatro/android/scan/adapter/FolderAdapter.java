@@ -299,24 +299,20 @@ public class FolderAdapter extends BaseListAdapter<FolderInfo2> {
                 }
 
                 public int compareFolders(FolderInfo2 lhs, FolderInfo2 rhs) {
-                    int result = 0;
-                    // Any pair involving the fixed-name folder compares equal, so that folder
-                    // keeps its position relative to its neighbours, since Collections.sort is
-                    // stable.
-                    if (!lhs.getFolderName().equals("酷狗音乐") && !rhs.getFolderName().equals("酷狗音乐")) {
-                        // 如果两个都是非竞品路径或者竞品路径, 则result = 0
-                        if (!isCompetitorFolder(lhs) && isCompetitorFolder(rhs)) {
-                            result = 1;
-                        } else if (isCompetitorFolder(lhs) && !isCompetitorFolder(rhs)) {
-                            result = -1;
-                        }
-                    }
+                    // The fixed-name folder sorts first, then competitor folders, then the rest;
+                    // folders of the same rank keep their order, since Collections.sort is stable.
+                    return rank(lhs) - rank(rhs);
+                }
 
-                    return result;
+                private int rank(FolderInfo2 folder) {
+                    if (folder.getFolderName().equals("酷狗音乐")) {
+                        return 0;
+                    }
+                    return isCompetitorFolder(folder) ? 1 : 2;
                 }
 
                 private boolean isCompetitorFolder(FolderInfo2 folder) {
-                    return competitorPaths.keySet().contains(folder.getFolderPath());
+                    return competitorPaths.keySet().contains(folder.getPathName());
                 }
             });
         }
