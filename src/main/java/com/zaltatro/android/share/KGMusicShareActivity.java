@@ -479,12 +479,14 @@ public class KGMusicShareActivity extends AbsShareActivity {
                     .trace(new ShareTraceTask(activity, new ShareTraceEvent(shareList.getTitle(),
                             "新浪微博", shareType)));
             shareTaskRunner = new ShareTaskRunner(getActivity());
+            shareTaskRunner.setHandler(uiHandler);
             shareTaskRunner.shareList(getActivity(), shareList);
         } else if (unicom) {
             WeiboShareClient wbShareModel = new WeiboShareClient(activity);
             wbShareModel.share(filePath, unicomContent);
         } else if (shareLyric) {
             shareTaskRunner = new ShareTaskRunner(getActivity());
+            shareTaskRunner.setHandler(uiHandler);
 
             final ShareLink furl = fetchShareLink("sina");
 
@@ -507,12 +509,14 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 customContent = ShareContentManager.getInstance().getWeiboContent();
                 if (customContent != null) {
                     shareTaskRunner = new ShareTaskRunner(getActivity());
+                    shareTaskRunner.setHandler(uiHandler);
                     shareTaskRunner.shareCustom(getActivity(), customContent.getTitle(), customContent.getContent(),
                             customContent.getImageUrl(), customContent.getLinkUrl());
                 }
                 ShareContentManager.getInstance().clear();
             } else {
                 shareTaskRunner = new ShareTaskRunner(getActivity());
+                shareTaskRunner.setHandler(uiHandler);
                 String webPageUrl = customContent.getContent();
                 String imageUrl = customContent.getLinkUrl();
 
@@ -531,11 +535,12 @@ public class KGMusicShareActivity extends AbsShareActivity {
     }
 
     /**
-     * Every WeChat path except the MV-without-URL early return ends by closing the screen,
-     * including a failed link fetch.
+     * Every WeChat path except the MV-without-URL early return and the lyric moments share
+     * (closed after the screenshot share) ends by closing the screen, including a failed link fetch.
      */
     private void shareToWeChat(final boolean isFriendCircle) {
         final WeChatShareHelper weixin;
+        boolean waitForScreenshot = false;
 
         if (song != null) {
             // 分享单曲
@@ -588,6 +593,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                     intent.putExtra("show", true);
                     intent.putExtra("url", furl.url);
                     sendBroadcast(intent);
+                    waitForScreenshot = true;
                     BackgroundServiceUtil.trace(new TraceTask(KGMusicShareActivity.this,
                             EasyTraceEvent.LYRIC_SHARE_WECHAT_CIRCLE));
                 } else {
@@ -631,7 +637,9 @@ public class KGMusicShareActivity extends AbsShareActivity {
             }
         }
 
-        finishOnUiThread();
+        if (!waitForScreenshot) {
+            finishOnUiThread();
+        }
     }
 
     /**
@@ -766,6 +774,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 final WeChatShareHelper weixin = new WeChatShareHelper(activity.getApplicationContext());
                 boolean isFriendCircle = true;
                 weixin.shareImage(filePath, getActivity(), hashValue, imageSize, isFriendCircle);
+                finish();
             }
 
         }

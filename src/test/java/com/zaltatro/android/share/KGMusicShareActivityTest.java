@@ -18,6 +18,7 @@ import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.android.mymusic.playlist.HistoryListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.framework.share.common.ShareUtils;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +53,38 @@ public class KGMusicShareActivityTest {
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         try {
             shareToWeChat();
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
+    }
+
+    @Test
+    public void sharingAPlaylistToWeiboReportsTheMissingApp() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/share/url/link", exchange -> {
+            byte[] body = "{\"status\":1,\"url\":\"http://127.0.0.1/s/list\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+            ShareUtils.sharePlayList(activity, "晨跑", null, null, 1, 7, "我的歌单");
+            Intent panel = Shadows.shadowOf(activity).getNextStartedActivity();
+            KGMusicShareActivity share = (KGMusicShareActivity) Robolectric
+                    .buildActivity(KGMusicShareActivity.class.asSubclass(Activity.class), panel).setup().get();
+            GridView platforms = findGrid(share.getWindow().getDecorView());
+            platforms.performItemClick(null, 2, 2);
+            for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(share.getString(R.string.no_such_app), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
