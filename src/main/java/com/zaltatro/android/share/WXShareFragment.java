@@ -184,23 +184,27 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 						// checked, on every result code.
 						loadingDialog.dismiss();
 						
+						final Activity activity = getActivity();
+						if(activity == null) {
+							return;
+						}
 						// A result of 0 finishes the activity with RESULT_OK, 2 and 1 or 3 each
 						// show their own toast, and any other value does nothing.
 						if(rst == 0) {
-							getActivity().setResult(Activity.RESULT_OK);
-							getActivity().finish();
+							activity.setResult(Activity.RESULT_OK);
+							activity.finish();
 						}else if(rst == 2) {
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), "该歌曲暂不支持分享操作", Toast.LENGTH_LONG).show();
+									Toast.makeText(activity, "该歌曲暂不支持分享操作", Toast.LENGTH_LONG).show();
 								}
 							});
 						}else if(rst == 1 || rst == 3) {
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), "网络问题请稍后再试", Toast.LENGTH_LONG).show();
+									Toast.makeText(activity, "网络问题请稍后再试", Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -217,7 +221,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 searchInput.dismissDropDown();
                 keyword = searchInput.getText().toString();
                 
-                if (!TextUtils.isEmpty(keyword)) {
+                if (!TextUtils.isEmpty(keyword) && songAdapter != null) {
                 	pageIndex = 0;
                 	playlistView.setVisibility(View.GONE);
         			songListView.setVisibility(View.VISIBLE);
@@ -279,7 +283,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 			public void onClick(View v) {
 				searchButton.requestFocus();
 				keyword = searchInput.getText().toString();
-				if(!TextUtils.isEmpty(keyword)) {
+				if(!TextUtils.isEmpty(keyword) && songAdapter != null) {
 					pageIndex = 0;
 					playlistView.setVisibility(View.GONE);
 					songListView.setVisibility(View.VISIBLE);
@@ -550,7 +554,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 }
                 manager.getResponseData(resultSet);
                 final String[] result = resultSet.getHints();
-                LogUtil.debug("lwz", "结果==" + result.length);
+                LogUtil.debug("lwz", "结果==" + (result == null ? 0 : result.length));
                 String key = resultSet.getKeyWord();
                 LogUtil.debug("lwz", "key==" + key);
 
