@@ -416,27 +416,32 @@ public class SkinBackgroundAdapter extends BaseAdapter
 		// Pre-decodes thumbnails off the UI thread and notifies the listener on the thread that
 		// created uiHandler once all are cached. Views bound before this finishes fall back to
 		// BitmapLoadTask.
+		final ArrayList<String> thumbList = new ArrayList<String>(thumbPaths);
+		final ArrayList<String> customList = new ArrayList<String>(customPaths);
 		new Thread()
 		{
 			public void run()
 			{
-				for(int i = 0; i < thumbPaths.size(); i++)
+				for(int i = 0; i < thumbList.size(); i++)
 				{
-					String key = thumbPaths.get(i);
+					String key = thumbList.get(i);
 					Bitmap bitmap;
 					if(key != null)
 					{
 						bitmap = BitmapUtil.decodeSampledFile(key, itemWidth, itemHeight);
 						if(bitmap != null)
 						{
-							bitmapCache.put(key, bitmap);
+							synchronized(bitmapCache)
+							{
+								bitmapCache.put(key, bitmap);
+							}
 						}
 					}
 				}
 
-				for(int i = 0; i < customPaths.size(); i++)
+				for(int i = 0; i < customList.size(); i++)
 				{
-					String custombg = customPaths.get(i);
+					String custombg = customList.get(i);
 					Bitmap bitmap = BitmapUtil.decodeSampledFile(custombg, itemWidth, itemHeight);
 					if(bitmap != null)
 					{
@@ -444,7 +449,10 @@ public class SkinBackgroundAdapter extends BaseAdapter
 						// sampled intermediate is recycled. Only the scaled copy is cached.
 						Bitmap newBitmap = scaleBitmap(bitmap);
 						bitmap.recycle();
-						bitmapCache.put(custombg, newBitmap);
+						synchronized(bitmapCache)
+						{
+							bitmapCache.put(custombg, newBitmap);
+						}
 					}
 				}
 
@@ -480,19 +488,28 @@ public class SkinBackgroundAdapter extends BaseAdapter
 		}
 		else if(itemType == 3)
 		{
-			bitmap = bitmapCache.get(thumbPaths.get(position - builtinBgIds.length));
+			synchronized(bitmapCache)
+			{
+				bitmap = bitmapCache.get(thumbPaths.get(position - builtinBgIds.length));
+			}
 		}
 		else if(itemType == 1)
 		{
-			bitmap = bitmapCache.get((String) customPaths.get(position - builtinBgIds.length - thumbPaths.size()));
+			synchronized(bitmapCache)
+			{
+				bitmap = bitmapCache.get((String) customPaths.get(position - builtinBgIds.length - thumbPaths.size()));
+			}
 		}
 
 		if(bitmap == null || bitmap.isRecycled())
 		{
-			new BitmapLoadTask(imgView).execute(new Integer[]{ position });
+			BitmapLoadTask task = new BitmapLoadTask(imgView);
+			imgView.setTag(R.id.background, task);
+			task.execute(new Integer[]{ position });
 		}
 		else
 		{
+			imgView.setTag(R.id.background, null);
 			imgView.setImageBitmap(bitmap);
 		}
 	}
@@ -543,7 +560,10 @@ public class SkinBackgroundAdapter extends BaseAdapter
 					bitmap = BitmapUtil.decodeSampledFile(key, itemWidth, itemHeight);
 					if(bitmap != null)
 					{
-						bitmapCache.put(key, bitmap);
+						synchronized(bitmapCache)
+						{
+							bitmapCache.put(key, bitmap);
+						}
 					}
 				}
 			}
@@ -555,7 +575,10 @@ public class SkinBackgroundAdapter extends BaseAdapter
 					bitmap = BitmapUtil.decodeSampledFile(key, itemWidth, itemHeight);
 					if(bitmap != null)
 					{
-						bitmapCache.put(key, bitmap);
+						synchronized(bitmapCache)
+						{
+							bitmapCache.put(key, bitmap);
+						}
 					}
 				}
 
@@ -580,7 +603,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 				@Override
 				public void run()
 				{
-					if(imageView != null && tmpResult != null && !tmpResult.isRecycled())
+					if(imageView != null && imageView.getTag(R.id.background) == BitmapLoadTask.this && tmpResult != null && !tmpResult.isRecycled())
 						imageView.setImageBitmap(tmpResult);
 				}
 			});
@@ -717,7 +740,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 	public boolean isItemSelected(int position)
 	{
 		int itemType = getItemViewType(position);
-		return itemType == 0 ? selectedPresetIndex == position : itemType == 1 ? (customPaths.get(position - builtinBgIds.length - thumbPaths.size()) != null
+		return itemType == 0 ? selectedPresetIndex == (position - 1) : itemType == 1 ? (customPaths.get(position - builtinBgIds.length - thumbPaths.size()) != null
 				&& customPaths.get(position - builtinBgIds.length - thumbPaths.size()).equals(customSelectedPath)) : itemType == 3 ? (bgPaths.get(position
 				- builtinBgIds.length) != null && bgPaths.get(position - builtinBgIds.length).equals(selectedPath)) : false;
 	}
