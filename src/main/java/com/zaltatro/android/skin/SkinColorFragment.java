@@ -73,7 +73,9 @@ public class SkinColorFragment extends DelegateFragment {
                 if (selectedPosition != -1) {
                     SkinManager.setSkinColorIndex(selectedPosition);
                     sendSkinChangedBroadcast(2);
-                    BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.SKIN_COLOR_APPLY));
+                    if (selectedPosition != 0) {
+                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.SKIN_COLOR_APPLY));
+                    }
                     finish();
                 }
             }
