@@ -50,6 +50,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
     private int pageIndex;
+    private int loadGeneration; // 与 pageIndex 同锁
     protected boolean isLoading;
     protected boolean hasReachedEnd;// 外部调用，控制下拉加载更多
     private boolean isLoadingMore = false;// 控制更多加载的中间状态
@@ -215,7 +216,10 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
 
     private void resetState() {
         skinEntity = new SkinEntity();
-        pageIndex = 0;
+        synchronized (this) {
+            pageIndex = 0;
+            loadGeneration++;
+        }
         // totalPages is static, so this reset affects every SkinEntity user. Zero makes the next
         // fetch request page 1 unconditionally.
         SkinEntity.totalPages = 0;
@@ -245,7 +249,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
             // Later download callbacks must not arrive after this point. Both the queue and the
             // downloader are dropped here, and onDownloadComplete dereferences skinEntity and the
             // handlers.
-            skinDataStore = null;
+            skinDataStore = new DownloadQueue();
             skinDownloader = null;
         }
     }
@@ -500,6 +504,9 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                     adapter.notifyDataSetChanged();
                     break;
                 case MSG_NOTIFY_SKIN_LIST:
+                    if (msg.arg1 != loadGeneration) {
+                        break;
+                    }
                     // A null obj comes from the work handler when no page was fetched. The end
                     // checks still run against the already merged data.
                     if (null != msg.obj && msg.obj instanceof SkinEntity) {
@@ -605,10 +612,18 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                     SkinEntity skinEntity = null;
                     // Fetches only while totalPages is unknown (0) or pages remain. pageIndex
                     // advances before the fetch, so page numbers start at 1.
-                    if (SkinEntity.totalPages == 0
-                            || pageIndex < SkinEntity.totalPages) {
+                    int page = 0;
+                    int generation;
+                    synchronized (SkinOnlineFragment.this) {
+                        generation = loadGeneration;
+                        if (SkinEntity.totalPages == 0
+                                || pageIndex < SkinEntity.totalPages) {
+                            page = ++pageIndex;
+                        }
+                    }
+                    if (page > 0) {
                         SkinListProtocol protocol = new SkinListProtocol();
-                        skinEntity = protocol.fetchPage(++pageIndex);
+                        skinEntity = protocol.fetchPage(page);
                         // A failed page is asked for again on the next scroll.
                         if (skinEntity == null && SkinEntity.totalPages != 0) {
                             pageIndex--;
@@ -617,6 +632,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                     Message message = new Message();
                     message.what = MSG_NOTIFY_SKIN_LIST;
                     message.obj = skinEntity;
+                    message.arg1 = generation;
                     uiHandler.sendMessage(message);
                     break;
             }
