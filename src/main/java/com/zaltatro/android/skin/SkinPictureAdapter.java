@@ -226,16 +226,20 @@ public class SkinPictureAdapter extends BaseAdapter {
 		}
 
 		// The size, title and use-count lists are read only when long enough, so a short list
-		// leaves the recycled text unchanged.
+		// leaves the text empty.
 		if (position >= 0 && position < entity.sizes.size()) {
 			long size = entity.sizes.get(position);
 			String s = formatSize(size);
 			holder.sizeText.setText(s);
+		} else {
+			holder.sizeText.setText("");
 		}
 
 		if (position >= 0 && position < entity.titles.size()) {
 			String title = entity.titles.get(position);
 			holder.titleText.setText(title + "");
+		} else {
+			holder.titleText.setText("");
 		}
 
 		if (position >= 0 && position < entity.useCounts.size()) {
@@ -243,6 +247,8 @@ public class SkinPictureAdapter extends BaseAdapter {
 			String counts = formatUseCount(usecount)
 					+ context.getResources().getString(R.string.usecount_desc);
 			holder.usecountText.setText(counts);
+		} else {
+			holder.usecountText.setText("");
 		}
 
 		holder.checkMark.setVisibility(selected ? View.VISIBLE : View.GONE);
@@ -279,7 +285,7 @@ public class SkinPictureAdapter extends BaseAdapter {
 				FileUtils.deleteFile(filePath);
 				// If the deleted file was the chosen background, the stored selection is cleared
 				// and disabled so no missing file stays selected.
-				if (selectedPath.equalsIgnoreCase(filePath)) {
+				if (filePath.equalsIgnoreCase(selectedPath)) {
 					reInit = true;
 				}
 			}
