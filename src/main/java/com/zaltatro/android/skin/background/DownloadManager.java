@@ -170,6 +170,12 @@ public class DownloadManager {
                     in = null;
                 } catch (Exception e) {
                 }
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (Exception e) {
+                }
             }
         }
     }
@@ -288,9 +294,12 @@ public class DownloadManager {
         // stops at its first chunk, and error and finish callbacks are suppressed.
         stopped = true;
         if (!downloadThreads.isEmpty()) {
-            Set<String> pathes = downloadThreads.keySet();
+            ArrayList<String> pathes = new ArrayList<String>(downloadThreads.keySet());
             for (final String key : pathes) {
                 final DownloadThread thread = downloadThreads.get(key);
+                if (thread == null) {
+                    continue;
+                }
                 // Each cancel runs on its own thread, so cancelAll returns without waiting for
                 // thread.cancel().
                 new Thread(new Runnable() {
