@@ -61,9 +61,10 @@ public abstract class JsonListStore<T> {
 
     public synchronized boolean save(List<T> entries) {
         try {
+            byte[] data = serialize(entries).getBytes("UTF-8");
             FileOutputStream out = new FileOutputStream(file());
             try {
-                out.write(serialize(entries).getBytes("UTF-8"));
+                out.write(data);
             } finally {
                 out.close();
             }
