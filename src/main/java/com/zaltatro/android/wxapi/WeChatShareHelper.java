@@ -100,7 +100,7 @@ public class WeChatShareHelper {
         if (TextUtils.isEmpty(song.hash)) {
             return 2;
         }
-        ShareLinkFetcher.ShareLink link = fetchLink(song, "wechat");
+        ShareLinkFetcher.ShareLink link = fetchLink(song, timeline ? "wechat_group" : "wechat");
         if (link.code != 0) {
             return link.code;
         }
