@@ -78,7 +78,8 @@ public class AccountManager {
     /** Forgets the signed-in user and tells the app about it. */
     public static void signOut() {
         prefs().edit().remove(KEY_USER_ID).remove(KEY_USER_NAME).remove(KEY_NICKNAME).remove(KEY_TOKEN)
-                .remove(KEY_AVATAR_URL).remove(KEY_VIP_TYPE).remove(KEY_VIP_EXPIRE_TIME).commit();
+                .remove(KEY_AVATAR_URL).remove(KEY_VIP_TYPE).remove(KEY_VIP_EXPIRE_TIME)
+                .remove(KEY_FANXING_ID).commit();
         KGCommonApplication.getContext().sendBroadcast(new Intent(ACTION_LOGOUT));
     }
 

@@ -41,4 +41,15 @@ public class AccountManagerTest {
         assertEquals(1001, UserEnvironment.getUserId());
         assertFalse(UserEnvironment.isVip());
     }
+
+    @Test
+    public void signingOutForgetsTheLiveShowId() {
+        AccountManager.signIn(1001, "listener", "听歌的人", "t0k3n", "");
+        AccountManager.setFanxingId(42);
+        AccountManager.signOut();
+        AccountManager.signIn(1002, "other", "另一个人", "t1", "");
+
+        assertEquals(0, AccountManager.getFanxingId());
+        AccountManager.signOut();
+    }
 }
