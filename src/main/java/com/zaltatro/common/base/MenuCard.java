@@ -42,6 +42,14 @@ public class MenuCard extends CardPager {
         super(context, attrs);
     }
 
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        pageListener = listener;
+    }
+
+    public void setOnMenuChangeListener(OnMenuChangeListener listener) {
+        menuListener = listener;
+    }
+
     @Override
     void onCardScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageListener != null) {
