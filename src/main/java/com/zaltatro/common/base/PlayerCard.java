@@ -29,6 +29,10 @@ public class PlayerCard extends CardPager {
 
     private OnCardChangeListener listener;
 
+    public void setOnCardChangeListener(OnCardChangeListener listener) {
+        this.listener = listener;
+    }
+
     public PlayerCard(Context context) {
         this(context, null);
     }
