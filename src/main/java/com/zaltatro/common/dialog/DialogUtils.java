@@ -10,6 +10,7 @@ import android.view.View;
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.KGProgressDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,12 +22,12 @@ public class DialogUtils {
 
     private static final Map<Context, DialogUtils> INSTANCES = new WeakHashMap<Context, DialogUtils>();
 
-    private final Context context;
+    private final WeakReference<Context> contextRef;
     private KGProgressDialog dialog;
     private String tag;
 
     private DialogUtils(Context context) {
-        this.context = context;
+        this.contextRef = new WeakReference<Context>(context);
     }
 
     public static synchronized DialogUtils get(Context context) {
@@ -49,7 +50,8 @@ public class DialogUtils {
     /** Shows the loading dialog for the job named {@code tag}, unless the activity is closing. */
     public void showLoading(String tag) {
         this.tag = tag;
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        Context context = contextRef.get();
+        if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         if (dialog == null) {
@@ -83,6 +85,7 @@ public class DialogUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     /**
