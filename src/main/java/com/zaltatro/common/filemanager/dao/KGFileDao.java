@@ -110,7 +110,8 @@ public class KGFileDao {
 
     /** The files kept under the folder (and its subfolders). */
     public static List<KGFile> getFilesUnder(String dir) {
-        return files(query("path LIKE ?", dir + "%"));
+        String prefix = dir.endsWith("/") ? dir : dir + "/";
+        return files(query("substr(path, 1, length(?)) = ?", prefix, prefix));
     }
 
     public static List<KGFile> getFilesByIds(long... fileIds) {
