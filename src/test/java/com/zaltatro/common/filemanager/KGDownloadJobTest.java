@@ -2,6 +2,7 @@ package com.zaltatro.common.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,7 @@ public class KGDownloadJobTest {
     private HttpServer server;
     private final byte[] body = new byte[100 * 1024];
     private File dir;
+    private final CountDownLatch goOn = new CountDownLatch(1);
 
     /** Records the last state that the holder's callback heard, and counts down on a final one. */
     static class Recorder extends IFileDownloadCallback.Stub {
@@ -73,6 +75,22 @@ public class KGDownloadJobTest {
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
                 out.close();
+            }
+        });
+        server.createContext("/slow.zip", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                try {
+                    goOn.await(20, TimeUnit.SECONDS);
+                    out.write(body, body.length / 2, body.length - body.length / 2);
+                    out.close();
+                } catch (InterruptedException | IOException e) {
+                    exchange.close();
+                }
             }
         });
         server.start();
@@ -124,5 +142,29 @@ public class KGDownloadJobTest {
         assertEquals(KGDownloadJob.ERROR_HTTP, recorder.code);
         assertFalse(new File(dir, "gift.zip").exists());
         assertFalse(new File(dir, "gift.zip.tmp").exists());
+    }
+
+    @Test
+    public void aFileDeletedWhileDownloadingStaysDeleted() throws Exception {
+        FileHolder holder = FileHolderTypes.GIFT_ANIM.newHolder();
+        Recorder recorder = new Recorder();
+        FileServiceUtil.registerListener(holder.getId(), recorder, true);
+        FileServiceUtil.setDownloadDir(holder.getId(), dir.getPath());
+        KGFile file = new KGFile().setUrl(url("/slow.zip")).setFileName("slow").setExtension(".zip").setFileKey("/slow.zip");
+        FileServiceUtil.download(file, holder, true);
+        KGFile row = null;
+        for (int i = 0; i < 200 && (row == null || !recorder.progressed); i++) {
+            Thread.sleep(20);
+            row = FileServiceUtil.getKGFile("/slow.zip");
+        }
+        assertNotNull("the download has its row", row);
+
+        assertTrue(FileServiceUtil.deleteFile(row.getFileId()));
+        goOn.countDown();
+        assertTrue("no final state", recorder.done.await(20, TimeUnit.SECONDS));
+        FileServiceUtil.registerListener(holder.getId(), recorder, false);
+
+        assertNull(FileServiceUtil.getKGFile("/slow.zip"));
+        assertFalse(new File(dir, "slow.zip").exists());
     }
 }

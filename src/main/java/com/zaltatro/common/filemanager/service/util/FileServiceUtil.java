@@ -21,6 +21,7 @@ import com.zaltatro.common.utils.LogUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,8 +72,14 @@ public class FileServiceUtil {
             KGDownloadingInfo info = job.getDownloadingInfo();
             DownloadState state = info.getState();
             int holderId = job.getHolder() == null ? ALL_HOLDERS : job.getHolder().getId();
-            long fileId = KGFileDao.save(job.getFileKey(), job.getFile(), holderId, state, info.getDownloadedSize());
-            info.setFileId(fileId);
+            boolean dropped;
+            synchronized (jobs) {
+                dropped = jobs.get(job.getJobId()) != job;
+            }
+            if (!dropped) {
+                // a job dropped by a delete (or a restart) no longer saves its file's row
+                info.setFileId(KGFileDao.save(job.getFileKey(), job.getFile(), holderId, state, info.getDownloadedSize()));
+            }
             if (state.isFinal()) {
                 synchronized (jobs) {
                     jobs.remove(job.getJobId());
@@ -457,6 +464,17 @@ public class FileServiceUtil {
 
     public static boolean deleteFile(long fileId) {
         KGFile file = KGFileDao.getFileById(fileId);
+        if (file != null && file.getFileKey() != null) {
+            synchronized (jobs) {
+                for (Iterator<KGDownloadJob> it = jobs.values().iterator(); it.hasNext(); ) {
+                    KGDownloadJob job = it.next();
+                    if (file.getFileKey().equals(job.getFileKey())) {
+                        job.stop();
+                        it.remove();
+                    }
+                }
+            }
+        }
         return file != null && removeFile(file);
     }
 
