@@ -42,6 +42,14 @@ public class HeadsetManager {
         }
     }
 
+    public synchronized void unregister(HeadsetReceiver receiver) {
+        receivers.remove(receiver);
+        if (receivers.isEmpty() && registeredOn != null) {
+            registeredOn.unregisterReceiver(plugReceiver);
+            registeredOn = null;
+        }
+    }
+
     private void dispatch(Intent intent) {
         List<HeadsetReceiver> targets;
         synchronized (this) {
