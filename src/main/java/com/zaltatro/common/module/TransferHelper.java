@@ -54,6 +54,8 @@ public class TransferHelper {
     private final Map<String, Module> modules = new LinkedHashMap<String, Module>();
     /** Loaded modules, in load order. */
     private final List<String> loaded = new ArrayList<String>();
+    /** The module named in the last {@link #loadModule(String)} call. */
+    private volatile String lastRequested;
 
     public static synchronized TransferHelper getInstance(Context context) {
         if (instance == null) {
@@ -84,6 +86,7 @@ public class TransferHelper {
      * @throws ModuleUnavailableException when the module is unknown or not in the build
      */
     public synchronized void loadModule(String name) {
+        lastRequested = name;
         Module module = modules.get(name);
         Class<?> entry = module == null ? null : findClass(module.entryClass);
         if (entry == null) {
@@ -120,14 +123,14 @@ public class TransferHelper {
         LogUtil.d(TAG, "module unloaded: " + name);
     }
 
-    /** After a failed load or start: unloads the module loaded last and tells the user. */
+    /** After a failed load or start: unloads the last requested module, if loaded, and tells the user. */
     public void reset() {
         handleLoadFailure();
     }
 
-    /** After a failed load or start: unloads the module loaded last and tells the user. */
+    /** After a failed load or start: unloads the last requested module, if loaded, and tells the user. */
     public void handleLoadFailure() {
-        unloadModule();
+        unloadModule(lastRequested);
         ModuleUnavailableHint.from(context).show();
     }
 

@@ -30,4 +30,17 @@ public class TransferHelperTest {
         assertFalse(registry.isLoaded("modulenone"));
         assertEquals("该功能暂不可用", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedLoadLeavesTheModuleLoadedBeforeItLoaded() {
+        TransferHelper registry = TransferHelper.getInstance(KGCommonApplication.getAppContext());
+        registry.loadModule("moduletransfer");
+        try {
+            registry.loadModule("modulenone");
+            fail("an absent module must not load");
+        } catch (TransferHelper.ModuleUnavailableException e) {
+            registry.reset();
+        }
+        assertTrue(registry.isLoaded("moduletransfer"));
+    }
 }
