@@ -125,11 +125,6 @@ public class TitleDelegate {
             return;
         }
         ViewGroup parent = (ViewGroup) root.getParent();
-        if (parent == null) {
-            root.addView(titleBar, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return;
-        }
         LinearLayout column = new LinearLayout(root.getContext());
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(titleBar, new LinearLayout.LayoutParams(
