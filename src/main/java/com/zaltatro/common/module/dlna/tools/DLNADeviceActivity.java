@@ -166,6 +166,7 @@ public class DLNADeviceActivity extends Activity {
         }
         new Thread() {
             public void run() {
+                synchronized (DLNADeviceActivity.class) {
                 leave();
                 KGMusicWrapper song = PlaybackManager.getInstance().getCurrent();
                 RenderController controller = device == null || song == null ? null : tools.buildMediaRenderer(device);
@@ -177,6 +178,7 @@ public class DLNADeviceActivity extends Activity {
                     AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     PlaybackServiceUtil.setDLNAPlayer(player, url, metadata(song, url), 100
                             * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                }
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
