@@ -86,6 +86,7 @@ public class SongEntry implements Parcelable {
         out.writeLong(timeOffset);
         out.writeLong(timeLength);
         out.writeString(hash);
+        out.writeString(source);
         out.writeLongArray(timeLengths);
         out.writeLongArray(fileSizes);
         out.writeStringArray(hashes);
@@ -102,6 +103,7 @@ public class SongEntry implements Parcelable {
             song.timeOffset = in.readLong();
             song.timeLength = in.readLong();
             song.hash = in.readString();
+            song.source = in.readString();
             in.readLongArray(song.timeLengths);
             in.readLongArray(song.fileSizes);
             in.readStringArray(song.hashes);
