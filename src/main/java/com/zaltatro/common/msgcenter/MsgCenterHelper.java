@@ -155,9 +155,9 @@ public class MsgCenterHelper {
             }
             JSONArray list;
             try {
-                list = new JSONObject(text).optJSONArray("list");
+                list = new JSONObject(text).getJSONArray("list");
             } catch (JSONException e) {
-                return;
+                throw new IllegalStateException(e);
             }
             for (int i = 0; list != null && i < list.length(); i++) {
                 JSONObject item = list.optJSONObject(i);
