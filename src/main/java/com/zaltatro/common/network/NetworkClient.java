@@ -37,6 +37,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.DnsResolver;
@@ -521,6 +522,10 @@ public class NetworkClient {
 
         public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
             SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+            int readTimeout = HttpClientContext.adapt(context).getRequestConfig().getSocketTimeout();
+            if (readTimeout > 0) {
+                tls.setSoTimeout(readTimeout);
+            }
             tls.startHandshake();
             if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, tls.getSession())) {
                 tls.close();
