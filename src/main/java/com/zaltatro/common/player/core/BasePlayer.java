@@ -52,7 +52,9 @@ public abstract class BasePlayer {
 
     /** Creates the player; a subclass sets {@link #player} and then calls this to connect it. */
     protected void initPlayer() {
-        player.setPlayerListener(events);
+        if (isPlayerAvailable()) {
+            player.setPlayerListener(events);
+        }
     }
 
     public void init() {
