@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -34,6 +35,7 @@ public class QQShareModel {
     public void shareMusic(Activity activity, ShareListener listener, String title, String summary,
                            String targetUrl, String imageUrl, String audioUrl) {
         Bundle params = new Bundle();
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_AUDIO);
         params.putString("audio_url", audioUrl);
         share(activity, listener, title, summary, targetUrl, imageUrl, params);
     }
@@ -49,6 +51,7 @@ public class QQShareModel {
             tencent = Tencent.createInstance(ShareConfig.QQ_APP_ID, activity);
         }
         if (imageOnly) {
+            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
             params.putString("imageLocalUrl", imageUrl);
         } else {
             params.putString("title", title);
