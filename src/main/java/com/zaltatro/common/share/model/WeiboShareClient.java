@@ -2,6 +2,7 @@ package com.zaltatro.common.share.model;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
@@ -40,8 +41,11 @@ public class WeiboShareClient {
         message.textObject = new TextObject();
         message.textObject.text = text;
         if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
-            message.imageObject = new ImageObject();
-            message.imageObject.setImageObject(BitmapFactory.decodeFile(imagePath));
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap != null) {
+                message.imageObject = new ImageObject();
+                message.imageObject.setImageObject(bitmap);
+            }
         }
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
