@@ -1,6 +1,7 @@
 package com.zaltatro.common.skinpro.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
@@ -29,6 +30,13 @@ public class SkinTextWithDrawable extends SkinTintTextView {
     /** Whether the compound drawables are tinted too (they are unless turned off). */
     public void setChangeDrawableColor(boolean change) {
         keepDrawableColor = !change;
+        if (keepDrawableColor) {
+            for (Drawable drawable : getCompoundDrawables()) {
+                if (drawable != null) {
+                    drawable.clearColorFilter();
+                }
+            }
+        }
         updateSkin();
     }
 
