@@ -123,7 +123,8 @@ public class GuestPageBottomBar extends LinearLayout implements View.OnClickList
             AccountManager.showLogin(source);
             return;
         }
-        final boolean following = followStatus == 1 || followStatus == 3;
+        final int before = followStatus;
+        final boolean following = before == 1 || before == 3;
         followButton.setEnabled(false);
         workHandler.post(new Runnable() {
             @Override
@@ -136,7 +137,7 @@ public class GuestPageBottomBar extends LinearLayout implements View.OnClickList
                 }
                 final boolean done = result != null && result.getStatus() == 1;
                 // following drops our side of the relation, following adds it: 1<->0, 3<->2
-                final int status = !done ? followStatus : following ? followStatus - 1 : followStatus + 1;
+                final int status = !done ? before : following ? before - 1 : before + 1;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
