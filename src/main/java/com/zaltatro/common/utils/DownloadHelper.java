@@ -118,6 +118,9 @@ public class DownloadHelper {
             }
         });
         synchronized (running) {
+            if (running.containsKey(id)) {
+                return id;
+            }
             running.put(id, job);
         }
         Thread thread = new Thread(job, "download-" + id);
