@@ -531,7 +531,7 @@ public class FileUtils {
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             File target = new File(root, entry.getName()).getCanonicalFile();
-            if (!target.getPath().startsWith(root.getPath())) {
+            if (!target.equals(root) && !target.getPath().startsWith(root.getPath() + File.separator)) {
                 throw new IOException("zip entry outside the folder: " + entry.getName());
             }
             if (skipPrefix != null && entry.getName().startsWith(skipPrefix)) {
