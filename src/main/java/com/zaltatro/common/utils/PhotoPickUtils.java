@@ -57,7 +57,7 @@ public class PhotoPickUtils {
     /** Opens the album to pick one picture. */
     public static void openAlbum(Fragment fragment) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
             fragment.startActivityForResult(intent, REQUEST_ALBUM);
         } catch (ActivityNotFoundException e) {
