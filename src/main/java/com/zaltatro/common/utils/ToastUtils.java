@@ -237,8 +237,11 @@ public class ToastUtils {
 
     // ---- toasts handed back ----
 
-    /** Shows a short toast and hands it back. */
+    /** Shows a short toast and hands it back (null when it is shown later, from a thread without a looper). */
     public static Toast makeText(Context context, CharSequence text) {
+        if (Looper.myLooper() == null) {
+            return showText(context, text, Toast.LENGTH_SHORT);
+        }
         Toast toast = Toast.makeText(context.getApplicationContext(), text == null ? "" : text, Toast.LENGTH_SHORT);
         if (!TextUtils.isEmpty(text)) {
             replace(toast);
