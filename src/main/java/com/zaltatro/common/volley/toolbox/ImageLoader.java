@@ -165,6 +165,12 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         }
     }
 
+    private boolean isPending(ImageContainer container) {
+        synchronized (pending) {
+            return container.inner != null && pending.contains(container.inner);
+        }
+    }
+
     @Override
     protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight,
             ImageView.ScaleType scaleType, String cacheKey) {
@@ -237,9 +243,21 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
      * @param maxCount         how many times a failed download is tried again (0 = Volley's default)
      * @param scaleType        ordinal of the ImageView.ScaleType the picture is decoded for
      */
-    public ImageContainer get(String requestUrl, ImageListener listener, int maxWidth, int maxHeight,
-            int targetWidth, int targetHeight, boolean diskCacheEnabled, int loadingResId, int failResId,
-            float cornerRadius, float borderWidth, int maxCount, int scaleType) {
+    public ImageContainer get(final String requestUrl, final ImageListener listener, final int maxWidth,
+            final int maxHeight, final int targetWidth, final int targetHeight, final boolean diskCacheEnabled,
+            final int loadingResId, final int failResId, final float cornerRadius, final float borderWidth,
+            final int maxCount, final int scaleType) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the settings below are applied on the main thread, where the request is made
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    get(requestUrl, listener, maxWidth, maxHeight, targetWidth, targetHeight, diskCacheEnabled,
+                            loadingResId, failResId, cornerRadius, borderWidth, maxCount, scaleType);
+                }
+            });
+            return new ImageContainer(null, null);
+        }
         boolean diskBefore = this.diskCacheEnabled;
         int retriesBefore = this.retries;
         this.diskCacheEnabled = diskCacheEnabled;
@@ -431,7 +449,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         Object old = view.getTag(R.id.img_request_tag);
         if (old instanceof ImageContainer) {
             ImageContainer oldContainer = (ImageContainer) old;
-            if (requestUrl != null && requestUrl.equals(oldContainer.getRequestUrl())) {
+            if (requestUrl != null && requestUrl.equals(oldContainer.getRequestUrl()) && isPending(oldContainer)) {
                 return oldContainer;
             }
             oldContainer.cancelRequest();
@@ -916,6 +934,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         public void cancelRequest() {
             if (inner != null) {
                 inner.cancelRequest();
+                forget(inner);
             }
         }
 
