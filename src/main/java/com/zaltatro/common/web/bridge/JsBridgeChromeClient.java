@@ -96,7 +96,7 @@ public class JsBridgeChromeClient extends WebChromeClient {
 
     /** The call in a prompt message, or null when the message is not a call to this object. */
     private JSONObject parseCall(String message) {
-        if (message == null || interfaceClass == null) {
+        if (!Is_Injected_Open || message == null || interfaceClass == null) {
             return null;
         }
         String text = message.trim();
