@@ -12,6 +12,8 @@ import android.view.View;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 
+import java.util.Locale;
+
 /**
  * The letter index beside a sorted list: "#" and A to Z from top to bottom, each letter one equal
  * row of the bar's height. Touching or sliding over the bar tells the listener the letter under
@@ -82,7 +84,7 @@ public class LetterListView extends View {
         if (letter == null || letter.length() == 0) {
             return -1;
         }
-        String upper = letter.substring(0, 1).toUpperCase();
+        String upper = letter.substring(0, 1).toUpperCase(Locale.ROOT);
         for (int i = 1; i < letters.length; i++) {
             if (letters[i].equals(upper)) {
                 return i;
