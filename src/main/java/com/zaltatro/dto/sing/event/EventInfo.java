@@ -105,6 +105,10 @@ public class EventInfo {
 		return feedId;
 	}
 
+	public void setFeedId(long feedId) {
+		this.feedId = feedId;
+	}
+
 	public void setLastCommentId(long lastCommentId) {
 		this.lastCommentId = lastCommentId;
 	}
