@@ -208,9 +208,9 @@ public class ChatMsg extends BaseBody {
 			return true;
 		}
 		
-		// If either side has no comparisonvalue, local keys decide, and this can create a key on
+		// If neither side has a comparisonvalue, local keys decide, and this can create a key on
 		// either message as a side effect.
-		if(getComparisonvalue()==0 || ((ChatMsg)o).getComparisonvalue()==0){
+		if(getComparisonvalue()==0 && ((ChatMsg)o).getComparisonvalue()==0){
 			return getLocalIds().equals(((ChatMsg)o).getLocalIds());
 		}else{
 			return getComparisonvalue()==((ChatMsg)o).getComparisonvalue();
