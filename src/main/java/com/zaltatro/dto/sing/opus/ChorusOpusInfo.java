@@ -347,12 +347,15 @@ public class ChorusOpusInfo implements Parcelable {
 
 	/**
 	 * Equality uses only songHash and vocalOpusHash, normalized to lowercase with null read as "".
-	 * Two entries with different opusId but the same hashes are equal. The cast throws on null or
-	 * on another type. hashCode is not overridden to match.
+	 * Two entries with different opusId but the same hashes are equal. Null or another type is
+	 * never equal. hashCode uses the same normalized hashes.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		boolean isEquals=false;
+		if (!(o instanceof ChorusOpusInfo)) {
+			return false;
+		}
 		if(TextUtils.equals(this.getSongHash(), ((ChorusOpusInfo) o).getSongHash())
 				&& TextUtils.equals(this.getVocalOpusHash(), ((ChorusOpusInfo) o).getVocalOpusHash())){
 			isEquals=true;
@@ -360,6 +363,11 @@ public class ChorusOpusInfo implements Parcelable {
 		return isEquals;
 
 	};
+
+	@Override
+	public int hashCode() {
+		return 31 * getSongHash().hashCode() + getVocalOpusHash().hashCode();
+	}
 
 	@Override
 	public String toString() {
