@@ -179,7 +179,7 @@ public class TitleBarDelegate {
                     openMenu();
             }
 
-            else if (id == R.id.fx_common_title_center_layout) {
+            else if (id == R.id.fx_common_title_center_layout || id == R.id.fx_common_title_down_icon) {
                 if (centerClickCallback != null) {
                     centerClickCallback.onClick(v);
                 }
@@ -190,13 +190,14 @@ public class TitleBarDelegate {
             } else if (id == R.id.fx_common_title_bar) {
                 // two taps within 500 ms count as a double click
                 if (titleClickListener != null) {
-                    // lastClickTime is reset to 0 and then overwritten with now, so a third quick
-                    // tap counts as another double click with the second tap.
+                    // lastClickTime is reset to 0 after a double click, so a third quick tap
+                    // starts a new pair instead of completing another double click.
                     if (System.currentTimeMillis() - lastClickTime < 500) {
                         titleClickListener.onDoubleClick();
                         lastClickTime = 0L;
+                    } else {
+                        lastClickTime = System.currentTimeMillis();
                     }
-                    lastClickTime = System.currentTimeMillis();
                 }
             }   else if (id == R.id.fx_common_title_text) {
                 // A center callback takes the title text tap, so double-click detection on the
