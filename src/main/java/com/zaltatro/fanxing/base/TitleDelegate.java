@@ -215,13 +215,13 @@ public class TitleDelegate {
 				if (titleClickListener != null) {
 					// Double-click detection: a second tap within 500 ms fires the callback.
 					// lastClickTime is reset to 0 so that a third tap does not count as another
-					// double-click, but the following line then overwrites it with the current
-					// time anyway.
+					// double-click.
 					if (System.currentTimeMillis() - lastClickTime < 500) {
 						titleClickListener.onTitleClick();
 						lastClickTime = 0;
+					} else {
+						lastClickTime = System.currentTimeMillis();
 					}
-					lastClickTime = System.currentTimeMillis();
 				}
 			}else if(id == R.id.fx_common_title_text){
 				// On the title text, a center click listener takes priority, and while one is set
@@ -232,8 +232,9 @@ public class TitleDelegate {
 					if (System.currentTimeMillis() - lastClickTime < 500) {
 						titleClickListener.onTitleClick();
 						lastClickTime = 0;
+					} else {
+						lastClickTime = System.currentTimeMillis();
 					}
-					lastClickTime = System.currentTimeMillis();
 				}
 			}
 		}
