@@ -33,7 +33,7 @@ public class FragmentStack {
 	}
 
 	/**
-	 * Pushing a fragment whose class matches the first entry removes every entry of that class
+	 * Pushing a fragment whose class matches any existing entry removes every entry of that class
 	 * before appending it again at the end.
 	 */
 	public void push(BaseFragment fragment) {
@@ -64,14 +64,15 @@ public class FragmentStack {
 
 	}
 
-	/** 只比较第一个条目 */
+	/** 比较所有条目 */
 	private boolean isTop(BaseFragment fragment) {
 		String tag = fragment.getClass().getName();
 
 		for (FragmentEntry entry : entries) {
-			// Returns on the first element, so only the oldest entry, not the most recently pushed
-			// one, is compared.
-			return (entry != null && tag.equals(entry.tag));
+			// Every entry is compared, not only the oldest one.
+			if (entry != null && tag.equals(entry.tag)) {
+				return true;
+			}
 		}
 		return false;
 	}
