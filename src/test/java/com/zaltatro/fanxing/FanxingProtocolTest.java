@@ -155,6 +155,27 @@ public class FanxingProtocolTest {
         AccountManager.signOut();
     }
 
+    /** A next step asked while the live-show user is being loaded runs once that is over, not before it. */
+    @Test
+    public void aNextStepWaitsForTheLoginUnderWay() throws Exception {
+        answer = "{\"status\":0}";
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager.signIn(5, "u", "n", "t", "");
+        GlobalUser.clearUserInfo();
+        AccountManager.setFanxingId(8);
+        GlobalUser.tryLogin(context);
+        final boolean[] ran = new boolean[1];
+        GlobalUser.tryLogin(context, () -> ran[0] = true);
+        assertFalse("it waits for the login under way", ran[0]);
+        for (int i = 0; i < 500 && !ran[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("it runs once the login is over", ran[0]);
+        assertFalse(GlobalUser.Logining);
+        AccountManager.signOut();
+    }
+
     @Test
     public void theLiveShowUserIsTheSignedInAccountsOnly() throws Exception {
         answer = "{\"status\":1,\"data\":\"ok\"}";

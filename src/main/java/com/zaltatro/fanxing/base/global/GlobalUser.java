@@ -2,6 +2,9 @@ package com.zaltatro.fanxing.base.global;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
@@ -28,6 +31,17 @@ public class GlobalUser {
 
 	/** The live-show user of the signed-in account, null until one is stored. */
 	private static FxUserInfoEntity userInfo;
+
+	/** Next steps waiting for the pending sign-in attempt to end. */
+	private static final List<Runnable> pendingNext = new ArrayList<Runnable>();
+
+	private static void runPendingNext() {
+		List<Runnable> waiting = new ArrayList<Runnable>(pendingNext);
+		pendingNext.clear();
+		for (Runnable r : waiting) {
+			r.run();
+		}
+	}
 
 	public static boolean isLogin() {
 		// Both ids must be positive; getFanxingId maps any non-positive id to -1.
@@ -85,11 +99,13 @@ public class GlobalUser {
 					@Override
 					public void onSuccess(com.zaltatro.fanxing.pro.imp.SGetUserInfo data) {
 						callback.onLoginResult(data != null, data);
+						runPendingNext();
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage, ProtocolError error) {
 						callback.onLoginResult(false, null);
+						runPendingNext();
 					}
 				});
 	}
@@ -139,6 +155,7 @@ public class GlobalUser {
 				if (next != null) {
 					next.run();
 				}
+				runPendingNext();
 			}
 		};
 		if (!isLogin()) {
@@ -150,7 +167,13 @@ public class GlobalUser {
 						AccountManager.getPartnerId(), ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKeys.APP_ID),
 						getToken(), done);
 				return;
+			} else if (next != null) {
+				pendingNext.add(next);
+				return;
 			}
+		} else if (!isFanxingUserExist() && Logining && next != null) {
+			pendingNext.add(next);
+			return;
 		} else if (!isFanxingUserExist() && !Logining) {
 			Logining = true;
 			updateUserInfo(context, true, done);
