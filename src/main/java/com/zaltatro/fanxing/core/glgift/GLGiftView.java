@@ -89,7 +89,14 @@ public class GLGiftView extends GLSurfaceView {
 
 	public void clearFrame() {
 		if (renderer != null) {
-			renderer.release();
+			// The effects' textures are deleted on the GL thread, which owns their context.
+			final GLGiftRenderer glRenderer = renderer;
+			queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					glRenderer.release();
+				}
+			});
 			idleCallback = null;
 		}
 	}

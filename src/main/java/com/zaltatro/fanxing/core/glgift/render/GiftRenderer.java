@@ -135,7 +135,10 @@ public class GiftRenderer {
     }
 
     public void clear() {
-        // Removes effects without calling release(), so their textures are not deleted here.
-        effects.clear();
+        // Removes effects and calls release() on each, so their textures are deleted here.
+        GiftEffect eff;
+        while ((eff = effects.poll()) != null) {
+            eff.release();
+        }
     }
 }
