@@ -72,7 +72,7 @@ public class ParticleGiftEffect extends GiftEffect {
      */
     private void buildGeometry() {
         // 需要根据粒子数目生成对应的点阵
-        PointSequence ps = new PointSequence(99, startX, startY, endX, endY);
+        PointSequence ps = new PointSequence(spriteCount, startX, startY, endX, endY);
         // 粒子坐标顶点数组：[x, y, s, t]:4 * 6 * spriteCount
         float[] points = new float[24 * spriteCount];
         // Each sprite adds 6 vertices of 4 floats, so offset moves on by 24 per sprite. That is
