@@ -326,7 +326,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 				refreshListViewData();
 				break;
 			case 1111016://网络异常
-				// Unlike case 0, this leaves firstLoadingView visible.
+				firstLoadingView.setVisibility(View.GONE);
 				showNetworkError();
 				break;
 			}
