@@ -41,6 +41,8 @@ public class ListenLiveJobTest {
     /** The server answers no songs; while a latch is held, it answers the song list only once it is let go. */
     private volatile boolean noSongs;
     private volatile CountDownLatch held;
+    /** The song that the song-name request names for the listed singer; none when null. */
+    private volatile String songNow;
 
     @Before
     public void startServer() throws Exception {
@@ -54,7 +56,10 @@ public class ListenLiveJobTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            String answer = songs && noSongs ? "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[]}}" : songs
+            boolean names = exchange.getRequestURI().getPath().endsWith("/listen/fanxing/song/name");
+            String answer = names && songNow != null
+                    ? "{\"status\":1,\"servertime\":1,\"data\":{\"songs\":[{\"userId\":503,\"songName\":\"" + songNow + "\"}]}}"
+                    : songs && noSongs ? "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[]}}" : songs
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"roomId\":1003,\"userId\":503,"
                     + "\"nickName\":\"清泉\",\"songName\":\"月光谣\",\"viewerNum\":12,\"playTime\":30}]}}"
                     : "{\"status\":1,\"servertime\":1,\"data\":{}}";
@@ -140,6 +145,28 @@ public class ListenLiveJobTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the singer's room opens", next);
         assertEquals("1003", next.getStringExtra("KEY_ROOMID"));
+    }
+
+    /** The song-name request's answer shows in the listed row (the row kept the list's song before). */
+    @Test
+    public void theSongNameRequestRenamesTheListedRow() throws Exception {
+        songNow = "星河";
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_discover)).performClick();
+        View listen = null;
+        for (int i = 0; i < 40 && listen == null; i++) {
+            idle(1);
+            listen = findText(root, main.getString(R.string.fx_discover_listen));
+        }
+        listen.performClick();
+        View renamed = null;
+        for (int i = 0; i < 80 && renamed == null; i++) {
+            idle(1);
+            renamed = findText(root, "星河");
+        }
+        assertNotNull("the row shows the singer's song now", renamed);
+        assertTrue(renamed.isShown());
     }
 
     /**

@@ -447,7 +447,7 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
 	  /**
 	   * Copies song names onto the list items whose user id matches, updating only the first
 	   * match. An empty name becomes a fixed placeholder text. Errors are caught per song, so one
-	   * bad entry does not stop the rest. The adapter is not notified here.
+	   * bad entry does not stop the rest. The adapter is then notified so the rows show the names.
 	   */
 	  private void applySongNames(Message msg)
 	  {
@@ -489,6 +489,9 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
 	              e.printStackTrace();
 	            }
 	          }
+	        }
+	        if (this.adapter != null) {
+	          this.adapter.notifyDataSetChanged();
 	        }
 	      }
 	    }
