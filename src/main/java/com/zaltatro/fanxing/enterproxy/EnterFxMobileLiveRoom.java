@@ -23,6 +23,6 @@ class EnterFxMobileLiveRoom extends AbsEnterLiveRoom {
         intent.putExtra("liveStatus", getRoomInfo().getLiveStatus());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
-        return false;
+        return true;
     }
 }
