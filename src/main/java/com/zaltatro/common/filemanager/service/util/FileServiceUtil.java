@@ -444,9 +444,11 @@ public class FileServiceUtil {
     public static boolean deleteFile(String fileKey) {
         KGFile file = KGFileDao.getFileByKey(fileKey);
         synchronized (jobs) {
-            for (KGDownloadJob job : jobs.values()) {
+            for (Iterator<KGDownloadJob> it = jobs.values().iterator(); it.hasNext(); ) {
+                KGDownloadJob job = it.next();
                 if (fileKey != null && fileKey.equals(job.getFileKey())) {
                     job.stop();
+                    it.remove();
                 }
             }
         }
