@@ -1077,7 +1077,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                 }
                             }
                         } catch (Exception e) {
-                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule();
+                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule("moduletransfer");
                         }
                     } else {
                         MyCloudMusicListFragment.this.showToast("SD卡未挂载,暂不能用传歌功能");
