@@ -1151,7 +1151,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                         }
                     }
                 } catch (Exception e) {
-                    TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule();
+                    TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule("moduletransfer");
                 }
 
                 break;
