@@ -192,16 +192,20 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 
 	/**
 	 * Increments the page before posting, so fetchAlbums reads the new page; fetchAlbums
-	 * decrements it again if the request fails. Any queued fetch is dropped, so only the latest
-	 * category's request survives. Throws if the category has no holder yet.
+	 * decrements it again if the request fails. A fetch already queued for the same category is
+	 * kept and no second one is posted. Throws if the category has no holder yet.
 	 */
 	private void requestNextPage(int albumCategoryId) {
 		AlbumPage holder = pageHolders.get(Integer.valueOf(albumCategoryId));
+		Integer key = Integer.valueOf(albumCategoryId);
+		if (dataHandler.hasMessages(DataHandler.HANDLER_MSG_FETCH_ALBUM_LIST, key)) {
+			return;
+		}
 		holder.page++;
-		dataHandler.removeMessages(DataHandler.HANDLER_MSG_FETCH_ALBUM_LIST);
 		Message msg = dataHandler.obtainMessage();
 		msg.what = DataHandler.HANDLER_MSG_FETCH_ALBUM_LIST;
 		msg.arg1 = albumCategoryId;
+		msg.obj = key;
 		dataHandler.sendMessage(msg);
 	}
 
