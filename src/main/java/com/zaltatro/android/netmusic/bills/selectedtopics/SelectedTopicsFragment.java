@@ -163,7 +163,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 		footerHandler.sendEmptyMessage(0);
 		TopicsProtocol protocl = new TopicsProtocol();
 		TopicsResponse resp = protocl.fetchTopics(pageNo, pageSize);
-		if (resp != null) {
+		if (resp != null && resp.isSuccess()) {
 			// Total comes from the server on every page; refreshIfNeeded compares it with the
 			// adapter count to decide whether more pages remain.
 			totalCount = resp.getTotal();

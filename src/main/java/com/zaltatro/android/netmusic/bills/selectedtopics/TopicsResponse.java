@@ -16,6 +16,10 @@ public class TopicsResponse {
         this.success = success;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public int getTotal() {
         return total;
     }
