@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.selectedtopics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +28,8 @@ public class TopicsProtocolTest {
                     ? "{\"status\":1,\"data\":{\"total\":12,\"info\":[{\"type\":1,\"id\":301,\"url\":\"\","
                             + "\"imgurl\":\"u\",\"title\":\"Weekend\",\"extra\":{\"name\":\"List\",\"singername\":\"A\","
                             + "\"singerid\":5,\"intro\":\"i\",\"publishtime\":\"2014\",\"suid\":7,\"slid\":8}}]}}"
+                    : query.contains("page=3")
+                    ? "{\"status\":1,\"data\":{\"total\":12,\"info\":[{\"type\":1,\"id\":302}]}}"
                     : "{\"status\":0}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -52,6 +55,11 @@ public class TopicsProtocolTest {
         assertEquals(301, topic.getSpecialId());
         assertEquals("List", topic.getName());
         assertEquals(8, topic.getSlid());
+    }
+
+    @Test
+    public void aPageWithATopicLackingItsFieldsIsNoSuccess() {
+        assertFalse(new TopicsProtocol().fetchTopics(3, 10).isSuccess());
     }
 
     @Test
