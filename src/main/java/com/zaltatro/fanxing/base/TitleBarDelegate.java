@@ -209,8 +209,9 @@ public class TitleBarDelegate {
                         if (System.currentTimeMillis() - lastClickTime < 500) {
                             titleClickListener.onDoubleClick();
                             lastClickTime = 0L;
+                        } else {
+                            lastClickTime = System.currentTimeMillis();
                         }
-                        lastClickTime = System.currentTimeMillis();
                     }
                 }
             }
