@@ -203,7 +203,7 @@ public class TitleDelegate {
 				}
 			} else if (id == R.id.fx_common_title_more) {
 				onMoreClick();
-			} else if (id == R.id.fx_common_title_center_layout) {
+			} else if (id == R.id.fx_common_title_center_layout || id == R.id.fx_common_title_down_icon) {
 				if (centerClickListener != null) {
 					centerClickListener.onClick(v);
 				}
