@@ -181,7 +181,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
             // distance may be null or not a number; the parse exception is caught and the
             // comparison text is simply left out.
             try{
-                float disFloat = Float.parseFloat(distance);
+                float disFloat = Float.parseFloat(distance.replace(',', '.'));
                 String tips = DistanceFormatter.formatDistance(disFloat);
                 if (!StringUtils.isEmpty(tips)) {
                     tipsText.setText(tips);
