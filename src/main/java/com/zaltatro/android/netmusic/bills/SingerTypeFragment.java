@@ -626,13 +626,14 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
                 touchActive = true;
                 v.setPressed(true);
             case MotionEvent.ACTION_MOVE:
-                // The left and right edges and the bottom are checked. The top edge is not.
-                if ((eventX < 0) || (eventY > v.getBottom()) || (eventX > v.getRight())) {
+                // The coordinates are relative to the view, so all four edges are checked against
+                // its own width and height.
+                if ((eventX < 0) || (eventY < 0) || (eventY > v.getHeight()) || (eventX > v.getWidth())) {
                     v.setPressed(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (touchActive && eventX >= 0 && eventY <= v.getBottom() && eventX <= v.getRight()) {
+                if (touchActive && eventX >= 0 && eventY >= 0 && eventY <= v.getHeight() && eventX <= v.getWidth()) {
                     touchActive = false;
                     v.setPressed(false);
                 }
