@@ -137,6 +137,9 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 	 */
 	private Handler uiHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				NetSongResponse songResp = (NetSongResponse) msg.obj;
@@ -844,7 +847,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		// onActivityCreated.
 		netWorkHandler.removeCallbacksAndMessages(null);
 		localHandler.removeCallbacksAndMessages(null);
-		netWorkHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(actionReceiver);
 		super.onDestroyView();
 	}
