@@ -1818,8 +1818,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					case WORK_FETCH_ALBUM_EVENT: {
 						// Albums are fetched only when nothing is in flight and the list is
 						// unloaded or still shorter than albumCount. Pages count from 1.
-						if (!fragment.albumLoading && (fragment.albumAdapter == null || !fragment.albumLoaded
-								|| fragment.singerInfo == null
+						if (!fragment.albumLoading && fragment.singerInfo != null && (fragment.albumAdapter == null || !fragment.albumLoaded
 								|| fragment.singerInfo.albumCount > fragment.albumAdapter.getDataSize()))
 						{
 							fragment.albumLoading = true;
@@ -1838,7 +1837,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					case WORK_FETCH_MV_EVENT: {
 						// Same rule as albums: fetch while mvCount is larger than the loaded size,
 						// with pages counting from 1.
-						if (!fragment.mvLoading && (fragment.mvAdapter == null || fragment.singerInfo == null
+						if (!fragment.mvLoading && fragment.singerInfo != null && (fragment.mvAdapter == null
 								|| !fragment.mvLoaded || fragment.singerInfo.mvCount > fragment.mvAdapter.getDataCount())) {
 							fragment.mvLoading = true;
 							try {
@@ -2367,6 +2366,9 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if (response.getBitmap() == null) {
+				return;
+			}
 			imageLoaded = true;
 			backgroundImageView.setVisibility(View.GONE);
 			singerImageView.setImageBitmap(response.getBitmap());
@@ -2383,6 +2385,9 @@ public class SingerDetailFragment extends DelegateFragment implements
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 			// The small image fills the background view and is also sent to the work thread to be
 			// blurred.
+			if (response.getBitmap() == null) {
+				return;
+			}
 			imageLoaded = true;
 			backgroundImageView.setVisibility(View.VISIBLE);
 			backgroundImageView.setImageBitmap(response.getBitmap());
