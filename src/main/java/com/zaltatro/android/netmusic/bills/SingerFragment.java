@@ -183,6 +183,8 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
         imageLoader.stop();
         imageLoader.release();
         viewReady = false;
+        // The next onActivityCreated makes a new empty adapter, so the list is loaded again.
+        dataLoaded = false;
         super.onDestroyView();
     }
 
