@@ -113,9 +113,9 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     private boolean pathReported;
     private int currentType = -3;
 
-    private boolean songLoading = false;
-    private boolean specialLoading = false;
-    private boolean albumLoading = false;
+    private volatile boolean songLoading = false;
+    private volatile boolean specialLoading = false;
+    private volatile boolean albumLoading = false;
     private boolean hasSongs = false;
     private boolean hasSpecials = false;
     private boolean hasAlbums = false;
@@ -123,11 +123,11 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     private int specialPage = 0;
     private int albumPage = 0;
     // 加载歌曲tab
-    public static int songTab = 0;
+    private int songTab = 0;
     // 加载歌单tab
-    public static int specialTab = 1;
+    private int specialTab = 1;
     // 加载专辑tab
-    public static int albumTab = 2;
+    private int albumTab = 2;
     private LayoutInflater inflater;
     private boolean initialized = false;
     // 上次点击播放的位置
@@ -316,9 +316,8 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 tabIndicator.setVisibility(View.GONE);
                 singleTabTitle.setVisibility(View.VISIBLE);
             }
-            // songTab, specialTab and albumTab are static, so every instance of this fragment
-            // shares them. They are rewritten here from this instance's tag ids. Shown tabs get
-            // consecutive indices from 0 in the order songs, specials, albums, matching the order
+            // songTab, specialTab and albumTab are set here from this page's tag ids. Shown tabs
+            // get consecutive indices from 0 in the order songs, specials, albums, matching the order
             // the titles were added to the indicator. A missing tab gets a distinct negative
             // value, so it can never equal a tab position or another missing tab.
             if (songTagId != 0) {
@@ -799,7 +798,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         specialListView.setOnScrollListener(albumScrollListener);
         specialListView.setAdapter(specialAdapter);
         getListDelegate().addFooterView(specialListView, headerPlaceholder);
-        albumListView.addHeaderView(listHeaderView);
+        albumListView.addHeaderView(inflater.inflate(R.layout.user_detail_header_item, null));
         albumListView.setOnScrollListener(specialScrollListener);
         albumListView.setAdapter(albumAdapter);
         getListDelegate().addFooterView(albumListView, headerPlaceholder);
@@ -1081,7 +1080,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         specialTagId = getArguments().getInt("current_special_tag");
         albumTagId = getArguments().getInt("current_album_tag");
         // Same tab numbering as in onActivityCreated. It must stay in step with that code, because
-        // switchTab and every currentType check compare against these static values.
+        // switchTab and every currentType check compare against these values.
         if (songTagId != 0) {
             songTab = 0;
             if (specialTagId != 0) {
@@ -1320,9 +1319,8 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             switch (msg.what) {
                 case 1:// 加载歌曲列表
                     DiscoveryTagLoader.TagSongResult result = (DiscoveryTagLoader.TagSongResult) msg.obj;
-                    // The loading flag is cleared first, even on failure, so the reload button or
-                    // a scroll can request this page again.
-                    activity.songLoading = false;
+                    // The loading flag is cleared after the result is applied, even on failure, so
+                    // the reload button or a scroll can request the next or this page again.
                     if (result != null && result.success) {
                         // total is the server's full count, not the size of this page. The view
                         // methods compare it with the adapter count to decide whether more pages
@@ -1349,10 +1347,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         activity.showError();
                         activity.sendStatistics(0, 8, 1);
                     }
+                    activity.songLoading = false;
                     break;
                 case 2:// 加载歌单列表
                     TagSpecialEntity result2 = (TagSpecialEntity) msg.obj;
-                    activity.specialLoading = false;
                     if (result2 != null && result2.status == 1) {
                         // 歌单
                         activity.specialCount = result2.total;
@@ -1380,10 +1378,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         activity.showError();
                         activity.sendStatistics(0, 8, 1);
                     }
+                    activity.specialLoading = false;
                     break;
                 case 3:// 加载专辑列表
                     DiscoveryTagLoader.TagAlbumResponse result3 = (DiscoveryTagLoader.TagAlbumResponse) msg.obj;
-                    activity.albumLoading = false;
                     if (result3 != null && result3.success) {
                         activity.albumCount = result3.total;
                         if (activity.albumCount == 0) {
@@ -1403,6 +1401,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         activity.showError();
                         activity.sendStatistics(0, 8, 1);
                     }
+                    activity.albumLoading = false;
                     break;
                 // Sent by RequestHandler when a request throws. It only switches to the error
                 // layout.
@@ -1629,9 +1628,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             } else {
                 setTitleOpaque();
             }
-            // Reaching the last row asks for the next page. The request guards drop the request
-            // when a load is running or everything is loaded.
-            if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+            // Reaching the last row while online asks for the next page. The request guards drop
+            // the request when a load is running or everything is loaded.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount
+                    && NetworkUtils.isNetworkConnected(getContext()) && EnvManager.isOnline()) {
                 loadMore();
             }
         }
