@@ -261,4 +261,46 @@ public class SpecialDetailFragmentTest {
         }
         assertTrue(report[0], report[0].contains("userid=99"));
     }
+
+    /** Retried twice after its songs failed, the list shows its favourite users' row once. */
+    @Test
+    public void aRetriedListShowsItsFavouriteUsersRowOnce() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger songAsks = new java.util.concurrent.atomic.AtomicInteger();
+        server.removeContext("/listen/music/special/detail");
+        server.createContext("/listen/music/special/detail", exchange -> {
+            byte[] body = songAsks.incrementAndGet() <= 2 ? new byte[0]
+                    : ("{\"status\":1,\"data\":{\"timestamp\":1,\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\","
+                    + "\"filesize\":1,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            songsAnswered.countDown();
+        });
+        server.createContext("/listen/music/musiczone/fav/users", exchange -> {
+            byte[] body = ("{\"status\":\"1\",\"count\":3,\"list\":[{\"uid\":8,\"nickname\":\"Wu\",\"sex\":1,"
+                    + "\"photo\":\"\",\"fav\":1,\"songnum\":2}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (String step : new String[] {"乐库", "歌单", "Night", "#mv_sub_fragment_base_retry_button", "#mv_sub_fragment_base_retry_button"}) {
+            main = com.zaltatro.android.StartRunner.press(main, step);
+        }
+        ListView songs = ((SpecialDetailFragment) FragmentLauncher.getHost().getCurrentFragment()).getListDelegate().getListView();
+        for (int i = 0; i < 300 && songs.getCount() <= songs.getHeaderViewsCount() + songs.getFooterViewsCount(); i++) {
+            idle();
+        }
+        int favRows = 0;
+        for (int i = 0; i < songs.getHeaderViewsCount(); i++) {
+            View header = songs.getAdapter().getView(i, null, songs);
+            if (header.findViewById(2131365883) != null && ((TextView) header.findViewById(2131365883)).getText().toString().contains("3人收藏")) {
+                favRows++;
+            }
+        }
+        assertEquals(1, favRows);
+    }
 }
