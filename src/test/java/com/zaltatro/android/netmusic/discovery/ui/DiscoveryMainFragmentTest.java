@@ -433,6 +433,23 @@ public class DiscoveryMainFragmentTest {
         assertEquals("Jazz Night", PlaybackServiceUtil.getCurKGSong().getTrackName());
     }
 
+    /** A tag's whole list shown, the network drops and the list is laid out again (the play queue changed): its songs stay on screen. */
+    @Test
+    public void aTagsLoadedSongsStayOfflineWhenTheListIsLaidOutAgain() throws Exception {
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "分类"), "Jazz");
+        TagDetailFragment tag = (TagDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView songs = tag.getListDelegate().getListView();
+        for (int i = 0; i < 300 && songs.getCount() <= songs.getHeaderViewsCount() + songs.getFooterViewsCount(); i++) {
+            idle();
+        }
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.sendBroadcast(new android.content.Intent("com.zaltatro.android.music.listchanged"));
+        idle();
+        assertEquals(View.GONE, tag.getView().findViewById(R.id.error).getVisibility());
+        assertTrue(songs.isShown());
+    }
+
     /** The tag tab's main tags fail once while its child tags load: shown again, the tab asks for them and lists the tags. */
     @Test
     public void theTagTabShownAgainListsTheTagsAfterAFailedFirstAnswer() throws Exception {
