@@ -87,9 +87,9 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 			@Override
 			public void onSpeedStateChanged(int speedState) {
 				if (speedState == 2) {
-					imageLoader.pause();
-				} else if (speedState == 1) {
 					imageLoader.resume();
+				} else if (speedState == 1) {
+					imageLoader.pause();
 				}
 			}
 		});

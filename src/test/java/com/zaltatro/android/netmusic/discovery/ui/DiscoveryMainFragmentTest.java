@@ -630,4 +630,37 @@ public class DiscoveryMainFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
         assertTrue(page.findViewById(R.id.retry).isShown());
     }
+
+    /** The chart tab's covers load again once a fast scroll comes to rest (they stayed paused until the list scrolled fast again). */
+    @Test
+    public void theChartCoversLoadOnceAFastScrollComesToRest() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger covers = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/cover", exchange -> {
+            covers.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.removeContext("/listen/music/ranking/list");
+        answer("/listen/music/ranking/list", "{\"status\":1,\"data\":{\"info\":[{\"rankid\":8888,\"rankname\":\"Top 500\",\"ranktype\":2,"
+                + "\"intro\":\"weekly\",\"imgurl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/cover/{size}/top.png\","
+                + "\"banner7url\":\"\",\"songinfo\":[{\"songname\":\"Lin - Sea\"}]}]}}");
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(main, "乐库"), "排行榜");
+        ListView charts = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.discovery_rank_listview);
+        for (int i = 0; i < 100 && covers.get() == 0; i++) {
+            idle();
+        }
+        android.widget.AbsListView.OnScrollListener scroll = Shadows.shadowOf(charts).getOnScrollListener();
+        // a fling: rows go by fast (down and back to the first row), then the list stops
+        scroll.onScroll(charts, 1000000, 1, 1);
+        SystemClock.sleep(10);
+        scroll.onScroll(charts, charts.getFirstVisiblePosition(), 1, 1);
+        scroll.onScrollStateChanged(charts, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        int before = covers.get();
+        ((android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) charts.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        for (int i = 0; i < 100 && covers.get() == before; i++) {
+            idle();
+        }
+        assertTrue(covers.get() > before);
+    }
 }
