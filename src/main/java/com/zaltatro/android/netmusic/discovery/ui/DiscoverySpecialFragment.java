@@ -476,13 +476,14 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 					// specialItems is a hand-off field written by the work thread and cleared here
 					// after copying into the adapter. Clearing it stops the same page being
 					// appended twice if another message 1 arrives with no new data.
-					if (fragment.specialItems != null
-							&& fragment.specialItems.size() != 0) {
+					List<SpecialItem> items = fragment.specialItems;
+					if (items != null
+							&& items.size() != 0) {
 						fragment.specialAdapter.addData(
-								fragment.specialItems);
+								items);
 						fragment.specialAdapter.notifyDataSetChanged();
 						fragment.specialAdapter.setSortType(fragment.sortType);
-						fragment.specialItems.clear();
+						items.clear();
 					}
 
 					fragment.updateViews();		
