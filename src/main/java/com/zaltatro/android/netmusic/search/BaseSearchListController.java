@@ -337,9 +337,9 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	
 	protected void initViews() {
 
-		// headerView and headerLoadingView are static, so they are inflated once and shared by
-		// every controller. headerAdded is per instance, so each list adds the same header view.
-		if (headerView == null) {
+		// headerView and headerLoadingView are static, so they are inflated once per activity and
+		// shared by its controllers. headerAdded is per instance, so each list adds the same header view.
+		if (headerView == null || headerView.getContext() != searchFragment.getActivity()) {
 
 			headerView = searchFragment.getActivity().getLayoutInflater()
 					.inflate(R.layout.search_top_header, null);
