@@ -970,7 +970,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						deletedSongsTask = new DeletedSongsTask();
 					}
 					deletedSongsTask.setDeleteIds(ids);
-					new Thread(deletedSongsTask).start();
+					deletedSongsTask.run();
 				}
 			} else if ("android.intent.action.cloudmusic.success".equals(intent.getAction())) {
 				String callBackKey = intent
@@ -1137,7 +1137,6 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
 	private void requestNetSearch(int executedSearchCount, String keyword) {
 		apmStart(ApmDataEnum.SEARCH_SONG);
-		apmEnd(ApmDataEnum.SEARCH_SONG);
 
 		SearchRecord record = new SearchRecord();
 		record.setInputSource(fragment.searchSource);
@@ -1147,6 +1146,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				fragment.getContext()).searchSongs(keyword,
 				page, fragment.getSourcePath() + "/歌曲",
 				fragment.subTabEnabled, fragment.relatedEnabled);
+		apmEnd(ApmDataEnum.SEARCH_SONG);
 		// These flags are reset after the first request, so later pages of the same search ask
 		// without related results and with sub tabs.
 		fragment.relatedEnabled = false;
@@ -1584,7 +1584,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			// Strips the leading local block (the header, the inline local songs and the "更多" row)
 			// from the adapter list. It stops at the first net song or item type 3, then re-merges
 			// the surviving local songs so the layout from mergeLocalSongs is rebuilt. This runs
-			// on a worker thread, and only the notify is posted back to the UI thread.
+			// on the UI thread (the receiver's), where the list is also read and drawn.
 			ArrayList<KGSong> songs = adapter.getData();
 			for (KGSong song : songs) {
 				if ((song.getSongType() != 0 || song.getItemType() == 3)
