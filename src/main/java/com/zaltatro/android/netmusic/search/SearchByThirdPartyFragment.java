@@ -86,7 +86,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     searchHandler.removeCallbacksAndMessages(null);
                     searchHandler.sendMessage(searchHandler.obtainMessage(1, keyword));
-                    showWebView();
+                    showLoading();
                 } else {
                     showToast(R.string.no_network);
                 }
@@ -307,7 +307,9 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url); 
-            showWebView();
+            if (errorLayout.getVisibility() != View.VISIBLE) {
+                showWebView();
+            }
             showTip(url);
             ((KGWebView)view).onScrollChanged(view.getScrollX(), view.getScrollY(),
                     view.getScrollX(), view.getScrollY());
