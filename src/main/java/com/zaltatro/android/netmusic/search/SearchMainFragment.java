@@ -347,11 +347,11 @@ public class SearchMainFragment extends DelegateFragment {
             if (fromMv) {
                 autoSwitchToTab = true;
             }
+            // Set before setKeyword so the automatic launch search is not traced or counted as a
+            // user action.
+            fromIntent = true;
             // A launch key is put in through setKeyword, so the text watcher searches it at once.
             setKeyword(searchKey);
-            // Set after setKeyword so the replaced-keyword trace in setKeyword is still skipped
-            // for the first key only through firstSearch.
-            fromIntent = true;
         }
         loadInitialData();
         handleExternalArgs();
@@ -918,9 +918,11 @@ public class SearchMainFragment extends DelegateFragment {
     }
 
     private void setKeyword(String key) {
+        // Read before setText, whose text watcher searches and ends the first search.
+        boolean replaced = !firstSearch;
         suppressTextWatch = true;
         searchInput.setText(key);
-        if (!firstSearch) {
+        if (replaced) {
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.KEYWORD_REPLACED));
         }
     }
@@ -1120,7 +1122,7 @@ public class SearchMainFragment extends DelegateFragment {
                 mResultHandler.sendEmptyMessage(RESULT_NO_RESULT);
             } else {
                 String[] array = result.getHints();
-                LogUtil.debug("搜索", "结果==" + array.length);
+                LogUtil.debug("搜索", "结果==" + (array == null ? 0 : array.length));
                 LogUtil.debug("搜索", "mkeepKeyWord==" + inputKeyword);
                 String key = result.getKeyWord();
                 LogUtil.debug("搜索", "key==" + key);
@@ -1222,9 +1224,10 @@ public class SearchMainFragment extends DelegateFragment {
     }
 
     protected void setShareVisible(boolean isVisiable) {
-        // Without a network the view is hidden, but a true argument below shows it again anyway.
+        // Without a network the view is hidden and stays hidden whatever the argument.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             moreSearchView.setVisibility(View.GONE);
+            isVisiable = false;
         }
         if (isVisiable) {
             moreSearchView.setVisibility(View.VISIBLE);
