@@ -831,6 +831,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 					currentMenu = cloudAudioMenu;
 				}
 				menuAdapter.setMenu(currentMenu);	
+				clickedPosition = tmpPos;
 				showQuickMenu(tmpPos);
 			}
 		}
