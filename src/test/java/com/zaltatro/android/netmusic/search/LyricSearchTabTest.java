@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 public class LyricSearchTabTest {
     private HttpServer server;
     private String askedLyricWord;
+    private String secondPageReply = "{\"status\":0}";
     private String lyricReply = "{\"status\":1,\"data\":{\"total\":1,\"timestamp\":0,\"info\":[{\"filename\":\"Lin - Blue\","
             + "\"singername\":\"Lin\",\"filesize\":3000,\"hash\":\"ABC123\",\"bitrate\":128,\"extname\":\"mp3\","
             + "\"duration\":240,\"m4afilesize\":0,\"mvhash\":\"\",\"lyric\":\"by the sea we sing\"}]}}";
@@ -57,7 +58,7 @@ public class LyricSearchTabTest {
                 "{\"status\":1,\"data\":{\"total\":0,\"info\":[]}}"));
         server.createContext("/listen/music/search/lyric/url", exchange -> {
             askedLyricWord = exchange.getRequestURI().getQuery();
-            answer(exchange, lyricReply);
+            answer(exchange, askedLyricWord.contains("page=2") ? secondPageReply : lyricReply);
         });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
@@ -199,5 +200,51 @@ public class LyricSearchTabTest {
         });
         assertNotNull("an entry without m4afilesize emptied the lyric tab", song);
         assertEquals("Lin - Blue", song.getDisplayName());
+    }
+
+    /** Page 1 of 25 lyric hits is listed; page 2 fails: the listed songs stay, only the footer goes. */
+    @Test
+    public void aFailedSecondPageKeepsTheListedSongs() throws Exception {
+        lyricReply = lyricReply.replace("\"total\":1,", "\"total\":25,");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        findButton((ViewGroup) activity.findViewById(R.id.media_entries),
+                activity.getString(R.string.search_header_text)).performClick();
+        final SearchMainFragment search = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof SearchMainFragment
+                ? (SearchMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) search.getView().findViewById(R.id.main_indicator);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (findText(tabs.getChildAt(i), search.getString(R.string.search_lyric)) != null) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        final ListView results = (ListView) search.getView().findViewById(R.id.result_list);
+        assertNotNull("the lyric tab lists no song", waitFor(() -> {
+            ListAdapter adapter = results.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof KGSong) {
+                    return adapter.getItem(i);
+                }
+            }
+            return null;
+        }));
+        results.setSelection(results.getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(results).getOnScrollListener().onScrollStateChanged(results,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertNotNull("page 2 was not asked", waitFor(() -> askedLyricWord.contains("page=2") ? askedLyricWord : null));
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("a failed second page hid the songs of the first", View.VISIBLE, results.getVisibility());
     }
 }
