@@ -74,7 +74,8 @@ public class MusicStoreRecFragmentTest {
         });
         server.createContext("/listen/music/music/store/album/list", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"info\":{\"total\":1,\"imgurl\":\"\","
-                    + "\"albums\":[{\"albumid\":7,\"albumname\":\"Green\",\"singername\":\"Wu\",\"song_count\":3}]}}}")
+                    + "\"albums\":[{\"albumid\":7,\"albumname\":\"Green\",\"singername\":\"Wu\",\"song_count\":3},"
+                    + "{\"albumid\":8,\"albumname\":\"\",\"singername\":\"\",\"song_count\":1}]}}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -142,6 +143,26 @@ public class MusicStoreRecFragmentTest {
             }
         }
         assertEquals("Green", ((MusicStoreData.AlbumItem) albums.getItem(0)).albumName);
+    }
+
+    /** A row shown again for an album without name or singer shows neither, not the album's before. */
+    @Test
+    public void anAlbumRowShownAgainKeepsNoNameOfTheAlbumBefore() throws Exception {
+        openStore().getChildAt(2).performClick();
+        android.widget.ListAdapter albums = null;
+        for (int i = 0; i < 200 && (albums == null || albums.getCount() < 2); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+            if (FragmentLauncher.getHost().getCurrentFragment() instanceof AlbumListFragment) {
+                albums = ((AlbumListFragment) FragmentLauncher.getHost().getCurrentFragment()).getKGPullListDelegate().getAdapter();
+            }
+        }
+        View row = albums.getView(0, null, null);
+        assertEquals("Green", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row = albums.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
     }
 
     /** The pays' titles show, the banner's picture is fetched and drawn, and the album's cover is fetched. */
