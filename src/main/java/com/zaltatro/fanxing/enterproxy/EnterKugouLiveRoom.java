@@ -12,8 +12,7 @@ import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
  */
 class EnterKugouLiveRoom extends AbsEnterLiveRoom {
 	/**
-	 * Null when built through the three-argument constructor, and enter() would then throw on
-	 * type.getCode().
+	 * NORMAL when built through the three-argument constructor.
 	 */
 	private EnterType type;
 	private int flag;
@@ -34,6 +33,7 @@ class EnterKugouLiveRoom extends AbsEnterLiveRoom {
 
 	public EnterKugouLiveRoom(Context context, RoomInfo liveRoom, Source source) {
 		super(context, liveRoom, source);
+		this.type = EnterType.NORMAL;
 	}
 
 	@Override
