@@ -39,6 +39,7 @@ public class KugouLiveShareEntrance{
                 UmsReporter.onPageStart(context);
                 UmsReporter.report(context, EventIds.entrance);
             } catch (Exception e) {
+                LogUtil.logTag("fx_share", "KugouLiveShareEntrance handle error: " + e);
             }
         }
     }
