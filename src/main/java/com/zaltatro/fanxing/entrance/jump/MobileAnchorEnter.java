@@ -45,7 +45,10 @@ public class MobileAnchorEnter extends SourcedEnterAction {
 
 	@Override
 	protected void onEnter(Context ctx) {
-		// Enters with no positivity check, and the long room id is truncated to int.
+		// Skips entry when the room id does not fit in an int, so no truncated id is entered.
+		if (roomId != (int) roomId) {
+			return;
+		}
 		new EnterProxyBuilder(ctx, (int) roomId, source)
 		.setLiveRoomType(LiveRoomType.MOBILE)
 		.setKugouId(anchorKugouId2)
