@@ -26,10 +26,16 @@ public class PcRoomIdEnter extends SourcedEnterAction {
 
     @Override
     protected void onEnter(Context ctx) {
-        // kanchangParams holds the PC room id; a non-numeric value throws NumberFormatException.
+        // kanchangParams holds the PC room id; a non-numeric value is ignored.
         if (!TextUtils.isEmpty(kanchangParams)) {
+            int roomId;
+            try {
+                roomId = Integer.parseInt(kanchangParams);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The source may be null when the entry carried no "source" parameter.
-            new EnterProxyBuilder(ctx, Integer.parseInt(kanchangParams), source)
+            new EnterProxyBuilder(ctx, roomId, source)
             .setEnterType(EnterType.NORMAL)
             .setLiveRoomType(LiveRoomType.PC)
             .setFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
