@@ -66,7 +66,17 @@ public final class BitmapUtils {
 	public static Bitmap decodeFile(String spath) {
 		Bitmap bitmap = null;
 		if (FileUtils.exists(spath)) {
-			bitmap = decodeStream(FileUtils.resolvePath(spath));
+			InputStream ins = FileUtils.resolvePath(spath);
+			try {
+				bitmap = decodeStream(ins);
+			} finally {
+				if (ins != null) {
+					try {
+						ins.close();
+					} catch (java.io.IOException e) {
+					}
+				}
+			}
 		}
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(1, 1, Config.ALPHA_8);
