@@ -117,6 +117,7 @@ public class DialogFactory {
 
             }
         } catch (Exception e) {
+            FxLog.errorFor(DialogFactory.class, e.getMessage());
         }
 
         return dialog;
