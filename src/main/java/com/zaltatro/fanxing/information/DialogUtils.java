@@ -146,7 +146,7 @@ public class DialogUtils {
             });
         }
         } catch (Exception e) {
-
+            Logger.errorForClass(DialogUtils.class, e.getMessage());
         }
         return dialog;
     }
