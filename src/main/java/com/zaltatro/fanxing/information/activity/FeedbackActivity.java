@@ -76,8 +76,8 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 				});
 		getTitleDelegate().setSubTitleVisible(false);
 		getTitleDelegate().setMenuVisible(false);
-		// -1 is the "no photo" value; with it, submitFeedback checks the input and then sends
-		// nothing.
+		// -1 is the "no photo" value; with it, submitFeedback checks the input of a photo report
+		// and then sends nothing.
 		photoId = this.getIntent().getLongExtra("photoId", -1L);
 		pageUrl = this.getIntent().getStringExtra(FeedbackActivity.urlExtraKey);
 		targetUserId = getIntent().getLongExtra("target_user_id", -1L);
@@ -170,7 +170,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 		if (GlobalUser.isFanxingUserExist()) {
 			nickName = GlobalUser.getUserInfo().nickName;
 		}
-		if (photoId != -1) {
+		if (photoId != -1 || reportType != ReportProtocol.ReportType.REPORT_PHOTO) {
 			loadingDialog = DialogUtils.showMessageDialogById(this.mContext, R.string.waiting);
 			new ReportProtocol(mContext).submitReport(reportType, nickName, targetUserId, 
 					starName, roomId, contact, pageUrl, deviceInfo,
