@@ -433,6 +433,12 @@ public class GuestFansListFragment extends DelegateFragment {
 				ProtocolError error) {
 			// Status errors follow the same rule as fetch errors, but without the offline check.
 			listView.onRefreshComplete();
+			if (loadType == ListLoadType.LOADMORE) {
+				if (hasMore) {
+					pageIndex--;
+				}
+				listView.setMode(Mode.BOTH);
+			}
 			if(errorCode == 1100008){
 				showServiceError();
 			} else if(errorCode != 1100008 && loadType == ListLoadType.NORMAL) {
