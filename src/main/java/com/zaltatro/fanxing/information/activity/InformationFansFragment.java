@@ -268,7 +268,7 @@ public class InformationFansFragment extends DelegateFragment {
 
 					// A full page means more may follow. With pageSize 20, a page of 20 advances
 					// page, while 19 switches to pull-from-start only, which disables load-more.
-					hasMore = response != null && fansList.size() >= pageSize;
+					hasMore = fansList != null && fansList.size() >= pageSize;
 					if(hasMore){
 						page++;
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
