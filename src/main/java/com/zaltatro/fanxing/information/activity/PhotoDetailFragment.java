@@ -139,9 +139,14 @@ public class PhotoDetailFragment extends BaseFragment{
                                 saveFilePath.mkdirs();
                             }
                             // The name comes from the current time at seconds precision, e.g.
-                            // 2020-01-31_09-05-07.jpg, so two saves within one second use the same
-                            // path.
-                            String savePath = saveFilePath + File.separator + createFileName() + ".jpg";
+                            // 2020-01-31_09-05-07.jpg; a numeric suffix is added when that path
+                            // already exists.
+                            String baseName = saveFilePath + File.separator + createFileName();
+                            String savePath = baseName + ".jpg";
+                            int index = 1;
+                            while (new File(savePath).exists()) {
+                                savePath = baseName + "_" + index++ + ".jpg";
+                            }
                             boolean isSuccess = BitmapUtil.saveBitmap(mActivity, params[0], savePath);
                             resultEntity.success = isSuccess;
                             resultEntity.savePath = savePath;
