@@ -79,16 +79,18 @@ public class PhotoGridAdapter extends BaseListAdapter  {
 	        convertView = inflater.inflate(R.layout.fx_photo_list_item, null);
 	        holder.image = (NetworkImageView) convertView.findViewById(R.id.photo_item_iv);
 	        holder.image.setDefaultImageResId(R.drawable.fx_photo_list_default);
+	        holder.paddingRight = convertView.getPaddingRight();
 	        convertView.setTag(holder);
 	    }else{
 	    	holder = (ViewHolder)convertView.getTag(); 
 	    }
     	
         // Column index 3, the last of each row of 4, gets right padding so it lines up with the
-        // edge. Other columns keep whatever right padding the view already had, which on a
-        // recycled view may come from an earlier column-3 position.
+        // edge. Other columns get back the right padding the view had when it was inflated.
         if( position%4 == 3 ){//水平条目数n=4:每行最后第n个对齐到边缘
         	convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size), convertView.getPaddingBottom());
+        }else{
+        	convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), holder.paddingRight, convertView.getPaddingBottom());
         }
         int padding = 0;
         // Only the first row, positions 0 to 3, gets top padding; every other row is reset to 0.
@@ -113,6 +115,7 @@ public class PhotoGridAdapter extends BaseListAdapter  {
     
     static class ViewHolder{
     	NetworkImageView image;
+    	int paddingRight;
 
     	ViewHolder() {
     		System.out.println(Hack.class);
