@@ -41,10 +41,12 @@ public class PhotoListAdapter extends ListDataAdapter{
 			holder = (PhotoViewHolder) view.getTag();
 		}
 		// Every fourth column, positions 3, 7, 11 and so on, gets the top-padding dimension as its
-		// right padding, and that value stays on the recycled view.
+		// right padding; other columns are reset to 0 so recycled views do not keep it.
 		if ((position % 4) == 3) {
 			view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), 
 					context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size), view.getPaddingBottom());
+		} else {
+			view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), 0, view.getPaddingBottom());
 		}
 		
 		int paddingTop = 0;
