@@ -17,7 +17,7 @@ public class CountFormatter {
 			if (format == null)
 				return String.valueOf(count);
 			else {
-				return String.format(format, count * 1.0f).replace(".0", "");
+				return String.format(format, count * 1.0f).replaceAll("\\.0+(?!\\d)", "");
 			}
 		}
 
@@ -26,12 +26,12 @@ public class CountFormatter {
 				format = "%.1f";
 			// Example: 1,234,567 / 10000 = 123.4567, formatted "123.5" then "123.5万"; 1,500,000
 			// gives "150万" because ".0" is removed.
-			return String.format(format, count / 10000d).replace(".0", "") + "万";
+			return String.format(format, count / 10000d).replaceAll("\\.0+(?!\\d)", "") + "万";
 		}
 
 		if (format == null)
 			format = "%.1f";
-		return String.format(format, count / 100000000d).replace(".0", "") + "亿";
+		return String.format(format, count / 100000000d).replaceAll("\\.0+(?!\\d)", "") + "亿";
 	}
 
 	public static String formatWanCount(long count) {
@@ -46,12 +46,12 @@ public class CountFormatter {
 			if (format == null)
 				return String.valueOf(count);
 			else {
-				return String.format(format, count * 1.0f).replace(".0", "");
+				return String.format(format, count * 1.0f).replaceAll("\\.0+(?!\\d)", "");
 			}
 		}
 
 		if (format == null)
 			format = "%.1f";
-		return String.format(format, count / 10000d).replace(".0", "") + "万";
+		return String.format(format, count / 10000d).replaceAll("\\.0+(?!\\d)", "") + "万";
 	}
 }
