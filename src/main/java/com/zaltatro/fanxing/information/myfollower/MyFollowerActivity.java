@@ -44,6 +44,9 @@ public class MyFollowerActivity extends SwipeBackActivity{
 	
 	private void addFragment(FragmentManager fm, Fragment fragment, String tag){
 		FragmentTransaction tx = fm.beginTransaction();
+		// Animations are set before add or show, since they apply only to operations added
+		// after this call.
+		tx.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		if(!fragment.isAdded()){
 			// getExtras() returns null when the intent has no extras, and putBoolean would then
 			// throw; the flag tells the fragment it lives in an activity.
@@ -54,9 +57,6 @@ public class MyFollowerActivity extends SwipeBackActivity{
 		}else{
 			tx.show(fragment);
 		}
-		// Animations set after add or show still apply, since they take effect only when the
-		// transaction commits.
-		tx.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		// Commit allowing state loss avoids an exception if this runs after state was saved, at
 		// the cost of losing the change on restore.
 		tx.commitAllowingStateLoss();
