@@ -125,10 +125,10 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 			e.printStackTrace();
 		}
 		
-		// Adds both user and friends fragments first, so friends ends up shown on top of user
+		// Adds both friends and user fragments first, so user ends up shown on top of friends
 		// until a tab is picked; starsFragment is added lazily.
-		switchFragment(userFragment, TAG_MY_USER);
 		switchFragment(friendsFragment, TAG_MY_FRIENDS);
+		switchFragment(userFragment, TAG_MY_USER);
 		setupListeners();
 		setupTabs();
 		
@@ -159,11 +159,17 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 				currentTab = tabIndex;
 				if(tabIndex == 0) {
 					switchFragment(userFragment, MyUserFragment.class.getName());
+					if (editMode == EditMode.EDIT && starsFragment != null) {
+						starsFragment.commitEdit(false);
+					}
 					editMode = EditMode.COMPLETE;
 					editButton.setText("编辑");
 					
 					if(userFragment != null) {
 						userFragment.setListMode(editMode);
+					}
+					if (starsFragment != null) {
+						starsFragment.applyListEditMode(editMode);
 					}
 					if(userFragment != null) {
 						// The edit button is hidden while the list shows recommendations, since
@@ -319,12 +325,12 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 				hideFragment(tx, starsFragment);
 				hideFragment(tx, friendsFragment);
 			}
+			tx.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			if (!fragment.isAdded()) {
 				tx.add(R.id.myfollower_container, fragment, tag);
 			} else {
 				tx.show(fragment);
 			}
-			tx.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			tx.commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 			Logger.error("MyFollowerFragment", "fail to add fragment " + e.getMessage());
