@@ -217,10 +217,16 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
 
         // 头部Tab
         if(currentTab == 0) {
+            if(editMode== MyFollowerFragment.EditMode.EDIT && starsFragment!=null) {
+                starsFragment.commitEdit(false);
+            }
             // Every tab switch resets the shared mode to COMPLETE and the label to "编辑", so an
             // edit started on one tab never carries over.
             editMode = MyFollowerFragment.EditMode.COMPLETE;
             editButton.setText("编辑");
+            if(starsFragment!=null) {
+                starsFragment.applyListEditMode(editMode);
+            }
             if(userFragment!=null) {
                 userFragment.setListMode(editMode);
             }
@@ -236,8 +242,15 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
                 }
             }
         }else if(currentTab == 1) {
+            boolean wasEditing = editMode == MyFollowerFragment.EditMode.EDIT;
             editMode = MyFollowerFragment.EditMode.COMPLETE;
             editButton.setText("编辑");
+            if(userFragment!=null) {
+                userFragment.setListMode(editMode);
+                if(wasEditing) {
+                    userFragment.refreshList(false);
+                }
+            }
             // Entering the stars tab resets the friends list, the tab being left when coming from
             // index 2.
             if(friendsFragment!=null){
