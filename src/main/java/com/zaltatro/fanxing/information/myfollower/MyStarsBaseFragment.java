@@ -176,6 +176,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
     @Override
     public void onDestroyView() {
         Logger.debug(TAG, "onDestroyView");
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
