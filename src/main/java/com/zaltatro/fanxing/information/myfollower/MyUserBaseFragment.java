@@ -488,12 +488,12 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
         int realCurPageIndex = pageIndex - 1;
 
         Logger.info(TAG, "hasMorePage = " + hasMorePage + "; mRoomList size = " + adapter.getCount() + ";page * size : "
-                + realCurPageIndex * 80 + ";realCurPageIndex=" + realCurPageIndex);
+                + realCurPageIndex * 60 + ";realCurPageIndex=" + realCurPageIndex);
 
         // Paging is re-enabled when the item count equals exactly the number of completed pages
-        // times 80. For example, pageIndex 3 gives realCurPageIndex 2, so 160 items re-enable
+        // times 60. For example, pageIndex 3 gives realCurPageIndex 2, so 120 items re-enable
         // pull-up. If paging had been turned off, pageIndex is also bumped, to 4 here.
-        if (adapter.getCount() == (realCurPageIndex * 80)) {
+        if (adapter.getCount() == (realCurPageIndex * 60)) {
             if (!hasMorePage) {
                 pageIndex++;
             }
