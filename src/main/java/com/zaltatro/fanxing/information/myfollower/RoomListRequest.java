@@ -49,9 +49,8 @@ public class RoomListRequest extends BaseProtocol {
 						List<RoomInfo> roomInfo = new ArrayList<RoomInfo>();
 						try {
 							// Any parse failure, including a missing roomId, userId, status or
-							// cityName, stops the loop. The rooms parsed so far are still
-							// delivered through onSuccess, so a malformed response is
-							// indistinguishable from a short or empty list.
+							// cityName, stops the loop and is reported through onFail, so a
+							// malformed response is not delivered as a short or empty list.
 							JSONObject object = new JSONObject(result);
 							JSONArray array = object.getJSONArray("roomInfo");
 							if(array != null && array.length() > 0){
@@ -84,6 +83,10 @@ public class RoomListRequest extends BaseProtocol {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if(callback != null){
+								callback.onFail(-1, e.getMessage());
+							}
+							return;
 						}
 						list.roomInfo = roomInfo;
 						// The callback is optional; both the success and failure paths check for
