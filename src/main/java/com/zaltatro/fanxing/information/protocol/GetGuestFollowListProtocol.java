@@ -69,15 +69,15 @@ public class GetGuestFollowListProtocol extends BaseProtocol {
                                 for (int i = 0; i < array.length(); i++) {
                                     GuestFollowInfo gFollowInfo = new GuestFollowInfo();
                                     JSONObject ja = array.getJSONObject(i);
-                                    // getInt truncates numbers to int, so a kugouId or userId
-                                    // larger than int range will not come through intact. A
+                                    // kugouId and userId are read as long, so values beyond
+                                    // int range come through intact. A
                                     // missing key throws and stops the loop at that entry.
-                                    gFollowInfo.kugouId = ja.getInt("kugouId");
+                                    gFollowInfo.kugouId = ja.getLong("kugouId");
                                     gFollowInfo.nickName = ja.getString("nickName");
                                     gFollowInfo.richLevel = ja.getInt("richLevel");
                                     gFollowInfo.sex = ja.getInt("sex");
                                     gFollowInfo.starLevel = ja.getInt("starLevel");
-                                    gFollowInfo.userId = ja.getInt("userId");
+                                    gFollowInfo.userId = ja.getLong("userId");
                                     gFollowInfo.userLogo = ja.getString("userLogo");
                                     guestFollowInfo.add(gFollowInfo);
                                 }
