@@ -61,12 +61,12 @@ public class GuestFollowListAltProtocol extends BaseProtocol {
 
                             // Every key is read with a throwing getter; the first missing or
                             // mistyped field ends the loop and keeps only earlier entries.
-                            guestFollowInfo.kugouId = jsObj.getInt("kugouId");
+                            guestFollowInfo.kugouId = jsObj.getLong("kugouId");
                             guestFollowInfo.nickName = jsObj.getString("nickName");
                             guestFollowInfo.richLevel = jsObj.getInt("richLevel");
                             guestFollowInfo.sex = jsObj.getInt("sex");
                             guestFollowInfo.starLevel = jsObj.getInt("starLevel");
-                            guestFollowInfo.userId = jsObj.getInt("userId");
+                            guestFollowInfo.userId = jsObj.getLong("userId");
                             guestFollowInfo.userLogo = jsObj.getString("userLogo");
                             guestFollowsList.add(guestFollowInfo);
                         }
