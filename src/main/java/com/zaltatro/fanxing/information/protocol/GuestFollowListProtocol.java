@@ -70,13 +70,13 @@ public class GuestFollowListProtocol extends BaseProtocol {
                             // A missing or non-numeric field throws here, which stops the loop.
                             // Entries already added stay in the list, so a bad third entry still
                             // yields the first two.
-                            info.kugouId = object.getInt("kugouId");
+                            info.kugouId = object.getLong("kugouId");
                             info.nickName = object.getString("nickName");
                             info.richLevel = object.getInt("richLevel");
 
                             info.sex = object.getInt("sex");
                             info.starLevel = object.getInt("starLevel");
-                            info.userId = object.getInt("userId");
+                            info.userId = object.getLong("userId");
                             info.userLogo = object.getString("userLogo");
                             guestFollowsList.add(info);
                         }
