@@ -398,9 +398,9 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 						fragment.notifyEmpty();
 					}
 
-					// When msg.obj is null, the null branch above has already run, and then this
-					// line dereferences the same null object.
-					if (roomtypelist.getRoomInfoCount() > 0) {
+					// When msg.obj is null, the null branch above has already run, and the load is
+					// then reported as a failure.
+					if (roomtypelist != null && roomtypelist.getRoomInfoCount() > 0) {
 						Logger.debug("Rinfon", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
 						EventReporter.reportSuccess(fragment.getActivity(), 100102);
 					} else {
@@ -423,7 +423,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 					} else {
 						fragment.notifyEmpty();
 					}
-					if (roomChoicelist.getRoomInfoCount() > 0) {
+					if (roomChoicelist != null && roomChoicelist.getRoomInfoCount() > 0) {
 						Logger.debug("Rinfon", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
 						EventReporter.reportSuccess(fragment.getActivity(), 100102);
 					} else {
@@ -433,7 +433,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 					break;
 				case CLASSIFY_LEVEL_REQUEST_SUCCESS:
 					Logger.debug("Rinfon", "CLASSIFY_LEVEL_REQUEST_SUCCESS");
-					Logger.info(logTag, msg.obj.toString());
+					Logger.info(logTag, String.valueOf(msg.obj));
 					SRoomLevelList roomLevellist = (SRoomLevelList) msg.obj;
 					if (roomLevellist != null) {
 						showRoomList(roomLevellist.getRoomInfoList(), fragment);
