@@ -89,6 +89,7 @@ public class FxLiveMainFragment extends FXStatusBarTintDelegateFragment {
 		// getArguments() is dereferenced here with no null check, unlike the hasMsg read above, so
 		// arguments must be set; the tab index defaults to 0.
 		tabIndex = getArguments().getInt("EXTRA_LIVE_MAIN_TAB_INDEX", 0);
+		tabs.clear();
 		tabs.add(new FragmentTabView.TabInfo(new NewLiveHallFragment(), "直播"));
 		tabs.add(new FragmentTabView.TabInfo(classifyFragment, "分类"));
 		tabs.add(new FragmentTabView.TabInfo(rankFragment, "榜单"));
