@@ -31,6 +31,8 @@ public class LiveHallWebActivity extends DelegateSwipeBackActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fx_list_about_me_container, webFragment)
                     .commit();
+        } else {
+            webFragment = (LiveHallWebFragment) getSupportFragmentManager().findFragmentById(R.id.fx_list_about_me_container);
         }
         setSwipeBackEnable(false);
         findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
