@@ -290,14 +290,15 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String decodedUrl = url;
 			try {
-				url = URLDecoder.decode(url, "GBK");
+				decodedUrl = URLDecoder.decode(url, "GBK");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Log.v(TAG, "shouldOverrideUrlLoading 加载中：" + url);
-			if (url.startsWith("kugouurl://start.music/") || url.startsWith("external.superCall")) {
-				handleWebviewUrlMessage(url);
+			Log.v(TAG, "shouldOverrideUrlLoading 加载中：" + decodedUrl);
+			if (decodedUrl.startsWith("kugouurl://start.music/") || decodedUrl.startsWith("external.superCall")) {
+				handleWebviewUrlMessage(decodedUrl);
 			} else {
 				JsBridgeChromeClient.removeJavascriptInterface(webview);
 				webview.loadUrl(url);
@@ -333,6 +334,14 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 				case MSG_SEND_DATA:
 					String callBackScript = (String) msg.obj;
+					if (msg.arg1 == CMD_GET_USERINFO) {
+						// 用户信息只交给与打开地址同一主机的页面（在主线程读取页面地址）
+						String pageUrl = webview.getUrl();
+						String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+						if (!TextUtils.equals(pageHost, Uri.parse(webviewUrl).getHost())) {
+							break;
+						}
+					}
 					sendMessageToHtml(callBackScript);
 				}
 			} catch (Exception e) {
@@ -448,7 +457,15 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 				String cmd = jsonData.getString("cmd");
 				switch (NumberUtils.parseInt(cmd)) {
 				case CMD_GET_USERINFO:
+					String pageUrl = webview.getUrl();
+					String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+					if (!TextUtils.equals(pageHost, Uri.parse(webviewUrl).getHost())) {
+						break;
+					}
 					if (GlobalUser.getKugouId() > 0) {
+						if (!jsonData.getString("callback").matches("[A-Za-z_$][\\w$.]*")) {
+							break;
+						}
 						if (GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist()) {
 							FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
 							Gson gson = new Gson();
@@ -500,6 +517,9 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 			try {
 				if (GlobalUser.getKugouId() > 0) {
 					JSONObject jo = new JSONObject(message);
+					if (!jo.getString("callback").matches("[A-Za-z_$][\\w$.]*")) {
+						break;
+					}
 					if (GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist()) {
 						FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
 						int appID = ConfigManager.getInstance().getInt(ConfigKeys.APP_ID);
@@ -514,6 +534,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 						String callBackScript = jo.getString("callback") + "(" + json.toString() + ")";
 						Message msg = handler.obtainMessage(MSG_SEND_DATA);
+						msg.arg1 = CMD_GET_USERINFO;
 						msg.obj = callBackScript;
 						msg.sendToTarget();
 					} else {
