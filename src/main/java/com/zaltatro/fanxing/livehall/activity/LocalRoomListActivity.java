@@ -19,9 +19,13 @@ public class LocalRoomListActivity extends DelegateSwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_list_about_me_activity_layout);
-		mFragment = new LocalRoomListFragment();
+		mFragment = (LocalRoomListFragment) getSupportFragmentManager().findFragmentById(R.id.fx_list_about_me_container);
+		boolean isNew = mFragment == null;
+		if (isNew)
+			mFragment = new LocalRoomListFragment();
 		mFragment.setFromActivity(true);
-		getSupportFragmentManager().beginTransaction().add(R.id.fx_list_about_me_container, mFragment).commit();
+		if (isNew)
+			getSupportFragmentManager().beginTransaction().add(R.id.fx_list_about_me_container, mFragment).commit();
 		Bundle args = null;
 		if (getIntent() != null) {
 			args = getIntent().getExtras();
@@ -29,7 +33,8 @@ public class LocalRoomListActivity extends DelegateSwipeBackActivity {
 			args = new Bundle();
 		}
 		Logger.d("LocalRoomListActivity", "bundle:" + args);
-		mFragment.setArguments(args);
+		if (isNew)
+			mFragment.setArguments(args);
 		enableTitleDelegate();
 		getTitleDelegate().setTitle(getString(R.string.navigation_i_looked));
 		if (getIntent() != null && getIntent().getExtras() != null) {
