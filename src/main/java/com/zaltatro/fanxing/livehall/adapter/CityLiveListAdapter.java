@@ -329,9 +329,8 @@ public class CityLiveListAdapter extends BaseAdapter {
                 mobileTopic = "#" + room.liveTopic + "#";
             }
 
-            // A null liveTitle is concatenated as the text "null", so mobileTopic is never empty
-            // once liveTitle is null and the hide branch cannot trigger.
-            mobileTopic = mobileTopic + room.liveTitle;
+            // A null liveTitle adds nothing, so a room with neither topic nor title hides the view.
+            mobileTopic = mobileTopic + (room.liveTitle == null ? "" : room.liveTitle);
 
             if (TextUtils.isEmpty(mobileTopic)) {
                 singerView.setVisibility(View.GONE);
