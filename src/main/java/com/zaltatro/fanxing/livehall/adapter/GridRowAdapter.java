@@ -187,8 +187,8 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	 */
 	@Override
 	public Object getItem(int position) {
-		// These pass the row position straight to the inner adapter unchanged.
-		return adapter.getItem(position);
+		// These map the row position to the first item of that row in the inner adapter.
+		return adapter.getItem(position * columnCount);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	 */
 	@Override
 	public long getItemId(int position) {
-		return adapter.getItemId(position);
+		return adapter.getItemId(position * columnCount);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		return adapter.isEnabled(position);
+		return adapter.isEnabled(position * columnCount);
 	}
 
 	/**
