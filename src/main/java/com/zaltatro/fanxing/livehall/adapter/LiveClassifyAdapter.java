@@ -80,11 +80,13 @@ public class LiveClassifyAdapter extends BaseAdapter {
 		LiveClassifyItem.ItemName item = getItemName(position);
         text.setTextColor(createTextColors());
 		text.setText(item.label);
-        // The position icon is shown only for the "TYPE_AREA_POSITION_IMG" type. Nothing hides it
-        // for other types, so a recycled view can keep a visible icon.
+        // The position icon is shown only for the "TYPE_AREA_POSITION_IMG" type and hidden for
+        // other types, so a recycled view does not keep a visible icon.
         if (item.imgUrl != null && item.imgUrl.equals("TYPE_AREA_POSITION_IMG")) {
             img.setVisibility(View.VISIBLE);
             img.setImageResource(R.drawable.fx_position_icon_image);
+        } else {
+            img.setVisibility(View.GONE);
         }
 		applyBackground(view);
 		return convertView;
