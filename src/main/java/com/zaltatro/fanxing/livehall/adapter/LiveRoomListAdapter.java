@@ -299,14 +299,16 @@ public class LiveRoomListAdapter extends BaseAdapter {
     }
 
     /**
-     * Writes checked flags back into the rooms. A key at or past the current list size throws
-     * IndexOutOfBoundsException.
+     * Writes checked flags back into the rooms. A key at or past the current list size is skipped.
      */
     public void applySubscribeStates() {
         Iterator iterator = this.checkedStates.keySet().iterator();
 
         while (iterator.hasNext()) {
             Integer integer = (Integer) iterator.next();
+            if (integer >= this.rooms.size()) {
+                continue;
+            }
             boolean value = this.checkedStates.get(integer).booleanValue();
             this.rooms.get(integer).setHasSubscribe(value);
         }
