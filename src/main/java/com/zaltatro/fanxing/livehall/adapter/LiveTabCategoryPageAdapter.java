@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 public class LiveTabCategoryPageAdapter extends FragmentStatePagerAdapter {
-    private ArrayList<Fragment> pages;
+    private ArrayList<Fragment> pages = new ArrayList<Fragment>();
 
 
     protected LiveTabCategoryPageAdapter() {
