@@ -144,7 +144,6 @@ public class RoomListAdapter extends BaseAdapter {
 						holder.cityName.setVisibility(View.GONE);
 				} else
 					holder.cityName.setVisibility(View.GONE);
-				holder.cityName.setVisibility(View.GONE);
 				//判断是否有公司信息
 				holder.companyName.setVisibility(showCompany ? View.VISIBLE : View.GONE);
 				if (showCompany) {
