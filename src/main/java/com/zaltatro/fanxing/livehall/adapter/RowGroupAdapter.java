@@ -106,7 +106,8 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
                         container.removeAllViews();
                     }
                 }
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, -1);
+                int cellWidth = 2 * (itemWidth + 2 * itemMargin) / this.columnCount - 2 * itemMargin;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cellWidth, -1);
                 layoutParams.setMargins(itemMargin, 0, itemMargin, 0);
 
                 /**
@@ -179,16 +180,16 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
     }
 
     /**
-     * The position here is a row index and is passed to the wrapped adapter unchanged.
+     * The position here is a row index and maps to the first item of that row in the wrapped adapter.
      */
     @Override
     public Object getItem(int position) {
-        return this.wrappedAdapter.getItem(position);
+        return this.wrappedAdapter.getItem(position * this.columnCount);
     }
 
     @Override
     public long getItemId(int position) {
-        return this.wrappedAdapter.getItemId(position);
+        return this.wrappedAdapter.getItemId(position * this.columnCount);
     }
 
     @Override
