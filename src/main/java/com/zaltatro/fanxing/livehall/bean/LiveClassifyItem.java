@@ -27,6 +27,11 @@ public class LiveClassifyItem {
 		 }
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return typeName.hashCode();
+	}
 	
 	public static final class ItemName implements Parcelable {
 		public static final Creator<ItemName> CREATOR = new Creator<ItemName>() {
@@ -57,6 +62,7 @@ public class LiveClassifyItem {
 			this.itemId = in.readInt();
 			this.label = in.readString();
 			this.imgUrl = in.readString();
+			this.tag = in.readValue(ItemName.class.getClassLoader());
 		}
 
 		/**
