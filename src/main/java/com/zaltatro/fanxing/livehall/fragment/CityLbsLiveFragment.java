@@ -487,8 +487,9 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	}
 	
 	public void onEventMainThread(CitySelectedEvent event) {
-		// This path updates only the city. isProvince and provinceId keep their values.
+		// This path selects a city, so isProvince is cleared. provinceId keeps its value.
 		if (event != null && event.city != null) {
+			isProvince = false;
 			cityCode = event.city.cityCode;
 			cityName = event.city.cityName;
 			LiveListFragment.customCityCode = event.city.cityCode;
