@@ -401,14 +401,16 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	private SkinInverseBtn retryButton;
 	private void showErrorState(boolean show) {
 
-		// retryButton is made visible only when show is true. Passing false never hides it, so the
-		// button stays visible after a later non-error state.
+		// retryButton is made visible only when show is true. Passing false hides it, so the
+		// button does not stay visible after a later non-error state.
 		showingError = show;
 		hideLoading2();
 		refreshImage.setImageDrawable(statusDrawable);
 		refreshText.setText(statusText + statusSubText);
 		if (show) {
 			retryButton.setVisibility(View.VISIBLE);
+		} else {
+			retryButton.setVisibility(View.GONE);
 		}
 	}
 
