@@ -319,6 +319,7 @@ public class LiveHallFragment extends BaseListFragment {
     private void updateIndicators() {
 
         indicatorContainer.removeAllViews();
+        selectedIndicator = 0;
 
         // One 13dp indicator with 3dp padding per banner, all starting in the unselected state.
         for (int i = 0; i < banners.size(); i++) {
@@ -655,9 +656,9 @@ public class LiveHallFragment extends BaseListFragment {
 
     @Override
     protected void onEmptyRefresh() {
-        // Any connection other than Wi-Fi is treated as a network error. Only on Wi-Fi does an
-        // empty result show the service-maintenance tip.
-        if (!NetworkUtils.isWifi(getActivity())) {
+        // Without a connection an empty result is treated as a network error. On any working
+        // connection an empty result shows the service-maintenance tip.
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showNetworkError();
         } else {
             statusTitle = getString(R.string.fx_no_service);
