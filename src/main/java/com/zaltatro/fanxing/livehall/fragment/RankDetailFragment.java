@@ -100,7 +100,9 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 		enableSwipeDelegate(this);
 		initSwipeDelegateDelegates();
 		initSwipePages();
-		// The pager opens on index 1, the week tab.
+		// The pager opens on index 1, the week tab, which loads itself ("initdata"), so the page
+		// callback for it, which comes before the pages have views, loads nothing.
+		currentTab = 1;
 		getSwipeDelegate().setCurrentPage(1,true);
 
 	}
@@ -198,7 +200,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 
 	@Override
 	public void onPageSelected(int position) {
-
+		selectTab(position);
 	}
 
 	@Override
@@ -209,7 +211,6 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 
 	@Override
 	public void onPageStateChanged(int state) {
-		selectTab(state);
 	}
 
 	@Override
