@@ -472,12 +472,12 @@ public class RankDetailItemFragment extends BaseFragment{
 	}
 
 	/**
-	 * The refresh button is made visible on every call. refreshBtnShow is not read here.
+	 * The refresh button is made visible only when refreshBtnShow is true.
 	 */
 	private void showNotice(String content, int iconId, boolean refreshBtnShow){
 		noticeText.setText(content);
 		noticeImage.setImageResource(iconId);
-		refreshButton.setVisibility(View.VISIBLE);
+		refreshButton.setVisibility(refreshBtnShow ? View.VISIBLE : View.GONE);
 		noticeView.setVisibility(View.VISIBLE);
 	}
 
