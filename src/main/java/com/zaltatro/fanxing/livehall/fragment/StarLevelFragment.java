@@ -154,6 +154,7 @@ public class StarLevelFragment extends DelegateFragment
 
    @Override
    public void onPageSelected(int position) {
+      this.onTabSelected(position);
    }
 
    @Override
@@ -162,9 +163,7 @@ public class StarLevelFragment extends DelegateFragment
 
    @Override
    public void onPageStateChanged(int state) {
-      // Tab switching is driven from the state callback, and its value is treated as the page
-      // position.
-      this.onTabSelected(state);
+      // Tab switching is driven from onPageSelected; the state value is not a page position.
    }
 
    @Override
