@@ -18,8 +18,8 @@ import java.util.List;
 public class HallClassifyLoader extends MessageDispatcher {
 	private static final String TAG = HallClassifyLoader.class.getSimpleName();
 	/**
-	 * retryCount is shared by both requests and is never reset by load(), so at most 3 retries in
-	 * total over the object's life.
+	 * retryCount is shared by both requests and is reset by load(), so at most 3 retries in
+	 * total per load.
 	 */
 	private int retryCount = 0;
 	private boolean classifyLoaded = false;
@@ -156,6 +156,7 @@ public class HallClassifyLoader extends MessageDispatcher {
 
 	private void resetState() {
 		items.clear();
+		retryCount = 0;
 		classifyLoaded = false;
 		areaLoaded = false;
 	}
