@@ -30,7 +30,7 @@ public class LiveHallClickLogic {
 	private AbsFrameworkFragment context;
 	private ArrayList<FxItemBean> beans;
 	/**
-	 * The first fragment passed in stays held by the shared instance for the life of the process.
+	 * The last fragment passed in stays held by the shared instance until another one is passed.
 	 */
 	private static LiveHallClickLogic INSTANCE;
 	int[] textIds= new int[]{R.string.fx_live_text_city, R.string.fx_live_text_square,
@@ -46,12 +46,16 @@ public class LiveHallClickLogic {
 	}
 
 	/**
-	 * Later calls ignore their argument and return the first instance, built with a null list, so
+	 * Later calls rebind the first instance to their argument; it is built with a null list, so
 	 * its onClick never does anything.
 	 */
 	public static LiveHallClickLogic getInstance(AbsFrameworkFragment context){
 		if(INSTANCE==null)
 			INSTANCE = new LiveHallClickLogic(context,null);
+		else if(INSTANCE.context!=context){
+			INSTANCE.context = context;
+			INSTANCE.mActivity = context.getActivity();
+		}
 		return INSTANCE;
 	}
 	
