@@ -183,6 +183,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 			}
 		} else {
 			HotAreaRequest mRequest = new HotAreaRequest(context);
+			areaLoading = true;
 			mRequest.loadHotArea(hotAreaCallback);
 		}
 	}
