@@ -81,6 +81,7 @@ public class LiveRoomAboutmeListAdapter extends ListDataAdapter<RoomInfo> {
                 // room's image.
                 vh.liveBadge.setImageDrawable(null);
                 vh.liveBadge.setVisibility(View.GONE);
+                vh.liveIcon.setVisibility(View.GONE);
             }
 
             // Uses the photo path, and falls back to the image path when it is empty.
