@@ -120,7 +120,10 @@ public class RoomNotifyManager
 
         // The cached path may be null or empty even when the key exists, and nothing is loaded
         // then.
-        String padding = this.photoPaths.get(roomId);
+        String padding;
+        synchronized (this.photoPaths) {
+            padding = this.photoPaths.get(roomId);
+        }
         if (TextUtils.isEmpty(padding)) {
             return;
         }
@@ -143,10 +146,17 @@ public class RoomNotifyManager
         Logger.log("OPlayNotify", "ckeckRoomId roomId = " + roomId);
 
         // A room seen before goes straight to its cached photo; an unknown one is fetched first.
-        if ((this.photoPaths != null) && (this.photoPaths.containsKey(roomId)))
+        if ((this.photoPaths != null) && hasPhotoPath(roomId))
             showCachedPhoto(roomId);
         else
             this.fetchRoomInfo(roomId);
+    }
+
+    private boolean hasPhotoPath(String roomId)
+    {
+        synchronized (this.photoPaths) {
+            return this.photoPaths.containsKey(roomId);
+        }
     }
 
     public void fetchRoomInfo(String roomId)
@@ -158,12 +168,11 @@ public class RoomNotifyManager
     private void insertLiveRoom(RoomInfo roomInfo)
     {
         Logger.log("LiveRoomAboutmeService", "insertLiveingList roomId = " + roomInfo.getRoomId());
-        roomInfo.isCurrRoom = true;
-
         int roomId = getCurrentRoomId();
         // A room equal to the current one goes first, matching the ordering the list parser
         // builds.
         if (roomId == roomInfo.getRoomId()) {
+            roomInfo.isCurrRoom = true;
             this.displayRooms.add(0, roomInfo);
         } else
             this.displayRooms.add(roomInfo);
@@ -221,9 +230,9 @@ public class RoomNotifyManager
                 } catch (InterruptedException e) {
                     return;
                 }
-                // A null or recycled bitmap ends the worker for good, not just this item.
+                // A null or recycled bitmap is skipped, and the worker moves on to the next item.
                 if ((bitmap == null) || (bitmap.isRecycled())) {
-                    break;
+                    continue;
                 }
                 Bitmap circleBitmap = null;
                 Bitmap overturnBitmap = null;
@@ -234,10 +243,10 @@ public class RoomNotifyManager
                     e.printStackTrace();
                 }
 
-                // A failed transform also ends the loop, so later queued bitmaps are never
+                // A failed transform is also skipped, so later queued bitmaps are still
                 // processed.
                 if ((overturnBitmap == null) || (overturnBitmap.isRecycled())) {
-                    break;
+                    continue;
                 }
 
                 Logger.log("OPlayNotify", "BitmapQueueWorker send msg");
@@ -275,28 +284,31 @@ public class RoomNotifyManager
             // A null or empty reply leaves the old lists untouched and only sends 4098.
             boolean isEmpty = (this.roomList == null) || (this.roomList.getRoomInfoList() == null) || (this.roomList.getRoomInfoList().size() <= 0);
             if (!isEmpty) {
-                // This runs off the handler thread and replaces lists the UI may already hold
-                // through earlier messages.
+                // This runs off the handler thread, so the display list is built fresh instead of
+                // changing one the UI may already hold through earlier messages.
                 allRooms = this.roomList.getRoomInfoList();
-                displayRooms.clear();
+                List<RoomInfo> rooms = new ArrayList<RoomInfo>();
 
                 int roomId = getCurrentRoomId();
 
                 for (RoomInfo roomInfo : allRooms) {
                     // Photo paths are cached for every room, including rooms that are not live.
-                    photoPaths.put(roomInfo.getRoomId() + "", roomInfo.getPhotoPath());
+                    synchronized (photoPaths) {
+                        photoPaths.put(roomInfo.getRoomId() + "", roomInfo.getPhotoPath());
+                    }
                     // Only status 1 rooms are displayed.
                     if (roomInfo.getStatus() != 1)
                         continue;
                     if ((roomId != -1) && (roomInfo.getRoomId() == roomId)) {
                         roomInfo.isCurrRoom = true;
-                        displayRooms.add(0, roomInfo);
+                        rooms.add(0, roomInfo);
                     } else {
-                        displayRooms.add(roomInfo);
+                        rooms.add(roomInfo);
                     }
                 }
+                displayRooms = rooms;
                 Message message = handler.obtainMessage();
-                message.obj = displayRooms;
+                message.obj = rooms;
                 message.what = 4097;
                 handler.sendMessage(message);
             } else {
@@ -316,7 +328,9 @@ public class RoomNotifyManager
                 if (obj != null) {
                     // Falls back to the image path when the photo path is empty.
                     String photoPath = ListUtils.isEmpty(obj.getPhotoPath()) ? obj.getImgPath() : obj.getPhotoPath();
-                    photoPaths.put(obj.getRoomId() + "", photoPath);
+                    synchronized (photoPaths) {
+                        photoPaths.put(obj.getRoomId() + "", photoPath);
+                    }
                     // Uses the requested id, not the returned one; if they differ, the lookup may
                     // find no path.
                     showCachedPhoto(roomId);
