@@ -214,26 +214,30 @@ public class BaseChatListFragment extends BaseFragment {
     }
 
     /**
-     * Unlike addMessages, the list is changed on the caller's thread and only the notify and
-     * scroll step is posted to the UI thread.
+     * Unlike addMessages, this may be called from any thread; the list change, notify and scroll
+     * are posted to the UI thread.
      */
-    public void addEntityList(List<SocketEntity> list) {
+    public void addEntityList(final List<SocketEntity> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
 
         Logger.debug("BaseChatListFragment", "addDataToList->list.size:" + list.size());
-        for (SocketEntity message : list) {
-            if (message != null) {
-                messages.addLast(message);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (SocketEntity message : list) {
+                    if (message != null) {
+                        messages.addLast(message);
+                    }
+                }
+                while (messages.size() >= maxMessageCount) {
+                    messages.removeFirst();
+                }
+                adapter.replaceItems(messages);
+                runnable.run();
             }
-        }
-        while (messages.size() >= maxMessageCount) {
-            messages.removeFirst();
-        }
-        adapter.replaceItems(messages);
-
-        mActivity.runOnUiThread(runnable);
+        });
     }
 
     /**
