@@ -247,26 +247,30 @@ public class BaseKanChatListFragment extends BaseFragment {
     }
 
     /**
-     * The list is changed on the caller's thread; only the notify and scroll step is posted to the
-     * UI thread.
+     * The list change, the notify and the scroll step are all posted to the UI thread.
      */
-    public void addEntityList(List<SocketEntity> list) {
+    public void addEntityList(final List<SocketEntity> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
 
         Logger.debug("BaseChatListFragment", "addDataToList->list.size:" + list.size());
-        for (SocketEntity message : list) {
-            if (message != null) {
-                messages.addLast(message);
-            }
-        }
-        while (messages.size() >= maxMessageCount) {
-            messages.removeFirst();
-        }
-        adapter.replaceItems(messages);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (SocketEntity message : list) {
+                    if (message != null) {
+                        messages.addLast(message);
+                    }
+                }
+                while (messages.size() >= maxMessageCount) {
+                    messages.removeFirst();
+                }
+                adapter.replaceItems(messages);
 
-        mActivity.runOnUiThread(scrollRunnable);
+                scrollRunnable.run();
+            }
+        });
     }
 
     private Runnable scrollRunnable = new Runnable() {
