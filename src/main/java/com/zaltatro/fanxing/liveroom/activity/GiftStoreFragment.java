@@ -583,6 +583,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         // Tab text and tab status are restyled only on an actual switch from the warehouse.
         // Calling this again while already on gifts only re-posts the specie event.
         if (currentSpecie == 1) {
+            warehouseTabText.setTextColor(Color.parseColor("#000000"));
             TextViewUtil.setTextScaleCompat(warehouseTabText, 14, 0.7777778f);
             if (tabIndicator != null) {
                 tabIndicator.restoreSelectedTabStatus();
