@@ -3989,18 +3989,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			Logger.debug("LiveRoomActivity", "handlerGiftMessage->giftString : "+giftString);  
 			GiftSendMsg  giftmsg = new Gson().fromJson(giftString, GiftSendMsg.class);  //解析接口信息
         	// Gift id 99 and happyObj values 1 or 2 are queued for the danmaku display. All other
-        	// gifts are dropped. put may block while the queue is full, since it is a
-        	// BlockingQueue.
+        	// gifts are dropped. offer does not block; a gift that arrives while the queue is
+        	// full is dropped.
         	if( giftmsg.content.giftid == 99){
-				messageQueue.put(giftmsg);
+				messageQueue.offer(giftmsg);
 				// Message 4101 tells the handler to drain messageQueue. The message is sent after
-				// the put so the item is already there when the handler reads it.
+				// the offer so the item is already there when the handler reads it.
 				mHandler.sendEmptyMessage(4101);
         	}else if(giftmsg.content.happyObj == 1){
-	           messageQueue.put(giftmsg);  // 添加礼物类弹幕消息
+	           messageQueue.offer(giftmsg);  // 添加礼物类弹幕消息
 			   mHandler.sendEmptyMessage(4101);  //弹幕
         	}else if(giftmsg.content.happyObj == 2){
-				messageQueue.put(giftmsg);
+				messageQueue.offer(giftmsg);
 				mHandler.sendEmptyMessage(4101);
             }
         } catch (Exception e) {
@@ -6484,10 +6484,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 			}
 		}
-		// The mobile room's state is cleared before the new room id is set and its config loaded; type 112
+		// The mobile room's state is cleared before the intent's room id, if it has one, is set and its config loaded; type 112
 		// skips loading the room config.
 		com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState.clear();
-		LiveRoomState.setRoomCode(getIntent().getStringExtra("KEY_ROOMID"), false);
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("KEY_ROOMID"))) {
+			LiveRoomState.setRoomCode(getIntent().getStringExtra("KEY_ROOMID"), false);
+		}
 		if (getIntent().getIntExtra("TYPE", 0) != 112) {
 			LiveRoomHelper.fetchSubscribeState(mContext);
 		}
