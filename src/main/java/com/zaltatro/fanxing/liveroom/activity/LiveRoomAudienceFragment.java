@@ -732,7 +732,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         super.refreshData(initData);
         requestRoomData();
         loadMountList();
-        showViewerCount(LiveRoomState.getRoomId());
+        loadViewerCount((int) LiveRoomState.getRoomId());
     }
 
     public void updateViewerCount(int count, int login) {
