@@ -145,6 +145,7 @@ public class LiveRoomChatListViewFragment extends BaseChatListFragment {
               // Built locally as a cmd 100 system message. It still has to pass the room-id check
               // in addSocketEntityToCachePool.
               noticeMsg.cmd = 100;
+              noticeMsg.roomid = g.roomid;
               noticeMsg.content = notice;
               addSocketEntityToCachePool(noticeMsg);
             }
