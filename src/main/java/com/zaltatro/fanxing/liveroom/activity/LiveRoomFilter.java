@@ -426,6 +426,6 @@ public class LiveRoomFilter {
 	 * @return
 	 */
 	public static boolean isLivePlaying(){
-		return isLivePlaying();
+		return isLiveroomOpen() && !LiveRoomState.isPaused;
 	}
 }
