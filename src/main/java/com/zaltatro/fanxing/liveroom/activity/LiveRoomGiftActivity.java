@@ -108,8 +108,8 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 			noticeView.setVisibility(View.VISIBLE);
 			return;
 		}else{
-			// The notice view is not hidden here, so an earlier notice stays visible during and
-			// after a successful load.
+			// Any earlier notice is hidden while the request runs.
+			noticeView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
 		}
 		
