@@ -145,6 +145,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 			noticeView.setVisibility(View.VISIBLE);
 			return;
 		}else{
+			noticeView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
 		}
 		
