@@ -131,6 +131,8 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 					.setDefaultImageResId(R.drawable.fx_icon_user_default_160_square);
 			avatarA.setImageUrl(event.getRobuserlogo(),
 					imageLoader2);
+		} else if (!TextUtils.isEmpty(event.getRobnickname())) {
+			avatarA.setImageUrl(null, imageLoader2);
 		}
 		if (!TextUtils.isEmpty(event.getRobnickname())) {
 			nameA.setText(event.getRobnickname());
@@ -149,6 +151,8 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		}
 		if (!TextUtils.isEmpty(event.getNickname())) {
 			nameB.setText(event.getNickname());
+		} else {
+			nameB.setText("");
 		}
 		grabSeatTips.setText(aString);
 		// Records the nickname of the latest event. Each new event overwrites it.
@@ -157,12 +161,14 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 	}
 
 	/**
-	 * Restarts the whole sequence. Both seats' running animations are cleared first, so a new
-	 * event replaces a sequence already in progress instead of stacking fill-after transforms.
+	 * Restarts the whole sequence. The running animations of both seats and the tip are cleared
+	 * first, with their listeners detached, so a new event replaces a sequence already in
+	 * progress instead of stacking fill-after transforms.
 	 */
 	public void startSeatAnimation() {
-		seatBView.clearAnimation();
-		seatAView.clearAnimation();
+		stopChain(seatBView);
+		stopChain(seatAView);
+		stopChain(grabSeatTips);
 
 		// Reads seat A's on-screen position before hiding it, so the drop targets are taken from
 		// where A is laid out.
@@ -187,6 +193,14 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		// order is: tips fade in, A fades in, B drops, B rolls back, B falls, B sinks and wobbles,
 		// B fades out, tips fade out.
 		fadeInTips();
+	}
+
+	private void stopChain(View view) {
+		Animation running = view.getAnimation();
+		if (running != null) {
+			running.setAnimationListener(null);
+		}
+		view.clearAnimation();
 	}
 
 	private Animation createInitialRotate() {
