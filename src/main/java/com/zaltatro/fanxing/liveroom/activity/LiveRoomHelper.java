@@ -492,8 +492,8 @@ public class LiveRoomHelper {
                                 boolean success = BitmapUtil.saveToFile(context, response.getBitmap(),
                                         LiveRoomState.starHeadPath);
                                 if (success) {
-                                    // Only this async path sets isInRoom; the cached path below
-                                    // posts tag 4 without setting it.
+                                    // Sets isInRoom before posting tag 4, as the cached path
+                                    // below also does.
                                     LiveRoomState.isInRoom = true;
                                     EventBus.getDefault().post(new TaggedValue(4));
                                 }
@@ -511,6 +511,7 @@ public class LiveRoomHelper {
                     boolean success = BitmapUtil.saveToFile(context, container.getBitmap(),
                             LiveRoomState.starHeadPath);
                     if (success) {
+                        LiveRoomState.isInRoom = true;
                         EventBus.getDefault().post(new TaggedValue(4));
                     }
                 }
