@@ -104,6 +104,7 @@ public class RankTabFragment extends BaseFragment {
 	private void initViews(View view) {
 		rootLayout = view.findViewById(R.id.root_layout);
 		tabGroup = (FragmentTabView) view.findViewById(R.id.tab_group);
+		currentIndex = 0;
 		tabGroup.setTabs(getChildFragmentManager(), tabs, 0);
 		tabGroup.setCustomClick(tabClickListener);
 	}
