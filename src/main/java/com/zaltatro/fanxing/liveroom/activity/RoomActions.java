@@ -554,8 +554,8 @@ public class RoomActions {
 												context, container.getBitmap(),
 												LiveRoomState.starHeadPath);
 										if (success) {
-											// Only the async path sets isLocked; the cached path
-											// below saves the file but leaves the flag unchanged.
+											// Both the async path and the cached path below set
+											// isLocked once the file is saved.
 											LiveRoomState.isLocked = true;
 											RoomEvent roomEvent = new RoomEvent(
 													4);
@@ -570,6 +570,7 @@ public class RoomActions {
 					FileUtils.prepareFile(LiveRoomState.starHeadPath, 1);
 					boolean success = BitmapUtil.saveBitmap(context, container.getBitmap(), LiveRoomState.starHeadPath);
 					if (success) {
+						LiveRoomState.isLocked = true;
 						RoomEvent roomEvent = new RoomEvent(4);
 						EventBus.getDefault().post(roomEvent);
 					}
