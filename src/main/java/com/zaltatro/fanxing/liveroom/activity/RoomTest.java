@@ -114,6 +114,16 @@ public class RoomTest extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(hideOverlayTask);
+        if (overlayAdded && windowManager != null) {
+            windowManager.removeViewImmediate(overlayText);
+            overlayAdded = false;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
