@@ -205,6 +205,7 @@ public class TitlebarFragment extends BaseFragment {
 		// These ids are kept so hideDirectorIfMatch only hides the badge for this MV and director.
 		customRvId = String.valueOf(mvData.getMvId());
 		customDirectorId = String.valueOf(mvData.getDirectorUserId());
+		handler.removeCallbacks(hideDirectorRunnable);
 		handler.postDelayed(hideDirectorRunnable, 300000);
 	}
 
