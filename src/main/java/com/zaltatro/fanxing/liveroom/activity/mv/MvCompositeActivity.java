@@ -443,7 +443,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         selectedTagBackground = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
         selectedTagTextColor = this.getResources().getColor(R.color.white);
         // Without the mvEntity extra the activity finishes. initViews still runs below, and
-        // loadCover writes to mvEntity when room info is present.
+        // loadCover writes to mvEntity only when it and room info are present.
         mvEntity = (SaveMvEntity) this.getIntent().getSerializableExtra("mvEntity");
         this.selectedLabelIds = new ArrayList<>();
         if (this.mvEntity != null) {
@@ -560,6 +560,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         ShootMvManager.getInstance().resumeComposite(mActivity);
         handler.removeMessages(5);
         handler.removeMessages(4);
+        handler.removeMessages(6);
         // This cancel-save event is reported on every destroy, including after a successful save.
         UmsReporter.reportEvent(this.getActivity(), "fx_liveroom_mv_cancelsave");
         StopPlayEvent stopPlayEvent = new StopPlayEvent();
@@ -695,7 +696,9 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             }
 
             Logger.debug("MvCover", "photo = " + this.coverPath);
-            this.mvEntity.thumbUrl = this.coverPath;
+            if (this.mvEntity != null) {
+                this.mvEntity.thumbUrl = this.coverPath;
+            }
         }
 
         try {
