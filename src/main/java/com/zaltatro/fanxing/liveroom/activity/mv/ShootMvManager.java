@@ -126,7 +126,7 @@ public class ShootMvManager {
 	public void markReadyForComposite(Context context,long videoId){
 		try {
 			SaveMvEntity mv=null;
-			this.context=context;
+			this.context=context.getApplicationContext();
 			if (entities==null||entities.isEmpty()) {
 				return;
 			}
@@ -158,13 +158,14 @@ public class ShootMvManager {
 	}
 	
 	/**
-	 * A matched entry is put back only while its status is pending or rendering. A ready status
-	 * starts compositing if none is running. Ready while busy, failed or done drops the entry.
+	 * A matched entry is put back while its status is pending or rendering, or ready while a
+	 * composite is running. A ready status starts compositing if none is running. Failed or done
+	 * drops the entry.
 	 */
 	public void updateFromJson(Context context,String socketMssage){
 		try {
 			SaveMvEntity mv=null;
-			this.context=context;
+			this.context=context.getApplicationContext();
 			JSONObject msgObj = new JSONObject(socketMssage);
 			JSONObject contentObj = msgObj.optJSONObject("content");
 			String roomId = msgObj.optString("roomid");
@@ -206,7 +207,7 @@ public class ShootMvManager {
 					i.putExtra("mvEntity", mv);
 					context.startActivity(i);
 					isCompositing = true;
-				} else if (status == statusPending || status == statusRendering) {
+				} else if (status == statusPending || status == statusRendering || status == statusReady) {
 					entities.add(mv);
 				}
 			}
@@ -223,7 +224,7 @@ public class ShootMvManager {
 			String thumbUrl) {
 		try {
 			SaveMvEntity mv=null;
-			this.context=context;
+			this.context=context.getApplicationContext();
 			long rvIdlong=Long.valueOf(rvId);
 			if (entities==null||entities.isEmpty()) {
 				return false;
@@ -252,7 +253,7 @@ public class ShootMvManager {
 					context.startActivity(i);
 					isCompositing = true;
 					return false;
-				} else if (status == statusPending || status == statusRendering) {
+				} else if (status == statusPending || status == statusRendering || status == statusReady) {
 					entities.add(mv);
 				}
 			}
@@ -341,7 +342,7 @@ public class ShootMvManager {
 		try {
 			SaveMvEntity mv=null;
 			this.isCompositing = false;
-			this.context=context;
+			this.context=context.getApplicationContext();
 			if (entities==null||entities.isEmpty()) {
 				return;
 			}
