@@ -234,7 +234,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 				}
 				if (differentSize) {
 					mediaPlayer.start();
-				} else {
+				} else if (mediaController != null) {
 					mediaController.stopPlayback();
 				}
 				if (mediaController != null) {
@@ -446,20 +446,26 @@ public class OutlinemvVideoView extends SurfaceView implements
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setAudioStreamType(3);
 			mediaPlayer.setScreenOnWhilePlaying(true);
-			// A timer is scheduled only when a timer and task already exist, and both are then
-			// replaced with new ones.
-			if (this.timeoutTimer != null && this.timeoutTask != null) {
-				timeoutTimer = new Timer();
-				timeoutTask = new PlayTimeoutTask();
-				timeoutTimer.schedule(timeoutTask, 60 * 1000L);
-			}
+			// Any earlier timer is cancelled, and a new one runs until onPrepared or release.
+			cancelTimeout();
+			timeoutTimer = new Timer();
+			timeoutTask = new PlayTimeoutTask();
+			timeoutTimer.schedule(timeoutTask, 60 * 1000L);
 			mediaPlayer.prepareAsync();
 		} catch (final IOException ex) {
 			LogUtil.log(logTag, "Unable to open content: " + videoUri);
 			LogUtil.log(logTag, ex.toString());
+			playerErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			if (mediaController != null) {
+				mediaController.showError();
+			}
 		} catch (final Exception ex) {
 			LogUtil.log(logTag, "Unable to open content: " + videoUri);
 			LogUtil.log(logTag, ex.toString());
+			playerErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			if (mediaController != null) {
+				mediaController.showError();
+			}
 		}
 	}
 
@@ -531,11 +537,16 @@ public class OutlinemvVideoView extends SurfaceView implements
 		Logger.debug(logTag, "fxoutlinemv outlinemvVideoView closePlayer");
 		// isClosing keeps a second call from starting another release thread until the current one
 		// finishes. Teardown runs off the calling thread.
+		cancelTimeout();
 		if (!isClosing) {
 			isClosing = true;
 			new Thread() {
 				private void releasePlayer() {
-					mediaPlayer.stop();
+					try {
+						mediaPlayer.stop();
+					} catch (IllegalStateException e) {
+						// stop is not allowed in every state; reset and release still apply.
+					}
 					mediaPlayer.reset();
 					mediaPlayer.release();
 					mediaPlayer = null;
@@ -586,6 +597,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 					"fxoutlinemv outlinemvVideoView onPrepared");
 			try {
 				isPrepared = true;
+				cancelTimeout();
 				if (preparedListener != null) {
 					preparedListener.onPrepared(mediaPlayer);
 				}
