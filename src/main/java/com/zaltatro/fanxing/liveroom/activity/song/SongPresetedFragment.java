@@ -482,6 +482,7 @@ public class SongPresetedFragment extends DelegateFragment {
             nf.setGroupingUsed(false);
             moneySumText.setText(String.valueOf(nf.format(coin)));
         }
+        useTicket = false;
         if (canUseCard) {
             checkUseCard.setVisibility(View.VISIBLE);
             checkUseCard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -491,8 +492,8 @@ public class SongPresetedFragment extends DelegateFragment {
                         moneyLayout.setVisibility(View.GONE);
                         cardTv.setVisibility(View.VISIBLE);
                         cardTv.setText(card.cardName + "1张");
-                        // useTicket is a field, not local to this dialog, so its last value
-                        // carries into the next dialog until the box is toggled again.
+                        // useTicket is a field, not local to this dialog; it is reset each time
+                        // a dialog is built.
                         useTicket = isChecked;
                         UmsReporter.onEvent(getActivity(), "fx_click_liveroom_vod_vodbtn_ticket");
                     } else {
