@@ -122,6 +122,7 @@ public class SongSingedFragment extends DelegateFragment {
             pageNo = page;
         }
 
+        final int seq = ++requestSeq;
         SingingSongListProtocol protocol = new SingingSongListProtocol(getActivity());
         // Pages hold 10 items; a count under 10 means this was the last page.
         protocol.requestSingingSongList(userId, pageNo, 10, new ResultCallback<SSingingSongList>() {
@@ -134,6 +135,9 @@ public class SongSingedFragment extends DelegateFragment {
             @Override
             public void onSuccess(SSingingSongList result) {
                 Logger.info(TAG, "loadData: onSuccess");
+                if (seq != requestSeq) {
+                    return;
+                }
                 dismissLoadingDialog();
                 loading = false;
                 listView.onRefreshComplete();
@@ -168,13 +172,18 @@ public class SongSingedFragment extends DelegateFragment {
             @Override
             public void onFail(int errCode, String message) {
                 Logger.info(TAG, "loadData: onFail");
+                if (seq != requestSeq) {
+                    return;
+                }
                 dismissLoadingDialog();
                 loading = false;
                 listView.onRefreshComplete();
 
-                emptyText.setText("艺人还没有已点歌曲哦~");
-                emptyImage.setImageResource(R.drawable.fx_no_data);
-                emptyView.setVisibility(View.VISIBLE);
+                if (songs.size() == 0) {
+                    emptyText.setText("艺人还没有已点歌曲哦~");
+                    emptyImage.setImageResource(R.drawable.fx_no_data);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -296,4 +305,5 @@ public class SongSingedFragment extends DelegateFragment {
     }
 
     private boolean loading = false;
+    private int requestSeq = 0;
 }
