@@ -215,7 +215,7 @@ public class SongListRequester {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFailure(-1, "数据错误", ProtocolError.HTTP_ERROR);
+                onFailure(-1, "数据错误", ProtocolError.PARSE_ERROR);
             }
         }
     }
