@@ -260,13 +260,17 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
 
             @Override
             public void onSuccess(SongContributionResponse response, long responseTime) {
-                // An empty or null list shows the no-data view without a retry button. The code
-                // still goes on to the steps below, so a null lists would fail at size().
+                // An empty or null list shows the no-data view without a retry button. A null
+                // lists stops after the entries are cleared.
                 if (response.lists == null || response.lists.isEmpty()) {
                     showErrorWithoutRetry(context.getString(R.string.no_support_data), ErrorType.NO_DATA);
                 }
                 if(withClearData) {
                     entries.clear();
+                }
+                if (response.lists == null) {
+                    adapter.notifyDataSetChanged();
+                    return;
                 }
                 // Only a non-empty page advances the page counter. For example, with page = 2 and
                 // 20 rows returned, page becomes 3 and the next pull-up asks for page 4.
@@ -305,8 +309,12 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position counts the title header view
-        SongContributionEntity entity = entries.get(position - 1);
+        // position counts the header views
+        int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+        if (index < 0 || index >= entries.size()) {
+            return;
+        }
+        SongContributionEntity entity = entries.get(index);
         if(entity != null && entity.getSenderKgId() != 0) {
             FansProfileLauncher.launch(context, GlobalUser.getFanxingId(), entity.getUserId());
         }
