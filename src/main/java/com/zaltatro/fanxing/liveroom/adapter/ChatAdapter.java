@@ -136,6 +136,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
                     .append(" ");
         }
         vh.senderSpan.setColorIndex(vipLevel);
+        vh.senderSpan.setSelected(userInfo != null && userInfo.isAdmin());
 
         if (userInfo != null && userInfo.isStarCard()) {
             builder.append(buildIconSpan(R.drawable.fanxing_starcard)).append(" ");
@@ -307,7 +308,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
                 vh.receiverSpan.setRange(info.recieveRichLevel, 0);
             }
             vh.userSpan.setData(info.userId, info.sendername);
-            vh.userSpan.setRange(info.recieveRichLevel, 0);
+            vh.userSpan.setRange(info.richLevel, 0);
             builder.append("");
             builder.append(buildIconSpan(UserLevelUtil.getRichLevelResId(mContext, info.richLevel)));
             builder.append(" ");
