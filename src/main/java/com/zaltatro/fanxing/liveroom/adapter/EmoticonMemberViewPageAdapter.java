@@ -108,8 +108,8 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		int size = emoticonIds.length;
-		int pagecount = size / 28;
-		if (size % 28 != 0)
+		int pagecount = size / 27;
+		if (size % 27 != 0)
 			pagecount++;
 
 		return pagecount;
