@@ -49,7 +49,7 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
      * Position of the row being sung, or -1 when none; set by bindItem and updateStatus.
      */
     private int playingPosition = -1;
-    private double progress = 0;
+    private double progress = 1;
 
     public SongListAdapter(Context context, OnSupportClickListener listener) {
         if (SupportConfig.hackEnabled) {
@@ -174,8 +174,8 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
             holder.flagView.setVisibility(View.GONE);
             holder.stateLayout.setVisibility(View.VISIBLE);
             holder.progressView.setVisibility(View.VISIBLE);
-            // Starts full until updateProgress sets the real fraction.
-            holder.progressView.setProgress(1);
+            // Shows the last fraction stored by updateProgress.
+            holder.progressView.setProgress((float) progress);
             holder.playingIcon.setVisibility(View.GONE);
             setPlayingAnimation(holder, false);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.fx_c_1E88D4));
@@ -279,8 +279,9 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
 
             @Override
             public void run() {
-                // The cast throws if the background is not an AnimationDrawable; null is handled.
-                AnimationDrawable ad = (AnimationDrawable) holder.playingIcon.getBackground();
+                // Reads the animation set as the image; any other drawable is treated as none.
+                AnimationDrawable ad = holder.playingIcon.getDrawable() instanceof AnimationDrawable
+                        ? (AnimationDrawable) holder.playingIcon.getDrawable() : null;
                 if (isAnim) {
                     //等待中
                     if (ad != null) {
@@ -343,10 +344,12 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
         if (playingPosition >= 0) {
             //计算进度
             progress = (double) current / allTime;
-            // Uses playingPosition as a child index of the ListView, which only matches while the
-            // list is scrolled to the top; a missing child throws.
-            SongListHolder holder = (SongListHolder) listView.getChildAt(playingPosition).getTag();
-            holder.progressView.setProgress((float) progress);
+            // Maps playingPosition to a visible child of the ListView; an off-screen row is skipped.
+            View child = listView.getChildAt(playingPosition + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+            if (child != null) {
+                SongListHolder holder = (SongListHolder) child.getTag();
+                holder.progressView.setProgress((float) progress);
+            }
         }
     }
 
@@ -360,6 +363,10 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
                     if (playStatus == 0) {
                         //正在演唱
                         item.setStatus((byte) 2);
+                        // A song that starts singing shows a full ring until its first update.
+                        if (playingPosition != i) {
+                            progress = 1;
+                        }
                         playingPosition = i;
                         notifyDataSetChanged();
                         return;
