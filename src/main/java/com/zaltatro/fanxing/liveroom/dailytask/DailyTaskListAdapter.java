@@ -136,15 +136,17 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 		int length;
 		
 	    ArrayList<SpanRange> indexs = new ArrayList<DailyTaskListAdapter.SpanRange>();
-		for(int i = 0; i < pat.size(); i++){
+		for(int i = 0; pat != null && i < pat.size(); i++){
 			pertem = pat.get(i);
 			// The search always starts from 0. This works because every earlier "%s" has already
 			// been replaced.
 			index = srcTitle.indexOf("%s");
+			if (index < 0) {
+				break;
+			}
 			length = pertem.length();
-			// replaceFirst treats "%s" as a regex and the argument as a replacement string, so "$"
-			// or "\" inside an argument is interpreted rather than copied literally.
-			srcTitle = srcTitle.replaceFirst("%s", pertem);
+			// The argument is copied literally in place of the "%s".
+			srcTitle = srcTitle.substring(0, index) + pertem + srcTitle.substring(index + 2);
 			SpanRange range = new SpanRange();
 			range.start = index;
 			range.length = length;
