@@ -642,7 +642,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.explore_box_background_click_view) {
+        if (id == R.id.background_view) {
             closePanel();
         } else if (id == R.id.explore_box_rechare_btn) { // 充值
             Logger.debug("Orwin", "挖宝页面充值点击事件");
