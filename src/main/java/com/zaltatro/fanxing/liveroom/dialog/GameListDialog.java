@@ -189,9 +189,9 @@ public class GameListDialog extends BaseRoomDialog {
 		// Copies the filtered games so the adapter never holds the manager's own list.
 		List<LiveRoomGameEntity> list = new ArrayList<LiveRoomGameEntity>(LiveRoomGameManager.getInstance().filterByLevel(LiveRoomGameManager.getInstance().getGames()));
 		
-		// On an empty result the adapter keeps its previous games and only the notice is shown
-		// over them.
+		// On an empty result the adapter is emptied and the notice is shown.
 		if(list.size() <= 0){ 
+			gameAdapter.setGames(list);
 			noticeView.setVisibility(View.VISIBLE);
 			emptyText.setText("没有奖励项目");
 		}else {
@@ -228,8 +228,8 @@ public class GameListDialog extends BaseRoomDialog {
 		
 		List<LiveRoomGameEntity> games = LiveRoomGameManager.getInstance().getGames();
 		for(LiveRoomGameEntity game : games) {
-			// This throws if any game's key is null, because equals is called on the key.
-			if(game.key.equals("shake")) {
+			// Games whose key is null are skipped.
+			if("shake".equals(game.key)) {
 				game.redPoint = show;
 				break;
 			}
@@ -255,7 +255,7 @@ public class GameListDialog extends BaseRoomDialog {
 				
 				List<LiveRoomGameEntity> games = LiveRoomGameManager.getInstance().getGames();
 				for(LiveRoomGameEntity game : games) {
-					if(game.key.equals("dailyTask")) {
+					if("dailyTask".equals(game.key)) {
 						boolean hasNoCompleteTask = false;
 						for(DailyTaskModel task : tasks.getTasks()){
 							// Status 1 is taken to mean a task is ready to claim; one such task is
