@@ -133,7 +133,9 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // On error the view still fades out so the queue keeps draining.
+                        // On error the pipeline is bound again and the view still fades out so the
+                        // queue keeps draining.
+                        bindPipeline();
                         playExitAnimation();
                         Log.e("EnterAnimationDelegate", "Deal with comer event error: " + Log.getStackTraceString(throwable));
                     }
@@ -198,9 +200,15 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
     }
 
     private void playEnterAnimation(final EnterRoomMsg msg, final Subscriber<? super EnterRoomMsg> subscriber) {
-        // While paused the subscriber is never signalled, so that message stays stuck in the
-        // chain.
-        if (paused) return;
+        // While paused that message goes back to the head of the queue and animating is reset, so
+        // it plays first when the queue drains again on resume.
+        if (paused) {
+            ((LinkedList<EnterRoomMsg>) queue).addFirst(msg);
+            currentMsg = null;
+            animating.lazySet(false);
+            subscriber.onCompleted();
+            return;
+        }
         comerView.setValue(msg);
         view.clearAnimation();
         view.setVisibility(View.VISIBLE);
@@ -218,6 +226,7 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
                     @Override
                     public void call(Long tick) {
                         subscriber.onNext(msg);
+                        subscriber.onCompleted();
                     }
                 }, new Action1<Throwable>() {
                 @Override
@@ -284,6 +293,7 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
             Observable
                     .just(1)
                     .delay(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
