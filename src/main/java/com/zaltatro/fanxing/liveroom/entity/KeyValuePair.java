@@ -15,9 +15,14 @@ public class KeyValuePair {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof KeyValuePair))
 			return false;
 		KeyValuePair another = (KeyValuePair) o;
 		return another.key.equals(this.key);
+	}
+
+	@Override
+	public int hashCode() {
+		return key.hashCode();
 	}
 }
