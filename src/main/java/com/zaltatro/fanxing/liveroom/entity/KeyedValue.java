@@ -24,7 +24,8 @@ public class KeyedValue {
 	@Override
 	public boolean equals(Object o) {
 		// Equality looks only at key; value is ignored.
-		return o != null && ((KeyedValue) o).key.equals(key);
+		return o instanceof KeyedValue
+				&& (key == null ? ((KeyedValue) o).key == null : key.equals(((KeyedValue) o).key));
 	}
 
 	@Override
