@@ -450,14 +450,21 @@ public class GifDecoder {
      * alpha)
      */
     protected int[] readColorTable(int ncolors) {
-        // ncolors is 2 to 256, so 256 colors need 768 bytes. A single read call must deliver them
-        // all; otherwise the result is null and status is set to a format error.
+        // ncolors is 2 to 256, so 256 colors need 768 bytes. Reads repeat until all of them
+        // arrive; if the stream ends first, the result is null and status is set to a format error.
         int nbytes = 3 * ncolors;
         int[] tab = null;
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count = 0;
+            while (n < nbytes) {
+                count = input.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
