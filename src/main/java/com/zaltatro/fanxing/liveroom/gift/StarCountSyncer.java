@@ -73,10 +73,12 @@ public class StarCountSyncer implements Runnable {
 		if (this.context != null && this.roomId > 0 && uid > 0) {
 			this.resetDelays();
 			// Only one sync thread runs; a second start just updates room, user and delays.
-			if (syncThread == null) {
-				running = true;
-				syncThread = new SyncThread();
-				syncThread.start();
+			synchronized (lock) {
+				if (syncThread == null || !running) {
+					running = true;
+					syncThread = new SyncThread();
+					syncThread.start();
+				}
 			}
 		}
 	}
@@ -215,7 +217,7 @@ public class StarCountSyncer implements Runnable {
 
 		@Override
 		public void run() {
-			while (running) {
+			while (running && syncThread == this) {
 				try {
 					LogUtil.d("STAR", "syncStarNumber()");
 					syncStarCount();
@@ -241,8 +243,12 @@ public class StarCountSyncer implements Runnable {
 				}
 			}
 			// Clearing the reference lets a later start create a new thread.
-			syncThread = null;
-			running = false;
+			synchronized (lock) {
+				if (syncThread == this) {
+					syncThread = null;
+					running = false;
+				}
+			}
 		}
 	}
 }
