@@ -294,7 +294,7 @@ public class GiftStoreCirclePageIndicator extends View implements PageIndicator 
 		}
 
 		// Draw the filled circle according to the current scroll
-		float cx = (snap ? selectedPage : typeCurrPage) * threeRadius;
+		float cx = typeCurrPage * threeRadius;
 		if (!snap) {
 			cx += positionOffset * threeRadius;
 		}
@@ -378,7 +378,7 @@ public class GiftStoreCirclePageIndicator extends View implements PageIndicator 
 						}
 					}
 					return true;
-				} else if ((allCurrPage < count - 1)
+				} else if ((allCurrPage < viewPager.getAdapter().getCount() - 1)
 						&& (ev.getX() > halfWidth + sixthWidth)) {
 					if (action != MotionEvent.ACTION_CANCEL) {
 						if (viewPager != null) {
