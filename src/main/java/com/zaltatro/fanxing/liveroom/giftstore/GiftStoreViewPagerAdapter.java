@@ -104,6 +104,8 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
         // Page counters restart at zero because buildPages derives every tab's starting page and
         // every gift's page position from pageCount.
         pageCount=0;
+        prevPagerItem = -1;
+        prevGridPos = -1;
         
         // All four lists are rebuilt together so that index k in pageViews, gridViews and
         // gridAdapters always refers to the same ViewPager page.
@@ -343,6 +345,18 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
         return POSITION_NONE;
     }
     
+	private int findGridPage(AppGiftModel gift) {
+		for (int k = gift.getAllCurrPagePos(); k >= 0 && k < gridAdapters.size(); k++) {
+			if (gridAdapters.get(k).pageOffset != gift.getAllCurrPagePos()) {
+				break;
+			}
+			if (gridAdapters.get(k).getItems().contains(gift)) {
+				return k;
+			}
+		}
+		return -1;
+	}
+
 	public GiftStoreGridViewAdapter getGridAdapter(int view) {
 		return this.gridAdapters != null && view < gridAdapters.size() ? gridAdapters.get(view)
 				: null;
@@ -351,11 +365,10 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
 	public void updatePageSelection(AppGiftModel newselectgift) {
 		 try {
 				if (selectedGift != null) {
-					// The index used is the type's starting page (allCurrPagePos) and not the
-					// exact page the gift sits on. Only that page and the one after it are
-					// cleared.
-					int pagerpos=selectedGift.getAllCurrPagePos();
-					if (pagerpos<gridAdapters.size() && pagerpos<gridViews.size()) {
+					// The index used is the exact page the gift sits on. The page after it is
+					// only cleared when it also holds the gift.
+					int pagerpos=findGridPage(selectedGift);
+					if (pagerpos>=0 && pagerpos<gridAdapters.size() && pagerpos<gridViews.size()) {
 						GiftStoreGridViewAdapter gridAdapter = gridAdapters.get(pagerpos);
 						if(gridAdapter != null) {
 							gridAdapter.setSelectedGift(null);
@@ -373,7 +386,8 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
 						 }
 						
 						//清楚另一页的选中效果(上次)
-						preChoosePoint =  gridViews.get(pagerpos+1).getChildAt(selectedGift.getCurrPagePos() );
+						preChoosePoint = (pagerpos+1<gridViews.size() && gridAdapters.get(pagerpos+1).getItems().contains(selectedGift))
+								? gridViews.get(pagerpos+1).getChildAt(selectedGift.getCurrPagePos() ) : null;
 						 if(preChoosePoint!=null)
 						 {					    
 							 GiftStoreGridViewAdapter.GridItemHolder holder = (GridItemHolder)preChoosePoint.getTag();
@@ -419,10 +433,11 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
        		   EventBus.getDefault().post(new GiftSelectedEvent(null, true));
 			}
 			
-			// This runs even when there are fewer than two adapters. In that case get(1) throws
-			// IndexOutOfBoundsException.
-			GiftStoreGridViewAdapter adapter =gridAdapters.get(1);
-			adapter.notifyDataSetChanged(); //强制刷新界面
+			// This only runs when there are at least two adapters, since it reads page 1.
+			if (gridAdapters!=null && gridAdapters.size()>1) {
+				GiftStoreGridViewAdapter adapter =gridAdapters.get(1);
+				adapter.notifyDataSetChanged(); //强制刷新界面
+			}
 		}		
 	}
 	
@@ -432,9 +447,10 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
 	public void savePrevSelected(AppGiftModel info) {
 		prevGiftId= info.getId();     		
 		prevGiftType = (int)info.getTypeId();
-		// allCurrPagePos is the type's starting page and not the gift's own page. For gifts on a
-		// later page of their type, this restores the wrong page.
-		prevPagerItem = info.getAllCurrPagePos();						
+		// The gift's own page is used; the type's starting page is only a fallback when the gift
+		// is not found in the current pages.
+		int page = findGridPage(info);
+		prevPagerItem = page != -1 ? page : info.getAllCurrPagePos();
 		prevGridPos =  info.getCurrPagePos();		
 	}
 	
