@@ -124,8 +124,8 @@ public class EnterRoomHelper {
 	private void enterRoomInternal(boolean isGuest, long userId, String roomId) {
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
 
-		// The server call is given GlobalUser.getFanxingId(), not the userId parameter.
-		protocol.enterRoom(isGuest, GlobalUser.getFanxingId(), NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomCallback() {
+		// The server call is given the userId parameter.
+		protocol.enterRoom(isGuest, userId, NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomCallback() {
 
 			@Override
 			public void onSuccess(SEnterRoomInfo entity) {
@@ -154,7 +154,7 @@ public class EnterRoomHelper {
 	private void enterRoomSameCity(boolean isGuest, long userId, String roomId, final int isSameCity) {
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
 
-		protocol.enterRoom(isGuest, GlobalUser.getFanxingId(), NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomCallback() {
+		protocol.enterRoom(isGuest, userId, NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomCallback() {
 
 			@Override
 			public void onSuccess(SEnterRoomInfo entity) {
