@@ -31,11 +31,12 @@ public class GiftSyncManager {
 	}
 
 	public GiftSyncWorker getWorker(int giftId) {
-		// A worker created here is not stored in workers, so each call with an unseen id makes a
-		// new worker and a new HandlerThread.
+		// A worker created here is stored in workers, so later calls with the same id reuse it
+		// and stopAll can stop it.
 		GiftSyncWorker worker = workers.get(giftId);
 		if (worker == null) {
 			worker = new GiftSyncWorker(giftId);
+			workers.put(giftId, worker);
 		}
 		return worker;
 	}
