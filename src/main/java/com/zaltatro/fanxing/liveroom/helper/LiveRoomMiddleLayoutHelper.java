@@ -446,7 +446,10 @@ public class LiveRoomMiddleLayoutHelper
 
 
     public void resumeAudience() {
-        // Unlike the other audience helpers, this does not check middleAdapter for null.
+        // Like the other audience helpers, this does nothing when middleAdapter is null.
+        if (middleAdapter == null) {
+            return;
+        }
         LiveRoomAudienceFragment fragment = middleAdapter.getAudienceFragment();
         if (fragment != null) {
             fragment.onResume();
@@ -589,13 +592,11 @@ public class LiveRoomMiddleLayoutHelper
 
     public void onViewerUpdate(ViewerUpdateEvent event) {
         if ((this.audienceText != null) && (event != null)) {
-            // The first update only makes the label visible; the count text is set only once the
-            // label is already visible.
+            // The first update makes the label visible; every update sets the count text.
             if (this.audienceText.getVisibility() != View.VISIBLE) {
                 this.audienceText.setVisibility(View.VISIBLE);
-            } else {
-                this.audienceText.setText(this.context.getString(R.string.liveroom_tab_audience, new Object[]{NumberUtils.formatCount(event.total)}));
             }
+            this.audienceText.setText(this.context.getString(R.string.liveroom_tab_audience, new Object[]{NumberUtils.formatCount(event.total)}));
         }
     }
 
