@@ -8,7 +8,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
  */
 public class RequestQueueHolder {
 
-	private static ImageLoader sharedQueue = null;
+	private static volatile ImageLoader sharedQueue = null;
 	
 	private static int poolSize = 15;
 
@@ -16,25 +16,31 @@ public class RequestQueueHolder {
 	}
 
 	public static ImageLoader getQueue() {
-		if (sharedQueue == null) {
+		ImageLoader queue = sharedQueue;
+		if (queue == null) {
 			// This is double-checked creation, so concurrent first callers build a single loader.
 			synchronized (RequestQueueHolder.class) {
-				if (sharedQueue == null) {
-					sharedQueue = new ImageLoader(KGCommonApplication.getContext(),"fxroom",poolSize);
+				queue = sharedQueue;
+				if (queue == null) {
+					queue = new ImageLoader(KGCommonApplication.getContext(),"fxroom",poolSize);
+					sharedQueue = queue;
 				}
 			}
 		}
-		return sharedQueue;
+		return queue;
 	}
 
 	/**
 	 * This cancels pending work and stops the loader. The next getQueue() builds a new one.
 	 */
 	public static void releaseQueue() {
-		if (sharedQueue != null) {
-			sharedQueue.cancelAll();
-			sharedQueue.stop();
-			sharedQueue = null;
+		synchronized (RequestQueueHolder.class) {
+			ImageLoader queue = sharedQueue;
+			if (queue != null) {
+				sharedQueue = null;
+				queue.cancelAll();
+				queue.stop();
+			}
 		}
 	}
 }
