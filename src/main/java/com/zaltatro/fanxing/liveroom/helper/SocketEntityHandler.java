@@ -20,7 +20,7 @@ public class SocketEntityHandler{
     private String tag = "LiveRoomSocketEntityHandler";
     private LinkedList<SocketEntity> messageQueue = null;
     private volatile boolean running = false;
-    private Thread handlerThread = null;
+    private volatile Thread handlerThread = null;
     private SocketEntity currentEntity = null;
     private int intervalMs = 1000;
 
@@ -62,7 +62,7 @@ public class SocketEntityHandler{
         }
     }
 
-    private void ensureMessageQueue() {
+    private synchronized void ensureMessageQueue() {
 
         if (messageQueue == null) {
             messageQueue = new LinkedList<>();
@@ -85,22 +85,25 @@ public class SocketEntityHandler{
                 @Override
                 public void run() {
 
-                    while (running) {
+                    while (running && handlerThread == Thread.currentThread()) {
                         try {
 
                             if (messageQueue != null && !messageQueue.isEmpty()) {
 
-                                // Takes at most 5 entities per tick. With 12 queued, the batches
-                                // are 5, 5 and then 2, about one second apart.
-                                int count = messageQueue.size() > 5 ? 5 : messageQueue.size();
                                 List<SocketEntity> dataList = new ArrayList<>();
-                                for (int i = 0; i < count; i++) {
+                                synchronized (SocketEntityHandler.this) {
+                                    // Takes at most 5 entities per tick. With 12 queued, the batches
+                                    // are 5, 5 and then 2, about one second apart.
+                                    int count = handlerThread != Thread.currentThread() ? 0
+                                            : messageQueue.size() > 5 ? 5 : messageQueue.size();
+                                    for (int i = 0; i < count; i++) {
 
-                                    // The LinkedList is shared with enqueueEntity without locking,
-                                    // so queue access is not synchronized between the two threads.
-                                    currentEntity = messageQueue.removeFirst();
-                                    if (currentEntity != null) {
-                                        dataList.add(currentEntity);
+                                        // The LinkedList is shared with enqueueEntity, so queue
+                                        // access is guarded by the handler's lock.
+                                        currentEntity = messageQueue.removeFirst();
+                                        if (currentEntity != null) {
+                                            dataList.add(currentEntity);
+                                        }
                                     }
                                 }
                                 Logger.info(tag, "initHandleReqTask->handler socketMessage->count : " + dataList.size());
@@ -109,7 +112,8 @@ public class SocketEntityHandler{
                                 }
                             }
                             // An interrupt during the sleep is caught like any other exception, so
-                            // the loop stops only because running is false.
+                            // the loop stops only because running is false or this thread is
+                            // no longer the current worker.
                             Thread.sleep(intervalMs);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -122,14 +126,14 @@ public class SocketEntityHandler{
 
     }
 
-    public int getQueueSize() {
+    public synchronized int getQueueSize() {
         return messageQueue != null ? messageQueue.size() : 0;
     }
 
     /**
      * Entities beyond maxQueueSize are dropped silently.
      */
-    public void enqueueEntity(SocketEntity entity, int maxQueueSize) {
+    public synchronized void enqueueEntity(SocketEntity entity, int maxQueueSize) {
 
         try {
             ensureMessageQueue();
@@ -147,7 +151,7 @@ public class SocketEntityHandler{
      * Stops the loop, empties the queue and removes the listener; a later enqueueEntity starts a
      * new thread.
      */
-    public void destroy() {
+    public synchronized void destroy() {
 
         try {
             currentEntity = null;
