@@ -162,10 +162,12 @@ public class StarCountSyncer implements Runnable {
 		// the thread runs only resets the animation state.
 		if (context != null && roomId > 0 && userid > 0) {
 			resetState();
-			if (syncThread == null) {
-				running = true;
-				syncThread = new SyncThread();
-				syncThread.start();
+			synchronized (syncLock) {
+				if (syncThread == null || !running) {
+					running = true;
+					syncThread = new SyncThread();
+					syncThread.start();
+				}
 			}
 		}
 	}
@@ -227,7 +229,7 @@ public class StarCountSyncer implements Runnable {
 
 		@Override
 		public void run() {
-			while (running) {
+			while (running && syncThread == this) {
 				try {
 					LogUtil.debug("STAR", "syncStarNumber()");
 					syncStarNumber2();
@@ -254,8 +256,12 @@ public class StarCountSyncer implements Runnable {
 				}
 			}
 			// Cleared so a later start can create a new thread.
-			syncThread = null;
-			running = false;
+			synchronized (syncLock) {
+				if (syncThread == this) {
+					syncThread = null;
+					running = false;
+				}
+			}
 		}
 	}
 	
