@@ -142,11 +142,14 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             this.iconView.setImageDrawable(null);
             ImageLoader.ImageContainer container = RequestQueueHolder.getQueue().get(iconUrl, new ImageLoader.ImageListener() {
                 public void onErrorResponse(VolleyError error) {
+                    if(!LiveRoomRamdomArtsFragment.this.isAdded()) {
+                        return;
+                    }
                     LiveRoomRamdomArtsFragment.this.iconView.setImageDrawable(LiveRoomRamdomArtsFragment.this.getResources().getDrawable(R.drawable.fx_random_nor));
                 }
 
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                    if(container != null && container.b() != null) {
+                    if(container != null && container.b() != null && LiveRoomRamdomArtsFragment.this.isAdded()) {
                         int padding = 3;
                         int color = LiveRoomRamdomArtsFragment.this.getResources().getColor(R.color.white);
                         // Adds a 3px white circular border to the bitmap.
