@@ -105,6 +105,7 @@ public class PresetSongPanel {
     private boolean hasMoreSearch = true;
     private boolean presetFirstPage = true;
     private boolean searchFirstPage = true;
+    private int searchRequestId = 0;
     private SongListType listType = SongListType.PresetSong;
     private UserRecharegeState rechargeState;
 
@@ -254,6 +255,7 @@ public class PresetSongPanel {
                     if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                         ToastUtils.showToast(activity, "请输入要搜索的关键字");
                         listView.onRefreshComplete();
+                        return true;
                     }
 
                     // Submits within one second of the last search are ignored. lastSearchTime
@@ -646,18 +648,23 @@ public class PresetSongPanel {
         }
 
         if (isRefresh) {
-            // A refresh restarts at page 1. The first page to arrive then replaces the list, and
-            // each successful page moves the counter on by one.
+            // A refresh restarts at page 1. Its first page replaces the list, answers to older
+            // searches are dropped, and each successful page moves the counter on by one.
             searchPage = 1;
             searchFirstPage = true;
+            searchRequestId++;
         }
 
         searchIdle = false;
+        final int requestId = searchRequestId;
         SearchSongProtocol protocol = new SearchSongProtocol(activity);
         // The page size of 10 here is the same number used in the hasMoreSearch test.
         protocol.searchSong(search, searchPage, 10, new SearchSongProtocol.SearchSongCallback() {
             @Override
             public void onSuccess(List<SearchSongInfoEntity> result) {
+                if (requestId != searchRequestId) {
+                    return;
+                }
                 searchIdle = true;
                 listView.onRefreshComplete();
                 loadingMore = false;
@@ -708,6 +715,9 @@ public class PresetSongPanel {
 
             @Override
             public void onFailure(String search) {
+                if (requestId != searchRequestId) {
+                    return;
+                }
                 searchIdle = true;
                 hideLoading();
                 listView.onRefreshComplete();
