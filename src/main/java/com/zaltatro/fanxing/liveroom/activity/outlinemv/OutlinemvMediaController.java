@@ -325,6 +325,7 @@ public class OutlinemvMediaController extends FrameLayout {
 
         soundSeekLayout = view.findViewById(R.id.sound_seek_layout);
         soundSeekBar = (VerticalSeekBar) view.findViewById(R.id.sound_seek);
+        soundSeekBar.setOnSeekBarChangeListener(soundSeekListener);
     }
 
     /**
