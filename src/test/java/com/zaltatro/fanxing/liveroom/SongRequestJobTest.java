@@ -391,6 +391,24 @@ public class SongRequestJobTest {
                 ((com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) page.findViewById(R.id.fx_song_listview)).getMode());
     }
 
+    /** Send pressed with an empty search box searches nothing: the presets stay listed. */
+    @Test
+    public void anEmptySearchKeepsThePresets() throws Exception {
+        presetSongRow(100);
+        View page = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.fx_live_search_et) != null) {
+                page = shown.getWindow().getDecorView();
+            }
+        }
+        assertNotNull("the preset page shows its search box", page);
+        Thread.sleep(1100); // past the panel's one-second hold on searches (the wall clock's)
+        ((EditText) page.findViewById(R.id.fx_live_search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        idle(20);
+        assertTrue(asked.toString(), !asked.toString().contains("/search/song"));
+        assertNotNull("the presets stay", listRow(page, "小幸运"));
+    }
+
     /** A preset song that the server lists without a singer shows its name alone. */
     @Test
     public void aPresetSongWithoutSingerShowsItsNameAlone() throws Exception {
