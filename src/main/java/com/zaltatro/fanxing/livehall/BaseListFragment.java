@@ -591,15 +591,15 @@ public abstract class BaseListFragment extends DelegateFragment {
 				switch (msg.what) {
 				// MSG_LIST_REFERSH_SUCCESS
 				case 16: {
-					// The null check below guards only appendRooms. getRoomInfoCount is still
-					// called when msg.obj is null.
+					// The null check below guards appendRooms, and getRoomInfoCount is called
+					// only when msg.obj is not null.
 					SRoomTypeList roomTypeList = (SRoomTypeList) msg.obj;
 					if (roomTypeList != null)
 						appendRooms(roomTypeList.getRoomInfoList(), fragment);
 					else
 						onEmptyList();
 
-					if (roomTypeList.getRoomInfoCount() > 0) {
+					if (roomTypeList != null && roomTypeList.getRoomInfoCount() > 0) {
 						Logger.debug("Rinfon", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
 						EventReporter.reportSuccess(fragment.getActivity(), 100102);
 					} else {
@@ -701,8 +701,8 @@ public abstract class BaseListFragment extends DelegateFragment {
 					} else {
 						onEmptyList();
 					}
-					// getRoomInfoCount is called even when roomType was null.
-					if (roomType.getRoomInfoCount() > 0) {
+					// getRoomInfoCount is called only when roomType is not null.
+					if (roomType != null && roomType.getRoomInfoCount() > 0) {
 						Logger.debug("Rinfon", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
 						EventReporter.reportSuccess(fragment.getActivity(), 100102);
 					} else {
@@ -721,7 +721,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 				// 等级请求成功
 				case 262: {
 					Logger.debug("Rinfon", "CLASSIFY_LEVEL_REQUEST_SUCCESS");
-					Logger.info(TAG, msg.obj.toString());
+					Logger.info(TAG, String.valueOf(msg.obj));
 					SRoomLevelList room = (SRoomLevelList) msg.obj;
 					if (room != null) {
 						appendRooms(room.getRoomInfoList(), fragment);
@@ -867,9 +867,9 @@ public abstract class BaseListFragment extends DelegateFragment {
 			}
 			fragment.updateAdapter();
 			Logger.info(TAG, "isRefreshSongName:" + isRefreshSongName + ";currentPage:" + fragment.currentPage);
-			// Song names are fetched again right away after a refresh. currentPage never drops to
+			// Song names are fetched again right away after a refresh while resumed. currentPage never drops to
 			// 0 in this class, so in practice only isRefreshSongName starts the fetch.
-			if (fragment.currentPage <= 0 || isRefreshSongName) {
+			if (fragment.isResumed() && (fragment.currentPage <= 0 || isRefreshSongName)) {
 				songNameHandler.removeCallbacks(songNameRunnable);
 				songNameHandler.post(songNameRunnable);
 			}
@@ -893,9 +893,11 @@ public abstract class BaseListFragment extends DelegateFragment {
 				fragment.onEmptyList();
 				fragment.onNoData();
 			} else if (roomInfoList.size() == 0) {
-				// Unlike appendRooms, an empty response here clears the current list before
-				// onNoData runs.
-				roomList.clear();
+				// Unlike appendRooms, an empty response to a pull-down clears the current list
+				// before onNoData runs.
+				if (fragment.refreshMode == PullDirection.PullDown) {
+					roomList.clear();
+				}
 				fragment.onNoData();
 			} else {
 				if (fragment.refreshMode == PullDirection.PullDown) {
@@ -934,7 +936,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 			roomAdapter.setMultiChoice(showRank);
 			fragment.updateAdapter();
 			Logger.info(TAG, "isRefreshSongName:" + isRefreshSongName + ";currentPage:" + fragment.currentPage);
-			if (fragment.currentPage <= 0 || isRefreshSongName) {
+			if (fragment.isResumed() && (fragment.currentPage <= 0 || isRefreshSongName)) {
 				songNameHandler.removeCallbacks(songNameRunnable);
 				songNameHandler.post(songNameRunnable);
 			}
