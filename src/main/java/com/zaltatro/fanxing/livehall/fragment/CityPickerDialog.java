@@ -327,7 +327,7 @@ public class CityPickerDialog extends BaseDialog {
 
    /** The choice made last time (a province id, or a city code), selected when the lists load. */
    public void setLastSelection(boolean isProvince, int provinceId, String cityCode) {
-      this.hasSelection = true;
+      this.hasSelection = false;
       this.selectedAreaId = provinceId;
       this.selectedCityCode = isProvince ? "" : cityCode;
    }
@@ -413,7 +413,7 @@ public class CityPickerDialog extends BaseDialog {
                if(city != null && city.cityCode.equals(this.currentCityCode)) {
                   iterator.remove();
                   // After removal the list may be empty (single-city province); then the city goes
-                  // back to row 0, while cityMoved still selects row 1.
+                  // back to row 0, and row 0 is selected.
                   if(cityList.isEmpty()) {
                      cityList.add(0, city);
                   } else {
@@ -428,7 +428,7 @@ public class CityPickerDialog extends BaseDialog {
 
          this.cityAdapter = new CityPickerAdapter(this.context, cityList, this.currentCityCode, this.defaultAreaName);
          this.cityWheel.setViewAdapter(this.cityAdapter);
-         int currentItem = cityMoved?1:0;
+         int currentItem = cityMoved && cityList.size() > 1?1:0;
          this.cityWheel.setCurrentItem(currentItem);
          this.cityAdapter.setSelectedIndex(currentItem);
       }
@@ -628,10 +628,11 @@ public class CityPickerDialog extends BaseDialog {
             public void handleProvinces(String allCity, long requestTime) {
                CityPickerDialog.this.noticeView.setVisibility(View.GONE);
                if(allCity != null && !allCity.equals("")) {
-                  cacheManager.save(cacheManager.encode(allCity), "GetProvinceListCach");
                   List provinces = CityPickerDialog.this.parseProvinceList(allCity, CityPickerDialog.this.currentCityCode);
-                  // A list that parses to empty counts as a load error, so the wheels stay hidden.
+                  // A list that parses to empty counts as a load error, so the wheels stay hidden
+                  // and the body is not cached.
                   if(provinces.size() > 0 && provinces != null) {
+                     cacheManager.save(cacheManager.encode(allCity), "GetProvinceListCach");
                      CityPickerDialog.this.handler.obtainMessage(1, provinces).sendToTarget();
                   } else {
                      CityPickerDialog.this.showLoadError();
