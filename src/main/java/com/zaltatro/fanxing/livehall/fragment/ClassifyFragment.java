@@ -51,8 +51,7 @@ public class ClassifyFragment extends DelegateFragment{
 	private HallClassifyDataHelper dataHelper;
 	private List<LiveClassifyItem> classifyItems = new ArrayList<LiveClassifyItem>();
 	/**
-	 * Static, so it is shared by every instance and outlives the view it came from; it is set
-	 * again on each onCreateView.
+	 * Held per instance; it is set again on each onCreateView.
 	 */
 	private LayoutInflater layoutInflater = null;
 	private ClassifyHandler handler;
@@ -435,9 +434,8 @@ public class ClassifyFragment extends DelegateFragment{
 	}
 	
 	/**
-	 * Each featured id is mapped to a fixed view in the layout. For an id with no case, v2 keeps
-	 * the previous entry's view (or null on the first entry), and the exception is caught so the
-	 * remaining rows stay bound or are skipped.
+	 * Each featured id is mapped to a fixed view in the layout. An id with no case has no view
+	 * and is skipped, so the remaining rows are still bound.
 	 */
 	private void bindChoiceItem(View v,LiveClassifyItem classifyItem){
 		try {
@@ -446,6 +444,7 @@ public class ClassifyFragment extends DelegateFragment{
 			String umsEventId = "";
 			for(int i=0;i<classifyItem.items.size();i++){
 				ItemName itemName = (ItemName)classifyItem.items.get(i);
+				v2 = null;
 				switch (itemName.itemId) {
 				case 1:
 					v2 = v.findViewById(R.id.fx_goodvoice_text);
@@ -473,6 +472,8 @@ public class ClassifyFragment extends DelegateFragment{
 					break;
 				}
 				// Events are reported only when an entry is clicked, not while binding.
+				if(v2 == null)
+					continue;
 				v2.setTag(itemName);
 				bindItemClick(v2,classifyItem.typeName);
 			}
