@@ -256,7 +256,8 @@ public class ListAboutMeFragment extends BaseListFragment {
 	@Override
 	public boolean hasMenu() {
 		// When the flag is absent, a menu is shown.
-		return getArguments().getBoolean("EXTRA_HAS_MENU",
+		Bundle args = getArguments();
+		return args == null || args.getBoolean("EXTRA_HAS_MENU",
 				true);
 	}
 
@@ -373,9 +374,9 @@ public class ListAboutMeFragment extends BaseListFragment {
 					public void onNoticeSetSuccess(Boolean t) {
 						unselectPosting = false;
 						onPostFinished();
-						// Whichever request finishes first decides the toast. A later result in
-						// the same save is not shown.
-						if (!savedTipShown) {
+						// A failure shows at once. Success shows only after the last request of
+						// the same save has returned without a failure.
+						if (!savedTipShown && pendingCount == 0) {
 							ToastUtils.showToast(getActivity(), "保存成功");
 							savedTipShown = true;
 						}
@@ -409,7 +410,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 					public void onNoticeSetSuccess(Boolean t) {
 						selectPosting = false;
 						onPostFinished();
-						if (!savedTipShown) {
+						if (!savedTipShown && pendingCount == 0) {
 							ToastUtils.showToast(getActivity(), "保存成功");
 							savedTipShown = true;
 						}
