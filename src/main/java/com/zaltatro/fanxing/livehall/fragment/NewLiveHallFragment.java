@@ -276,7 +276,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 						}
 						// A later hot page is appended to the existing popList. A first page, or a
 						// missing list, replaces it.
-						if(fragment.liveHallIndex.popList!=null&&fragment.hotRoomList!=null){
+						if(fragment.currentPage!=FIRST_PAGE&&fragment.liveHallIndex.popList!=null&&fragment.hotRoomList!=null){
 							fragment.liveHallIndex.popList.addAll(fragment.hotRoomList);
 						}else{
 							fragment.liveHallIndex.popList = fragment.hotRoomList;
@@ -431,9 +431,11 @@ public class NewLiveHallFragment extends DelegateFragment {
 				}
 				case 10:
 					// 同城列表加载失败
-					if (!fragment.reqFocusSuccess) {
+					if (fragment.reqFocusSuccess) {
 						fragment.mDataHelper.loadRemainingRooms(fragment.getActivity(),
 								fragment.liveCount);
+					} else {
+						fragment.reqCitySuccess = true;
 					}
 					fragment.handleApmStatistics(PROTO_CITY, false);
 					break;
@@ -531,13 +533,16 @@ public class NewLiveHallFragment extends DelegateFragment {
 						fragment.onLiveHallDataSuccess();
 					}
 					fragment.mLiveListView.onRefreshComplete();
+					fragment.handleApmStatistics(PROTO_CITY, true, fragment.cityRoomList == null ? 0 : fragment.cityRoomList.size());
 					break;
 				}
 				case 295:
 					// 省份列表加载失败
-					if (!fragment.reqFocusSuccess) {
+					if (fragment.reqFocusSuccess) {
 						fragment.mDataHelper.loadRemainingRooms(fragment.getActivity(),
 								fragment.liveCount);
+					} else {
+						fragment.reqCitySuccess = true;
 					}
 					break;
 				case 1111016:
