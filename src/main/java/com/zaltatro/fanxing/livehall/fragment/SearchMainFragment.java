@@ -104,10 +104,11 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
             @Override
             public void onSearchResult(boolean result) {
                 // A true result hides the empty view; false shows it with the no-result image and
-                // text, replacing a network error's.
+                // text, replacing a network error's and its reload on tap.
                 if (!result) {
                     emptyText.setText(R.string.search_failed);
                     emptyImage.setImageResource(R.drawable.fx_no_data_search);
+                    emptyView.setOnClickListener(null);
                 }
                 emptyView.setVisibility(result ? View.GONE : View.VISIBLE);
             }
