@@ -159,11 +159,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
 
     @Override
     public void onPageSelected(int position) {
-        // The keyboard is also hidden on page selection, because the page state change that calls
-        // switchTab may come later.
-        if (position == 1) {
-            DensityUtil.hideKeyboard(getActivity());
-        }
+        switchTab(position);
     }
 
     @Override
@@ -174,7 +170,6 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
 
     @Override
     public void onPageStateChanged(int position) {
-        switchTab(position);
     }
 
     @Override
