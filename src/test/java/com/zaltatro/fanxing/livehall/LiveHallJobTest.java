@@ -49,6 +49,10 @@ public class LiveHallJobTest {
 
     private static boolean typeListsAnOfflineRoomFirst;
 
+    private static boolean typeAnswersNoData;
+
+    private static boolean typeListsNoRoom;
+
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + ROOMS + ",\"recommendList\":" + ROOMS + "}}";
@@ -74,6 +78,12 @@ public class LiveHallJobTest {
         }
         if (path.contains("/classify/key")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starlevel\":[{\"id\":3,\"name\":\"巨星\"}]}}";
+        }
+        if (path.contains("/room/level/key") && typeAnswersNoData) {
+            return "{\"status\":1,\"servertime\":1}";
+        }
+        if (path.contains("/room/level/key") && typeListsNoRoom && !roomsFail) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":[]}}";
         }
         if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
             String rooms = typeListsAnOfflineRoomFirst
@@ -112,6 +122,8 @@ public class LiveHallJobTest {
         chartsInMaintenance = false;
         roomsFollowed = false;
         typeListsAnOfflineRoomFirst = false;
+        typeAnswersNoData = false;
+        typeListsNoRoom = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -500,5 +512,45 @@ public class LiveHallJobTest {
             room = StartRunner.find(root, "晚风");
         }
         assertNotNull("the rooms the server now has are shown " + asked, room);
+    }
+
+    /** A type whose rooms the server answers without data shows the type's no-data notice (the page crashed on the missing list). */
+    @Test
+    public void aTypeAnsweredWithoutDataShowsItsNoDataNotice() throws Exception {
+        typeAnswersNoData = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        openType(main, root);
+        for (int i = 0; i < 300 && !asked.toString().contains("/room/level/key"); i++) {
+            idle(1);
+        }
+        idle(20);
+        assertTrue(asked.toString(), asked.toString().contains("/room/level/key"));
+        assertNull("no room is shown", StartRunner.find(root, "晚风"));
+    }
+
+    /** A failed type retried to an answer without rooms shows the no-data notice without 点击重试. */
+    @Test
+    public void aFailedTypeRetriedToNoRoomsHidesTheRetry() throws Exception {
+        roomsFail = true;
+        typeListsNoRoom = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        openType(main, root);
+        View retry = null;
+        for (int i = 0; i < 300 && retry == null; i++) {
+            idle(1);
+            retry = StartRunner.find(root, "点击重试");
+        }
+        assertNotNull("the retry button is shown", retry);
+        roomsFail = false;
+        retry.performClick();
+        View noData = null;
+        for (int i = 0; i < 300 && noData == null; i++) {
+            idle(1);
+            noData = StartRunner.find(root, main.getString(com.zaltatro.android.R.string.no_data_classify));
+        }
+        assertNotNull("the no-data notice is shown " + asked, noData);
+        assertTrue("the retry button is hidden", retry.getVisibility() != View.VISIBLE);
     }
 }
