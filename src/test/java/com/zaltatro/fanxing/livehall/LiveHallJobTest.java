@@ -553,4 +553,34 @@ public class LiveHallJobTest {
         assertNotNull("the no-data notice is shown " + asked, noData);
         assertTrue("the retry button is hidden", retry.getVisibility() != View.VISIBLE);
     }
+
+    /** The star chart's 日榜 tab tapped loads the day chart, not the month's (the scroll state was taken as the tab). */
+    @Test
+    public void theStarChartsDayTabLoadsTheDayChart() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        openRankTab(main);
+        android.widget.ListView charts = null;
+        for (int i = 0; i < 80 && (charts == null || !asked.toString().contains("/chart/list")); i++) {
+            idle(1);
+            charts = (android.widget.ListView) root.findViewById(com.zaltatro.android.R.id.fx_live_rank_listview);
+        }
+        idle(5);
+        charts.performItemClick(charts.getAdapter().getView(0, null, charts), 0, 0);
+        for (int i = 0; i < 80 && findRoom(root, "夜莺") == null; i++) {
+            idle(1);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("starType=2"));
+        View tab = findText(root, "日榜");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        for (int i = 0; i < 80 && !asked.toString().contains("starType=1"); i++) {
+            idle(1);
+        }
+        idle(10);
+        assertTrue("the day chart is asked " + asked, asked.toString().contains("starType=1"));
+        assertTrue("the month chart is not asked " + asked, !asked.toString().contains("starType=3"));
+    }
 }
