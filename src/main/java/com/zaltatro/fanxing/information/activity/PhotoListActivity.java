@@ -347,7 +347,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 return;
             }
             photoSize=fileSize;
-            photoPath = uri.getEncodedPath();
+            photoPath = uri.getPath();
             // For example, "/sdcard/DCIM/a.jpg" gives the name "a.jpg". A path without "/" gives
             // lastIndexOf = -1, so the whole path is used.
             photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1);
