@@ -221,11 +221,13 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
         		            viewHolder.rankingIcon.setVisibility(View.GONE);
                             viewHolder.fxLiveStatusIcon.setVisibility(View.VISIBLE);
         		        }
-        		        // Status 2 replaces the enter text set just above with the mobile variant
-        		        // and uses the mobile icon.
+        		        // Status 2 uses the mobile icon and, where the enter text was set just
+        		        // above, its mobile variant.
         		        if (status == 2) {
         	                viewHolder.fxLiveStatusIcon.setImageResource(R.drawable.fx_myfollower_liveing_mobile_icon);
-                            viewHolder.liveStatus.setText("进入手机直播间");
+                            if (restIndex == -1 || position < restIndex || !showExtras) {
+                                viewHolder.liveStatus.setText("进入手机直播间");
+                            }
         	            } else {
         	                viewHolder.fxLiveStatusIcon.setImageResource(R.drawable.fx_myfollower_liveing_icon);
         	            }
