@@ -544,12 +544,8 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		{
 			showLoadingView();
 		}
-		// A pull-down only ends the refresh indicator here; no request is sent in REFRESH mode.
-		if (refreshState == ListLoadType.REFRESH)
-		{
-			messageListView.onRefreshComplete();
-		}
-		else
+		// A pull-down asks again from the newest message, as the first load does, and keeps the
+		// list on screen until the reply replaces it.
 		{
 			// This runs before the adapter is cleared, so the stored time is the newest item from
 			// the previous contents. On the first load the adapter is empty and nothing is
@@ -568,7 +564,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 			}
 
 			MessageListProtocol protocol = new MessageListProtocol(getActivity());
-			protocol.requestMessageList(lastSavedMsgTime, pageCursor, new MessageListProtocol.Callback()
+			protocol.requestMessageList(lastSavedMsgTime, refreshState == ListLoadType.REFRESH ? 0 : pageCursor, new MessageListProtocol.Callback()
 			{
 				{
 					if (SupportConfig.hackEnabled)
