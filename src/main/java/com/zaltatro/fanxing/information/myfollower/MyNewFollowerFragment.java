@@ -304,7 +304,6 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
 
     @Override
     public void onPageStateChanged(int arg0) {
-        selectTab(arg0);
     }
 
     @Override
@@ -317,6 +316,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
 
     @Override
     public void onPageSelected(int position) {
+        selectTab(position);
     }
 
     @Override
