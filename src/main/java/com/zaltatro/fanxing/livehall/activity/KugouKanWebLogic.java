@@ -119,6 +119,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
     @Override
     public void OnDestory() {
         unregisterReceivers();
+        mSuperCallHandler.removeCallbacksAndMessages(null);
     }
 
     private String handleWebviewJsMessage(int command, String jsonStr) {
