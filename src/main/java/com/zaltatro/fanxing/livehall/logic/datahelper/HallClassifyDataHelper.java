@@ -35,8 +35,8 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 	private Context context;
 
 	/**
-	 * Shared by classify and area retries and never reset, so this object allows at most 3 retries
-	 * in total over its lifetime, counting both kinds together.
+	 * Shared by classify and area retries and reset by load() and refresh(), so at most 3 retries
+	 * per load, counting both kinds together.
 	 */
 	private int retryCount = 0;
 
@@ -159,6 +159,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 	 */
 	private void clearItems() {
 		classifyItems.clear();
+		retryCount = 0;
 		classifyLoaded = false;
 		areaLoaded = false;
 	}
