@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
 import com.zaltatro.fanxing.livehall.logic.datahelper.ClassifyListDataHelper;
+import com.zaltatro.fanxing.livehall.logic.datahelper.HallClassifyDataHelper;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The hall's classify list: rooms of a type, loaded from the server in the settings, reach the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,51 @@ public class HallClassifyListTest {
     public void aRefusedListTellsThePageItFailed() throws Exception {
         answer = "{\"status\":0,\"errorno\":500,\"errormsg\":\"busy\"}";
         assertEquals(277, loadRoomTypes(7).what);
+    }
+
+    /** Waits for the area group (true) or the area failure 306 (false). */
+    private boolean areaLoaded() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (Message msg : received) {
+                if (msg.what == 306) {
+                    return false;
+                }
+                if (msg.what == 258 && ((List<?>) msg.obj).contains(new LiveClassifyItem("地区", null))) {
+                    return true;
+                }
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no answer: " + received.size());
+    }
+
+    @Test
+    public void aRefreshRetriesTheAreasAfterAnEarlierRefreshRanOutOfRetries() throws Exception {
+        answer = "{\"status\":1,\"servertime\":1,\"data\":{\"starlevel\":[{\"id\":3,\"name\":\"巨星\"}]}}";
+        final AtomicInteger areaFailures = new AtomicInteger(4);
+        server.createContext("/listen/fanxing/hot/area/key", exchange -> {
+            byte[] body = (areaFailures.getAndDecrement() > 0 ? "{\"status\":0,\"errorcode\":500,\"msg\":\"busy\"}"
+                    : "{\"status\":1,\"servertime\":1,\"data\":{\"province\":[{\"areaId\":11,\"areaName\":\"北京\"}]}}")
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        Handler page = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        HallClassifyDataHelper helper = new HallClassifyDataHelper(RuntimeEnvironment.getApplication(), page);
+        helper.refresh();
+        assertEquals(false, areaLoaded()); // the first try and three retries all fail
+
+        areaFailures.set(1); // one more failure, then the areas come
+        received.clear();
+        helper.refresh();
+        assertTrue(areaLoaded());
     }
 }
