@@ -35,7 +35,7 @@ public class FxShareEntrance{
 					// Live URLs are checked on the decoded text, and their keys and values keep
 					// their case.
 					if(KugouLiveShareEntrance.isKugouLiveURL(sURL)){
-						KugouLiveShareEntrance.handleEnterUrl(context, sURL);
+						KugouLiveShareEntrance.handleEnterUrl(context, url);
 					}else{
 						// Keys reach share handlers lowercased, so handlers must compare against
 						// lowercase keys; values keep their case.
