@@ -72,7 +72,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
     private ImageViewCompat backgroundImage;
     private KGDownloadJob downloadJob;
     private TextView refreshText;
-    private String apkUrl;
+    private volatile String apkUrl;
     private int downloadState = 0;
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
 
@@ -459,6 +459,10 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             @Override
             public void run()
             {
+                if (total <= 0)
+                {
+                    return;
+                }
                 Long percent = downloaded * 100 / total;
                 Logger.info("FXEntranceActivity", "notifyDownloadProgress " + percent);
                 downloadProgress.setProgress(percent.intValue());
