@@ -60,4 +60,13 @@ public class JsonRouterTest {
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
     }
+
+    /** A banner's jump to a PC room whose id is not a number (as a banner of the MV tab hands it on, with no catch) opens nothing and does not crash. */
+    @Test
+    public void aJumpToARoomWhoseIdIsNotANumberOpensNothing() throws Exception {
+        FxJsonEntrance.handleEnterJson(RuntimeEnvironment.getApplication(),
+                "{\"extra\":{\"kanchangid\":1002,\"kanchangparams\":\"room1001\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
