@@ -41,6 +41,8 @@ public class LauncherJobTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    /** Whether the package is sent without its size (chunked). */
+    private volatile boolean chunked;
 
     @Before
     public void startServer() throws Exception {
@@ -57,7 +59,7 @@ public class LauncherJobTest {
             byte[] body = path.endsWith(".jpg") ? PICTURE
                     : path.endsWith(".apk") ? new byte[4096]
                     : "{\"status\":1,\"servertime\":1,\"data\":{}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, chunked && path.endsWith(".apk") ? 0 : body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();
@@ -144,5 +146,21 @@ public class LauncherJobTest {
         assertTrue("the app's package is downloaded from the settings' address " + asked,
                 asked.contains("/upload/android/app_release.apk"));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.fx_entrance_view).getVisibility());
+    }
+
+    /** A package sent without its size still downloads: its progress, of no known total, does not crash the launcher. */
+    @Test
+    public void aPackageSentWithoutItsSizeStillDownloads() throws Exception {
+        chunked = true;
+        // no package kept from an earlier download of this JVM
+        com.zaltatro.fanxing.base.PrefsManager.getInstance().remove("fx_app_apk_path");
+        FXEntranceActivity launcher = Robolectric.buildActivity(FXEntranceActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; !"安装".equals(String.valueOf(((TextView) launcher.findViewById(R.id.down_tx)).getText()))
+                && (i < 300 || System.currentTimeMillis() < end); i++) {
+            idle(1);
+        }
+        assertTrue("the app's package is downloaded " + asked, asked.contains("/upload/android/app_release.apk"));
+        assertEquals("安装", String.valueOf(((TextView) launcher.findViewById(R.id.down_tx)).getText()));
     }
 }
