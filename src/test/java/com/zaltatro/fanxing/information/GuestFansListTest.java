@@ -34,6 +34,8 @@ public class GuestFansListTest {
 
     private HttpServer server;
     private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** Whether the fan's ids are beyond int range. */
+    private volatile boolean bigIds;
 
     @Before
     public void startServer() throws Exception {
@@ -41,7 +43,9 @@ public class GuestFansListTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(exchange.getRequestURI().toString());
-            String data = path.contains("/guest/follow/status")
+            String data = bigIds ? (path.contains("/guest/follow/status") ? "[{\"userId\":4294967307,\"isFollow\":1}]"
+                    : "[{\"kugouId\":4294967297,\"nickName\":\"Amy\",\"richLevel\":2,\"sex\":0,\"starLevel\":0,\"userId\":4294967307,\"userLogo\":\"\"}]")
+                    : path.contains("/guest/follow/status")
                     ? "[{\"userId\":11,\"isFollow\":1}]"
                     : path.endsWith("/fanxing/follow") ? "true"
                     : "[{\"kugouId\":1,\"nickName\":\"Amy\",\"richLevel\":2,\"sex\":0,\"starLevel\":0,\"userId\":11,\"userLogo\":\"\"},"
@@ -114,6 +118,17 @@ public class GuestFansListTest {
             statusAsked += url.contains("/guest/follow/status") ? 1 : 0;
         }
         assertEquals(asked.toString(), 1, statusAsked);
+    }
+
+    /** A fan whose ids are beyond int range keeps them whole, and his follow flag reaches him. */
+    @Test
+    public void aFanWithLongIdsKeepsThemAndHisFollowFlag() throws Exception {
+        bigIds = true;
+        List<GuestFollowInfo> fans = fans(open());
+        assertEquals(1, fans.size());
+        assertEquals(4294967307L, fans.get(0).userId);
+        assertEquals(4294967297L, fans.get(0).kugouId);
+        assertEquals(1, fans.get(0).isFollow);
     }
 
     /** A finger's tap on a fan's 关注 button (its label, in the row) follows the fan: the server is asked, the row says 已关注. */
