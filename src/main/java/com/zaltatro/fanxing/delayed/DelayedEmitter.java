@@ -52,6 +52,7 @@ public class DelayedEmitter<R, T> implements Observable.OnSubscribe<R> {
                     if (!emitted) {
                         emitted = true;
                         sub.onNext(value);
+                        sub.onCompleted();
                     }
                 } catch (Throwable t) {
                 }
@@ -72,14 +73,16 @@ public class DelayedEmitter<R, T> implements Observable.OnSubscribe<R> {
                     if (!emitted) {
                         emitted = true;
                         sub.onNext(value);
-                        // Stops listening to the source once the value is sent. The timer path
-                        // never unsubscribes the source and never completes the subscriber.
+                        sub.onCompleted();
+                        // Stops listening to the source once the value is sent. On the timer path
+                        // the source is let go when the completed subscriber is unsubscribed.
                         unsubscribe();
                     }
                 } catch (Throwable t1) {
                 }
             };
         };
+        subscriber.add(o);
         source.subscribe(o);
     }
 }
