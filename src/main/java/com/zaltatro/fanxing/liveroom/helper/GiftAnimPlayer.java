@@ -119,7 +119,7 @@ public class GiftAnimPlayer {
 	public void bindView(View view) {
 		this.animLayout = view;
 		mainHandler = new Handler(Looper.getMainLooper());
-		if (playerThread == null) {
+		if (playerThread == null || !running) {
 			running = true;
 			playerThread = createPlayerThread();
 			playerThread.start();
@@ -164,7 +164,7 @@ public class GiftAnimPlayer {
 				// the head task, then waits on finishLock until the UI reports the animation is
 				// done or 60 seconds pass. Tasks are played one at a time in the order they were
 				// queued.
-				while (running) {
+				while (running && playerThread == this) {
 					GiftTask giftTask;
 					boolean waitingPlayFinish = false;
 					{
@@ -221,10 +221,12 @@ public class GiftAnimPlayer {
 						} catch (Exception e) {
 						}
 				}
-				recycleFrames();
 				// Clearing this reference lets the next bindView() start a new thread after
-				// stop().
-				playerThread = null;
+				// stop(). A thread that a later bindView() replaced leaves it and the frames alone.
+				if (playerThread == this) {
+					recycleFrames();
+					playerThread = null;
+				}
 			}
 		};
 	}
@@ -396,8 +398,8 @@ public class GiftAnimPlayer {
 				// 显示
 				top_info_layout.setVisibility(View.VISIBLE);
 				// For types 1 and 2, GiftAnimalLayout plays the item and signals completion
-				// through its play-next listener. The early returns in this branch rely on that
-				// listener, or else the 60 s timeout.
+				// through its play-next listener. The early returns and the error below notify
+				// finishLock themselves.
 				if (item.giftType == 1 || item.giftType == 2) {
 					if (!TextUtils.isEmpty(item.imageUrl)) {
 						animBg.setVisibility(View.VISIBLE);
@@ -452,14 +454,25 @@ public class GiftAnimPlayer {
 								if (drawable != null) {
 									GiftAnimalLayout.GiftPlayItem giftItem = new GiftAnimalLayout.GiftPlayItem(item.giftType, item.senderName, "X" + item.amount, drawable);
 									giftLayout.playNext(giftItem);
-								} else
+								} else {
+									synchronized (finishLock) {
+										finishLock.notifyAll();
+									}
 									return;
+								}
 							}
 						} catch (final Exception e) {
 							e.printStackTrace();
+							synchronized (finishLock) {
+								finishLock.notifyAll();
+							}
 						}
-					} else
+					} else {
+						synchronized (finishLock) {
+							finishLock.notifyAll();
+						}
 						return;
+					}
 				} else if (item.giftType == 3) {
 					animBg.setVisibility(View.GONE);
 					gifImg.setVisibility(View.GONE);
