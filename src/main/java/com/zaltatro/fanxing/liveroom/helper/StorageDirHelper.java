@@ -137,12 +137,12 @@ public class StorageDirHelper {
     /**
      * Must be called before gifts can play: it creates mainHandler, and postPlayAnimation does
      * nothing while that is null. The worker starts only if no thread is running, so calling this
-     * again replaces the views but keeps the thread.
+     * again replaces the views but keeps the thread; a thread that stop2 is ending does not count.
      */
     public void attachView(View view) {
         this.rootView = view;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        if (this.playThread == null) {
+        if (this.playThread == null || !this.running) {
             this.running = true;
             this.playThread = createPlayThread();
             this.playThread.start();
@@ -194,7 +194,7 @@ public class StorageDirHelper {
     private Thread createPlayThread() {
         return new Thread() {
             public void run() {
-                while (StorageDirHelper.this.running) {
+                while (StorageDirHelper.this.running && StorageDirHelper.this.playThread == this) {
                     StorageDirHelper.GiftTask task;
                     boolean enqueued = false;
                     // Frames are freed while idle, so bitmaps are not held between gifts.
@@ -250,9 +250,12 @@ public class StorageDirHelper {
                         }
                     }
                 }
-                StorageDirHelper.this.clearFrames();
-                // Clearing the field lets a later attachView start a new thread.
-                StorageDirHelper.this.playThread = null;
+                // Clearing the field lets a later attachView start a new thread. A worker that a
+                // later attachView replaced leaves the field and the frames alone.
+                if (StorageDirHelper.this.playThread == this) {
+                    StorageDirHelper.this.clearFrames();
+                    StorageDirHelper.this.playThread = null;
+                }
             }
         };
     }
@@ -459,9 +462,12 @@ public class StorageDirHelper {
         switch (task.type) {
             case 1:
             case 2:
-                // This early return, and the decode failure below, skip the animLock notify. The
-                // worker then waits until giftLayout's next-item callback or the 60 s timeout.
+                // This early return, the decode failure and the error below notify animLock, so the
+                // worker does not wait the 60 s timeout.
                 if (TextUtils.isEmpty(task.imageUrl)) {
+                    synchronized (this.animLock) {
+                        this.animLock.notifyAll();
+                    }
                     return;
                 }
                 bgView.setVisibility(0);
@@ -516,12 +522,11 @@ public class StorageDirHelper {
                                                 }
                                             }
                                         });
-                        // A bitmap already in the loader's memory cache is played at once. Unlike
-                        // the branches above and below, this one passes task.type where they pass
-                        // task.level.
+                        // A bitmap already in the loader's memory cache is played at once. Like
+                        // the branches above and below, this one passes task.level.
                         if (container.getBitmap() != null) {
                             GiftAnimalLayout.GiftPlayItem item = new GiftAnimalLayout.GiftPlayItem(
-                                    task.type, task.label, "X" + task.width,
+                                    task.level, task.label, "X" + task.width,
                                     container.getBitmap());
                             this.giftLayout.playNext(item);
                         }
@@ -535,11 +540,17 @@ public class StorageDirHelper {
                                     + task.width, bitmap);
                             this.giftLayout.playNext(item);
                         } else {
+                            synchronized (this.animLock) {
+                                this.animLock.notifyAll();
+                            }
                             return;
                         }
                     }
                 } catch (Exception e0) {
                     e0.printStackTrace();
+                    synchronized (this.animLock) {
+                        this.animLock.notifyAll();
+                    }
                 } catch (OutOfMemoryError e1) {
                     e1.printStackTrace();
                 }
