@@ -171,8 +171,8 @@ public class ShareDialog extends PopupDialog {
     }
 
     public void setTitle(CharSequence title) {
-        // A null title becomes the text "null", because String.valueOf prints null that way.
-        setTitleText(String.valueOf(title));
+        // A null title is passed on as null, so it is ignored like an empty one.
+        setTitleText(title == null ? null : title.toString());
     }
 
     /**
