@@ -1,0 +1,70 @@
+package com.zaltatro.fanxing.liveroom.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.fanxing.R;
+import com.zaltatro.fanxing.util.FxStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The room's gift player: a gift whose picture cannot be shown does not hold up the gifts sent
+ * after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageDirHelperTest {
+
+    private StorageDirHelper player;
+    private final File picture = new File(FxStorage.GIFT_DIR, "rose137.png");
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.stop2();
+            player.release();
+        }
+        picture.delete();
+    }
+
+    @Test
+    public void aGiftWithoutPictureDoesNotHoldUpTheNextGift() throws Exception {
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_play_gift_fragment, null);
+        activity.setContentView(root);
+        player = StorageDirHelper.getInstance(activity);
+        player.attachView(root.findViewById(R.id.play_gift_layout));
+
+        player.enqueueGift(10, "甲送给艺人:10个", 100, "甲", "");
+        player.enqueueGift(10, "乙送给艺人:10个", 100, "乙", "http://127.0.0.1:18003/rose137.png");
+
+        TextView amount = (TextView) root.findViewById(R.id.liveroom_gift_amount);
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end && !"乙送给艺人:10个".contentEquals(amount.getText())) {
+            // One task at a time: the played gift's animation keeps asking for frames.
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("乙送给艺人:10个", String.valueOf(amount.getText()));
+    }
+}
