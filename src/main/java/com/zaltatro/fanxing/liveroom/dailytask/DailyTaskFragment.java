@@ -63,6 +63,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	private List<DailyTaskModel> taskList;
 	private Map<String, Boolean> imageLoadState;
 	private ImageLoader imageLoader;
+	private ImageLoader preloadImageLoader;
 	private LoadListener initListener;
 	private Dialog loadingDialog;
 	private Boolean loadingFlag = false;
@@ -118,6 +119,10 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		if(imageLoader != null){
 			imageLoader.cancelAll();
 			imageLoader.release();
+		}
+		if(preloadImageLoader != null){
+			preloadImageLoader.cancelAll();
+			preloadImageLoader.release();
 		}
 	}
 	
@@ -212,6 +217,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		// Cancels a show animation that is still running, so the hide animation does not start on
 		// top of it.
 		cancelAnimation(taskPanel);
+		loadingFlag = false;
 		Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			
@@ -238,6 +244,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	private void cancelAnimation(View view){
 		Animation a = view.getAnimation();
 		if(a != null && a.isInitialized()){
+			a.setAnimationListener(null);
 			a.cancel();
 		}
 	}
@@ -482,7 +489,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onSuccess(DailyTaskData object) {
 				// A missing list or a missing URL list counts as a failure. An empty URL list
-				// passes, and allImagesLoaded then returns true straight away.
+				// passes, and preloadImages then reports the list ready straight away.
 				if(object == null || object.getTasks() == null || object.getImageUrls() == null){
 					initListener.onResult(false);
 					return;
@@ -517,7 +524,16 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	 *
 	 */
 	private void preloadImages(final List<String> imgList){
-		ImageLoader ghostImageLoader = new ImageLoader(getActivity(), "fanxing");
+		if(imgList.isEmpty()){
+			if(initListener != null){
+				initListener.onResult(true);
+			}
+			return;
+		}
+		if(preloadImageLoader == null){
+			preloadImageLoader = new ImageLoader(getActivity(), "fanxing");
+		}
+		ImageLoader ghostImageLoader = preloadImageLoader;
 		for(int i = 0; i < imgList.size(); i++){
 			final String imgUrl = imgList.get(i);
 			try {
