@@ -76,9 +76,9 @@ public class LiveRoomGameManager {
 
                 public void onSuccess(List<LiveRoomGameEntity> liveRoomGameEntities) {
                     for (LiveRoomGameEntity entity : liveRoomGameEntities) {
-                        // Only the first "dailyTask" entry gets its guide notice blanked; a null
-                        // key here would throw.
-                        if (entity.key.equals("dailyTask")) {
+                        // Only the first "dailyTask" entry gets its guide notice blanked; games
+                        // whose key is null are skipped.
+                        if ("dailyTask".equals(entity.key)) {
                             entity.guideNotice = "";
                             break;
                         }
