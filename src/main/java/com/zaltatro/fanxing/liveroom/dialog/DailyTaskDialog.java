@@ -450,6 +450,8 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                     hintText.setText("获取数据失败，请点击重试");
                     reloadBtn.setVisibility(View.VISIBLE);
                 }
+                hintText.setVisibility(View.VISIBLE);
+                dataLoadingView.setVisibility(View.GONE);
                if (listener != null) {
                     listener.onResult(false);
                 }
