@@ -110,8 +110,8 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 	public void show5(int width, int height) {
 		if (shakeView == null) {
 			initShakeView();
-			// The entity is bound only on first inflation; if the config arrives after that,
-			// applyShakeEntity stores its ids but the prize views stay blank.
+			// The entity is bound here on first inflation; if the config arrives after that,
+			// applyShakeEntity binds it to the views.
 			bindShakeEntity(shakeEntity);
 		}
 
@@ -309,6 +309,9 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 			activityId = entity.id;
 			ruleIntro = entity.intro;
 			rechargeMsg = TextUtils.isEmpty(entity.msg) ? null : entity.msg;
+			if (shakeView != null) {
+				bindShakeEntity(entity);
+			}
 		} 
     }
 
@@ -344,9 +347,9 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 					giftImage.setImageUrl(
 							ImageUrlUtil.formatUrl(fxShakeGiftEntity.giftUrl),
 							imageLoader);
-					// Calling length() on a null giftName throws before the isEmpty check below.
+					// A null or empty giftName keeps the 5-em limit.
 					// Names over 5 characters are limited to 4 ems.
-					if(fxShakeGiftEntity.giftName.length()>5){
+					if(!TextUtils.isEmpty(fxShakeGiftEntity.giftName) && fxShakeGiftEntity.giftName.length()>5){
 						giftName.setMaxEms(4);
 					}else{
 						giftName.setMaxEms(5);
@@ -365,7 +368,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 					carImage.setImageUrl(
 							ImageUrlUtil.formatUrl(fxShakeGiftEntity.giftUrl),
 							imageLoader);
-					if(fxShakeGiftEntity.giftName.length()>5){
+					if(!TextUtils.isEmpty(fxShakeGiftEntity.giftName) && fxShakeGiftEntity.giftName.length()>5){
 						carName.setMaxEms(4);
 					}else{
 						carName.setMaxEms(5);
