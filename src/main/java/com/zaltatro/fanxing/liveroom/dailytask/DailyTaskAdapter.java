@@ -155,14 +155,18 @@ public class DailyTaskAdapter extends BaseListAdapter<DailyTaskModel> {
 			String sample = daily.getDesc();
 			ArrayList<String> sampleArgs = daily.getDescArgs();
 			ArrayList<SpanRange> indexs = new ArrayList<SpanRange>();
-			for (int i = 0; i < sampleArgs.size(); i++) {
+			for (int i = 0; sampleArgs != null && i < sampleArgs.size(); i++) {
 				String pertem = sampleArgs.get(i);
 				// The index is found before this replacement, in text where earlier %s markers are
 				// already filled. So it is the argument's true start in the final string. For
 				// example, "%s of %s" with "3" and "5" gives starts 0 and 5.
 				int index = sample.indexOf("%s");
+				if (index < 0) {
+					break;
+				}
 				int length = pertem.length();
-				sample = sample.replaceFirst("%s", pertem);
+				// The argument is copied literally in place of the "%s".
+				sample = sample.substring(0, index) + pertem + sample.substring(index + 2);
 				SpanRange cindex = new SpanRange();
 				cindex.start = index;
 				cindex.length = length;
