@@ -191,8 +191,8 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int newWidth = getMeasuredWidth();
         // When an exact width changes, the current page position is applied again.
-        if (widthMode == MeasureSpec.EXACTLY && oldWidth != newWidth) {
-            setCurrentItem(this.allCurrPagePos);
+        if (widthMode == MeasureSpec.EXACTLY && oldWidth != newWidth && this.viewPager != null) {
+            setCurrentItem(this.viewPager.getCurrentItem());
         }
     }
 
@@ -297,11 +297,11 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 LogUtil.log("GiftStat", "分类中滑动翻页时上报统计");
                 UmsReporter.onEventWithValue(getContext(), "fx_click_liveroom_gifttype_scroll", String.valueOf(gridAdapter.typeId));
             }
+            // This must be stored after the comparison above, or every page change would look like
+            // paging within the same type, and before selectTab, whose page change calls this again.
+            lastTypeIndex = gridAdapter.typeIndex;
             selectTab(arg0, gridAdapter.typeIndex);
             gridAdapter.notifyDataSetChanged();
-            // This must be stored after the comparison above, or every page change would look like
-            // paging within the same type.
-            lastTypeIndex = gridAdapter.typeIndex;
             long endTime = System.currentTimeMillis();
             FxLog.log("GiftStoreTabPageIndicator", "onPageSelected() endTime = " + endTime);
             FxLog.log("GiftStoreTabPageIndicator", "onPageSelected() usedTime = " + (endTime - startTime));
