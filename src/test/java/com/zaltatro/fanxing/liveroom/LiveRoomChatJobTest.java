@@ -66,6 +66,7 @@ public class LiveRoomChatJobTest {
     private volatile boolean offline;
     private volatile boolean noMv;
     private volatile boolean noWeekStar;
+    private volatile boolean webGame;
 
     private String answer(String path) {
         if (roomFull && path.contains("/union/room")) {
@@ -108,6 +109,10 @@ public class LiveRoomChatJobTest {
         if (path.contains("/room/fans/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"fansType\":[2],\"roomFansList\":[{\"roomFansInfo\":"
                     + "[{\"senderId\":10,\"nickName\":\"夜雨\",\"total\":300}]}]}}";
+        }
+        if (webGame && path.contains("/live/room/game/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":[{\"gameName\":\"网页游戏\",\"type\":2,\"link\":\"http://127.0.0.1:1/g\"},"
+                    + "{\"key\":\"dailyTask\",\"gameName\":\"每日任务\",\"type\":1}]}";
         }
         if (path.contains("/send/gift")) {
             return "{\"status\":1,\"servertime\":1,\"data\":\"ok\"}";
@@ -252,6 +257,48 @@ public class LiveRoomChatJobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         room.pause().stop().destroy();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
+    }
+
+    /** Issue 137: a web game without a key, listed before the daily task, kept the room's games from loading. */
+    @Test
+    public void theRoomsGamesListAWebGameWithoutAKey() throws Exception {
+        webGame = true;
+        ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        chatPort = chat.getLocalPort();
+        chat.setSoTimeout(200);
+        onWifi();
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        Socket client = null;
+        for (int i = 0; i < 100 && client == null; i++) {
+            idle(1);
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        assertNotNull("the room's chat connects", client);
+        idle(30); // the room's star is known (enter answer) and the tap throttle's second has passed
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        bar.findViewById(R.id.fx_bottom_tab_task).performClick();
+        android.support.v7.widget.RecyclerView games = null;
+        for (int i = 0; i < 100 && (games == null || games.getAdapter().getItemCount() < 2); i++) {
+            idle(1);
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.getWindow().getDecorView().findViewById(R.id.fx_game_listview) != null) {
+                    games = shown.getWindow().getDecorView().findViewById(R.id.fx_game_listview);
+                }
+            }
+        }
+        assertNotNull("the games show", games);
+        assertEquals(asked.toString(), 2, games.getAdapter().getItemCount());
+        room.pause().stop().destroy();
+        client.close();
+        chat.close();
     }
 
     /**
