@@ -359,9 +359,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 		if (this.giftNumber == -2000) { // 自定义数量
 			showCustomNumberDialog();
 		} else {
-			if (this.giftNumber == -1000) { // -1000全部
-				allInSelected = true;
-			}
+			allInSelected = (this.giftNumber == -1000); // -1000全部
 			updateTabs();
 		}
 	}
