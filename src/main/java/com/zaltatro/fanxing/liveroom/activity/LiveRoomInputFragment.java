@@ -1203,13 +1203,12 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
             }else if(gameRedPointType == LiveRoomGameRedPointEvent.RedPointType.DAILY_TASK){
                 if(event.type == LiveRoomGameRedPointEvent.RedPointType.SHAKE){
                     shakeRedPointCount = event.num;
-                    // A positive shake count takes over from the daily task. The badge is drawn
-                    // while gameRedPointType is still DAILY_TASK, so the first shake count shows
-                    // in the daily-task dot style. The owner changes only after that.
+                    // A positive shake count takes over from the daily task. The owner changes
+                    // first, so the shake count is drawn as a number.
                     if(event.num > 0){
+                        gameRedPointType = event.type;
                         updateRedPoint(gameRedPointType,
                                 shakeRedPointCount);
-                        gameRedPointType = event.type;
                     }else {
                         updateRedPoint(LiveRoomGameRedPointEvent.RedPointType.DAILY_TASK,
                                 dailyTaskRedPointCount);
