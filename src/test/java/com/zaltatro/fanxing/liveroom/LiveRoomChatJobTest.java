@@ -625,6 +625,52 @@ public class LiveRoomChatJobTest {
         assertEquals("the rose is sent, no recharge asked", 1, sentGift.size());
     }
 
+    /** All in chosen in the count picker, then the gift tapped (its count back to 1): one rose is sent, not the whole balance. */
+    @Test
+    public void aGiftTappedAfterAllInSendsOne() throws Exception {
+        onWifi();
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        me.coin = 100;
+        GlobalUser.updateUserInfo(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        for (int i = 0; i < 100 && !asked.toString().contains("/normal/room"); i++) {
+            idle(1);
+        }
+        idle(30); // the room's star is known and the tap throttle's second has passed
+        View root = room.get().getWindow().getDecorView();
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        bar.findViewById(R.id.liveroom_gift_text).performClick();
+        View gift = null;
+        for (int i = 0; i < 100 && gift == null; i++) {
+            idle(1);
+            gift = findText(root, "玫瑰");
+        }
+        assertNotNull(asked.toString(), gift);
+        // the count picker's All in row, as its pick posts it
+        EventBus.getDefault().post(new com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent(-1000));
+        idle(2);
+        while (!(gift.getParent() instanceof android.widget.AdapterView)) {
+            gift = (View) gift.getParent();
+        }
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) gift.getParent();
+        grid.performItemClick(gift, grid.getPositionForView(gift), 0);
+        idle(5);
+        root.findViewById(R.id.send_gift_btn).performClick();
+        for (int i = 0; i < 100 && sentGift.isEmpty(); i++) {
+            idle(1);
+        }
+        room.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, sentGift.size());
+        assertTrue(sentGift.get(0), java.util.regex.Pattern.compile("\\bnum=1\\b").matcher(sentGift.get(0)).find());
+    }
+
     /** A full room (1116009) is entered by members only: a signed-in viewer who is none is offered the membership. */
     @Test
     public void aFullRoomOffersTheMembershipAndDoesNotEnter() throws Exception {
