@@ -63,7 +63,7 @@ public class GuestFollowStatusProtocol extends BaseProtocol {
                         Logger.debug("GetGuestFollowListStatusProtocol", "array length:" + array.length());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            int uid = object.getInt("userId");
+                            long uid = object.getLong("userId");
                             int isFollow = object.getInt("isFollow");
                             // Each response entry updates only the first guest with a matching
                             // userId. Later duplicates keep their old isFollow, and entries with
