@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.io.IOException;
@@ -77,13 +78,7 @@ public class SoundManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (afd != null) {
-                try {
-                    afd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(afd);
         }
     }
 
