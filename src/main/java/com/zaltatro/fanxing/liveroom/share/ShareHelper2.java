@@ -19,6 +19,7 @@ import com.zaltatro.fanxing.util.FxLog;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -86,6 +87,7 @@ public class ShareHelper2 {
                         msg.setMessage("");
                         shareListener.onError(msg);
                     }
+                    shareListener = null;
                 }
             });
 
@@ -102,6 +104,7 @@ public class ShareHelper2 {
                         msg.setMessage("请安装最新版本的微信");
                         shareListener.onError(msg);
                     }
+                    shareListener = null;
                 }
             });
 
@@ -130,10 +133,15 @@ public class ShareHelper2 {
 
             if (entity.imagePath.startsWith("http")) {
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(entity.imagePath).openStream());
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                    bmp.recycle();
-                    msg.setThumbImage(thumbBmp);
+                    InputStream in = new URL(entity.imagePath).openStream();
+                    try {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                        bmp.recycle();
+                        msg.setThumbImage(thumbBmp);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -173,6 +181,7 @@ public class ShareHelper2 {
                             break;
                         }
                     }
+                    shareListener = null;
                 }
             });
 
@@ -205,6 +214,7 @@ public class ShareHelper2 {
                     s1 = entity.source == ShareInfo.ShareSource.MV ? entity.title + playCnts : entity.title;
                     qqFriendModel.share(activity, shareListener, s1, buildShareText(entity, true, type), entity.shortUrl, entity.imagePath);
                 }
+                shareListener = null;
             }
         });
 
@@ -226,6 +236,7 @@ public class ShareHelper2 {
                 } else {
                     qqzone.share(activity, shareListener, entity.title, buildShareText(entity, false, type), entity.shortUrl, entity.imagePath);
                 }
+                shareListener = null;
             }
         });
 
@@ -241,6 +252,7 @@ public class ShareHelper2 {
                 SinaWeiboShare weiboModel = new SinaWeiboShare(activity);
                 entity.weiboShareModel = weiboModel;
                 weiboModel.share(entity.imagePath, shareString, shareListener);
+                shareListener = null;
             }
         });
 
