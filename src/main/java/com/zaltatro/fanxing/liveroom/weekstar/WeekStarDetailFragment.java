@@ -101,6 +101,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
         if(imageLoader != null) {
             imageLoader.cancelRequests();
             imageLoader.release();
+            imageLoader = null;
         }
     }
 
