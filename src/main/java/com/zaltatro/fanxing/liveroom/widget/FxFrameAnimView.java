@@ -107,15 +107,19 @@ public class FxFrameAnimView extends KGImageView implements Runnable
             stopPLay();
         }
         
-        this.animItemLst = animItemLst;
-        this.playFlag = true;
-        this.onFinish = onFinish;
-        playThread = makePlayThread();
-        playThread.start();
+        synchronized (this) {
+            this.animItemLst = animItemLst;
+            this.playFlag = true;
+            this.onFinish = onFinish;
+            playThread = makePlayThread();
+            playThread.start();
+        }
     }
     
     private Thread makePlayThread()
     {
+        final ArrayList<IntStringBean> items = animItemLst;
+        final FinishCallback callback = onFinish;
         return new Thread()
         {
             {
@@ -129,13 +133,13 @@ public class FxFrameAnimView extends KGImageView implements Runnable
             {
                 // An empty list still goes through finishThread, so the callback fires even when
                 // nothing is shown.
-                if (animItemLst == null || animItemLst.size() == 0) {
+                if (items == null || items.size() == 0) {
                     finishThread();
                     return;
                 }
 
                 try {
-                    for (IntStringBean item : animItemLst) {
+                    for (IntStringBean item : items) {
                         // stopPLay clears this flag and interrupts the thread. The interrupted
                         // sleep then throws, so the loop ends through the catch block and skips
                         // the bitmap release below.
@@ -155,8 +159,15 @@ public class FxFrameAnimView extends KGImageView implements Runnable
                     
                     // 释放图片
                     if (frameBitmap != null) {
-                        frameBitmap.recycle();
+                        final Bitmap lastBitmap = frameBitmap;
                         frameBitmap = null; 
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setImageBitmap(null);
+                                lastBitmap.recycle();
+                            }
+                        });
                     }
                     postInvalidate();
                 } catch (Exception e) {
@@ -170,23 +181,27 @@ public class FxFrameAnimView extends KGImageView implements Runnable
             // a normal end and after a stop.
             private void finishThread() {
                 LogUtil.debug("GiftShow", "endThread... ");
-                if(animItemLst != null){
-                    animItemLst.clear();
-                    animItemLst = null;
+                if(items != null){
+                    items.clear();
                 }
                 
-                playThread = null;
-                playFlag = false;
+                synchronized (FxFrameAnimView.this) {
+                    if (playThread == this) {
+                        animItemLst = null;
+                        playThread = null;
+                        playFlag = false;
+                    }
+                }
                 
-                if(FxFrameAnimView.this.onFinish != null)
-                    FxFrameAnimView.this.onFinish.onFinish();
+                if(callback != null)
+                    callback.onFinish();
             }
         };
     }
     
     /**
-     * This is called on the play thread. The new bitmap replaces frameBitmap before the old one is
-     * recycled, and display is handed to run() on the main thread.
+     * This is called on the play thread. The new bitmap replaces frameBitmap, and a posted runnable
+     * shows it on the main thread and then recycles the old one.
      */
     protected void loadPicAndShow(String strFile)
     {
@@ -202,15 +217,26 @@ public class FxFrameAnimView extends KGImageView implements Runnable
                     
                     frameBitmap = BitmapFactory.decodeFile(strFile);
                     
-                    if (tmpBitmap != null)
-                    {
-                        tmpBitmap.recycle();
-                    }
-                    
                     if (frameBitmap != null)
                     {
                         LogUtil.debug("GiftShow", "show " + strFile);
-                        post(this); //在主线程刷新显示
+                        final Bitmap shownBitmap = frameBitmap;
+                        final Bitmap oldBitmap = tmpBitmap;
+                        post(new Runnable() { //在主线程刷新显示
+                            @Override
+                            public void run() {
+                                setImageBitmap(shownBitmap);
+                                invalidate();
+                                if (oldBitmap != null)
+                                {
+                                    oldBitmap.recycle();
+                                }
+                            }
+                        });
+                    }
+                    else
+                    {
+                        frameBitmap = tmpBitmap;
                     }
                 }
             } catch (Exception e)
@@ -222,7 +248,7 @@ public class FxFrameAnimView extends KGImageView implements Runnable
     }
 
     /**
-     * Posted from loadPicAndShow so the image is set on the main thread.
+     * Sets the current frame bitmap; call it on the main thread.
      */
     @Override
     public void run() {
