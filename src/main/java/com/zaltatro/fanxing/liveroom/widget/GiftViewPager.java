@@ -75,7 +75,7 @@ public class GiftViewPager extends ViewPager {
             		}else{
             			getParent().requestDisallowInterceptTouchEvent(true);       
             		}  
-            		        	}else if(this.getCurrentItem()==this.getChildCount()-1){//当前是最后一页，向右滑动
+            		        	}else if(this.getCurrentItem()==this.getAdapter().getCount()-1){//当前是最后一页，向右滑动
                 		// On the last page, a drag with falling x goes to the parent. Middle pages
                 		// always keep the gesture.
                 		if(event.getX()-oldXVlaue<0){
