@@ -42,10 +42,9 @@ public class MarqueeStrokeTextView extends TextView {
 	public void init() {
 		
 		TextPaint tp = getPaint();
-		// The paint starts in stroke style. Without a stroke color set, the text draws as an
-		// outline only.
+		// The paint starts in fill style. Without a stroke color set, the text draws filled.
 		tp.setStrokeWidth(3);
-		tp.setStyle(Paint.Style.STROKE);
+		tp.setStyle(Paint.Style.FILL);
 
 		setMarquee();
 	}
