@@ -48,8 +48,8 @@ public class RoundImageView extends ImageViewCompat {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
-		if (drawable != null) {
-			// Assumes the drawable is a BitmapDrawable; any other drawable type fails this cast.
+		if (drawable instanceof BitmapDrawable) {
+			// Only a BitmapDrawable is rounded here; other drawable types use the default drawing.
 			Bitmap b =  ((BitmapDrawable)drawable).getBitmap();
 			Bitmap bitmap;
 			if(isCutCenter){
