@@ -34,6 +34,8 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
      */
     private Queue<String> mGoldPlayQueue = new LinkedList<String>();
     private int index = 1;
+    /** Left, centre and right slots taken from when an item is added until its cleanup runs. */
+    private boolean[] slotBusy = new boolean[3];
     private int playMillis = 1000;
 
     public StarHappyFeeCoinAnimationLayout(Context context) {
@@ -62,8 +64,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
     private void recyleGoldLayout(View v) {
         removeView(v);
         // The whole layout hides only once nothing is queued and all three slots are idle.
-        if (mGoldPlayQueue.isEmpty() && !leftDrawable.isRunning()
-                && !centerDrawable.isRunning() && !rightDrawable.isRunning()) {
+        if (mGoldPlayQueue.isEmpty() && !slotBusy[0] && !slotBusy[1] && !slotBusy[2]) {
             setVisibility(GONE);
         }
     }
@@ -101,23 +102,24 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
             }
             // A new item starts only when a slot is free; otherwise the text stays queued until a
             // finished item calls playNext.
-            if (!leftDrawable.isRunning() || !centerDrawable.isRunning() || !rightDrawable.isRunning()) {
+            if (!slotBusy[0] || !slotBusy[1] || !slotBusy[2]) {
                 String text = mGoldPlayQueue.poll();
 
                 View v = getGoldLayout();
                 LayoutParams p = new FrameLayout.LayoutParams(-2, -2);
                 // Slots fill in order centre, then left, then right; index selects the matching
                 // drawable and text animation.
-                if (!centerDrawable.isRunning()) {
+                if (!slotBusy[1]) {
                     p.gravity = Gravity.CENTER;
                     index = 1;
-                } else if (!leftDrawable.isRunning()) {
+                } else if (!slotBusy[0]) {
                     p.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                     index = 0;
                 } else {
                     p.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                     index = 2;
                 }
+                slotBusy[index] = true;
                 this.addView(v, p);
 
                 GoldItemHolder holder = new GoldItemHolder(v);
@@ -173,6 +175,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
                         holder.goldImage.setVisibility(View.GONE);
                         holder.rootView.setVisibility(View.GONE);
                         animation.stop();
+                        slotBusy[animation == leftDrawable ? 0 : animation == centerDrawable ? 1 : 2] = false;
                         // Removing the item and calling playNext frees the slot for the next
                         // queued text.
                         recyleGoldLayout(holder.rootView);
