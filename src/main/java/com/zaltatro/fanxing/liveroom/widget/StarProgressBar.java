@@ -262,7 +262,9 @@ public class StarProgressBar extends View {
 
     public void setProgressDrawable(Drawable progressDrawable) {
         this.mProgressDrawable = progressDrawable;
-        setCoverBitmap();
+        if (contentWidth > 0 && contentHeight > 0) {
+            setCoverBitmap();
+        }
         invalidate();
     }
 
