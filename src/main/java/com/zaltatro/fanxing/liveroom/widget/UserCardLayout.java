@@ -585,17 +585,21 @@ public class UserCardLayout extends RelativeLayout {
 			return;
 		}
 		isLoadingUserInfo = true;
+		final long userId = mCurrentUser.getUserId();
 		new StarCardProtocol(getContext()).queryStarCard(kugouId, new ProtocolCallback<StarCardEntity>() {
 
 			@Override
 			public void onError(int code, String msg, ProtocolError error) {
 				LogUtil.log(TAG, "getUserInfo fail#[msg:" + msg + ",type:" + error.name() + "]");
+				if (isCurrentUser(userId)) {
 					isLoadingUserInfo = false;
 					updateLoadingView();
+				}
 			}
 
 			@Override
 			public void onSuccess(StarCardEntity userInfo) {
+				if (isCurrentUser(userId)) {
 					mCurrentUser.setNickname(userInfo.userLogo);
 					mCurrentUser.setSignature(userInfo.nickName);
 					mCurrentUser.setScore(userInfo.richLevel);
@@ -611,6 +615,7 @@ public class UserCardLayout extends RelativeLayout {
 					refreshView(mCurrentUser);
 					isLoadingUserInfo = false;
 					updateLoadingView();
+				}
 			}
 		});
 	}
