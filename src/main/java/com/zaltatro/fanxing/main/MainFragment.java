@@ -155,7 +155,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				public void onSuccess(
 						com.zaltatro.proto.show.Fstarlane.SGetInterviewIndex data) {
 					// A null reply, unlike a null interview, leaves the text view as it was.
-					if(data != null) {
+					if(data != null && getActivity() != null) {
 						Fstarlane.ShowDetail appointDetail;
 						appointDetail = data.getInterview();
 						if(appointDetail != null) {
@@ -163,8 +163,6 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			                // Status 0 shows the appointment icon and status 1 shows the playing
 			                // icon. Any other status gives no icon, and the text is hidden.
 			                if(appointDetail.getStatus() == 0) {
-			                	// getActivity() can be null if this callback arrives after the
-			                	// fragment is detached.
 			                	icon = getActivity().getResources().getDrawable(R.drawable.fx_starinterview_appointment);
 			                }
 			                else if (appointDetail.getStatus() == 1) {
@@ -552,6 +550,11 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		//反注册
 		MessageReceiver.unregister();
 	}
