@@ -104,6 +104,7 @@ public class MallFragment extends DelegateFragment{
 
     private void setupTabs(View view){
         tabView = (FragmentTabView)view.findViewById(R.id.fx_mall_tabhost);
+        tabs.clear();
         // Child fragments are created with false, unlike the activity version, which passes true.
         tabs.add(new FragmentTabView.TabInfo(StarCardFragment.newInstance(false), "星卡"));
         tabs.add(new FragmentTabView.TabInfo(RidingFragment.newInstance(false), "座驾"));
