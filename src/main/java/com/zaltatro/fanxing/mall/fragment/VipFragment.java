@@ -214,8 +214,14 @@ public class VipFragment extends DelegateFragment {
                 // close it.
                 dismissLoadingDialog(false);
                 bindVipInfo(result, 2);
-                whiteGoldLoaded = true;
                 whiteGoldLoading = false;
+                if (result.getVipPriceList() == null || result.getVipPriceList().size() == 0) {
+                    loadingView.setVisibility(View.GONE);
+                    whiteGoldLoaded = false;
+                    showEmptyOrNetworkError();
+                    return;
+                }
+                whiteGoldLoaded = true;
                 refreshTextLayout.setVisibility(View.GONE);
                 whiteGoldTip.setVisibility(View.VISIBLE);
             }
