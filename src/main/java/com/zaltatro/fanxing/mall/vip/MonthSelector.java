@@ -22,8 +22,8 @@ import com.zaltatro.fanxing.util.ColorUtil;
 public class MonthSelector {
 
     /**
-     * Created once with the first Context passed in; later calls reuse it and ignore their own
-     * context argument.
+     * Created once with the first Context passed in; later calls reuse it and switch it to their
+     * own context argument.
      */
     private static MonthSelector instance;
     private Context context;
@@ -40,6 +40,7 @@ public class MonthSelector {
         if (instance == null) {
             instance = new MonthSelector(context);
         }
+        instance.context = context;
         return instance;
     }
 
