@@ -146,6 +146,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                         rankList.clear();
                         rankList.addAll(rankVOList);
                         adapter.notifyDataSetChanged();
+                        noticeView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -192,6 +193,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                                 rankList.clear();
                                 rankList.addAll(thirtyList);
                                 adapter.notifyDataSetChanged();
+                                noticeView.setVisibility(View.GONE);
                             }
                         }
                     }, new Action1<Throwable>() {
