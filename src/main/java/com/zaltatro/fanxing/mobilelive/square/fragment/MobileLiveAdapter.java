@@ -126,7 +126,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
 		// Reconciles the holder's tiles with this row's room count. For example, a recycled row
 		// with 2 tiles and 1 room drops the second tile, while 1 tile and 2 rooms adds one.
 		int roomSize = mbs.size();
-		if(holder.views.size() > 0 && roomSize>0){
+		if(holder.views.size() > 0){
 			Log.i("hked","if");
 			int index = 0;
 			List<View> itemListView=holder.views;
@@ -153,7 +153,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
 						R.layout.fx_mobile_live_home_item,
 						null);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-				final int index2 = index;
+				final int index2 = i;
 				view.setFocusable(true);
 				view.setClickable(true);
 				applyItemLayout(i, view);
@@ -165,8 +165,8 @@ public class MobileLiveAdapter extends BaseListAdapter{
 			}
 			root.setTag(holder);
 		}else{
-			// Reached when the holder has no tiles or mbs is empty. Tiles created here get layout
-			// and click handling but no data bound.
+			// Reached when the holder has no tiles. Tiles created here get layout, data
+			// and click handling.
 			Log.i("hked","else");
 			int i = 0;
 			try{
@@ -179,6 +179,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
 					view.setFocusable(true);
 					view.setClickable(true);
 					applyItemLayout(index, view);
+					bindItem(live, view);
 					bindClick(view, position, index);
 					holder.views.add(view);
 					root.addView(view, lp);
