@@ -185,8 +185,10 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                 // Closing the spinner after a delay keeps it from vanishing before it has finished
                 // appearing. delayRefreshComplete drops any earlier pending close first.
                 delayRefreshComplete(1000);
-                LogUtil.info(tag, "-->  PullUpToRefresh  --> setNetworkErrView() ");
-                showNetworkError();
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                    LogUtil.info(tag, "-->  PullUpToRefresh  --> setNetworkErrView() ");
+                    showNetworkError();
+                }
             }
         }
     };
@@ -227,10 +229,12 @@ public class MobileLiveHomeFragment extends DelegateFragment {
 
         @Override
         public void onLastItemVisible() {
-            // This can post repeated load-more messages while the last item stays visible. Only
-            // hasNextPage is checked here, not loadingMore.
-            if (hasNextPage)
+            // Only one load-more message is posted while a page is loading. Both hasNextPage and
+            // loadingMore are checked here.
+            if (!loadingMore && hasNextPage) {
+                loadingMore = true;
                 uiHandler.sendEmptyMessage(MSG_START_LOADMORE_DATA);
+            }
         }
     };
 
@@ -278,6 +282,12 @@ public class MobileLiveHomeFragment extends DelegateFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -408,10 +418,9 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     @Override
                     public void requestNextPage(int page, int pageSize, final PageCallback callback) {
 
-                        // The callback pages through with the fragment's currentPage rather than
-                        // the page argument passed in, and it runs results through the same
-                        // duplicate filter as the home list.
-                        new MobileLiveNearbyProtocal(mActivity).loadNearbyRooms(currentPage, pageSize, latitude,
+                        // The callback pages through with the page argument passed in, and it
+                        // runs results through the same duplicate filter as the home list.
+                        new MobileLiveNearbyProtocal(mActivity).loadNearbyRooms(page, pageSize, latitude,
                                 longitude, new ResultCallback<MobileLiveList>() {
 
                             @Override
@@ -440,7 +449,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                 // position becomes -1.
                 liveRoomList.setCurrentPosition(liveList.indexOf(t));
                 liveRoomList.setPageSize(pageSize);
-                liveRoomList.setCurrentPage(currentPage);
+                liveRoomList.setCurrentPage(currentPage - 1);
                 liveRoomList.setHasNextPage(hasNextPage);
 
 
@@ -471,9 +480,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                 @Override
                 public void onClick(View v) {
 
-                    if (!!ClickThrottle.tryAcquire1s()) {
-                        showCityDialog();
-                    }
+                    showCityDialog();
                 }
             });
 
@@ -674,14 +681,14 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     public void onSuccess(MobileLiveList liveList) {
                         recommendLoaded = true;
                         Logger.debug(tag, "--> getDatas request SUCCESS " + liveList);
+                        // Whichever of the two first-page requests returns first clears the
+                        // old data. The second one sees the other's flag already set and
+                        // appends, so recommended and nearby rooms both end up in the list, in
+                        // arrival order.
+                        if (refresh && !listLoaded) {
+                            clearData();
+                        }
                         if (liveList.getMobileLiveList() != null && liveList.getMobileLiveList().size() > 0) {
-                            // Whichever of the two first-page requests returns first clears the
-                            // old data. The second one sees the other's flag already set and
-                            // appends, so recommended and nearby rooms both end up in the list, in
-                            // arrival order.
-                            if (refresh && !listLoaded) {
-                                clearData();
-                            }
                             MobileLiveHomeFragment.this.liveList.addAll(filterDuplicates(liveList.getMobileLiveList()));
                         }
 
@@ -693,6 +700,9 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     @Override
                     public void onFail(int errid, String error) {
                         recommendLoaded = true;
+                        if (refresh && !listLoaded) {
+                            clearData();
+                        }
                         // The flag is set even on failure, so a failed recommendation request
                         // still lets the nearby list be shown by itself.
                         uiHandler.sendEmptyMessage(8);
@@ -708,6 +718,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     public void onSuccess(MobileLiveList liveList) {
                         Logger.debug(tag, "--> getDatas request SUCCESS " + liveList);
                         listLoaded = true;
+                        loadingMore = false;
                         if (!refresh) {
                             pullListView.onRefreshComplete();
                         }
@@ -767,6 +778,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                         // Once a load fails, the five-minute refresh prompt no longer appears on
                         // its own. A new refreshData call is what restarts the timer.
                         uiHandler.removeMessages(MSG_STOP_REFRESH_TIME);
+                        loadingMore = false;
                     }
                 });
     }
@@ -779,6 +791,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     public void onSuccess(MobileLiveList liveList) {
                         Logger.debug(tag, "--> getDatas request SUCCESS " + liveList);
                         listLoaded = true;
+                        loadingMore = false;
                         pullListView.onRefreshComplete();
                         if (liveList.getMobileLiveList() != null && liveList.getMobileLiveList().size() > 0) {
                             hasNextPage = true;
@@ -819,6 +832,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                             showServiceMaintain();
                         }
                         uiHandler.removeMessages(MSG_STOP_REFRESH_TIME);
+                        loadingMore = false;
                     }
                 });
     }
@@ -832,6 +846,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     @Override
                     public void onSuccess(MobileLiveList liveList) {
                         Logger.debug(tag, "--> getDatas request SUCCESS " + liveList);
+                        loadingMore = false;
                         pullListView.onRefreshComplete();
 
                         if (liveList.getMobileLiveList() != null && liveList.getMobileLiveList().size() > 0) {
@@ -870,6 +885,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                             showServiceMaintain();
                         }
                         uiHandler.removeMessages(MSG_STOP_REFRESH_TIME);
+                        loadingMore = false;
                     }
                 });
     }
@@ -1043,8 +1059,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
     private String cachedProvinceId, cachedCityId, cachedProvinceName, cachedCityName;
 
     private void showCityDialog() {
-        // ClickThrottle and the one-second fast-click check both guard this, so a double tap opens
-        // only one dialog.
+        // ClickThrottle guards this, so a double tap opens only one dialog.
         if (ClickThrottle.tryAcquire1s()) {
             UmsReporter.report(getActivity(),"fx_change_city");
             Bundle args = getArguments();
