@@ -194,9 +194,8 @@ public class MobileLiveListAdapter extends BaseAdapter
 
   private void bindTitle(TextView paramTextView, MobileLive paramMobileLive, LinearLayout.LayoutParams paramLayoutParams)
   {
-    // Concatenating with "" means a null title becomes the text "null", which is not empty, so the
-    // title view stays visible.
-    String str = "" + paramMobileLive.getLiveTitle();
+    // A null title is treated as empty, so the title view is hidden.
+    String str = paramMobileLive.getLiveTitle() == null ? "" : "" + paramMobileLive.getLiveTitle();
     if (TextUtils.isEmpty(str))
     {
       paramTextView.setVisibility(8);
