@@ -27,7 +27,7 @@ public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fx_userinfo_activity);
         // On recreation the fragment manager restores the fragment, so it is not added a second
-        // time. The title is only set when the fragment is first created.
+        // time. The title is set on first creation and on recreation alike.
         if (savedInstanceState == null) {
             MobileLiveHomeFragment mobileLiveHomeFragment = new MobileLiveHomeFragment();
             mobileLiveHomeFragment.locationSet = true;
@@ -49,6 +49,8 @@ public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
 
             getSupportFragmentManager().beginTransaction().add(R.id.fx_userinfo_container,
                     mobileLiveHomeFragment).commit();
+        } else {
+            initTitleBar(getIntent().getStringExtra("otherLabelName"));
         }
         View statusBarView = findViewById(R.id.comm_statusbar);
         View imageView = statusBarView.findViewById(R.id.comm_statusbar_view);
