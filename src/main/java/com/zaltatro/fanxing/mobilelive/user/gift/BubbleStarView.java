@@ -29,7 +29,10 @@ public class BubbleStarView extends LivePanelBase {
     }
 
     public void resetViewAnimation() {
-        starLayout.addBubble(starIds[random.nextInt(10)]);
+        if (starIds.length == 0) {
+            return;
+        }
+        starLayout.addBubble(starIds[random.nextInt(starIds.length)]);
     }
 
     /**
