@@ -121,7 +121,9 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 						// threads.
 						if(isRunning == false){
 							isRunning = true;
-							pendingMessages.add(msg);
+							synchronized (pendingMessages) {
+								pendingMessages.add(msg);
+							}
 							try{
 								new Thread(this).start();
 							} catch(Exception e){
@@ -130,7 +132,9 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 							}
 							
 						} else {
-							pendingMessages.add(msg);
+							synchronized (pendingMessages) {
+								pendingMessages.add(msg);
+							}
 						}
 					}
 				}
@@ -183,7 +187,7 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 									return;
 								}
 								// 缩放成60X60
-								Bitmap bitmap = scaleBitmap(bmp, DensityUtil.dp2px(activity, 60.0F), DensityUtil.dp2px(activity, 60.0F));
+								Bitmap bitmap = scaleBitmap(bmp.copy(Bitmap.Config.ARGB_8888, false), DensityUtil.dp2px(activity, 60.0F), DensityUtil.dp2px(activity, 60.0F));
 								// This return leaves isAnimating true, so only the worker's
 								// timeout releases the queue.
 								if (bitmap == null || bitmap.isRecycled()) {
@@ -345,7 +349,9 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 			public void onAnimationEnd(Animator animation) {
 				// 列队动画完成后，回收view, 使用弱引用，不能永久引用，避免内存泄露
 				if (recycledViews != null) {
-					recycledViews.add(new WeakReference<View>(view));
+					synchronized (recycledViews) {
+						recycledViews.add(new WeakReference<View>(view));
+					}
 				}
 			}
 		});
@@ -390,12 +396,19 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 					&& pendingMessages.size() > 0) {
 				try {
 					elapsedTime = 0;
-					MobileGiftSendMsg item = pendingMessages.poll();
+					MobileGiftSendMsg item;
+					synchronized (pendingMessages) {
+						item = pendingMessages.poll();
+					}
 					RelativeLayout layout = null;
-					if (recycledViews != null && recycledViews.size() > 0) {
-						// A weakly held view may already be collected; get() then returns null and
-						// a new layout is inflated below.
-						layout = (RelativeLayout) recycledViews.poll().get();
+					if (recycledViews != null) {
+						synchronized (recycledViews) {
+							if (recycledViews.size() > 0) {
+								// A weakly held view may already be collected; get() then returns null and
+								// a new layout is inflated below.
+								layout = (RelativeLayout) recycledViews.poll().get();
+							}
+						}
 					}
 					if (layout != null) {
 						// Reused views come back shrunk to 0 with their parts faded, so scale and
@@ -451,6 +464,7 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 	 * container.
 	 */
 	private void recycleViews() {
+		synchronized (recycledViews) {
 		for (WeakReference<View> view : recycledViews) {
 			View animateView = view.get();
 			if (animateView != null) {
@@ -473,6 +487,7 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 					allInContainer.removeView(animateView);
 				}
 			}
+		}
 		}
 		if(allInContainer != null){
 			allInContainer.removeAllViews();
@@ -497,8 +512,12 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 		isRunning = false;
 		isAnimating = false;
 		handler.removeCallbacksAndMessages(null);
-		pendingMessages.clear();
-		recycledViews.clear();
+		synchronized (pendingMessages) {
+			pendingMessages.clear();
+		}
+		synchronized (recycledViews) {
+			recycledViews.clear();
+		}
 		hide();
 	}
 
@@ -510,7 +529,9 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 		case 10:
 			recycleViews();
 			if (recycledViews != null) {
-				recycledViews.clear();
+				synchronized (recycledViews) {
+					recycledViews.clear();
+				}
 			}
 			break;
 		}
