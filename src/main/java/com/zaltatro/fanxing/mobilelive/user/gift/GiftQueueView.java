@@ -43,7 +43,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
     private long endTime;
     private MobileGiftSendMsg lastMsg;
     private Handler handler;
-    private boolean running;
+    private volatile boolean running;
 
     public GiftQueueView(Activity activity, boolean isSelf) {
         super(activity);
@@ -103,6 +103,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
     @Override
     public void run() {
         while (running) {
+            synchronized (pendingGifts) {
             if (pendingGifts != null && pendingGifts.size() > 0) {//待显示送礼消息
                 if (lastMsg == null) {
                     if (pendingGifts.getFirst().content.giftid == 756 || pendingGifts.getFirst().content.giftid == 767) {
@@ -152,6 +153,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                         }
                     }
                 }
+            }
             }
             try {
                 Thread.sleep(200);
@@ -216,8 +218,10 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                 case 754://宾利
                 case 765:
                     ImageView imgTesla = null;
-                    if (teslaViewPool != null && teslaViewPool.size() > 0) {
-                        imgTesla = teslaViewPool.poll().get();
+                    synchronized (teslaViewPool) {
+                        if (teslaViewPool != null && teslaViewPool.size() > 0) {
+                            imgTesla = teslaViewPool.poll().get();
+                        }
                     }
                     if (imgTesla == null) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -231,8 +235,10 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                 case 755://特斯拉
                 case 766:
                     ImageView imgBentley = null;
-                    if (bentleyViewPool != null && bentleyViewPool.size() > 0) {
-                        imgBentley = bentleyViewPool.poll().get();
+                    synchronized (bentleyViewPool) {
+                        if (bentleyViewPool != null && bentleyViewPool.size() > 0) {
+                            imgBentley = bentleyViewPool.poll().get();
+                        }
                     }
                     if (imgBentley == null) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -246,8 +252,10 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                 case 756://游艇
                 case 767:
                     RelativeLayout layShip = null;
-                    if (shipViewPool != null && shipViewPool.size() > 0) {
-                        layShip = shipViewPool.poll().get();
+                    synchronized (shipViewPool) {
+                        if (shipViewPool != null && shipViewPool.size() > 0) {
+                            layShip = shipViewPool.poll().get();
+                        }
                     }
                     if (layShip == null) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -267,7 +275,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
         if (container.getVisibility() == View.GONE) {
             resetViewAnimation();
         }
-        pendingGifts.add(msg);
+        synchronized (pendingGifts) { pendingGifts.add(msg); }
     }
 
     private void startGiftAnimations(View[] giftViews, int resId, int giftId) {
@@ -377,9 +385,9 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                 Logger.d("count", "carCounter = " + carCounter);
 				container.removeView(imgBentley);
                 if (giftId == 754 && teslaViewPool != null) {
-                    teslaViewPool.add(new WeakReference<>(imgBentley));
+                    synchronized (teslaViewPool) { teslaViewPool.add(new WeakReference<>(imgBentley)); }
 				} else if (giftId == 755 && bentleyViewPool != null) {
-                    bentleyViewPool.add(new WeakReference<>(imgBentley));
+                    synchronized (bentleyViewPool) { bentleyViewPool.add(new WeakReference<>(imgBentley)); }
                 }
             }
         });
@@ -436,7 +444,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                 shipCounter--;
 				container.removeView(layShip);
 				if (shipViewPool != null) {
-					shipViewPool.add(new WeakReference<>(layShip));
+					synchronized (shipViewPool) { shipViewPool.add(new WeakReference<>(layShip)); }
                 }
                 Logger.d("shipCounter", "shipCounter = " + shipCounter);
             }
@@ -453,14 +461,14 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
 
     public void reset() {
         clearViewPools();
-        pendingGifts.clear();
+        synchronized (pendingGifts) { pendingGifts.clear(); }
         hideContainer();
     }
 
     private void clearViewPools() {
-        bentleyViewPool.clear();
-        teslaViewPool.clear();
-        shipViewPool.clear();
+        synchronized (bentleyViewPool) { bentleyViewPool.clear(); }
+        synchronized (teslaViewPool) { teslaViewPool.clear(); }
+        synchronized (shipViewPool) { shipViewPool.clear(); }
     }
 
     @Override
