@@ -91,7 +91,7 @@ public class GiftShowView extends LivePanelBase {
 		if (event.cmd == 601) {
 			String roomId = "" + (isSelf ? BeginLiveHolder.getBeginLiveInfo().roomId : RoomState.getRoomId2());
 			MobileGiftSendMsg msg = gson.fromJson(event.msg, MobileGiftSendMsg.class);
-			if (msg.roomid.trim().equals(roomId)) {
+			if (msg.roomid.trim().equals(roomId) && msg.content != null) {
 				//以下礼物不在此播放
                 int giftId = msg.content.giftid;
                 if (giftId != 756 && giftId != 767//游艇
@@ -119,6 +119,9 @@ public class GiftShowView extends LivePanelBase {
 
 	private int resolveTier(int num) {
 		int[] tiers = new int[]{};
+		if (tiers.length == 0) {
+			return num;
+		}
 		int rTier = tiers[0];
 		if (num < rTier) {
 			return num;
