@@ -17,8 +17,8 @@ public class GiftDisplayConfig {
 	public static long getDisplayDuration(int giftId) {
 		synchronized (GiftDisplayConfig.class) {
 			if (giftPrices != null) {
-				// Unboxing throws a NullPointerException for a giftId with no stored price.
-				int price = giftPrices.get(giftId);
+				// A giftId with no stored price is treated as price 0.
+				int price = giftPrices.containsKey(giftId) ? giftPrices.get(giftId) : 0;
 				// Price tiers: 1–49 gives 2 s, 50–249 gives 3 s, 250 and up gives 4 s. Prices of 0
 				// or below, and an empty map, give 3 s.
 				if (price >= 1 && price < 50) {
@@ -38,7 +38,7 @@ public class GiftDisplayConfig {
 	public static float getDisplayScale(int giftId) {
 		synchronized (GiftDisplayConfig.class) {
 			if (giftPrices != null) {
-				int price = giftPrices.get(giftId);
+				int price = giftPrices.containsKey(giftId) ? giftPrices.get(giftId) : 0;
 				// Scale tiers use the same price bands: 0.5, 0.75, 1. Anything outside them gives
 				// 1.
 				if (price >= 1 && price < 50) {
