@@ -28,7 +28,9 @@ public class FloatAnimator {
                 : now < startTime ? 0 : 1.0f;
         boolean result = t < 1.0f;
 
-        t = interpolator.getInterpolation(t);
+        if (interpolator != null) {
+            t = interpolator.getInterpolation(t);
+        }
         float xValue = currentX;
         float yValue = currentY;
         if (currentX != targetX) {
