@@ -22,11 +22,11 @@ public class FrameStepCalculator {
     }
 
     private static long clampFrames(long giftTime, long duration, long f) {
-        int frameCount = (int) Math.ceil(giftTime / f); // 本礼物的动画帧数上限
+        int frameCount = (int) Math.ceil(giftTime * 1.0 / f); // 本礼物的动画帧数上限
         if (frameCount * 18 >= (int) duration) {
             return 18L;
         }
-        return (long) Math.ceil(duration / frameCount);
+        return (long) Math.ceil(duration * 1.0 / frameCount);
     }
 
     public static long computeMaxProgress(long comboCount, long maxComboCount, long maxAddedCount, long addingStartTime,
