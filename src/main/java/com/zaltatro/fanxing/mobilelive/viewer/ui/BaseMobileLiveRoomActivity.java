@@ -261,6 +261,9 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
           if (!TextUtils.isEmpty(errorMsg) && this.mToast != null) {
             this.mToast.cancel();
           }
+          if (!TextUtils.isEmpty(errorMsg)) {
+            this.mToast = ToastUtils.createToast(getActivity(), errorMsg);
+          }
         }
       } else {
         ApmManager.getInstance().addParam(ApmDataEnum.MOBILE_LIVE_ENTER_ROOM, "", "1");
@@ -567,8 +570,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
       if (makeEnterRoomMessageEntity(param) == null) {
         return;
       }
-      socketHelper.stop();
-      socketHelper.start();
+      startSocket(param);
     }
   }
 
