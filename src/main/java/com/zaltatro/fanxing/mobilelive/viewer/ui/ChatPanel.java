@@ -41,6 +41,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.observers.SafeSubscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -132,9 +133,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
 
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-                // IndexOutOfBoundsException is swallowed here because the list is changed on a
-                // background thread while layout reads it on the main thread, so the two can
-                // briefly disagree.
+                // IndexOutOfBoundsException is swallowed here because the list is changed before
+                // the adapter is notified, so layout and the list can briefly disagree.
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
@@ -261,7 +261,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
 
                         @Override
                         public void call(Throwable throwable) {
-                            Log.e("ChatDelegate", throwable.getStackTrace().toString());
+                            Log.e("ChatDelegate", Log.getStackTraceString(throwable));
                         }
                     });
                 }
@@ -311,8 +311,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
      * 淡入效果
      */
     private void fadeInView(final Subscriber<? super Void> subscriber) {
-        // The subscriber is completed when the fade-in ends. If the fade-in is cancelled, that
-        // completion never comes.
+        // The subscriber is signalled when the fade-in ends, unless it has already completed. If
+        // the fade-in is cancelled, that signal never comes.
         contentView.animate().setDuration(1000).alpha(1.0f).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -344,10 +344,10 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
      * 订阅接收到的消息和触摸事件, 更新聊天列表并控制淡入淡出
      */
     private void subscribeMessages() {
-        // The list is changed on the computation thread and the adapter is notified on the main
-        // thread. The list holds at most 200 items: for example, at 200 items the oldest one at
+        // The list is changed and the adapter is notified on the main thread. The list holds at
+        // most 200 items: for example, at 200 items the oldest one at
         // index 199 is removed first, and then the new item is inserted at 0.
-        this.subscription = messageSubject.observeOn(Schedulers.computation())
+        this.subscription = messageSubject.serialize().onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread())
                                           .flatMap(new Func1<MobileSocketEntity, Observable<ChatUpdateType>>() {
                                               {
                                                   if (SupportConfig.hackEnabled) {
@@ -379,6 +379,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                                   subscriber.onNext(ChatUpdateType.INSERT);
                                                               }
                                                           }
+                                                          subscriber.onCompleted();
                                                       }
                                                   });
                                               }
@@ -405,11 +406,11 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                           if (updateType != null) {
                                                               if (updateType == ChatUpdateType.DELETE) {
                                                                   synchronized (chatMessages) {
-                                                                      // After the removal, size() equals the index of the
-                                                                      // removed item. For example, when the list goes from
-                                                                      // 200 to 199 items, item 199 is the one reported as
+                                                                      // By now the new item is inserted too, so the removed
+                                                                      // item was the last one. For example, when the list is
+                                                                      // back at 200 items, item 199 is the one reported as
                                                                       // removed.
-                                                                      chatAdapter.notifyItemRemoved(chatMessages.size());
+                                                                      chatAdapter.notifyItemRemoved(chatMessages.size() - 1);
                                                                   }
                                                               } else if (updateType == ChatUpdateType.INSERT) {
                                                                   synchronized (chatMessages) {
@@ -423,13 +424,15 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                               if (layoutManager.findFirstVisibleItemPosition() <= 0 || scrollButton.getVisibility() == View.GONE)
                                                                   chatRecycler.smoothScrollToPosition(0);
                                                           }
+                                                          final Subscriber<? super Void> safeSubscriber = new SafeSubscriber<Void>(subscriber);
                                                           if (listening) {
-                                                              fadeInView(subscriber);
+                                                              fadeInView(safeSubscriber);
                                                           }
                                                           // This emits immediately, so the 5 s debounce starts
                                                           // from the latest update or touch, not from the end
                                                           // of the fade-in.
-                                                          subscriber.onNext((Void) null);
+                                                          safeSubscriber.onNext((Void) null);
+                                                          safeSubscriber.onCompleted();
 
                                                       }
                                                   });
@@ -559,7 +562,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
 
     /**
      * Detaching the adapter while not listening stops layout passes from reading the list while
-     * the background thread changes it.
+     * it changes.
      */
     public void setListening(boolean listening) {
         this.listening = listening;
