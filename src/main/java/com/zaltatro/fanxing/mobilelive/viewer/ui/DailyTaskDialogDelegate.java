@@ -65,6 +65,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 	public void refreshOnLogin() {
 		if(GlobalUser.isLogin()){
 			notifyState = getNotifyState(GlobalUser.getKugouId());
+			syncNotifySwitch();
 			// A stored state of 0 means no choice was saved for this user, so the server value is
 			// fetched before the list loads.
 			if (GlobalUser.getKugouId() != lastUserId  && notifyState == 0) {
@@ -316,6 +317,9 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 
 			@Override
 			public void onSwitchFailed(int code, String message, ProtocolError error) {
+				if (!activity.isFinishing()) {
+					syncNotifySwitch();
+				}
 				if (!activity.isFinishing() && tip) {
 					ToastUtils.show(activity, state == 2 ? "开启领取提醒失败" : "关闭领取提醒失败");
 				}
@@ -338,7 +342,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 
 			@Override
 			public void onFail(int code, String message, ProtocolError error) {
-
+				showListError();
 			}
 		});
 	}
@@ -478,8 +482,8 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 
 	public void loadDailyList() {
 		// Until the switch state is known for a user other than lastUserId, the state is fetched
-		// first; a successful fetch calls back into this method, and a failed fetch leaves the
-		// list unloaded.
+		// first; a successful fetch calls back into this method, and a failed fetch shows the
+		// error view.
 		if (GlobalUser.getKugouId() != lastUserId && notifyState == 0) {
 			fetchNotifyState(1);
 		} else {
