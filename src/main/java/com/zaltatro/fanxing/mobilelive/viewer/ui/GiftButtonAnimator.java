@@ -49,6 +49,12 @@ public class GiftButtonAnimator extends LivePanelBase {
      */
     private int translationOffset;
 
+    /** translationOffset 是否已被收起动画降低 **/
+    private boolean offsetLowered;
+
+    /** 延迟隐藏礼物按钮布局的任务 **/
+    private Runnable hideRunnable;
+
     /**
      * Sizes are converted from dp once, so they follow screen density. translationOffset starts at
      * panelHeight minus collapseDistance, i.e. 206dp - 64dp = 142dp (284px at density 2).
@@ -75,7 +81,7 @@ public class GiftButtonAnimator extends LivePanelBase {
         super.fadeOut();
         // Hiding is deferred 200ms so the fade started by super.fadeOut() can play before the view
         // is removed from layout.
-        giftButtonLayout.postDelayed(new Runnable() {
+        giftButtonLayout.postDelayed(hideRunnable = new Runnable() {
             @Override
             public void run() {
                 giftButtonLayout.setVisibility(View.GONE);
@@ -86,6 +92,7 @@ public class GiftButtonAnimator extends LivePanelBase {
     @Override
     public void fadeIn() {
         super.fadeIn();
+        giftButtonLayout.removeCallbacks(hideRunnable);
         giftButtonLayout.setVisibility(View.VISIBLE);
     }
 
@@ -130,9 +137,12 @@ public class GiftButtonAnimator extends LivePanelBase {
                 public void onAnimationStart(Animator animation) {
                     rippleLayout.setVisibility(View.VISIBLE);
                     // Each show lowers the offset by collapseDistance and each slide-out raises it
-                    // by the same amount, so a balanced pair returns it to 142dp. Repeating one
-                    // side without the other moves it further each time.
-                    translationOffset -= collapseDistance;
+                    // by the same amount, so a balanced pair returns it to 142dp. Repeating a show
+                    // without a slide-out does not lower it again.
+                    if (!offsetLowered) {
+                        translationOffset -= collapseDistance;
+                        offsetLowered = true;
+                    }
                     sendOffsetMessage();
                 }
 
@@ -180,6 +190,7 @@ public class GiftButtonAnimator extends LivePanelBase {
                     }, 300);
                     // 更新偏移量并发送消息
                     translationOffset += collapseDistance;
+                    offsetLowered = false;
                     sendOffsetMessage();
                 }
             });
