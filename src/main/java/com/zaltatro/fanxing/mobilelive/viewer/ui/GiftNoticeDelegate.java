@@ -265,8 +265,11 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                 holder.senderName.setText(holder.senderName.getText().toString().substring(0, 10) + "...");
             }
             holder.continuousLayout.setVisibility(View.VISIBLE);
-            // comboCount lives in the holder and is reset to 1 only when a non-combo gift is
-            // bound. A recycled row therefore keeps its count until that happens.
+            // comboCount lives in the holder and is reset to 1 when a non-combo gift is bound or
+            // when the row is freshly bound, so a recycled row starts its count again.
+            if (oldMessage == null) {
+                holder.comboCount = 1;
+            }
             holder.comboCount = holder.comboCount + 1;
             String countNum = String.valueOf(holder.comboCount);
             holder.continuousCountLayout.removeAllViews();
@@ -671,8 +674,8 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                                 // window.
                                 int giftWallCount = message.content.price * message.content.num;
                                 if (holder.comboCount * giftWallCount >= FxStorage.getBurstGiftThreshold()) {
-                                    isContinuousBurst = true;
                                     lastBurstMessage = message;
+                                    isContinuousBurst = true;
                                     finishCountAnimation(view);
                                     handler.removeCallbacks(resetBurstTask);
                                     handler.postDelayed(resetBurstTask, 2000l);
@@ -943,32 +946,35 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
     }
 
     /**
-     * The three animators are built on the first call, bound to the views passed then, and reused
-     * afterwards. Any run still going is cancelled and the views are reset before restarting, so
+     * The three animators are rebuilt on each call for the views passed, after any earlier run is
+     * cancelled. Any run still going is cancelled and the views are reset before restarting, so
      * repeated bursts start from the origin.
      */
     private void playStarBurst(View star1, View star2, View star3) {
         final float OUTER_RADIUS = 100f;
         final float INNER_RADIUS = 60f;
-        // 初始化动画（如果尚未初始化）
-        if (slideStarSmallAnim == null) {
-            slideStarSmallAnim = createStarAnimator(star1,
-                    0, -INNER_RADIUS, 0f, 80f,
-                    100, 200, 800, 300
-            );
+        // 初始化动画
+        if (slideStarSmallAnim != null) {
+            slideStarSmallAnim.cancel();
         }
-        if (slideStarMiddleAnim == null) {
-            slideStarMiddleAnim = createStarAnimator(star3,
-                    0, -INNER_RADIUS, 0f, -80f,
-                    200, 200, 800, 300
-            );
+        slideStarSmallAnim = createStarAnimator(star1,
+                0, -INNER_RADIUS, 0f, 80f,
+                100, 200, 800, 300
+        );
+        if (slideStarMiddleAnim != null) {
+            slideStarMiddleAnim.cancel();
         }
-        if (slideStarBigAnim == null) {
-            slideStarBigAnim = createStarAnimator(star2,
-                    0, OUTER_RADIUS, 0, -OUTER_RADIUS,
-                    300, 200, 800, 400
-            );
+        slideStarMiddleAnim = createStarAnimator(star3,
+                0, -INNER_RADIUS, 0f, -80f,
+                200, 200, 800, 300
+        );
+        if (slideStarBigAnim != null) {
+            slideStarBigAnim.cancel();
         }
+        slideStarBigAnim = createStarAnimator(star2,
+                0, OUTER_RADIUS, 0, -OUTER_RADIUS,
+                300, 200, 800, 400
+        );
 
         if (slideStarSmallAnim.isStarted()) {
             slideStarSmallAnim.cancel();
@@ -1093,7 +1099,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                 runnable.bind(countView, holder);
                 runnable.setCountRange(message.content.lastNum, message.content.num);
                 countView.setTag(R.id.fx_inc_anim_callback, runnable);
-                countView.post(runnable);
+                countView.postDelayed(runnable, delay);
             }
         }
     }
@@ -1211,7 +1217,8 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
     }
 
     /**
-     * Clears every row, the pending queue and the drain loop. isQueueIdle is left unchanged here.
+     * Clears every row, the pending queue and the drain loop. isQueueIdle is set back to true so
+     * the next message restarts the loop.
      */
     public void resetViewAnimation() {
         for (int i = 0; activeViews != null && i < activeViews.size(); i++) {
@@ -1242,8 +1249,11 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
             }
         }
 
-        if (handler != null) {
-            handler.removeCallbacks(drainQueueTask);
+        synchronized (this) {
+            if (handler != null) {
+                handler.removeCallbacks(drainQueueTask);
+            }
+            isQueueIdle = true;
         }
     }
 
