@@ -107,6 +107,7 @@ public class GiftNumberDialog implements DialogInterface.OnCancelListener, Dialo
             tempView.setOnClickListener(numberClickListener);
             numberGrid.addView(tempView);
         }
+        contentReady = true;
         // Cell sizes need the grid's measured size, which is only known just before the first
         // draw. The listener removes itself so this runs once.
         numberGrid.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
