@@ -351,7 +351,7 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
      */
     private int resolveGiftCount() {
         if (giftCount == -1) {
-            updateGiftCount(selectedGift);
+            return calcAffordableCount(selectedGift);
         }
         return giftCount;
     }
@@ -901,12 +901,14 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
 
                 @Override
                 public void onSuccess(GiftListInfo result, long requestTime) {
-                    // Returns before clearing requesting, so after an empty result refreshGifts
-                    // ignores later calls.
+                    // Clears requesting before the empty-result check, so refreshGifts can retry.
+                    requesting = false;
                     if (result == null || result.mobileLiveGiftList == null) {
+                        if (loadingLayout != null) {
+                            loadingLayout.setVisibility(View.GONE);
+                        }
                         return;
                     }
-                    requesting = false;
                     giftDataSource.splitIntoPages(result.mobileLiveGiftList);
                     if (contentView2 == null) {
                         initContentView();
