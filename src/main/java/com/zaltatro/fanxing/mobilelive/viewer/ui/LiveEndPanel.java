@@ -158,11 +158,12 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
     }
 
     /**
-     * The blur runs on a worker thread. The result is stored in blurredBitmap and handed to the
-     * main thread through handler message 0.
+     * The blur runs on a worker thread. The result is handed to the main thread through handler
+     * message 0 and stored in blurredBitmap there.
      */
     private void blurBackground(final Bitmap source) {
-        if (isActivityFinished()) return;
+        final EndHandler target = handler;
+        if (isActivityFinished() || target == null) return;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -170,8 +171,8 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
                     final int width = backgroundView.getWidth();
                     final int height = backgroundView.getHeight();
                     try {
-                        blurredBitmap = BlurUtils.blur(getActivity(), source, width, height);
-                        handler.obtainMessage(0).sendToTarget();
+                        Bitmap result = BlurUtils.blur(getActivity(), source, width, height);
+                        target.obtainMessage(0, result).sendToTarget();
                     } catch (Exception e) {
                     } catch (Error e) {
                     }
@@ -195,11 +196,15 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LiveEndPanel panel = panelRef.get();
+            Bitmap bitmap = (Bitmap) msg.obj;
             // The bitmap is applied only if the panel still exists, its activity is not finishing,
-            // and destroy has not recycled the bitmap.
-            if (panel != null && !panel.isActivityFinished() && panel.blurredBitmap != null &&
-                    !panel.blurredBitmap.isRecycled()) {
-                panel.backgroundView.setImageBitmap(panel.blurredBitmap);
+            // and destroy has not run; otherwise it is recycled here.
+            if (panel != null && panel.handler == this && !panel.isActivityFinished() && bitmap != null &&
+                    !bitmap.isRecycled()) {
+                panel.blurredBitmap = bitmap;
+                panel.backgroundView.setImageBitmap(bitmap);
+            } else if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }
