@@ -182,7 +182,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                 }
                 if (hasMore) {
                     // The page is advanced before the request is sent. If the request fails, it is
-                    // not rolled back, so the next pull-up skips that page.
+                    // rolled back, so the next pull-up asks for that page again.
                     page++;
                     loadPage(page);
                 } else {
@@ -619,6 +619,8 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                 // A failed later page keeps the rows already shown.
                 if (presenter.isFirstPage() && presenter.mode == SongMode.PresetSong) {
                     presenter.showNoData(code);
+                } else if (!presenter.isFirstPage()) {
+                    presenter.page--;
                 }
             }
         }
@@ -631,10 +633,12 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                 presenter.songListView.onRefreshComplete();
                 if (result != null && result.list != null && !result.list.isEmpty()) {
                     presenter.onSongListLoaded(result);
-                } else {
-                    // An empty or null result shows no-data even on later pages. So when the last
-                    // page is exactly full, one more pull-up hides the whole list.
+                } else if (presenter.isFirstPage()) {
+                    // An empty or null result shows no-data on page 1. On later pages it only
+                    // ends paging and keeps the rows already shown.
                     presenter.showNoData(0);
+                } else {
+                    presenter.hasMore = false;
                 }
             }
         }
