@@ -136,7 +136,9 @@ public class ReportActivity extends DelegateSwipeBackActivity {
         // Closes the progress dialog and the soft keyboard before finishing, so neither outlives
         // this activity.
         dismissProgress();
-        clearInputFocus();
+        if (contentEdit != null) {
+            clearInputFocus();
+        }
         super.finish();
     }
 
