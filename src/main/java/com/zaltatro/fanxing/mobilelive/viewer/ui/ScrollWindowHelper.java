@@ -46,10 +46,11 @@ public class ScrollWindowHelper extends ViewerOverlay {
                 return onSwipe(e2.getY() < e1.getY());
             }
         });
-        view.setOnTouchListener(new View.OnTouchListener() {
+        // The room's touch overlay owns the root view's touch listener and hands touches on.
+        getViewerHost().getTouchHelperDelegate().addTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return detector.onTouchEvent(event);
+                return detector.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
             }
         });
     }

@@ -541,11 +541,11 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
      */
     private void initDelegates() {
         final PresenterManager delegateManager = getDelegateManager();
-        mScrollWindowHelperDelegate = new ScrollWindowHelper(this);
-        mScrollWindowHelperDelegate.setContentView(rootLayout);
         //touch disptach delegate
         toucheHelperDelegate = new TouchDispatchOverlay(this);
         toucheHelperDelegate.setContentView(rootLayout);
+        mScrollWindowHelperDelegate = new ScrollWindowHelper(this);
+        mScrollWindowHelperDelegate.setContentView(rootLayout);
         titlebarDelegate = new ViewerTopBar(this);
         titlebarDelegate.setContentView(findViewById(R.id.titlebar_layout));
         viewerDelegate = new ViewerListPanel(this, false);
