@@ -152,6 +152,9 @@ public class SingedSongProxyView implements SongPanel.OnTabShownListener {
                     // An empty later page just ends the paging silently. An empty first page is
                     // treated as a failure, so the no-data text appears.
                     onLoadFailed(0, "", ProtocolError.NO_DATA);
+                } else {
+                    hasMore = false;
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -166,9 +169,13 @@ public class SingedSongProxyView implements SongPanel.OnTabShownListener {
 
     private void onLoadFailed(int code, String msg, ProtocolError errType) {
         songListView.onRefreshComplete();
-        // For this one server code the current list and loading view are left as they are, instead
-        // of showing no-data.
-        if (code != 1111016) {
+        // A failed later page is requested again by the next pull-up and keeps the shown list. On
+        // the first page, for this one server code the current list and loading view are left as
+        // they are, instead of showing no-data.
+        if (!isFirstPage()) {
+            page--;
+            loadingLayout.setVisibility(View.GONE);
+        } else if (code != 1111016) {
             loadingLayout.setVisibility(View.GONE);
             songListView.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
