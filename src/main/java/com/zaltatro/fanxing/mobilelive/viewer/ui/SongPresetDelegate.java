@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
@@ -137,6 +138,15 @@ public class SongPresetDelegate {
 
                     @Override
                     public void onFailure(String message) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                names.clear();
+                                songs.clear();
+                                adapter.notifyDataSetChanged();
+                                Toast.makeText(activity, R.string.fx_network_error_tips, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
