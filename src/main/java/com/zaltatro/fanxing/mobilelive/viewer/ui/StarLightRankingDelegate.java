@@ -178,8 +178,8 @@ public class StarLightRankingDelegate {
     }
 
     public void refreshRanking() {
-        // isLoading is cleared on every path that finishes a request, and fetchLatestEvent's early
-        // return when room info is empty leaves it set.
+        // isLoading is cleared on every path that finishes a request, including fetchLatestEvent's
+        // early return when room info is empty.
         isLoading = true;
         if (lastestEvent == 0) {
             fetchLatestEvent();
@@ -202,6 +202,7 @@ public class StarLightRankingDelegate {
                 isLoading = false;// 刷新false
                 // Cleared on every success, so an empty result drops the old rows too.
                 rankingItems.clear(); // 每次点击刷新之前将列表清空
+                rankingAdapter.notifyDataSetChanged();
                 rankingList.onRefreshComplete();// 加载完成
                 if (resultInfo != null && resultInfo.rankingList != null && resultInfo.rankingList.size() > 0) {
                     rankingItems.addAll(resultInfo.rankingList);
@@ -226,6 +227,8 @@ public class StarLightRankingDelegate {
                 } else if (activity == null || activity.isFinishing()) {
                     showEmptyState();
                 } else if (!NetworkUtil.isNetworkAvailable(activity)) {
+                    showNetworkError();
+                } else {
                     showNetworkError();
                 }
             }
@@ -277,8 +280,12 @@ public class StarLightRankingDelegate {
     }
 
     private void fetchLatestEvent() {
-        if (RoomState.isRoomInfoEmpty())
+        if (RoomState.isRoomInfoEmpty()) {
+            isLoading = false;
+            rankingList.onRefreshComplete();
+            showNetworkError();
             return;
+        }
 
         // The event is looked up by the room's kugou id, not its room id.
         long rid = RoomState.getKugouId3();
@@ -305,8 +312,9 @@ public class StarLightRankingDelegate {
 
             @Override
             public void onFail(int error, String msg) {
-                showEmptyState();
+                showNetworkError();
                 isLoading = false;
+                rankingList.onRefreshComplete();
             }
         });
     }
