@@ -566,7 +566,9 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
             if (isStarMode && starCard != null) {
                 // On the star card the fan count changes locally by plus or minus 1 and is clamped
                 // at 0 by addFans, avoiding a refetch.
-                starCard.addFans(isFollowed ? 1 : -1);
+                if (starCard.userInfo != null && starCard.userInfo.kugouId == targetKugouId) {
+                    starCard.addFans(isFollowed ? 1 : -1);
+                }
                 starCard.setFollowed(isFollowed);
             } else if (!isStarMode && userCard != null) {
                 userCard.setFollowed(isFollowed);
@@ -713,6 +715,9 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
     @Override
     public void destroy() {
         super.destroy();
+        if (kickConfirmDialog != null) {
+            kickConfirmDialog.dismiss();
+        }
         if (dialog != null) {
             dialog.cancel();
         }
@@ -905,10 +910,12 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
             roomText.setText("房号：" + userInfo.roomId);
             richLevelIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, userInfo.richLevel));
             starLevelIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, userInfo.starLevel));
-            // The V badge is set for a hot user but never cleared for other users, and this card
+            // The V badge is set for a hot user and cleared for other users, since this card
             // is not reset on dismiss.
             if (userInfo.isHot == 1) {
                 vIcon.setImageResource(R.drawable.fx_ic_mobile_live_room_user_card_v);
+            } else {
+                vIcon.setImageResource(0);
             }
 
             albumText.setText(String.valueOf(userInfo.imgCount));
