@@ -447,7 +447,7 @@ public class VideoViewDelegate extends ViewerOverlay
         setRenderMode(1);
         this.needReopen = false;
       }
-      setBackgroundVisible((!isPlaying()) || (this.renderMode == 0));
+      setBackgroundVisible((isPlaying()) && (this.renderMode != 0));
       this.pendingState = -1;
     }
   }
@@ -596,8 +596,13 @@ public class VideoViewDelegate extends ViewerOverlay
       // the blur task may replace it later.
       if ((this.loadedBitmap == null) || (this.loadedBitmap.isRecycled()))
         this.enteringBg.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), getEntringBackground(this.activity)));
+      else
+        this.enteringBg.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), this.loadedBitmap));
       if (!TextUtils.isEmpty(paramString))
-        new BitmapLoadTask(this).execute(new String[] { paramString });
+      {
+        this.bitmapTask = new BitmapLoadTask(this);
+        this.bitmapTask.execute(new String[] { paramString });
+      }
     }
   }
 
@@ -878,6 +883,8 @@ public class VideoViewDelegate extends ViewerOverlay
       try
       {
         Bitmap localBitmap2 = BlurUtils.blur(((VideoViewDelegate)this.activityRef.get()).getActivity(), localBitmap1, this.viewWidth, this.viewHeight);
+        if (isCancelled())
+          return null;
         ((VideoViewDelegate)this.activityRef.get()).loadedBitmap = localBitmap2;
         return localBitmap2;
       }
