@@ -413,6 +413,7 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 				handler.postDelayed(refreshTask, FETCH_INTERNAL);
 			}else{
 				delay = FETCH_INTERNAL - delay;
+				handler.removeCallbacks(refreshTask);
 				handler.postDelayed(refreshTask, delay);
 			}
 		}
