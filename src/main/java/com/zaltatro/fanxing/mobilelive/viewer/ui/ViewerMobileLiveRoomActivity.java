@@ -399,9 +399,8 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             // Single-room intents are wrapped into a one-item list, so the rest of the class
             // always takes the list path (mIsList is true on both branches).
             mIsList = true;
-            // mPosterUrl is read from the intent only after this line, so the list entry is built
-            // with the value held before the intent was read.
-            mCurrentInfo = RoomListFactory.createSingleRoomList(kugouId, roomId, mPosterUrl);
+            // The list entry is built with the poster URL carried by the intent.
+            mCurrentInfo = RoomListFactory.createSingleRoomList(kugouId, roomId, intent.getStringExtra(KEY_POSTER_URL));
             mStarKugouId = kugouId;
             mRoomId = roomId;
             mPosterUrl = intent.getStringExtra(KEY_POSTER_URL);
@@ -742,10 +741,12 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                         }
                     } else {
                         handleGetLiveDataFail(2001, getResources().getString(R.string.error_json_parse), ProtocolError.LOCAL_ERROR);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     handleGetLiveDataFail(2001, getResources().getString(R.string.error_json_parse), ProtocolError.LOCAL_ERROR);
+                    return;
                 }
                 ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_GET_STREAM_ADDR, "sf", "1");
                 ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_GET_STREAM_ADDR, "sid", "0");
@@ -1300,6 +1301,9 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         // With no explicit target, gifts go to the anchor from the room status info. This needs
         // RoomState.getEnterRoomInfo to be set already.
         if (target == null) {
+            if (RoomState.getEnterRoomInfo() == null || RoomState.getEnterRoomInfo().getMobileLiveRoomInfo() == null) {
+                return;
+            }
             starData = new GiftTargetEntity(RoomState.getEnterRoomInfo().getMobileLiveRoomInfo().getKugouId(), RoomState.getEnterRoomInfo().getMobileLiveRoomInfo().getNickName());
         }
         giftStoreDialogDelegate.showGiftDialog(starData, getDialogWidth(), DensityUtil.dip2px(getActivity(), 280));
@@ -1899,14 +1903,15 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     
     /**
      * Switches to a neighbouring room. event.value selects the direction passed to switchPosition
-     * and also marks the switch as going to the next room. It runs only when both neighbours
-     * exist, and relaunches from the application context with the enter animation suppressed.
+     * and also marks the switch as going to the next room. It runs only when the neighbour in
+     * that direction exists, and relaunches from the application context with the enter animation
+     * suppressed.
      */
     public void onEventMainThread(FinalBooleanValue event) {
         if (!mIsList || event == null || isFinishing()) {
             return;
         }
-        if (mNextInfo == null || mPreviousInfo == null) {
+        if (event.value ? mNextInfo == null : mPreviousInfo == null) {
             return;
         }
         finish();
