@@ -814,7 +814,6 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 
 					@Override
 					public Boolean call(ContributionRankMsg event) {
-						latestEventTime = event.content.starValue;
 						return event.content.starValue >= lastStarCount;
 					}
 					
@@ -837,10 +836,20 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			}else if(event.cmd == 601){
 				MobileGiftSendMsg msg = gson.fromJson(event.msg, MobileGiftSendMsg.class);
 				if (msg.content.giftid == 100000000 && !RoomState.isUserInfoEmpty() && starText != null) {
-					UserInfo userInfo = RoomState.getUserInfo();
-					userInfo.starCnt += 1;
-					starCountUpdater.starCount = userInfo.starCnt;
-					starText.post(starCountUpdater);
+					starText.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (RoomState.isUserInfoEmpty()) {
+								return;
+							}
+							UserInfo userInfo = RoomState.getUserInfo();
+							userInfo.starCnt += 1;
+							starCountUpdater.starCount = userInfo.starCnt;
+							starCountUpdater.run();
+						}
+
+					});
 				}
 			} else if (event.cmd == 624) {
 				MobileShareMsg msg = gson.fromJson(event.msg,
@@ -861,14 +870,21 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 				//更新星光值
 				try {
 					JSONObject content = new JSONObject(event.msg).optJSONObject("content");
-					int starCount = content.optInt("starsCount", 0);
+					final int starCount = content.optInt("starsCount", 0);
 					if(starCount >= 0){
-						if(starlightText != null && starlightText.isShown() && !starLightLoading){
-							starlightText.removeCallbacks(starlightUpdater);
-							starlightUpdater.setRange(lastStarCount, starCount);
-							starlightText.post(starlightUpdater);
-						}
-						lastStarCount = starCount;
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								if(starlightText != null && starlightText.isShown() && !starLightLoading){
+									starlightText.removeCallbacks(starlightUpdater);
+									starlightUpdater.setRange(lastStarCount, starCount);
+									starlightText.post(starlightUpdater);
+								}
+								lastStarCount = starCount;
+							}
+
+						});
 
 					}
 				} catch (Exception e) {
@@ -951,6 +967,9 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 		}
 		if (starlightText != null) {
 			starlightText.removeCallbacks(starlightUpdater);
+		}
+		if (connectingTip != null) {
+			connectingTip.removeCallbacks(reconnectRunnable);
 		}
 		if (followOutAnim != null) {
 			followOutAnim.cancel();
