@@ -198,9 +198,9 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
             long duration =  GiftDisplayConfig.getDisplayDuration(giftId);
             view.animation.setFromX(posX);
             view.animation.setToX(posX);
-            // The end Y is the view height plus the bitmap height. The bitmap is drawn with its
-            // bottom at Y, so it has fully left the view when the motion ends.
-            view.animation.setToY(this.viewHeight + bitmap.getHeight());
+            // The end Y is the view height plus the drawn (scaled) bitmap height. The bitmap is drawn
+            // with its bottom at Y, so it has fully left the view when the motion ends.
+            view.animation.setToY(this.viewHeight + bitmap.getHeight() * view.scale);
             // A recycled motion must be reset so it starts again from the beginning with the new
             // duration.
             view.animation.reset();
@@ -213,9 +213,10 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
         float posX = pickTrack();
         // Gifts fall straight down: X stays on one track while Y runs from 0 to below the bottom
         // edge.
-        GiftMotion animation = new GiftMotion(posX, posX, 0.0F, this.viewHeight + bitmap.getHeight(), GiftDisplayConfig.getDisplayDuration(giftId));
+        float scale = this.density / 2.0F * GiftDisplayConfig.getDisplayScale(giftId);
+        GiftMotion animation = new GiftMotion(posX, posX, 0.0F, this.viewHeight + bitmap.getHeight() * scale, GiftDisplayConfig.getDisplayDuration(giftId));
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
-        GiftBroadcastAnimationView.GiftView view = new GiftBroadcastAnimationView.GiftView(animation, this.density / 2.0F * GiftDisplayConfig.getDisplayScale(giftId), 0.0F, 0.0F, bitmap);
+        GiftBroadcastAnimationView.GiftView view = new GiftBroadcastAnimationView.GiftView(animation, scale, 0.0F, 0.0F, bitmap);
         return view;
     }
 
@@ -282,7 +283,7 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
                         // The canvas is scaled, so coordinates are divided by the scale. The
                         // bitmap's bottom-left then lands at the computed point in unscaled
                         // pixels.
-                        canvas.drawBitmap(gift.bitmap, this.pointBuffer[0] / gift.scale, (this.pointBuffer[1] - gift.bitmap.getHeight()) / gift.scale, this.paint);
+                        canvas.drawBitmap(gift.bitmap, this.pointBuffer[0] / gift.scale, this.pointBuffer[1] / gift.scale - gift.bitmap.getHeight(), this.paint);
                         canvas.restore();
                     }
                     else
@@ -316,7 +317,7 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
         Canvas canvas = null;
         // Each pass waits while paused, draws one frame under the holder lock, then sleeps if
         // there is nothing left to animate.
-        while (this.running)
+        while (this.running && this.thread == Thread.currentThread())
         {
             synchronized (this.lock)
             {
@@ -379,7 +380,7 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
             }
         }
         // Cleared on exit so a later addGift can start a new thread.
-        this.running = false;
+        if (this.thread == Thread.currentThread()) this.running = false;
     }
 
     static class GiftView
