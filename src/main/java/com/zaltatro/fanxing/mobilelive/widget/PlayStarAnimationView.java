@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -92,13 +93,13 @@ public class PlayStarAnimationView extends SurfaceView implements SurfaceHolder.
      */
     public void addAnimation(Animation animation) {
         if (!running) {
+            running = true;
             try {
                 drawThread = new Thread(this, "移动直播绘制送星星动画");
                 drawThread.start();
             } catch (IllegalThreadStateException e) {
                 e.printStackTrace();
             }
-            running = true;
         }
         if (!animation.isInitialized()) {
             animation.initialize(starWidth, starHeight, getWidth(), getHeight());
@@ -139,7 +140,8 @@ public class PlayStarAnimationView extends SurfaceView implements SurfaceHolder.
                 if (animation.getTransformation(System.currentTimeMillis(), transformation)) {
                     canvas.save();
                     canvas.setMatrix(transformation.getMatrix());
-                    canvas.drawBitmap(starBitmap, 0, 0, paint);
+                    canvas.drawBitmap(starBitmap, new Rect(0, 0, starWidth, starHeight),
+                            new Rect(0, 0, starWidth, starHeight), paint);
                     canvas.restore();
                 } else {
                     animations.remove(animation);
