@@ -27,16 +27,14 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context) {
         super(context);
-        // The two shorter constructors never read the stroke attributes, so their stroke width is
+        // The one-argument constructor never reads the stroke attributes, so its stroke width is
         // 0 and the colour is 0 (transparent).
         strokeView = new TextView(context);
         applyStroke();
     }
 
     public StrokeTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        strokeView = new TextView(context, attrs);
-        applyStroke();
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -73,8 +71,8 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         CharSequence tt = strokeView.getText();
-        // Text is copied here, not in setText, so any text change reaches the outline on the next
-        // measure pass.
+        // Text is copied here and in onDraw, not in setText, so any text change reaches the
+        // outline on the next measure or draw pass.
         if (tt == null || !tt.equals(getText())) {
             strokeView.setText(getText());
             postInvalidate();
@@ -94,6 +92,10 @@ public class StrokeTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         // The stroke is drawn below the normal text so only the outline edge stays visible around
         // each glyph.
+        CharSequence tt = strokeView.getText();
+        if (tt == null || !tt.equals(getText())) {
+            strokeView.setText(getText());
+        }
         strokeView.draw(canvas);
         super.onDraw(canvas);
     }
