@@ -92,6 +92,7 @@ public class EmoticonPanel extends FrameLayout {
     private boolean showEmotionTab;//是否显示普通表情和pro表情切换
     
     private int backgroundColor;//背景色
+    private boolean hasBackgroundColor;
     private int indicatorFillColor;
     private int indicatorPageColor;
     
@@ -117,8 +118,8 @@ public class EmoticonPanel extends FrameLayout {
         // throws.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FXEmotionPanel);
         try{
-        	// -1 means no background was set and initViews leaves the layout's own background; it
-        	// is also opaque white, so that colour cannot be set explicitly.
+        	// If no background was set, initViews leaves the layout's own background.
+        	hasBackgroundColor = a.hasValue(R.styleable.FXEmotionPanel_panel_backgroundColor);
         	backgroundColor = a.getColor(R.styleable.FXEmotionPanel_panel_backgroundColor,  -1);
         	showEmotionTab = a.getBoolean(R.styleable.FXEmotionPanel_panel_showEmotionTab, false);
         	indicatorFillColor = a.getColor(R.styleable.FXEmotionPanel_panel_indicatorFillColor, Color.parseColor("#FFFFFFFF"));
@@ -140,7 +141,7 @@ public class EmoticonPanel extends FrameLayout {
         View v = inflate(context, R.layout.fx_mobilelive_emoticon_layout, this);
         
         //设置背景色，如果指定了的话
-        if (-1 != backgroundColor){
+        if (hasBackgroundColor){
 	        v.findViewById(R.id.emoticon_input_normal).setBackgroundColor(backgroundColor);
 	        v.findViewById(R.id.emoticon_input_member).setBackgroundColor(backgroundColor);
         }
@@ -232,11 +233,11 @@ public class EmoticonPanel extends FrameLayout {
                         return;
                     }
                 }
-                // Inserts at the selection start, but then moves the cursor to the end of the
-                // whole text, not just past the inserted token.
+                // Inserts at the selection start, then moves the cursor just past the inserted
+                // token.
                 final int start = editText.getSelectionStart();
                 editText.getEditableText().insert(start, spannableString);
-                editText.setSelection(editText.getText().length());
+                editText.setSelection(start + spannableString.length());
             }
         }
     }
