@@ -74,10 +74,10 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                             userIds.clear();
                             page = 1;
                         }
-                        // With total 45 and pageSize 20: page 1 gives 45 < 20 false, so page
-                        // becomes 2. Page 2 gives 45 < 40 false, so page becomes 3. Page 3 gives
-                        // 45 < 60, so load-more turns off.
-                        if (total < pageSize * page) {
+                        // With total 45 and pageSize 20: page 1 gives 45 <= 20 false, so page
+                        // becomes 2. Page 2 gives 45 <= 40 false, so page becomes 3. Page 3 gives
+                        // 45 <= 60, so load-more turns off.
+                        if (total <= pageSize * page) {
                             hasMore = false;
                         } else {
                             hasMore = true;
