@@ -132,6 +132,7 @@ public class FxMvIndexFragment extends DelegateFragment {
 
 		tabView = (FragmentTabView) view
 				.findViewById(R.id.fx_livemain_tabhost);
+		tabs.clear();
 		// Tab order here sets tab indices, and tabIndex 0 selects the recommended tab on first
 		// show.
 		tabs.add(new TabInfo(new FxMvRecommendFragmente(),
@@ -146,7 +147,7 @@ public class FxMvIndexFragment extends DelegateFragment {
 				FxMvRankListFragment.RankType.MONTH),
 				getString(R.string.fx_mv_month)));
 		// Child fragments go to the child manager so they follow this fragment's lifecycle; tabs
-		// is never cleared, so a second onViewCreated would append four more entries.
+		// is cleared first, so a second onViewCreated starts from four fresh entries.
 		tabView.setTabs(getChildFragmentManager(), tabs, tabIndex);
 	}
 
