@@ -117,12 +117,16 @@ public class FxMvRankAdapter extends BaseAdapter {
 				holder.title.setText(tmp.getTitle().substring(0,10)+"..");
 			}
 
+		}else{
+			holder.title.setText("");
 		}
 		holder.statusIcon.setImageResource(getRankIcon(tmp.getUpDownRank()));
 		
 		if(!TextUtils.isEmpty(tmp.getActorName()))
 		{
 			holder.titleOne.setText(tmp.getActorName());
+		}else{
+			holder.titleOne.setText("");
 		}
 
 		// Day and month ranks label the score as heat; every other rank type labels it as rise.
