@@ -132,9 +132,9 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
         if (bundle != null)
         {
             userId = bundle.getInt("userId", 0);
-            // This overwrites baseTitle with whatever the bundle holds, even null, and baseTitle
+            // This overwrites baseTitle with the bundle's title when one is given, and baseTitle
             // later prefixes the count in the title.
-            baseTitle = bundle.getString("title");
+            baseTitle = bundle.getString("title", baseTitle);
         }
         if (bundle!=null){
             haveTitle = bundle.getBoolean("have_title",true);
@@ -501,8 +501,8 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
     @SuppressWarnings("deprecation")
     protected void showServiceError()
     {
-        // Unlike the other tips, this leaves firstLoadingView, retry button and edit button as
-        // they were.
+        // Unlike the other tips, this leaves retry button and edit button as they were.
+        firstLoadingView.setVisibility(View.GONE);
         emptyText = getString(R.string.fx_no_service);
         emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         showErrorTip();
@@ -618,7 +618,7 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
                 {
                     editButton.setVisibility(View.VISIBLE);
                 }
-            }else{
+            }else if (this.pageIndex == 1 || this.mvList.isEmpty()){
                 if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     showNetworkError();
                 } else {
@@ -661,6 +661,7 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
         }else{
             listView.setOnItemClickListener(itemClickListener);
             //重新请求数据
+            pageIndex = 1;
             loadMvList();
             if (hasMore)
             {
@@ -696,6 +697,7 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
                 // further iteration over the modified list.
                 if (entity != null && mvId == entity.getMvId()){
                     adapter.removeItem(entity);
+                    mvList.remove(entity);
                     adapter.notifyDataSetChanged();
                     return;
                 }
