@@ -170,6 +170,7 @@ public class MvFollowAdapter extends BaseAdapter {
 			
 		};
 		holder.followMoreText.setOnClickListener(listener);
+		holder.followNumText.setOnClickListener(listener);
 		holder.followLayout.setOnClickListener(listener);
 		holder.headImage.setOnClickListener(listener);
 		holder.userNameText.setOnClickListener(listener);
