@@ -339,7 +339,7 @@ public class MvPlayCommentFragment extends BaseFragment implements MvCommentList
             commentContainer.setVisibility(View.GONE);
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            refreshText.setText(getString(R.string.no_network));
+            refreshText.setText(R.string.no_network);
             refreshImage.setImageResource(R.drawable.fx_live_no_network);
             if (countListener != null) {
                 countListener.onCommentCountChanged(0);
@@ -362,7 +362,7 @@ public class MvPlayCommentFragment extends BaseFragment implements MvCommentList
             commentContainer.setVisibility(View.GONE);
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            refreshText.setText(getString(R.string.fx_no_service));
+            refreshText.setText(R.string.fx_no_service);
             refreshImage.setImageResource(R.drawable.fx_service_maintain);
         }
     }
