@@ -872,6 +872,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		// Only a pull-down reload replaces the list. A pull-up appends to it.
 		if (refreshMode == RefreshMode.PullDown) {
 			mvAdapter.clearItems();
+			mvList.clear();
 		}
 
 		if (list == null || list.size() == 0) {
@@ -939,9 +940,9 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 			fxMvEntity.mvId = 0L;
 			mvList.add(fxMvEntity);
 			mvAdapter.appendItems(mvList);
+			mvListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		mvAdapter.notifyDataSetChanged();
-		mvListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
 	private void onEmptyList() {
