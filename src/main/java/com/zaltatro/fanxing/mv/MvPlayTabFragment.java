@@ -119,10 +119,14 @@ public class MvPlayTabFragment extends BaseFragment {
 
     private FragmentPagerAdapter createPagerAdapter() {
 
-        // Both child fragments are created here once and returned by getItem, so the listeners and
-        // callbacks set on them reach the instances on screen.
-        detailFragment = MvPlayDetailFragment.newInstance(mvId);
-        commentFragment = MvPlayCommentFragment.newInstance(mvId);
+        // Both child fragments are taken from the child fragment manager when it already holds them,
+        // otherwise created here, so the listeners and callbacks set on them reach the instances on screen.
+        Fragment existingDetail = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        Fragment existingComment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        detailFragment = existingDetail instanceof MvPlayDetailFragment
+                ? (MvPlayDetailFragment) existingDetail : MvPlayDetailFragment.newInstance(mvId);
+        commentFragment = existingComment instanceof MvPlayCommentFragment
+                ? (MvPlayCommentFragment) existingComment : MvPlayCommentFragment.newInstance(mvId);
         commentFragment.setCountListener(new CommentCountListener() {
             {
                 if (SupportConfig.hackEnabled) {
