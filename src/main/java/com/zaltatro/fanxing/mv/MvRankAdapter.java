@@ -100,18 +100,22 @@ public class MvRankAdapter extends BaseAdapter {
 			holder.indexText.setText(ss);
 			holder.coverImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 			holder.coverImage.setImageUrl(entity.getCoverUrl(), ImageLoadController.getImageLoader());
-			// Title and actor name are set only when non-empty. Because rows are recycled, an
-			// empty value leaves the previous row's text in place.
+			// Title and actor name are cleared when empty, because rows are recycled and would
+			// otherwise keep the previous row's text.
 			if(!TextUtils.isEmpty(entity.getTitle())){
 				holder.titleText.setText(entity.getTitle());
 				// Titles over ten characters are cut to ten followed by "..".
 				if(entity.getTitle().length()>10){
 					holder.titleText.setText(entity.getTitle().substring(0, 10)+"..");
 				}
+			}else{
+				holder.titleText.setText("");
 			}
 			holder.statusIcon.setImageResource(getRankIcon(entity.getUpDownRank()));
 			if(!TextUtils.isEmpty(entity.getActorName())){
 				holder.actorNameText.setText(entity.getActorName());
+			}else{
+				holder.actorNameText.setText("");
 			}
 			
 			if(rankType==FxMvRankListFragment.RankType.DAY||rankType==FxMvRankListFragment.RankType.MONTH){
