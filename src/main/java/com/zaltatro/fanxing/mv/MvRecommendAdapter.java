@@ -118,8 +118,7 @@ public class MvRecommendAdapter extends BaseAdapter {
         }
         int roomSize = mvs.size();
         View view;
-        // An empty mvs list leaves a recycled row's old views in place, still showing earlier
-        // data.
+        // An empty mvs list goes to the else branch, which drops a recycled row's old views.
         if (holder.views.size() > 0 && roomSize > 0) {//当去做缓存的view集合大于0且当前请求过来的数据大于0时
             int index = 0;
             List<View> itemListView = holder.views;
@@ -148,15 +147,16 @@ public class MvRecommendAdapter extends BaseAdapter {
                 adjustItemLayout(i, view);
                 info = mvs.get(i);
                 bindItem(info, view);
-                // This passes index, not i, so every view added in this loop reports the same
-                // realPos.
-                setItemClickListener(view, position, index);
+                // Each view added in this loop reports its own realPos.
+                setItemClickListener(view, position, i);
                 holder.views.add(view);
                 root.addView(view, lp);
             }
             root.setTag(holder);
         } else {//否则重新去新增view
             int index = 0;
+            holder.views.clear();
+            root.removeAllViews();
             try {
                 for (FxRecomnd recomnd : mvs) {
                     view = LayoutInflater.from(context).inflate(R.layout.fx_mv_recomend_item, null);
@@ -164,6 +164,7 @@ public class MvRecommendAdapter extends BaseAdapter {
                     view.setFocusable(true);
                     view.setClickable(true);
                     adjustItemLayout(index, view);
+                    bindItem(recomnd, view);
                     setItemClickListener(view, position, index);
                     holder.views.add(view);
                     root.addView(view, lp);
