@@ -99,9 +99,9 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 		if(item.getMvId() != 0){
 			v = convertView;
 			ViewHolder holder = null;
-			// A recycled convertView may be a placeholder row with no tag, in which case holder
-			// stays null and the row is returned unbound.
-			if (convertView == null) {
+			// A recycled convertView may be a placeholder row with no tag, in which case a new
+			// row is inflated instead of reusing it.
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				v = LayoutInflater.from(context).inflate(R.layout.fx_mvlist_item, null);
 				holder = new ViewHolder();
 				holder.cover = (NetworkImageView) v.findViewById(R.id.fx_mv_image);
