@@ -61,6 +61,12 @@ public class StreamAddrFetcher {
 		}
 
 		String host = StreamConfig.getLiveStreamHost();
+		if (host == null) {
+			if (callback != null) {
+				callback.onError(-1, "获取流地址失败", ProtocolError.REQUEST_ERROR);
+			}
+			return;
+		}
 		// Adds a trailing slash so the path segments below join correctly.
 		if (!host.endsWith("/")) {
 			host += "/";
