@@ -43,7 +43,7 @@ public class GiftTab {
 		GiftTab b = (GiftTab) o;
 		// Equality depends only on the name, so tabs with different ids but the same name are
 		// equal.
-		return b.name.equals(name);
+		return name == null ? b.name == null : name.equals(b.name);
 	}
 	@Override
 	public int hashCode() {
