@@ -88,7 +88,9 @@ public class KrcFetcher {
         params.put("timelength", String.valueOf(timeLength));
         params.put("type", String.valueOf(type));
         // hash is sent as given, without the lowercasing that LyricSearcher applies.
-        params.put("hash", hash);
+        if (hash != null) {
+            params.put("hash", hash);
+        }
 
         requester.requestBytes(ConfigKeys.KRC_DOWNLOAD,
                 "http://mobilecdn.example/new/app/i/krc.php", params, handler);
