@@ -145,7 +145,7 @@ public class LyricSearcher {
         ConfigKey key = ConfigKeys.LYRIC_SEARCH;
         String url = "http://lyrics.example/search";
         if (!TextUtils.isEmpty(hash)) {
-            // The hash is lowercased before sending. A null or empty hash is sent as is.
+            // The hash is lowercased before sending. A null hash is sent as empty, an empty one as is.
             hash = hash.toLowerCase();
         }
 
@@ -156,7 +156,7 @@ public class LyricSearcher {
         params.put("man", manual ? "yes" : "no");
         params.put("keyword", keyword);
         params.put("duration", String.valueOf(duration));
-        params.put("hash", hash);
+        params.put("hash", hash == null ? "" : hash);
 
         requester.requestString(key, url, params, handler);
     }
