@@ -55,8 +55,8 @@ public class SongCardResult implements PtcBaseEntity
 				return -1;
 			}
 			SongCard right = (SongCard)another;
-			// Equal ids never return 0, so sorting works but equal ids do not compare as equal.
-			return this.cardId >= right.cardId ? 1 : -1;
+			// Equal ids compare as equal.
+			return this.cardId > right.cardId ? 1 : (this.cardId < right.cardId ? -1 : 0);
 		}
 	}
 }
