@@ -167,6 +167,9 @@ public class ProtocolClient {
         } catch (Exception e1) {
             LogUtil.info("parse SMessage fail...");
             e1.printStackTrace();
+            if (responseHandler != null) {
+                responseHandler.onError(0, "parse SMessage fail", ErrorType.server);
+            }
             return;
         }
 
