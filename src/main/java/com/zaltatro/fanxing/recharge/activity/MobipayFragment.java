@@ -62,7 +62,7 @@ import java.util.List;
  * 移动电话卡
  */
 public class MobipayFragment extends DelegateFragment {
-    private static Resources sResources;
+    private Resources sResources;
     private static final String TAG = MobipayFragment.class.getSimpleName();
 
     private TextView useridText;
@@ -391,6 +391,7 @@ public class MobipayFragment extends DelegateFragment {
                         public void onSuccess(String orderNo) {
                             submitting = false;
                             orderId = orderNo;
+                            countdown = 300;
                             // Any pending tick is removed first so only one once-a-second chain
                             // runs.
                             timerHandler.removeMessages(1);
@@ -494,9 +495,9 @@ public class MobipayFragment extends DelegateFragment {
                             showMessageDialog(msg);
                             failDialogShown = true;
                             
-                            // The failure is reported only when countdown reads 10 at callback
-                            // time, and at most once per fragment because of failReported.
-                            if(countdown == 10 && !failReported) {
+                            // The failure is reported at most once per fragment because of
+                            // failReported.
+                            if(!failReported) {
                                 Logger.i("Rinfon", "手机充值卡渠道星币充值失败");
                                 EventReporter.reportFailure(getActivity(), 100120);
                                 failReported = true;
@@ -793,6 +794,7 @@ public class MobipayFragment extends DelegateFragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
+        timerHandler.removeCallbacksAndMessages(null);
         // Puts the window back to not resizing, and hides the keyboard, when the fragment is
         // destroyed.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
