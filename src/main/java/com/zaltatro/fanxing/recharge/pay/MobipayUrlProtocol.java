@@ -100,26 +100,22 @@ public class MobipayUrlProtocol {
                         	onFailure(msg);
                         }
                     } else {
-                    	if (listener != null) {
-                    		listener.onFailure("" + statusCode);
-                    	}
+                    	onFailure("" + statusCode);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (listener != null) {
-            		listener.onFailure("" + statusCode);
-            	}
+                onFailure("" + statusCode);
             }
         }
 
         public void onError(int statusCode, String failInfo) {
-            if (listener != null) {
-        		listener.onFailure(failInfo);
-        	}
+            onFailure(failInfo);
         }
         
         private void onFailure(String errorMsg) {
+            ApmManager.getInstance().setSuccess(ApmDataEnum.GET_PAY_URL, false);
+            ApmManager.getInstance().endRate(ApmDataEnum.GET_PAY_URL, -2L);
             if (listener != null) {
         		listener.onFailure(errorMsg);
         	}
