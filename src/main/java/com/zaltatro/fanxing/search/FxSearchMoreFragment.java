@@ -138,7 +138,10 @@ public class FxSearchMoreFragment extends DelegateFragment
     
     private void startSearch()
     {
-        // A new loader per view creation; the old one is released only in onDestroy.
+        // A new loader per view creation; the previous one is released here, the last one in onDestroy.
+        if (this.loader != null) {
+            this.loader.release();
+        }
         this.loader = new SearchMoreDelegate(this.mActivity, this.callback);
         this.loader.searchByType(this.searchType, this.keyword);
     }
