@@ -92,7 +92,8 @@ import java.util.List;
                 AnchorViewHolder anchorViewHolder = (AnchorViewHolder)holder;
                 // The position check guards against a list replaced by setData before a rebind.
                 if (position < this.anchorList.size()) {
-                    anchorViewHolder.bind(this.keyword, (SearchAnchorInfo)this.anchorList.get(position), new View.OnClickListener()
+                    final SearchAnchorInfo boundInfo = (SearchAnchorInfo)this.anchorList.get(position);
+                    anchorViewHolder.bind(this.keyword, boundInfo, new View.OnClickListener()
                     {
                         {
                             if (SupportConfig.hackEnabled) {
@@ -103,9 +104,9 @@ import java.util.List;
                         @Override
                         public void onClick(View v)
                         {
-                            // The list is read again at click time, so a click after setData can
-                            // get a different item or go past the end of the list.
-                            SearchAnchorInfo anchorInfo = (SearchAnchorInfo)SearchRecyclerAdapter.this.anchorList.get(position);
+                            // The item captured at bind time is used, so a click after setData
+                            // opens the row that was shown.
+                            SearchAnchorInfo anchorInfo = boundInfo;
                             // Live status 0 opens the user's profile; any other status enters the
                             // room.
                             if (anchorInfo.getLiveStatus() == 0) {
@@ -169,8 +170,8 @@ import java.util.List;
         }
         
         /**
-         * A null object is ignored. A list with a null getList keeps its old contents, but type is
-         * still changed, so the count can come from the list of an earlier search.
+         * A null object is ignored. A list with a null getList is replaced by an empty list, so no
+         * rows from an earlier search are counted.
          */
         public void setData(int type, Object object)
         {
@@ -181,6 +182,8 @@ import java.util.List;
                     SearchAnchorList anchorList = (SearchAnchorList)object;
                     if (anchorList.getList() != null) {
                         this.anchorList = anchorList.getList();
+                    } else {
+                        this.anchorList = new ArrayList();
                     }
                 }
                 else if ((object instanceof SearchLiveList))
@@ -188,6 +191,8 @@ import java.util.List;
                     SearchLiveList searchLiveList = (SearchLiveList)object;
                     if (searchLiveList.getList() != null) {
                         this.liveList = searchLiveList.getList();
+                    } else {
+                        this.liveList = new ArrayList();
                     }
                 }
                 else if ((object instanceof SearchOpusList))
@@ -195,6 +200,8 @@ import java.util.List;
                     SearchOpusList searchOpusList = (SearchOpusList)object;
                     if (searchOpusList.getList() != null) {
                         this.opusList = searchOpusList.getList();
+                    } else {
+                        this.opusList = new ArrayList();
                     }
                 }
                 // The type is taken from the caller and not from the object's class; the two must
