@@ -371,9 +371,9 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter {
 	public void setSearchResult(String keyword, SearchResult result) {
 		this.showRecommend = false;
 		this.keyword = keyword;
-		// recommendRooms holds the list handed to setRecommendRooms, so clear() empties that same
-		// list object.
-		this.recommendRooms.clear();
+		// recommendRooms is replaced with a new empty list, so the list handed to
+		// setRecommendRooms is left untouched.
+		this.recommendRooms = new ArrayList<RoomInfo>();
 		this.searchResult = result;
 		this.rebuildItems();
 		this.notifyDataSetChanged();
