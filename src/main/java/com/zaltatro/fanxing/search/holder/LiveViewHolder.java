@@ -173,9 +173,9 @@ public class LiveViewHolder extends RecyclerView.ViewHolder {
                 singerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < singers.size(); i++) {
                     if (singers.get(i) != null) {
-                        // The separator depends on the index, not on how many names were appended,
-                        // so a null first entry leads to a leading comma.
-                        if (i != 0) {
+                        // The separator depends on whether a name was already appended, so null
+                        // entries add no comma.
+                        if (singerBuilder.length() != 0) {
                             singerBuilder.append(",");
                         }
                         singerBuilder.append(singers.get(i).getName());
