@@ -104,9 +104,6 @@ public class OpusViewHolder extends RecyclerView.ViewHolder {
             } else {
                 singerNameView.setText("");
             }
-            // This unconditional call overwrites the highlighted text set just above, so the
-            // singer line always ends up plain.
-            singerNameView.setText(context.getString(R.string.fx_search_singer, info.getActorNickname()));
 
             // addTime is turned into a string and formatted as a Unix time by DateUtils.
             dateView.setText(context.getString(R.string.fx_search_date, DateUtils.formatUnixTime(info.getAddTime() + "", "yyyy-MM-dd")));
