@@ -86,8 +86,8 @@ public class RoomViewHolder extends RecyclerView.ViewHolder {
         url = ImageUrlResizer.resize(url, "200x200");
         ImageLoadController.getInstance().loadImage(url, photoView, R.drawable.fx_livehall_item_default_bg);
 
-        // Only statuses 1 and 2 set the title; offline or unknown statuses keep the title of a
-        // previously bound room.
+        // Only statuses 1 and 2 set the title; offline or unknown statuses show an empty title.
+        liveTitleView.setText("");
         if (entity.getStatus() == 0) {//离线
             statusLogo.setImageResource(R.drawable.fx_tag_offline);
         } else if (entity.getStatus() == 1) {//PC直播
