@@ -23,6 +23,7 @@ public class HeartBeatManager {
 		Logger.info("stopHeartBeatThread...");
 		if(this.thread != null) {
 			this.thread.interrupt();
+			this.thread = null;
 		}
 	}
 
@@ -38,7 +39,9 @@ public class HeartBeatManager {
 						break;
 					}
 				}
-				thread = null;
+				if(thread == this) {
+					thread = null;
+				}
 			}
 		};
 	}
