@@ -38,6 +38,7 @@ public class MessageDispatcher {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			this.thread = null;
 		}
 		defaultQueue.clear();
 		cmd601Queue.clear();
@@ -90,7 +91,9 @@ public class MessageDispatcher {
 						break;
 					}
 				}
-				thread = null;
+				if(thread == this) {
+					thread = null;
+				}
 			}
 		};
 	}
