@@ -83,7 +83,7 @@ public class SocketController {
 				port = 8080;
 			}
 		} else if(3 == sourceType){
-			if(RoomState.getSocketDataInfo() == null){
+			if(RoomState.getSocketDataInfo() == null || ListUtils.size(RoomState.getSocketDataInfo().socketInfo) == 0){
 				host = null;
 				port = 0;
 				return;
