@@ -248,8 +248,8 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
      * 礼物数量发生变化
      */
     public void onEventMainThread(GiftNumSelectedEvent event) {
-        // This event is the only place giftCount changes. Selecting a gift rewrites the label but
-        // keeps the previous giftCount.
+        // This event and selecting a gift are where giftCount changes, so the send uses the count
+        // the label shows.
         giftCount = event.num;
         sendAmountText.setText(String.valueOf(event.num));
     }
@@ -265,6 +265,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
             // The label takes the count held by GiftManager for the new selection rather than
             // resetting to 1.
             int newCount = GiftManager.getInstance().getCount();
+            giftCount = newCount;
             sendAmountText.setText(String.valueOf(newCount));
         } else {
             // A null gift resets the label to 1, but giftCount keeps its last value.
@@ -280,6 +281,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
         if (selectedStorageGift != null) {
             Logger.i("GiftStoreFragment", "GiftSelectedEvent selected id = " + selectedStorageGift.getId());
             int newCount = GiftManager.getInstance().getCount();
+            giftCount = newCount;
             sendAmountText.setText(String.valueOf(newCount));
         }
     }
