@@ -69,12 +69,13 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
   }
 
   /**
-   * Recomputes the page and cell of the gift with id paramInt. With no match, prevPagerItem and
-   * prevGridPos keep their earlier values; the last match wins if ids repeat.
+   * Recomputes the page and cell of the gift with id paramInt. With no match, prevPagerItem is
+   * reset to -1 so nothing is reselected; the last match wins if ids repeat.
    */
   public void locatePrevGift(int paramInt)
   {
     this.prevId = paramInt;
+    this.prevPagerItem = -1;
     for (int i = 0; i < getCount(); i++)
       for (int j = 0; j < 8; j++)
       {
@@ -223,6 +224,6 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
 
   public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
   {
-    paramViewGroup.removeView(this.pageViews.get(paramInt));
+    paramViewGroup.removeView((View)paramObject);
   }
 }
