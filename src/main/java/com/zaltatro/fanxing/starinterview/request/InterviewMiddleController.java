@@ -113,7 +113,7 @@ public class InterviewMiddleController {
         if (audienceText != null) {
             // A count of 0 or less shows only the bare label, with no number.
             if (count > 0) {
-                String audienceTitle = context.getString(R.string.liveroom_tab_audience, String.valueOf(count));
+                String audienceTitle = "(" + count + ")";
                 audienceText.setText("观众" + audienceTitle);
             } else {
                 audienceText.setText("观众");
