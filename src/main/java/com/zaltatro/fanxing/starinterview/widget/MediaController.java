@@ -531,7 +531,9 @@ public class MediaController extends FrameLayout {
                 controllerShowing = true;
 
                 handler.sendEmptyMessage(2);
-                handler.sendEmptyMessage(3);
+                if (seekChanged)
+                    handler.sendEmptyMessage(3);
+                seekChanged = false;
             }
         }
     };
@@ -630,7 +632,7 @@ public class MediaController extends FrameLayout {
         }
 
         if (keyCode == 126) {
-            if (uniqueDown && !mediaPlayer.isPlaying()) {
+            if (uniqueDown && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
 
                 playerCallback.onPlay();
@@ -642,7 +644,7 @@ public class MediaController extends FrameLayout {
         }
 
         if ((keyCode == 86) || (keyCode == 127)) {
-            if (uniqueDown && mediaPlayer.isPlaying()) {
+            if (uniqueDown && mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
 
                 playerCallback.onPlayStateChanged(false);
