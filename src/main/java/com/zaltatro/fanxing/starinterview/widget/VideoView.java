@@ -524,31 +524,32 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 	public void stop() {
 		if (!isReleasing) {
 			isReleasing = true;
+			final MediaPlayer player = mediaPlayer;
+			mediaPlayer = null;
 			// Release runs on a background thread. isReleasing keeps a second stop() from starting
 			// another release while one is running; a failed release is retried once.
 			new Thread() {
 				@Override
 				public void run() {
-					if (mediaPlayer != null) {
+					if (player != null) {
 						try {
 							stopAndRelease();
 						} catch (Exception e) {
 							try {
 								stopAndRelease();
 							} catch (Exception e1) {
-
+								player.release();
+								isReleasing = false;
 							}
 						}
 					}
 				}
 
 				private void stopAndRelease() {
-					mediaPlayer.stop();
-					mediaPlayer.reset();
-					mediaPlayer.release();
-					mediaPlayer = null;
-					// isReleasing is cleared only after a release attempt finishes without
-					// throwing.
+					player.stop();
+					player.reset();
+					player.release();
+					// isReleasing is cleared once the player has been released.
 					isReleasing = false;
 				}
 			}.start();
@@ -592,7 +593,7 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 				if (needStart) {
 					VideoView.this.mediaPlayer.start();
 					
-				}else {
+				}else if (VideoView.this.mediaController != null) {
 					mediaController.onStopClicked();
 				}
 				if (VideoView.this.mediaController != null) {
