@@ -548,7 +548,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
 
         } else if (i == R.id.star_card_view) {
             // Tapping the star card opens the mall only when the user has no star card.
-            if (userInfo.starCard == 0) {
+            if (userInfo != null && userInfo.starCard == 0) {
                 UmsReporter.reportEvent(mActivity, "fx_click_home_my_starcard_open");
                 openMall();
             }
