@@ -97,9 +97,15 @@ public class DateUtils
         String timeAgo = "1小时前";
         Log.v(TAG, "startTime=" + startTime + ";endTime=" + endTime);
         int temp = 0;
-        // parseDate returns null on bad input, which would make getTimeDifference throw outside
-        // the loop's try block.
-        String[] times = getTimeDifference(parseDate(startTime, "yyyy-MM-dd HH:mm:ss"), parseDate(endTime, "yyyy-MM-dd HH:mm:ss"));
+        // parseDate returns null on bad input; in that case the fallback formatting of the start
+        // time is returned.
+        Date startDate = parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
+        Date endDate = parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+        if (startDate == null || endDate == null)
+        {
+            return formatDate(startDate, "yyyy年MM月dd日 HH:mm:ss");
+        }
+        String[] times = getTimeDifference(startDate, endDate);
         for (int i = 0; i < times.length; i++)
         {
             try
