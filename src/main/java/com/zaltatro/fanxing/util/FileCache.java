@@ -137,6 +137,7 @@ public class FileCache {
 				Log.w(TAG, "FileNotFoundException");
 	        } catch (IOException e) {
 	        	Log.w(TAG, "IOException");
+	        	file.delete();
 	        }
 		} finally {
 			try {
