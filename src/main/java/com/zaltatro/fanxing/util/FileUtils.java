@@ -37,6 +37,7 @@ public class FileUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     public static boolean isShowing() {
