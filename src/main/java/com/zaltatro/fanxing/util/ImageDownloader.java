@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.zaltatro.common.network.NetworkClient;
@@ -48,7 +49,7 @@ public class ImageDownloader {
 
 		@Override
 		public void handleStream(InputStream is, long len, DownloadProgress byteSize) throws Exception {
-			// createFile returning false skips the write silently, and onComplete is not called.
+			// createFile returning false raises an IOException, and onComplete is not called.
 			try {
 				boolean rc = FileUtils.createFile(filePath, 1);
 				if (rc) {
@@ -57,6 +58,8 @@ public class ImageDownloader {
 					long useTime = System.currentTimeMillis() - t1;
 					LogUtil.log("robin", "write used:" + useTime);
 					listener.onComplete();
+				} else {
+					throw new IOException("Cannot create file: " + filePath);
 				}
 			} catch (Exception e) {
 				// A partly written file is deleted before the error is rethrown, so no truncated
