@@ -11,8 +11,8 @@ public class ImageUrlUtils
     }
     
     /**
-     * Throws on a null url. Both cover kinds are resized only when the url holds the
-     * "/v2/fxmobilecove/" fragment.
+     * Throws on a null url. Each cover kind is resized only when the url holds its folder
+     * fragment ("/v2/fxmobilecove/" or "/v2/fxroomcover/").
      */
     public static String getCoverUrl(String url)
     {
@@ -22,7 +22,7 @@ public class ImageUrlUtils
             return appendSizeSuffix(url, "/v2/fxmobilecove/", "234x234");
         } else if (url.contains("fxroomcover"))
         {
-            return appendSizeSuffix(url, "/v2/fxmobilecove/", "234x234");
+            return appendSizeSuffix(url, "/v2/fxroomcover/", "234x234");
         } else
         {
             // Other urls get "_200x200" plus the extension appended to the whole url, e.g. "a.jpg"
