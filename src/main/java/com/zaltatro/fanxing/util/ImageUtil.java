@@ -461,11 +461,14 @@ public class ImageUtil {
 		Logger.info("ImageUtil", "bitmap target size -->" + reqSize + ". decode quality-->" + quality);
 		synchronized (ImageUtil.getDecodeLock()) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, resultBaos);
-			while (resultBaos.size() >= reqSize) {
+			int lastSize = Integer.MAX_VALUE;
+			while (resultBaos.size() >= reqSize && resultBaos.size() < lastSize) {
+				lastSize = resultBaos.size();
 				Logger.info("ImageUtil", "bitmap's size is too large[" + resultBaos.size() + "], compression is necessary.");
 				Bitmap resultBitmap = decodeBytes(resultBaos.toByteArray());
 				resultBaos.reset();
 				resultBitmap.compress(Bitmap.CompressFormat.JPEG, quality, resultBaos);
+				resultBitmap.recycle();
 			}
 			Logger.info("ImageUtil", "compressed bitmap size is " + resultBaos.size());
 		}
@@ -479,14 +482,17 @@ public class ImageUtil {
 	 * getScaledOptions. The decoded bitmap is then rescaled to exactly that size.
 	 */
 	public static Bitmap decodeStream(BitmapFactory.Options options, InputStream inputStream) {
-		int preWidth = options.outWidth;
-		int preHeight = options.outHeight;
+		int preWidth = options == null ? 0 : options.outWidth;
+		int preHeight = options == null ? 0 : options.outHeight;
 		synchronized (ImageUtil.getDecodeLock()) {
 			Bitmap bitmap = null;
 			if (options == null) {
 				bitmap = BitmapFactory.decodeStream(inputStream);
 			} else {
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			}
+			if (bitmap == null || options == null) {
+				return bitmap;
 			}
 			return scaleTo(bitmap, preWidth, preHeight);
 		}
@@ -553,19 +559,24 @@ public class ImageUtil {
 		return is;
 	}
 
-	// Looks up ImageRequest's decode lock field by reflection; the Field object itself is returned
+	// Looks up ImageRequest's decode lock field by reflection; the lock object it holds is returned
 	private static Object getDecodeLock() {
-		Field field;
+		Object lock;
 		try {
-			field = ImageRequest.class.getDeclaredField("n");
+			Field field = ImageRequest.class.getDeclaredField("n");
 			field.setAccessible(true);
+			lock = field.get(null);
 			Logger.info("ImageUtil", "requesting for ImageRequest.sDecodeLock object succeed.");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 			Logger.error("ImageUtil", "requesting for ImageRequest.sDecodeLock object failed.");
-			field = null;
+			lock = null;
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+			Logger.error("ImageUtil", "requesting for ImageRequest.sDecodeLock object failed.");
+			lock = null;
 		}
-		return field;
+		return lock != null ? lock : ImageUtil.class;
 	}
 
 	/**
