@@ -7,7 +7,8 @@ package com.zaltatro.fanxing.util;
 public class NumberUtils {
 
     public static int parseInt(String text) {
-        return (int) parseLong(text);
+        long value = parseLong(text);
+        return value == (int) value ? (int) value : 0;
     }
 
     public static int toInt(String text) {
