@@ -25,7 +25,7 @@ public class ToastUtil {
 	 */
 	private static boolean ensureToast(Context context) {
 		if (toast == null && context != null) {
-			toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}
 		return toast != null;
 	}
