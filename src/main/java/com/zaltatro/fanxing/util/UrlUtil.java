@@ -32,7 +32,7 @@ public class UrlUtil {
 		if (imageBaseUrl == null) {
 			imageBaseUrl = String.format(Locale.CHINA, "http://s%d.images.example/", imageServerIndex);
 		}
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = imageBaseUrl + url;
 		}
 		return url;
