@@ -161,7 +161,7 @@ public class UserLevelUtils {
     }
 
     /**
-     * Unlike the rich version, the top index is kept as is rather than decremented.
+     * Unlike the rich version, the top index is kept as is once the cap is reached.
      */
     public static int getPreviousStarLevel(int money) {
         int ret = 0;
@@ -169,7 +169,7 @@ public class UserLevelUtils {
             ret = starThresholds.length - 1;
         else {
             ret = getStarLevel(money);
-            if (ret >= 1 && ret < starThresholds.length - 1)
+            if (ret >= 1 && starThresholds[ret] > money)
                 ret = ret - 1;
         }
         return ret;
