@@ -164,6 +164,13 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dx = ev.getX() - downX;
+            dragging = dx > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY);
+            if (!dragging) {
+                return true;
+            }
+        }
         if (!dragging) {
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN && canStartDrag(ev);
         }
