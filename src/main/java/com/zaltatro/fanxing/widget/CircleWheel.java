@@ -39,6 +39,7 @@ public class CircleWheel extends View {
 		// Falls back to 110 when the attribute is absent, so the 200 set just above is always
 		// overwritten here.
 		radius = attributes.getDimension(R.styleable.fx_CircleWheel_loadin_radius, 110.0f);
+		attributes.recycle();
 	}
 
 	Paint arcPaint;
@@ -124,13 +125,15 @@ public class CircleWheel extends View {
 
 	/**
 	 * Starting from 10, the numbers 10 down to 0 are shown; a thread started earlier by initPaints
-	 * keeps running alongside this one while counting is true.
+	 * is reused while it is still running.
 	 */
 	public void startCountdown() {
 		count = 10;
 		counting = true;
-		countdownThread = new CountdownThread();
-		countdownThread.start();
+		if (countdownThread == null || !countdownThread.isAlive()) {
+			countdownThread = new CountdownThread();
+			countdownThread.start();
+		}
 	}
 
 	RectF arcBounds;
