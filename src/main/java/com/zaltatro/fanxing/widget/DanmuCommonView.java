@@ -373,6 +373,9 @@ public class DanmuCommonView extends View{
 				@Override
 				public void run() {
 					List<ScrollingText> items = buildItems(barrages);
+					if (shuffle) {
+						Collections.shuffle(items);
+					}
 					synchronized (waitingItems) {
 						// If the new batch is already queued in full, it is not added again.
 						if(!waitingItems.containsAll(items)){
@@ -471,19 +474,21 @@ public class DanmuCommonView extends View{
 		// The size is read again after every poll, and unmatched items are added back to the tail,
 		// so the loop rotates at most one full pass; it stops after the first due item, so only
 		// one item moves per 300 ms tick.
-		for(int i=0;i<waitingItems.size();i++){
-			ScrollingText st = waitingItems.pollFirst();
-			if(st!=null){
-				long predict = 1200;
-				if(st.duration >= 0){
-					long diff = st.duration - time;
-					// An item is due from 1200 ms before its time up to 200 ms after it.
-					if (diff < predict && diff > -200) {
-						readyItems.addFirst(st);
-						invalidate();
-						break;
-					} else {
-						waitingItems.addLast(st);
+		synchronized (waitingItems) {
+			for(int i=0;i<waitingItems.size();i++){
+				ScrollingText st = waitingItems.pollFirst();
+				if(st!=null){
+					long predict = 1200;
+					if(st.duration >= 0){
+						long diff = st.duration - time;
+						// An item is due from 1200 ms before its time up to 200 ms after it.
+						if (diff < predict && diff > -200) {
+							readyItems.addFirst(st);
+							invalidate();
+							break;
+						} else {
+							waitingItems.addLast(st);
+						}
 					}
 				}
 			}
