@@ -211,7 +211,10 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 										continue;
 									}
 									Log.d("Danmu", "start pick new ...");
-									ScrollingText newDanmu = pendingDanmu.pollFirst();
+									ScrollingText newDanmu;
+									synchronized (pendingDanmu) {
+										newDanmu = pendingDanmu.pollFirst();
+									}
 									if (newDanmu != null) {
 										int vacantRow = findVacantRow(newDanmu);
 										Log.d("Danmu", "picked new ...");
@@ -306,8 +309,10 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
 		Log.e("Danmu", "surfaceCreated" + paramSurfaceHolder.toString());
-		// The thread is created here but not started.
+		// The thread is created and started here.
 		renderThread = new RenderThread("SchedulerThread");
+		renderThread.state = 1;
+		renderThread.start();
 	}
 
 	@Override
@@ -329,11 +334,13 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Takes effect only for rows built after this call; rowMap and rowYs are sized in the
-	 * constructor.
+	 * Rebuilds rowMap and rowYs for the new row count.
 	 */
 	public void setMaxRow(int paramInt) {
 		this.maxRow = paramInt;
+		this.rowYs = null;
+		initRows();
+		updateRowPositions();
 	}
 
 	public void addDanmu(ScrollingText paramScrollingText) {
