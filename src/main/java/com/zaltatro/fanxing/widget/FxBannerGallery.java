@@ -18,6 +18,7 @@ import com.zaltatro.android.support.config.SupportConfig;
  */
 public class FxBannerGallery extends Gallery {
 	private boolean flingEnabled = true;
+	private boolean scrollingBack = false;
 	@SuppressLint("HandlerLeak")
 	private final Handler handler = new Handler() {
 		{
@@ -33,7 +34,12 @@ public class FxBannerGallery extends Gallery {
 			case 598:
 				int position = getSelectedItemPosition();
 				try {
-					if (hasNextItem(position)) {
+					if (!hasNextItem(position)) {
+						scrollingBack = true;
+					} else if (position <= 0) {
+						scrollingBack = false;
+					}
+					if (!scrollingBack) {
 						onScroll(null, null, 1, 0);
 						onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 					} else {
