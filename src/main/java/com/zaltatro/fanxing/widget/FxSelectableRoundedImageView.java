@@ -36,6 +36,7 @@ public class FxSelectableRoundedImageView extends NetworkImageView {
     public void setCropTop(boolean cropTop) {
         this.cropTop = cropTop;
         setScaleType(cropTop ? ScaleType.MATRIX : ScaleType.CENTER_CROP);
+        applyCrop();
         requestLayout();
     }
 
