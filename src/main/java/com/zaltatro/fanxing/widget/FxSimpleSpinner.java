@@ -197,12 +197,23 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
         itemClickListener = listener;
     }
 
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (adapter != null && dataObserver == null)
+        {
+            dataObserver = new SpinnerDataObserver();
+            adapter.registerObserver(dataObserver);
+        }
+    }
+
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
         if (adapter != null && dataObserver != null)
         {
             adapter.unregisterObserver(dataObserver);
+            dataObserver = null;
         }
     }
 
