@@ -52,7 +52,7 @@ public class MarqueeText extends TextView implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if(!textMeasured){
+		if(!textMeasured || layoutPending){
 			this.getTextWidth();
 			textMeasured = true;
 		}
