@@ -104,14 +104,17 @@ public class FlowGrid extends ViewGroup {
 		}
 		else {
 			// Columns are fitted from the widest child. Example: a 700 px content width, 20 px
-			// spacing and 100 px children give round(680 / 120) = 6 columns.
-			cols = Math.round((measureWidth - horizontalSpacing) / (horizontalSpacing + maxChildWidth));
+			// spacing and 100 px children give floor(680 / 120) = 5 columns.
+			cols = (int) Math.floor((measureWidth - horizontalSpacing) / (horizontalSpacing + maxChildWidth));
 			if (cols > childCount) {
 				cols = childCount;
 			}
 		}
 		
-		// cols must be above 0. With no children, or if rounding gives 0, this divides by zero.
+		// cols must be above 0, so at least one column is used.
+		if (cols < 1) {
+			cols = 1;
+		}
 		int rows = childCount / cols;
 		if ((childCount % cols) > 0) {
 			rows++;
@@ -153,7 +156,7 @@ public class FlowGrid extends ViewGroup {
 		int itemWidth = maxChildWidth;
 		int itemHeight = maxChildHeight;
 		
-		final int w = r -l;
+		final int w = r - l - getPaddingLeft() - getPaddingRight();
 
 		// Place children
 		
