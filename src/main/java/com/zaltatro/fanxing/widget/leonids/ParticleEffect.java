@@ -72,8 +72,8 @@ public class ParticleEffect {
         int[] origin = new int[2];
         emitter.getLocationInWindow(at);
         parent.getLocationInWindow(origin);
-        final float x = at[0] - origin[0] + (Gravity.isHorizontal(gravity & Gravity.HORIZONTAL_GRAVITY_MASK)
-                && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? 0 : emitter.getWidth() / 2f);
+        final float x = at[0] - origin[0] + ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT
+                ? emitter.getWidth() : (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? 0 : emitter.getWidth() / 2f);
         final float y = at[1] - origin[1] + ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
                 ? emitter.getHeight() : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : emitter.getHeight() / 2f);
         final float interval = 1000f / Math.max(1, perSecond);
@@ -89,6 +89,11 @@ public class ParticleEffect {
             @Override
             public void onAnimationUpdate(ValueAnimator a) {
                 int now = (Integer) a.getAnimatedValue();
+                for (int i = particles.size() - 1; i >= 0; i--) {
+                    if (now - particles.get(i)[5] > timeToLive) {
+                        particles.remove(i);
+                    }
+                }
                 while (now < emittingTime && emitted * interval <= now && particles.size() < maxParticles) {
                     double angle = Math.toRadians(angleMin + random.nextInt(angleMax - angleMin + 1));
                     float speed = speedMin + random.nextFloat() * (speedMax - speedMin);
