@@ -33,8 +33,9 @@ public class AlphaLinearLayout extends LinearLayout
 		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), alpha,
 				Canvas.ALL_SAVE_FLAG);
 		boolean result= super.drawChild(canvas, child, drawingTime);
-		// A single restore unwinds only the saveLayerAlpha; the save() pushed just before it stays
-		// on the stack.
+		// The first restore unwinds the saveLayerAlpha; the second pops the save() pushed just
+		// before it.
+		canvas.restore();
 		canvas.restore();
 		return result;
 	}
