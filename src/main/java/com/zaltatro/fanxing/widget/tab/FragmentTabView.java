@@ -89,11 +89,11 @@ public class FragmentTabView extends RelativeLayout{
 			Fragment f = tabs.get(idx).fragment;
 			// A fragment is added the first time and only shown after, so its state survives
 			// switching tabs.
+			transaction.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			if (!f.isAdded())
 				transaction.add(R.id.fx_tabfragment_container, f);
 			else
 				transaction.show(f);
-			transaction.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			transaction.commit();
 			// Reports analytics events for indices 0 to 4 only; other indices send nothing.
 			switch (idx) {
