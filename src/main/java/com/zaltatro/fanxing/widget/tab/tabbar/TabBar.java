@@ -72,10 +72,10 @@ public class TabBar extends LinearLayout
 		itemTextSize = a.getDimensionPixelSize(R.styleable.TabBar_item_textSize, 15);
 
 		centerItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_center, centerLayoutId);
-		// With no attribute, the left slot falls back to the right layout id and the right slot to
-		// the left one.
-		leftItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_left, rightLayoutId);
-		rightItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_right, leftLayoutId);
+		// With no attribute, the left slot falls back to the left layout id and the right slot to
+		// the right one.
+		leftItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_left, leftLayoutId);
+		rightItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_right, rightLayoutId);
 
 		a.recycle();
 	}
