@@ -235,26 +235,22 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
     protected void onResume() {
         super.onResume();
         this.paused2 = false;
-        getPresenters().dispatchResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         this.paused2 = true;
-        getPresenters().dispatchPause();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        getPresenters().dispatchStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getPresenters().dispatchStop();
     }
 
     @Override
@@ -304,9 +300,6 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (dispatchKeyEvent(keyCode, event) || handleKeyEvent(keyCode, event)) {
-            return true;
-        }
         return super.onKeyDown(keyCode, event);
     }
 }
