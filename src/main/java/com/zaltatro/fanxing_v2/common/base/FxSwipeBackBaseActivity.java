@@ -24,7 +24,7 @@ public class FxSwipeBackBaseActivity extends FxBaseActivity {
         this.swipeBackHelper = new SwipeBackHelper(this);
         this.swipeBackHelper.onActivityCreate();
         getSwipeBackLayout().setAllAreaCanScroll(true);
-        getSwipeBackLayout().setDragVerticalAngle(Math.tan(30.0d));
+        getSwipeBackLayout().setDragVerticalAngle(Math.tan(Math.toRadians(30.0d)));
     }
 
     @Override
