@@ -137,13 +137,12 @@ public abstract class BaseVideoDelegate extends FullScreenDelegate implements Me
 			if (location == null) {
 				location = new int[2];
 			}
-			// getRight and getBottom are relative to the parent, used here as width and height
-			// added to the screen origin.
+			// The view's width and height are added to its screen origin to form its bounds.
 			videoView.getLocationOnScreen(location);
 			float x = event.getX();
 			float y = event.getY();
-			if (x >= location[0] && x <= location[0] + videoView.getRight() && y >= location[1]
-					&& y <= location[1] + videoView.getBottom()) {
+			if (x >= location[0] && x <= location[0] + videoView.getWidth() && y >= location[1]
+					&& y <= location[1] + videoView.getHeight()) {
 				// Touching inside the video disables page sliding so the gesture goes to the
 				// video.
 				setFullScreenState(false);
