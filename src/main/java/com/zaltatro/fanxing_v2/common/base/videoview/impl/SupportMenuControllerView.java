@@ -216,6 +216,10 @@ public abstract class SupportMenuControllerView extends BaseVideoControllerView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        if (fullScreenManager != null) {
+            fullScreenManager.removeFullScreenCallback(this);
+            fullScreenManager.addFullScreenCallback(this);
+        }
     }
 
     @Override
@@ -227,7 +231,7 @@ public abstract class SupportMenuControllerView extends BaseVideoControllerView
         }
         if (controller != null) {
             onPlayerReleased(controller);
-            super.onDetachedFromWindow();
         }
+        super.onDetachedFromWindow();
     }
 }
