@@ -112,6 +112,7 @@ public class FxPlaybillGallery extends Gallery
 			}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				scheduleAutoScroll();
 			}
@@ -147,8 +148,9 @@ public class FxPlaybillGallery extends Gallery
 					FxPlaybillGallery.this.post(scrollRunnable);
 				}
 			};
-			if (timer != null)
-				timer.schedule(autoScrollTask, scrollDelay, scrollPeriod);
+			if (timer == null)
+				timer = new Timer();
+			timer.schedule(autoScrollTask, scrollDelay, scrollPeriod);
 		}
 	}
 	
