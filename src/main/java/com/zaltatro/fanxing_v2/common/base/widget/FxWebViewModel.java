@@ -30,7 +30,7 @@ public class FxWebViewModel extends WebView
 {
 	private String logTag = "WebViewModel";
 	private String url = "";
-	private boolean pageReady = false;
+	private volatile boolean pageReady = false;
 	private WebViewListener listener;
 
 	@SuppressLint("JavascriptInterface")
