@@ -3,6 +3,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRChatFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRGuestFragment;
@@ -57,6 +58,14 @@ public class CRMiddlePagerAdapter extends FragmentPagerAdapter {
         fragments[position] = newFragment;
 
         return newFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Also records fragments restored by the fragment manager, which skips getItem.
+        Object item = super.instantiateItem(container, position);
+        fragments[position] = (AbsRoomTabFragment) item;
+        return item;
     }
 
     /**
