@@ -105,9 +105,9 @@ public class CRVerGiftGuestAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = obtainPage();
         GuestPageHolder holder = (GuestPageHolder) view.getTag();
-        // The container size is read at this point to size the cells. A container that is not laid
-        // out yet reports 0, which gives zero-sized cells.
-        holder.bind(position, container.getWidth(), container.getHeight());
+        // The container's measured size is read at this point to size the cells. The pager sets it
+        // before it instantiates pages, even before its first layout.
+        holder.bind(position, container.getMeasuredWidth(), container.getMeasuredHeight());
         container.addView(view);
         return view;
     }
