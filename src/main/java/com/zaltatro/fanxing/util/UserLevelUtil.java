@@ -221,16 +221,15 @@ public class UserLevelUtil {
     }
 
 	/**
-	 * Unlike getPrevRichLevel, a result equal to the last index is not decremented, so exp at the
-	 * cap maps to the top level.
+	 * Like getPrevRichLevel, exp at or above the cap maps to the top level.
 	 */
 	public static int getPrevStarLevel(long exp){
-	    if (exp >4355000000L){
+	    if (exp >=4355000000L){
 	    	return LONG_THRESHOLDS.length - 1;
 	    }
 	    
 	    int level = getStarLevel(exp);
-	    if (level >= 1 && level < (LONG_THRESHOLDS.length - 1)){
+	    if (level >= 1){
 	        level = level - 1;
 	    }
 	    
