@@ -144,12 +144,12 @@ public class UserLevelUtils {
     }
 
     /**
-     * Above the cap this returns the last index. Otherwise it returns one below getRichLevel, and
-     * never goes under 0.
+     * At or above the cap this returns the last index. Otherwise it returns one below getRichLevel,
+     * and never goes under 0.
      */
     public static int getPreviousRichLevel(int money) {
         int ret = 0;
-        if (money > 800000000)
+        if (money >= 800000000)
             ret = richThresholds.length - 1;
         else {
             ret = getRichLevel(money);
