@@ -116,6 +116,23 @@ public class PhotoListFailureTest {
         assertTrue("the spinner is gone", !photoList.findViewById(com.zaltatro.android.R.id.loading_view).isShown());
     }
 
+    /** A photo picked for the album is compressed and sent to the picture server, not refused as undecodable. */
+    @Test
+    public void aPickedPhotoIsCompressedAndUploaded() throws Exception {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), PhotoListActivity.class).putExtra("target_user_id", 501L);
+        PhotoListActivity photoList = Robolectric.buildActivity(PhotoListActivity.class, list).setup().get();
+        java.io.File picked = new java.io.File(photoList.getCacheDir(), "picked.jpg");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picked);
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        photoList.decodeAndUpload(android.net.Uri.fromFile(picked));
+        for (int i = 0; i < 200 && !asked.toString().contains("/picture/upload"); i++) {
+            idle(1);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("/picture/upload"));
+    }
+
     /** A photo list answered with the maintenance code shows the maintenance notice, not the network one. */
     @Test
     public void aPhotoListUnderMaintenanceShowsTheMaintenanceNotice() throws Exception {
