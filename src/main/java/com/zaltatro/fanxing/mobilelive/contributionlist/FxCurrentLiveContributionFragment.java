@@ -148,6 +148,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                         rankList.clear();
                         rankList.addAll(rankVOList);
                         adapter.notifyDataSetChanged();
+                        noticeView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -196,6 +197,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                                 rankList.clear();
                                 rankList.addAll(currentList);
                                 adapter.notifyDataSetChanged();
+                                noticeView.setVisibility(View.GONE);
                             }
                         }
                     }, new Action1<Throwable>() {
