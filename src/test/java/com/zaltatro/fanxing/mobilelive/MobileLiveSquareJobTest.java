@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.mobilelive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,14 @@ public class MobileLiveSquareJobTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    /** When set, the nearby room comes without a title. */
+    private static volatile boolean untitled;
 
     private static String answer(String path) {
+        if (untitled && path.contains("/mobile/live/nearby")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"liveStarTypeList\":[{\"roomId\":2002,\"kugouId\":702,"
+                    + "\"nickName\":\"小林\",\"viewerNum\":12}]}}";
+        }
         if (path.contains("/mobile/live/recommend")) {
             return "{\"status\":1,\"servertime\":1,\"data\":[{\"roomId\":2001,\"kugouId\":701,"
                     + "\"nickName\":\"阿芳\",\"liveTitle\":\"清晨\",\"viewerNum\":25300}]}";
@@ -74,6 +81,7 @@ public class MobileLiveSquareJobTest {
 
     @After
     public void stopServer() {
+        untitled = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -117,6 +125,33 @@ public class MobileLiveSquareJobTest {
             found = findText(root, text);
         }
         return found;
+    }
+
+    /** The hall's 手机直播 icon, tapped as a user would: the main screen's root view. */
+    private static View openSquare() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
+        View icon = waitFor(root, "手机直播");
+        assertNotNull("the hall offers the mobile-live icon", icon);
+        idle(40);
+        icon = waitFor(root, "手机直播");
+        idle(25);
+        icon = waitFor(root, "手机直播");
+        while (!icon.isClickable()) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        return root;
+    }
+
+    /** Issue 139: a room without a title showed the text "null" as its title. */
+    @Test
+    public void aRoomWithoutATitleShowsNoTitle() throws Exception {
+        untitled = true;
+        View root = openSquare();
+        assertNotNull(asked.toString(), waitFor(root, "小林"));
+        assertNull("no title reads null", findText(root, "null"));
     }
 
     @Test
