@@ -391,9 +391,8 @@ public class ShareDispatcher {
 			String song = sce.getTitle();//歌曲名称
 			String songName = "";
 			if (shareType == 0) {
-				// == compares references, so only a null or interned empty name matches; other
-				// empty strings fall through to the "演唱的" branch.
-				if (song == null || song == "") {
+				// A null or empty name falls back to the generic phrase.
+				if (song == null || song.length() == 0) {
 					songName = "的精彩表演";
 				} else if (song.contains("-")) {
 					// Keeps the part after the first '-': "Singer-Song" gives "Song".
@@ -406,7 +405,7 @@ public class ShareDispatcher {
 						+ "人正在晨曦直播观看" + sce.getTitle() + songName
 						+ "，房间号" + sce.roomId;
 			} else {
-				if (song == null || song == "") {
+				if (song == null || song.length() == 0) {
 					songName = "艺人的精彩表演";
 				} else if (song.contains("-")) {
 					int songEndIndex = song.indexOf("-");
