@@ -99,13 +99,14 @@ public class ShareLauncher {
 					@Override public void onShow2() {}
 
 					// Closing the share dialog also closes any progress dialog and stops the share
-					// thread, so a later getLooper call finds a thread that has quit.
+					// thread; a later getLooper call starts a new one.
 					@Override public void onDismissed() {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
 						if (handlerThread != null) {
 							handlerThread.quit();
+							handlerThread = null;
 						}
 					}
 					@Override public void onDismiss2(boolean orientationLand) {}
@@ -123,7 +124,7 @@ public class ShareLauncher {
 			}
 		});
 
-		return instance;
+		return this;
 	}
 
 	public void setNightMode(boolean nightMode) {
