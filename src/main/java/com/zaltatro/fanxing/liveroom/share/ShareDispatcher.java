@@ -97,6 +97,7 @@ public class ShareDispatcher {
 						failure.setMessage("请安装微信");
 						shareCallback.onError(failure);
 					}
+					shareCallback = null;
 				}
 			});
 		} else {
@@ -114,6 +115,7 @@ public class ShareDispatcher {
 							failure.setMessage("请安装最新版本的微信");
 							shareCallback.onError(failure);
 						}
+						shareCallback = null;
 					}
 				});
 
@@ -209,6 +211,7 @@ public class ShareDispatcher {
 							
 							break;
 						}
+						shareCallback = null;
 					}
 
 				});
@@ -265,6 +268,7 @@ public class ShareDispatcher {
 							getShareContent(shareContent, true,shareType),shareContent.shareUrl,
 							shareContent.text);
 				}
+				shareCallback = null;
 			}
 		});
 
@@ -304,6 +308,7 @@ public class ShareDispatcher {
 							getShareContent(shareContent, false,shareType),shareContent.shareUrl,
 							shareContent.text);
 				}
+				shareCallback = null;
 			}
 		});
 
@@ -327,6 +332,7 @@ public class ShareDispatcher {
 				// back to this instance.
 				shareContent.sinaShare = sinaShare;
 				sinaShare.share(shareContent.text, content, shareCallback);
+				shareCallback = null;
 			}
 		});
 
