@@ -67,4 +67,44 @@ public class StorageDirHelperTest {
         }
         assertEquals("乙送给艺人:10个", String.valueOf(amount.getText()));
     }
+
+    /** Issue 139: a big gift's frames played to their end left the last, recycled, frame to be drawn (the app stopped). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBigGiftsLastFrameIsNotDrawnRecycled() throws Exception {
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_play_gift_fragment, null);
+        activity.setContentView(root);
+        com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView frames =
+                (com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView) root.findViewById(R.id.liveroom_biggift_frameanim);
+        frames.setVisibility(View.VISIBLE);
+        java.util.ArrayList<com.zaltatro.fanxing.liveroom.entity.IntStringBean> list =
+                new java.util.ArrayList<com.zaltatro.fanxing.liveroom.entity.IntStringBean>();
+        com.zaltatro.fanxing.liveroom.entity.IntStringBean frame = new com.zaltatro.fanxing.liveroom.entity.IntStringBean();
+        frame.id = 300;
+        frame.label = picture.getPath();
+        list.add(frame);
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        frames.startPlay(list, new com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView.FinishCallback() {
+            @Override
+            public void onFinish() {
+                done.countDown();
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && done.getCount() > 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("the animation ends", 0, done.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        frames.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        frames.layout(0, 0, 40, 40);
+        frames.draw(new android.graphics.Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+    }
 }
