@@ -797,6 +797,7 @@ public class StarInterviewHomeFragment
   
   private void updateStatusView(int status)
   {
+    this.bookText.setVisibility(0);
     if (status == 0)
     {
       if ((this.liveAnimation != null) && (this.liveAnimation.isRunning())) {
