@@ -258,6 +258,8 @@ public class StarInterviewListFragment extends BaseFragment {
         page = 1;
         hasMore = true;
         appendMode = false;
+        loadingMore = true;
+        reloadCount++;
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         requestList();
     }
@@ -288,9 +290,25 @@ public class StarInterviewListFragment extends BaseFragment {
     };
 
     private boolean appendMode = false;
+    private int reloadCount;
 
     private void requestList() {
-        new InterviewListProtocol(getActivity()).getInterviewList(page, requestCallback);
+        final int generation = reloadCount;
+        new InterviewListProtocol(getActivity()).getInterviewList(page, new ResultCallback<SGetInterviewList>() {
+            @Override
+            public void onSuccess(SGetInterviewList data) {
+                if (generation == reloadCount) {
+                    requestCallback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMessage) {
+                if (generation == reloadCount) {
+                    requestCallback.onFail(errorCode, errorMessage);
+                }
+            }
+        });
     }
 
     private ResultCallback<SGetInterviewList> requestCallback = new ResultCallback<SGetInterviewList>() {
