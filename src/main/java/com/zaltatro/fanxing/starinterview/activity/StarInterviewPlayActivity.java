@@ -262,6 +262,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             @Override
             public void onBtnClick() {
                 Logger.debug("StarInterviewPlayActivity", "showOfflineDialog->onBtnClick()。。。。");
+                if (showDetail == null) {
+                    loadIntentData();
+                }
                 startPlayback();
 
                 FileUtils.dismiss();
