@@ -395,9 +395,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
             if (this.messages == null) {
                 this.messages = new LinkedList<SocketEntity>();
             }
-            // A batch is cut to its first 100 entries to fit the 100-message cap.
+            // A batch is cut to its last 100 entries to fit the 100-message cap.
             if (messages.size() > 100) {
-                messages = messages.subList(0, 100);
+                messages = messages.subList(messages.size() - 100, messages.size());
             }
             // Room is freed before the insert, so the removal notice is sent before the insert
             // notice.
