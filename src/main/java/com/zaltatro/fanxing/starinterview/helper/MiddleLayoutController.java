@@ -119,9 +119,9 @@ public class MiddleLayoutController {
 		if (audienceText != null) {
 			// A count of zero or less shows the plain tab label with no number.
 			if (count > 0) {
-				audienceText.setText(context.getString(R.string.liveroom_tab_audience) + "(" + count + ")");
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience, String.valueOf(count)));
 			} else {
-				audienceText.setText(context.getString(R.string.liveroom_tab_audience));
+				audienceText.setText("观众");
 			}
 		}
 	}
