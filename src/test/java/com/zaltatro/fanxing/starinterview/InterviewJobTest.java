@@ -190,4 +190,21 @@ public class InterviewJobTest {
         assertTrue(asked.toString(), asked.contains("/listen/fanxing/interview/history/list"));
         assertEquals(false, pull.isRefreshing());
     }
+
+    /** Issue 139: the room's audience tab read its format text, 观众(%1$s)(12), for 12 viewers. */
+    @Test
+    public void theRoomsAudienceTabCountsItsViewers() throws Exception {
+        android.content.Intent room = new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), StarInterviewLiveRoomActivity.class);
+        room.putExtra("KEY_ROOMID", "7");
+        org.robolectric.android.controller.ActivityController<StarInterviewLiveRoomActivity> live =
+                Robolectric.buildActivity(StarInterviewLiveRoomActivity.class, room).setup();
+        idle();
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.fanxing.socket.entity.SocketMessageEvent(502, "12"));
+        idle();
+        TextView audience = (TextView) live.get().findViewById(com.zaltatro.android.R.id.audience_text);
+        assertEquals("观众(12)", audience.getText().toString());
+        live.get().finish();
+        live.pause().stop().destroy();
+    }
 }
