@@ -41,6 +41,7 @@ public class InterviewJobTest {
     private HttpServer server;
     private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private volatile boolean pastShowsFail;
+    private volatile int showStatus = 1;
 
     @Before
     public void startServer() throws Exception {
@@ -52,7 +53,7 @@ public class InterviewJobTest {
             if (path.equals("/listen/fanxing/kugou/live/home/column")) {
                 data = "[{\"typeName\":\"Interviews\",\"concertType\":999,\"status\":0,\"pNum\":5}]";
             } else if (path.equals("/listen/fanxing/interview/index")) {
-                data = "{\"interview\":{\"showId\":31,\"title\":\"Star talk\",\"roomId\":7,\"status\":1}}";
+                data = "{\"interview\":{\"showId\":31,\"title\":\"Star talk\",\"roomId\":7,\"status\":" + showStatus + "}}";
             } else if (path.equals("/listen/fanxing/interview/history/list")) {
                 data = "{\"count\":1,\"showDetail\":[{\"showId\":29,\"title\":\"Last week's talk\",\"roomId\":5,"
                         + "\"status\":2,\"guest\":\"Guest A\"}]}";
@@ -206,5 +207,30 @@ public class InterviewJobTest {
         assertEquals("观众(12)", audience.getText().toString());
         live.get().finish();
         live.pause().stop().destroy();
+    }
+
+    /** Issue 139: once the live show had been shown, a refresh to its review left the review label hidden. */
+    @Test
+    public void aRefreshFromTheLiveShowToItsReviewShowsTheReviewLabel() throws Exception {
+        android.support.v4.app.FragmentActivity activity =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        StarInterviewHomeFragment home = new StarInterviewHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshListView pull = (PullToRefreshListView) home.getView()
+                .findViewById(com.zaltatro.android.R.id.fx_star_interview_listview);
+        for (int i = 0; i < 100 && findText(pull, "Star talk") == null; i++) {
+            idle();
+        }
+        assertNotNull("the live show is shown " + asked, findText(pull, "Star talk"));
+        showStatus = 2;
+        asked.clear();
+        pull.setRefreshing(false);
+        for (int i = 0; i < 100 && findText(pull, "看回顾") == null; i++) {
+            idle();
+        }
+        View label = findText(pull, "看回顾");
+        assertNotNull("the review label is set " + asked, label);
+        assertEquals(View.VISIBLE, label.getVisibility());
     }
 }
