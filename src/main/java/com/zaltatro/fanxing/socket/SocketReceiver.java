@@ -30,6 +30,7 @@ public class SocketReceiver {
 			Logger.info("stopSocketService...");
 			if(this.thread != null) {
 				this.thread.interrupt();
+				this.thread = null;
 			}
 		} catch (Exception e) {
 		}
@@ -80,7 +81,9 @@ public class SocketReceiver {
 						}
 					}
 				}
-				thread = null;
+				if(thread == this) {
+					thread = null;
+				}
 				controller.closeSocket();
 				Logger.debug("Socket", "recvThread stop running");
 			}
