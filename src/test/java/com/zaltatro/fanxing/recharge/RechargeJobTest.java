@@ -49,6 +49,12 @@ public class RechargeJobTest {
     private final List<String> asked = new CopyOnWriteArrayList<String>();
 
     private static String answer(String path) {
+        if (path.contains("action=get19payResult")) {
+            return "{\"status\":0}";
+        }
+        if (path.contains("action=getMobilePayUrl&payType=28")) {
+            return "{\"status\":1,\"orderNum\":\"88\"}";
+        }
         if (path.contains("/recharge/url/index.php")) {
             return "{\"status\":1,\"actionUrl\":\"order=77\"}";
         }
@@ -123,6 +129,10 @@ public class RechargeJobTest {
 
     /** From the main screen, signed in: 直播 → 我的 → 充值 → 支付宝, the Alipay page. */
     private MallSwipeBackActivity openAlipay() throws Exception {
+        return openPayPage(R.id.btn_alipay, AlipayFragment.class);
+    }
+
+    private MallSwipeBackActivity openPayPage(int button, Class<?> page) throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
@@ -143,8 +153,8 @@ public class RechargeJobTest {
         mine.findViewById(R.id.money_view).performClick();
         MallSwipeBackActivity recharge = next(mine, MallSwipeBackActivity.class, RechargeFragment.class);
         idle(5);
-        recharge.findViewById(R.id.btn_alipay).performClick();
-        return next(recharge, MallSwipeBackActivity.class, AlipayFragment.class);
+        recharge.findViewById(button).performClick();
+        return next(recharge, MallSwipeBackActivity.class, page);
     }
 
     @Test
@@ -186,5 +196,33 @@ public class RechargeJobTest {
             idle(1);
         }
         assertTrue(asked.toString(), asked.toString().contains("&amount=30%E5%85%83"));
+    }
+
+    /** Issue 139: a second card order after one that timed out was never asked after and failed at once. */
+    @Test
+    public void aSecondMobileCardOrderIsAskedAfterLikeTheFirst() throws Exception {
+        MallSwipeBackActivity mobi = openPayPage(R.id.btn_mobipay, com.zaltatro.fanxing.recharge.activity.MobipayFragment.class);
+        EditText serial = null;
+        for (int i = 0; i < 50 && serial == null; i++) {
+            idle(1);
+            serial = (EditText) mobi.findViewById(R.id.mobile_card_seri);
+        }
+        serial.setText("12345678901234567");
+        ((EditText) mobi.findViewById(R.id.mobile_card_pwd)).setText("123456789012345678");
+        View submit = mobi.findViewById(R.id.recharge_submit);
+        submit.performClick();
+        for (int i = 0; i < 100 && !asked.toString().contains("get19payResult"); i++) {
+            idle(1);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("get19payResult"));
+        // the order stays unconfirmed: after five minutes the page gives up on it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(310));
+        idle(5);
+        asked.clear();
+        submit.performClick();
+        for (int i = 0; i < 100 && !asked.toString().contains("get19payResult"); i++) {
+            idle(1);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("get19payResult"));
     }
 }
