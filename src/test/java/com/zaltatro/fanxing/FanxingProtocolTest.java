@@ -118,6 +118,27 @@ public class FanxingProtocolTest {
         assertEquals(0, result[0]);
     }
 
+    /** Issue 139: an answer that is no protobuf message left the caller of a protobuf request waiting for ever. */
+    @Test
+    public void aProtobufRequestAnsweredByAnErrorPageFails() throws Exception {
+        answer = "<html>";
+        new com.zaltatro.fanxing.navigation.UserCoinProtocol(RuntimeEnvironment.getApplication()).requestUserCoin(42,
+                new com.zaltatro.fanxing.navigation.UserCoinProtocol.UserCoinCallback() {
+                    public void onSuccess(com.zaltatro.proto.show.Fplayer.SGetUserCoin coin) {
+                        result[0] = "success";
+                    }
+
+                    public void onError(int code, String msg, com.zaltatro.fanxing.pro.net.ErrorType type) {
+                        result[0] = type;
+                    }
+                });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(com.zaltatro.fanxing.pro.net.ErrorType.server, result[0]);
+    }
+
     @Test
     public void aCallbackWithItsOwnMethodNameGetsTheData() throws Exception {
         answer = "{\"status\":1,\"servertime\":77,\"data\":[\"Beijing\"]}";
