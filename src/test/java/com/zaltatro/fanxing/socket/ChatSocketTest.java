@@ -164,4 +164,16 @@ public class ChatSocketTest {
         controller.start();
         controller.stop();
     }
+
+    /** Issue 139: a mobile room whose socket data lists no server threw IndexOutOfBoundsException. */
+    @Test
+    public void aRoomWhoseSocketListIsEmptyStartsAndStopsQuietly() {
+        com.zaltatro.fanxing.mobilelive.viewer.entity.SocketDataInfo data = new com.zaltatro.fanxing.mobilelive.viewer.entity.SocketDataInfo();
+        data.socketInfo = new java.util.ArrayList<com.zaltatro.fanxing.mobilelive.viewer.entity.SocketDataInfo.SocketInfo>();
+        com.zaltatro.fanxing.mobilelive.viewer.state.RoomState.setSocketDataInfo(data);
+        controller = new SocketController(RuntimeEnvironment.getApplication(), new EnterRoomMessageEntity(), 3);
+        controller.start();
+        controller.stop();
+        com.zaltatro.fanxing.mobilelive.viewer.state.RoomState.setSocketDataInfo(null);
+    }
 }
