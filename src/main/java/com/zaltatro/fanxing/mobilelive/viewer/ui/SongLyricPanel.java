@@ -235,6 +235,7 @@ public class SongLyricPanel extends ViewerOverlay {
      */
     private void playLyric() {
         hideLyric();
+        lyricLoaded = false;
 
         // 该点歌消息源自繁星伴奏,返回
         if (currentEntity == null || currentEntity.from == 2 ) {
