@@ -115,6 +115,9 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
     {
         if (!this.running)
         {
+            // running is set before start, so the new thread sees it; it stays set even if
+            // start() threw, so a failed start is not retried by later calls.
+            this.running = true;
             try
             {
                 this.thread = new Thread(this, "broadcast_gift_thread");
@@ -125,9 +128,6 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
             {
                 ex.printStackTrace();
             }
-            // running is set even if start() threw, so a failed start is not retried by later
-            // calls.
-            this.running = true;
         }
     }
 
