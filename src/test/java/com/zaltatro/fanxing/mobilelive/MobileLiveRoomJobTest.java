@@ -84,6 +84,9 @@ public class MobileLiveRoomJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"info\":[{\"filename\":\"周 - 七里香\",\"hash\":\"H1\"," + song
                     + "},{\"filename\":\"许 - 七月上\",\"hash\":\"H2\"," + song + "}]}}";
         }
+        if (path.contains("/search/song") && path.contains("keyword=%E5%85%AB")) { // 八: the search fails
+            return "{\"status\":0,\"servertime\":1,\"errorcode\":500,\"data\":\"\"}";
+        }
         if (path.contains("/room/status")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,\"fxId\":9502,"
                     + "\"roomId\":1002,\"nickName\":\"小鹿\",\"title\":\"晚安曲\",\"beginTime\":1}}}";
@@ -385,5 +388,29 @@ public class MobileLiveRoomJobTest {
         tap(button);
         idle(15);
         assertEquals("取消 leaves the search for the tabs", View.GONE, bar.getVisibility());
+    }
+
+    /** A failed song search (issue 139) leaves no songs of the search before it listed, and says so. */
+    @Test
+    public void aFailedSongSearchListsNoEarlierSongs() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        tap(room.findViewById(R.id.fx_mobile_live_room_song_request_view));
+        idleUntil(() -> inDialog("晴天") != null);
+        tap(inDialog("晴天").getRootView().findViewById(R.id.fx_img_search_song));
+        View bar = inDialog("晴天").getRootView().findViewById(R.id.fx_search_bar);
+        EditText field = (EditText) bar.findViewById(R.id.fx_search_bar_search_edit);
+        field.setText("七");
+        tap(bar.findViewById(R.id.fx_search_bar_search_btn));
+        idleUntil(() -> inDialog("周 - 七里香") != null);
+        assertNotNull(inDialog("周 - 七里香"));
+        asked.clear();
+        field.setText("八");
+        tap(bar.findViewById(R.id.fx_search_bar_search_btn));
+        idleUntil(() -> asked.contains("/listen/fanxing/search/song") && inDialog("周 - 七里香") == null);
+        assertTrue(asked.toString(), asked.contains("/listen/fanxing/search/song"));
+        idle(5);
+        assertTrue("the earlier search's songs are gone", inDialog("周 - 七里香") == null);
+        assertEquals(room.getString(R.string.fx_network_error_tips), ShadowToast.getTextOfLatestToast());
     }
 }
