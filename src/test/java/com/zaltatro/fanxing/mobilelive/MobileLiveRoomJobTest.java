@@ -413,4 +413,13 @@ public class MobileLiveRoomJobTest {
         assertTrue("the earlier search's songs are gone", inDialog("周 - 七里香") == null);
         assertEquals(room.getString(R.string.fx_network_error_tips), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The report opened as a user report with no user to report (issue 139) closes, and does not crash. */
+    @Test
+    public void aUserReportWithNoUserCloses() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReportActivity.class);
+        intent.putExtra("report_type", 1);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        assertTrue("the report closes", report.isFinishing());
+    }
 }
