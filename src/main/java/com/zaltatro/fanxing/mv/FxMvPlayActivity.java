@@ -416,7 +416,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		@Override
 		public void onPauseRequested() {
 			// Pause presses are routed through the network handler with isUserAction true, which
-			// can resume or restart the video.
+			// toggles the video between paused and playing.
 			onNetworkChanged(true);
 			UmsReporter.onEvent(getActivity(), "fx_click_mvpage_pause");
 		}
@@ -612,9 +612,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				finish();
 			} else {
 				Logger.debug("FxMvPlayActivity", "onEventMainThread FxMvGetDetailDataSuccEvent event != null");
-				// The URLs are compared by reference, so an equal URL held in a different String
-				// object still counts as a change and restarts playback.
-				if (mvId != event.mvId || playUrl != event.playUrl) {
+				// Only a different MV or URL counts as a change and restarts playback.
+				if (mvId != event.mvId || !TextUtils.equals(playUrl, event.playUrl)) {
 					mvId = event.mvId;
 
 					if (inputFragment != null) {
@@ -816,7 +815,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			}
 			if (isUserAction && UserEnvironment.isMobileNetworkAllowed()) {
 				if (mediaController.hasPlayer()) {
-					mediaController.play();
+					mediaController.togglePlayPause();
 				} else {
 					mediaController.setEnabled(false);
 					playVideo(playUrl);
@@ -967,6 +966,10 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	};
 
 	private void showNetworkDialog() {
+		if (networkTipDialog != null) {
+			networkTipDialog.setDismissListener((DialogInterface.OnDismissListener) null);
+			networkTipDialog.dismissDialog();
+		}
 		networkTipDialog = new OfflineSettingDialog(mActivity);
 		networkTipDialog.setCallback(new OfflineSettingDialog.Callback() {
 			@Override
@@ -1275,9 +1278,11 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				videoView.pause(); // 停止播放
 				videoView.stopPauseTimer(); // 停止下载
 				playButton.setVisibility(View.GONE);
+				// The player was released, so the network check loads the new URL afresh.
+				playUrl = null;
+				isFirstLoad = true;
 				updateMvDetail(_event);
 				mediaController.showLoading();
-				handler.sendEmptyMessage(PLAYER_RESTART);
 			}
 
 		}
@@ -1293,8 +1298,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 	private void updateMvDetail(FxMvGetDetailDataSuccEvent event) {
 		if (event != null) {
-			// Same reference comparison on playUrl as in the detail event handler.
-			if (mvId != event.mvId || playUrl != event.playUrl) {
+			// Same comparison on playUrl as in the detail event handler.
+			if (mvId != event.mvId || !TextUtils.equals(playUrl, event.playUrl)) {
 				mvId = event.mvId;// 更新mvId
 				if (inputFragment != null) {
 					inputFragment.setMvId(mvId);// 切换mv要更新inputFragment
