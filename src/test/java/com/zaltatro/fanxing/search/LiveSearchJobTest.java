@@ -43,6 +43,7 @@ public class LiveSearchJobTest {
     private volatile boolean nothingFound;
     private volatile boolean moreStars;
     private volatile boolean withWorks;
+    private volatile boolean worksOnly;
 
     private String answer(String path) {
         if (path.contains("/key/room/list")) {
@@ -52,6 +53,10 @@ public class LiveSearchJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":2,\"list\":[{\"sType\":1,\"kugouId\":501,"
                     + "\"roomId\":1001,\"nickname\":\"星光\",\"liveStatus\":1},{\"sType\":1,\"kugouId\":502,"
                     + "\"roomId\":1002,\"nickname\":\"星河\",\"liveStatus\":0}]}}";
+        }
+        if (path.contains("/key/search/all/type") && worksOnly) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"opus\":{\"total\":2,\"list\":[{\"id\":9,\"sType\":4,"
+                    + "\"songName\":\"星河MV\",\"actorNickname\":\"星仔\",\"playNum\":345},{\"id\":10,\"sType\":4,\"songName\":\"星雨MV\",\"playNum\":12}]}}}";
         }
         if (path.contains("/key/search/all/type") && withWorks) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"live\":{\"total\":1,\"list\":[{\"id\":7,\"sType\":5,"
@@ -265,5 +270,25 @@ public class LiveSearchJobTest {
         assertTrue("the page's title is on the screen", title != null && title.getGlobalVisibleRect(titleRect));
         assertTrue("the star's row is on the screen", star.getGlobalVisibleRect(starRect));
         assertTrue(titleRect + " " + starRect, starRect.top >= titleRect.bottom);
+    }
+
+    /** A found work's singer line marks the word; a work without a singer shows no singer text. */
+    @Test
+    public void aFoundWorksSingerIsMarkedAndAWorkWithoutOneShowsNone() throws Exception {
+        worksOnly = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = search(main, "星");
+        View other = null;
+        for (int i = 0; i < 80 && other == null; i++) {
+            idle(1);
+            other = findText(root.findViewById(R.id.search_result_recyclerview), "星雨MV");
+        }
+        View list = root.findViewById(R.id.search_result_recyclerview);
+        assertNotNull("the server's second work is listed", other);
+        assertEquals("no singer text for a work without one", null, findText(list, "null"));
+        TextView singer = (TextView) findText(list, "星仔");
+        assertNotNull("the first work's singer is shown", singer);
+        assertTrue("the word is marked in the singer", singer.getText() instanceof android.text.Spanned
+                && ((android.text.Spanned) singer.getText()).getSpans(0, singer.length(), Object.class).length > 0);
     }
 }
