@@ -414,6 +414,62 @@ public class MobileLiveRoomJobTest {
         assertEquals(room.getString(R.string.fx_network_error_tips), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Entered with a list of two rooms (as the search's recommended mobile rooms enter), a playing room swiped up
+     * (a fling on its screen) opens the list's next room (issue 139: the swipe's listener was replaced, swipes did nothing).
+     */
+    @Test
+    public void aSwipeUpOnThePlayingRoomOpensTheNextRoomOfTheList() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        java.util.ArrayList<com.zaltatro.fanxing.pro.imp.classify.RoomInfo> rooms = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            com.zaltatro.fanxing.pro.imp.classify.RoomInfo info = new com.zaltatro.fanxing.pro.imp.classify.RoomInfo();
+            info.roomId = 1002 + i;
+            info.kugouId = 601 + i;
+            info.status = 1;
+            info.isMobileLive = 1;
+            rooms.add(info);
+        }
+        com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity list =
+                new com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity();
+        list.setLiveRoomLists(com.zaltatro.fanxing.mobilelive.viewer.state.RoomListFactory.fromRoomInfos(rooms));
+        list.setHasNextPage(false);
+        new com.zaltatro.fanxing.enterproxy.EnterProxyBuilder().setContext(main)
+                .setLiveRoomType(com.zaltatro.fanxing.enterproxy.LiveRoomType.MOBILE)
+                .setMobileLiveRoomListEntity(list).setKugouId(601).setRoomId(1002).build().enter();
+        Intent first = shadowOf(main).getNextStartedActivity();
+        opened = Robolectric.buildActivity(ViewerMobileLiveRoomActivity.class, first).setup();
+        ViewerMobileLiveRoomActivity room = opened.get();
+        TextView star = (TextView) room.findViewById(R.id.star_name);
+        idleUntil(() -> "小鹿".equals(String.valueOf(star.getText())));
+        // the stream's first frame (the native player does not run here): the room plays
+        java.lang.reflect.Field video = ViewerMobileLiveRoomActivity.class.getDeclaredField("videoViewDelegate");
+        video.setAccessible(true);
+        ((com.zaltatro.fanxing.mobilelive.viewer.ui.VideoViewDelegate) video.get(room)).showStatusPlaying();
+        idle(5);
+
+        View screen = room.findViewById(R.id.root_layout);
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() * 0.8f;
+        long down = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10 * i,
+                    android.view.MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y - 250, 0));
+        idle(5);
+
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the swipe opens a room", next);
+        assertEquals(ViewerMobileLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity handed =
+                (com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity)
+                        com.zaltatro.fanxing.globals.ObjectStore.INSTANCE.get("MOBILE_LIVE_ROOM");
+        assertEquals("the list's next room", 1003L, handed.getCurrent().getRoomId());
+        assertTrue("the swiped room closes", room.isFinishing());
+    }
+
     /** The report opened as a user report with no user to report (issue 139) closes, and does not crash. */
     @Test
     public void aUserReportWithNoUserCloses() {
