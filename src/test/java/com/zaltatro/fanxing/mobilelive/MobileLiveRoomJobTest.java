@@ -49,6 +49,7 @@ public class MobileLiveRoomJobTest {
     /** The room the test opened: closed after it, which stops its chat socket's threads. */
     private org.robolectric.android.controller.ActivityController<ViewerMobileLiveRoomActivity> opened;
     private final List<String> reports = new CopyOnWriteArrayList<String>();
+    private final List<String> sends = new CopyOnWriteArrayList<String>();
 
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
@@ -108,6 +109,9 @@ public class MobileLiveRoomJobTest {
                     + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             if (exchange.getRequestURI().getPath().contains("/report")) {
                 reports.add(sent);
+            }
+            if (exchange.getRequestURI().getPath().contains("/send/")) {
+                sends.add(exchange.getRequestURI().getPath() + " " + sent);
             }
             byte[] body = answer(exchange.getRequestURI().getPath() + " " + sent).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -477,5 +481,67 @@ public class MobileLiveRoomJobTest {
         intent.putExtra("report_type", 1);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         assertTrue("the report closes", report.isFinishing());
+    }
+
+    /** The star button sends a star and lets a bubble rise (issue 139: the empty star list crashed the tap). */
+    @Test
+    public void theStarButtonSendsAStar() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        com.zaltatro.fanxing.mobilelive.viewer.state.SyncStarNumberHelper.setStarCount(3);
+        tap(room.findViewById(R.id.room_star_send));
+        idleUntil(() -> !sends.isEmpty());
+        assertTrue(sends.toString(), sends.size() == 1 && sends.get(0).startsWith("/listen/fanxing/send/flower"));
+    }
+
+    /**
+     * All in, left for the count picker and back, sends what the balance covers when sent (issue 139: opening the
+     * picker fixed the count at the balance of then, and after a recharge the old count was sent, or a recharge asked).
+     */
+    @Test
+    public void allInSendsWhatTheBalanceCoversWhenSent() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        GlobalUser.getUserInfo().coin = 100;
+        tap(room.findViewById(R.id.fx_mobile_live_room_send_gift_view));
+        idleUntil(() -> inDialog("玫瑰") != null);
+        tap(inDialog("玫瑰"));
+        View send = inDialog("玫瑰").getRootView().findViewById(R.id.account_send_text);
+        tap(inDialog("更多"));
+        idleUntil(() -> inDialog("365") != null);
+        tap(inDialog("All in"));
+        tap(inDialog("更多"));
+        idleUntil(() -> inDialog("365") != null);
+        tap(inDialog("365").getRootView().findViewById(R.id.cancel_text));
+        GlobalUser.getUserInfo().coin = 50; // spent elsewhere, or recharged
+        tap(send);
+        idleUntil(() -> !sends.isEmpty());
+        assertEquals(sends.toString(), 1, sends.size());
+        assertTrue(sends.toString(), java.util.regex.Pattern.compile("(^| |&)num=5(&| |$)").matcher(sends.get(0)).find());
+    }
+
+    /**
+     * The gift bar keeps showing gifts after the system asks the room to trim its memory while a gift waits (issue
+     * 139: the bar's queue stayed marked busy and no later gift showed).
+     */
+    @Test
+    public void giftsShowAfterAMemoryTrim() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        View bar = room.findViewById(R.id.fx_mobile_gift_notice);
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.fanxing.socket.entity.SocketMessageEvent(601,
+                gift("阿木", 71)));
+        Thread.sleep(500); // the bus hands it to the bar on its own thread
+        room.onTrimMemory(10);
+        idle(5);
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.fanxing.socket.entity.SocketMessageEvent(601,
+                gift("阿禾", 72)));
+        idleUntil(() -> findText(bar, "阿禾") != null);
+        assertNotNull("the later gift shows", findText(bar, "阿禾"));
+    }
+
+    private static String gift(String sender, long senderId) {
+        return "{\"cmd\":601,\"roomid\":\"1002\",\"content\":{\"senderid\":" + senderId + ",\"sendername\":\"" + sender
+                + "\",\"giftid\":31,\"giftname\":\"玫瑰\",\"num\":1,\"price\":10,\"burstClick\":0,\"image\":\"r.png\"}}";
     }
 }
