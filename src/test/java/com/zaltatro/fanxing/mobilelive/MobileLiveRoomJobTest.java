@@ -88,6 +88,9 @@ public class MobileLiveRoomJobTest {
         if (path.contains("/search/song") && path.contains("keyword=%E5%85%AB")) { // 八: the search fails
             return "{\"status\":0,\"servertime\":1,\"errorcode\":500,\"data\":\"\"}";
         }
+        if (path.startsWith("/listen/fanxing/follow/list ")) { // the viewer's stars
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"stargetType\":1,\"nextStatTime\":600,\"totalNum\":3,\"gotNum\":3}}";
+        }
         if (path.contains("/room/status")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,\"fxId\":9502,"
                     + "\"roomId\":1002,\"nickName\":\"小鹿\",\"title\":\"晚安曲\",\"beginTime\":1}}}";
@@ -488,7 +491,8 @@ public class MobileLiveRoomJobTest {
     public void theStarButtonSendsAStar() throws Exception {
         ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
         idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
-        com.zaltatro.fanxing.mobilelive.viewer.state.SyncStarNumberHelper.setStarCount(3);
+        idleUntil(() -> "3".equals(String.valueOf(((TextView) room.findViewById(R.id.room_star_count)).getText())));
+        assertEquals("the viewer's stars", 3, com.zaltatro.fanxing.mobilelive.viewer.state.SyncStarNumberHelper.getStarCount());
         tap(room.findViewById(R.id.room_star_send));
         idleUntil(() -> !sends.isEmpty());
         assertTrue(sends.toString(), sends.size() == 1 && sends.get(0).startsWith("/listen/fanxing/send/flower"));
