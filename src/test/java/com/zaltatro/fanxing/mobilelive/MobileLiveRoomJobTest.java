@@ -477,6 +477,16 @@ public class MobileLiveRoomJobTest {
         assertTrue("the swiped room closes", room.isFinishing());
     }
 
+    /** The chat input's emoticon button opens the emoticon panel (the bottom shadow's layout params are a RelativeLayout's). */
+    @Test
+    public void theInputsEmoticonButtonOpensThePanel() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        tap(room.findViewById(R.id.fx_id_mobile_live_room_input_click));
+        tap(room.findViewById(R.id.fx_id_mobile_live_room_input_emotion));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.fx_id_mobile_live_room_input_emoticon).getVisibility());
+    }
+
     /** The report opened as a user report with no user to report (issue 139) closes, and does not crash. */
     @Test
     public void aUserReportWithNoUserCloses() {
