@@ -192,10 +192,12 @@ public class ChatListAdapter2 extends BaseAdapter {
                 case 2: {
                     SummaryViewHolder holder = (SummaryViewHolder) view.getTag();
                     SummaryEntity e = (SummaryEntity) entity;
-                    // An empty summary leaves the text untouched, so a recycled row can keep
+                    // An empty summary clears the text, so a recycled row does not keep
                     // showing the previous summary.
                     if (!TextUtils.isEmpty(e.getSummary())) {
                         holder.summaryText.setText(e.getSummary());
+                    } else {
+                        holder.summaryText.setText("");
                     }
                 }
                 break;
