@@ -37,7 +37,7 @@ public class SpinnerItemAdapter extends FxBottomSimpleSpinner.SpinnerAdapter<Nam
 			textView.setText(s.getName());
 			// Enabled items use the selector colour, disabled ones a fixed grey.
 			if(s.isEnabled()){
-				textView.setTextColor(context.getResources().getColor(R.color.fx_video_spinner_text_color_selector));
+				textView.setTextColor(context.getResources().getColorStateList(R.color.fx_video_spinner_text_color_selector));
 			} else {
 				textView.setTextColor(context.getResources().getColor(R.color.fx_gray));
 			}
