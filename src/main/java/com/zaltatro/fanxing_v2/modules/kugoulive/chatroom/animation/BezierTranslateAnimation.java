@@ -77,7 +77,7 @@ public class BezierTranslateAnimation extends Animation {
         startX = resolveSize(startXType, startXValue, width, parentWidth);
         endX = resolveSize(endXType, endXValue, width, parentWidth);
         controlX = resolveSize(controlXType, controlXValue, width, parentWidth);
-        controlY = resolveSize(controlXType, controlYValue, width, parentWidth);
+        controlY = resolveSize(controlYType, controlYValue, height, parentHeight);
         startY = resolveSize(startYType, startYValue, height, parentHeight);
         endY = resolveSize(endYType, endYValue, height, parentHeight);
         startPoint = new PointF(startX, startY);
