@@ -198,7 +198,7 @@ public class ViewAnimators {
                                             View fadeView, View backFadeView, View extraView, int count, final AnimationListenerAdapter listener) {
         // Uses a 0→90 degree flip. Width and height are read now, so the group must already be
         // laid out, or the values are 0.
-        flipTransition(frontGroup, backGroup, fadeView, backFadeView, extraView, count, 0, 90, frontGroup.getWidth() / 2, frontGroup.getHeight() / 2, 0f, listener);
+        flipTransition(frontGroup, backGroup, fadeView, backFadeView, extraView, count, 0, 90, 0f, frontGroup.getWidth() / 2, frontGroup.getHeight() / 2, listener);
     }
 
     /**
@@ -210,7 +210,7 @@ public class ViewAnimators {
         long duration;
         if (order == 0 || order == 4) {
             duration = 270;
-        } else if (order == 1 || order == 2) {
+        } else if (order == 1 || order == 3) {
             duration = 250;
         } else {
             duration = 230;
