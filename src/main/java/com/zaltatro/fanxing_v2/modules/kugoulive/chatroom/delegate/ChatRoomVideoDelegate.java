@@ -205,6 +205,13 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         handler.removeCallbacks(danmuDispatcher);
         if (state) {
             handler.post(danmuDispatcher);
+        } else {
+            synchronized (lock) {
+                if (danmuQueue != null) {
+                    danmuQueue.clear();
+                }
+            }
+            queueIdle = true;
         }
     }
 
@@ -248,17 +255,19 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         if (id == R.id.videoSendGift) {
             if (ClickThrottle.tryAcquire()) {
                 ShowGiftPanelEvent event = null;
-                if (talkShowGuests.size() > 1){
-                    event = new ShowGiftPanelEvent(1);
-                }else if (talkShowGuests.size() == 1){
-                    GiftGuestEntity guestEntity = talkShowGuests.get(0);
-                    GuestEntity entity = new GuestEntity();
-                    entity.setKugouId(guestEntity.getKugouId());
-                    entity.setNickName(guestEntity.getNickName());
-                    event = new ShowGiftPanelEvent(2,entity);
-                }else{
-                    GuestEntity host = new GuestEntity();
-                    event = new ShowGiftPanelEvent(2,host);
+                synchronized (talkShowGuests) {
+                    if (talkShowGuests.size() > 1){
+                        event = new ShowGiftPanelEvent(1);
+                    }else if (talkShowGuests.size() == 1){
+                        GiftGuestEntity guestEntity = talkShowGuests.get(0);
+                        GuestEntity entity = new GuestEntity();
+                        entity.setKugouId(guestEntity.getKugouId());
+                        entity.setNickName(guestEntity.getNickName());
+                        event = new ShowGiftPanelEvent(2,entity);
+                    }else{
+                        GuestEntity host = new GuestEntity();
+                        event = new ShowGiftPanelEvent(2,host);
+                    }
                 }
                 EventBus.getDefault().post(event);
             }
@@ -280,6 +289,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         getActivity3().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (danmuHidden) return;
                 synchronized (lock) {
                     if (danmuQueue == null) {
                         danmuQueue = new LinkedList<DanmuItem>();
@@ -482,8 +492,10 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                 case 18:
                     ArrayList<GiftGuestEntity> guestEntities = ((LoadTalkShowGuestSuccessEvent) event).getTalkShowGuestList();
                     if (guestEntities != null && guestEntities.size() > 0){
-                        talkShowGuests.clear();
-                        talkShowGuests.addAll(guestEntities);
+                        synchronized (talkShowGuests) {
+                            talkShowGuests.clear();
+                            talkShowGuests.addAll(guestEntities);
+                        }
                     }
                     break;
             }
@@ -545,7 +557,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                     }
                     ChatMsg chatMsg = this.gson.fromJson(event.msg, ChatMsg.class);
                     // 自己发的消息已在本地显示，这里跳过
-                    if(chatMsg.content.senderid == GlobalUser.getFanxingId()) return;
+                    if(chatMsg.content != null && chatMsg.content.senderid == GlobalUser.getFanxingId()) return;
                     if(!TextUtils.isEmpty(chatMsg.ext) && chatMsg.content != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(chatMsg.ext);
