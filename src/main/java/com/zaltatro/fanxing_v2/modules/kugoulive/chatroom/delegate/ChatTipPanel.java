@@ -201,6 +201,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 				});
 		} else if (type == 101) {
 			final TipVoteView.VoteAnswer data = (TipVoteView.VoteAnswer) submittable;
+			final TipRenderer submittedTip = tipController;
 			ConcertTicketProtocol voteRequest = new ConcertTicketProtocol(getActivity3().getApplicationContext());
 			voteRequest.orderTicketsByOptionIds(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
 					data.getOptionIds(), new JsonCallback<String>(String.class) {
@@ -219,14 +220,14 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
                             ToastUtils.showToast(activity.getApplicationContext(), "恭喜你投票成功！");
                             GlobalUser.updateUserInfo(activity.getApplicationContext());
 							LiveUtils.storeVoteId(getActivity3(), data.getSubjectId());
-							if (tipController != null) {
+							if (submittedTip != null && tipController == submittedTip) {
 								tipController.onEvent(new MultiVoteSuccessEvent());
 							}
 						}
 
 					});
-			// The multi-vote tip is cleared right after the request is sent, so in the success
-			// callback tipController is usually null or belongs to a later tip.
+			// The multi-vote tip is cleared right after the request is sent, so it is not sent twice;
+			// the answer's success event goes to no later tip.
 			clearTip();
 		}
 	}
