@@ -25,10 +25,10 @@ import java.util.ArrayList;
 public class CRVerCommGiftFragment extends CRBaseGiftFragment
 {
     /**
-     * Written on the background event thread and read on the main thread in showGift, with no
-     * synchronization.
+     * Written on the background event thread and read on the main thread in showGift, so the
+     * reference is volatile.
      */
-    private ArrayList<GiftGuestEntity> talkGuests;
+    private volatile ArrayList<GiftGuestEntity> talkGuests;
 
     public CRVerCommGiftFragment()
     {
