@@ -53,6 +53,7 @@ public class ChatRoomInputDialog {
     public void show() {
         if (presenter == null) {
             presenter = new ChatInputPanel(activity);
+            attachContent(contentView);
         }
         if (contentView == null) {
             contentView = inflateContentView();
