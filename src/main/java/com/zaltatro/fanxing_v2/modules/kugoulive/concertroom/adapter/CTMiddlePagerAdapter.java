@@ -3,6 +3,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.fragment.CTChatFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.fragment.CTGuestFragment;
@@ -43,9 +44,18 @@ public class CTMiddlePagerAdapter extends FragmentPagerAdapter {
 		}
 
 		// The slot stays null until the pager asks for that page; if the manager restores a
-		// fragment, getItem is not called and the slot stays empty.
+		// fragment, getItem is not called and instantiateItem fills the slot instead.
 		mFragments[pos] = fragment;
 		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof AbsRoomTabFragment) {
+			mFragments[position] = (AbsRoomTabFragment) item;
+		}
+		return item;
 	}
 
 	@Override
