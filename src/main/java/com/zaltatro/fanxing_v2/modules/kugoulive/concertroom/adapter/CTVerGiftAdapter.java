@@ -216,6 +216,7 @@ public class CTVerGiftAdapter extends PagerAdapter {
 				}
 			} else {
 				rootView.setSelected(false);
+				selectBackground.setSelected(false);
 			}
 
 			ImageLoadController.getInstance().loadImage(gift.getGiftPic(), giftImage);
