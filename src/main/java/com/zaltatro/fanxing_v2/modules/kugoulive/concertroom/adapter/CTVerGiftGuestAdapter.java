@@ -81,6 +81,11 @@ public class CTVerGiftGuestAdapter extends PagerAdapter{
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View)object;
         container.removeView(view);
