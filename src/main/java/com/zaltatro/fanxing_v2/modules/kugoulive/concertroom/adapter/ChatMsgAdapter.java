@@ -220,15 +220,19 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
                 GiftEntity giftEntity = findGift(giftDetail.giftId);
                 //重置背景
                 holder.giftImage.setBackgroundResource(0);
+                holder.giftImage.setImageBitmap(null);
+                final String giftUrl = giftEntity != null ? ImageUrlUtil.buildImageUrl(giftEntity.getGiftPic()) : null;
+                holder.giftImage.setTag(R.id.gift_image, giftUrl);
                 if(giftEntity!=null){
                     //加载图片
-                    ImageLoaderHolder.getInstance().loadImage(ImageUrlUtil.buildImageUrl(giftEntity.getGiftPic()), new ImageLoader.ImageListener() {
+                    ImageLoaderHolder.getInstance().loadImage(giftUrl, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                             // The callback can come later, after the holder has been rebound to
-                            // another message, and then it sets a stale image; recycled bitmaps
-                            // are skipped because drawing them throws.
-                            if(container!=null&&container.getBitmap()!=null&&!container.getBitmap().isRecycled())
+                            // another message, so it is applied only if the row still expects this
+                            // url; recycled bitmaps are skipped because drawing them throws.
+                            if(container!=null&&container.getBitmap()!=null&&!container.getBitmap().isRecycled()
+                                    &&giftUrl!=null&&giftUrl.equals(holder.giftImage.getTag(R.id.gift_image)))
                             holder.giftImage.setImageBitmap(container.getBitmap());
                         }
                         @Override
@@ -292,9 +296,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
             if (messages == null) {
                 messages = new LinkedList<>();
             }
-            // No more than the last 100 can be kept, so only the first 100 of a batch are taken.
+            // No more than the last 100 can be kept, so only the last 100 of a batch are taken.
             if (newMessages.size() > 100) {
-                newMessages = newMessages.subList(0, 100);
+                newMessages = newMessages.subList(newMessages.size() - 100, newMessages.size());
             }
             // Trimming runs before the add so the list never grows past 100 and the removal notice
             // comes before the insert notice.
