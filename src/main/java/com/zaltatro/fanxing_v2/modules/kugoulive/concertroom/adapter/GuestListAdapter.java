@@ -191,10 +191,12 @@ public class GuestListAdapter extends BaseAdapter {
                 case 2:
                     SummaryViewHolder summaryViewHolder = (SummaryViewHolder) convertView.getTag();
                     SummaryEntity summaryEntity = (SummaryEntity) item;
-                    // An empty summary leaves the text untouched, so a recycled row can keep the
+                    // An empty summary clears the text, so a recycled row does not keep the
                     // previous summary.
                     if (!TextUtils.isEmpty(summaryEntity.getSummary())) {
                         summaryViewHolder.summaryText.setText(summaryEntity.getSummary());
+                    } else {
+                        summaryViewHolder.summaryText.setText("");
                     }
                     break;
             }
