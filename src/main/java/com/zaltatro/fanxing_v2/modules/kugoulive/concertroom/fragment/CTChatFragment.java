@@ -226,6 +226,10 @@ public class CTChatFragment extends AbsRoomTabFragment {
         switch (event.cmd) {
             case 501:
                 ChatMsg chatMsg = gson.fromJson(event.msg, ChatMsg.class);
+                // A chat message without content has no line to show.
+                if (chatMsg.content == null) {
+                    break;
+                }
                 // The user's own chat messages get the sender name "我".
                 if (chatMsg.content.senderid == GlobalUser.getFanxingId()) {
                     chatMsg.content.sendername = "我";
@@ -258,8 +262,8 @@ public class CTChatFragment extends AbsRoomTabFragment {
                     break;
                 }
                 ChatMsg barrage = gson.fromJson(event.msg, ChatMsg.class);
-                // The user's own barrages are skipped.
-                if (barrage.content.senderid != GlobalUser.getFanxingId()) {
+                // Barrages without content and the user's own barrages are skipped.
+                if (barrage.content != null && barrage.content.senderid != GlobalUser.getFanxingId()) {
                     if (!TextUtils.isEmpty(barrage.ext) && barrage.content != null) {
                         try {
                             JSONObject extJson = new JSONObject(barrage.ext);
