@@ -219,15 +219,15 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
             new ConcertFollowProtocol(mActivity.getApplicationContext()).follow(guest.getKugouId(), new JsonCallback<String>(String.class) {
                 @Override
                 public void onFail(int statusCode, String errorMsg, ProtocolError error) {
-                    LiveUtils.showErrorToast(getActivity().getApplicationContext(), statusCode, errorMsg);
+                    LiveUtils.showErrorToast(appContext, statusCode, errorMsg);
                 }
 
                 @Override
                 public void onSuccess(String obj, long statusCode) {
                     guest.setFollow(1);
                     guestAdapter.notifyDataSetChanged();
-                    String likeMsg = getResources().getString(R.string.fx_kugoulive_guest_like);
-                    ToastUtils.showToast(getActivity().getApplicationContext(), likeMsg);
+                    String likeMsg = resources.getString(R.string.fx_kugoulive_guest_like);
+                    ToastUtils.showToast(appContext, likeMsg);
                 }
             });
         }
