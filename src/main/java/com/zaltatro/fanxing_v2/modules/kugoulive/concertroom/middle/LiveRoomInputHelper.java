@@ -79,8 +79,8 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         minPanelHeight = (int) activity.getResources()
                 .getDimension(R.dimen.fx_liveroom_emoticon_layout_min_height);
-        // A previously saved keyboard height raises the minimum emoticon panel height, so the
-        // panel can match the keyboard. 0 means nothing is saved and the dimen minimum is used.
+        // A previously saved keyboard height raises the minimum emoticon panel height;
+        // restoreKeyboardHeight compares it with the dimen minimum. 0 means nothing is saved.
         keyboardHeight = prefs.getInt("com.zaltatro.fanxing.keyboard_height", 0);
         if (keyboardHeight > minPanelHeight)
             minPanelHeight = keyboardHeight;
@@ -137,8 +137,10 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
             case 18: {
                 ArrayList<GiftGuestEntity> list = ((LoadTalkShowGuestSuccessEvent) event).getTalkShowGuestList();
                 if (list != null && list.size() > 0) {
-                    talkShowGuests.clear();
-                    talkShowGuests.addAll(list);
+                    synchronized (talkShowGuests) {
+                        talkShowGuests.clear();
+                        talkShowGuests.addAll(list);
+                    }
                 }
             }
             break;
@@ -306,7 +308,8 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         if (emoticonPanel != null) {
             // Only grows the panel: a stored height at or below the minimum leaves the layout
             // height unchanged.
-            if (keyboardHeight > minPanelHeight) {
+            if (keyboardHeight > (int) activity.getResources()
+                    .getDimension(R.dimen.fx_liveroom_emoticon_layout_min_height)) {
                 ViewGroup.LayoutParams lp = emoticonPanel.getLayoutParams();
                 lp.height = keyboardHeight;
                 emoticonPanel.setLayoutParams(lp);
@@ -511,10 +514,14 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
             ShowGiftPanelEvent event;
             // With several guests, mode 1 is posted; with exactly one guest, mode 2 targets that
             // guest; with none, mode 2 is posted with kugouId -1.
-            if (talkShowGuests.size() > 1) {
+            ArrayList<GiftGuestEntity> guests;
+            synchronized (talkShowGuests) {
+                guests = new ArrayList<GiftGuestEntity>(talkShowGuests);
+            }
+            if (guests.size() > 1) {
                 event = new ShowGiftPanelEvent(1);
-            } else if (talkShowGuests.size() == 1) {
-                GiftGuestEntity entity = talkShowGuests.get(0);
+            } else if (guests.size() == 1) {
+                GiftGuestEntity entity = guests.get(0);
                 GuestEntity guestEntity = new GuestEntity();
                 guestEntity.setKugouId(entity.getKugouId());
                 guestEntity.setNickName(entity.getNickName());
