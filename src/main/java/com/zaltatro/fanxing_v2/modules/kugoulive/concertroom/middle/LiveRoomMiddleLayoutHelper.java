@@ -39,8 +39,9 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
     private View bannerView;
     private FxWebViewModel webViewModel;
     /**
-     * bannerOpen tracks the slide-out toggle and starts true; bannerLoaded is set only by the web
-     * view's ready/close callbacks and gates showBanner.
+     * bannerOpen tracks the slide-out toggle and starts true; bannerLoaded is set by the web
+     * view's ready/close callbacks, cleared when the banner is switched off, and gates showBanner
+     * and onScrollOffset.
      */
     private boolean bannerOpen, bannerLoaded;
     private ImageViewCompat switchButton;
@@ -159,6 +160,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
             webViewModel.loadWebPage(kugouliveRoomRecommend.getH5Url());
 
         } else {
+            bannerLoaded = false;
             hideBanner();
         }
     }
@@ -196,7 +198,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
      */
     public void onScrollOffset(int page, float offset) {
         if (bannerView != null) {
-            if (bannerView.getVisibility() != View.VISIBLE)
+            if (bannerLoaded && bannerView.getVisibility() != View.VISIBLE)
                 bannerView.setVisibility(View.VISIBLE);
 
             int totalOffset = (int) (page * screenWidth + offset * screenWidth);
