@@ -47,6 +47,8 @@ public class LiveInputDialog {
     }
 
     public void show() {
+        if (dialog != null && dialog.isShowing())
+            return;
         if (inputPanel == null)
             inputPanel = new LiveRoomInputHelper(activity);
         // The inflated view is kept across shows, so it may still be attached to an earlier
