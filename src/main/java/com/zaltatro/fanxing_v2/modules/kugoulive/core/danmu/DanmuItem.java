@@ -110,7 +110,7 @@ public class DanmuItem {
         paint.setTextSize(textSize);
         strokePaint.setTextSize(textSize);
 
-        String text = flattenNewlines((String) content);
+        String text = flattenNewlines(content != null ? content.toString() : null);
         height = measureHeight(paint);
 
         SpannableString spannableString = null;
