@@ -19,6 +19,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.PullRefreshListControlle
 public abstract class BaseListFragment extends AbsRoomTabFragment {
     protected PullToRefreshListView listView;
     protected ListLoadController loadController;
+    private BaseAdapter listAdapter;
 
     public BaseListFragment() {
         // Keeps a reference to the Nuwa Hack class
@@ -46,9 +47,10 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
         // to that container.
         this.loadController.setRootView(view.findViewById(R.id.fx_kugoulive_common_list));
         this.listView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_listview);
-        // createAdapter() runs here once; later calls elsewhere may build a different adapter than
-        // the one the list holds.
-        this.listView.setAdapter(createAdapter());
+        // createAdapter() runs here once; the list's adapter is kept in listAdapter, which
+        // shouldShowState checks.
+        this.listAdapter = createAdapter();
+        this.listView.setAdapter(this.listAdapter);
     }
 
     /**
@@ -80,9 +82,9 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 
         @Override
         public boolean shouldShowState() {
-            // Shows the empty or error state when the adapter is null or empty; createAdapter()
-            // runs up to twice per check.
-            return BaseListFragment.this.createAdapter() == null || BaseListFragment.this.createAdapter().getCount() == 0;
+            // Shows the empty or error state when the list's adapter is null or empty.
+            BaseAdapter adapter = BaseListFragment.this.listAdapter;
+            return adapter == null || adapter.getCount() == 0;
         }
 
         @Override
