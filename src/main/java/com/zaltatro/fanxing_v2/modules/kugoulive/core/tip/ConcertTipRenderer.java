@@ -282,12 +282,14 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             if (options != null) {
                 for (SubjectOption option : options) {
                     // The pushed count replaces the stored one rather than being added to it.
-                    // totalNum is then summed over every option, including those with an empty
-                    // name that have no view, so the bars here may add up to less than 1.
+                    // totalNum is then summed over named options only, which matches the set of
+                    // options that have a bar.
                     if (option.getId() == selectId) {
                         option.setTickNum(selectNewNum);
                     }
-                    totalNum += option.getTickNum();
+                    if (!TextUtils.isEmpty(option.getOptionName())) {
+                        totalNum += option.getTickNum();
+                    }
                 }
                 int childCount = voteContent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
@@ -485,8 +487,8 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
                 try {
                     // Any text that is not a whole number, such as an empty field or a value
                     // beyond the range of long, throws inside this block and is swallowed. When
-                    // that happens, ticketNum and requiredCoin keep their last good values, so
-                    // confirming can submit a count other than the one on screen.
+                    // that happens, ticketNum is set to 0, so confirming is refused rather than
+                    // submitting a count other than the one on screen.
                     ticketNum = Long.parseLong(text.toString());
                     // Each ticket costs 100 coins. With the 99999 ceiling on the +/- buttons, the
                     // largest amount they can reach is 9,999,900.
@@ -496,6 +498,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
                     // example "12" becomes "1200".
                     coinNumView.setText(resources.getString(R.string.fx_kugoulive_request_coin_num, text + "00"));
                 } catch (Exception e) {
+                    ticketNum = 0;
                 }
             }
 
@@ -570,15 +573,15 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             toggleVoteContainer();
         } else if (id == R.id.subtractTicket) {
             // This parses the edit text directly. If the user has typed a non-number, such as an
-            // empty field, parseLong throws here.
-            long preNum = Long.parseLong(voteCountEdit.getText().toString());
+            // empty field, the count is taken as 0.
+            long preNum = parseVoteCount();
             if (preNum > 1) {
                 voteCountEdit.setText((preNum - 1) + "");
             } else {
                 ToastUtils.showToast(context, "亲，最少投一票~");
             }
         } else if (id == R.id.addTicket) {
-            long preNum = Long.parseLong(voteCountEdit.getText().toString());
+            long preNum = parseVoteCount();
             // The +/- controls cap the count at 99999, but typing in the field has no upper limit.
             int maxNum = 99999;
             if (preNum < maxNum) {
@@ -614,12 +617,20 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
     }
 
+    private long parseVoteCount() {
+        try {
+            return Long.parseLong(voteCountEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onTick(int buttonId) {
         if (voteCountEdit != null) {
             // Long-press repeats share the click bounds. Holding the minus button stops quietly at
             // 1, while the plus button warns at the cap.
-            long preNum = Long.parseLong(voteCountEdit.getText().toString());
+            long preNum = parseVoteCount();
             if (buttonId == R.id.subtractTicket) {
                 if (preNum > 1) {
                     voteCountEdit.setText((preNum - 1) + "");
