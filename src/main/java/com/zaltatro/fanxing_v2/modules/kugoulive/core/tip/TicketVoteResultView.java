@@ -120,6 +120,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
             resultTitle.setText(entity.getSubjectName());
 
             List<TipVoteEntity.SubjectOption> subjectOptions = entity.getConcertRoomSubjectOptions();
+            resultContent.removeAllViews();
 
             if (subjectOptions != null) {
                 // 总票数
