@@ -128,6 +128,8 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         submitView.setOnClickListener(this);
 
         titleView.setText(entity.getSubjectName());
+        optionsLayout.removeAllViews();
+        selectedIds.clear();
         List<TipVoteEntity.SubjectOption> options = entity.getConcertRoomSubjectOptions();
         if (options != null) {
             for (int i = 0; i < options.size(); i++) {
@@ -136,7 +138,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
                 // submitted.
                 if (TextUtils.isEmpty(option.getOptionName())) continue;
                 View view = createOptionView(option);
-                // Rows are appended to what optionsLayout already holds.
+                // Rows replace those of any previously bound vote.
                 optionsLayout.addView(view);
             }
         }
