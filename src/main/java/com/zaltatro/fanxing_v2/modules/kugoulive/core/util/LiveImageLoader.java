@@ -155,9 +155,8 @@ public class LiveImageLoader extends ImageLoader {
                         maxWidth, maxHeight, targetWidth, targetHeight, cacheEnabled, resId, failResId, cornerRadius, borderWidth, maxCount, scaleType);
                 imageView.setTag(R.id.comm_volley_view_tag, newContainer);
             } else {
-                // The old container is returned for a blank or invalid URL even though its request
-                // was cancelled above.
-                newContainer = oldContainer;
+                // No container is returned for a blank or invalid URL, since no request is running.
+                newContainer = null;
             }
         } else {
             newContainer = oldContainer;
