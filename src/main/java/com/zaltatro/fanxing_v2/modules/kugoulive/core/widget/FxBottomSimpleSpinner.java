@@ -212,6 +212,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
         // needed again after reattach to receive changes.
         if (adapter != null && dataObserver != null) {
             adapter.unregisterObserver(dataObserver);
+            dataObserver = null;
         }
     }
 
