@@ -136,11 +136,15 @@ public class KugouLiveColumnAdapter extends ListDataAdapter<KugouLiveColumnEntit
 		if(!TextUtils.isEmpty(entity.getTitle())){
 			description = entity.getTitle();
 			holder.description.setText(description);
+		}else{
+			holder.description.setText("");
 		}
 		
-		// With no state text the view keeps the text from its last binding.
+		// With no state text the view is cleared.
 		if(!TextUtils.isEmpty(state)){
 			holder.state.setText(state);
+		}else{
+			holder.state.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(onlineCount)){
