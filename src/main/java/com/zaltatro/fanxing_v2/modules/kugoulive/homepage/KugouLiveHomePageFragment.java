@@ -416,7 +416,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                         // Subscription flags are written into the entities held in playbills, in
                         // place.
                         for (KugouLivePlaybillEntity entity : playbills) {
-                            boolean hasSubscribe = stringBooleanMap.get(entity.getConcertId());
+                            boolean hasSubscribe = Boolean.TRUE.equals(stringBooleanMap.get(String.valueOf(entity.getConcertId())));
                             entity.setSubscribe(hasSubscribe);
                         }
                     }
