@@ -27,7 +27,7 @@ public class ListFooterUtil {
                 View footer = null;
                 //已经添加过了footer view
                 if(lv.getFooterViewsCount() > 0){
-                    footer = lv.findViewById(R.id.playing_bar_list_footer);
+                    footer = (View) lv.getTag(R.id.playing_bar_list_footer);
                     //移除list footer
                     if(footer != null){
                         // A NullPointerException during removal drops the old footer, so a fresh
@@ -46,12 +46,14 @@ public class ListFooterUtil {
                 
                 //添加一个footer到listView
                 lv.addFooterView(footer,null,false);
+                lv.setTag(R.id.playing_bar_list_footer, footer);
             }else{
-                // Without an adapter only one footer is added; the id lookup stops duplicates.
-                if(lv.findViewById(R.id.playing_bar_list_footer) == null){
+                // Without an adapter only one footer is added; the footer kept in the list's tag stops duplicates.
+                if(lv.getTag(R.id.playing_bar_list_footer) == null){
                     View footer = inflater.inflate(R.layout.fx_playing_bar_list_footer, null);
                     //添加一个footer到listView
                     lv.addFooterView(footer,null,false);
+                    lv.setTag(R.id.playing_bar_list_footer, footer);
                 }
             }
         }
