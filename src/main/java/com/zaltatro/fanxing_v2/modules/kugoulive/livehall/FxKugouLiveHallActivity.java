@@ -310,6 +310,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
 
     private void loadMoreConcerts() {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            loading = true;
             ConcertListProtocol concertListProtocol = new ConcertListProtocol(mActivity);
             // lastId is the count of review concerts already loaded, not an id: with 40 loaded the
             // next request starts at offset 40, and it is 0 for the first review page.
@@ -337,6 +338,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
 
                 @Override
                 public void onFail(int code, String msg, ProtocolError error) {
+                    loading = false;
                     handler.sendEmptyMessage(MSG_NEXT_PAGE_FAIL);
                     // The refresh indicator is closed directly as well, because MSG_NEXT_PAGE_FAIL
                     // has no case in the handler.
@@ -348,6 +350,8 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                 	}
                 }
             });
+        } else {
+            loading = false;
         }
     }
     
@@ -522,9 +526,9 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                 nextPage = null;
                 concertItems.addAll(firstPage.getList());
             }
-            // When the first page is null or empty the adapter keeps its old items; the empty view
+            // The adapter always takes concertItems, even when it is empty; the empty view
             // appears only if onMorePageLoaded later finds concertItems empty.
-            if (concertItems != null && !concertItems.isEmpty()) {
+            if (concertItems != null) {
                 adapter.clearItems();
                 adapter.replaceItems(concertItems);
                 adapter.notifyDataSetChanged();
