@@ -52,10 +52,11 @@ public class KugouLiveHomeMainFragment extends FXStatusBarTintDelegateFragment{
 		// Any failure while building tabs is caught, which leaves the page without tabs.
 		try{
 			this.getTitleDelegate().setTitle("乐听现场");
+			tabs.clear();
 			tabs.add(new TabInfo(new KugouLiveHallFragment(), "乐听现场"));
 			tabs.add(new TabInfo(new StarInterviewHomeFragment(), "明星在线"));
-			// Nested tabs use the child fragment manager. The tabs list is never cleared, so
-			// running this again would add duplicates.
+			// Nested tabs use the child fragment manager. The tabs list is cleared first, so
+			// running this again does not add duplicates.
 			tabHost.setTabs(getChildFragmentManager(), tabs);
 		}catch(Exception e){
 			e.printStackTrace();
