@@ -52,9 +52,11 @@ public class LiveHallAdapter extends ListDataAdapter<Object>{
     }
     
     public void setSubscribeMap(Map<String, Boolean> map){
-        // The previous map is emptied before it is replaced, so anyone still holding it sees it
-        // empty. A null argument makes the later check skip the map entirely.
-        subscribeMap.clear();
+        // A previous map other than the new one is emptied before it is replaced, so anyone still
+        // holding it sees it empty. A null argument makes the later check skip the map entirely.
+        if (subscribeMap != null && subscribeMap != map) {
+            subscribeMap.clear();
+        }
         subscribeMap = map;
     }
     
