@@ -131,9 +131,9 @@ public class GiftStarAnimDelegate extends BasePresenter {
             stickView.setLayoutParams(params);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
             params1.setMargins(left, top, 0, 0);
-            // Both views receive the same params object, so they share one position and one set of
-            // margins.
-            numberView.setLayoutParams(params);
+            // Each view receives its own params object with the same margins, so they share one
+            // position.
+            numberView.setLayoutParams(params1);
 
         } else {
             int width = DensityUtil.getScreenWidth(getActivity3());
@@ -146,7 +146,7 @@ public class GiftStarAnimDelegate extends BasePresenter {
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
             params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params1.setMargins(0, top, 0, 0);
-            numberView.setLayoutParams(params);
+            numberView.setLayoutParams(params1);
         }
     }
 
