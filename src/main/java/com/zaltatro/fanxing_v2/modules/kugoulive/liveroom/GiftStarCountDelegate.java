@@ -228,7 +228,9 @@ public class GiftStarCountDelegate extends BasePresenter {
 
             @Override
             public void onFail(int code, String msg, ProtocolError error) {
-                return;
+                if (handler != null) {
+                    handler.postDelayed(statusRunnable, 10 * 60 * 1000);//心跳轮询时间,最长10分钟。
+                }
             }
         });
     }
