@@ -36,6 +36,7 @@ public class KugouliveLandGiftAdapter extends PagerAdapter {
 	private Queue<WeakReference<View>> recycledPages;
 	private Queue<WeakReference<View>> recycledItems;
 	private View selectedView;
+	private KugouLiveGift selectedGift;
 
 	public KugouliveLandGiftAdapter(Context context, OnGiftSelectedListener listener) {
 		super();
@@ -91,9 +92,9 @@ public class KugouliveLandGiftAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = obtainPageView();
 		PageHolder holder = (PageHolder) view.getTag();
-		// The container size is read here, so a container not yet measured yields 0 and every cell
-		// gets zero width and height.
-		holder.bindPage(position, container.getWidth(), container.getHeight());
+		// The measured container size is read here, since the pager creates its first pages while
+		// measuring, before it has a laid-out width and height.
+		holder.bindPage(position, container.getMeasuredWidth(), container.getMeasuredHeight());
 		container.addView(view);
 		return view;
 	}
@@ -170,6 +171,12 @@ public class KugouliveLandGiftAdapter extends PagerAdapter {
 					isVisibles[3] = false;
 				}
 				holder.bind(gift, isVisibles);
+				boolean isSelected = gift == selectedGift;
+				itemView.setSelected(isSelected);
+				holder.selectedMark.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
+				if (isSelected) {
+					selectedView = itemView;
+				}
 				// 2 columns, 3 rows
 				int spanWidth = w / 2;
 				int spanHeight = h / 3;
@@ -190,6 +197,7 @@ public class KugouliveLandGiftAdapter extends PagerAdapter {
 						}
 						itemView.setSelected(true);
 						selectedView = itemView;
+						selectedGift = gift;
 						GiftItemHolder holder = (GiftItemHolder) selectedView
 								.getTag();
 						holder.selectedMark.setVisibility(View.VISIBLE);
