@@ -36,6 +36,7 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 	private Queue<WeakReference<View>> recycledPages;
 	private Queue<WeakReference<View>> recycledItems;
 	private View selectedView;
+	private KugouLiveGift selectedGift;
 
 	public KugoulivePortGiftAdapter(Context context, OnGiftSelectedListener listener) {
 		super();
@@ -172,6 +173,12 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 					isVisibles[3] = false;
 				}
 				holder.bind(gift, isVisibles);
+				boolean isSelected = gift == selectedGift;
+				itemView.setSelected(isSelected);
+				holder.selectedMark.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
+				if (isSelected) {
+					selectedView = itemView;
+				}
 				// 3 columns, 2 rows
 				int spanWidth = w / 3;
 				int spanHeight = h / 2;
@@ -193,6 +200,7 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 						itemView.setSelected(true);
 
 						selectedView = itemView;
+						selectedGift = gift;
 						GiftItemHolder holder = (GiftItemHolder) selectedView
 								.getTag();
 						holder.selectedMark.setVisibility(View.VISIBLE);
