@@ -420,7 +420,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         } else if (GlobalUser.getUserInfo().richLevel == 0 && text.length() > 7) {
             // 检测聊天内容长度
             toast = ToastUtils.showToast(mActivity, R.string.liveroom_chatmsg_length_limit);
-        } else if (text.length() >= 50) {
+        } else if (text.length() > 50) {
             toast = ToastUtils.showToast(mActivity, "聊天信息最多只能发送50个字");
         } else {// 发送聊天信息
             // The fragment never sends the text itself. It posts code 12 on EventBus and clears
