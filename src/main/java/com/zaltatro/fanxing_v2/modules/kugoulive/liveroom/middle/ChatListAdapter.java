@@ -186,8 +186,9 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 				GiftHolder giftHolder;
 
 				KugouLiveGiftMsg gift = (KugouLiveGiftMsg) getItem(aPosition);
+				boolean isFree = gift.content != null && gift.content.giftId == freeGiftId;
 				
-				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != GiftHolder.class)) {
+				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != GiftHolder.class) || (((GiftHolder) ret.getTag()).isFree != isFree)) {
 					if (gift.content != null){
 						if(gift.content.giftId == freeGiftId){//免费礼物
 							ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_gift_free, aParent, false);
@@ -199,6 +200,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 					}
 
 					giftHolder = new GiftHolder();
+					giftHolder.isFree = isFree;
 					giftHolder.senderLink = createUserSpan(0, "");
 					giftHolder.receiverLink = createUserSpan(0, "");
 					giftHolder.senderView = (TextView) ret.findViewById(R.id.sender);
@@ -295,15 +297,15 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 		UserExtInfo exInfo = chat.extObj;
 		int vip = exInfo != null ? exInfo.getVipLevel() : 0;
 		
-		holder.senderLink.setData(content.senderid, content.sendername);
-        holder.senderLink.setRange(content.senderrichlevel, 0);
-        SpannableString nickStr = holder.senderLink.toSpannable();
         if(content.sendername.equals("") || GlobalUser.getUserInfo().userId == (content.senderid)){
         	content.sendername = GlobalUser.getUserInfo().nickName;
 			if (vip == 0) {
 				vip = GlobalUser.getUserInfo().vip;
 			}
 		}
+		holder.senderLink.setData(content.senderid, content.sendername);
+        holder.senderLink.setRange(content.senderrichlevel, 0);
+        SpannableString nickStr = holder.senderLink.toSpannable();
 		if (vip >= 2){
 			nickStr.setSpan(this.vipSpan, 0, nickStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		} else if (vip == 1){
@@ -466,6 +468,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 		SpannableStringBuilder builder;
         TextLinkSpan senderLink;
         TextLinkSpan receiverLink;
+		boolean isFree;
 
 		GiftHolder(){
 			builder = new SpannableStringBuilder();
