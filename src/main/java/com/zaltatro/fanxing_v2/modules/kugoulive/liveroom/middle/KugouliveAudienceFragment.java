@@ -68,12 +68,24 @@ public class KugouliveAudienceFragment extends BaseFragment {
     private View refreshTextView;
     private View loadingView;
 
+    public KugouliveAudienceFragment() {
+        super();
+    }
+
     public KugouliveAudienceFragment(int listType) {
         super();
         this.listType = listType;
     }
 
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("listType", listType);
+    }
+
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            listType = savedInstanceState.getInt("listType", listType);
+        }
 
         // Inflated without a parent because it is attached later through setEmptyView, so it only
         // shows while the adapter has no rows.
@@ -286,13 +298,13 @@ public class KugouliveAudienceFragment extends BaseFragment {
                         @Override
                         public void onFail(int errorCode, String errorMessage) {
                             listView.onRefreshComplete();
-                            // The service-maintenance view is shown only when rows already exist;
-                            // an empty list shows the no-data view even for error 1100008.
-                            if(audienceItems.size()==0) {
-                                showNoData();
-                            }
-                            else if(errorCode == 1100008 ){
+                            // Error 1100008 sets the service-maintenance view; otherwise an empty
+                            // list shows the no-data view.
+                            if(errorCode == 1100008 ){
                                 showServiceMaintain();
+                            }
+                            else if(audienceItems.size()==0) {
+                                showNoData();
                             }
                             loading = false;
                         }
@@ -324,13 +336,13 @@ public class KugouliveAudienceFragment extends BaseFragment {
                                         // the third entry gets rank 3.
                                         audienceItems.add(new FlaggedValueTuple(false, null, i + 1, info));
                                     }
-                                    // When beans is null the old rows are already cleared but the
-                                    // adapter is not notified and no empty state is set.
-                                    if(audienceItems.size()==0){
-                                        showNoData();
-                                    }
-                                    adapter.notifyDataSetChanged();
                                 }
+                                // When beans is null the old rows are already cleared, so the
+                                // adapter is still notified and the empty state is set.
+                                if(audienceItems.size()==0){
+                                    showNoData();
+                                }
+                                adapter.notifyDataSetChanged();
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -341,11 +353,11 @@ public class KugouliveAudienceFragment extends BaseFragment {
                         @Override
                         public void onFail(int errorCode, String errorMsg, ProtocolError error) {
                             listView.onRefreshComplete();
-                            if(audienceItems.size() == 0){
-                               showNoData();
-                            }
-                            else if(errorCode == 1100008 ){
+                            if(errorCode == 1100008 ){
                                 showServiceMaintain();
+                            }
+                            else if(audienceItems.size() == 0){
+                               showNoData();
                             }
                             loading = false;
 
