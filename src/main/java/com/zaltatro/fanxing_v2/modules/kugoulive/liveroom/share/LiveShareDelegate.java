@@ -122,6 +122,7 @@ public class LiveShareDelegate extends BasePresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(hostActivity, "分享失败");
         }
     }
 
@@ -167,6 +168,7 @@ public class LiveShareDelegate extends BasePresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(hostActivity, "分享失败");
         }
     }
 
