@@ -331,7 +331,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 					} else {
 						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_high), 2, false));
 					}
-					if (!TextUtils.isEmpty(roomInfo.getSuperLiveName()) && roomInfo.getStandardStreamSwitch() == 1) {
+					if (!TextUtils.isEmpty(roomInfo.getSuperLiveName()) && roomInfo.getSuperStreamSwitch() == 1) {
 						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_super), 3, true));
 					} else {
 						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_super), 3, false));
