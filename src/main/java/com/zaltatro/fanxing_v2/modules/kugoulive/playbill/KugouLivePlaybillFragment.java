@@ -527,11 +527,12 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 							if (result != null) {
 								for (KugouLivePlaybillEntity entity : playbillEntities) {
 									if (entity.getType() == 1) {
-										// Unboxing throws NullPointerException when a concert id
-										// is missing from the result. That is caught nowhere in
-										// this callback.
-										boolean subscribe = result.get(String.valueOf(entity.getConcertId()));
-										entity.setSubscribe(subscribe);
+										// A concert id missing from the result keeps its current
+										// subscription flag.
+										Boolean subscribe = result.get(String.valueOf(entity.getConcertId()));
+										if (subscribe != null) {
+											entity.setSubscribe(subscribe);
+										}
 									}
 								}
 								// Posted to the main looper because the callback thread is not
