@@ -474,8 +474,8 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 
 	@Override
 	public void onHomeKey() {
-		// Only one timed task is scheduled per background trip; onRestart clears the flag only
-		// when needsReload is set.
+		// Only one timed task is scheduled per background trip; onRestart clears the flag when
+		// it cancels the pending task.
 		if (!timerStarted) {
 			timerStarted = true;
 			// Delay of 5 * 1000 * 60 = 300000 ms, five minutes.
@@ -495,6 +495,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 			// Returning to the foreground cancels the pending task so it does not fire while
 			// visible.
 			heartbeat.cancelTasks();
+			timerStarted = false;
 		}
 		if (needsReload) {
 			timerStarted = false;
@@ -517,8 +518,9 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 		if (heartbeat != null) {
 			heartbeat.stop();
 		}
-		// Reported only when a concert was loaded, because the stats builder reads its fields.
-		if (concert != null)
+		// Reported only when a concert was loaded, because the stats builder reads its fields,
+		// and only once playback has started, so enterTime is set.
+		if (concert != null && enterTime >= 0)
 			StatsReporter.report(1,"fx_kglive_reviewroom_stay_time", buildStayStats());
 	}
 
@@ -531,8 +533,8 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 
 	private Map<String, String> buildStayStats() {
 		Map<String, String> values = new HashMap<String, String>();
-		// Stay time in milliseconds since the first playback start; if playback never started,
-		// enterTime is still -1.
+		// Stay time in milliseconds since the first playback start; onDestroy calls this only once
+		// enterTime is set.
 		values.put("P1", "" + (System.currentTimeMillis() - enterTime));
 		values.put("concertId", "" + concert.getConcertId());
 		values.put("concertTitle", concert.getTitle());
