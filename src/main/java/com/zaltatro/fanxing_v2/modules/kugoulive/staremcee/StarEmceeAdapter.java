@@ -49,7 +49,6 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 	 * the caller's map show up here too.
 	 */
 	public void setSubscribeMap(Map<String,Boolean> map){
-		subscribeMap.clear();
 		subscribeMap = map;
 	}
 	
@@ -173,6 +172,8 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 				// 直播名
 				if (!TextUtils.isEmpty(liveItem.getTitle()))
 					vh.titleView.setText(liveItem.getTitle());
+				else
+					vh.titleView.setText("");
 				// 占位图
 				vh.posterImage.setImageUrl(liveItem.getCoverImg(), ImageLoadController.getImageLoader());
 				if (liveItem.getStatus() == 0) {
@@ -191,9 +192,8 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 							Logger.debug(TAG, "initLiveView-> isSubscribe:"+liveItem.isSubscribe() 
 										+ ";subcribeMap is True:" +String.valueOf(subscribeMap.get(""+liveItem.getConcertId())) 
 										+";getConcertId:"+liveItem.getConcertId());
-							// The map value is unboxed, so a concert id missing from a non-empty
-							// map throws a NullPointerException here; the outer catch swallows it.
-							if(subscribeMap.get(""+liveItem.getConcertId())
+							// A concert id missing from the map counts as not booked.
+							if(Boolean.TRUE.equals(subscribeMap.get(""+liveItem.getConcertId()))
 								|| liveItem.isSubscribe()){
 								vh.enterButton.setText("已预约");
 							}
