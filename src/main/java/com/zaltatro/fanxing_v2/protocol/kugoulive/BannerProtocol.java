@@ -61,7 +61,9 @@ public class BannerProtocol extends BaseProtocol {
                     e.printStackTrace();
                 }
                 // cb receives null when the body is empty or cannot be parsed.
-                cb.onSuccess(obj);
+                if (null != cb) {
+                    cb.onSuccess(obj);
+                }
             }
 
             @Override
