@@ -38,8 +38,10 @@ public class ConcertBookProtocol extends BaseProtocol {
 
 			@Override
 			public void onSuccess(Integer data, long responseTime) {
-				// Unlike onFail, callback is not null-checked here.
-				callback.onSuccess(data);				
+				// As in onFail, callback is null-checked here.
+				if (callback != null) {
+					callback.onSuccess(data);
+				}
 			}
 			
 			@Override
