@@ -63,7 +63,9 @@ public class ConcertListProtocol extends BaseProtocol {
 					e.printStackTrace();
 				}				
 				// Parse failures and empty replies deliver null to onSuccess.
-				callback.onSuccess(result);
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
 			}
 
 			@Override
