@@ -77,8 +77,7 @@ public class ConcertListProtocol2 {
                     // pageOffset, not the caller's offset.
                     final int offset_ = offset > 0 ? ConcertListProtocol2.this.pageOffset : 0;
                     final int size_ = size;
-                    // A null list means the fallback result is passed on alone, and as null, since
-                    // nothing gets appended.
+                    // A null list means the fallback result is passed on alone.
                     StarEmceeOnlineProtocol protocol_ = new StarEmceeOnlineProtocol(ConcertListProtocol2.this.context, null);
                     protocol_.fetchOnlinePage(kugouId, concertType_, offset_, size_, callback);
                 }
@@ -176,10 +175,11 @@ public class ConcertListProtocol2 {
                         ex.printStackTrace();
                         concerts_ = null;
                     }
-                    // With no base list, the online rows are parsed and then dropped, and the
-                    // callback gets null.
+                    // With no base list, the online rows are passed on alone.
                     if (concerts_ != null && StarEmceeOnlineProtocol.this.concerts != null) {
                         StarEmceeOnlineProtocol.this.concerts.addAll(concerts_);
+                    } else if (StarEmceeOnlineProtocol.this.concerts == null) {
+                        StarEmceeOnlineProtocol.this.concerts = concerts_;
                     }
 
                     if (callback != null) {
