@@ -49,7 +49,7 @@ public class GiftStarEnterRoomProtocol extends BaseRequest {
 						e.printStackTrace();
 					}
 				}
-				callback.onSuccess(rsp);
+				if (callback != null) callback.onSuccess(rsp);
 			}
 			
 			@Override
