@@ -49,7 +49,9 @@ public class GiftStarHeartbeatProtocol extends BaseRequest {
 						e.printStackTrace();
 					}
 				}
-				callback.onSuccess(rsp);
+				if (callback != null) {
+					callback.onSuccess(rsp);
+				}
 			}
 			
 			@Override
