@@ -51,7 +51,9 @@ public class GiftStarSendGiftProtocol extends BaseRequest {
 						e.printStackTrace();
 					}
 				}
-				callback.onSuccess(rsp);
+				if (callback != null) {
+					callback.onSuccess(rsp);
+				}
 			}
 			
 			@Override
