@@ -51,7 +51,9 @@ public class HomeBannerProtocol extends BaseProtocol {
 					e.printStackTrace();
 				}
 				// A null bannerList here means the reply was empty or failed to parse.
-				callback.onSuccess(bannerList);
+				if (callback != null) {
+					callback.onSuccess(bannerList);
+				}
 			}
 
 			@Override
