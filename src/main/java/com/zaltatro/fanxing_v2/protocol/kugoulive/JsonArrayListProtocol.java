@@ -45,13 +45,18 @@ public abstract class JsonArrayListProtocol<T> extends JsonCallback {
                 items = new ArrayList<>(ja.length());
                 JSONObject jo = null;
                 for(int i = 0; i < ja.length(); i++) {
-                    jo = ja.getJSONObject(i);
-                    T item = gson.fromJson(jo.toString(), type);
-                    items.add(item);
+                    try {
+                        jo = ja.getJSONObject(i);
+                        T item = gson.fromJson(jo.toString(), type);
+                        items.add(item);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // One bad element drops the whole page, and onItems is never called.
+                // A malformed body delivers nothing, so callers keep what they show; a bad
+                // element alone is skipped above.
                 return;
             }
             onItems(items);
