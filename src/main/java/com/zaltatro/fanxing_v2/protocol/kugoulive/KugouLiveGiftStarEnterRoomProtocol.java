@@ -25,17 +25,17 @@ public class KugouLiveGiftStarEnterRoomProtocol extends BaseProtocol {
 	}
 	
 	/**
-	 * Needs a logged-in Kugou ID; roomId is sent either way.
+	 * Needs a logged-in Kugou ID; no request is sent without one.
 	 */
 	public void enterStarRoom(long roomId ,final ProtocolCallback<JSONObject> callback ) {
 		if (GlobalUser.getKugouId() > 0) {
 			putParam("kugouId", GlobalUser.getKugouId());
 		} else {
-			// After this failure the method does not return, so the request is still sent without
-			// kugouId and the callback may later be invoked a second time.
+			// Report the failure once and send no request.
 			if (callback != null) {
 				callback.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
 			}
+			return;
 		}
 		
 		putParam("roomId", roomId);
