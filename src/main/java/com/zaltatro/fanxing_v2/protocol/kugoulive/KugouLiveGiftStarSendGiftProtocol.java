@@ -31,11 +31,11 @@ public class KugouLiveGiftStarSendGiftProtocol extends BaseProtocol {
 		if (GlobalUser.getKugouId() > 0) {
 			putParam("kugouId", GlobalUser.getKugouId());
 		} else {
-			// Execution continues past this failure, so the request is still made without kugouId
-			// and the callback may fire again.
+			// Execution stops after this failure, so no request is made without kugouId.
 			if (callback != null) {
 				callback.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
 			}
+			return;
 		}
 		putParam("roomId", roomId);
 		putParam("sendNum", sendNum);
