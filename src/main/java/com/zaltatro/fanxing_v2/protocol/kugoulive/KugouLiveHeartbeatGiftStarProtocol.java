@@ -31,11 +31,12 @@ public class KugouLiveHeartbeatGiftStarProtocol extends BaseProtocol {
 		if (GlobalUser.getKugouId() > 0) {
 			putParam("kugouId", GlobalUser.getKugouId());
 		} else {
-			// The method keeps going after reporting not-logged-in, so the heartbeat is still sent
+			// The method stops after reporting not-logged-in, so no heartbeat is sent
 			// without kugouId.
 			if (callback != null) {
 				callback.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
 			}
+			return;
 		}
 		putParam("roomId", roomId);
 
