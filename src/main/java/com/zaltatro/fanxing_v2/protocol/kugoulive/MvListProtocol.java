@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
@@ -35,8 +36,14 @@ public class MvListProtocol extends BaseRequest {
 					// the entity.
 					String wrapper = "{\"list\":" + object + "}";
 					Gson gson = new Gson();
-					// A parse failure is not caught here and is thrown out of onSuccess.
-					KugouLiveMvListEntity mvList = gson.fromJson(wrapper, KugouLiveMvListEntity.class);
+					// A parse failure is reported as an empty result, like an empty body.
+					KugouLiveMvListEntity mvList;
+					try {
+						mvList = gson.fromJson(wrapper, KugouLiveMvListEntity.class);
+					} catch (JsonSyntaxException e) {
+						Logger.d("KugouLiveGetMvListProtocol", "KugouLiveGetMvListProtocol parse failed->" + e.getMessage());
+						mvList = null;
+					}
 					callback.onSuccess(mvList);
 				} else {
 					callback.onSuccess(null);
