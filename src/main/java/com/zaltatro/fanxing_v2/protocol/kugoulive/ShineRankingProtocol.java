@@ -31,11 +31,11 @@ public class ShineRankingProtocol extends BaseRequest {
 			@Override
 			public void onSuccess(String object, long times) {
 				Logger.d("KugouLiveGetShineRankingProtocol", "KugouLiveGetShineRankingProtocol success->" + object);
-				// When the body is empty, no callback fires.
-				if (callback != null && ! TextUtils.isEmpty(object)) {
+				// When the body is empty, an empty list is delivered.
+				if (callback != null) {
 					// The array response is wrapped in a "list" object so Gson can map it onto the
 					// entity.
-					String jsonString = "{\"list\":" + object + "}";
+					String jsonString = "{\"list\":" + (TextUtils.isEmpty(object) ? "[]" : object) + "}";
 					Gson gson = new Gson();
 					KugouLiveShineListEntity shineListEntity = gson.fromJson(jsonString, KugouLiveShineListEntity.class);
 					callback.onSuccess(shineListEntity);
