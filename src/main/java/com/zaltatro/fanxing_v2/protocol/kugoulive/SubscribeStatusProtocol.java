@@ -41,8 +41,8 @@ public class SubscribeStatusProtocol extends BaseProtocol {
 			public void parseResponse(String json,long responseTime){
 				Map<String,Boolean> result = new HashMap<String, Boolean>();
 				try {
-					// When callback is null, parsing is skipped, but the onSuccess call below
-					// still runs and throws.
+					// When callback is null, parsing is skipped, and so is the onSuccess call
+					// below.
 					if(callback!=null && !TextUtils.isEmpty(json)){
 						// Gson parses into a raw HashMap, so values arrive as whatever Gson gives
 						// for each JSON value and are not checked to be Boolean.
@@ -52,7 +52,9 @@ public class SubscribeStatusProtocol extends BaseProtocol {
 					e.printStackTrace();
 				}
 				// An empty JSON reply or a parse error yields an empty map, never null.
-				callback.onSuccess(result);
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
 			}
 			
 			@Override
