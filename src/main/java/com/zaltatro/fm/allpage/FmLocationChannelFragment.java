@@ -426,7 +426,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                         int first = listView.getFirstVisiblePosition();
                         // Builds a "*"-joined key list over the visible positions, the same format
                         // the batches use.
-                        int last = listView.getLastVisiblePosition() - 1;
+                        int last = listView.getLastVisiblePosition();
                         ArrayList<RadioEntry> channels = adapter.getChannels();
                         if ((channels != null) && (channels.size() > 0)) {
                             StringBuffer keyBuffer = new StringBuffer();
