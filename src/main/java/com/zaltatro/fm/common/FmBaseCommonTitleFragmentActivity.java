@@ -57,7 +57,7 @@ public abstract class FmBaseCommonTitleFragmentActivity extends BaseWorkerFragme
     public void onContentChanged() {
         super.onContentChanged();
         // Each view is looked up again every time the content changes, so a new layout without
-        // these ids leaves the fields null; only the back image is null-checked before use.
+        // these ids leaves the fields null; only the back image and title bar are null-checked before use.
         titleBackImage = (ImageView) findViewById(R.id.fm_common_title_back_image);
         if (titleBackImage != null) {
             titleBackImage.setOnClickListener(backClickListener);
@@ -66,6 +66,9 @@ public abstract class FmBaseCommonTitleFragmentActivity extends BaseWorkerFragme
         // titleBar is protected and may be null when the layout has no element with this id, so
         // subclasses must check it before use.
         titleBar = (ViewGroup) findViewById(R.id.fm_common_title_bar);
+        if (titleBar != null) {
+            titleBar.setOnClickListener(titleBarClickListener);
+        }
     }
 
     /*
