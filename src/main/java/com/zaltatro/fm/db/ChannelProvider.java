@@ -159,8 +159,8 @@ public class ChannelProvider extends BaseDatabase {
 
     /**
      * Only the collection URIs are handled; an "/#" item URI, a no-match URI, or a row id of -1
-     * from db.insert falls through to the IllegalArgumentException below. On success the caller's
-     * own uri is returned, not the uri with the new row id.
+     * from db.insert falls through to the IllegalArgumentException below. On success the uri with
+     * the new row id is returned.
      */
     public Uri insert(Uri uri, ContentValues values) {
         int matcher = uriMatcher.match(uri);
@@ -184,7 +184,7 @@ public class ChannelProvider extends BaseDatabase {
                     // the incoming uri, so observers registered on the collection only hear it
                     // when they watch descendants.
                     getContext().getContentResolver().notifyChange(uriTemp, null);
-                    return uri;
+                    return uriTemp;
                 }
             	break;
             case LOCATION:
@@ -193,7 +193,7 @@ public class ChannelProvider extends BaseDatabase {
             	if (rowID > 0) {
             		uriTemp = ContentUris.withAppendedId(LocationContract.CONTENT_URI, rowID);
             		getContext().getContentResolver().notifyChange(uriTemp, null);
-            		return uri;
+            		return uriTemp;
             	}
             	break;
             case LOCATIONCHANNEL:
@@ -202,7 +202,7 @@ public class ChannelProvider extends BaseDatabase {
             	if (rowID > 0) {
             		uriTemp = ContentUris.withAppendedId(ChannelContract.CONTENT_URI, rowID);
             		getContext().getContentResolver().notifyChange(uriTemp, null);
-            		return uri;
+            		return uriTemp;
             	}
             	break;
             case CATEGORYCHANNEL:
@@ -211,7 +211,7 @@ public class ChannelProvider extends BaseDatabase {
             	if (rowID > 0) {
             		uriTemp = ContentUris.withAppendedId(ChannelCategoryMapContract.CONTENT_URI, rowID);
             		getContext().getContentResolver().notifyChange(uriTemp, null);
-            		return uri;
+            		return uriTemp;
             	}
             	break;
         }
