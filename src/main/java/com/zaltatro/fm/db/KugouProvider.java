@@ -166,6 +166,10 @@ public class KugouProvider extends BaseDatabase {
 		} catch (Exception e) {
 			LogUtil.logError("updateRadioHz:" + e.getMessage());
 		} finally {
+			try {
+				db.execSQL("DETACH database resourcedb");
+			} catch (Exception e) {
+			}
 			db.beginTransaction();
 		}
 	}
