@@ -48,7 +48,7 @@ public class Category implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return this.categoryId == ((Category) o).getPosition();
+        return o instanceof Category && this.categoryId == ((Category) o).getCategoryId();
     }
 
     public int getCategoryId() {
