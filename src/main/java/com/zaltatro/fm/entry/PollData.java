@@ -34,9 +34,16 @@ public class PollData implements Parcelable{
 	
 	@Override
 	public boolean equals(Object o) {
-		// Casts without a type check, so passing a non-PollData throws ClassCastException and null
-		// throws NullPointerException. hashCode is not overridden to match.
+		// Returns false for null or a non-PollData; hashCode is derived from radioKey to match.
+		if (!(o instanceof PollData)) {
+			return false;
+		}
 		return this.radioKey == ((PollData)o).radioKey;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (radioKey ^ (radioKey >>> 32));
 	}
 	
 	@Override
