@@ -27,6 +27,8 @@ public abstract class BaseWorkerFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (workerThread != null)
+			workerThread.quit();
 		workerThread = new HandlerThread("activity worker:" + this.getClass().getSimpleName());
 		// The worker looper exists only after start, and getLooper blocks until it is ready.
 		workerThread.start();
