@@ -226,8 +226,8 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         // The pages are added in this order. Positions 0, 1 and 2 in onPageSelected, the tab
         // listener and the click handler all refer to this order.
         ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
-        fragmentList.add(allFragment);
         fragmentList.add(nearFragment);
+        fragmentList.add(allFragment);
         fragmentList.add(myFragment);
 
         pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(),
@@ -298,16 +298,13 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     }
 
     /**
-     * Unbinds only while a connection exists. pollService is set to null on disconnect, and any
-     * exception from unbinding is ignored. The scheduler is cancelled and the service stopped in
-     * every case.
+     * Unbinds whether or not the service has connected, and any exception from unbinding is
+     * ignored. The scheduler is cancelled and the service stopped in every case.
      */
     private void unbindPollService() {
-        if (pollService != null) {
-            try {
-                getActivity().unbindService(pollConnection);
-            } catch (Exception ex) {
-            }
+        try {
+            getActivity().unbindService(pollConnection);
+        } catch (Exception ex) {
         }
         PollTimer.stop(getActivity());
         getActivity().stopService(new Intent(getActivity(), PollService.class));
@@ -390,7 +387,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
 
     /**
      * Keeps the tab indicator in step with swipes. The near fragment's category pager and
-     * indicator are shown only on page 1 and hidden on pages 0 and 2.
+     * indicator are shown only on its own page 0 and hidden on pages 1 and 2.
      */
     @Override
     public void onPageSelected(int index) {
@@ -402,11 +399,11 @@ public class FMMainFragment extends AbsFrameworkFragment implements
             if(nearFragment !=null) {
                 nearFragment.retryIfVisible();
                 if(nearFragment.getCategoryPager() != null) {
-                    nearFragment.getCategoryPager().setVisibility(View.GONE);
+                    nearFragment.getCategoryPager().setVisibility(View.VISIBLE);
                 }
                 
                 if(nearFragment.getCategoryIndicator() != null) {
-                    nearFragment.getCategoryIndicator().setVisibility(View.GONE);
+                    nearFragment.getCategoryIndicator().setVisibility(View.VISIBLE);
                 }
             }
             break;
@@ -419,12 +416,12 @@ public class FMMainFragment extends AbsFrameworkFragment implements
             
             if(nearFragment !=null) {
                 if(nearFragment.getCategoryPager() != null) {
-                    nearFragment.getCategoryPager().setVisibility(View.VISIBLE);
+                    nearFragment.getCategoryPager().setVisibility(View.GONE);
                 }
                 
                 if(nearFragment.getCategoryIndicator() != null) {
                     nearFragment.getCategoryIndicator()
-                            .setVisibility(View.VISIBLE);
+                            .setVisibility(View.GONE);
                 }
             }
             break;
@@ -601,7 +598,11 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                             if (time == 0) {
                                 time = (long) (Math.random() * 100000);
                             }
-                            sortUrl.put(time, hosts.get(i).toString());
+                            long key = time;
+                            while (sortUrl.containsKey(key)) {
+                                key++;
+                            }
+                            sortUrl.put(key, hosts.get(i).toString());
                             // hostActivity is static and onDestroyView sets it to null, so this
                             // thread checks it before it builds the store.
                             if(hosts.get(i) != null && hostActivity != null) {
@@ -667,9 +668,9 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                 if (count == _clickCount) {
                     if (_clickCount >= 2) {
                         if (currentPage == 0) {
-                            allFragment.scrollToTop();;
-                        } else if(currentPage == 1) {
                             nearFragment.scrollToTop();
+                        } else if(currentPage == 1) {
+                            allFragment.scrollToTop();;
                         } else if (currentPage == 2) {
                             // 个人中心
                             myFragment.scrollToTop();;
