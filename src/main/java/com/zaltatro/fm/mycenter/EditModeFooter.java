@@ -97,9 +97,12 @@ public class EditModeFooter {
     }
     
     /**
-     * Clears only the context; the popup and static listener stay referenced.
+     * Clears the context and the static listener; the popup stays referenced.
      */
     public void release() {
         this.context = null;
+        synchronized (EditModeFooter.class) {
+            footerListener = null;
+        }
     }
 }
