@@ -92,8 +92,10 @@ public class MyFragment extends BaseWorkerFragment {
 		super.onActivityCreated(savedInstanceState);
 		initExtras();
 		initList();
-		callback = new MineRemoteCallback();
-		AppListenerRegistry.addPlayStateListener(callback);
+		if (callback == null) {
+			callback = new MineRemoteCallback();
+			AppListenerRegistry.addPlayStateListener(callback);
+		}
 		registerReceiver();
 	}
 
