@@ -81,6 +81,9 @@ public class QuickMenuAnimator {
 			// One Animation object is shared by both views, so both move in step and the finishing
 			// branch runs once.
 			ExpandAnimation animation = new ExpandAnimation(expandPosition, collapsePosition, listView, isPlaybarHidden);
+			if(expandView == null && collapseView == null) {
+				resetPositions();
+			}
 			if(expandView != null) {
 				expandView.startAnimation(animation);
 				if(expandDivider != null) {
@@ -214,9 +217,9 @@ public class QuickMenuAnimator {
             			expandView = expandChildView.findViewById(R.id.fm_mine_item_child_view);
             		}
                 	if(expandView != null) {
-                		// The child starts hidden. applyTransformation shows it with margin
-                		// -itemHeight so it grows from zero height.
-                		expandView.setVisibility(View.GONE);
+                		// From API 11 the child starts hidden and applyTransformation shows it with
+                		// margin -itemHeight so it grows from zero height. Below, it is shown at once.
+                		expandView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.VISIBLE : View.GONE);
                 		expandMoreButton = (ImageView)expandChildView.findViewById(R.id.fm_mine_more_btn_view);
                         expandLayoutParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
                         // itemHeight is the child's fixed layout height. The collapse branch
@@ -240,7 +243,7 @@ public class QuickMenuAnimator {
 	                	collapseView = collapseChildView.findViewById(R.id.fm_mine_item_child_view);
 	                }
 	            	if(collapseView != null) {
-	            		collapseView.setVisibility(View.VISIBLE);
+	            		collapseView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.GONE : View.VISIBLE);
 	            		collapseMoreButton = (ImageView)collapseChildView.findViewById(R.id.fm_mine_more_btn_view);
 	                    collapseLayoutParams = (LinearLayout.LayoutParams) collapseView.getLayoutParams();
 	                    itemHeight = collapseLayoutParams.height;
@@ -293,7 +296,10 @@ public class QuickMenuAnimator {
                     collapseMoreButton.requestLayout();
             	}
                 finished = true;
-                QuickMenuAnimator.resetPositions();
+                if(QuickMenuAnimator.expandCollapsePositions[0] == Math.max(expandPosition, -1)
+                		&& QuickMenuAnimator.expandCollapsePositions[1] == Math.max(collapsePosition, -1)) {
+                	QuickMenuAnimator.resetPositions();
+                }
             }
             
             if(expandView != null) {
