@@ -187,6 +187,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		if (popupWindow != null) {
 			popupWindow.hide();
 		}
+		EditModeFooter.setFooterListener(null);
 		AppListenerRegistry.removePlayStateListener(playbackCallback);
 		if (recentReceiver != null) {
 			getActivity().unregisterReceiver(recentReceiver);
