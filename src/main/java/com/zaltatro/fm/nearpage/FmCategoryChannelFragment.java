@@ -263,7 +263,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		case UI_MSG_FM_LOAD_CHANNEL_SUCCESS:
 			ArrayList<RadioEntry> list = (ArrayList<RadioEntry>) msg.obj;
 			// A null list means the request failed and shows the error view. A non-null but empty
-			// list leaves the loading view on screen.
+			// list shows the no-radio view.
 			if (null != list) {
 
 				if (list.size() > 0) {
@@ -275,6 +275,11 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					// The song-name batching starts only after the adapter holds the new channels,
 					// because buildKeyBatches reads adapter.getChannels().
 					workerHandler.sendEmptyMessage(UI_MSG_NOTITY_DATA_CHANGE);
+				} else {
+					loadingLayout.setVisibility(View.GONE);
+					refreshLayout.setVisibility(View.GONE);
+					contentLayout.setVisibility(View.GONE);
+					noRadioLayout.setVisibility(View.VISIBLE);
 				}
 
 			} else {
@@ -359,6 +364,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					ChannelResponse response = repo.loadCategory(categoryIndex);
 					if (response.getOk()) {
 						message.obj = response.getChannels();
+						if(FMMainFragment.instance!=null)
 						FMMainFragment.instance.waitForFragmentFirstStart();
 						handler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
 						handler.sendMessage(message);
@@ -395,8 +401,8 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			try {
 				ArrayList<RadioEntry> dataSet = adapter.getChannels();
 
-				// batchIndex is only ever increased, by the handler for
-				// UI_MSG_FM_REFERSH_CHANNEL_SET_AD_FORCE. Each successful batch therefore
+				// batchIndex is reset when new key batches are built and otherwise only increased,
+				// by the handler for UI_MSG_FM_REFERSH_CHANNEL_SET_AD_FORCE. Each successful batch therefore
 				// schedules the next one, and the chain stops once batchIndex reaches batchCount.
 				if (batchIndex < batchCount && keyBatches != null && dataSet != null && dataSet.size() > 0) {
 					String key = keyBatches.get(batchIndex);
@@ -484,6 +490,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			ArrayList<RadioEntry> dataSet = adapter.getChannels();
 			if (dataSet != null && dataSet.size() > 0) {
 				keyBatches = buildKeyBatches(dataSet);
+				batchIndex = 0;
 				// An empty key list happens only for an empty data set or a failed build. In that
 				// case the song-name refresh chain is never started.
 				if (keyBatches.size() > 0) {
