@@ -529,6 +529,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         		if (listData != null && listData.size() > 0) {
         			// Also sets pageCount and totalCount as side effects.
         			radioKeys = buildKeyGroups(listData);
+        			pageIndex = 0;
         			if (radioKeys.size() > 0) {
         				workerHandler.sendEmptyMessage(NEXT_PAGE);//开始获取节目单
         			}
@@ -540,20 +541,20 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         	case UPDATE_PLAYTIME_PAUSE:
         		try {
     				if (listView != null && radioAdapter != null) {
-    					int first = listView.getFirstVisiblePosition();
-    					if (first == 0) {
-    						
-    					} else {
-    						first -= 1;
-    					}
-    					int last = listView.getLastVisiblePosition() - 1;
+    					// Adapter positions of the visible rows; category rows among them are skipped.
+    					int headers = listView.getHeaderViewsCount();
+    					int first = Math.max(listView.getFirstVisiblePosition() - headers, 0);
+    					int last = Math.min(listView.getLastVisiblePosition() - headers, radioAdapter.getCount() - 1);
     					
     					ArrayList<RadioEntry> listData = radioAdapter.getChannels();
     					
     					if (listData != null && listData.size() > 0) {
     						StringBuffer sb = new StringBuffer();
     						for (int i = first; i <= last; i++) {
-    							sb.append(listData.get(i).getRadioKey()).append("*");
+    							Object item = radioAdapter.getItem(i);
+    							if (item instanceof RadioEntry) {
+    								sb.append(((RadioEntry) item).getRadioKey()).append("*");
+    							}
     						}
     						sb.deleteCharAt(sb.length() - 1);
     						
@@ -657,12 +658,13 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			showLoading();
 			
 			// The 100 ms delay lets the loading view appear before the network check runs. When a
-			// network exists but mobile data is not allowed, a tip is shown instead of loading.
+			// network other than type 2 exists but mobile data is not allowed, a tip is shown
+			// instead of loading.
 			v.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					if (NetworkUtils.isNetworkAvailable(getActivity()) && !UserEnvironment.isMobileNetworkAllowed()) {
+					if (NetworkUtils.isNetworkAvailable(getActivity()) && NetworkUtils.getNetworkTypeCode(getActivity()) != 2 && !UserEnvironment.isMobileNetworkAllowed()) {
 						NetworkUtils.showNetworkTip(getActivity());
 						showNoNetwork();
 					} else {
@@ -967,20 +969,26 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 	}
     
     /**
-     * Besides switching views, this resets the merge state so the next requestCategories round
-     * starts from zero.
+     * Besides switching views, this resets the merge state on the worker thread so the next
+     * requestCategories round starts from zero.
      */
     private void showNoNetwork() {
 		loadingLayout.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		noRadioLayout.setVisibility(View.GONE);
-		musicList = null;
-		newsList = null;
-		entertainmentList = null;
-		emotionList = null;
-		lifeList = null;
-		pendingCount = 0;
+		workerHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				musicList = null;
+				newsList = null;
+				entertainmentList = null;
+				emotionList = null;
+				lifeList = null;
+				pendingCount = 0;
+			}
+		});
 		radioAdapter.clearChannels();
 	}
     
