@@ -212,6 +212,7 @@ public class ListExpandAnimator {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final ExpandCollapseAnimation animation = new ExpandCollapseAnimation(expandPosition, collapsePosition,
                     list, noPlaybar);
+            animation.applyTransformation(1f, new Transformation());
             list.post(new Runnable() {
                 @Override
                 public void run() {
