@@ -91,7 +91,7 @@ public class NearChannelAdapter2
       // that getItemViewType and toChannelIndex expect.
       int realPosition = position - listView.getHeaderViewsCount();
       // Category rows have no collect or more-button views, so these lookups can return null
-      // there; the range check below still decides whether anything happens.
+      // there; the range and row-type check below still decides whether anything happens.
       TextView collectBtn = (TextView)view.findViewById(R.id.fm_near_collect);
       ImageView moreBtn = 
         (ImageView)view.findViewById(R.id.fm_near_more_btn_view);
@@ -100,7 +100,7 @@ public class NearChannelAdapter2
         // always flips it back to unselected with the "press" image, whatever state it was in.
         moreBtn.setSelected(true);
       }
-      if ((realPosition >= 0) && (realPosition < getCount()))
+      if ((realPosition >= 0) && (realPosition < getCount()) && (getItemViewType(realPosition) == 2))
       {
         // toChannelIndex turns the adapter position into an index into channels; the row must be a
         // channel row for this index to mean anything.
