@@ -144,6 +144,7 @@ public class LyricDialog extends BaseDialog implements View.OnClickListener{
 			((TextView) titleText).setText("查看歌词");
 
 		lrcLayout = v.findViewById(R.id.fm_lrc_layout);
+		commonTitleBar = v.findViewById(R.id.fm_song_lrc_common_title_bar);
 		// Consumes all touches on the background so they do not reach views under the lyric layer.
 		lrcBgView.setOnTouchListener(new View.OnTouchListener() {
 			{
@@ -168,9 +169,6 @@ public class LyricDialog extends BaseDialog implements View.OnClickListener{
 			} else {
 				showLoading();
 				loadLyric();
-				// Assigned only when a lyric loads; otherwise it stays null when show() passes it
-				// to fitTitleBar.
-				commonTitleBar = v.findViewById(R.id.fm_song_lrc_common_title_bar);
 			}
 		}
 	}
