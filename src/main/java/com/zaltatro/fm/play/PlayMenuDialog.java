@@ -1,6 +1,7 @@
 package com.zaltatro.fm.play;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -192,6 +193,9 @@ public class PlayMenuDialog extends BaseDialog implements View.OnClickListener{
 		// Returning true for volume and menu keys consumes them; back is left unconsumed after
 		// dismissing.
 		boolean b = false;
+		if (audioManager == null) {
+			audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			dismiss();
@@ -200,12 +204,16 @@ public class PlayMenuDialog extends BaseDialog implements View.OnClickListener{
 			b = true;
 			// Stream 3 is the music stream and flag 4 plays the adjustment sound.
 			audioManager.adjustStreamVolume(3, AudioManager.ADJUST_RAISE, 4);
-			volumeHandler.sendEmptyMessage(1);
+			if (volumeHandler != null) {
+				volumeHandler.sendEmptyMessage(1);
+			}
 			break;
 		case 25://声音-
 			b = true;
 			audioManager.adjustStreamVolume(3, AudioManager.ADJUST_LOWER, 4);
-			volumeHandler.sendEmptyMessage(2);
+			if (volumeHandler != null) {
+				volumeHandler.sendEmptyMessage(2);
+			}
 			break;
 		case 82:
 			b = true;
