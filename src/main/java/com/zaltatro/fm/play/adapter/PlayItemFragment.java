@@ -167,7 +167,8 @@ public class PlayItemFragment extends FmBaseWorkerFragment
    
     loadRadioImage();
 
-    if ((AppListenerRegistry.isPlaying()) && (animDrawable != null))
+    if ((AppListenerRegistry.isPlaying()) && (animDrawable != null)
+        && (AppListenerRegistry.getPlayingRadioKey() == radioEntry.getRadioKey()))
       startAnimationDelayed();
   }
 
@@ -329,7 +330,8 @@ public class PlayItemFragment extends FmBaseWorkerFragment
 
     // Syncs the animation with playback on return, but only for pages that set up their views.
     if ((playStateListener != null) && (animDrawable != null))
-      if (AppListenerRegistry.isPlaying())
+      if ((AppListenerRegistry.isPlaying())
+          && (AppListenerRegistry.getPlayingRadioKey() == radioEntry.getRadioKey()))
         animDrawable.start();
       else
         animDrawable.stop();
