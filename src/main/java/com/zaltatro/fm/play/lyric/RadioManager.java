@@ -89,6 +89,7 @@ public class RadioManager
       radioList.clear();
       // Called before the null check, so a null argument fails here rather than being skipped.
       radioList.addAll(radios);
+      final ArrayList<RadioEntry> snapshot = new ArrayList<RadioEntry>(radioList);
       if (radios != null)
         // Stores the list without its wrap-around entries at both ends.
         new Thread(new Runnable() {
@@ -98,9 +99,9 @@ public class RadioManager
               RadioDao.getInstance().delete(null, null);
               // With two entries or fewer nothing is stored after the delete, leaving the table
               // empty.
-              if (radioList.size() > 1) {
+              if (snapshot.size() > 1) {
                 // For [C,A,B,C,A] this stores [A,B,C].
-                lastList = new ArrayList(radioList.subList(1, radioList.size() - 1));
+                lastList = new ArrayList(snapshot.subList(1, snapshot.size() - 1));
                 RadioDao.getInstance().insertAll(lastList);
               }
             }
