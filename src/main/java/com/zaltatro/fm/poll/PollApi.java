@@ -259,7 +259,7 @@ public class PollApi extends NetworkRequester{
                          	 if (!program.isNull("hz")) {
                          		 String pinlv = program.getString("hz");
                          		 
-                         		 if (!TextUtils.isEmpty(pinlv) || !pinlv.equals("null")) {
+                         		 if (!TextUtils.isEmpty(pinlv) && !pinlv.equals("null")) {
                          			 // Keeps the text before the first space, e.g. "97.4 MHz"
                          			 // becomes "97.4".
                          			 String regle = pinlv.split(" ")[0];
