@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class PollDataManager extends PollGetDatas{   
     /**
-     * Keyed by radio key; it is cleared and refilled on each full program fetch.
+     * Keyed by radio key; it is replaced by a newly built map on each full program fetch.
      */
     private volatile Map<Long, PollData> playDataCache = null;//playing program cache
     private ArrayList<Long> radioKeys = null;
@@ -85,12 +85,16 @@ public class PollDataManager extends PollGetDatas{
     }
     
     public void addRadioKey(long radioKey) {
-        radioKeys.add(radioKey);
+        synchronized (radioKeys) {
+            radioKeys.add(radioKey);
+        }
     }
 
     public void resetRadioKey(long radioKey) {
-        radioKeys.clear();
-        addRadioKey(radioKey);
+        synchronized (radioKeys) {
+            radioKeys.clear();
+            addRadioKey(radioKey);
+        }
     }
     
     /**
@@ -122,8 +126,12 @@ public class PollDataManager extends PollGetDatas{
 					// radio is fetched.
 					if (playRadioKey > 0)
 						resetRadioKey(playRadioKey);
-	                PollApi.ChannelListResponse radioList = pollClient.fetchProgramList(radioKeys);
-	                playDataCache.clear();
+	                ArrayList<Long> keys;
+	                synchronized (radioKeys) {
+	                    keys = new ArrayList<Long>(radioKeys);
+	                }
+	                PollApi.ChannelListResponse radioList = pollClient.fetchProgramList(keys);
+	                Map<Long, PollData> newCache = new HashMap<Long, PollData>();
 	                for(RadioEntry radio : radioList.getChannels()) {
 	                    PollData data = new PollData();
 	                    data.setRadioKey(radio.getRadioKey());
@@ -136,8 +144,9 @@ public class PollDataManager extends PollGetDatas{
 	                    data.setProgramName(radio.getProgramName().equals("") ? "直播节目" : radio.getProgramName());
 	                    data.setAnchor(radio.getAnchor());
 	                    data.setProgramKey(radio.getProgramKey());
-	                    playDataCache.put(radio.getRadioKey(), data);
+	                    newCache.put(radio.getRadioKey(), data);
 	                }
+	                playDataCache = newCache;
 	            } else if(pollCount >= 4) {
 	                pollCount = 0;
 	            }
