@@ -169,9 +169,11 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// Called before onActivityCreated, workHandler is still null and no load is sent.
+			// Called before onActivityCreated, workHandler is still null and the load waits for needsReload.
 			if (workHandler != null) {
 				workHandler.sendEmptyMessage(WorkHandler.IMSG_DOWNLOAD_PROGRAM_LIST);
+			} else {
+				needsReload = true;
 			}
 		}
 	}
@@ -253,10 +255,9 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 				if (channelKey == radioKey && stateCode == 1) {
 					int programSize = arrays.length();
 
-					// A matching reply with an empty program list sends no message, leaving the
-					// loading view shown.
+					// A matching reply with an empty program list reports no programs.
 					if (programSize > 0) {
-						programs = new ArrayList<ProgramEntry>();
+						final ArrayList<ProgramEntry> newPrograms = new ArrayList<ProgramEntry>();
 						ArrayList<Integer> times = new ArrayList<Integer>();
 						for (int i = 0; i < programSize; i++) {
 							JSONObject program = (JSONObject) arrays.get(i);
@@ -277,7 +278,7 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 									// Minutes from midnight, e.g. "08:30" gives 8 * 60 + 30 = 510.
 									int amount = hour * 60 + minutes;
 									times.add(amount);
-									programs.add(programEntry);
+									newPrograms.add(programEntry);
 								}
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
@@ -285,14 +286,24 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 						}
 						
 						int size = times.size();
-						timeSlots = new int[size];
+						final int[] newSlots = new int[size];
 						for (int i = 0; i < size; i++) {
-							timeSlots[i] = (Integer)times.get(i);
+							newSlots[i] = (Integer)times.get(i);
 						}
 						
 						waitForFragmentFirstStart();
 						
+						// Both fields are swapped on the UI thread, before the list message is handled.
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								programs = newPrograms;
+								timeSlots = newSlots;
+							}
+						});
 						uiHandler.sendEmptyMessage(UiHandler.OMSG_PROGRAM_LIST_PRESENT);
+					} else {
+						uiHandler.sendEmptyMessage(UiHandler.OMSG_PROGRAM_LIST_ABSENCE);
 					}
 				} else if ((stateCode == 0) && (channelKey == radioKey)) {
 
