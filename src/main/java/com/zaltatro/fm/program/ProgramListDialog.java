@@ -146,6 +146,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     handler.sendEmptyMessage(messageShowError);
+                    return;
                 }
 
                 ProgramInfoFetcher downProgramList = new ProgramInfoFetcher();
@@ -188,8 +189,10 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
                 // empty schedule. Any other case posts no message.
                 if (channelKey == channelId && stateCode == 1) {
                     int length = jsonArray.length();
-                    // An empty program_list posts nothing, so the loading view stays.
-                    if (length > 0) {
+                    // An empty program_list shows the empty state.
+                    if (length == 0) {
+                        handler.sendEmptyMessage(messageShowEmpty);
+                    } else {
                         programs = new ArrayList<ProgramEntry>();
                         ArrayList<Integer> timeList = new ArrayList<Integer>();
                         for (int i = 0; i < length; i++) {
