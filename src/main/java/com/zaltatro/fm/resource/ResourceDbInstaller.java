@@ -39,7 +39,7 @@ public class ResourceDbInstaller {
 
         // After an app upgrade the old db, its journal and any downloaded pack are removed, then
         // the method recurses to install again. The stored backup version now equals the current
-        // code, so the recursion takes another branch. Its result is ignored and true is returned.
+        // code, so the recursion takes another branch. Its result is returned.
         if (MessagePrefs.getPreferences().getBackupVersion() < DeviceUtils.getVersionCode(context)) {
             MessagePrefs.getPreferences().setBackupVersion(DeviceUtils.getVersionCode(context));
             FileUtils.deleteFile(dbPath);
@@ -47,7 +47,7 @@ public class ResourceDbInstaller {
             FileUtils.deleteFile(journalPath);
             FileUtils.deleteFile(source);
             Log.d("xhc", "覆盖升级，替换资源包数据库");
-            installDatabase();
+            return installDatabase();
         } else if (FileUtils.isFileExist(source)) {
             // Requires free space of at least twice the zip size. Example: a 10 MB pack needs more
             // than 20 MB free.
@@ -109,15 +109,25 @@ public class ResourceDbInstaller {
             try {
                 // available() may under-report the stream length, so this space check is only an
                 // estimate.
-                if (is.available() * 2 > DeviceUtils.getAvailableStorage(context))
+                if (is.available() * 2 > DeviceUtils.getAvailableStorage(context)) {
+                    closeQuietly(is);
                     return false;
+                }
             } catch (IOException e) {
+                closeQuietly(is);
                 return false;
             }
             unZip.unzipStream(is, packagePath + "/", null);
         }
 
         return true;
+    }
+
+    private void closeQuietly(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
     }
 
     private boolean isArchiveInside(String zipPath, String baseDir) {
