@@ -145,8 +145,8 @@ public class ResourcePackDownloader {
 
         @Override
         public boolean checkHeaders(Header[] headers) {
-            // Header names are compared case-sensitively, so only "Etag" exactly is picked up, not
-            // "ETag".
+            // Header names are compared case-sensitively, except the entity tag, which matches in any
+            // casing.
             for (Header header : headers) {
                 if ("Content-Length".equals(header.getName())) {
                     // A non-numeric Content-Length throws NumberFormatException out of header
@@ -156,7 +156,7 @@ public class ResourcePackDownloader {
                 } else if ("Content-MD5".equals(header.getName())) {
                     md5 = header.getValue();
                     LogUtil.debug("xhc", "md5 " + md5);
-                } else if ("Etag".equals(header.getName())) {
+                } else if ("Etag".equalsIgnoreCase(header.getName())) {
                     etag = header.getValue();
                     LogUtil.debug("xhc", "tag " + etag);
                 } else if ("Set-Session-Key".equals(header.getName())) {
@@ -173,8 +173,10 @@ public class ResourcePackDownloader {
 
             BufferedInputStream bufferedIs = new BufferedInputStream(is);
             // The session key is stored before the body is read, even if the download later fails
-            // its MD5 check; it is empty when no Set-Session-Key header came.
-            MessagePrefs.getPreferences().setSessionKey(sessionKey);
+            // its MD5 check; the stored key is kept when no Set-Session-Key header came.
+            if (!TextUtils.isEmpty(sessionKey)) {
+                MessagePrefs.getPreferences().setSessionKey(sessionKey);
+            }
 
             targetPath = DeviceUtils.getSourceZipPath(context);
             FileUtils.prepareFile(targetPath, 1);
@@ -183,6 +185,7 @@ public class ResourcePackDownloader {
             int pieceLen = 0;
             // Write errors on one chunk are swallowed and reading continues, so a partial file is
             // possible; the MD5 comparison below catches it.
+            try {
             while ((pieceLen = bufferedIs.read(readBuffer)) != -1) {
                 try {
                     if (outputStream == null) {
@@ -202,11 +205,13 @@ public class ResourcePackDownloader {
                 }
                 
             }
+            } finally {
             try {
                 if (outputStream != null)
                     outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
             }
 
             String actualMd5 = CodecUtil.getInstance().getFileMd5(new MediaFile(targetPath));
