@@ -111,6 +111,9 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
         	for(int j = i; j < 6; j++){
         		TextView view = cache.getTextView(j);
         		view.setText("");
+        		view.setTag(null);
+        		view.setOnClickListener(null);
+        		view.setEnabled(false);
         	}
         }
         
