@@ -23,8 +23,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Popup listing provinces in rows of six; one shared instance is built from the first Context
- * passed to getInstance.
+ * Popup listing provinces in rows of six; one shared instance is built from the Context passed to
+ * getInstance and rebuilt when a different Context is passed.
  */
 public class ProvincePopupWindow extends BasePopupWindow {
 
@@ -38,10 +38,10 @@ public class ProvincePopupWindow extends BasePopupWindow {
     private boolean dismissing = false;
 
     /**
-     * Later calls return the existing instance and ignore their context argument.
+     * Later calls with the same context return the existing instance.
      */
     public static ProvincePopupWindow getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new ProvincePopupWindow(context);
         }
         return instance;
@@ -93,6 +93,9 @@ public class ProvincePopupWindow extends BasePopupWindow {
                 @Override
                 public void run() {
                     dismissing = false;
+                    if (instance == ProvincePopupWindow.this) {
+                        instance = null;
+                    }
                     // Calls the base dismiss directly, because calling this dismiss again would
                     // only restart the animation.
                     ProvincePopupWindow.super.dismiss();
