@@ -24,10 +24,18 @@ public class SearchHistory {
             }
         }
 
-        // A new keyword drops the oldest entry only when exactly 10 are stored. Keywords
-        // containing commas split into several entries.
-        if (!bContinue && hisArrays.length == 10) {
-            hisArrays[0] = null;
+        // The oldest entries are dropped so that at most 10 are stored with the new keyword.
+        // Keywords containing commas split into several entries.
+        int kept = 0;
+        for (int k = 0; k < hisArrays.length; k++) {
+            if (hisArrays[k] != null)
+                kept++;
+        }
+        for (int k = 0; kept >= 10 && k < hisArrays.length; k++) {
+            if (hisArrays[k] != null) {
+                hisArrays[k] = null;
+                kept--;
+            }
         }
 
         StringBuffer sb = new StringBuffer();
