@@ -391,9 +391,9 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 		handler.sendMessage(message);
 		EventBus.getDefault().post(new SearchResultCountEvent(1, result.radioEntries.size()));
 	    } else {
-		// On failure no MSG_HANDLE_LOAD_RADIO is sent, so the loading view stays as it was; only
+		// On failure no MSG_HANDLE_LOAD_RADIO is sent; the no-network view is shown instead and
 		// the status broadcast reports -1.
-		sendLoadStatus(-1);
+		handler.sendEmptyMessage(MSG_HANDLE_NO_NETWORK);
 	    }
 	    break;
 	case MSG_WORKER_HOT_SONG:
@@ -421,6 +421,9 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 		    }
 		}
 	    } catch (Exception e) {
+		if (keyIndex < batchCount) {
+		    handler.sendEmptyMessage(MSG_HANDLE_HOT_SONG);
+		}
 	    }
 	    break;
 	case MSG_WORKER_VISIABLE_SONG:
@@ -429,9 +432,9 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 		    return;
 		}
 		int start = listView.getFirstVisiblePosition();
-		// The last visible position minus one is used as the upper bound. For example, with
-		// visible rows 3 to 9, keys for rows 3 to 8 are joined as "k3*…*k8".
-		int end = listView.getLastVisiblePosition() - 1;
+		// The last visible position is used as the upper bound. For example, with
+		// visible rows 3 to 9, keys for rows 3 to 9 are joined as "k3*…*k9".
+		int end = listView.getLastVisiblePosition();
 		ArrayList<RadioEntry> channels = adapter.getChannels();
 		if (channels != null && channels.size() > 0) {
 		    StringBuffer sb = new StringBuffer();
