@@ -187,8 +187,8 @@ public class RadioSearchRequester {
     private Context context;
 
     /**
-     * One result object is created per requester, so calling searchRadios twice on the same
-     * instance appends to the same radioEntries list.
+     * A fresh result object is created for each call to searchRadios, so a second search does not
+     * reuse entries or status from an earlier one.
      */
     private RadioSearchResult result;
 
@@ -200,6 +200,7 @@ public class RadioSearchRequester {
 
     @SuppressWarnings("unchecked")
     public RadioSearchResult searchRadios(String searchResult) {
+	result = new RadioSearchResult();
 	RadioSearchRequestPackage requestPackage = new RadioSearchRequestPackage();
 	ArrayList<String> params = new ArrayList<String>(1);
 
