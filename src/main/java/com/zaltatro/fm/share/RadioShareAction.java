@@ -111,18 +111,20 @@ public class RadioShareAction extends AbsShareDelegate {
         if (fromPlayPage) {
             weiboShare.share(playPageScreenshotPath, shareText + shareSuffix + " " + shareLink + "weibo");
         } else {
-            // radioEntry is used here without a null check, unlike the other targets.
-            Bitmap bitmap = BitmapUtil.loadBitmap(DeviceUtils.getRadioImagePath(radioEntry.getRadioKey()));
+            // radioEntry may be null here, and then no channel logo is loaded.
+            Bitmap bitmap = radioEntry != null ? BitmapUtil.loadBitmap(DeviceUtils.getRadioImagePath(radioEntry.getRadioKey())) : null;
             String bitmapFilePath = StringUtils.getSaveFilePath();
+            String imagePath = "";
             if (bitmap != null) {
                 boolean ret = BitmapUtil.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
                 if (ret) {
                     new MediaFile(bitmapFilePath);
+                    imagePath = bitmapFilePath;
                 }
             }
-            // The image path is empty here, so the bitmap saved above is not attached to the Weibo
-            // share.
-            weiboShare.share("", shareText + shareSuffix + " " + shareLink + "weibo");
+            // The image path stays empty unless the bitmap was saved above, and then it is attached
+            // to the Weibo share.
+            weiboShare.share(imagePath, shareText + shareSuffix + " " + shareLink + "weibo");
         }
         return super.onWeiboClick(item);
     }
