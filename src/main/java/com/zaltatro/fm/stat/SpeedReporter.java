@@ -144,7 +144,7 @@ public class SpeedReporter
 
     /**
      * Builds the query string in a fixed order: speed, url, location, nett, phone, os, appver,
-     * imei, imsi. Location and phone are URL-encoded; the target url, network name and device ids
+     * imei, imsi. Target url, location and phone are URL-encoded; the network name and device ids
      * are appended as they are.
      */
     public String getGetRequestParams()
@@ -174,13 +174,22 @@ public class SpeedReporter
       {
         e.printStackTrace();
       }
+      String target = this.targetUrl;
+      try
+      {
+        target = URLEncoder.encode(target, "UTF-8");
+      }
+      catch (UnsupportedEncodingException e)
+      {
+        e.printStackTrace();
+      }
       StringBuilder builder = new StringBuilder();
 
       // Starts with "?", so this string is appended directly to the bare endpoint.
       builder.append("?").append("speed").append("=")
               .append(this.speed).append("&")
               .append("url").append("=")
-              .append(this.targetUrl).append("&")
+              .append(target).append("&")
               .append("location").append("=")
               .append(loc).append("&")
               .append("nett").append("=")
