@@ -322,9 +322,9 @@ public class DeviceUtils {
 	    	String str2 = localBufferedReader.readLine();
 	    	
 	    	// The first /proc/meminfo line looks like "MemTotal: 2048000 kB". The second token is
-	    	// kB, so 2048000 becomes 2097152000 bytes. The multiply is in int, so values over
-	    	// about 2 GB overflow. A parse failure is not caught.
-	    	initial_memory = Integer.valueOf(str2.split("\\s+")[1]).intValue() * 1024;
+	    	// kB, so 2048000 becomes 2097152000 bytes. The multiply is in long, so values over
+	    	// about 2 GB do not overflow. A parse failure is not caught.
+	    	initial_memory = Integer.valueOf(str2.split("\\s+")[1]).intValue() * 1024L;
 			
 	    	localBufferedReader.close();
 		} catch (IOException e) {
