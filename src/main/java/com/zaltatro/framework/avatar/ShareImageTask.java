@@ -40,11 +40,14 @@ public class ShareImageTask {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             Bitmap bitmap;
-            InputStream in = connection.getInputStream();
+            InputStream in = null;
             try {
+                in = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } finally {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
                 connection.disconnect();
             }
             if (bitmap == null) {
