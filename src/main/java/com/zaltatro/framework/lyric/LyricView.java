@@ -114,6 +114,9 @@ public abstract class LyricView extends View {
 
     /** Redraws after the lyric's time moved. */
     public void refreshLyric() {
+        if (!realTimeDisplay) {
+            return;
+        }
         invalidate();
     }
 
