@@ -82,7 +82,9 @@ public abstract class BaseLyricView extends LyricView {
         velocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
+                // a touch before the drag's end is told goes on with that drag
+                handler.removeCallbacksAndMessages(null);
+                downY = event.getY() + (sliding ? slideOffset : 0);
                 touching = true;
                 invalidate();
                 return true;
