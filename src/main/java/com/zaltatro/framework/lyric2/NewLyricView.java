@@ -275,6 +275,7 @@ public class NewLyricView extends BaseLyricView {
         float top = showDynamicLyricFirstRow ? getPaddingTop() : (getHeight() - cellHeight(current)) / 2f;
         float y = top;
         for (int i = current - 1; i >= first; i--) {
+            paint.setTextSize(!playingCellFontBig ? textSize : textSize * scaleRatio);
             y -= cellHeight(i) + cellMargin;
         }
         boolean fading = fadeMode && (touching ? touchFadeMode : normalFadeMode);
