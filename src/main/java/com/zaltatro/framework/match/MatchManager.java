@@ -122,10 +122,13 @@ public class MatchManager {
     }
 
     private void work() {
-        while (!paused && !stopped) {
+        while (true) {
             MatchTask task;
             synchronized (this) {
-                if (done >= tasks.size()) {
+                if (paused || stopped || done >= tasks.size()) {
+                    if (worker == Thread.currentThread()) {
+                        worker = null;
+                    }
                     return;
                 }
                 task = tasks.get(done);
@@ -133,7 +136,8 @@ public class MatchManager {
             boolean matched = task.match();
             synchronized (this) {
                 if (paused || stopped || done >= tasks.size() || tasks.get(done) != task) {
-                    return;
+                    // the loop's check ends the worker, or takes the tasks that replaced this one
+                    continue;
                 }
                 done++;
                 result.totalCount = done;
