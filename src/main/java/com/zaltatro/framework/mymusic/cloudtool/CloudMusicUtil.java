@@ -2,6 +2,8 @@ package com.zaltatro.framework.mymusic.cloudtool;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -189,6 +191,9 @@ public class CloudMusicUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (onlyWifi && !isWifiConnected()) {
+                    return;
+                }
                 for (Playlist playlist : KGPlayListDao.getAllPlaylists()) {
                     if (playlist.getOfflineState() == 1) {
                         List<KGMusic> musics = new ArrayList<KGMusic>();
@@ -225,7 +230,7 @@ public class CloudMusicUtil {
             PlaylistMusicDao.addMusic(id, music, source);
         }
         if (notify) {
-            BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+            notifyPlaylistsChanged();
         }
         ToastUtils.show(com.zaltatro.common.app.KGCommonApplication.getContext(), message);
     }
@@ -255,6 +260,13 @@ public class CloudMusicUtil {
     private static void notifyPlaylistsChanged() {
         BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
         BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLISTS_CHANGED));
+    }
+
+    private static boolean isWifiConnected() {
+        ConnectivityManager cm = (ConnectivityManager) com.zaltatro.common.app.KGCommonApplication.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private static List<KGMusic> toMusics(List<KGSong> songs) {
