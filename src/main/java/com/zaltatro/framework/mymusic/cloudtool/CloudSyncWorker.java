@@ -29,19 +29,26 @@ public class CloudSyncWorker {
 
     private static volatile String pendingFavoriteName;
 
+    private static BroadcastReceiver loginReceiver;
+
     public static void setPendingFavoriteName(String name) {
         pendingFavoriteName = name;
         // once the user has signed in, the page that waits to favourite the list hears that the user's lists are saved
-        BroadcastHelper.registerReceiver(new BroadcastReceiver() {
+        if (loginReceiver != null) {
+            return;
+        }
+        loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 BroadcastHelper.unregisterReceiver(this);
+                loginReceiver = null;
                 if (pendingFavoriteName != null) {
                     pendingFavoriteName = null;
                     BroadcastHelper.sendBroadcast(new Intent(CloudMusicUtil.ACTION_MUSIC_SAVED));
                 }
             }
-        }, new IntentFilter(AccountManager.ACTION_LOGIN_SUCCESS));
+        };
+        BroadcastHelper.registerReceiver(loginReceiver, new IntentFilter(AccountManager.ACTION_LOGIN_SUCCESS));
     }
 
     /**
