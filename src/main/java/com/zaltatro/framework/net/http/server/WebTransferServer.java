@@ -181,11 +181,14 @@ public class WebTransferServer {
                         listener.onFileStart(name, target.getAbsolutePath());
                     }
                     OutputStream out = new FileOutputStream(target);
-                    boolean complete;
+                    boolean complete = false;
                     try {
                         complete = skipTo(in, delimiter, out);
                     } finally {
                         out.close();
+                        if (!complete) {
+                            target.delete();
+                        }
                     }
                     if (!complete) {
                         target.delete();
