@@ -57,5 +57,8 @@ public class SearchHistory {
             sb.append(word).append('\n');
         }
         FileUtils.writeText(sb.toString(), CommonConstants.SEARCH_HISTORY_FILE);
+        ArrayList<String> rows = new ArrayList<String>(historyList);
+        rows.add(KGCommonApplication.getContext().getString(R.string.clear_input_history));
+        historyArray = rows.toArray(new String[rows.size()]);
     }
 }
