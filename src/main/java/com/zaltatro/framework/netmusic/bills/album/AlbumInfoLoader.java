@@ -131,7 +131,7 @@ public class AlbumInfoLoader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					albumResponse.status = 1;
+					albumResponse.status = 0;
 					albumResponse.errorMessage = "未知错误";
 				}
 			}
