@@ -83,10 +83,11 @@ public class ChannelListLoader {
         // parser must be registered before the request so that onRequest and onResponse reach it.
         httpClient.setRequestStateListener((NewChannelResponseParser) resp);
         try {
-            // Network failures are swallowed here. The parser then finds no response text and adds
-            // nothing, so the caller receives null.
+            // Network failures are logged and not rethrown here. The parser then finds no response
+            // text and adds nothing, so the caller receives null.
             httpClient.request(req, resp);
         } catch (Exception e) {
+            LogUtil.error("电台请求错误---" + e.toString());
         }
         // Parsing happens only after request returns and fills the parser through setContext.
         // Calling this earlier would yield an empty list.
