@@ -47,8 +47,7 @@ public class RecommendChannelLoader {
     private static int rcmdSongCount = 1;
     private final Context context;
     /**
-     * Read by RecommendCacheWriter on a background thread. A later call could change it before the
-     * writer reads it.
+     * Copied by RecommendCacheWriter when it is created, before its background thread starts.
      */
     private boolean isDownloadNew = false;
     private long lastRequestTime;
@@ -401,6 +400,7 @@ public class RecommendChannelLoader {
     class RecommendCacheWriter implements Runnable {
         private byte[] data;
         private String jsonString;
+        private final boolean downloadNew = isDownloadNew;
 
         public RecommendCacheWriter(byte[] bytes, String jsonString) {
             this.data = bytes;
@@ -410,7 +410,7 @@ public class RecommendChannelLoader {
         @Override
         public void run() {
             // Writes only when the caller requested new data and the text is non-empty.
-            if (isDownloadNew && !TextUtils.isEmpty(jsonString)) {
+            if (downloadNew && !TextUtils.isEmpty(jsonString)) {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(jsonString);
