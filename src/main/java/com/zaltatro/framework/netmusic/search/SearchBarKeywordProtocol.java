@@ -164,6 +164,7 @@ public class SearchBarKeywordProtocol {
                 result = true;
 
             } catch (Exception e) {
+                respObj.setSuccess(false);
             }
             return result;
 
