@@ -101,6 +101,7 @@ public class SearchSongResult
    * created through one.
    */
   public class LyricData2
+    implements Serializable
   {
     /**
      * infos stays null until setInfos is called. timestamp has a setter only.
@@ -145,6 +146,7 @@ public class SearchSongResult
    * created.
    */
   public class SongFileInfo
+    implements Serializable
   {
     /**
      * albumId is held as a String, not a number.
