@@ -269,6 +269,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     public synchronized void stop() {
         boolean wasLoaded = player != null;
+        if (dlnaPlayer != null) {
+            dlnaPlayer.pause();
+        }
         release();
         PlaybackService.stop(KGCommonApplication.getContext());
         if (wasLoaded) {
@@ -572,6 +575,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
                 player.pause();
             }
             playWhenPrepared = false;
+            if (dlnaPlayer != null && dlnaPlayer != dlna) {
+                dlnaPlayer.release();
+            }
             dlnaPlayer = dlna;
             dlna.setDataSource(url, metadata);
             dlna.start();
