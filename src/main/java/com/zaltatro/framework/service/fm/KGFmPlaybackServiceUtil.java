@@ -113,6 +113,7 @@ public class KGFmPlaybackServiceUtil {
         } catch (Exception e) {
             LogUtil.e("KGFmPlayer", url + ": " + e);
             release();
+            notifyState(5, MediaPlayer.MEDIA_ERROR_UNKNOWN);
         }
     }
 
