@@ -42,7 +42,7 @@ public class KGRingtonePlaybackServiceUtil {
 
     /** Plays the ringtone from the start, in place of the one before. */
     public static synchronized void playNewRingtone(Ringtone newRingtone) {
-        releasePlayer();
+        stopRingtone();
         ringtone = newRingtone;
         String path = newRingtone.getFilePath();
         String source = !TextUtils.isEmpty(path) && new File(path).exists() ? path : newRingtone.getUrl();
