@@ -194,7 +194,10 @@ public class KugouLivePlaybillLoader {
 
 				@Override
 				public void handleFail(int code, String message, ProtocolError error) {
-					if (callback != null) {
+					// A failed page 1 still passes on the page 0 items, if there are any.
+					if (callback != null && countPlaybills(cachedPlaybill) > 0) {
+						callback.onSuccess(cachedPlaybill);
+					} else if (callback != null) {
 						callback.onFail(code, message, error);
 					}
 				}
