@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -46,10 +47,14 @@ public class RoomEnterProtocol extends BaseProtocol {
 			public void parseResponse(String json,long responseTime){
 				Logger.debug("KugouLiveEnterRoomProtocol", "requestEnterRoom->success->"+json);
 				KugouLiveRoomInfo info = null;
-				// An empty reply is passed on as null info; parse exceptions are not caught here.
+				// An empty or unparsable reply is passed on as null info.
 				if (callback != null) {
-					if (!TextUtils.isEmpty(json)) {
-						info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+					try {
+						if (!TextUtils.isEmpty(json)) {
+							info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+						}
+					} catch (JsonParseException e) {
+						e.printStackTrace();
 					}
 					callback.onSuccess(info);
 				}				
@@ -81,10 +86,14 @@ public class RoomEnterProtocol extends BaseProtocol {
 			public void parseResponse(String json,long responseTime){
 				Logger.debug("KugouLiveEnterRoomProtocol", "requestEnterRoomInfo->success->"+json);
 				KugouLiveRoomInfo info = null;
-				// As in requestRoomInfo, an empty reply is passed on as null info.
+				// As in requestRoomInfo, an empty or unparsable reply is passed on as null info.
 				if (callback != null) {
-					if (!TextUtils.isEmpty(json)) {
-						info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+					try {
+						if (!TextUtils.isEmpty(json)) {
+							info = new Gson().fromJson(json, KugouLiveRoomInfo.class);
+						}
+					} catch (JsonParseException e) {
+						e.printStackTrace();
 					}
 					callback.onSuccess(info);
 				}				
