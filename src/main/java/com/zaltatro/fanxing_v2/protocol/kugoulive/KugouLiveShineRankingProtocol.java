@@ -35,13 +35,12 @@ public class KugouLiveShineRankingProtocol extends BaseProtocol {
 			public void handleSuccess(String response, long time) {
 				Logger.debug("KugouLiveGetShineRankingProtocol", "KugouLiveGetShineRankingProtocol success->" + response);
 
-				// Unlike the MV list, an empty body calls neither onSuccess nor onFail, so the
-				// caller gets no callback at all.
-				if (callback != null && !TextUtils.isEmpty(response)) {
+				// When the body is empty, an empty list is delivered.
+				if (callback != null) {
 					
 					// The response is a bare array; it is wrapped in {"list": ...} so Gson can map
 					// it to the entity's list field.
-					String result = "{\"list\":" + response + "}";
+					String result = "{\"list\":" + (TextUtils.isEmpty(response) ? "[]" : response) + "}";
 					Gson gson = new Gson();
 					KugouLiveShineListEntity liveShineListEntity = gson.fromJson(result, KugouLiveShineListEntity.class);
 					
