@@ -162,6 +162,34 @@ public class ConcertHomeTest {
         assertTrue(titles, titles.contains("Rock night"));
     }
 
+    /** A playbill whose first page is short and whose second page fails still lists the first page's concert. */
+    @Test
+    public void aShortPlaybillPageIsKeptWhenTheNextOneFails() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/playbill", exchange -> {
+            String json = exchange.getRequestURI().getQuery().contains("page=0")
+                    ? "{\"status\":1,\"data\":{\"20300101\":[{\"concertId\":7,\"title\":\"Rock night\",\"singer\":\"Band\",\"startTime\":1893456000000,\"status\":1}]}}"
+                    : "{\"status\":0,\"errorcode\":500}";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"LIVE演出", "节目单"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView playbill = ((PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_playbill_listview)).getRefreshableView();
+        String titles = "";
+        for (int i = 0; i < playbill.getAdapter().getCount(); i++) {
+            Object item = playbill.getAdapter().getItem(i);
+            if (item instanceof KugouLivePlaybillEntity) {
+                titles += ((KugouLivePlaybillEntity) item).getTitle();
+            }
+        }
+        assertTrue(titles, titles.contains("Rock night"));
+    }
+
     /** A playbill opened offline and asked again online, where there is none, says that it has none. */
     @Test
     public void aPlaybillRetriedOnlineWithoutDataSaysSo() throws Exception {
