@@ -190,6 +190,41 @@ public class ConcertHomeTest {
         assertTrue(titles, titles.contains("Rock night"));
     }
 
+    /** A star-emcee column whose list of every status fails still lists the online concerts it asks next. */
+    @Test
+    public void anEmceeColumnWhoseFullListFailsListsTheOnlineConcerts() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/home/column", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":[{\"typeName\":\"Emcee\",\"concertType\":3,\"status\":0,\"pNum\":5}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/fanxing/concert/list", exchange -> {
+            String json = exchange.getRequestURI().getQuery().contains("status=2")
+                    ? "{\"status\":1,\"data\":[{\"concertId\":9,\"concertType\":3,\"title\":\"Online show\",\"status\":2}]}"
+                    : "{\"status\":0,\"errorcode\":500}";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"LIVE演出", "Emcee"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView emcee = ((PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_hall_listview)).getRefreshableView();
+        String titles = "";
+        for (int i = 0; i < emcee.getAdapter().getCount(); i++) {
+            Object item = emcee.getAdapter().getItem(i);
+            if (item instanceof KugouLiveConcert) {
+                titles += ((KugouLiveConcert) item).title;
+            }
+        }
+        assertTrue(titles, titles.contains("Online show"));
+    }
+
     /** A playbill opened offline and asked again online, where there is none, says that it has none. */
     @Test
     public void aPlaybillRetriedOnlineWithoutDataSaysSo() throws Exception {
