@@ -362,6 +362,7 @@ public class CRLandGiftAdapter extends PagerAdapter {
                 }
             } else {
                 rootView.setSelected(false);
+                selectBackground.setSelected(false);
             }
 
             ImageLoadController.getInstance().loadImage(gift.getGiftPic(), giftImage);
