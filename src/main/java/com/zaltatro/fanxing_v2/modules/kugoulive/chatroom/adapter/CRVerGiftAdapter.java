@@ -348,6 +348,7 @@ public class CRVerGiftAdapter extends PagerAdapter {
                 }
             } else {
                 rootView.setSelected(false);
+                selectBackground.setSelected(false);
             }
             ImageLoadController.getInstance().loadImage(gift.getGiftPic(), giftImage);
             nameText.setText(gift.getGiftName());
