@@ -114,6 +114,11 @@ public class CRLandGiftGuestAdapter extends PagerAdapter {
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * 移除一页数据
      */
