@@ -117,6 +117,11 @@ public class CRVerGiftAdapter extends PagerAdapter {
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * 移除一页数据
      */
