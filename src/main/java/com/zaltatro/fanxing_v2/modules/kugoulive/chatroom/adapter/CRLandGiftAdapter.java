@@ -126,6 +126,11 @@ public class CRLandGiftAdapter extends PagerAdapter {
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * 移除一页数据
      */
