@@ -277,6 +277,9 @@ public class CRChatFragment extends AbsRoomTabFragment {
 		switch (event.cmd) {
 			case 501://聊天信息
 				ChatMsg chatMsg = gson.fromJson(event.msg, ChatMsg.class);
+				// A chat message without content has no line to show.
+				if (chatMsg.content == null)
+					break;
 				// The current user's own chat messages show "我" instead of their name.
 				if (chatMsg.content.senderid == GlobalUser.getFanxingId()) {
 					chatMsg.content.sendername = "我";
@@ -296,9 +299,9 @@ public class CRChatFragment extends AbsRoomTabFragment {
 				if (barrageConfig != null && barrageConfig.getChatSwitch() == 0)
 					return;
 				ChatMsg barrageMsg = gson.fromJson(event.msg, ChatMsg.class);
-				// The user's own barrages are skipped here. Locally sent chat is added through cmd
-				// 29 instead.
-				if (barrageMsg.content.senderid != GlobalUser.getFanxingId()) {
+				// Barrages without content and the user's own barrages are skipped here. Locally
+				// sent chat is added through cmd 29 instead.
+				if (barrageMsg.content != null && barrageMsg.content.senderid != GlobalUser.getFanxingId()) {
 					//截取扩展信息的vip等级
 					if (!TextUtils.isEmpty(barrageMsg.ext) && barrageMsg.content != null) {
 						try {
