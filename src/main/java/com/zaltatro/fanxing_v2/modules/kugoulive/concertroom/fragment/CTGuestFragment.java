@@ -190,8 +190,8 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
                             // button always matches the server.
                             guest.setFollow(0);
                             guestAdapter.notifyDataSetChanged();
-                            String unfollowMsg = getResources().getString(R.string.fx_kugoulive_guest_dislike);
-                            ToastUtils.showToast(getActivity().getApplicationContext(), unfollowMsg);
+                            String unfollowMsg = resources.getString(R.string.fx_kugoulive_guest_dislike);
+                            ToastUtils.showToast(appContext, unfollowMsg);
                         }
                     });
                     dialog.cancel();
