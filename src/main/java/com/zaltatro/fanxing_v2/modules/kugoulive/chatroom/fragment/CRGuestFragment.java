@@ -194,8 +194,8 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 										// toast shows.
 										item.setFollow(0);
 										guestAdapter.notifyDataSetChanged();
-										String msg = getResources().getString(R.string.fx_kugoulive_guest_dislike);
-										ToastUtils.showToast(getActivity().getApplicationContext(), msg);
+										String msg = resources.getString(R.string.fx_kugoulive_guest_dislike);
+										ToastUtils.showToast(context, msg);
 									}
 
 									@Override
@@ -240,8 +240,8 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 							public void handleSuccess(String s, long spendTimeMills) {
 								item.setFollow(1);
 								guestAdapter.notifyDataSetChanged();
-								String msg = getResources().getString(R.string.fx_kugoulive_guest_like);
-								ToastUtils.showToast(CRGuestFragment.this.getActivity().getApplicationContext(), msg);
+								String msg = resources.getString(R.string.fx_kugoulive_guest_like);
+								ToastUtils.showToast(context, msg);
 							}
 
 							@Override
@@ -251,7 +251,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 
 							@Override
 							public void onError(int errcode, String msg, ProtocolError error) {
-								LiveUtils.showErrorToast(getActivity().getApplicationContext(), errcode, msg);
+								LiveUtils.showErrorToast(context, errcode, msg);
 							}
 						});
 			}
