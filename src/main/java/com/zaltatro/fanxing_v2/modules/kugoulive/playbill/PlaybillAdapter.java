@@ -426,8 +426,8 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 	}
 	
 	private void loadCover(final BaseHolder holder, final String url) {
-		// With an empty URL nothing is set, so a recycled row keeps the previous item's bitmap and
-		// its old tag.
+		// With an empty URL the tag is cleared and the default cover is shown, so a recycled row
+		// drops the previous item's bitmap and ignores its late reply.
 		if(!TextUtils.isEmpty(url)) {
 			holder.coverImage.setTag(url);
 			ImageLoaderHolder.getInstance().get(ImageUrlUtil.format(url), new ImageListener() {
@@ -461,6 +461,11 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 					}
 				}
 			});
+		} else {
+			holder.coverImage.setTag(null);
+			holder.coverImage.setImageDrawable(defaultCover);
+			holder.blurView.setBlurredView(holder.coverImage);
+			holder.blurView.invalidate();
 		}
 		
 	}
