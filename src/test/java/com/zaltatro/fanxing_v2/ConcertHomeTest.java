@@ -274,4 +274,55 @@ public class ConcertHomeTest {
         }
         assertEquals(1, shown);
     }
+
+    /** A playbill row without a cover, bound into a row that showed another concert's cover, shows the default cover. */
+    @Test
+    public void aPlaybillRowWithoutACoverDoesNotKeepTheCoverOfTheRowItReuses() throws Exception {
+        String cover = "http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png";
+        server.createContext("/cover.png", exchange -> {
+            byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.createContext("/listen/fanxing/kugou/live/playbill", exchange -> {
+            String data = exchange.getRequestURI().getQuery().contains("page=0")
+                    ? "{\"20300101\":[{\"concertId\":7,\"title\":\"Rock night\",\"startTime\":1893456000000,\"status\":1,\"coverImg\":\"" + cover + "\"},"
+                    + "{\"concertId\":8,\"title\":\"Jazz night\",\"startTime\":1893459600000,\"status\":1}]}" : "null";
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"LIVE演出", "节目单"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView playbill = ((PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_playbill_listview)).getRefreshableView();
+        android.widget.Adapter adapter = playbill.getAdapter();
+        int rock = -1, jazz = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof KugouLivePlaybillEntity) {
+                String title = ((KugouLivePlaybillEntity) item).getTitle();
+                rock = "Rock night".equals(title) ? i : rock;
+                jazz = "Jazz night".equals(title) ? i : jazz;
+            }
+        }
+        View row = adapter.getView(rock, null, playbill);
+        android.widget.ImageView coverView = (android.widget.ImageView) row.findViewById(com.zaltatro.android.R.id.playbill_cover);
+        android.graphics.drawable.Drawable before = coverView.getDrawable();
+        for (int i = 0; i < 100 && coverView.getDrawable() == before; i++) {
+            idle();
+        }
+        android.graphics.drawable.Drawable rockCover = coverView.getDrawable();
+        assertTrue(rockCover != before);
+        assertTrue(adapter.getView(jazz, row, playbill) == row);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertTrue(coverView.getDrawable() != rockCover);
+    }
 }
