@@ -325,4 +325,54 @@ public class ConcertHomeTest {
         }
         assertTrue(coverView.getDrawable() != rockCover);
     }
+
+    /** A signed-in user's playbill marks the concerts the server says are booked, also when it says nothing of the others. */
+    @Test
+    public void aPlaybillMarksTheBookedConcertWhenTheOthersAreMissingFromTheAnswer() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/playbill", exchange -> {
+            String data = exchange.getRequestURI().getQuery().contains("page=0")
+                    ? "{\"20300101\":[{\"concertId\":8,\"title\":\"Early show\",\"startTime\":1893452400000,\"status\":1},"
+                    + "{\"concertId\":7,\"title\":\"Rock night\",\"startTime\":1893456000000,\"status\":1},"
+                    + "{\"concertId\":9,\"title\":\"Late show\",\"startTime\":1893459600000,\"status\":1}]}" : "null";
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/fanxing/concert/subscribe/status", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":{\"7\":true}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        com.zaltatro.common.account.AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        com.zaltatro.common.entity.FxUserInfoEntity me = com.zaltatro.common.entity.FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.nickName = "Amy";
+        com.zaltatro.fanxing.base.global.GlobalUser.updateUserInfo(me);
+        try {
+            android.app.Activity main = StartRunner.open(new android.content.Intent(
+                    org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+            for (String step : new String[] {"LIVE演出", "节目单"}) {
+                main = StartRunner.press(main, step);
+            }
+            ListView playbill = ((PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_playbill_listview)).getRefreshableView();
+            String booked = null;
+            for (int n = 0; n < 40 && booked == null; n++) {
+                idle();
+                for (int i = 0; i < playbill.getAdapter().getCount(); i++) {
+                    Object item = playbill.getAdapter().getItem(i);
+                    if (item instanceof KugouLivePlaybillEntity && ((KugouLivePlaybillEntity) item).getConcertId() == 7
+                            && ((KugouLivePlaybillEntity) item).isSubscribe()) {
+                        View row = playbill.getAdapter().getView(i, null, playbill);
+                        booked = ((TextView) row.findViewById(com.zaltatro.android.R.id.playbill_subscribe)).getText().toString();
+                    }
+                }
+            }
+            assertEquals("已预约", booked);
+        } finally {
+            com.zaltatro.fanxing.base.global.GlobalUser.clearUserInfo();
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
+    }
 }
