@@ -92,9 +92,9 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = obtainPageView();
 		PageHolder holder = (PageHolder) view.getTag();
-		// The container size is read here, so a container not yet measured yields 0 and every cell
-		// gets zero width and height.
-		holder.bindPage(position, container.getWidth(), container.getHeight());
+		// The measured container size is read here, since the pager creates its first pages while
+		// measuring, before it has a laid-out width and height.
+		holder.bindPage(position, container.getMeasuredWidth(), container.getMeasuredHeight());
 		container.addView(view);
 		return view;
 	}
