@@ -43,6 +43,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.FlagWrapper;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.liveroom.BaseKugouLiveActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.HomeWatcherReceiver;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.HomeWatcherManager;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.GiftNumResourceHelper;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.KugouLivePlayGLGiftFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.KugouLiveRoomGiftDelegate;
@@ -651,6 +652,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
                 @Override
                 public void onFail(final int errCode, final String msg, final ProtocolError error) {
+                    LiveUtils.showErrorToast(mContext, errCode, msg);
                 }
             });
         }
