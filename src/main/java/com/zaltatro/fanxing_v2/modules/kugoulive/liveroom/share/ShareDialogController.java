@@ -215,6 +215,7 @@ public class ShareDialogController {
                     ShareHelper.share(activity, item.getType(), shareParams);
                 }
             } catch (Exception e) {
+                hideProgress();
                 ToastUtils.showError(activity, "分享失败");
             }
         }
