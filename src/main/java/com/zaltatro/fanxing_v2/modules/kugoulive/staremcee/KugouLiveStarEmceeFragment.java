@@ -403,6 +403,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
                             // loadedCount holds only server items, never the separator. It is used
                             // as the next page offset and as the reload size.
                             loadedCount = results.size();
+                            pullToRefreshListView.setMode(Mode.BOTH);
                             concerts.clear();
                             concerts.addAll(results);
                             // The separator goes into concerts itself, so list positions reported
@@ -467,7 +468,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
                             loadSubscriptions();
                         } else {
                             // An empty page turns off pull-up loading and keeps only pull-down
-                            // refresh. A later reload does not switch back to Mode.BOTH.
+                            // refresh. A later first-page reload with data switches back to Mode.BOTH.
                             pullToRefreshListView.setMode(Mode.PULL_FROM_START);
                             ToastUtils.show(mActivity, "数据已加载完！");
                         }
