@@ -137,6 +137,12 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
