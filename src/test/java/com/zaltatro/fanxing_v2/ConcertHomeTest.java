@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import com.zaltatro.fanxing_v2.modules.kugoulive.staremcee.KugouLiveStarEmceeFragment;
 
 /** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts, and a live one opens its room on its chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -374,5 +375,31 @@ public class ConcertHomeTest {
             com.zaltatro.fanxing.base.global.GlobalUser.clearUserInfo();
             com.zaltatro.common.account.AccountManager.signOut();
         }
+    }
+
+    /** A star page left at once, before its first load is due, loads nothing on the closed page. */
+    @Test
+    public void aStarPageLeftAtOnceLoadsNothingAfterItCloses() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/home/column", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":[{\"typeName\":\"Stars\",\"concertType\":3,\"status\":0}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        MediaActivity main = (MediaActivity) StartRunner.press(StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class)), "LIVE演出");
+        ListView columns = ((PullToRefreshListView) main.getCurrentFragment().getView()
+                .findViewById(com.zaltatro.android.R.id.fx_kugoulive_homepage_listview)).getRefreshableView();
+        for (int i = 0; i < columns.getCount(); i++) {
+            if (columns.getItemAtPosition(i) instanceof com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity) {
+                columns.performItemClick(columns.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(main.getCurrentFragment() instanceof KugouLiveStarEmceeFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(main.getCurrentFragment() instanceof KugouLiveHomePageFragment);
     }
 }
