@@ -402,4 +402,47 @@ public class ConcertHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(main.getCurrentFragment() instanceof KugouLiveHomePageFragment);
     }
+
+    /** A star page's concert without a title shows no title, also in a row that showed another concert before. */
+    @Test
+    public void aStarConcertWithoutATitleShowsNoOtherTitleWhenScrolledTo() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/home/column", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":[{\"typeName\":\"Stars\",\"concertType\":3,\"status\":0}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/fanxing/concert/list", exchange -> {
+            String data = "[{\"concertId\":1,\"title\":\"Rock night\",\"status\":1}";
+            for (int id = 2; id <= 8; id++) {
+                data += ",{\"concertId\":" + id + ",\"title\":\"\",\"status\":1}";
+            }
+            // the online top-up (status 2) has none
+            byte[] body = ("{\"status\":1,\"data\":" + (exchange.getRequestURI().getQuery().contains("status=2") ? "[]" : data + "]")
+                    + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"LIVE演出", "Stars"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView list = ((PullToRefreshListView) main.findViewById(com.zaltatro.android.R.id.fx_kugoulive_hall_listview)).getRefreshableView();
+        assertNotNull(StartRunner.find(list, "Rock night"));
+        for (int i = 0; i < 20; i++) { // the user's finger moves the list up, half a screen at a time
+            list.scrollListBy(list.getHeight() / 2);
+            idle();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + row);
+                if (item instanceof KugouLiveConcert) {
+                    assertEquals(((KugouLiveConcert) item).title, ((TextView) list.getChildAt(row)
+                            .findViewById(com.zaltatro.android.R.id.lb_poster_title)).getText().toString());
+                }
+            }
+        }
+        assertTrue(list.getFirstVisiblePosition() > 1);
+    }
 }
