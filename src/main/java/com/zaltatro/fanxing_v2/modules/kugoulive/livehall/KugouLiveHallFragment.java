@@ -254,6 +254,12 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
