@@ -451,6 +451,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 				ShowGiftPanelEvent event = null;
 				// With several guests the panel opens in mode 1. With one guest it is aimed at
 				// that guest. With none, a guest with kugouId -1 is sent in mode 2.
+				synchronized (talkShowGuests) {
 				if (talkShowGuests.size() > 1) {
 					event = new ShowGiftPanelEvent(1);
 				} else if (talkShowGuests.size() == 1) {
@@ -463,6 +464,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 					GuestEntity guest = new GuestEntity();
 					guest.setKugouId(-1L);
 					event = new ShowGiftPanelEvent(2, guest);
+				}
 				}
 				EventBus.getDefault().post(event);
 			}
@@ -505,8 +507,10 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 			LoadTalkShowGuestSuccessEvent loadTalkShowGuestSuccessEvent = (LoadTalkShowGuestSuccessEvent) event;
 			ArrayList<GiftGuestEntity> giftData = loadTalkShowGuestSuccessEvent.getTalkShowGuestList();
 			if (giftData != null && giftData.size() > 0) {
-				talkShowGuests.clear();
-				talkShowGuests.addAll(giftData);
+				synchronized (talkShowGuests) {
+					talkShowGuests.clear();
+					talkShowGuests.addAll(giftData);
+				}
 			}
 			break;
 		default:
