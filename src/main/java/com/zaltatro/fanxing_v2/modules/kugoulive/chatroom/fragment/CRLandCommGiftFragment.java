@@ -26,9 +26,9 @@ public class CRLandCommGiftFragment extends CRBaseGiftFragment
 {
     /**
      * Set only from event 18 on the background thread and read in showGift; a null list in that
-     * event keeps the previous value.
+     * event keeps the previous value. Volatile, as the main thread reads it.
      */
-    private ArrayList<GiftGuestEntity> talkGuests;
+    private volatile ArrayList<GiftGuestEntity> talkGuests;
 
     public CRLandCommGiftFragment()
     {
