@@ -38,7 +38,7 @@ public class TextSpinnerAdapter extends FxBottomSimpleSpinner.SpinnerAdapter<Nam
             textView.setText(codeFlag.getName());
             // Disabled entries are drawn gray, which matches isItemSelectable refusing them.
             if (codeFlag.isEnabled()) {
-                textView.setTextColor(context.getResources().getColor(R.color.fx_video_spinner_text_color_selector));
+                textView.setTextColor(context.getResources().getColorStateList(R.color.fx_video_spinner_text_color_selector));
             } else {
                 textView.setTextColor(context.getResources().getColor(R.color.fx_gray));
             }
