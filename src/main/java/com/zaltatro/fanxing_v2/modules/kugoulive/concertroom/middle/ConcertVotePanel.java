@@ -205,6 +205,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
 
                     // The same rule holds here: a type 101 tip must submit a VoteAnswer.
                     final VoteAnswer answer = (VoteAnswer) submittable;
+                    final TipRenderer submittedTip = tipRenderer;
                     ConcertTicketProtocol cvr = new ConcertTicketProtocol(
                             getActivity3().getApplicationContext());
                     cvr.orderTicketsByOptionIds(info.getConcertId(),
@@ -220,8 +221,9 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                                     // vote, so a failed vote can be tried again.
                                     LiveUtils.storeVoteId(getActivity3(),
                                             answer.getSubjectId());
-                                    if (tipRenderer != null)
+                                    if (submittedTip != null && tipRenderer == submittedTip) {
                                         tipRenderer.onEvent(new MultiVoteSuccessEvent());
+                                    }
                                 }
 
                                 @Override
@@ -231,10 +233,8 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                                 }
 
                             });
-                    // Only the singer vote clears the tip right after sending; the concert vote
-                    // leaves it on screen. The success callback runs later, after tipRenderer is
-                    // null, so its MultiVoteSuccessEvent reaches a renderer only if a new tip has
-                    // been shown since.
+                    // Only the singer vote clears the tip right after sending, so it is not sent twice;
+                    // the concert vote leaves it on screen. The success event goes to no later tip.
                     clearTip();
                 }
             }
