@@ -306,7 +306,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 			if (giftList != null) {
 				// This runs before the adapter is refilled, so selectedGift points at the new
 				// list's entry with the saved id. If no entry matches, the previous selectedGift
-				// is kept.
+				// is kept only while the new list still offers it.
 				findSelectedGift(giftList);
 				giftAdapter.clearGifts();
 				giftAdapter.addGifts(giftList);
@@ -388,12 +388,17 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	}
 
 	private void findSelectedGift(ArrayList<GiftEntity> giftList) {
+		GiftEntity offered = null;
 		for (GiftEntity gift : giftList) {
 			if (gift.getGiftId() == selectedGiftId) {
 				selectedGift = gift;
-				break;
+				return;
+			}
+			if (selectedGift != null && gift.getGiftId() == selectedGift.getGiftId()) {
+				offered = gift;
 			}
 		}
+		selectedGift = offered;
 	}
 
 	// Lists are reloaded when the last load is older than one hour
