@@ -294,6 +294,12 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
                 //如果存下了礼物列表，各方面数据都在，直接刷新
                 giftAdapter.clearGifts();
                 giftAdapter.addGifts(giftList);
+                // The chosen gift is kept only while the restored list still offers it.
+                GiftEntity offered = null;
+                for(GiftEntity entity : giftList){
+                    if(selectedGift != null && entity.getGiftId() == selectedGift.getGiftId()) offered = entity;
+                }
+                selectedGift = offered;
                 // The selection is re-resolved only when the adapter's stored id differs, so
                 // selectedGift points into the newly restored list.
                 if(giftAdapter.getSelectedGiftId() != selectedGiftId){

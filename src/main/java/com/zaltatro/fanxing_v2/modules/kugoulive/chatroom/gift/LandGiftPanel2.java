@@ -211,7 +211,12 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
             this.giftAdapter.clearGifts();
             this.giftAdapter.addGifts(giftList);
             // The gift is matched by id rather than position, because the restored list may be in
-            // a different order. selectedGift stays unchanged if the id is not in the list.
+            // a different order. selectedGift is kept only while the list still offers it.
+            GiftEntity offered = null;
+            for(Object gift : giftList) {
+               if(this.selectedGift != null && ((GiftEntity)gift).getGiftId() == this.selectedGift.getGiftId()) offered = (GiftEntity)gift;
+            }
+            this.selectedGift = offered;
             if(this.giftAdapter.getSelectedGiftId() != this.selectedGiftId) {
                this.selectGiftById(giftList, this.selectedGiftId);
             }

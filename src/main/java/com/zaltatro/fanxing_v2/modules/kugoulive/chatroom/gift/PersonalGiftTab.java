@@ -234,6 +234,12 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
             if (giftList != null) {
                 giftAdapter.clearGifts();
                 giftAdapter.addGifts(giftList);
+                // The chosen gift is kept only while the restored list still offers it.
+                GiftEntity offered = null;
+                for (GiftEntity gift : giftList) {
+                    if (selectedGift != null && gift.getGiftId() == selectedGift.getGiftId()) offered = gift;
+                }
+                selectedGift = offered;
                 if (giftAdapter.getSelectedGiftId() != selectedGiftId) {
                     selectGift(giftList, selectedGiftId);
                 }
