@@ -446,4 +446,105 @@ public class ConcertChatRoomTest {
         room.pause().stop().destroy();
         assertEquals("全部 stands when the panel opens again", "全部", chosen);
     }
+
+    /** A vote shown while the answer to the vote sent before is on its way stays on screen when that answer comes. */
+    @Test
+    public void aVoteShownWhileTheAnswerToTheLastVoteComesStays() throws Exception {
+        java.lang.reflect.Field poster = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        java.lang.reflect.Field busy = poster.get(de.greenrobot.event.EventBus.getDefault()).getClass().getDeclaredField("handlerActive");
+        busy.setAccessible(true);
+        busy.setBoolean(poster.get(de.greenrobot.event.EventBus.getDefault()), false);
+        final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        server.createContext("/listen/fanxing/concert/records", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"id\":61,\"concertId\":7,\"subjectType\":2,\"subjectName\":\"Encore song\","
+                    + "\"pCountDown\":5,\"concertRoomSubjectOptions\":[{\"id\":80,\"subjectId\":61,\"optionName\":\"Song A\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/fanxing/concert/ticket/order", exchange -> {
+            try {
+                release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.set(true);
+        });
+        com.zaltatro.common.account.AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        com.zaltatro.common.account.AccountManager.setFanxingId(8);
+        com.zaltatro.common.entity.FxUserInfoEntity me = com.zaltatro.common.entity.FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        com.zaltatro.fanxing.base.global.GlobalUser.updateUserInfo(me);
+        ActivityController<KugouLiveChatRoomActivity> room = null;
+        try {
+            ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+            room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            View root = room.get().getWindow().getDecorView();
+            for (int i = 0; i < 100 && !shows(root, "Song A"); i++) {
+                idle();
+            }
+            assertTrue("the room shows its vote", shows(root, "Song A"));
+            View option = (View) find(root, "Song A").getParent();
+            option.findViewById(com.zaltatro.android.R.id.check).performClick();
+            ViewGroup tip = (ViewGroup) find(root, "Encore song").getParent();
+            for (int i = 0; i < tip.getChildCount(); i++) {
+                if (tip.getChildAt(i).getId() == com.zaltatro.android.R.id.voteSubmit) {
+                    tip.getChildAt(i).performClick();
+                }
+            }
+            idle();
+            // the next vote, as the room's data loader hands it on
+            com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.TipVoteEntity next = new com.google.gson.Gson().fromJson(
+                    "{\"id\":62,\"concertId\":7,\"subjectType\":2,\"subjectName\":\"Second song\",\"pCountDown\":5,"
+                            + "\"concertRoomSubjectOptions\":[{\"id\":90,\"subjectId\":62,\"optionName\":\"Song B\"}]}",
+                    com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.TipVoteEntity.class);
+            de.greenrobot.event.EventBus.getDefault().post(
+                    new com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRCurrentVoteEvent(next));
+            for (int i = 0; i < 100 && !shows(root, "Second song"); i++) {
+                idle();
+            }
+            assertTrue("the next vote is shown", shows(root, "Second song"));
+            release.countDown();
+            for (int i = 0; i < 100 && !answered.get(); i++) {
+                idle();
+            }
+            for (int i = 0; i < 20; i++) {
+                idle();
+            }
+            assertTrue("the vote's answer came", answered.get());
+            assertTrue("the next vote stays", shows(root, "Second song"));
+        } finally {
+            release.countDown();
+            if (room != null) {
+                room.pause().stop().destroy();
+            }
+            com.zaltatro.fanxing.base.global.GlobalUser.clearUserInfo();
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
