@@ -533,6 +533,84 @@ public class ConcertChatRoomTest {
         }
     }
 
+    /** A gift chosen on the panel and then dropped from the room's gifts is not sent when the panel opens again. */
+    @Test
+    public void aChosenGiftThatTheRoomNoLongerOffersIsNotSent() throws Exception {
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        final java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        server.createContext("/listen/fanxing/concert/gift/send", exchange -> {
+            sent.add(exchange.getRequestURI().getQuery());
+            byte[] body = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        com.zaltatro.common.account.AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        com.zaltatro.common.account.AccountManager.setFanxingId(8);
+        com.zaltatro.common.entity.FxUserInfoEntity me = com.zaltatro.common.entity.FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        me.coin = 1000;
+        com.zaltatro.fanxing.base.global.GlobalUser.updateUserInfo(me);
+        ActivityController<KugouLiveChatRoomActivity> room = null;
+        try {
+            ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+            room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            View root = room.get().getWindow().getDecorView();
+            View button = root.findViewById(com.zaltatro.android.R.id.gift_btn);
+            View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
+            for (int i = 0; i < 100; i++) {
+                idle();
+            }
+            tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+            View gift = null;
+            for (int i = 0; i < 100 && gift == null; i++) {
+                idle();
+                gift = find(panel, "荧光棒");
+                gift = gift != null && gift.isShown() && gift.getWidth() > 0 ? gift : null;
+            }
+            assertNotNull("the panel shows the room's gift", gift);
+            tap(gift, gift.getWidth() / 2f, gift.getHeight() / 2f);
+            tap(panel, 20, 20); // beside the panel, which stands at the bottom
+            for (int i = 0; i < 100 && panel.isShown(); i++) {
+                idle();
+            }
+            // the room's gifts, loaded again, no longer hold it
+            de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadGiftSuccessEvent(
+                    java.util.Collections.singletonList(new com.google.gson.Gson().fromJson(
+                            "{\"giftId\":4,\"concertId\":7,\"giftName\":\"玫瑰\",\"giftPrice\":10}",
+                            com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity.class))));
+            for (int i = 0; i < 20; i++) {
+                idle();
+            }
+            lastClick.setLong(null, 0);
+            tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+            for (int i = 0; i < 100 && !panel.isShown(); i++) {
+                idle();
+            }
+            for (int i = 0; i < 20; i++) {
+                idle();
+            }
+            assertTrue("the panel opens again", panel.isShown());
+            View send = panel.findViewById(com.zaltatro.android.R.id.send_gift_btn);
+            tap(send, send.getWidth() / 2f, send.getHeight() / 2f);
+            for (int i = 0; i < 40; i++) {
+                idle();
+            }
+            assertEquals("no gift is sent", "[]", sent.toString());
+        } finally {
+            if (room != null) {
+                room.pause().stop().destroy();
+            }
+            com.zaltatro.fanxing.base.global.GlobalUser.clearUserInfo();
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) {
             return view;
