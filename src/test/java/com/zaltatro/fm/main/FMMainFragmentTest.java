@@ -70,7 +70,7 @@ public class FMMainFragmentTest {
         for (int i = 0; i < 100 && name == null; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+            ListView list = allList();
             for (int j = 0; list != null && list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
                 Object item = list.getAdapter().getItem(j);
                 if (item instanceof RadioEntry) {
@@ -79,5 +79,59 @@ public class FMMainFragmentTest {
             }
         }
         assertEquals("Traffic", name);
+    }
+
+    /** 附近, taken again after 全部, shows the near page with its category grid. */
+    @Test
+    public void theNearTabTakenAfterTheAllTabShowsTheNearPageWithItsCategories() throws Exception {
+        Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && activity.getString(R.string.fm_entry).contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View tabs = activity.findViewById(R.id.fm_main_radio);
+        for (int id : new int[] {R.string.fm_all_title_text, R.string.fm_near_title_text}) {
+            View tab = findText(tabs, activity.getString(id));
+            while (!tab.hasOnClickListeners()) {
+                tab = (View) tab.getParent();
+            }
+            tab.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        View category = findText(activity.getWindow().getDecorView(), "热播榜");
+        for (int i = 0; i < 100 && (category == null || !category.isShown()); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            category = findText(activity.getWindow().getDecorView(), "热播榜");
+        }
+        assertTrue(category != null && category.isShown());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list of the home's 全部 page (FmAllFragment); the 附近 page's list before it has the same id. */
+    private static ListView allList() {
+        for (int i = 0; FMMainFragment.instance != null && i < FMMainFragment.instance.getChildFragmentManager().getFragments().size(); i++) {
+            android.support.v4.app.Fragment page = FMMainFragment.instance.getChildFragmentManager().getFragments().get(i);
+            if (page instanceof com.zaltatro.fm.allpage.FmAllFragment && page.getView() != null) {
+                return (ListView) page.getView().findViewById(R.id.fm_near_listview);
+            }
+        }
+        return null;
     }
 }
