@@ -121,7 +121,7 @@ public class FmPlayFragmentTest {
         for (int i = 0; i < 200 && row < 0; i++) {
             Thread.sleep(50);
             idle(0);
-            list = (ListView) activity.findViewById(R.id.fm_near_listview);
+            list = allList();
             for (int j = 0; list != null && list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
                 Object item = list.getAdapter().getItem(j);
                 if (item instanceof RadioEntry && row < 0) {
@@ -239,13 +239,24 @@ public class FmPlayFragmentTest {
         assertEquals(new java.util.HashSet<Long>(Arrays.asList(301L, 303L)), recent);
     }
 
+    /** The list of the home's 全部 page (FmAllFragment); the 附近 page's list before it has the same id. */
+    private static ListView allList() {
+        for (int i = 0; FMMainFragment.instance != null && i < FMMainFragment.instance.getChildFragmentManager().getFragments().size(); i++) {
+            android.support.v4.app.Fragment page = FMMainFragment.instance.getChildFragmentManager().getFragments().get(i);
+            if (page instanceof com.zaltatro.fm.allpage.FmAllFragment && page.getView() != null) {
+                return (ListView) page.getView().findViewById(R.id.fm_near_listview);
+            }
+        }
+        return null;
+    }
+
     /** The home's station list once it shows again (the home loads its stations anew when it comes back). */
     private static ListView shownList(Activity activity) throws Exception {
-        ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+        ListView list = allList();
         for (int i = 0; i < 400 && !list.isShown(); i++) {
             Thread.sleep(20);
             idle(20);
-            list = (ListView) activity.findViewById(R.id.fm_near_listview);
+            list = allList();
         }
         return list;
     }
