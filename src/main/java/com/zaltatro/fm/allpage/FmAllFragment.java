@@ -350,7 +350,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     // Pages through the batches built by message 40, one batch per message, with
                     // loadedBatchCount as the cursor. If loadedBatchCount is past the end, nothing
                     // is fetched.
-                    if (loadedBatchCount < songKeyBatches.size() && songKeyBatches != null) {
+                    if (songKeyBatches != null && loadedBatchCount < songKeyBatches.size()) {
                         String songkey = songKeyBatches.get(loadedBatchCount);
                         if (!TextUtils.isEmpty(songkey)) {
                             currentKeys = songkey;
