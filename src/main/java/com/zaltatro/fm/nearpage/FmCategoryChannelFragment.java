@@ -435,10 +435,9 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					break;
 				}
 				int min = listView.getFirstVisiblePosition();
-				// The last visible position is reduced by one, so the bottom visible row is left
-				// out of this query. With rows 3 to 10 on screen, the key covers ids at 3 through
-				// 9.
-				int max = listView.getLastVisiblePosition() - 1;
+				// The list has no header or footer, so with rows 3 to 10 on screen the key covers
+				// ids at 3 through 10.
+				int max = listView.getLastVisiblePosition();
 
 				ArrayList<RadioEntry> dataSet = adapter.getChannels();
 
