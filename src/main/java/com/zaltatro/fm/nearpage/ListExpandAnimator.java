@@ -20,7 +20,8 @@ public class ListExpandAnimator {
 
     /**
      * Positions of the rows being expanded and collapsed, shared by every animation; -1 marks an
-     * empty slot. Set before an animation starts and reset only when one reaches its end frame.
+     * empty slot. Set before an animation starts; reset when that animation reaches its end frame
+     * (a later animation's positions are left alone), or at once when neither row has a view on screen.
      */
     private static final int[] animatingPositions = { -1, -1 };
 
@@ -146,7 +147,9 @@ public class ListExpandAnimator {
                     collapseMoreBtnView.requestLayout();
                 }
                 finished = true;
-                clearAnimatingPositions();
+                if (animatingPositions[0] == Math.max(expandPos, -1) && animatingPositions[1] == Math.max(collapsePos, -1)) {
+                    clearAnimatingPositions();
+                }
             }
             // This works out where the expanding row's bottom will be on this frame. A row above
             // it that is collapsing moves it up by lastCollapseMargin. The list is scrolled so the
@@ -242,6 +245,9 @@ public class ListExpandAnimator {
                 }
             }
             ExpandCollapseAnimation animation = new ExpandCollapseAnimation(expandPosition, collapsePosition, list, noPlaybar);
+            if (expand == null && collapse == null) {
+                clearAnimatingPositions();
+            }
             if (expand != null) {
                 // The same Animation object is started on both children. The listener is attached
                 // only when there is a collapsing child.
