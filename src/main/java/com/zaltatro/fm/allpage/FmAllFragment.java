@@ -163,8 +163,10 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         nearListView.setAdapter(radioAdapter);
         nearListView.setOnItemClickListener(itemClickListener);
         nearListView.setOnScrollListener(scrollListener);
-        radioCallback = new RadioCallback();
-        AppListenerRegistry.addPlayStateListener(radioCallback);
+        if (radioCallback == null) {
+            radioCallback = new RadioCallback();
+            AppListenerRegistry.addPlayStateListener(radioCallback);
+        }
         locationText.setText(getCurrentCategory().getCategoryName());
         headerView.setOnClickListener(new View.OnClickListener() {
             
