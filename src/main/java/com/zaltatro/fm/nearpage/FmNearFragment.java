@@ -279,8 +279,10 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         listView.setOnScrollListener(scrollListener);
 
         //添加播放状态监听
-		playbackListener = new PlaybackListener();
-		AppListenerRegistry.addPlayStateListener(playbackListener);
+		if (playbackListener == null) {
+			playbackListener = new PlaybackListener();
+			AppListenerRegistry.addPlayStateListener(playbackListener);
+		}
         
         
         showLoading();
