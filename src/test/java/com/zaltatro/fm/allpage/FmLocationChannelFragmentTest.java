@@ -127,4 +127,44 @@ public class FmLocationChannelFragmentTest {
         assertEquals(41, list.getAdapter().getCount());
         assertEquals("Rain", last.getSongEntry() == null ? null : last.getSongEntry().getSongName());
     }
+
+    /** A song refresh asks the song of the last station on screen too: here the only one. */
+    @Test
+    public void aSongRefreshShowsTheSongOfTheOnlyStationOnScreen() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/listen/fm/song/list", exchange -> {
+            // the first ask (the batch after loading) has no song yet, the refresh's has one
+            String answer = asked.getAndIncrement() == 0 ? "{}"
+                    : "{\"status\":1,\"data\":[{\"songname\":\"Rain\",\"singer\":\"Wu\",\"channel_key\":301}]}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        Category city = new Category();
+        city.setCategoryId(31);
+        city.setCategoryName("Ningbo");
+        Bundle args = new Bundle();
+        args.putParcelable("fm_location_category", city);
+        FragmentLauncher.startFragment(FmLocationChannelFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FmLocationChannelFragment page = (FmLocationChannelFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView list = (ListView) page.getView().findViewById(R.id.fm_location_listview);
+        for (int i = 0; i < 100 && (list.getAdapter().getCount() == 0 || asked.get() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new android.content.Intent("android.kugou.fm.msg.refresh.song.info"));
+        RadioEntry station = (RadioEntry) list.getAdapter().getItem(0);
+        for (int i = 0; i < 100 && station.getSongEntry() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        java.io.File[] cached = new java.io.File(com.zaltatro.fm.util.CacheManager.cacheDir).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
+        assertEquals("Rain", station.getSongEntry() == null ? null : station.getSongEntry().getSongName());
+    }
 }
