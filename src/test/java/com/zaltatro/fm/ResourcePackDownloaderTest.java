@@ -32,6 +32,7 @@ import java.security.MessageDigest;
 public class ResourcePackDownloaderTest {
 
     private ServerSocket server;
+    private String etagName = "Etag";
 
     /** Answers one request with the body and the headers as written (names keep their case). */
     private void serve(final byte[] body, final String md5, final String etag) throws Exception {
@@ -45,7 +46,7 @@ public class ResourcePackDownloaderTest {
                 }
                 OutputStream out = socket.getOutputStream();
                 out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nContent-MD5: " + md5
-                        + "\r\nEtag: " + etag + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                        + "\r\n" + etagName + ": " + etag + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                 out.write(body);
                 out.flush();
             } catch (Exception ignored) {
@@ -79,5 +80,20 @@ public class ResourcePackDownloaderTest {
         new ResourcePackDownloader(context).downloadPack();
         assertArrayEquals(pack, Files.readAllBytes(target.toPath()));
         assertEquals("v2", MessagePrefs.getPreferences().getSourceVersion());
+    }
+
+    /** The pack's version also comes in the header's usual spelling, ETag. */
+    @Test
+    public void aPacksVersionIsReadFromTheETagHeader() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] pack = "catalogue v3".getBytes(StandardCharsets.UTF_8);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(pack)) {
+            md5.append(String.format("%02x", b));
+        }
+        etagName = "ETag";
+        serve(pack, md5.toString(), "v3");
+        new ResourcePackDownloader(context).downloadPack();
+        assertEquals("v3", MessagePrefs.getPreferences().getSourceVersion());
     }
 }
