@@ -445,4 +445,44 @@ public class ConcertHomeTest {
         }
         assertTrue(list.getFirstVisiblePosition() > 1);
     }
+    /** A signed-in user's concerts' home takes the playbill's subscription states and stays open. */
+    @Test
+    public void aSignedInHomeTakesThePlaybillsSubscriptionStates() throws Exception {
+        server.createContext("/listen/fanxing/kugou/live/playbill", exchange -> {
+            String data = exchange.getRequestURI().getQuery().contains("page=0")
+                    ? "{\"20300101\":[{\"concertId\":7,\"title\":\"Rock night\",\"startTime\":1893456000000,\"status\":1}]}" : "null";
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        server.createContext("/listen/fanxing/concert/subscribe/status", exchange -> {
+            asked.set(true);
+            byte[] body = "{\"status\":1,\"data\":{\"7\":true}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        com.zaltatro.common.account.AccountManager.signIn(5, "u", "n", "t", "");
+        try {
+            android.app.Activity main = StartRunner.open(new android.content.Intent(
+                    org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+            main = StartRunner.press(main, "LIVE演出");
+            for (int i = 0; i < 100 && !asked.get(); i++) {
+                idle();
+            }
+            for (int i = 0; i < 10; i++) {
+                idle();
+            }
+            assertTrue("the status was asked", asked.get());
+            KugouLiveHomePageFragment home = (KugouLiveHomePageFragment) ((MediaActivity) main).getCurrentFragment();
+            java.lang.reflect.Field field = KugouLiveHomePageFragment.class.getDeclaredField("playbills");
+            field.setAccessible(true);
+            KugouLivePlaybillEntity playbill = ((java.util.List<KugouLivePlaybillEntity>) field.get(home)).get(0);
+            assertTrue("the booked concert is marked", playbill.isSubscribe());
+        } finally {
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
+    }
 }
