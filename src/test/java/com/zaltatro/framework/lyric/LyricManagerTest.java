@@ -160,6 +160,50 @@ public class LyricManagerTest {
         assertEquals("[start, update 2000, update 3000, stop 3000]", told.toString());
     }
 
+    @Test
+    public void aTouchBeforeTheDragsEndIsToldGoesOnWithThatDrag() throws IOException {
+        LyricData data = new LyricLoader().load(write("e.krc", "[1000,900]<0,900,0>a\n[2000,900]<0,900,0>b\n"
+                + "[3000,900]<0,900,0>c\n[4000,900]<0,900,0>d\n")).lyricData;
+        NewLyricView view = new NewLyricView(RuntimeEnvironment.getApplication());
+        view.setCanSlide(true);
+        view.setEnableFling(false);
+        view.setScrollTimeNoticeDelay(500);
+        final List<String> told = new ArrayList<String>();
+        view.setSlidingListener(new BaseLyricView.OnNewLyricSlidingListener() {
+            public void onSlidingStart() {
+                told.add("start");
+            }
+
+            public void onSlidingUpdate(long seekTo) {
+                told.add("update " + seekTo);
+            }
+
+            public void onSlidingStop(long seekTo) {
+                told.add("stop " + seekTo);
+            }
+        });
+        LyricManager manager = LyricManager.obtain();
+        manager.addLyricView(view);
+        manager.setLyricData(data);
+        manager.setCurrentTime(1500);
+
+        float step = view.getLineHeightPlusCellMargin();
+        touch(view, MotionEvent.ACTION_DOWN, 500);
+        touch(view, MotionEvent.ACTION_MOVE, 500 - 2 * step);
+        touch(view, MotionEvent.ACTION_UP, 500 - 2 * step);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // dragged on by one more row, then a tap, each before the end is told
+        touch(view, MotionEvent.ACTION_DOWN, 500);
+        touch(view, MotionEvent.ACTION_MOVE, 500 - step);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(view, MotionEvent.ACTION_UP, 500 - step);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(view, MotionEvent.ACTION_DOWN, 300);
+        touch(view, MotionEvent.ACTION_UP, 300);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("[start, update 3000, update 4000, stop 4000]", told.toString());
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
