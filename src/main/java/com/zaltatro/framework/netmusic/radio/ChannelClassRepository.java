@@ -31,8 +31,7 @@ import org.json.JSONObject;
 public class ChannelClassRepository {
 
     /**
-     * Set on each fetch and read by CacheWriteTask when it runs, so the task sees the latest
-     * value, not the one in place when it was created.
+     * Set on each fetch and copied by CacheWriteTask when it is created, before its thread starts.
      */
     private boolean downloadNewCache = false;
     private final Context context;
@@ -205,6 +204,7 @@ public class ChannelClassRepository {
     class CacheWriteTask implements Runnable {
         private byte[] data;
         private String jsonString;
+        private final boolean downloadNew = downloadNewCache;
 
         public CacheWriteTask(byte[] data, String s) {
             this.data = data;
@@ -213,7 +213,7 @@ public class ChannelClassRepository {
 
         @Override
         public void run() {
-            if (!downloadNewCache) {
+            if (!downloadNew) {
                 return;
             }
             if (!TextUtils.isEmpty(jsonString)) {
