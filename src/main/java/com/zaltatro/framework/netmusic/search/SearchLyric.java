@@ -134,8 +134,8 @@ public class SearchLyric {
 		}
 		
 		/**
-		 * Success is set only when the body parses and its status is 1; any other status, or a
-		 * body that is not JSON, leaves success false and no data.
+		 * Success is set only when the body parses and its status is 1; any other status, a
+		 * body that is not JSON, or a data block that does not parse, leaves success false.
 		 */
 		public void parseResponse(LyricSearchResponse list) {
 			if (list==null || TextUtils.isEmpty(body)) {
@@ -236,6 +236,7 @@ public class SearchLyric {
 	    		list.setData(details);
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
+	    		list.setSuccess(false);
 	    	}
 		}
 
