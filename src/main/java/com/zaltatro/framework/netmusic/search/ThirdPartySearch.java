@@ -137,7 +137,7 @@ public class ThirdPartySearch {
 
 		/**
 		 * Success needs "status" equal to 1; title and url are then read from "data", and a
-		 * missing field leaves them unset while success stays true.
+		 * missing field marks the search failed.
 		 */
 		public void parseResponse(ThirdSearchResult respObj) {
 			if (respObj == null || TextUtils.isEmpty(responseBody)) {	
@@ -173,6 +173,7 @@ public class ThirdPartySearch {
 					LogUtil.debug("search", "数据解析：" + (end - start));
 				}
 			} catch (Exception e) {
+				respObj.setSuccess(false);
 			}
 		}
 		
