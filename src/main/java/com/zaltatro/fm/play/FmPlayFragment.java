@@ -382,6 +382,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
         this.uiHandler = new UiHandler(this);
         // A dedicated looper keeps blurring, Palette work and favorite lookups off the UI thread.
+        if (this.workerThread != null) {
+            this.workerThread.quit();
+        }
         this.workerThread = new HandlerThread("activity worker:" + this.getClass().getSimpleName()); //$NON-NLS-1$
         this.workerThread.start();
         this.backgroundHandler = new BackgroundHandler(workerThread.getLooper(), this);
@@ -869,10 +872,11 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     SongEntry songEntry = fragment.playerManager.getCurrentRadio().getSongEntry();
                     if (songEntry != null) {
                         if (!TextUtils.isEmpty(songEntry.getDistinguishResult())) {
-                            fragment.liked = FmSongHelper
+                            boolean liked = FmSongHelper
                                     .isFavorite(fragment.getActivity(), songEntry);
+                            fragment.liked = liked;
                             fragment.getUiHandler().removeMessages(MSG_FAVORITE_UPDATE_IF_NOT_FAVORITE);
-                            if (fragment.liked) {
+                            if (liked) {
                                 fragment.getUiHandler().obtainMessage(
                                         MSG_FAVORITE_UPDATE_IF_NOT_FAVORITE, 1, 0)
                                         .sendToTarget();
@@ -976,10 +980,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     RadioEntry radioEntry = (RadioEntry) i.getExtras().get(
                             "pollData");
                     // With no poll payload, the entry the page already holds is used. Otherwise
-                    // the payload replaces it on the page.
+                    // the payload replaces it on the page when it belongs to the playing radio.
                     if (radioEntry == null) {
                         radioEntry = getCurrentPlayItem().getRadioEntry();
-                    } else {
+                    } else if (radioEntry.getRadioKey() == playerManager.getCurrentRadioId()) {
                         getCurrentPlayItem().setRadioEntry(radioEntry);
                     }
                     if (radioEntry != null) {
