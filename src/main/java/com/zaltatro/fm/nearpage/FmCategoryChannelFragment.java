@@ -419,14 +419,17 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 								}
 							}
 							// This sends the next step of the chain: notify the adapter, advance
-							// batchIndex, then request the next batch. If a key is empty or the
-							// query fails, no message is sent and the remaining batches are
-							// skipped.
+							// batchIndex, then request the next batch. If a key is empty, no
+							// message is sent and the remaining batches are skipped; a failed
+							// query still moves the chain on below.
 							handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SET_AD_FORCE);
 						}
 					}
 				}
 			} catch (Exception e) {
+				if (batchIndex < batchCount) {
+					handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SET_AD_FORCE);
+				}
 			}
 			break;
 		case UI_MSG_FM_REFERSH_CHANNEL_SCROLL:
