@@ -496,7 +496,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             }
             // Handles only the group at pageIndex, but the looked-up names are matched by radio id
             // against every entry. The chain stops when pageIndex reaches pageCount, or when the
-            // keys or channels are empty. Any exception ends the chain silently.
+            // keys or channels are empty. A page that throws still moves the chain on.
             case NEXT_PAGE:
             	try {
     				ArrayList<RadioEntry> listData = radioAdapter.getChannels();
@@ -523,7 +523,10 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     					}
     				} 
     			} catch (Exception e) {
-    				
+    				// A page whose songs could not be fetched still moves the chain on.
+    				if (pageIndex < pageCount) {
+    					handler.sendEmptyMessage(NEXT_PAGE_COMMON);
+    				}
     			}
             	break;
         	case UPDATE_PLAY_LIST: {
