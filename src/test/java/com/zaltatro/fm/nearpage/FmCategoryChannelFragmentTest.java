@@ -131,6 +131,19 @@ public class FmCategoryChannelFragmentTest {
         assertTrue(StartRunner.find(main.getWindow().getDecorView(), "Blues 93") != null);
     }
 
+    /** On the nearby page a long press on a category's title opens no station actions (the page stays up). */
+    @Test
+    public void aLongPressOnANearbyCategorysTitleIsIgnored() throws Exception {
+        Activity main = StartRunner.press(openACategorysMore(0), "<");
+        View title = StartRunner.find(main.getWindow().getDecorView(), "音乐精选");
+        while (!(title.getParent() instanceof ListView)) {
+            title = (View) title.getParent();
+        }
+        ListView list = (ListView) title.getParent();
+        int position = list.getPositionForView(title);
+        assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, title, position, position));
+    }
+
     /** The stations get the songs they play from the server; a double tap on the title scrolls the list to the top. */
     @Test
     public void theStationsGetTheirSongsAndADoubleTapOnTheTitleScrollsToTheTop() throws Exception {
