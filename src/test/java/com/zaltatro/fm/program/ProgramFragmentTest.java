@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +40,12 @@ public class ProgramFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/listen/fm/program/info/list/102", exchange -> {
+            byte[] body = "{\"channel_key\":102,\"state_code\":1,\"program_list\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -65,5 +72,22 @@ public class ProgramFragmentTest {
         }
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Noon news", ((com.zaltatro.common.module.fm.model.ProgramEntry) list.getAdapter().getItem(1)).getProgramName());
+    }
+
+    @Test
+    public void aStationWithAnEmptyScheduleShowsTheEmptyView() throws Exception {
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putLong("radioKey", 102);
+        FragmentLauncher.startFragment(ProgramFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        View empty = page.findViewById(R.id.fm_program_list_empty);
+        for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.fm_program_loading_layout).getVisibility());
     }
 }
