@@ -42,6 +42,8 @@ public class FmCategoryChannelFragmentTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    /** Whether the stations asked together with Jazz 88 (401) play no song now. */
+    private volatile boolean firstBatchSilent;
 
     @After
     public void stop() {
@@ -73,7 +75,8 @@ public class FmCategoryChannelFragmentTest {
             StringBuilder answer = new StringBuilder();
             if (path.startsWith("/listen/fm/song/list/")) {
                 // the songs the stations play now, asked by their keys joined with *
-                for (String key : path.substring("/listen/fm/song/list/".length()).split("\\*")) {
+                String[] keys = path.substring("/listen/fm/song/list/".length()).split("\\*");
+                for (String key : firstBatchSilent && java.util.Arrays.asList(keys).contains("401") ? new String[0] : keys) {
                     answer.append(answer.length() == 0 ? "" : ",").append("{\"songname\":\"Song of ").append(key)
                             .append("\",\"singer\":\"Lin\",\"channel_key\":").append(key).append("}");
                 }
@@ -142,6 +145,16 @@ public class FmCategoryChannelFragmentTest {
         ListView list = (ListView) title.getParent();
         int position = list.getPositionForView(title);
         assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, title, position, position));
+    }
+
+    /** A batch of stations that play no song now does not keep the next batch (of 40) from getting its songs. */
+    @Test
+    public void theNextBatchGetsItsSongsAfterABatchWithoutSongs() throws Exception {
+        firstBatchSilent = true;
+        openACategorysMore(39);
+        ListView list = stations();
+        waitFor(() -> ((RadioEntry) list.getItemAtPosition(list.getCount() - 1)).getSongEntry() != null);
+        assertEquals("Song of 441", ((RadioEntry) list.getItemAtPosition(list.getCount() - 1)).getSongEntry().getSongName());
     }
 
     /** The stations get the songs they play from the server; a double tap on the title scrolls the list to the top. */
