@@ -91,13 +91,13 @@ public class ResourceDbInstaller {
             } else if (!retried) {
                 retried = true;
                 Log.d("xhc", "数据库文件损坏，尝试重新解压");
-                installDatabase();
+                return installDatabase();
             } else {
                 Log.d("xhc", "数据库文件损坏，还原默认数据库");
                 retried = false;
                 FileUtils.deleteFile(dbPath);
                 FileUtils.deleteFile(source);
-                installDatabase();
+                return installDatabase();
             }
         } else if (FileUtils.isFileExist(dbPath)) {
 
