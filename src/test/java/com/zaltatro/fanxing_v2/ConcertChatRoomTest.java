@@ -232,6 +232,47 @@ public class ConcertChatRoomTest {
         }
     }
 
+    /** A subscribed user's 已预约 asks 确定要取消吗？ before cancelling; its 取消 closes the question. */
+    @Test
+    public void theSubscribedTabAsksBeforeCancelling() throws Exception {
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        server.createContext("/listen/fanxing/concert/type/info", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":{\"isSubscribe\":1}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        com.zaltatro.common.account.AccountManager.signIn(5, "u", "n", "t", "");
+        ActivityController<KugouLiveChatRoomActivity> room = null;
+        try {
+            ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+            room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            View tab = room.get().findViewById(com.zaltatro.android.R.id.tab_subscribe);
+            for (int i = 0; i < 150 && !shows(tab, "已预约"); i++) {
+                idle();
+            }
+            for (int i = 0; i < 20; i++) {
+                idle(); // a second later, past the tab's repeat guard
+            }
+            tab.performClick();
+            idle();
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("the tab asks before cancelling", ask != null && ask.isShowing()
+                    && shows(ask.getWindow().getDecorView(), "确定要取消吗？"));
+            find(ask.getWindow().getDecorView(), "取消").performClick();
+            idle();
+            assertTrue("取消 closes the question", !ask.isShowing());
+        } finally {
+            if (room != null) {
+                room.pause().stop().destroy();
+            }
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
+    }
+
     /** A concert for VIP members only asks a user who is none to upgrade: its 开通会员 opens the VIP page. */
     @Test
     public void theUpgradeOfAVipConcertOpensTheVipPage() throws Exception {
