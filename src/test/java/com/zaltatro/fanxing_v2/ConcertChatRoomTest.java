@@ -273,6 +273,33 @@ public class ConcertChatRoomTest {
         }
     }
 
+    /** In full screen, the video's 发消息 opens the input with its text field and 发送. */
+    @Test
+    public void theFullScreensMessageButtonOpensTheInput() throws Exception {
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            room.get().findViewById(com.zaltatro.android.R.id.scale_btn).performClick();
+            View send = room.get().findViewById(com.zaltatro.android.R.id.videoSendMsg);
+            for (int i = 0; i < 40 || i < 100 && !send.isShown(); i++) {
+                idle();
+            }
+            assertTrue("full screen shows 发消息", send.isShown());
+            send.performClick();
+            idle();
+            android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("发消息 opens the input", input != null && input.isShowing()
+                    && input.findViewById(com.zaltatro.android.R.id.input_edit).isShown()
+                    && shows(input.getWindow().getDecorView(), "发送"));
+        } finally {
+            room.pause().stop().destroy();
+        }
+    }
+
     /** A concert for VIP members only asks a user who is none to upgrade: its 开通会员 opens the VIP page. */
     @Test
     public void theUpgradeOfAVipConcertOpensTheVipPage() throws Exception {
