@@ -118,7 +118,7 @@ public class FanxingProtocolTest {
         assertEquals(0, result[0]);
     }
 
-    /** Issue 139: an answer that is no protobuf message left the caller of a protobuf request waiting for ever. */
+    /** An answer that is no protobuf message left the caller of a protobuf request waiting for ever. */
     @Test
     public void aProtobufRequestAnsweredByAnErrorPageFails() throws Exception {
         answer = "<html>";

@@ -118,7 +118,7 @@ public class RingtoneCategoryListTest {
     }
 
     /**
-     * Category 1 opens (issue 125: it had no adapter), and its next page asked off the network keeps the rows of the first
+     * Category 1 opens (it had no adapter), and its next page asked off the network keeps the rows of the first
      * page on screen with no 刷新 (the empty view hid them).
      */
     @Test

@@ -71,7 +71,7 @@ public class RingtoneHistoryTest {
 
     /**
      * 铃声 > 我的 > 铃声记录 > 编辑 > 全选 > 删除 asks 确定删除选中的铃声记录？: 取消 keeps the entries, 确定 deletes them, and
-     * either closes the question (issue 111, item 5: it stayed on screen after both).
+     * either closes the question (it stayed on screen after both).
      */
     @Test
     public void theDeleteQuestionClosesOnCancelAndOnOk() throws Exception {
@@ -95,7 +95,7 @@ public class RingtoneHistoryTest {
         assertEquals(0, RingtoneModule.getRingHistory().size());
     }
 
-    /** Deleting one of three entries leaves 编辑 with the two others: 全选 / 删除 close with it (issue 125: they stayed). */
+    /** Deleting one of three entries leaves 编辑 with the two others: 全选 / 删除 close with it (they stayed). */
     @Test
     public void deletingOneOfThreeEntriesClosesTheEditBar() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

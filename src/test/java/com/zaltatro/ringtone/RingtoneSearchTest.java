@@ -95,7 +95,7 @@ public class RingtoneSearchTest {
 
     /**
      * From the start (铃声 > 搜索): off the network a search shows 刷新 alone; back on, 刷新 searches again and lists the
-     * rows with no 刷新 left; the clear button empties the field (issue 114).
+     * rows with no 刷新 left; the clear button empties the field.
      */
     @Test
     public void aSearchOffTheNetworkShowsRefreshWhosePressListsTheRows() throws Exception {
@@ -121,7 +121,7 @@ public class RingtoneSearchTest {
         assertEquals("", ((EditText) page.findViewById(R.id.ringtone_classify_search_edtxt)).getText().toString());
     }
 
-    /** In offline mode (issue 125) the search field of 铃声 > 搜索 takes back like any page: it leaves the search. */
+    /** In offline mode the search field of 铃声 > 搜索 takes back like any page: it leaves the search. */
     @Test
     public void inOfflineModeBackFromTheSearchFieldLeavesTheSearch() throws Exception {
         android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(

@@ -56,21 +56,21 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
         addEntry(R.string.entry_networktest, NetworkTestActivity.class);
         addEntry(R.string.transfer_entry, WifiTransferSelectFragment.class);
-        // part tr2: PC transfer
+        // PC transfer
         addEntry(R.string.scan_and_wifi_activity_pc_transfer,
                 com.zaltatro.android.mediatransfer.pctransfer.activity.PcSongTransferActivity.class);
-        // part tr2: Wi-Fi web upload (no client on the PC: its browser)
+        // Wi-Fi web upload (no client on the PC: its browser)
         addEntry(R.string.kg_web_transfer_entry,
                 com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment.class);
-        // part tr2: DLNA, the device list that the host's player page (its DLNA button) opens for the playing song
+        // DLNA, the device list that the host's player page (its DLNA button) opens for the playing song
         addEntry(R.string.dlna_entry, com.zaltatro.common.module.dlna.tools.DLNADeviceActivity.class);
-        // part fm3: FM radio
+        // FM radio
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
-        // part mymusic: skins
+        // Skins
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
-        // part mymus2: the skin centre
+        // The skin centre
         addEntry(R.string.skin_activity_title, com.zaltatro.android.skin.SkinBackgroundActivity.class);
-        // part mymus2: my music's local songs, under the title that the lists show
+        // My music's local songs, under the title that the lists show
         Button localMusic = new Button(this);
         localMusic.setText(R.string.local_music_title);
         localMusic.setOnClickListener(new View.OnClickListener() {
@@ -82,9 +82,9 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         entries.addView(localMusic);
         // 无客户端传歌's 去本地音乐 (its broadcast): 本地音乐 opens when the main screen shows again, unless it is on top
         BroadcastHelper.registerReceiver(gotoLocal, new IntentFilter("com.zaltatro.android.action.wifi.transfer.goto.local"));
-        // part m2: the local-file scan (the local list's menu and empty state open the same screen)
+        // The local-file scan (the local list's menu and empty state open the same screen)
         addEntry(R.string.manual_add, com.zaltatro.android.scan.activity.ScanTypeFragment.class);
-        // part m2: the playing song's lyric search, which the host's player page (its menu 搜索歌词) opens with the
+        // The playing song's lyric search, which the host's player page (its menu 搜索歌词) opens with the
         // song's singer, name, length and hash; the lyric picked there becomes the player's
         Button lyricSearch = new Button(this);
         lyricSearch.setText(R.string.lyric_dialog_title_search_result);
@@ -101,23 +101,23 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(lyricSearch);
-        // part mymus2: my music's recently played
+        // My music's recently played
         addEntry(R.string.my_music_history, com.zaltatro.android.mymusic.playlist.HistoryListFragment.class);
-        // part ring3: ringtones
+        // Ringtones
         addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
-        // part mchub: the MV specials of the online library (the hub's MV tile opens the same page)
+        // The MV specials of the online library (the hub's MV tile opens the same page)
         addEntry(R.string.mv_list_main_title, com.zaltatro.android.netmusic.mv.MVListMainFragment.class);
-        // part mchub: search (songs, MVs, playlists, lyrics, albums of a word)
+        // Search (songs, MVs, playlists, lyrics, albums of a word)
         addEntry(R.string.search_header_text, com.zaltatro.android.netmusic.search.SearchMainFragment.class);
-        // part mymus2: my music's favourites (landed with the library web)
+        // My music's favourites (landed with the library web)
         addEntry(R.string.fav_main_title, com.zaltatro.android.mymusic.FavMainFragment.class);
-        // part mymus2: my music's playlists
+        // My music's playlists
         addEntry(R.string.playlists_title, com.zaltatro.android.mymusic.playlist.MyCloudPlayListFragment.class);
-        // part fm4: the music store (the hub's store tile opens the same page)
+        // The music store (the hub's store tile opens the same page)
         addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
-        // part ktv2: karaoke, the song home (choose a song: pick, downloaded, local recordings)
+        // Karaoke, the song home (choose a song: pick, downloaded, local recordings)
         addEntry(R.string.ktv_entry, com.zaltatro.ktv.android.song.activity.SongMainFragment.class);
-        // part ktv5: karaoke friends, the friends' feed page (the karaoke home menu's feed entry opens it)
+        // Karaoke friends, the friends' feed page (the karaoke home menu's feed entry opens it)
         addEntry(R.string.ktv_friend_dynamic, com.zaltatro.ktv.android.dynamic.FriendDynamicFragment.class);
         // karaoke, the older home (019; the host's karaoke tab): tiles to songs, singers, nearby works, feed, my space, messages
         addEntry(R.string.ktv_home_entry, com.zaltatro.ktv.android.main.activity.KtvMainFragment.class);
@@ -125,11 +125,11 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.ktv_lbs_same_city_entry, com.zaltatro.ktv.android.recommend.v.LBSSameCityFragment.class);
         // karaoke, the singing contest (014's PK赛: the current PK songs, judges, results)
         addEntry(R.string.ktv_match_pk_title, com.zaltatro.ktv.android.match.activity.MatchMainFragment.class);
-        // part fm4: the online library (recommend, charts, singers, playlists, tags)
+        // The online library (recommend, charts, singers, playlists, tags)
         addEntry(R.string.discovery_main, com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment.class);
-        // part fm4: the running radio (steps counted, songs matched to the pace)
+        // The running radio (steps counted, songs matched to the pace)
         addEntry(R.string.kg_run_title, com.zaltatro.android.netmusic.radio.RunningRadioMainFragment.class);
-        // part game: the game centre, opened through its module object
+        // The game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);
         game.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(gameProfile);
-        // part fx2: the live shows' hall, through the live module's launch entrances (LiveMainJump, id 1001)
+        // The live shows' hall, through the live module's launch entrances (LiveMainJump, id 1001)
         Button liveHall = new Button(this);
         liveHall.setText(R.string.fx_entry_live_hall);
         liveHall.setOnClickListener(new View.OnClickListener() {
@@ -166,14 +166,14 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(liveHall);
-        // part fx2: the live shows' discover page (ranks, classes, the listen-only songs, a random room, the mall)
+        // The live shows' discover page (ranks, classes, the listen-only songs, a random room, the mall)
         addEntry(R.string.fx_entry_live_discover, com.zaltatro.fanxing.discover.DiscoverFragment.class);
-        // part fx3: the concerts' home (its columns open the concert hall, star interviews and star-emcee lists)
+        // The concerts' home (its columns open the concert hall, star interviews and star-emcee lists)
         addEntry(R.string.fx3_entry_kugou_live,
                 com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment.class);
         // the host's message centre (MessageCenter.enter(), which the game title bar's message button calls): the modules' message kinds
         addEntry(R.string.msgcenter_entry, com.zaltatro.common.msgcenter.activity.MsgCenterFragment.class);
-        // part ktv2: a karaoke link (kugou://start.ktv?type=...) that starts the app opens its page
+        // A karaoke link (kugou://start.ktv?type=...) that starts the app opens its page
         openLink(getIntent());
     }
 

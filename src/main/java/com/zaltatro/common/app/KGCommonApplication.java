@@ -53,7 +53,7 @@ public class KGCommonApplication extends Application {
         return fmMethods;
     }
 
-    /** part tr2: the DLNA module's tools (its device search, renderers and player); null when it is not built. */
+    /** The DLNA module's tools (its device search, renderers and player); null when it is not built. */
     private static com.zaltatro.common.module.dlna.tools.IDLNATools dlnaTools;
 
     public static com.zaltatro.common.module.dlna.tools.IDLNATools getDLNATools() {
@@ -67,15 +67,15 @@ public class KGCommonApplication extends Application {
     static {
         // ringtones: the module's tables and its module object
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
-        // live shows (part fx1): the module start
+        // live shows: the module start
         moduleLifecycles.add(new com.zaltatro.fanxing.base.LifecycleInitiation());
-        // live shows (part fx3): the message centre's live-show categories open the module's page
+        // live shows: the message centre's live-show categories open the module's page
         com.zaltatro.common.msgcenter.MsgCenterHelper.registerStarter(new com.dortaren.msg.FxMsgStarter(),
                 "fxassi", "fxfollow", "xyffollow", "kulivenewfollow");
-        // karaoke: the module start (part ktv2) and release hook (part ktv1)
+        // karaoke: the module start and release hook
         moduleLifecycles.add(new com.zaltatro.ktv.android.app.LifecycleInitiation());
         moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());
-        // game (041's section, part game2): its start hook (package events, install helper)
+        // game (041's section): its start hook (package events, install helper)
         moduleLifecycles.add(new com.zaltatro.game.LifecycleInitiation());
     }
 
@@ -245,7 +245,7 @@ public class KGCommonApplication extends Application {
         DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
         // the music service's receiver of a lyric picked in the lyric search
         com.zaltatro.framework.service.LyricChangeReceiver.register();
-        // part m2: the host's side of the carrier package's "go to buy" that the traffic prompts send: the
+        // The host's side of the carrier package's "go to buy" that the traffic prompts send: the
         // native package page, with the sender's extras (unicom_source_key, path_access_to_unicom, action_key)
         com.zaltatro.common.broadcast.BroadcastHelper.registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -255,9 +255,9 @@ public class KGCommonApplication extends Application {
                         .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }, new android.content.IntentFilter(com.zaltatro.common.base.FlowTipsDialog.ACTION_GO_TO_BUY));
-        // part game2: 041's game download table
+        // 041's game download table
         DatabaseHostProvider.addProvider(new com.zaltatro.game.base.database.DownloadProvider());
-        // part game: the game centre sets itself up when it is first opened
+        // The game centre sets itself up when it is first opened
         gameModule = (com.zaltatro.common.module.bridge.GameModule) createModule("com.zaltatro.game.core.GameMethods");
         if (gameModule != null) {
             moduleReleases.add(new IAppRelease() {
@@ -290,7 +290,7 @@ public class KGCommonApplication extends Application {
         for (IApplicationLifecycle lifecycle : moduleLifecycles) {
             lifecycle.onAppCreate(context);
         }
-        // part mymus2: the local songs' cache reads the table and follows the changes of the songs
+        // The local songs' cache reads the table and follows the changes of the songs
         com.zaltatro.android.mymusic.LocalMusicCache.registerScanReceiver();
         com.zaltatro.android.mymusic.LocalMusicCache.reloadLocalAudios();
     }

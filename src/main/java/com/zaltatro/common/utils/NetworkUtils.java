@@ -1762,7 +1762,7 @@ public class NetworkUtils {
         return layers;
     }
 
-    // Karaoke (part ktv3): the requests of a screen that closes
+    // Karaoke: the requests of a screen that closes
 
     private static final java.util.Set<Object> CANCELLED_REQUEST_TAGS =
             java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Object, Boolean>());

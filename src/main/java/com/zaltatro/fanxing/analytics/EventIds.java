@@ -54,7 +54,7 @@ public class EventIds {
     public static final String followStarEvent = "fx_follow_star_event";
     public static final String loginNeeded = "fx_login_needed";
 
-    // the hall's classify and square pages (part fx2)
+    // the hall's classify and square pages
     public static final String CLICK_ALL_TYPE1 = "fx_click_all_type1";
     public static final String CLICK_ALL_TYPE2 = "fx_click_all_type2";
     public static final String CLICK_ALL_TYPE3 = "fx_click_all_type3";
@@ -77,7 +77,7 @@ public class EventIds {
     public static final String FEATURED_MORE_5 = "fx_featured_more_5";
     public static final String LIVE_ROOM_CLICK = "fx_live_room_click";
 
-    // the 011 line's home and side-menu clicks (part fx4; 011's StatisticsKeys)
+    // the 011 line's home and side-menu clicks (011's StatisticsKeys)
     public static final String clickAllShow = "fx_click_all_show";
     public static final String clickArtLive = "fx_click_art_live";
     public static final String clickFanxingShow = "fx_click_fanxing_show";

@@ -102,7 +102,7 @@ public class PrefsManager {
         prefs.edit().remove(key).apply();
     }
 
-    /** A setting of the app (part fx2: the pages that read stored values and settings from one place). */
+    /** A setting of the app (the pages that read stored values and settings from one place). */
     public String getConfig(com.zaltatro.common.config.ConfigKey key) {
         return com.zaltatro.common.config.ConfigManager.getInstance().getString(key);
     }

@@ -440,7 +440,7 @@ public class TitleBarHelper {
 	}
 	
 
-    // ---- the names that other pages of the module call (part fx2) ----------------------------
+    // ---- the names that other pages of the module call ----------------------------
 
     /** b(title): the title. */
     public void b(String title){

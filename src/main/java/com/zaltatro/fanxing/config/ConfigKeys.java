@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
  */
 public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
 
-    /** Host that the servers' picture paths are relative to (part fx2). */
+    /** Host that the servers' picture paths are relative to. */
     ConfigKey IMAGE_HOST = new ConfigKey("listen.fanxing.image.host");
     ConfigKey GIFT_THRESHOLD = new ConfigKey("listen.fanxing.gift.threshold");
     ConfigKey GIFT_BIG_THRESHOLD = new ConfigKey("listen.fanxing.gift.big.threshold");
@@ -398,7 +398,7 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     /** The live-show statistics server that UmsReporter sends events to. */
     ConfigKey UMS_URL = new ConfigKey("listen.fanxing.ums");
 
-    // part fx3: live shows 2
+    // Live shows 2
     ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
     ConfigKey PICTURE_UPLOAD = new ConfigKey("listen.fanxing.picture.upload");
     ConfigKey INTERVIEW_INDEX = new ConfigKey("listen.fanxing.interview.index");
@@ -409,9 +409,8 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey CONCERT_UNSUBSCRIBE = new ConfigKey("listen.fanxing.concert.unsubscribe");
     ConfigKey KUGOULIVE_ENTER = new ConfigKey("listen.fanxing.kugoulive.enter");
     ConfigKey KUGOULIVE_STREAM = new ConfigKey("listen.fanxing.kugoulive.stream");
-    // end part fx3
 
-    // part fx2: the names that the pages which called these settings ConfigKeys use
+    // The names that the pages which called these settings ConfigKeys use
     ConfigKey KEY_AUDIENCE_LIST = AUDIENCE_LIST;
     ConfigKey KEY_ENTER_ROOM = ENTER_ROOM;
     ConfigKey KEY_GIFT_LIST = GIFT_LIST;

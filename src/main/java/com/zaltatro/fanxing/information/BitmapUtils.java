@@ -129,7 +129,7 @@ public final class BitmapUtils {
 	}
 
 
-	// ---- the other pages' picture operations (part fx2) ----
+	// ---- the other pages' picture operations ----
 
 	/** The picture cut to a circle. */
 	public static Bitmap toRoundBitmap(Bitmap source) {

@@ -50,7 +50,7 @@ public class UmsReporter {
         send(context, eventId, values);
     }
 
-    /** How long the user stayed in a live room, from the given start time (part fx2). */
+    /** How long the user stayed in a live room, from the given start time. */
     public static void reportRoomDuration(Context context, long startTime) {
         send(context, "fx_liveroom_duration", System.currentTimeMillis() - startTime);
     }

@@ -67,7 +67,7 @@ public class ImageUrlUtils
         return url;
     }
 
-    // The names that other callers use for the picture host's full addresses (part fx2).
+    // The names that other callers use for the picture host's full addresses.
 
     public static String getFullUrl(String url)
     {

@@ -9,7 +9,7 @@ public class StringUtils {
 		return str == null || str.length() == 0 || "null".equals(str);
 	}
 
-	/** An empty or null text (part fx2: the name other callers use). */
+	/** An empty or null text (the name other callers use). */
 	public static boolean isEmpty(CharSequence str) {
 		return str == null || str.length() == 0;
 	}

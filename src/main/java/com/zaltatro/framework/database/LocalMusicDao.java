@@ -258,7 +258,7 @@ public class LocalMusicDao {
         return deleted;
     }
 
-    /** Takes the songs of those files out of the library (part tr2: the PC transfer's delete); gives the rows deleted. */
+    /** Takes the songs of those files out of the library (the PC transfer's delete); gives the rows deleted. */
     public static int deleteLocalMusicByFileIds(long[] fileIds) {
         int deleted = 0;
         for (long fileId : fileIds) {

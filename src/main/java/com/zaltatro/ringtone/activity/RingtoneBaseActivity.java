@@ -38,7 +38,7 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
     protected void handleUiMessage(Message msg) {
     }
 
-    /** Enables the title bar and builds it (part ring2: the name the ringtone screens call). */
+    /** Enables the title bar and builds it (the name the ringtone screens call). */
     protected void initTitleBar() {
         initTitleDelegate();
     }

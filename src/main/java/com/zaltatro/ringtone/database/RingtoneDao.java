@@ -1475,7 +1475,7 @@ public class RingtoneDao
             SongTable.CONTENT_URI, values, where, new String[] {String.valueOf(ringtone.getSongId())});
     }
 
-    // The download manager's names (part ring2): a ringtone's row in the ringtones table is keyed by
+    // The download manager's names: a ringtone's row in the ringtones table is keyed by
     // its ring id and keeps the path of its file; the cache table holds rings cached while they played.
 
     /**

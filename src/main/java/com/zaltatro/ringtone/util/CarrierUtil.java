@@ -15,7 +15,7 @@ public class CarrierUtil {
         return RingtonePrefs.getColorPhoneImsi(context);
     }
 
-    /** Caches the SIM card's carrier code, which getCachedCarrier then gives (part ring2). */
+    /** Caches the SIM card's carrier code, which getCachedCarrier then gives. */
     public static void initOperator(Context context) {
         RingtonePrefs.setColorPhoneImsi(context, getCarrierCode(context));
     }

@@ -690,7 +690,7 @@ public class RingtonePrefs {
     }
 
     // The ringtones waiting for their download to be set as the call, notification and alarm
-    // tone (part ring2): held while the app runs.
+    // tone: held while the app runs.
     private static Ringtone pendingCallRingtone;
     private static Ringtone pendingNotificationRingtone;
     private static Ringtone pendingAlarmRingtone;

@@ -81,7 +81,7 @@ public class ButtonDialog extends Dialog {
 		this.okButton.setText(str);
 	}
 
-	// Shows or hides the cancel button (part ring2: a dialog with one button)
+	// Shows or hides the cancel button (a dialog with one button)
 	protected void setNegativeButtonVisible(boolean visible) {
 		this.cancelButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

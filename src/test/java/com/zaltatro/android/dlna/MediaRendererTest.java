@@ -371,7 +371,7 @@ public class MediaRendererTest {
         }
     }
 
-    /** Issue 133: a renderer whose transport lacks the optional Pause: pausing sends nothing (it threw). */
+    /** A renderer whose transport lacks the optional Pause: pausing sends nothing (it threw). */
     @Test
     public void pausingARendererWithoutPauseSendsNothing() throws Exception {
         phoneOnWifi();
@@ -395,7 +395,7 @@ public class MediaRendererTest {
         }
     }
 
-    /** Issue 133: a renderer's event with a variable but no val is answered and passed over (the phone's server threw). */
+    /** A renderer's event with a variable but no val is answered and passed over (the phone's server threw). */
     @Test
     public void anEventVariableWithoutItsValueIsPassedOver() throws Exception {
         phoneOnWifi();
@@ -410,7 +410,7 @@ public class MediaRendererTest {
         }
     }
 
-    /** Issue 133: a renderer's event with an empty LastChange is answered and passed over (the phone's server threw). */
+    /** A renderer's event with an empty LastChange is answered and passed over (the phone's server threw). */
     @Test
     public void anEmptyEventPropertyIsPassedOver() throws Exception {
         phoneOnWifi();
@@ -562,7 +562,7 @@ public class MediaRendererTest {
     }
 
     /**
-     * Issue 91, item 6: the renderer's end of a song (its event: stopped after playing) plays the queue's next song
+     * The renderer's end of a song (its event: stopped after playing) plays the queue's next song
      * there, as the phone's own end does; 最近播放 lists it and the DLNA page shows it playing.
      */
     @Test
@@ -609,7 +609,7 @@ public class MediaRendererTest {
     }
 
     /**
-     * Issue 97, item 1: 本地音乐's songs put in a list of one's own (编辑 > 全选 > 添加到歌单) play from their files from
+     * 本地音乐's songs put in a list of one's own (编辑 > 全选 > 添加到歌单) play from their files from
      * that list's 播放全部本地歌曲 (the list's songs carry the id of their local file, a scanned one: no hash, no file row), and
      * the renderer gets the playing one from the phone; it got no address and the song stopped at once.
      */

@@ -170,7 +170,7 @@ public class ListenLiveJobTest {
     }
 
     /**
-     * While the songs are on their way the page shows its loading view (a blank page before, issue 111), and not
+     * While the songs are on their way the page shows its loading view (a blank page before), and not
      * once they came; an empty answer shows its notice with no blank button under it, and the notice's refresh
      * shows the empty state's loading view till the next answer.
      */

@@ -418,7 +418,7 @@ public class LiveHallJobTest {
 
     /**
      * A type's page shows its live rooms only; when the server lists an offline room first, the live
-     * room tapped is the one that opens (issue 129: the tap took the room at that place in the
+     * room tapped is the one that opens (the tap took the room at that place in the
      * unfiltered list).
      */
     @Test
@@ -468,8 +468,8 @@ public class LiveHallJobTest {
 
     /**
      * A type whose rooms fail with the network code shows its notice and 点击重试 under its title bar (a blank page
-     * before, issue 62; its no-data state has no 点击重试); 点击重试 asks the type's rooms again and shows the server's
-     * new answer (it asked nothing before, issue 68).
+     * before; its no-data state has no 点击重试); 点击重试 asks the type's rooms again and shows the server's
+     * new answer (it asked nothing before).
      */
     @Test
     public void aFailedTypeShowsItsNoticeAndRetryUnderTheTitle() throws Exception {

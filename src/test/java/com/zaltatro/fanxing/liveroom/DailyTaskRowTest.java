@@ -23,7 +23,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskRowTest {
 
-    /** Issue 137: a description with fewer "%s" than arguments stopped the list. */
+    /** A description with fewer "%s" than arguments stopped the list. */
     @Test
     public void aDescriptionWithFewerPlaceholdersThanArgumentsIsShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

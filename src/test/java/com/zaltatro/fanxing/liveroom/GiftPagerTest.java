@@ -23,7 +23,7 @@ public class GiftPagerTest {
 
     private Boolean parentMayTake;
 
-    /** Issue 139: on the third of five pages the swipe to the fourth went to the page around the store. */
+    /** On the third of five pages the swipe to the fourth went to the page around the store. */
     @Test
     public void aSwipeOnTheThirdOfFivePagesStaysInTheStore() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

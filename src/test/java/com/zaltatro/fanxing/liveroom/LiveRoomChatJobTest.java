@@ -259,7 +259,7 @@ public class LiveRoomChatJobTest {
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
     }
 
-    /** Issue 137: a web game without a key, listed before the daily task, kept the room's games from loading. */
+    /** A web game without a key, listed before the daily task, kept the room's games from loading. */
     @Test
     public void theRoomsGamesListAWebGameWithoutAKey() throws Exception {
         webGame = true;
@@ -337,7 +337,7 @@ public class LiveRoomChatJobTest {
         room.pause().stop().destroy();
     }
 
-    /** Issue 127: the ranking's 周星 tab, given no gifts (data null), stopped the app; it offers a retry. */
+    /** The ranking's 周星 tab, given no gifts (data null), stopped the app; it offers a retry. */
     @Test
     public void theRankingsWeekStarTabWithoutGiftsOffersARetry() throws Exception {
         noWeekStar = true;

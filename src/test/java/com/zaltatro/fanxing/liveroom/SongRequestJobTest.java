@@ -365,7 +365,7 @@ public class SongRequestJobTest {
 
     /**
      * Back from a search with one page of results (the search box's cancel), the preset songs, of
-     * which the server has more pages, can be pulled up for the next page again (issue 129: the list
+     * which the server has more pages, can be pulled up for the next page again (the list
      * kept the search's pull-down-only mode).
      */
     @Test

@@ -175,7 +175,7 @@ public class MallJobTest {
         return open(main, MallActivity.class);
     }
 
-    /** The mall's 座驾 tab lists the server's mounts (issue 78, item 2: a row stopped the app), and a mount opens its purchase. */
+    /** The mall's 座驾 tab lists the server's mounts (a row stopped the app), and a mount opens its purchase. */
     @Test
     public void theMountsTabListsTheServersMountsAndOneOpensItsPurchase() throws Exception {
         MallActivity mall = openMall();
@@ -199,7 +199,7 @@ public class MallJobTest {
         assertEquals(com.zaltatro.fanxing.mall.activity.BuyMountFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
     }
 
-    /** Issue 127: with no mounts to sell, the 座驾 tab said nothing and kept its spinner. */
+    /** With no mounts to sell, the 座驾 tab said nothing and kept its spinner. */
     @Test
     public void anEmptyMountsTabSaysSo() throws Exception {
         noMounts = true;
@@ -218,7 +218,7 @@ public class MallJobTest {
         assertNotNull("the tab says there is nothing", empty);
     }
 
-    /** Issue 127: a star-card load that failed after the mall was left went on with the gone page (and stopped the app). */
+    /** A star-card load that failed after the mall was left went on with the gone page (and stopped the app). */
     @Test
     public void aStarCardLoadFailingAfterTheMallIsLeftEndsThere() throws Exception {
         slowCardFailure = true;

@@ -317,7 +317,7 @@ public class MobileLiveRoomJobTest {
         idle(10);
     }
 
-    /** The gift panel's 更多 offers the counts (issue 78, item 8: the count panel was empty), and a picked count is the gift's. */
+    /** The gift panel's 更多 offers the counts (the count panel was empty), and a picked count is the gift's. */
     @Test
     public void theGiftPanelsMoreOffersTheCountsAndAPickedOneIsChosen() throws Exception {
         ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
@@ -350,7 +350,7 @@ public class MobileLiveRoomJobTest {
      * The song panel (点歌) lists the star's songs of {@code preset/list} and the sung ones of {@code singed/list} (the
      * pages had no room left: the search bar stood open and the pager had none); its search, a word typed and the bar's
      * button tapped, lists the songs of {@code search/song} below the bar (the bar took the panel's height); a found
-     * song is picked as the star's songs are (issue 98, item 3: a tap on it did nothing): signed in, the request
+     * song is picked as the star's songs are (a tap on it did nothing): signed in, the request
      * dialog names it; signed out, it and a song's 点歌 ask for the sign-in.
      */
     @Test
@@ -397,7 +397,7 @@ public class MobileLiveRoomJobTest {
         assertEquals("取消 leaves the search for the tabs", View.GONE, bar.getVisibility());
     }
 
-    /** A failed song search (issue 139) leaves no songs of the search before it listed, and says so. */
+    /** A failed song search leaves no songs of the search before it listed, and says so. */
     @Test
     public void aFailedSongSearchListsNoEarlierSongs() throws Exception {
         ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
@@ -423,7 +423,7 @@ public class MobileLiveRoomJobTest {
 
     /**
      * Entered with a list of two rooms (as the search's recommended mobile rooms enter), a playing room swiped up
-     * (a fling on its screen) opens the list's next room (issue 139: the swipe's listener was replaced, swipes did nothing).
+     * (a fling on its screen) opens the list's next room (the swipe's listener was replaced, swipes did nothing).
      */
     @Test
     public void aSwipeUpOnThePlayingRoomOpensTheNextRoomOfTheList() throws Exception {
@@ -487,7 +487,7 @@ public class MobileLiveRoomJobTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.fx_id_mobile_live_room_input_emoticon).getVisibility());
     }
 
-    /** The report opened as a user report with no user to report (issue 139) closes, and does not crash. */
+    /** The report opened as a user report with no user to report closes, and does not crash. */
     @Test
     public void aUserReportWithNoUserCloses() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReportActivity.class);
@@ -496,7 +496,7 @@ public class MobileLiveRoomJobTest {
         assertTrue("the report closes", report.isFinishing());
     }
 
-    /** The star button sends a star and lets a bubble rise (issue 139: the empty star list crashed the tap). */
+    /** The star button sends a star and lets a bubble rise (the empty star list crashed the tap). */
     @Test
     public void theStarButtonSendsAStar() throws Exception {
         ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
@@ -509,7 +509,7 @@ public class MobileLiveRoomJobTest {
     }
 
     /**
-     * All in, left for the count picker and back, sends what the balance covers when sent (issue 139: opening the
+     * All in, left for the count picker and back, sends what the balance covers when sent (opening the
      * picker fixed the count at the balance of then, and after a recharge the old count was sent, or a recharge asked).
      */
     @Test

@@ -145,7 +145,7 @@ public class MobileLiveSquareJobTest {
         return root;
     }
 
-    /** Issue 139: a room without a title showed the text "null" as its title. */
+    /** A room without a title showed the text "null" as its title. */
     @Test
     public void aRoomWithoutATitleShowsNoTitle() throws Exception {
         untitled = true;

@@ -180,7 +180,7 @@ public class RechargeJobTest {
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/recharge/url/index.php?"));
     }
 
-    /** The page lists the preset amounts (issue 78, item 8: the list was empty), and a row's 充值 asks to pay its amount. */
+    /** The page lists the preset amounts (the list was empty), and a row's 充值 asks to pay its amount. */
     @Test
     public void aPresetAmountsRechargeAsksToPayThatAmount() throws Exception {
         MallSwipeBackActivity alipay = openAlipay();
@@ -198,7 +198,7 @@ public class RechargeJobTest {
         assertTrue(asked.toString(), asked.toString().contains("&amount=30%E5%85%83"));
     }
 
-    /** Issue 139: a second card order after one that timed out was never asked after and failed at once. */
+    /** A second card order after one that timed out was never asked after and failed at once. */
     @Test
     public void aSecondMobileCardOrderIsAskedAfterLikeTheFirst() throws Exception {
         MallSwipeBackActivity mobi = openPayPage(R.id.btn_mobipay, com.zaltatro.fanxing.recharge.activity.MobipayFragment.class);

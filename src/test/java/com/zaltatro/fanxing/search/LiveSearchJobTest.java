@@ -199,7 +199,7 @@ public class LiveSearchJobTest {
         assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
     }
 
-    /** Concerts and works found are listed in their rows (issue 78, item 5), and a found MV opens its page. */
+    /** Concerts and works found are listed in their rows, and a found MV opens its page. */
     @Test
     public void aWordListsTheServersConcertsAndWorksAndAnMvOpensItsPage() throws Exception {
         withWorks = true;

@@ -102,7 +102,7 @@ public class ChatSocketTest {
         assertTrue("the line is kept alive", heartbeat[0]);
         client.close();
     }
-    /** Issue 127: an encoded room ext whose text holds a "%" went with the first chat only. */
+    /** An encoded room ext whose text holds a "%" went with the first chat only. */
     @Test
     public void everyChatCarriesTheRoomsExt() throws Exception {
         EnterRoomMessageEntity room = new EnterRoomMessageEntity();
@@ -127,7 +127,7 @@ public class ChatSocketTest {
         client.close();
     }
 
-    /** Issue 129: a chat sent while the chat server could not be reached was lost. */
+    /** A chat sent while the chat server could not be reached was lost. */
     @Test
     public void aChatSentWhileTheServerIsDownGoesOutAfterTheEnterMessage() throws Exception {
         int port = server.getLocalPort();
@@ -156,7 +156,7 @@ public class ChatSocketTest {
         client.close();
     }
 
-    /** Issue 129: starting a mobile room whose socket server is not known threw NullPointerException. */
+    /** Starting a mobile room whose socket server is not known threw NullPointerException. */
     @Test
     public void aRoomWithNoSocketServerStartsAndStopsQuietly() {
         com.zaltatro.fanxing.mobilelive.viewer.state.RoomState.setSocketDataInfo(null);
@@ -165,7 +165,7 @@ public class ChatSocketTest {
         controller.stop();
     }
 
-    /** Issue 139: a mobile room whose socket data lists no server threw IndexOutOfBoundsException. */
+    /** A mobile room whose socket data lists no server threw IndexOutOfBoundsException. */
     @Test
     public void aRoomWhoseSocketListIsEmptyStartsAndStopsQuietly() {
         com.zaltatro.fanxing.mobilelive.viewer.entity.SocketDataInfo data = new com.zaltatro.fanxing.mobilelive.viewer.entity.SocketDataInfo();

@@ -160,7 +160,7 @@ public class InterviewJobTest {
         live.pause().stop().destroy();
     }
 
-    /** Issue 129: a pull from the top of the past shows whose request failed left the header spinning. */
+    /** A pull from the top of the past shows whose request failed left the header spinning. */
     @Test
     public void aFailedPullOfThePastShowsClosesItsHeader() throws Exception {
         android.support.v4.app.FragmentActivity activity =
@@ -192,7 +192,7 @@ public class InterviewJobTest {
         assertEquals(false, pull.isRefreshing());
     }
 
-    /** Issue 139: the room's audience tab read its format text, 观众(%1$s)(12), for 12 viewers. */
+    /** The room's audience tab read its format text, 观众(%1$s)(12), for 12 viewers. */
     @Test
     public void theRoomsAudienceTabCountsItsViewers() throws Exception {
         android.content.Intent room = new android.content.Intent(
@@ -209,7 +209,7 @@ public class InterviewJobTest {
         live.pause().stop().destroy();
     }
 
-    /** Issue 139: once the live show had been shown, a refresh to its review left the review label hidden. */
+    /** Once the live show had been shown, a refresh to its review left the review label hidden. */
     @Test
     public void aRefreshFromTheLiveShowToItsReviewShowsTheReviewLabel() throws Exception {
         android.support.v4.app.FragmentActivity activity =

@@ -50,7 +50,7 @@ public interface AppConfigKeys extends ConfigKeys {
 
     ConfigKey DISCOVERY_REC_DETAIL = new ConfigKey("listen.music.discovery.rec.detail");
 
-    /** The banners of the library's recommend page (part mchub). */
+    /** The banners of the library's recommend page. */
     ConfigKey DISCOVERY_REC_BANNER = new ConfigKey("listen.music.discovery.rec.banner");
 
     ConfigKey DISCOVERY_REC_TAG_DETAIL = new ConfigKey("listen.music.discovery.rec.tag.detail");
@@ -356,7 +356,7 @@ public interface AppConfigKeys extends ConfigKeys {
     /** Whether the search page leaves out its game suggestions (true/false). */
     ConfigKey HIDE_GAMES = new ConfigKey("listen.music.hide.games");
 
-    // part mchub: the cloud playlist service (framework.mymusic.cloud.protocol), the playlist banner
+    // The cloud playlist service (framework.mymusic.cloud.protocol), the playlist banner
     ConfigKey CLOUD_LIST_FILES = new ConfigKey("listen.music.cloud.list.files");
 
     ConfigKey CLOUD_SONG_INFO = new ConfigKey("listen.music.cloud.song.info");
@@ -365,9 +365,9 @@ public interface AppConfigKeys extends ConfigKeys {
 
     /** The cloud playlists of a user (a music zone's lists). */
     ConfigKey CLOUD_USER_PLAYLISTS = new ConfigKey("listen.music.cloud.user.playlists");
-    /** The versions of a user's cloud playlists (part mymus2). */
+    /** The versions of a user's cloud playlists. */
     ConfigKey CLOUD_LIST_VERSIONS = new ConfigKey("listen.music.cloud.list.versions");
-    /** The albums of local songs, by the songs' names (part mymus2). */
+    /** The albums of local songs, by the songs' names. */
     ConfigKey LOCAL_MUSIC_ALBUMS = new ConfigKey("listen.music.local.music.albums");
 
     ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");

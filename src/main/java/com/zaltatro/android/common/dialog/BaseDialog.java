@@ -17,7 +17,7 @@ public class BaseDialog extends Dialog {
         super(context, theme);
     }
 
-    /** Subclasses' hook for a click on one of the dialog's buttons (part fx3: live-show dialogs). */
+    /** Subclasses' hook for a click on one of the dialog's buttons (live-show dialogs). */
     protected void handleClick(View v) {
     }
 

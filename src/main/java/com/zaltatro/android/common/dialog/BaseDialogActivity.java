@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 
 /**
- * A screen shown as a dialog (part mymus2, for 004's lyric.LyricSearchResultDialog): a title, the
+ * A screen shown as a dialog (for 004's lyric.LyricSearchResultDialog): a title, the
  * subclass's content and a bottom bar with OK and cancel. OK calls onOKButtonClick, cancel
  * onCancelButtonClick, which closes the screen.
  */

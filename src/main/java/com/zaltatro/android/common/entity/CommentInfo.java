@@ -68,7 +68,7 @@ public class CommentInfo {
         this.sTitle = sTitle;
     }
 
-    // part mchub: what the music zone's comment lists show
+    // What the music zone's comment lists show
 
     public int getId() {
         return cid;

@@ -402,7 +402,7 @@ public class DeviceUtils {
     }
 
     /**
-     * The playlist page's ring menu item (part mchub): the song's file on the device becomes the
+     * The playlist page's ring menu item: the song's file on the device becomes the
      * phone's ringtone, as {@link #setAsRingtone(KGFile, DelegateFragment)}.
      */
     /** Sets the song (its file on this device) as the phone's ringtone. */

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 /**
- * The music pages' popup base (part mymus2, for 004's mv.TipPopupWindow): a popup whose content is
+ * The music pages' popup base (for 004's mv.TipPopupWindow): a popup whose content is
  * inflated from a layout into a root layout, shown over a view at a gravity.
  */
 public class BasePopupWindow extends PopupWindow {

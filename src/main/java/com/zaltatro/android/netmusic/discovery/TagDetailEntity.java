@@ -69,7 +69,7 @@ public class TagDetailEntity {
 	}
 	
 
-	// part mchub: the tag tree of the 004 library pages (recbanner.DiscoveryTagLoader fills it)
+	// The tag tree of the 004 library pages (recbanner.DiscoveryTagLoader fills it)
 	public int status;
 	public int errorCode;
 	public String errorMessage;

@@ -502,7 +502,7 @@ public class PlaybackServiceUtil {
         return com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper.insert(path, lengthLimited, addNewMark);
     }
 
-    // ---- the running radio (part fm4): the songs that match the runner's pace, and its voice prompts
+    // ---- the running radio: the songs that match the runner's pace, and its voice prompts
 
     private static android.os.Handler runningWorker;
 

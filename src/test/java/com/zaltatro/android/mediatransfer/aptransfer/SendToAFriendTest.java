@@ -92,7 +92,7 @@ public class SendToAFriendTest {
     }
 
     /**
-     * 最近播放 > a scanned song's 传歌 > 蓝牙传歌 picks that song (issue 111, item 4: the scan gave the local song a CRC of
+     * 最近播放 > a scanned song's 传歌 > 蓝牙传歌 picks that song (the scan gave the local song a CRC of
      * its path as its file id and the played file's record another id, which 传歌 hands on, so the Bluetooth page picked none).
      */
     @Test

@@ -86,7 +86,7 @@ public class MyLocalMusicListFragmentTest {
         assertEquals(tapped.getDisplayName(), PlaybackServiceUtil.getDisplayName());
     }
 
-    /** 随机播放全部 plays a song of the list (issue 87: the button's click went to a play-all that took no local rows). */
+    /** 随机播放全部 plays a song of the list (the button's click went to a play-all that took no local rows). */
     @Test
     public void thePlayAllButtonPlaysAListedSong() throws Exception {
         openTwoSongs();
@@ -97,7 +97,7 @@ public class MyLocalMusicListFragmentTest {
                 java.util.Arrays.asList("Lin - Sea", "Mo - Rain").contains(PlaybackServiceUtil.getDisplayName()));
     }
 
-    /** A tap on the title scrolls to the top (issue 87: the search's list, not set up before a search, stopped the app). */
+    /** A tap on the title scrolls to the top (the search's list, not set up before a search, stopped the app). */
     @Test
     public void aTapOnTheTitleScrollsToTheTop() throws Exception {
         ListView list = openTwoSongs();
@@ -107,7 +107,7 @@ public class MyLocalMusicListFragmentTest {
         assertEquals(0, list.getFirstVisiblePosition());
     }
 
-    /** A tap on the count line under the list opens nothing (issue 87: it was taken for a song, 歌曲文件不存在). */
+    /** A tap on the count line under the list opens nothing (it was taken for a song, 歌曲文件不存在). */
     @Test
     public void aTapOnTheCountLineOpensNothing() throws Exception {
         ListView list = openTwoSongs();
@@ -206,7 +206,7 @@ public class MyLocalMusicListFragmentTest {
         assertTrue(StartRunner.find(favourites, "Lin - Sea") != null);
     }
 
-    /** 更多 > K歌 opens the karaoke record page, which asks for that song's accompaniment, "Lin - Sea" (issue 105 item 2). */
+    /** 更多 > K歌 opens the karaoke record page, which asks for that song's accompaniment, "Lin - Sea". */
     @Test
     public void theQuickMenusKaraokeAsksForThatSongsAccompaniment() throws Exception {
         java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
@@ -357,7 +357,7 @@ public class MyLocalMusicListFragmentTest {
     }
 
     /**
-     * 专辑 lists the albums of the scanned songs (name, singer, count); a tapped album opens its songs only (issue 91: the
+     * 专辑 lists the albums of the scanned songs (name, singer, count); a tapped album opens its songs only (the
      * row's layout 2130903051 was missing, the number fell on another layout and the tab stopped the app; then the rows
      * were grouped by album name while the album's page takes the songs of its album id, which the server's match gives:
      * a song of Blue's album whose file names no album was left out of its row and listed by its page).
@@ -413,7 +413,7 @@ public class MyLocalMusicListFragmentTest {
         }
     }
 
-    /** 歌手 > a singer > back (issue 96 item 1): 本地音乐 shows its 歌手 tab with the singers, not a loading 歌曲 tab. */
+    /** 歌手 > a singer > back: 本地音乐 shows its 歌手 tab with the singers, not a loading 歌曲 tab. */
     @Test
     public void backFromASingersSongsTheSingerTabShowsItsSingers() throws Exception {
         openTwoSongs();

@@ -170,7 +170,7 @@ public class HistoryListFragmentTest {
         assertEquals(1, PlaybackServiceUtil.getQueueSize());
     }
 
-    /** 全部播放 plays the listed songs from a random one (issue 97: it played nothing, the 本地音乐 queue of three stayed). */
+    /** 全部播放 plays the listed songs from a random one (it played nothing, the 本地音乐 queue of three stayed). */
     @Test
     public void playAllPlaysAListedSong() throws Exception {
         android.app.Activity main = StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
@@ -191,8 +191,8 @@ public class HistoryListFragmentTest {
     }
 
     /**
-     * A row's menu offers 评论 for a song with a hash, which opens the song's comments page by it (issue 97: the page had
-     * no case for it); a phone song has none to ask by and is offered no 评论 (issue 102, item 4: it asked hash=null).
+     * A row's menu offers 评论 for a song with a hash, which opens the song's comments page by it (the page had
+     * no case for it); a phone song has none to ask by and is offered no 评论 (it asked hash=null).
      */
     @Test
     public void itsMenusCommentOpensTheSongsComments() throws Exception {

@@ -161,7 +161,7 @@ public class MyCloudMusicListFragmentTest {
     }
 
     /**
-     * Issue 102, item 1: a row's menu of one's own list shows each pick once (删除 and 分享 showed twice, added by the
+     * A row's menu of one's own list shows each pick once (删除 and 分享 showed twice, added by the
      * adapter under another version's ids: the second 删除 opened the comments page); 分享 shares the song, 删除 takes it out.
      */
     @Test

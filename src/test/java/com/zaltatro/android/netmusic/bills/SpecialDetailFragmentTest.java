@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDetailFragmentTest {
     private HttpServer server;
-    // the server answers the list's info 1.5 s after the songs, and the page handles both answers at once (issue 105, item 4)
+    // the server answers the list's info 1.5 s after the songs, and the page handles both answers at once
     private static java.util.concurrent.CountDownLatch songsAnswered;
     private static java.util.concurrent.CountDownLatch infoAnswered;
 
@@ -156,7 +156,7 @@ public class SpecialDetailFragmentTest {
         ListView songs = playlist.getListDelegate().getListView();
         View row = songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs);
         assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.playlist_song_adapter_title_text)).getText().toString());
-        // its menu offers what the page handles: no 评论, which it has no case for (issue 97)
+        // its menu offers what the page handles: no 评论, which it has no case for
         row.findViewById(R.id.playlist_song_adapter_more_button).performClick();
         android.widget.Adapter menu = ((android.widget.GridView) row.findViewById(R.id.playlist_song_adapter_menu_grid)).getAdapter();
         java.util.List<String> offered = new java.util.ArrayList<>();
@@ -187,7 +187,7 @@ public class SpecialDetailFragmentTest {
         assertEquals("已收藏歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** A list song on the phone (scanned): its menu's 设为铃声 offers the choices, and 来电铃声 sets its file (issue 111). */
+    /** A list song on the phone (scanned): its menu's 设为铃声 offers the choices, and 来电铃声 sets its file. */
     @Test
     public void aSongOnThePhoneIsSetAsTheRingtoneFromItsMenu() throws Exception {
         android.app.Activity main = com.zaltatro.android.StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
@@ -233,7 +233,7 @@ public class SpecialDetailFragmentTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
     }
-    /** Signed in from the open intro's 举报, a second 举报 reports as the signed-in user (issue 127). */
+    /** Signed in from the open intro's 举报, a second 举报 reports as the signed-in user. */
     @Test
     public void theIntrosReportAfterSigningInSendsTheUser() throws Exception {
         final String[] report = new String[1];

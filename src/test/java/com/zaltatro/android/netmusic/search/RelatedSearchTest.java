@@ -132,7 +132,7 @@ public class RelatedSearchTest {
         assertTrue(list.isShown());
     }
 
-    /** A related category opens its playlists: the grid shows them, with no empty line (issue 127). */
+    /** A related category opens its playlists: the grid shows them, with no empty line. */
     @Test
     public void theRelatedCategoryShowsItsPlaylists() throws Exception {
         server.removeContext("/listen/music/search/song");

@@ -253,7 +253,7 @@ public class SearchJobsTest {
         assertEquals(1, com.zaltatro.framework.service.util.PlaybackServiceUtil.getQueueSize());
     }
 
-    /** A found song put in 我喜欢 by its 添加到歌单 keeps its length and name there: 歌曲信息 shows 4:00, K歌 asks for "Lin - Sea" (issue 111). */
+    /** A found song put in 我喜欢 by its 添加到歌单 keeps its length and name there: 歌曲信息 shows 4:00, K歌 asks for "Lin - Sea". */
     @Test
     public void aFoundSongAddedToAListKeepsItsNameAndLength() throws Exception {
         final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
@@ -274,7 +274,7 @@ public class SearchJobsTest {
         assertTrue(asked.toString(), !asked.isEmpty() && java.util.Arrays.asList(asked.get(0).split("&")).contains("fileName=Lin - Sea"));
     }
 
-    /** Phone songs put in 我喜欢, one by 本地音乐's 更多 > 添加到歌单 and one by 搜索's 收藏, keep their lengths there (issue 114). */
+    /** Phone songs put in 我喜欢, one by 本地音乐's 更多 > 添加到歌单 and one by 搜索's 收藏, keep their lengths there. */
     @Test
     public void phoneSongsPutInAListFromLocalMusicAndFromSearchKeepTheirLengths() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -68,7 +68,7 @@ public class StorageDirHelperTest {
         assertEquals("乙送给艺人:10个", String.valueOf(amount.getText()));
     }
 
-    /** Issue 139: a big gift's frames played to their end left the last, recycled, frame to be drawn (the app stopped). */
+    /** A big gift's frames played to their end left the last, recycled, frame to be drawn (the app stopped). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aBigGiftsLastFrameIsNotDrawnRecycled() throws Exception {

@@ -39,7 +39,7 @@ public class EmoticonPanelTest {
         return null;
     }
 
-    /** An emoticon picked with the cursor inside the typed words (issue 139) leaves the cursor just after it. */
+    /** An emoticon picked with the cursor inside the typed words leaves the cursor just after it. */
     @Test
     public void anEmoticonPickedInsideTheWordsLeavesTheCursorAfterIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -57,7 +57,7 @@ public class PackRingtone implements Serializable {
         this.lastSetTime = lastSetTime;
     }
 
-    // The history screen's names (part ring2): the three slots in order (phone, SMS, alarm), and
+    // The history screen's names: the three slots in order (phone, SMS, alarm), and
     // its order, the latest first.
     public static final Comparator<PackRingtone> COMPARE_HISTORY = new Comparator<PackRingtone>() {
         @Override

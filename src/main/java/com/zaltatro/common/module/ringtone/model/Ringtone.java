@@ -137,7 +137,7 @@ public class Ringtone implements Serializable {
         this.songName = displayName;
     }
 
-    // The ringtone module's names (part ring2): the album (cover address), the kind of ringtone
+    // The ringtone module's names: the album (cover address), the kind of ringtone
     // (1: a local file), and for which tones it is set (call, SMS, alarm); the module's other
     // names for the members above. The kind is not a field named type: ColorRingtone keeps its own
     // type, and two JSON fields of one name stop Gson reading the colour-ring list.
@@ -219,7 +219,7 @@ public class Ringtone implements Serializable {
         this.filePath = localPath;
     }
 
-    // More of the ringtone module's members (part ring2): what the server lists give (tag, validity,
+    // More of the ringtone module's members: what the server lists give (tag, validity,
     // price, colour-ring source and type, ringtone type, the diy id, the file key), what the lists
     // keep while they show it (position, checked, play and download state, local state), the
     // default-ring flags and which tone it is being set as; and other names for the members above.
@@ -240,7 +240,7 @@ public class Ringtone implements Serializable {
     private String diyId;
     private int orderState;
     private Integer position;
-    // What the cached ringtone lists keep besides (part mymus2, 048's CachedRingtoneParser): the
+    // What the cached ringtone lists keep besides (048's CachedRingtoneParser): the
     // bitrate and how often the ringtone was played. Transient: the server lists are read with Gson
     // by field name, and ImageRingtone has a playTimes of its own.
     private transient int bitrate;
@@ -542,7 +542,7 @@ public class Ringtone implements Serializable {
         this.setType = value;
     }
 
-    // The system setter's names (part ring2): the title that the media store gets, whether the
+    // The system setter's names: the title that the media store gets, whether the
     // ringtone has been set before and when it was last set, and the setting helper's state.
     private boolean set;
     private long setTime;
@@ -577,7 +577,7 @@ public class Ringtone implements Serializable {
         this.settingState = settingState;
     }
 
-    // The deferred default colour ring's order of choice (part ring2): the last one chosen is set.
+    // The deferred default colour ring's order of choice: the last one chosen is set.
     private int sequence;
 
     public int getSequence() {

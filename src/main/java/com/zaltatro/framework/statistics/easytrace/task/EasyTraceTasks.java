@@ -63,7 +63,7 @@ public class EasyTraceTasks extends TraceTask {
         send("CHILD_TAG_CLICK", parent, tag);
     }
 
-    /** A playlist category picked (part mchub): the category, its parent and where the page was opened from. */
+    /** A playlist category picked: the category, its parent and where the page was opened from. */
     public static void reportCategoryClick(String category, String parent, String sourcePath) {
         send("CATEGORY_CLICK", sourcePath, parent + "/" + category);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 
 /**
- * A lyric search's outcome (part mymus2): the code its caller gives (the lyric search screen: -1
+ * A lyric search's outcome: the code its caller gives (the lyric search screen: -1
  * found, 18 nothing found, 0 failed) and whether the player searched by itself or the user did.
  */
 public class LyricSearchTraceTask extends TraceTask {

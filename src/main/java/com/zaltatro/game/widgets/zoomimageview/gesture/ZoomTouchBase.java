@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 /**
- * Base of a zoomable image's touch handlers (part mymus2, for 005's ScaleGestureHandler): the
+ * Base of a zoomable image's touch handlers (for 005's ScaleGestureHandler): the
  * handler reads the touches and hands each scale step to its zoomer.
  */
 public class ZoomTouchBase {

@@ -257,11 +257,11 @@ public interface ConfigKeys {
 	ConfigKey WHOLE_INVITE_LIST = new ConfigKey("ktv.whole_invite_list");
 	ConfigKey WINNING_STREAK_LIST = new ConfigKey("ktv.winning_streak_list");
 
-	// the user space (part ktv3)
+	// the user space
 	ConfigKey ACHIEVEMENT_TOP_THREE = new ConfigKey("ktv.achievement_top_three");
 	ConfigKey DELETE_PLAYER_ALBUM = new ConfigKey("ktv.delete_player_album");
 
-	// 001's pages (part ktv2)
+	// 001's pages
 	ConfigKey DELETE_CAN_SING_SONG = new ConfigKey("ktv.delete_can_sing_song");
 	ConfigKey CITY_LIST = new ConfigKey("ktv.city_list");
 	ConfigKey RECENT_ACCOMPANY_MATCH = new ConfigKey("ktv.recent_accompany_match");

@@ -198,7 +198,7 @@ public class DialogUtils
         return dialog;
     }
 
-    // the user space's dialogs (part ktv3)
+    // the user space's dialogs
 
     /** The loading dialog with the given words, not shown yet. */
     public static Dialog createProgressDialog(Context context, int resId)

@@ -101,7 +101,7 @@ public class RecommendForYouFragmentTest {
     }
 
     /**
-     * A recommended list opens with its songs, from its card on 推荐 and from 为你推荐 (issue 91: the loader set the list's
+     * A recommended list opens with its songs, from its card on 推荐 and from 为你推荐 (the loader set the list's
      * ids and name under names that the pages don't read, so they opened as list 0 of user 0 with no songs and no name).
      */
     @Test

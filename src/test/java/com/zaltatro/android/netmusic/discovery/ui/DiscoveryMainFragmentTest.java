@@ -309,7 +309,7 @@ public class DiscoveryMainFragmentTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof NewAlbumPublishFragment);
     }
 
-    /** Back from a page opened over an album's page (issue 96 item 2), the album's page shows its songs as it left them. */
+    /** Back from a page opened over an album's page, the album's page shows its songs as it left them. */
     @Test
     public void backFromAPageOverItTheAlbumsPageShowsItsSongs() throws Exception {
         android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
@@ -322,7 +322,7 @@ public class DiscoveryMainFragmentTest {
         assertTrue(StartRunner.find(album, "Lin - Sea") != null && StartRunner.find(album, "Lin - Sky") != null);
     }
 
-    /** 新歌首发's floating bar's 收藏 collects the listed songs into a new list of the user's (issue 127). */
+    /** 新歌首发's floating bar's 收藏 collects the listed songs into a new list of the user's. */
     @Test
     public void theNewSongsFloatingBarCollectsTheSongs() throws Exception {
         android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
@@ -333,7 +333,7 @@ public class DiscoveryMainFragmentTest {
         assertEquals("已成功收藏至我的歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** 新歌首发's 华语, shown again after 欧美 twice, lists its songs: the other tab's clear emptied its cache (issue 135). */
+    /** 新歌首发's 华语, shown again after 欧美 twice, lists its songs: the other tab's clear emptied its cache. */
     @Test
     public void aNewSongTabShownAgainListsItsSongs() throws Exception {
         server.removeContext("/listen/music/new/song");
