@@ -23,10 +23,10 @@ public class SongAnimHelper {
         }
 
         default void onAnimationEnd() {
-            a();
+            onAnimationFinished();
         }
 
-        default void a() {
+        default void onAnimationFinished() {
         }
     }
 
