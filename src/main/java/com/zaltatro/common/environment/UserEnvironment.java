@@ -71,11 +71,6 @@ public class UserEnvironment {
         return AccountManager.getUserId();
     }
 
-    /** The signed-in user's id (short name used by some callers): 0 while signed out. */
-    public static int d() {
-        return getUserId();
-    }
-
     /** The signed-in user's live-show data (an empty one while signed out). */
     public static FxUserInfoEntity getCurrentUser() {
         return com.zaltatro.fanxing.base.global.GlobalUser.getUserInfo();

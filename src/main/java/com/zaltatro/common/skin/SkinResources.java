@@ -233,11 +233,6 @@ public class SkinResources {
         return new ColorDrawable(getTitleBarColor(context));
     }
 
-    /** The title bar's background once it takes the skin colour (the title over a list). */
-    public static Drawable x(Context context) {
-        return getTitleBackground(context);
-    }
-
     public static Drawable getBackgroundDrawable(Context context) {
         return SkinManager.getSkinBackground();
     }

@@ -84,8 +84,4 @@ public class StatisticsManager {
     public static void addRequest(StatisticsTask task) {
         post(task);
     }
-
-    public static void a(StatisticsTask task) {
-        post(task);
-    }
 }

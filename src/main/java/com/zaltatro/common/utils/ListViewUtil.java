@@ -105,10 +105,6 @@ public class ListViewUtil {
         refresh(list);
     }
 
-    public static void a(AbsListView list) {
-        refresh(list);
-    }
-
     /** Shows the list from its first row, redrawn. */
     public static void scrollToTop(AbsListView list) {
         if (list == null) {

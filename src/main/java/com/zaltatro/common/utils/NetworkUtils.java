@@ -1073,11 +1073,6 @@ public class NetworkUtils {
         return Build.VERSION.SDK_INT;
     }
 
-    /** Short name used by part of the code for {@link #getSdkVersion()}. */
-    public static int g() {
-        return Build.VERSION.SDK_INT;
-    }
-
     public static boolean hasHardwareAcceleration() {
         return Build.VERSION.SDK_INT >= 11;
     }

@@ -135,14 +135,6 @@ public class ToastUtils {
         show(context, text);
     }
 
-    public static void a(Context context, CharSequence text) {
-        show(context, text);
-    }
-
-    public static void c(Context context, CharSequence text) {
-        show(context, text);
-    }
-
     // ---- names that take a string resource ----
 
     public static void showRes(Context context, int resId) {
@@ -303,10 +295,6 @@ public class ToastUtils {
 
     public static Toast makeText(Context context, int iconResId, int textResId, int duration) {
         return makeText(context, iconResId, text(context, textResId), duration);
-    }
-
-    public static Toast a(Context context, int iconResId, CharSequence text, int duration) {
-        return makeText(context, iconResId, text, duration);
     }
 
     /** The toast shown when an action could not be carried out, not yet shown. */
