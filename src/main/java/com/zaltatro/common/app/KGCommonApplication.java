@@ -100,21 +100,6 @@ public class KGCommonApplication extends Application {
         return context;
     }
 
-    /** The application context (short name used by some callers). */
-    public static Context s() {
-        return context;
-    }
-
-    /** The application context (short name used by some callers). */
-    public static Context d() {
-        return context;
-    }
-
-    /** The application context (short name used by some callers). */
-    public static Context b() {
-        return context;
-    }
-
     public static KGCommonApplication getInstance() {
         return instance;
     }

@@ -394,14 +394,6 @@ public class CodecUtil {
         return getImageSavePath(url, size);
     }
 
-    public static String c(String url, int size) {
-        return getImageSavePath(url, size);
-    }
-
-    public static String q(String url) {
-        return getImageSavePath(url, 0);
-    }
-
     /** A new path in the images folder for a picture written before it is used. */
     public static String createTempPath() {
         return imageDir() + "temp_" + System.currentTimeMillis() + ".jpg";

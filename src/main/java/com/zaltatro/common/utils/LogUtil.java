@@ -122,23 +122,6 @@ public class LogUtil {
         write(Log.DEBUG, tag, msg);
     }
 
-    /** Short names used by part of the code: {@code a} logs an error, {@code b} and {@code c} debug output. */
-    public static void a(Object msg) {
-        write(Log.ERROR, TAG, msg);
-    }
-
-    public static void b(Object msg) {
-        write(Log.DEBUG, TAG, msg);
-    }
-
-    public static void b(String tag, Object msg) {
-        write(Log.DEBUG, tag, msg);
-    }
-
-    public static void c(Object msg) {
-        write(Log.DEBUG, TAG, msg);
-    }
-
     // ---- verbose / trace ----
 
     public static void verbose(Object msg) {

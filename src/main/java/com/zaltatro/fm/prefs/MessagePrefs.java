@@ -30,7 +30,7 @@ public class MessagePrefs extends com.zaltatro.fm.framework.component.b.Preferen
             {
                 if (instance == null)
                 {
-                    Context context = KGCommonApplication.s();
+                    Context context = KGCommonApplication.getContext();
                     String name = context.getPackageName() + "message";
                     instance = new MessagePrefs(context, name);
                 }

@@ -19,8 +19,8 @@ public class PlayDataPrefs extends PreferenceStore {
      * initialization makes this thread-safe without an explicit lock.
      */
     private static class Holder {
-        private static final PlayDataPrefs INSTANCE = new PlayDataPrefs(KGCommonApplication.s(),
-                KGCommonApplication.s().getPackageName() + "play_data_pref");
+        private static final PlayDataPrefs INSTANCE = new PlayDataPrefs(KGCommonApplication.getContext(),
+                KGCommonApplication.getContext().getPackageName() + "play_data_pref");
 
     }
 

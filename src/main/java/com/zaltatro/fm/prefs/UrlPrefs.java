@@ -27,7 +27,7 @@ public class UrlPrefs extends com.zaltatro.fm.framework.component.b.PreferenceSt
      */
     public synchronized static UrlPrefs getPreferences() {
         if (instance == null) {
-            Context context = KGCommonApplication.s();
+            Context context = KGCommonApplication.getContext();
             String name = context.getPackageName() + "url";
             instance = new UrlPrefs(context, name);
         }

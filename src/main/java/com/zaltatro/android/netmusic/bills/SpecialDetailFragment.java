@@ -476,7 +476,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         if (listStatus == 1) {
                             String hash = intent.getStringExtra("hashvalue");
                             int state = intent.getIntExtra("state", -1);
-                            LogUtil.c("当前离线状态:" + state + "-hash:" + hash);
+                            LogUtil.d("当前离线状态:" + state + "-hash:" + hash);
                             if (hash != null) {
                                 Message msg = new Message();
                                 Bundle data = new Bundle();
@@ -658,7 +658,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     showListState();
                     listLoaded = true;
                     startTimer();
-                    LogUtil.b("BLUE-MyCloudMusicListFragment", "loading success, content view should have been shown");
+                    LogUtil.d("BLUE-MyCloudMusicListFragment", "loading success, content view should have been shown");
                     if (getListDelegate() != null) {
                         ListViewUtil.refresh(getListDelegate().getListView());
                     }
@@ -715,7 +715,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     break;
                 case 4:
-                    LogUtil.b("BLUE-MyCloudMusicListFragment", "MSG_SHOW_LIST_IMAGE");
+                    LogUtil.d("BLUE-MyCloudMusicListFragment", "MSG_SHOW_LIST_IMAGE");
                     // While the banner image owns the header, the playlist cover is not drawn. The
                     // countdown's onFinish clears bannerImageShown and then resends this message.
                     if (!bannerImageShown) {
@@ -730,7 +730,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                             @Override
                                             public void imageLoaded(Bitmap loadedBitmap, String imageUrl) {
                                                 if (loadedBitmap != null) {
-                                                    LogUtil.b("syd", "ImageCallback");
+                                                    LogUtil.d("syd", "ImageCallback");
                                                     // fade out then fade in
                                                     if (fadeCover) {
                                                         setImageWithFade(loadedBitmap, headerImage);
@@ -741,7 +741,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                             }
                                         });
                                 if (bitmap != null) {
-                                    LogUtil.b("syd", "bitmap != null");
+                                    LogUtil.d("syd", "bitmap != null");
                                     if (fadeCover) {
                                         setImageWithFade(bitmap, headerImage);
                                     } else {
@@ -749,7 +749,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                     }
                                 }
                             } else {
-                                LogUtil.b("syd", "bitmap == null");
+                                LogUtil.d("syd", "bitmap == null");
                                 headerImage.setImageResource(2130839614);
                             }
                         } catch (Exception e) {
@@ -913,7 +913,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             final int realPos = position - getListDelegate().getListView().getHeaderViewsCount();
             if (realPos != musicAdapter.getSongCount()) {
                 KGMusic music = (KGMusic) musicAdapter.getItem(realPos);
-                LogUtil.c("listItemClick");
+                LogUtil.d("listItemClick");
                 getListDelegate().refreshAdapter(musicAdapter);
                 updateSongCount();
                 // A tap on the song that is already playing from this same list toggles pause and
@@ -1427,7 +1427,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void loadData() {
 
         boolean loadUserInfo = needLoadUserInfo();
-        LogUtil.b("BLUE-MyCloudMusicListFragment", "loadUserInfo:" + loadUserInfo);
+        LogUtil.d("BLUE-MyCloudMusicListFragment", "loadUserInfo:" + loadUserInfo);
         if (loadUserInfo) {
             new Thread(new Runnable() {
 
@@ -1457,7 +1457,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         // Playlist info is fetched when the source type is not 0 or the owner id is unknown. Local
         // lists with a known owner skip this step.
         if (this.sourceType != 0 || this.listUserId == 0) {
-            LogUtil.b("BLUE-MyCloudMusicListFragment", "need get playlist info in a new msg");
+            LogUtil.d("BLUE-MyCloudMusicListFragment", "need get playlist info in a new msg");
             new Thread(new Runnable() {
 
                 @Override
@@ -2156,7 +2156,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             bannerImageShown = true;
 
             if (!TextUtils.isEmpty(bannerInfo.imageUrl)) {
-                String savePath = CodecUtil.q(bannerInfo.imageUrl);
+                String savePath = CodecUtil.getImageSavePath(bannerInfo.imageUrl, 0);
                 Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.imageUrl, savePath,
                         new AsyncImageLoader.ImageCallback() {
 
@@ -2732,13 +2732,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         Playlist playList = list;
-        LogUtil.b("syd", "getPlayListInfo");
+        LogUtil.d("syd", "getPlayListInfo");
         if (serverList != null && serverList.size() > 0) {
 
             // A playlist passed in is merged with the first server result, saved, and read back by
             // its id. With no playlist passed in, the server result is used as it stands.
             if (playList != null) {
-                LogUtil.b("syd", "getPlayListInfo - playList != null");
+                LogUtil.d("syd", "getPlayListInfo - playList != null");
 
                 playList.setImageUrl(serverList.get(0).getImageUrl(-1));
                 playList.setTags(serverList.get(0).getTags());
@@ -2758,7 +2758,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 playList = KGPlayListDao.getPlaylist(playList.getId());
 
             } else {
-                LogUtil.b("syd", "getPlayListInfo - playList == null");
+                LogUtil.d("syd", "getPlayListInfo - playList == null");
                 playList = serverList.get(0);
             }
             if (playList != null) {
@@ -3138,11 +3138,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         public void handleMessage(Message msg) {
             String source = getSourcePath();
 
-            LogUtil.b("BLUE-MyCloudMusicListFragment", "DelHandler msg.what is " + msg.what
+            LogUtil.d("BLUE-MyCloudMusicListFragment", "DelHandler msg.what is " + msg.what
                     + ", source is " + source);
             switch (msg.what) {
                 case 3:
-                    LogUtil.b("BLUE-MyCloudMusicListFragment", "MSG_LOADDATA_WORK");
+                    LogUtil.d("BLUE-MyCloudMusicListFragment", "MSG_LOADDATA_WORK");
                     // songsLoading guards against a second load while one is in progress.
                     // sendLoadMessage only removes queued copies of message 3, not one that is
                     // already running. The flag is cleared at the end of this case on both the
@@ -3151,7 +3151,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         break;
                     }
                     songsLoading = true;
-                    LogUtil.b("syd", "MSG_LOADDATA_WORK");
+                    LogUtil.d("syd", "MSG_LOADDATA_WORK");
 
                     // When isUpdate is set the local database lookup is skipped entirely.
                     // favPlaylistId and listStatus then keep their previous values, and no
@@ -3166,7 +3166,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                         Playlist playList = KGPlayListDao.getPlaylist(playlistId);
 
-                        LogUtil.b("syd", "MSG_LOADDATA_WORK - updateFlag");
+                        LogUtil.d("syd", "MSG_LOADDATA_WORK - updateFlag");
                         // The favourite id is only taken from the local row while someone is
                         // logged in. Otherwise favPlaylistId keeps its previous value, which
                         // defaults to 0.
@@ -3196,7 +3196,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // playlist rows.
                     if (sourceType != 0 && sourceType != 1
                             && (fromDiscovery || favPlaylistId <= 0 || UserEnvironment.getUserId() <= 0)) {
-                        LogUtil.b("BLUE-MyCloudMusicListFragment", "load from server");
+                        LogUtil.d("BLUE-MyCloudMusicListFragment", "load from server");
                         // With no network, the server branch fails immediately without making a
                         // request. isnetSuccess stays false, so the error view is shown and
                         // songsLoadFailed is set.
@@ -3220,11 +3220,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             isnetSuccess = false;
                         }
                     } else {
-                        LogUtil.b("BLUE-MyCloudMusicListFragment", "load from local");
+                        LogUtil.d("BLUE-MyCloudMusicListFragment", "load from local");
                         tempList = getLocalSongs(playlistId);
                     }
 
-                    LogUtil.b("BLUE-MyCloudMusicListFragment", "done loading");
+                    LogUtil.d("BLUE-MyCloudMusicListFragment", "done loading");
 
                     final List<KGMusicForUI> musics = new ArrayList<KGMusicForUI>();
                     String sourceTypeForKpi = "";
@@ -3262,7 +3262,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // Local marks must be applied before message 1 is posted, because
                         // countCloudSongs and updateLocalMarks in that message read the marks.
                         ScanUtil.setupLocalMark(musics, playlistId);
-                        LogUtil.b("BLUE-MyCloudMusicListFragment", "local mark setted");
+                        LogUtil.d("BLUE-MyCloudMusicListFragment", "local mark setted");
 
                         // The hash lookup runs on its own thread so the first list display is not
                         // delayed by it. Once finished it only asks the UI to redraw (message 14).
@@ -3304,7 +3304,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     LogUtil.d("BLUE", "Notice, MSG_LOADING_LIST_DATA called, i've removed the code");
                     break;
                 case 6:
-                    LogUtil.b("BLUE-MyCloudMusicListFragment", "MSG_LOADING_FAV_USER_DATA");
+                    LogUtil.d("BLUE-MyCloudMusicListFragment", "MSG_LOADING_FAV_USER_DATA");
                     // Favourite users can only be requested with both creator ids known. Only the
                     // first page of up to 6 users is fetched. Message 7 is sent only when at least
                     // one user came back.

@@ -305,7 +305,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 		}
 	};
 	
-	private Handler plaStatHandler = new Handler(KGCommonApplication.d()
+	private Handler plaStatHandler = new Handler(KGCommonApplication.getContext()
 			.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {

@@ -106,7 +106,7 @@ public class PhotoSlideshow {
 			@Override
 			public void onSuccess(Player.SGetPlayerAlbum object) {
 				if (object != null && gen == generation) {
-					LogUtil.c("PlayOpusFragment->getPhotosInfo->success:" + object.getTotal());
+					LogUtil.d("PlayOpusFragment->getPhotosInfo->success:" + object.getTotal());
 
 					List<Player.AlbumInfo> albumLst = object.getAlbumInfoList();
 					// With an empty album no timer is started, so the switcher stays blank.
@@ -123,7 +123,7 @@ public class PhotoSlideshow {
 
 			@Override
 			public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
-				LogUtil.c("PlayOpusFragment->getPhotosInfo->fail:" + errorMsg);
+				LogUtil.d("PlayOpusFragment->getPhotosInfo->fail:" + errorMsg);
 			}
 
 		});
@@ -184,7 +184,7 @@ public class PhotoSlideshow {
 		// Skips the reload when the index did not change. With a single image this keeps it from
 		// flashing every tick.
 		if (shownIndex != index) {
-			LogUtil.c("PlayOpusFragment->showNextPhoto->index:" + index);
+			LogUtil.d("PlayOpusFragment->showNextPhoto->index:" + index);
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -194,7 +194,7 @@ public class PhotoSlideshow {
 					shownIndex = index;
 					if (imageUrls == null || imageUrls.size() <= 0 || index >= imageUrls.size()) return;
 
-					LogUtil.c("PlayOpusFragment->showNextPhoto->url:" + imageUrls.get(index));
+					LogUtil.d("PlayOpusFragment->showNextPhoto->url:" + imageUrls.get(index));
 
 					imageLoader.a(imageUrls.get(index), new ImageLoader.Callback() {
 

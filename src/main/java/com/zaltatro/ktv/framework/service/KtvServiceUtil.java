@@ -167,7 +167,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
              * 否则服务并不会启动
              */
             if (!bindSuccess || !isExited)
-                bindToService(KGCommonApplication.s());
+                bindToService(KGCommonApplication.getContext());
             return false;
         }
         return true;

@@ -299,11 +299,11 @@ public class MobileLiveRoomListEntity implements Parcelable, PtcBaseEntity {
         }
         mIsHotRequestNexting = true;
         Logger.log("whr", "requestHotNextPage start");
-        LocationHelper locationHelper = LocationHelper.getInstance(KGCommonApplication.d());
+        LocationHelper locationHelper = LocationHelper.getInstance(KGCommonApplication.getContext());
         double lat = locationHelper.getLatitude();
         double lng = locationHelper.getLongitude();
         
-        MobileLiveNearbyProtocal nearbyProtocal = new MobileLiveNearbyProtocal(KGCommonApplication.d());
+        MobileLiveNearbyProtocal nearbyProtocal = new MobileLiveNearbyProtocal(KGCommonApplication.getContext());
         nearbyProtocal.loadNearbyRooms(mHotCurrentPage, mHotPageSize, lat, lng, new ResultCallback<MobileLiveList>(){
             @Override
             public void onSuccess(MobileLiveList t) {

@@ -660,7 +660,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onError(ErrorType type) {
                 ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
                 ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
-                if (!NetworkUtils.isNetworkConnected(KGCommonApplication.s())) {
+                if (!NetworkUtils.isNetworkConnected(KGCommonApplication.getContext())) {
                     ToastUtils.show(activity, R.string.ktv_no_network);
                 } else if (type == ErrorType.NO_DATA) {
                     showNoAccompanyDialog();
@@ -1672,7 +1672,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
                 } else {
                     LogUtil.warn("RecordFragment", "checkSongStatus isPause " + paused + " isAlive() " + isAlive());
-                    ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+                    ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                 }
             }
 
@@ -1972,7 +1972,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showContinuePopup(final int type) {
         if (!isAlive()) {
             LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + paused + " isAlive() " + isAlive());
-            ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+            ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
         } else if (mainLayout != null && (continuePopupWindow == null || !continuePopupWindow.isShowing())) {
             continuePopupWindow = new ContinuePopup(activity);
             continuePopupWindow.setClickListener(new ContinuePopup.OnContinueClickListener() {
@@ -1999,7 +1999,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 downloadInfo = info;
                 if (!isAlive()) {
                     LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + paused + " isAlive() " + isAlive());
-                    ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+                    ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                 } else {
                     DownloadState stateNow = info.getDownloadingInfo().getState();
                     switch (stateNow) {
@@ -2529,7 +2529,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         } else {
             LogUtil.warn("RecordFragment", "beforeStartRecord isPause " + paused + " isAlive() " + isAlive());
-            ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+            ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
         }
     }
 
@@ -2654,7 +2654,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         }
                     } else {
                         LogUtil.warn("RecordFragment", "startRecord isPause " + paused + " isAlive() " + isAlive());
-                        ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+                        ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                     }
                 }
             }, 1500L);
@@ -2737,7 +2737,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         } else {
             LogUtil.warn("RecordFragment", "checkCanStartPlayActivity isPause " + paused + " isAlive() " + isAlive());
-            ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+            ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
         }
     }
 
@@ -2763,7 +2763,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         } else {
                             LogUtil.warn("RecordFragment",
                                     "mergeMultiRecordFiles isPause " + paused + " isAlive() " + isAlive());
-                            ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
+                            ToastUtils.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                         }
                     }
                 });

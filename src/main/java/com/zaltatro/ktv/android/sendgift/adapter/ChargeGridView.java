@@ -52,7 +52,7 @@ public class ChargeGridView extends LinearLayout {
 
 	public void refreshView() {
 		removeAllViews();
-		LogUtil.c("ChargeGridView refreshView");
+		LogUtil.d("ChargeGridView refreshView");
 		if(ListUtils.isEmpty(configs)) {
 			return;
 		}

@@ -673,11 +673,11 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         int visiblePosition = listView.getFirstVisiblePosition();
         final View view = listView.getChildAt(position - visiblePosition);
         if (view == null) {
-            LogUtil.c("update view null");
+            LogUtil.d("update view null");
         } else {
             holder = (LocalSongViewHolder) view.getTag();
             if (holder == null) {
-                LogUtil.c("update holder null");
+                LogUtil.d("update holder null");
             } else {
                 // The holder's view references are found again from the row view, so they point
                 // into the view that is on screen now.

@@ -405,7 +405,7 @@ public class ZoneBottomBarController extends BaseDelegate implements
 					.findViewById(R.id.left)
 					.getLayoutParams().width = chatText
 					.getLeft()
-					+ NetworkUtils.dpToPx(KGCommonApplication.b(), 10f);
+					+ NetworkUtils.dpToPx(KGCommonApplication.getContext(), 10f);
 			guidePopup.setContentView(guideview);
 			guidePopup.showAt(chatLayout, true, 0);
 		}
