@@ -442,40 +442,12 @@ public class TitleBarHelper {
 
     // ---- the names that other pages of the module call ----------------------------
 
-    /** b(title): the title. */
-    public void b(String title){
-    	setTitle(title);
-    }
-
     public void setTitleText(String title){
     	setTitle(title);
     }
 
-    /** a(fromActivity): back closes the activity that the page was opened in. */
-    public void a(boolean fromActivity){
-    	setFinishWithActivity(fromActivity);
-    }
-
     public void setFromActivity(boolean fromActivity){
     	setFinishWithActivity(fromActivity);
-    }
-
-    /** c(visible): the message centre's button. */
-    public void c(boolean visible){
-    	setMsgCenterVisible(visible);
-    }
-
-    /** d(visible): the "more" button. */
-    public void d(boolean visible){
-    	setMoreVisible(visible);
-    }
-
-    public void a(int imageResId, View.OnClickListener listener){
-    	setMoreButton(imageResId, listener);
-    }
-
-    public void a(View.OnClickListener listener){
-    	setBackClickListener(listener);
     }
 
     public void setRightIcon(int imageResId, View.OnClickListener listener){

@@ -115,7 +115,7 @@ public class DiscoverFragment extends FXStatusBarTintDelegateFragment implements
 	}
 
 	private void setTitleText() {
-		getTitleDelegate().b("发现");
+		getTitleDelegate().setTitle("发现");
 	}
 	
 	

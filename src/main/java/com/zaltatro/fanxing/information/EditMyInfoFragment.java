@@ -348,7 +348,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
     }
 
     private void setTitle() {
-        getTitleDelegate().b((String) getText(R.string.fx_info_card_title));
+        getTitleDelegate().setTitle((String) getText(R.string.fx_info_card_title));
     }
 
     private void initViews(View view) {
@@ -357,7 +357,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         if (titleVisible) {
             enableTitleDelegate();
             setTitle();
-            getTitleDelegate().c(false);
+            getTitleDelegate().setMsgCenterVisible(false);
         } else {
             view.findViewById(R.id.comman_title_layout).setVisibility(View.GONE);
         }

@@ -107,8 +107,8 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 
 	private void setupTitleBar() {
 		enableTitleDelegate();
-		getTitleDelegate().b((String) getText(R.string.fx_listen_live_title));
-		getTitleDelegate().c(false);
+		getTitleDelegate().setTitle((String) getText(R.string.fx_listen_live_title));
+		getTitleDelegate().setMsgCenterVisible(false);
 	}
 	
 	private void initListView(){

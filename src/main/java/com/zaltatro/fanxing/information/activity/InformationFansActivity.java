@@ -36,7 +36,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity {
 
 	private void initTitleBar(){
 		enableTitleDelegate();
-		getTitleDelegate().b((String) getText(R.string.my_followers_title));
-		getTitleDelegate().c(false);
+		getTitleDelegate().setTitle((String) getText(R.string.my_followers_title));
+		getTitleDelegate().setMsgCenterVisible(false);
 	}
 }

@@ -95,7 +95,7 @@ public class InformationFansFragment extends DelegateFragment {
 		hasMore = true;
 
 		enableTitleDelegate();
-		getTitleDelegate().c(false);
+		getTitleDelegate().setMsgCenterVisible(false);
 		initViews(view);
 		// refresh() runs before setListView. loadFans only touches listView, which initViews has
 		// already assigned.
@@ -127,7 +127,7 @@ public class InformationFansFragment extends DelegateFragment {
 
 	private void initTitle() {
 		String title = getString(R.string.my_followers_title);
-		getTitleDelegate().b(title);
+		getTitleDelegate().setTitle(title);
 	}
 
 	private void initViews(View view) {
@@ -135,7 +135,7 @@ public class InformationFansFragment extends DelegateFragment {
 		if(showTitle){
 			enableTitleDelegate();
 			initTitle();
-			getTitleDelegate().c(false);
+			getTitleDelegate().setMsgCenterVisible(false);
 		} else {
 			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}

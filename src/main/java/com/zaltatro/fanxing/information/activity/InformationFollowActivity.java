@@ -36,7 +36,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
 
 	private void initTitleBar(){
 		enableTitleDelegate();
-		getTitleDelegate().b((String) getText(R.string.my_following_title));
-		getTitleDelegate().c(false);
+		getTitleDelegate().setTitle((String) getText(R.string.my_following_title));
+		getTitleDelegate().setMsgCenterVisible(false);
 	}
 }

@@ -533,11 +533,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		if (hasTitle) {
 			Bundle arg = getArguments();
 			if (arg != null) {
-				getTitleDelegate().a(arg.getBoolean("EXTRA_FROM_ACTIVITY", false));
+				getTitleDelegate().setFinishWithActivity(arg.getBoolean("EXTRA_FROM_ACTIVITY", false));
 			}
-			getTitleDelegate().c(false);
-			getTitleDelegate().d(false);
-			getTitleDelegate().a(R.drawable.fx_liveroom_more, this);
+			getTitleDelegate().setMsgCenterVisible(false);
+			getTitleDelegate().setMoreVisible(false);
+			getTitleDelegate().setMoreButton(R.drawable.fx_liveroom_more, this);
 			NetworkUtils.setStatusBarTint(statusbar.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		} else {
 			view.findViewById(R.id.fx_common_title).setVisibility(View.GONE);
@@ -1280,7 +1280,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 						refreshImage.setImageResource(R.drawable.fx_no_data);
 						refreshImage.setVisibility(View.VISIBLE);
 						getActivity().findViewById(R.id.fx_user_info_title_bg).setBackgroundResource(R.drawable.skin_line);
-						getTitleDelegate().c(false);
+						getTitleDelegate().setMsgCenterVisible(false);
 					} else {
 						if (errorCode != 1100008) {
 							if (curUserId == targetUserId) {
@@ -2229,7 +2229,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			text = getString(R.string.my_information_host_status_title);
 		}
 		if (hasTitle) {
-			getTitleDelegate().b(text);
+			getTitleDelegate().setTitle(text);
 		} else if (!hasTitle && titleCallback != null) {
 			titleCallback.onTitleChanged(text);
 		}

@@ -147,10 +147,10 @@ public class MobipayFragment extends DelegateFragment {
             initTitle();
             if (getArguments() != null) {
                 // When the fragment is opened from an activity, the title bar receives that flag.
-                getTitleDelegate().a(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
+                getTitleDelegate().setFinishWithActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
             }
-            getTitleDelegate().c(false);
-            getTitleDelegate().a(new View.OnClickListener() {
+            getTitleDelegate().setMsgCenterVisible(false);
+            getTitleDelegate().setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DensityUtil.hideKeyboard(getActivity());
@@ -220,7 +220,7 @@ public class MobipayFragment extends DelegateFragment {
 
     private void initTitle() {
         String mobileTitle = getString(R.string.recharge_hint_mobile_card);
-        getTitleDelegate().b(mobileTitle);
+        getTitleDelegate().setTitle(mobileTitle);
     }
 
     protected void submitRecharge() {
