@@ -355,7 +355,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// The title background is reset to fully transparent before the blurred bitmap is set
 			// behind it.
 			case MSG_SHOW_BACKGROUND:
-				e(0);
+				setTitleBarAlpha(0);
 				Bitmap backgroundBitmap = (Bitmap) msg.obj;
 				if (backgroundBitmap != null && backIcon != null) {
 					backIcon.setBackgroundDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
@@ -633,7 +633,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		topLayout.setPadding(topLayout.getPaddingLeft(), topPadding, topLayout.getPaddingRight(), topLayout.getPaddingBottom());
 		// The title starts fully transparent. The scroll listener below makes it opaque once the
 		// header has scrolled away.
-		e(0);
+		setTitleBarAlpha(0);
 		titleText.setAlpha(0);
 
 		// 聊天与关注按钮
@@ -788,7 +788,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// This flips between two states: a negative ratio (header scrolled past) gives an opaque
 		// bar with the title text shown, anything else gives a transparent bar with the "more"
 		// button shown.
-		e(alpha < 0 ? 255 : 0);
+		setTitleBarAlpha(alpha < 0 ? 255 : 0);
 		titleMore.setAlpha(alpha < 0 ? 0 : 1);
 		titleText.setAlpha(alpha < 0 ? 1 : 0);
 	}
@@ -853,7 +853,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	 * This sets the title bar and status bar background alpha (0–255). Below 250 both become
 	 * non-clickable, so a see-through bar never catches taps.
 	 */
-	private void e(int alpha) {
+	private void setTitleBarAlpha(int alpha) {
 		if (alpha < 250) {
 			statusbarView.setClickable(false);
 			commonTitle.setClickable(false);
