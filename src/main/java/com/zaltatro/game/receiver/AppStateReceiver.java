@@ -56,7 +56,7 @@ public class AppStateReceiver extends BroadcastReceiver {
 			
 			// Only a fresh install records the last installed game; a replace does not.
 			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-				a(packageName);
+				recordLastInstalledGame(packageName);
 			}
 		}else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			Intent replaceIntent = new Intent("com.zaltatro.game.action_app_replace");
@@ -74,20 +74,20 @@ public class AppStateReceiver extends BroadcastReceiver {
 			}
 			
 			if (!TextUtils.isEmpty(packageName)) {
-				b(packageName);
+				reportInstallStatistics(packageName);
 			}
 		}
 	}
 	
-	private void a(String packageName) {
-		AppInfo app = c(packageName);
+	private void recordLastInstalledGame(String packageName) {
+		AppInfo app = findDownloadedApp(packageName);
 		if (app != null) {
 			GameInfoPrefs.getInstance().setLastInstallGame(app.getAppName());
 		}
 	}
 	
-	private void b(String packageName) {
-		AppInfo app = c(packageName);
+	private void reportInstallStatistics(String packageName) {
+		AppInfo app = findDownloadedApp(packageName);
 		if (app != null) {
 			// Reports event 60 for the app, with its numeric appId sent as a string.
 			GcStatisManager.sendStatistics(app.getPositionId(), app.getPositionFrom(), 60, app.getAppId()+"");
@@ -99,7 +99,7 @@ public class AppStateReceiver extends BroadcastReceiver {
 	 * Returns null if the cache is null or nothing matches. Entries without a package name are
 	 * skipped.
 	 */
-	private AppInfo c(String packageName) {
+	private AppInfo findDownloadedApp(String packageName) {
 		AppInfo info = null;
 		ArrayList<GameDownloadingInfo> all = DownloadCache.getAll();
 		if (all != null) {
