@@ -360,12 +360,12 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 			// a positionid of 0 suppresses the page view.
 			onStaticsParams(pageParams);
 			// The shown flag set here is what onSwipeLeft needs before it reports a duration.
-			pageParams.c(1);
+			pageParams.setShowed(1);
 			// 初始化enterTime
-			pageParams.a(System.currentTimeMillis());
-			int positionid = pageParams.a();
-			int mainpage = pageParams.h();
-			String appid = pageParams.d();
+			pageParams.setEnterTime(System.currentTimeMillis());
+			int positionid = pageParams.getPositionId();
+			int mainpage = pageParams.getPositionFrom();
+			String appid = pageParams.getAppId();
 			if (positionid != 0) {
 				LogUtil.debug("dax-statics", getClass().getSimpleName()
 						+ ":sendPVstatics");
@@ -384,19 +384,19 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 	 * left at 13500 ms, so 3500 is sent.
 	 */
 	private void onSwipeLeft() {
-		int showed = pageParams.e();
-		int needStatics = pageParams.f();
+		int showed = pageParams.getShowed();
+		int needStatics = pageParams.getPageType();
 		if (showed == 1 && needStatics == 1) {
 			LogUtil.debug("dax-statics", getClass().getSimpleName()
 					+ ":sendPageDurationStatics");
 			// 之前已经显示
 			long exitTime = System.currentTimeMillis();
-			long enterTime = pageParams.b();
+			long enterTime = pageParams.getEnterTime();
 			long duration = exitTime - enterTime;
-			int positionid = pageParams.a();
-			int mainpage = pageParams.c();
+			int positionid = pageParams.getPositionId();
+			int mainpage = pageParams.getPositionFrom();
 			int itemid = 35;
-			String appid = pageParams.d();
+			String appid = pageParams.getAppId();
 			String secondpage = "0";
 			String subitemid = "0";
 			String statvalue = duration + "";
@@ -404,7 +404,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 			GcStatisManager.sendStatistics(positionid, mainpage, itemid, appid,
 					secondpage, subitemid, statvalue, errorcode);
 
-			pageParams.c(0);
+			pageParams.setShowed(0);
 		}
 	}
 
@@ -478,7 +478,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 				+ "---onWindowFragmentResume");
 		// Resets the enter time on every resume, so the duration measures only the latest visible
 		// stretch.
-		pageParams.a(System.currentTimeMillis());
+		pageParams.setEnterTime(System.currentTimeMillis());
 	}
 
 	@Override
@@ -487,17 +487,17 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 		// The params are filled again just before sending, so any value a subclass changed while
 		// the page was showing is included.
 		onStaticsParams(pageParams);
-		if (pageParams.f() == 1) {
+		if (pageParams.getPageType() == 1) {
 			LogUtil.debug("dax-statics", getClass().getSimpleName()
 					+ "---onWindowFragmentPause:sendPageDurationStatics");
 			long exitTime = System.currentTimeMillis();
-			long enterTime = pageParams.b();
+			long enterTime = pageParams.getEnterTime();
 			long duration = exitTime - enterTime;
-			int positionid = pageParams.a();
-			int mainpage = pageParams.c();
+			int positionid = pageParams.getPositionId();
+			int mainpage = pageParams.getPositionFrom();
 			int itemid = 35;
-			String appid = pageParams.d();
-			String secondpage = pageParams.g() + "";
+			String appid = pageParams.getAppId();
+			String secondpage = pageParams.getPositionPageId() + "";
 			String subitemid = "0";
 			String statvalue = duration + "";
 			int errorcode = 0;

@@ -144,7 +144,7 @@ public abstract class BaseFragmentActivity extends GameSwipeBackActivity {
 				+ "---onResume");
 		// The enter time is stamped on each resume, so onPause reports only the time since the
 		// most recent resume.
-		pageParams.a(System.currentTimeMillis());
+		pageParams.setEnterTime(System.currentTimeMillis());
 	}
 
 	@Override
@@ -153,15 +153,15 @@ public abstract class BaseFragmentActivity extends GameSwipeBackActivity {
 		LogUtil.debug("dax-statics", getClass().getSimpleName() + "---onPause");
 		onStaticsParams(pageParams);
 		// Only pages whose onStaticsParams sets the flag to 1 report a duration.
-		if (pageParams.f() == 1) {
+		if (pageParams.getPageType() == 1) {
 			long exitTime = System.currentTimeMillis();
-			long enterTime = pageParams.b();
+			long enterTime = pageParams.getEnterTime();
 			long duration = exitTime - enterTime;
-			int positionid = pageParams.a();
-			int mainpage = pageParams.c();
+			int positionid = pageParams.getPositionId();
+			int mainpage = pageParams.getPositionFrom();
 			int itemid = 35;
-			String appid = pageParams.d();
-			String secondpage = pageParams.g() + "";
+			String appid = pageParams.getAppId();
+			String secondpage = pageParams.getPositionPageId() + "";
 			String subitemid = "0";
 			String statvalue = duration + "";
 			int errorcode = 0;

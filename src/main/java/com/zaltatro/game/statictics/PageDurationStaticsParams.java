@@ -4,7 +4,7 @@ package com.zaltatro.game.statictics;
  * What a game page reports to the statistics when it is shown (a page view) and when it is left
  * (how long it was shown): its position id, the page it was opened from, the app it shows, its
  * second-level page, whether its duration is wanted, whether it is showing, and when it was shown.
- * Pages fill it in their statistics hook; the base pages read it with the short accessors.
+ * Pages fill it in their statistics hook; the base pages read it with the getters.
  */
 public class PageDurationStaticsParams {
 
@@ -57,44 +57,40 @@ public class PageDurationStaticsParams {
     }
 
     /** Marks when the page was shown. */
-    public void a(long enterTime) {
+    public void setEnterTime(long enterTime) {
         this.enterTime = enterTime;
     }
 
-    public int a() {
+    public int getPositionId() {
         return positionId;
     }
 
-    public long b() {
+    public long getEnterTime() {
         return enterTime;
     }
 
     /** 1 while the page is showing. */
-    public void c(int showed) {
+    public void setShowed(int showed) {
         this.showed = showed;
     }
 
-    public int c() {
+    public int getPositionFrom() {
         return positionFrom;
     }
 
-    public String d() {
+    public String getAppId() {
         return appId;
     }
 
-    public int e() {
+    public int getShowed() {
         return showed;
     }
 
-    public int f() {
+    public int getPageType() {
         return needStatics;
     }
 
-    public int g() {
+    public int getPositionPageId() {
         return secondPage;
-    }
-
-    public int h() {
-        return positionFrom;
     }
 }
