@@ -765,11 +765,11 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
          * A weak reference, so queued messages do not keep a finished activity alive. Messages are
          * dropped once the activity is finishing.
          */
-        private final WeakReference<WifiTransferRecAndSendFragment> b;
+        private final WeakReference<WifiTransferRecAndSendFragment> activityRef;
 
         public WorkHandler(Looper looper, WifiTransferRecAndSendFragment activity) {
             super(looper);
-            b = new WeakReference<WifiTransferRecAndSendFragment>(activity);
+            activityRef = new WeakReference<WifiTransferRecAndSendFragment>(activity);
         }
 
         /**
@@ -778,7 +778,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
          */
         @Override
         public void handleMessage(Message msg) {
-            final WifiTransferRecAndSendFragment activity = b.get();
+            final WifiTransferRecAndSendFragment activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -882,10 +882,10 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
          * A weak reference, so pending UI messages neither keep the activity alive nor touch it
          * after it has started finishing.
          */
-        private final WeakReference<WifiTransferRecAndSendFragment> a;
+        private final WeakReference<WifiTransferRecAndSendFragment> activityRef;
 
         public UiHandler(WifiTransferRecAndSendFragment activity) {
-            a = new WeakReference<WifiTransferRecAndSendFragment>(activity);
+            activityRef = new WeakReference<WifiTransferRecAndSendFragment>(activity);
         }
 
         /**
@@ -895,7 +895,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         @Override
         public void handleMessage(Message msg) {
 
-            WifiTransferRecAndSendFragment activity = a.get();
+            WifiTransferRecAndSendFragment activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
