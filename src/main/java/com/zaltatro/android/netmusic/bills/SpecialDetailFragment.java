@@ -1209,7 +1209,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
     };
 
-    private SpecialListAdapter.SpecialClickListener bY = new SpecialListAdapter.SpecialClickListener() {
+    private SpecialListAdapter.SpecialClickListener similarListClickListener = new SpecialListAdapter.SpecialClickListener() {
         @Override
         public void onTagClick(View view, DiscoveryEntity.TagItem tagItem) {
             if (checkNetwork()) {
@@ -1362,7 +1362,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         this.imageLoader = new ImageLoader(getContext(), imageCacheDir);
 
-        similarAdapter = new SpecialListAdapter(getContext(), bY, imageLoader);
+        similarAdapter = new SpecialListAdapter(getContext(), similarListClickListener, imageLoader);
 
         similarListView.setAdapter(similarAdapter);
 
