@@ -87,7 +87,7 @@ public class GuideTipHelper {
 
     class GuideTipTask implements Runnable {
         private String message = "";
-        private LiveRoomGameEntity g;
+        private LiveRoomGameEntity guide;
 
         GuideTipTask() {
             if (SupportConfig.hackEnabled) {
@@ -105,7 +105,7 @@ public class GuideTipHelper {
                 handler.postDelayed(hideTask, 5000);
                 EventBus.getDefault().post(new LiveRoomIconChangeEvent(message, LiveRoomIconChangeEvent.IconEventStatus.CHANGE));
                 // Marking the guide shown stops showNextGuide from picking it again.
-                LiveRoomGameManager.getInstance().getShownGuides().put(g, true);
+                LiveRoomGameManager.getInstance().getShownGuides().put(guide, true);
             } else {
                 pendingShow = true;
             }
@@ -115,8 +115,8 @@ public class GuideTipHelper {
             this.message = message;
         }
 
-        public void setGuide(LiveRoomGameEntity g) {
-            this.g = g;
+        public void setGuide(LiveRoomGameEntity guide) {
+            this.guide = guide;
         }
     }
 
