@@ -113,7 +113,7 @@ public class BigScreenShotAdapter extends PagerAdapter {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if(response != null){
-                    Bitmap bmp = response.b();
+                    Bitmap bmp = response.getBitmap();
                     // A bitmap that has already been recycled would throw when drawn, so it is
                     // skipped.
                     if(bmp != null && !bmp.isRecycled()){

@@ -125,7 +125,7 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if(response != null && bannerImage.getTag(R.id.tag_game_detail_banner_imageview) == entity){
-                    Bitmap bmp = response.b();
+                    Bitmap bmp = response.getBitmap();
                     // Recycled bitmaps are skipped because drawing one throws.
                     if(bmp != null && !bmp.isRecycled()){
                         bannerImage.setImageDrawable(new android.graphics.drawable.BitmapDrawable(context3.getResources(), bmp));

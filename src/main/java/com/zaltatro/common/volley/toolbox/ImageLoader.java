@@ -895,10 +895,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         }
     }
 
-    /**
-     * One request for a picture: Volley's container, with the picture shaped as asked. The
-     * one-letter names are those older screens call: a() cancels, b() is the picture, c() the address.
-     */
+    /** One request for a picture: Volley's container, with the picture shaped as asked. */
     public class ImageContainer extends com.android.volley.toolbox.ImageLoader.ImageContainer {
         private final com.android.volley.toolbox.ImageLoader.ImageContainer inner;
         private final Shape shape;
@@ -936,18 +933,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
                 inner.cancelRequest();
                 forget(inner);
             }
-        }
-
-        public void a() {
-            cancelRequest();
-        }
-
-        public Bitmap b() {
-            return getBitmap();
-        }
-
-        public String c() {
-            return getRequestUrl();
         }
     }
 }

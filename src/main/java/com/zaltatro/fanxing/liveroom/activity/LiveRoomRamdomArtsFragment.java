@@ -149,11 +149,11 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
                 }
 
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                    if(container != null && container.b() != null && LiveRoomRamdomArtsFragment.this.isAdded()) {
+                    if(container != null && container.getBitmap() != null && LiveRoomRamdomArtsFragment.this.isAdded()) {
                         int padding = 3;
                         int color = LiveRoomRamdomArtsFragment.this.getResources().getColor(R.color.white);
                         // Adds a 3px white circular border to the bitmap.
-                        Bitmap result = ImageUtil.withCircleBorder(container.b(), padding, color);
+                        Bitmap result = ImageUtil.withCircleBorder(container.getBitmap(), padding, color);
                         LiveRoomRamdomArtsFragment.this.iconView.setImageBitmap(result);
                     }
 
@@ -161,10 +161,10 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             });
             // The returned container is used straight away when the image was already cached.
             // Otherwise the default icon shows until the listener fires.
-            if(container != null && container.b() != null) {
+            if(container != null && container.getBitmap() != null) {
                 int padding1 = 3;
                 int color1 = this.getResources().getColor(R.color.white);
-                Bitmap result1 = ImageUtil.withCircleBorder(container.b(), padding1, color1);
+                Bitmap result1 = ImageUtil.withCircleBorder(container.getBitmap(), padding1, color1);
                 this.iconView.setImageBitmap(result1);
             } else {
                 this.iconView.setImageDrawable(this.getResources().getDrawable(R.drawable.fx_random_nor));

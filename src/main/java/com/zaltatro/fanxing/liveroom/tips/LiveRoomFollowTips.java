@@ -419,14 +419,14 @@ public class LiveRoomFollowTips {
                 if (response == null) {
                     return;
                 }
-                Bitmap sdCache = Bitmap.createBitmap(response.b());
+                Bitmap sdCache = Bitmap.createBitmap(response.getBitmap());
                 imageView.setImageBitmap(sdCache);
             }
         });
         // A non-null container sets the bitmap at once, and onResponse may set it again later; a
         // null container shows the default drawable, which the listener may replace afterwards.
         if (imgContainer != null) {
-            imageView.setImageBitmap(Bitmap.createBitmap(imgContainer.b()));
+            imageView.setImageBitmap(Bitmap.createBitmap(imgContainer.getBitmap()));
         } else {
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));
         }

@@ -148,8 +148,8 @@ public class PhotoSlideshow {
 			public void a(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 				if (gen != generation) return;
 
-				if (!imageUrls.contains(imageContainer.c())) {
-					imageUrls.add(imageContainer.c());
+				if (!imageUrls.contains(imageContainer.getRequestUrl())) {
+					imageUrls.add(imageContainer.getRequestUrl());
 				}
 			}
 		});
@@ -209,7 +209,7 @@ public class PhotoSlideshow {
 
 							switchAnimation();
 
-							Bitmap bmp = imageContainer.b();
+							Bitmap bmp = imageContainer.getBitmap();
 							if (bmp != null && !bmp.isRecycled()) photoSwitcher.setImageDrawable(new BitmapDrawable(bmp));
 						}
 					});

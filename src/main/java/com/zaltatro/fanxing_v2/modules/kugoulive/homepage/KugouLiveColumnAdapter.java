@@ -78,8 +78,8 @@ public class KugouLiveColumnAdapter extends ListDataAdapter<KugouLiveColumnEntit
 			public void onResponse(ImageContainer response, boolean isImmediate) {
 				// Drops bitmaps for a URL the row no longer shows, so a late response cannot paint
 				// the wrong cover.
-				if(response.b()!= null && coverUrl != null && coverUrl.equals(holder.logo.getTag())){
-					holder.logo.setImageBitmap(response.b());
+				if(response.getBitmap()!= null && coverUrl != null && coverUrl.equals(holder.logo.getTag())){
+					holder.logo.setImageBitmap(response.getBitmap());
 				}
 			}
 		});

@@ -117,15 +117,15 @@ public class KtvNewLyricView extends NewLyricView {
 								boolean isImmediate) {
 							LogUtil.debug(tag,
 									"setMeBitmapUrl onResponse url:"
-											+ response.c()
+											+ response.getRequestUrl()
 											+ " isImmediate:" + isImmediate);
 							// The loader may respond with no bitmap yet (isImmediate); the default
 							// meBitmap is kept until a merged avatar is ready.
-							if (response.b() == null
-									|| response.b().isRecycled()) {
+							if (response.getBitmap() == null
+									|| response.getBitmap().isRecycled()) {
 								return;
 							}
-							Bitmap meBitmap = response.b();
+							Bitmap meBitmap = response.getBitmap();
 							Bitmap tmp = mergeHeadBitmap(meBitmap, meHeadBg);
 							if (tmp != null && !tmp.isRecycled()) {
 								KtvNewLyricView.this.meBitmap = tmp;
@@ -149,13 +149,13 @@ public class KtvNewLyricView extends NewLyricView {
 								boolean isImmediate) {
 							LogUtil.debug(tag,
 									"setOtherBitmapUrl onResponse url:"
-											+ response.c()
+											+ response.getRequestUrl()
 											+ " isImmediate:" + isImmediate);
-							if (response.b() == null
-									|| response.b().isRecycled()) {
+							if (response.getBitmap() == null
+									|| response.getBitmap().isRecycled()) {
 								return;
 							}
-							Bitmap otherBitmap = response.b();
+							Bitmap otherBitmap = response.getBitmap();
 							Bitmap tmp = mergeHeadBitmap(otherBitmap,
 									otherHeadBg);
 							if (tmp != null && !tmp.isRecycled()) {

@@ -1346,7 +1346,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 					new com.zaltatro.common.volley.toolbox.ImageLoader.Callback() {
 						@Override
 						public void a(com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
-							if (response != null && response.b() != null) {
+							if (response != null && response.getBitmap() != null) {
 								Bitmap transformedBlurBitmap = blurBitmapCache.get(picUrl);// 模糊化后头像
 								Bitmap transformedBitmap = bitmapCache.get(picUrl);// 原始头像
 								Drawable flippedDrawable = drawableCache.get(picUrl);
@@ -1358,7 +1358,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 								} else if (!isBlur && (transformedBitmap != null && flippedDrawable != null)) {
 									applyHeadImage(imageView, null, transformedBitmap, flippedDrawable);
 								} else if (imageHandler != null && imageHandleThread != null && imageHandleThread.isAlive()) {// 缓存中没有，交给后台线程处理
-									Bitmap source = response.b();
+									Bitmap source = response.getBitmap();
 									ImageTask mBackgroundHandleImage = new ImageTask();
 									mBackgroundHandleImage.imageView = imageView;
 									mBackgroundHandleImage.isBlur = isBlur;

@@ -581,9 +581,9 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
         public void a(ImageLoader.ImageContainer response, boolean isImmediate) {
             // 头部尚未完成布局时延后设置背景
             if (headView != null && headView.getHeight() > 0) {
-                setBlurBackground(response.b());
+                setBlurBackground(response.getBitmap());
             } else {
-                postBlurBackground(response.b());
+                postBlurBackground(response.getBitmap());
             }
         }
 
