@@ -485,7 +485,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             // 用户头像
             userImage.setDefaultImageResId(R.drawable.fx_icon_user_default_68);
             userImage.setImageRound(true);
-            userImage.a(GlobalUser.getUserInfo().userLogo, imageLoader);
+            userImage.setImageUrl(GlobalUser.getUserInfo().userLogo, imageLoader);
             // 用户昵称
             setNickname(GlobalUser.getUserInfo().nickName);
             // 用户余额

@@ -38,10 +38,6 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
         setImageUrl(url, KGCommonApplication.getImageLoader());
     }
 
-    public void a(String url, ImageLoader imageLoader) {
-        setImageUrl(url, imageLoader);
-    }
-
     /** true: the picture is cut to the centred circle. */
     public void setImageRound(boolean round) {
         this.round = round;

@@ -294,7 +294,7 @@ public class NavigationFragment extends
         if (GlobalUser2.isKtvLoggedIn()) {
             KtvPlayerInfoEntity userInfo = GlobalUser2.getPlayerInfo();
 
-            avatarView.a(ImageUrlUtils.getImageUrl(userInfo.avatarUrl), imageLoader);
+            avatarView.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.avatarUrl), imageLoader);
             nicknameText.setText(userInfo.nickName);
         }
     }

@@ -2427,7 +2427,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             image.setErrorImageResId(resId);
             if (imageLoader != null) {
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    image.a(UrlUtils.toFullUrl(imageUrl), imageLoader);
+                    image.setImageUrl(UrlUtils.toFullUrl(imageUrl), imageLoader);
                 }
             }
 
@@ -2460,7 +2460,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     if (object != null && !TextUtils.isEmpty(iconLink)) {
                         LogUtil.info("PlayOpusFragment:getAuthIcon iconlink " + iconLink);
                         authImage.setVisibility(View.VISIBLE);
-                        authImage.a(UrlUtils.toFullUrl(iconLink), imageLoader);
+                        authImage.setImageUrl(UrlUtils.toFullUrl(iconLink), imageLoader);
                     }
                 }
 

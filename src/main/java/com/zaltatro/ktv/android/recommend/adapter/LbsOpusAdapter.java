@@ -189,9 +189,9 @@ public class LbsOpusAdapter extends BaseListAdapter<Rank.LBSOpus> {
 		leftHead.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
 		middleHead.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
 		rightHead.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
-		leftHead.a(UrlUtils.getThumb160Url(uidOne), imageLoader);
-		middleHead.a(UrlUtils.getThumb160Url(uidTwo), imageLoader);
-		rightHead.a(UrlUtils.getThumb160Url(uidThree), imageLoader);
+		leftHead.setImageUrl(UrlUtils.getThumb160Url(uidOne), imageLoader);
+		middleHead.setImageUrl(UrlUtils.getThumb160Url(uidTwo), imageLoader);
+		rightHead.setImageUrl(UrlUtils.getThumb160Url(uidThree), imageLoader);
 		
 		// Unused slots are made INVISIBLE rather than GONE, so the slots that are filled keep
 		// their positions. With no praise, the whole strip is hidden and the child views are reset
