@@ -278,7 +278,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         return get(requestUrl, listener);
     }
 
-    /** Fetches the picture and hands it to a listener in the one-letter names. */
+    /** Fetches the picture and hands it to a {@link Callback}. */
     public ImageContainer a(String requestUrl, final Callback callback) {
         return get(requestUrl, adapt(callback));
     }
@@ -313,12 +313,12 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         return new ImageListener() {
             @Override
             public void onResponse(ImageContainer response, boolean isImmediate) {
-                callback.a(response, isImmediate);
+                callback.onResponse(response, isImmediate);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.a(error);
+                callback.onErrorResponse(error);
             }
         };
     }
@@ -862,11 +862,11 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
     public interface ImageLoadListener extends ImageListener {
     }
 
-    /** A listener in the one-letter names older screens use: a(container, isImmediate), a(error). */
+    /** A listener of the same two calls as {@link ImageListener} that is no Volley error listener. */
     public interface Callback {
-        void a(ImageContainer response, boolean isImmediate);
+        void onResponse(ImageContainer response, boolean isImmediate);
 
-        void a(VolleyError error);
+        void onErrorResponse(VolleyError error);
     }
 
     /** How a loaded picture is given to the caller: scaled down, circle or rounded corners, border. */

@@ -141,11 +141,11 @@ public class PhotoSlideshow {
 
 		imageLoader.a(UrlUtils.toFullUrl(url), new ImageLoader.Callback() {
 
-			public void a(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 
-			public void a(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+			public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 				if (gen != generation) return;
 
 				if (!imageUrls.contains(imageContainer.getRequestUrl())) {
@@ -198,11 +198,11 @@ public class PhotoSlideshow {
 
 					imageLoader.a(imageUrls.get(index), new ImageLoader.Callback() {
 
-						public void a(VolleyError error) {
+						public void onErrorResponse(VolleyError error) {
 
 						}
 
-						public void a(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+						public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 
 							// A late load after stop() must not draw onto a cleared switcher.
 							if (!running) return;

@@ -113,7 +113,7 @@ public class KtvNewLyricView extends NewLyricView {
 		if (imageLoader != null && !TextUtils.isEmpty(meBitmapUrl)) {
 			imageLoader.a(ImageUrlUtils.getImageUrl(meBitmapUrl),
 					new ImageLoader.Callback() {
-						public void a(ImageLoader.ImageContainer response,
+						public void onResponse(ImageLoader.ImageContainer response,
 								boolean isImmediate) {
 							LogUtil.debug(tag,
 									"setMeBitmapUrl onResponse url:"
@@ -132,7 +132,7 @@ public class KtvNewLyricView extends NewLyricView {
 							}
 						}
 
-						public void a(VolleyError error) {
+						public void onErrorResponse(VolleyError error) {
 							LogUtil.debug(tag, "VolleyError "
 									+ error.getMessage());
 						}
@@ -145,7 +145,7 @@ public class KtvNewLyricView extends NewLyricView {
 		if (imageLoader != null && !TextUtils.isEmpty(otherBitmapUrl)) {
 			imageLoader.a(ImageUrlUtils.getImageUrl(otherBitmapUrl),
 					new ImageLoader.Callback() {
-						public void a(ImageLoader.ImageContainer response,
+						public void onResponse(ImageLoader.ImageContainer response,
 								boolean isImmediate) {
 							LogUtil.debug(tag,
 									"setOtherBitmapUrl onResponse url:"
@@ -163,7 +163,7 @@ public class KtvNewLyricView extends NewLyricView {
 							}
 						}
 
-						public void a(VolleyError error) {
+						public void onErrorResponse(VolleyError error) {
 							LogUtil.debug(tag, "VolleyError "
 									+ error.getMessage());
 						}

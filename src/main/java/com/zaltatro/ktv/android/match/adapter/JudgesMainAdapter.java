@@ -1345,7 +1345,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 			imageLoader.a(picUrl,
 					new com.zaltatro.common.volley.toolbox.ImageLoader.Callback() {
 						@Override
-						public void a(com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
+						public void onResponse(com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
 							if (response != null && response.getBitmap() != null) {
 								Bitmap transformedBlurBitmap = blurBitmapCache.get(picUrl);// 模糊化后头像
 								Bitmap transformedBitmap = bitmapCache.get(picUrl);// 原始头像
@@ -1375,7 +1375,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 						}
 
 						@Override
-						public void a(com.android.volley.VolleyError error) {
+						public void onErrorResponse(com.android.volley.VolleyError error) {
 							setDefaultHeadImage(imageView);
 						}
 					});

@@ -578,7 +578,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
     private class AlbumImageLoadListener implements ImageLoader.Callback {
 
         @Override
-        public void a(ImageLoader.ImageContainer response, boolean isImmediate) {
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // 头部尚未完成布局时延后设置背景
             if (headView != null && headView.getHeight() > 0) {
                 setBlurBackground(response.getBitmap());
@@ -588,7 +588,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
         }
 
         @Override
-        public void a(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             albumImage.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
             headView.setBackgroundColor(0xFF666666);
         }
