@@ -97,7 +97,7 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 		holder.showTimeText.setText(MsgTimeUtil.formatShowTime(msgInfo.getExtras().getStartTime()));
 		// A null summary is shown as an empty string.
 		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + (msgInfo.getExtras().getSummaryContent() != null ? msgInfo.getExtras().getSummaryContent() : ""));
-		imageLoader.a(msgInfo.getExtras().getCoverImg(), holder.coverImage);
+		imageLoader.displayImage(msgInfo.getExtras().getCoverImg(), holder.coverImage);
 		// The item is stored in both tags so the shared click handlers read the current item from
 		// the clicked view.
 		holder.root.setTag(msgInfo);

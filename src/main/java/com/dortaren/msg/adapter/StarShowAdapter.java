@@ -85,7 +85,7 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 		holder.root.setTag(msgInfo);
 		holder.enterRoomLayout.setTag(msgInfo);
 		setPressBackground(holder.enterRoomLayout);
-		imageLoader.a(msgInfo.getExtras().getImg(), holder.coverImage);
+		imageLoader.displayImage(msgInfo.getExtras().getImg(), holder.coverImage);
 		holder.root.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -165,12 +165,12 @@ public class MVListDelegate extends TabContentDelegate implements
             
             @Override
             public void onSpeedStateChanged(int speedState) {
-                // Speed state 2 and speed state 1 drive requestQueue's e() and d() calls.
+                // Speed state 2 and speed state 1 drive requestQueue's resume() and pause() calls.
                 if(speedState == 2) {
                     LogUtil.d("BLUE","speed state ok");
-                    requestQueue.e();
+                    requestQueue.resume();
                 } else if(speedState == 1) {
-                    requestQueue.d();
+                    requestQueue.pause();
                     LogUtil.d("BLUE","speed state too fast");
                 }
             }

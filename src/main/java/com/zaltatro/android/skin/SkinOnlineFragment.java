@@ -123,13 +123,13 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
             @Override
             public void onSpeedStateChanged(int speedState) {
                 // Speed state 2 is handled as the list having slowed, so image loading resumes
-                // through b(). State 1 is handled as scrolling too fast, so loading is held back
-                // through c(). Other states leave the loader unchanged.
+                // through resume(). State 1 is handled as scrolling too fast, so loading is held back
+                // through pause(). Other states leave the loader unchanged.
                 if (speedState == 2) {
                     LogUtil.debug("SkinList", "speed state ok");
-                    imageLoader.b();
+                    imageLoader.resume();
                 } else if (speedState == 1) {
-                    imageLoader.c();
+                    imageLoader.pause();
                     LogUtil.debug("SkinList", "speed state too fast");
                 }
             }

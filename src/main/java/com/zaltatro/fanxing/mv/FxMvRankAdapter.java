@@ -201,14 +201,14 @@ public class FxMvRankAdapter extends BaseAdapter {
 	public void pauseImages() {
 		
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.pause();
 		}
 	}
 	
 	public void resumeImages() {
 		
 		if (imageLoader != null) {
-			imageLoader.e();
+			imageLoader.resume();
 		}
 	}
 	public int getItemBackground(int position)
@@ -268,7 +268,7 @@ public class FxMvRankAdapter extends BaseAdapter {
     private ImageLoader getImageLoader() {
         if (imageLoader == null) {
             imageLoader = new ImageLoader((FragmentActivity) context, "liveHall");
-            imageLoader.b(R.drawable.fx_livehall_item_default_bg);
+            imageLoader.setDefaultImage(R.drawable.fx_livehall_item_default_bg);
         }
 
         return imageLoader;

@@ -126,8 +126,8 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     private void releaseImageLoader() {
         // This relies on onCreate having made the loader. The two calls release it when the
         // fragment is destroyed.
-        imageLoader.c();
-        imageLoader.d();
+        imageLoader.pause();
+        imageLoader.pause();
     }
 
     /**

@@ -438,7 +438,7 @@ public class MineFmAdapter extends BaseAdapter {
 		}
 
 		// The default logo is shown until the cover image loads.
-		mImageLoader.a(radioEntry.getImageUrl(), holder.coverImage,
+		mImageLoader.displayRoundedImage(radioEntry.getImageUrl(), holder.coverImage,
 		        DeviceUtils.getDimensionSize(R.dimen.fm_channel_img_round),
 		        DeviceUtils.getDimensionSize(R.dimen.fm_channel_img_round),
 		        -3552823, 1, mDefaultLogo);

@@ -376,7 +376,7 @@ public class RadioEntryAdapter extends BaseAdapter {
             holder.moreButton.setVisibility(View.VISIBLE);
         }
 
-        imageLoader.a(
+        imageLoader.displayRoundedImage(
                 radioEntry.getImageUrl(),
                 holder.icon,
                 0, 0,

@@ -89,13 +89,13 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			// Image loading is paused only while the list is flinging, and it resumes once the
 			// list is idle or being dragged.
 			case SCROLL_STATE_IDLE:
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			case SCROLL_STATE_TOUCH_SCROLL:
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			case SCROLL_STATE_FLING:
-				imageLoader.d();
+				imageLoader.pause();
 				break;
 			}
 		}
@@ -181,8 +181,8 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 		if (popupWindow != null) {
 			popupWindow.hide();

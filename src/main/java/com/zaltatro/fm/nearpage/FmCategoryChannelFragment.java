@@ -564,7 +564,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			switch (scrollState) {
 			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				handler.removeCallbacks(idleScrollTask);
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -572,10 +572,10 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					// touch scroll cancels it through removeCallbacks above.
 					handler.postDelayed(idleScrollTask, 2000);
 				}
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			case OnScrollListener.SCROLL_STATE_FLING:
-				imageLoader.d();
+				imageLoader.pause();
 				break;
 			}
 		}
@@ -765,8 +765,8 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		}
 
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 	}
 

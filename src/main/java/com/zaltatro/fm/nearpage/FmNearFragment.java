@@ -707,8 +707,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             } catch (Exception e) {}
         }
         if (imageLoader != null) {
-        	imageLoader.c();
-        	imageLoader.f();
+        	imageLoader.pause();
+        	imageLoader.release();
         }
     }
     
@@ -779,16 +779,16 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					workerHandler.postDelayed(refreshRunnable, 2000);
 				}
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			//拖动状态
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				scrolling = true;
 				workerHandler.removeCallbacks(refreshRunnable);
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-				imageLoader.d();
+				imageLoader.pause();
 				break;
 			default:
 				break;

@@ -388,7 +388,7 @@ public class NearChannelAdapter2
     }
     // defaultLogo is null when the constructor caught an OutOfMemoryError, so the loader then gets
     // no placeholder.
-    this.imageLoader.a(entry.getImageUrl(), groupCache.logo, 0.0F, 0.0F, -1118482, 1, 
+    this.imageLoader.displayRoundedImage(entry.getImageUrl(), groupCache.logo, 0.0F, 0.0F, -1118482, 1, 
       this.defaultLogo);
     
     groupCache.collectView.setOnClickListener(new View.OnClickListener()

@@ -331,7 +331,7 @@ public class RadioChannelAdapter extends BaseAdapter {
         
         // defaultLogo serves as the placeholder while the logo loads. It is null if decoding
         // failed in the constructor or after release().
-        imageLoader.a(radioEntry.getImageUrl(), holder.img, 0, 0,
+        imageLoader.displayRoundedImage(radioEntry.getImageUrl(), holder.img, 0, 0,
                 0xffeeeeee,
                 0, this.defaultLogo);
 

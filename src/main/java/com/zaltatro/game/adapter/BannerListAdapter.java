@@ -61,7 +61,7 @@ public class BannerListAdapter extends BasePagerAdapter<BannerInfo> implements V
                 // position, e.g. "a.png-3" gives 3.
                 String key = imgUrl + "-" + position;
                 banner.setTag(key);
-                KGCommonApplication.getImageLoader().a(imgUrl, banner, R.drawable.game_default_image);
+                KGCommonApplication.getImageLoader().displayImage(imgUrl, banner, R.drawable.game_default_image);
             }
 
             // adjust position

@@ -101,7 +101,7 @@ public class BigScreenShotAdapter extends PagerAdapter {
                 }
             }
         });
-        KGCommonApplication.getImageLoader().a(imgUrl, new ImageLoader.ImageListener() {
+        KGCommonApplication.getImageLoader().get(imgUrl, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -112,7 +112,7 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
         bannerImage.setBackgroundResource(R.drawable.game_default_image);
         // Requests are not cancelled when views are recycled; a late response is ignored if the
         // view has been rebound to another item.
-        KGCommonApplication.getImageLoader().a(imgUrl, new ImageLoader.ImageListener() {
+        KGCommonApplication.getImageLoader().get(imgUrl, new ImageLoader.ImageListener() {
             
             @Override
             public void onErrorResponse(VolleyError error) {

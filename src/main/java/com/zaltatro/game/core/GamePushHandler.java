@@ -176,7 +176,7 @@ public class GamePushHandler {
             String icon = GameDirs.IMAGE_DIR + GameUtils.getFileNameFromUrl(info.getIcon());
             com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = KGCommonApplication.getImageLoader();
             LogUtil.debug(TAG, "showNotification:" + "startLoadIcon");
-            imageLoader.a(info.getIcon(), new ImageLoader.ImageListener() {
+            imageLoader.get(info.getIcon(), new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {

@@ -934,7 +934,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             } else {
                 com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(
                         KGCommonApplication.getContext(), "game_entrance_image");
-                imageLoader.a(messageInfo.getIconUrl(),
+                imageLoader.get(messageInfo.getIconUrl(),
                         new ImageListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {

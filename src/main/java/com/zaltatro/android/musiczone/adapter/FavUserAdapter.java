@@ -73,7 +73,7 @@ public class FavUserAdapter extends BaseAdapter {
 		// When imageLoader is null the head image is left as it was, which on a recycled row is
 		// the previous user's picture.
 		if (imageLoader != null) {
-			imageLoader.a(favUser.getHeadUrl(60), headpixImageView, R.drawable.mc_user_head);
+			imageLoader.displayImage(favUser.getHeadUrl(60), headpixImageView, R.drawable.mc_user_head);
 		}
 		return convertView;
 	}

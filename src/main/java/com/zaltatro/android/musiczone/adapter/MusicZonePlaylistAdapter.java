@@ -222,7 +222,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 					cache.coverImage.setTag(playlist.getImageUrl(76));
 					cache.coverImage.setTag(playlist.getImageUrl(76));
 					if (this.imageLoader != null) {
-						this.imageLoader.a(playlist.getImageUrl(76), cache.coverImage, R.drawable.ic_launcher);
+						this.imageLoader.displayImage(playlist.getImageUrl(76), cache.coverImage, R.drawable.ic_launcher);
 					}
 				} else {
 					cache.coverImage.setImageResource(R.drawable.ic_launcher);
@@ -302,8 +302,8 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 	 * imageLoader is always created in the constructor, so no null check is needed here.
 	 */
 	public void cancelImageLoads() {
-		this.imageLoader.c();
-		this.imageLoader.f();
+		this.imageLoader.pause();
+		this.imageLoader.release();
 	}
 	public ImageLoader getImageLoader() {
 		return this.imageLoader;

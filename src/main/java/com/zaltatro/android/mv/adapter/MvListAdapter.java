@@ -111,7 +111,7 @@ public class MvListAdapter extends BaseListAdapter<MV> {
 		// Out-of-memory during image loading is caught, so the row is still returned, just without
 		// a thumbnail.
 		try {
-			imageLoader.a(imageurl, cache.thumbnail, context.getResources().getDrawable(R.drawable.default_album_big));
+			imageLoader.displayImage(imageurl, cache.thumbnail, context.getResources().getDrawable(R.drawable.default_album_big));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}

@@ -160,7 +160,7 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
             // An OutOfMemoryError while loading the placeholder or thumbnail is caught so one row
             // cannot crash the list; the row then keeps its previous image.
             try {
-                imageLoader.a(imageurl, itemCache.thumbnail, context.getResources()
+                imageLoader.displayImage(imageurl, itemCache.thumbnail, context.getResources()
                         .getDrawable(R.drawable.mv_loading_large));
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();

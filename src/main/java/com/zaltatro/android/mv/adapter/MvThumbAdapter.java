@@ -93,7 +93,7 @@ public class MvThumbAdapter extends BaseListAdapter<MV> {
 			mv.setImageUrl(imageurl);
 		}
 		if (imageLoader != null) {
-			imageLoader.a(imageurl, holder.cover, 2130838115);
+			imageLoader.displayImage(imageurl, holder.cover, 2130838115);
 		}
 
 		return convertView;
@@ -118,8 +118,8 @@ public class MvThumbAdapter extends BaseListAdapter<MV> {
 	 * adapter.
 	 */
 	public void recycle() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 
 	public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {

@@ -2168,8 +2168,8 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	public void updateCountText() {
 
-		imageLoader.f();
-		imageLoader.c();
+		imageLoader.release();
+		imageLoader.pause();
 
 	}
 
@@ -2221,9 +2221,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			public void onSpeedStateChanged(int state) {
 				if (state == 2) {
 					LogUtil.debug("BLUE", "speed state ok");
-					imageLoader.e();
+					imageLoader.resume();
 				} else if (state == 1) {
-					imageLoader.d();
+					imageLoader.pause();
 					LogUtil.debug("BLUE", "speed state too fast");
 				}
 			}

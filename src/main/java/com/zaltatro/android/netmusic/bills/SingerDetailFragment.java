@@ -394,9 +394,9 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 		// The image loader is cleared so images from the previous singer do not reappear.
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.f();
-			imageLoader.b();
+			imageLoader.pause();
+			imageLoader.release();
+			imageLoader.resume();
 		}
 
 		songPage = 0;
@@ -727,8 +727,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 		}
 
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 
 		// The popup is dismissed and dropped only if it is showing.
@@ -2341,7 +2341,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	 */
 	public void loadBigSingerImage() {
 		String requestUrl = buildImageUrl(singerInfo.imgUrl, false);
-		ImageLoader.ImageContainer container = imageLoader.a(requestUrl, bigImageListener);
+		ImageLoader.ImageContainer container = imageLoader.get(requestUrl, bigImageListener);
 		Bitmap b = container.getBitmap();
 		if (b == null) {
 			singerImageView.setImageResource(R.drawable.singer_default);
@@ -2350,7 +2350,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 	private void loadSmallSingerImage() {
 		String requestUrl = buildImageUrl(singerInfo.imgUrl, true);
-		imageLoader.a(requestUrl, smallImageListener);
+		imageLoader.get(requestUrl, smallImageListener);
 	}
 
 	private ImageLoader.ImageListener bigImageListener = new ImageLoader.ImageListener() {

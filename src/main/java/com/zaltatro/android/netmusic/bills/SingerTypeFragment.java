@@ -144,8 +144,8 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
     @Override
     public void onDestroyView() {
         // Image loader cleanup runs before the superclass tears down the views.
-        imageLoader.f();
-        imageLoader.c();
+        imageLoader.release();
+        imageLoader.pause();
         super.onDestroyView();
     }
 
@@ -264,9 +264,9 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
                 // loader as it is.
                 if (state == 2) {
                     LogUtil.debug("BLUE", "speed state ok");
-                    imageLoader.e();
+                    imageLoader.resume();
                 } else if (state == 1) {
-                    imageLoader.d();
+                    imageLoader.pause();
                     LogUtil.debug("BLUE", "speed state too fast");
                 }
             }

@@ -118,7 +118,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
                 // The loader can be null; running out of memory while decoding a cover is
                 // swallowed so the row still shows its text.
                 if (imageLoader != null)
-                    imageLoader.a(cover, holder.cover, context.getResources().getDrawable(
+                    imageLoader.displayImage(cover, holder.cover, context.getResources().getDrawable(
                             R.drawable.album_default_pic));
             } catch (OutOfMemoryError e) {
             }
@@ -201,7 +201,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
                     .getSizedImageUrl(context, rankingListItemEntity.getImageUrl(), 2, false);
             try {
                 if (imageLoader != null)
-                    imageLoader.a(cover, holder.cover, context.getResources().getDrawable(
+                    imageLoader.displayImage(cover, holder.cover, context.getResources().getDrawable(
                             R.drawable.album_default_pic));
             } catch (OutOfMemoryError e) {
             }

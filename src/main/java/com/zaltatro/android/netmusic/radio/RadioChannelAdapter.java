@@ -92,7 +92,7 @@ public class RadioChannelAdapter extends com.zaltatro.common.widget.BaseListAdap
                 try {
                     // OutOfMemoryError from decoding the image is caught so that one row cannot
                     // crash the list.
-                    this.imageLoader.a(imageUrl, holder.image, context.getResources().getDrawable(R.drawable.pic_album_default));
+                    this.imageLoader.displayImage(imageUrl, holder.image, context.getResources().getDrawable(R.drawable.pic_album_default));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }

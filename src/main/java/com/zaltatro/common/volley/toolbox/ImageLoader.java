@@ -31,9 +31,7 @@ import java.util.Set;
  * <p>
  * Besides Volley's {@code get}, it loads straight into an ImageView (with a default picture,
  * optional circle or rounded corners, border and fade-in), and it can pause, resume and cancel its
- * requests and release its cache. The one-letter members are the names older screens call:
- * {@code a(...)}/{@code b(...)} load, {@code c()}/{@code d()} pause, {@code b()}/{@code e()}
- * resume, {@code f()} releases; {@code a(int)}/{@code b(int)}/{@code c(int)} set the default picture.
+ * requests and release its cache.
  */
 public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
@@ -274,12 +272,8 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         }
     }
 
-    public ImageContainer a(String requestUrl, ImageListener listener) {
-        return get(requestUrl, listener);
-    }
-
     /** Fetches the picture and hands it to a {@link Callback}. */
-    public ImageContainer a(String requestUrl, final Callback callback) {
+    public ImageContainer get(String requestUrl, final Callback callback) {
         return get(requestUrl, adapt(callback));
     }
 
@@ -399,37 +393,13 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         return displayImage(requestUrl, view, defaultImage);
     }
 
-    public ImageContainer a(String requestUrl, ImageView view) {
-        return displayImage(requestUrl, view);
-    }
-
-    public ImageContainer a(String requestUrl, ImageView view, Drawable defaultImage) {
-        return displayImage(requestUrl, view, defaultImage);
-    }
-
-    public ImageContainer a(String requestUrl, ImageView view, int defaultImageResId) {
-        return displayImage(requestUrl, view, defaultImageResId);
-    }
-
-    public ImageContainer b(String requestUrl, ImageView view) {
-        return displayImage(requestUrl, view);
-    }
-
-    public ImageContainer b(String requestUrl, ImageView view, Drawable defaultImage) {
-        return displayImage(requestUrl, view, defaultImage);
-    }
-
-    public ImageContainer b(String requestUrl, ImageView view, int defaultImageResId) {
-        return displayImage(requestUrl, view, defaultImageResId);
-    }
-
     /** Shows the picture with rounded corners of radiusX x radiusY pixels. */
-    public ImageContainer a(String requestUrl, ImageView view, float radiusX, float radiusY) {
+    public ImageContainer displayRoundedImage(String requestUrl, ImageView view, float radiusX, float radiusY) {
         return into(requestUrl, view, null, 0, 0, 0, new Shape(false, radiusX, radiusY, borderColor, borderWidth, 0, 0));
     }
 
     /** Shows the picture with rounded corners and a border. */
-    public ImageContainer a(String requestUrl, ImageView view, float radiusX, float radiusY, int borderColor,
+    public ImageContainer displayRoundedImage(String requestUrl, ImageView view, float radiusX, float radiusY, int borderColor,
             int borderWidth, Drawable defaultImage) {
         return into(requestUrl, view, defaultImage, 0, 0, 0,
                 new Shape(false, radiusX, radiusY, borderColor, borderWidth, 0, 0));
@@ -520,14 +490,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         pause();
     }
 
-    public void c() {
-        pause();
-    }
-
-    public void d() {
-        pause();
-    }
-
     /** Requests that waited are sent. */
     public void resume() {
         queue.resume();
@@ -542,14 +504,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
     }
 
     public void resumeLoading() {
-        resume();
-    }
-
-    public void b() {
-        resume();
-    }
-
-    public void e() {
         resume();
     }
 
@@ -649,10 +603,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         release();
     }
 
-    public void f() {
-        release();
-    }
-
     public void closeCache() {
         release();
     }
@@ -704,18 +654,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         setDefaultImage(resId);
     }
 
-    public void a(int resId) {
-        setDefaultImage(resId);
-    }
-
-    public void b(int resId) {
-        setDefaultImage(resId);
-    }
-
-    public void c(int resId) {
-        setDefaultImage(resId);
-    }
-
     public void setErrorImageResId(int resId) {
         errorImageResId = resId;
     }
@@ -742,14 +680,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         maxWidth = width;
     }
 
-    public void a(int width, int height) {
-        setImageSize(width, height);
-    }
-
-    public void b(int width, int height) {
-        setImageSize(width, height);
-    }
-
     /** false: pictures are decoded at full size whatever {@link #setImageSize} says. */
     public void setResizeEnabled(boolean enabled) {
         resizeEnabled = enabled;
@@ -758,10 +688,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
     /** Pictures that come from the network fade in. */
     public void setFadeInEnabled(boolean enabled) {
         fadeIn = enabled;
-    }
-
-    public void a(boolean fadeInEnabled) {
-        setFadeInEnabled(fadeInEnabled);
     }
 
     public void setMemoryCacheEnabled(boolean enabled) {
@@ -773,10 +699,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
     public void setUseMemoryCache(boolean enabled) {
         setMemoryCacheEnabled(enabled);
-    }
-
-    public void b(boolean memoryCacheEnabled) {
-        setMemoryCacheEnabled(memoryCacheEnabled);
     }
 
     /** @param megabytes memory for decoded pictures, at most a quarter of what the app may use */

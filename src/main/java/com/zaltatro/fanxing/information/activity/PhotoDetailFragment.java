@@ -85,7 +85,7 @@ public class PhotoDetailFragment extends BaseFragment{
         // The image only loads if setImageLoader was called before the view was created; otherwise
         // the page stays blank.
         if (imageLoader != null) {
-            imageLoader.a(ImageUrlUtils.buildImageUrl(photoInfo.url), imageView, placeholder);
+            imageLoader.displayImage(ImageUrlUtils.buildImageUrl(photoInfo.url), imageView, placeholder);
             LogUtil.print(TAG, "set image from KGImageLoader:" + photoInfo.url);
         }
         progressView.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class BannerGalleryAdapter extends ListDataAdapter {
         holder.image.setFocusable(false);
         Banner item = this.getBanner(position);
         if (item != null) {
-            ImageLoadController.getImageLoader().a(ImageUrlUtil.toFullUrl(item.getImage()), holder.image, this.placeholder);
+            ImageLoadController.getImageLoader().displayImage(ImageUrlUtil.toFullUrl(item.getImage()), holder.image, this.placeholder);
         }
 
         // The live tag is set on every bind so a recycled view never keeps another banner's tag.

@@ -266,7 +266,7 @@ public class LiveRoomAboutmeService {
     private void loadBitmap(String imgUrl) {
 		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		
-		ImageLoader.ImageContainer container = imageLoader.a(imgUrl, imagelistener);
+		ImageLoader.ImageContainer container = imageLoader.get(imgUrl, imagelistener);
 		// A bitmap already in the cache is queued at once; the listener skips immediate responses
 		// so the same bitmap is not queued twice.
 		if (container.getBitmap() != null) {

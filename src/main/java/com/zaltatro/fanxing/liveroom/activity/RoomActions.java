@@ -532,7 +532,7 @@ public class RoomActions {
 					context, "fanxing");
 			// Skips the load when the star's logo URL is empty.
 			if (imageLoader != null && !TextUtils.isEmpty(headUrl)) {
-				ImageLoader.ImageContainer container = imageLoader.a(headUrl,
+				ImageLoader.ImageContainer container = imageLoader.get(headUrl,
 						new ImageLoader.ImageListener() {
 							@Override
 							public void onErrorResponse(

@@ -78,7 +78,7 @@ public class GiftRecordAdapter extends BaseAdapter {
         // Falls back to the model's own image when the manager holds no URL for this gift id.
         String dynamicUrl = GiftDataManager.getInstance(context).getImageUrlOrDefault(
                 gift.getGiftId(), gift.getImage());
-        RequestQueueHolder.getQueue().a(ImageUrlUtil.formatUrl(dynamicUrl), image);
+        RequestQueueHolder.getQueue().displayImage(ImageUrlUtil.formatUrl(dynamicUrl), image);
         giftNum.setText("X " + gift.getNum());
         nickName.setText(gift.getSenderName());
         giftTime.setText(formatTime(gift.getTime()));

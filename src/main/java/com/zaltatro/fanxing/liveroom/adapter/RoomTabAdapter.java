@@ -275,7 +275,7 @@ public class RoomTabAdapter extends BaseAdapter {
             // Skips reloading when the view's tag already holds the same URL. The request for the
             // resized 200x200 image falls back to the default avatar.
             if (TextUtils.isEmpty(oldUrl) || !TextUtils.equals(newUrl, oldUrl)) {
-                RequestQueueHolder.getQueue().a(ImageUrlUtil.formatUrl(
+                RequestQueueHolder.getQueue().displayImage(ImageUrlUtil.formatUrl(
                         ImageUrlResizer.resize(newUrl, "200x200")), userImage,
                         R.drawable.icon_user_image_default);
             }

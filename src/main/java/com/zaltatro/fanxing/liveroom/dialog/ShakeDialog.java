@@ -324,7 +324,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 		System.out.println("--fxshake groundUrl" + formatGroundUrl);
 		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = RequestQueueHolder.getQueue();
 		if(!TextUtils.isEmpty(formatGroundUrl)){
-			imageLoader.a(ImageUrlUtil.formatUrl(entity.groundUrl),
+			imageLoader.get(ImageUrlUtil.formatUrl(entity.groundUrl),
 					new ImageListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {

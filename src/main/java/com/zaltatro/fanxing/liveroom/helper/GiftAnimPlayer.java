@@ -420,7 +420,7 @@ public class GiftAnimPlayer {
 								com.zaltatro.common.volley.toolbox.ImageLoader mAsyncLoader;
 								mAsyncLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, FxStorage.IMAGE_DIR);
 								ImageContainer container = null;
-								container = mAsyncLoader.a(item.imageUrl, new ImageListener() {
+								container = mAsyncLoader.get(item.imageUrl, new ImageListener() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
 										synchronized (finishLock) {

@@ -187,7 +187,7 @@ public class AppAdapter extends BaseContextAdapter {
 			// key for each row it shows.
 			String key = imgUrl + "-" + position;
 			holder.icon.setTag(key);
-			imageLoader.a(imgUrl, holder.icon,
+			imageLoader.displayImage(imgUrl, holder.icon,
 					context.getResources().getDrawable(
 							R.drawable.gm_img_default_icon));
 

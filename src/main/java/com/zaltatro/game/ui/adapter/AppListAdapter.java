@@ -142,7 +142,7 @@ public class AppListAdapter extends BaseListAdapter<AppInfo> {
 			// recycled view is not filled by an older request.
 			cache.iconView.setTag(R.id.comm_volley_view_tag, null);
 			cache.iconView.setTag(imgKey);
-			imageLoader.a(iconUrl, cache.iconView,
+			imageLoader.displayImage(iconUrl, cache.iconView,
 					context
 							.getResources()
 							.getDrawable(R.drawable.gm_img_default_icon));

@@ -59,7 +59,7 @@ public class GiftBagListAdapter extends BaseListAdapter<GiftBag> implements
 		String iconUrl = giftbag.getUrl();
 		String imgKey = iconUrl + "-" + position;
 		cache.iconView.setTag(imgKey);
-		imageLoader.a(iconUrl, cache.iconView, context
+		imageLoader.displayImage(iconUrl, cache.iconView, context
 				.getResources().getDrawable(R.drawable.gm_img_default_icon));
 		// The click listener is set on every bind, so recycled rows always route to this adapter.
 		cache.actionButton.setOnClickListener(this);

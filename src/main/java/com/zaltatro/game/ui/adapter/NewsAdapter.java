@@ -61,7 +61,7 @@ public class NewsAdapter extends BaseListAdapter<NewsInfo> {
 			holder.contents.setText(Html.fromHtml(info.getContent()));
 			holder.time.setText(formatTime(info.getTime(), info.getServerTime()));
 			String url = info.getIconUrl();
-			imageLoader3.a(url, holder.icon,
+			imageLoader3.displayImage(url, holder.icon,
 					context2.getResources().getDrawable(
 							R.drawable.gm_img_default_icon));
 		}

@@ -118,7 +118,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 		cache.iconView.setTag(imgKey);
 		cache.titleView.setText(info.getAppName());
 		cache.infoView.setText(buildInfoText(info, state));
-		imageLoader.a(iconUrl, cache.iconView,
+		imageLoader.displayImage(iconUrl, cache.iconView,
 				context
 						.getResources()
 						.getDrawable(R.drawable.gm_img_default_icon));

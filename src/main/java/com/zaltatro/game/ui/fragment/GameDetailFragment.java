@@ -133,8 +133,8 @@ public class GameDetailFragment extends DelegateFragment implements
 		destroyed = true;
 		super.onDestroy();
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.d();
+			imageLoader.pause();
+			imageLoader.pause();
 		}
 	}
 
@@ -173,9 +173,9 @@ public class GameDetailFragment extends DelegateFragment implements
 
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(getActivity(), "kugougame");
-			imageLoader.a(100);
-			imageLoader.b(200);
-			imageLoader.b();
+			imageLoader.setDefaultImage(100);
+			imageLoader.setDefaultImage(200);
+			imageLoader.resume();
 		}
 
 		tipsLayout = (TipsLayout) view
@@ -370,7 +370,7 @@ public class GameDetailFragment extends DelegateFragment implements
 	private void loadIcon() {
 		if (appInfo != null) {
 			String iconUrl = appInfo.getIconUrl();
-			imageLoader.a(iconUrl, iconImage, getResources().getDrawable(
+			imageLoader.displayImage(iconUrl, iconImage, getResources().getDrawable(
 					R.drawable.gm_img_default_icon));
 			CommonUtils.fadeIn(getActivity(), iconImage, 200);
 		}

@@ -153,9 +153,9 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
         Point p = CommonUtils.getScreenSize(activity);
         // Decode and display bounds are half the screen size; for example a 1080x1920 screen gives
         // 540x960.
-        imageLoader.a(p.x / 2, p.y / 2);
-        imageLoader.b(p.x / 2, p.y / 2);
-        imageLoader.a(false);
+        imageLoader.setImageSize(p.x / 2, p.y / 2);
+        imageLoader.setImageSize(p.x / 2, p.y / 2);
+        imageLoader.setFadeInEnabled(false);
         screenshotGrid = (AutoScrollGrideView) view.findViewById(R.id.gm_autoscrollgrideView);
         serverLayout = view.findViewById(R.id.gm_layout_server_info);
         giftbagLayout = view.findViewById(R.id.gm_layout_giftbag_info);
@@ -207,8 +207,8 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
         } catch (Exception e) {
         }
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.d();
+            imageLoader.pause();
+            imageLoader.pause();
         }
     }
 

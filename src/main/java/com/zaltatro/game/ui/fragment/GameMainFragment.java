@@ -152,11 +152,11 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             mBannerImageLoader = new ImageLoader(activity, "kugougame");
             mAppImageLoader = new ImageLoader(activity, "kugougame");
 
-            mAppImageLoader.a(100);
-            mAppImageLoader.b(200);
+            mAppImageLoader.setDefaultImage(100);
+            mAppImageLoader.setDefaultImage(200);
 
-            mBannerImageLoader.b();
-            mAppImageLoader.b();
+            mBannerImageLoader.resume();
+            mAppImageLoader.resume();
 
             // 首页内容区
             mAppListView = (ListView) view.findViewById(R.id.gm_app_list);
@@ -930,13 +930,13 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
         // Both image loaders are released with the view, because they hold the activity context
         // passed in initView.
         if (mBannerImageLoader != null) {
-            mBannerImageLoader.c();
-            mBannerImageLoader.d();
+            mBannerImageLoader.pause();
+            mBannerImageLoader.pause();
         }
 
         if (mAppImageLoader != null) {
-            mAppImageLoader.c();
-            mAppImageLoader.d();
+            mAppImageLoader.pause();
+            mAppImageLoader.pause();
         }
     }
 

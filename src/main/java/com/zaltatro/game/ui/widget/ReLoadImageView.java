@@ -125,7 +125,7 @@ public class ReLoadImageView extends ImageView implements OnClickListener, OnTou
         if (imageLoader != null) {
             // This asks the loader to fetch imageUrl again into this view; loadSuccess stays false
             // until setImageBitmap is called.
-            imageLoader.a(imageUrl, this);
+            imageLoader.displayImage(imageUrl, this);
             return true;
         }
         return false;

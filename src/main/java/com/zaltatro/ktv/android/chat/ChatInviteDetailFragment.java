@@ -140,8 +140,8 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		super.onDestroyView();
 		// The image loader is created in initViews and released here with the view. It is not
 		// rebuilt until onViewCreated runs again.
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 
 	private void initViews(View view) {

@@ -913,7 +913,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private void setLoaderDefault() {
-		imageLoader.a(R.drawable.ktv_circular_head_size_96);
+		imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_96);
 	}
 
 	/**
@@ -921,8 +921,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	 * before the next view is used.
 	 */
 	private void releaseLoader() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 		imageLoader = null;
 	}
 

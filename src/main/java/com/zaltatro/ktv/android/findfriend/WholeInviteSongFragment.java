@@ -93,8 +93,8 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 
 	private void releaseImageLoader() {
 		// Assumes onViewCreated ran; imageLoader is null if the view was never created.
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 	
 	@Override
@@ -167,9 +167,9 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 				// Image loading pauses during a fling and resumes once scrolling slows or stops,
 				// to keep scrolling smooth.
 				if (SCROLL_STATE_FLING == scrollState) {
-					imageLoader.d();
+					imageLoader.pause();
 				} else {
-					imageLoader.e();
+					imageLoader.resume();
 				}
 			}
 

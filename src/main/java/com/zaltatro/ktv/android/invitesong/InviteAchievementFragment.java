@@ -79,8 +79,8 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     private void releaseLoader() {
         // Called from onDestroyView; this assumes initLoader has already run in onViewCreated,
         // since imageLoader is not null-checked here.
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
     
     @Override
@@ -139,9 +139,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
                 // Image loading pauses during a fling and resumes in any other scroll state, which
                 // keeps fast scrolling smooth.
                 if (SCROLL_STATE_FLING == scrollState) {
-                    imageLoader.d();
+                    imageLoader.pause();
                 } else {
-                    imageLoader.e();
+                    imageLoader.resume();
                 }
             }
         };

@@ -88,8 +88,8 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 	}
 

@@ -225,9 +225,9 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING){
-					imageLoader.d();
+					imageLoader.pause();
 				}else{
-					imageLoader.e();
+					imageLoader.resume();
 				}
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -259,8 +259,8 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		super.onDestroyView();
 		// Unregistering here pairs with the registration in onViewCreated.
 		unregisterStatusReceiver();
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 	
 	@Override

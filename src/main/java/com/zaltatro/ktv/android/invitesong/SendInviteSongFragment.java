@@ -76,8 +76,8 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 	 * Assumes initImageLoader ran in onViewCreated; otherwise imageLoader is null here.
 	 */
 	private void releaseImageLoader() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 
 	@Override
@@ -337,16 +337,16 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 			}
 		});
 
-		// The same listener is used by both lists. A fling calls d() on the shared loader and any
-		// other scroll state calls e().
+		// The same listener is used by both lists. A fling calls pause() on the shared loader and any
+		// other scroll state calls resume().
 		android.widget.AbsListView.OnScrollListener listener = new android.widget.AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (SCROLL_STATE_FLING == scrollState) {
-					imageLoader.d();
+					imageLoader.pause();
 				} else {
-					imageLoader.e();
+					imageLoader.resume();
 				}
 			}
 

@@ -227,8 +227,8 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			shakeSensor = null;
 		}
 		if (imageLoader != null) {
-            imageLoader.c();// 释放图片缓存
-            imageLoader.f();
+            imageLoader.pause();// 释放图片缓存
+            imageLoader.release();
             imageLoader = null;
         }
 

@@ -250,8 +250,8 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         super.onDestroyView();
         // Releases the loader that was created in onViewCreated once the view is gone.
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.f();
+            imageLoader.pause();
+            imageLoader.release();
         }
     }
 

@@ -305,7 +305,7 @@ public class CommentMessageAdapter extends BaseItemAdapter<Message> {
         // The default avatar is set as the background, so it shows until the loaded image covers
         // it.
         headImage.setBackgroundResource(R.drawable.ktv_message_head_icon);
-        imageLoader.b(ImageUrlUtils.getImageUrl(url), headImage);
+        imageLoader.displayImage(ImageUrlUtils.getImageUrl(url), headImage);
     }
     
     private void setSexIcon(ImageView sexLogo, int sex){

@@ -164,8 +164,8 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         final Scommon.PlayerBase playerBase = info.getPlayerBase();
         // The default image must be set before the load call so it acts as the placeholder for
         // this request. imageLoader must be set through setImageLoader before the first bind.
-        imageLoader.c(R.drawable.ktv_navigation_user_defaultimg);
-        imageLoader.b(UrlUtils.getThumb160Url(playerBase.getHeadImg()), headView);
+        imageLoader.setDefaultImage(R.drawable.ktv_navigation_user_defaultimg);
+        imageLoader.displayImage(UrlUtils.getThumb160Url(playerBase.getHeadImg()), headView);
         userName.setText(playerBase.getNickname());
         // 消息来源作品
         messageOpus.setText(context.getString(R.string.ktv_message_item_opus_name, info.getOpusName()));

@@ -315,7 +315,7 @@ public class PraiseMessageAdapter extends BaseItemAdapter<Message> {
         headImage.setBackgroundResource(R.drawable.ktv_message_head_icon);
         // The default avatar stays as the background behind whatever the loader places on the
         // view.
-        imageLoader.b(ImageUrlUtils.getImageUrl(url), headImage);
+        imageLoader.displayImage(ImageUrlUtils.getImageUrl(url), headImage);
     }
     
     private void setSexIcon(ImageView sexLogo, int sex){

@@ -75,7 +75,7 @@ public class SayHiMessageAdapter extends BaseItemAdapter<Message> {
         PlayerBase player = body == null ? null : body.getPlayerBase();
         head.setImageResource(R.drawable.ktv_message_head_icon);
         if (player != null) {
-            imageLoader.b(ImageUrlUtils.getImageUrl(player.getHeadImg()), head);
+            imageLoader.displayImage(ImageUrlUtils.getImageUrl(player.getHeadImg()), head);
             name.setText(player.getNickname());
             sex.setImageResource(player.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon);
         } else {

@@ -223,7 +223,7 @@ public class SysInvitePlayerAdapter extends GenericListAdapter<SysInvitePlayerMe
 		if(invitePlayer!=null && invitePlayer.getPlayerBase()!=null){
 			PlayerBase playerBase = invitePlayer.getPlayerBase();
 			imageLoader.setDefaultImageResId(R.drawable.icon_singer_image_default);
-			imageLoader.a(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),randomUserImg1,10.0F, 10.0F);
+			imageLoader.displayRoundedImage(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),randomUserImg1,10.0F, 10.0F);
 			randomUser1.setText(playerBase.getNickname());
 			// The avatar's tag carries the player id so a click handler can read it from the view.
 			randomUserImg1.setTag(playerBase.getPlayerId());

@@ -96,12 +96,12 @@ public class NavigationFragment extends
 
     private void initImageLoader() {
         imageLoader = new ImageLoader(getActivity(), "ktv_navigation");
-        imageLoader.c(R.drawable.ktv_circular_head_size_62);
+        imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_62);
     }
 
     private void unregisterReceivers() {
-        imageLoader.c();
-        imageLoader.d();
+        imageLoader.pause();
+        imageLoader.pause();
     }
 
     private void initViews(View view) {

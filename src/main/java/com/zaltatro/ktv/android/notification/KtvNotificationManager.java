@@ -81,7 +81,7 @@ public class KtvNotificationManager {
             final KGNotificationInfo info = notificationInfo;
             final boolean infoPlaying = playing;
             LogUtil.debug("KTVNotificationManager", "downloadImage->imageUrl:" + imageUrl);
-            kgImageLoader.a(imageUrl, new ImageLoader.ImageListener() {
+            kgImageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

@@ -139,7 +139,7 @@ public class PhotoSlideshow {
 		if (TextUtils.isEmpty(url)) return;
 		final int gen = generation;
 
-		imageLoader.a(UrlUtils.toFullUrl(url), new ImageLoader.Callback() {
+		imageLoader.get(UrlUtils.toFullUrl(url), new ImageLoader.Callback() {
 
 			public void onErrorResponse(VolleyError error) {
 
@@ -196,7 +196,7 @@ public class PhotoSlideshow {
 
 					LogUtil.d("PlayOpusFragment->showNextPhoto->url:" + imageUrls.get(index));
 
-					imageLoader.a(imageUrls.get(index), new ImageLoader.Callback() {
+					imageLoader.get(imageUrls.get(index), new ImageLoader.Callback() {
 
 						public void onErrorResponse(VolleyError error) {
 

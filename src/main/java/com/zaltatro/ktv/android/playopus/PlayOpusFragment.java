@@ -296,7 +296,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         screenHeight = DeviceUtils.getScreenHeight(hostActivity);
         screenWidth = DeviceUtils.getScreenWidth(hostActivity);
         imageLoader = new ImageLoader(hostActivity, "ktv_record");
-        imageLoader.c(R.drawable.ktv_circular_head_size_148);
+        imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_148);
         lyricController = new LyricManager();
 
         telephonyManager2 = (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -2239,8 +2239,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         // The image loader is cleaned up and all handler callbacks are removed, so no 300 ms
         // updater or delayed task runs after the view is gone.
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.d();
+            imageLoader.pause();
+            imageLoader.pause();
         }
         telephonyManager2.listen(phoneStateListener2, 0);
         handler.removeCallbacksAndMessages(null);

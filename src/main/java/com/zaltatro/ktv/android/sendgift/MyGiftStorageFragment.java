@@ -115,8 +115,8 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 	}	
 
 	private void releaseCache() {
-		cache.c();
-		cache.f();
+		cache.pause();
+		cache.release();
 	}
 	
 	@Override

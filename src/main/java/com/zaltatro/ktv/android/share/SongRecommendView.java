@@ -140,12 +140,12 @@ public class SongRecommendView extends BaseDelegate implements View.OnClickListe
 	 */
 	public void setupImageLoader() {
 		imageLoader = new ImageLoader(getContext(), "ktv_share_recommend");
-		imageLoader.b(R.drawable.ktv_circular_head_size_96);
+		imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_96);
 	}
 
 	public void release() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 
 	/**

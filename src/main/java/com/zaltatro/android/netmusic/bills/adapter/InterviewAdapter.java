@@ -69,7 +69,7 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
                 // The singer_item_head drawable is passed alongside.
                 head.setTag(item.imageUrl);
                 if (this.imageLoader != null) {
-                    this.imageLoader.a(item.imageUrl, head,
+                    this.imageLoader.displayImage(item.imageUrl, head,
                             this.fragment.getResources().getDrawable(R.drawable.singer_item_head));
                 }
             } else {

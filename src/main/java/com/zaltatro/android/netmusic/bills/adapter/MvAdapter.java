@@ -58,7 +58,7 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 					// If an OutOfMemoryError occurs while decoding, only this cover is skipped
 					// instead of the app crashing.
 					try {
-						imageLoader.a(url, holder.cover,fragment.getResources().getDrawable(R.drawable.default_cover_2));
+						imageLoader.displayImage(url, holder.cover,fragment.getResources().getDrawable(R.drawable.default_cover_2));
 					} catch (OutOfMemoryError oom) {
 						oom.printStackTrace();
 					}
@@ -85,20 +85,20 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 	public void recycle(){
 		LogUtil.debug("MV", "recycle");
 		if(imageLoader != null){
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 	}
 	
 	public void pauseLoading(){
 		if(imageLoader!=null){
-			imageLoader.d();
+			imageLoader.pause();
 		}
 	}
 	
 	public void resumeLoading(){
 		if(imageLoader!=null){
-			imageLoader.e();
+			imageLoader.resume();
 		}
 	}
 	

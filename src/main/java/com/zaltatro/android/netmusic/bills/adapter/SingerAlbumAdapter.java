@@ -105,7 +105,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			holder[0].coverImage.setTag(url);
 			if (!TextUtils.isEmpty(url)) {
 				if(imageLoader != null){
-					imageLoader.a(url, holder[0].coverImage, fragment.getResources().getDrawable(R.drawable.default_cover_2));
+					imageLoader.displayImage(url, holder[0].coverImage, fragment.getResources().getDrawable(R.drawable.default_cover_2));
 				}
 			}else {
 				holder[0].coverImage.setImageResource(R.drawable.default_cover_2);
@@ -143,7 +143,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			holder[1].coverImage.setTag(url);
 			if (!TextUtils.isEmpty(url)) {
 				if(imageLoader != null){
-					imageLoader.a(url, holder[1].coverImage, fragment.getResources().getDrawable(R.drawable.default_cover_2));
+					imageLoader.displayImage(url, holder[1].coverImage, fragment.getResources().getDrawable(R.drawable.default_cover_2));
 				}
 			}else {
 				holder[1].coverImage.setImageResource(R.drawable.default_cover_2);
@@ -209,20 +209,20 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 	public void recycle(){
 		LogUtil.debug("Album", "recycle");
 		if(imageLoader != null){
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 	}
 	
 	public void pauseLoading(){
 		if(imageLoader!=null){
-			imageLoader.d();
+			imageLoader.pause();
 		}
 	}
 	
 	public void resumeLoading(){
 		if(imageLoader!=null){
-			imageLoader.e();
+			imageLoader.resume();
 		}
 	}
 	public int getDataSize(){

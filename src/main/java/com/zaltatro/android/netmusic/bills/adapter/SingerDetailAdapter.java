@@ -154,14 +154,14 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 	public void recycle() {
 		LogUtil.debug("SimilarSinger", "recycle");
 		if(imageLoader != null){
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 	}
 	
 	public void pauseLoading(){
 		if(imageLoader!=null){
-			imageLoader.d();
+			imageLoader.pause();
 		}
 	}
 	

@@ -67,7 +67,7 @@ public class SingerGridAdapter extends AbstractKGAdapter<SingerInfo> {
         // If an OutOfMemoryError occurs while decoding, only this cell is left without its avatar
         // instead of the app crashing.
         try {
-        	imageLoader.a(url,holder.coverImage,context.getResources().getDrawable(R.drawable.default_avatar));
+        	imageLoader.displayImage(url,holder.coverImage,context.getResources().getDrawable(R.drawable.default_avatar));
 	    } catch (OutOfMemoryError e) {
 		    e.printStackTrace();
 	    }

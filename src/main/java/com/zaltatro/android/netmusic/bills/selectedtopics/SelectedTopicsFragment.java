@@ -319,12 +319,12 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 		@Override
 		public void onSpeedStateChanged(int speedState) {
 		    if (adapter != null) {
-		    	// Speed states 2 and 1 drive the image loader; the meaning of e() and d() lives in
+		    	// Speed states 2 and 1 drive the image loader; the meaning of resume() and pause() lives in
 		    	// that loader.
 		    	if (speedState == 2) {
-		    		adapter.getImageLoader().e();
+		    		adapter.getImageLoader().resume();
 				} else if (speedState == 1) {
-				    adapter.getImageLoader().d();
+				    adapter.getImageLoader().pause();
 				}
 		    }
 		}

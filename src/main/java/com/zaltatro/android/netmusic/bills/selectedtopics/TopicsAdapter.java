@@ -33,7 +33,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 		imageDir = CommonConstants.IMAGE_CACHE_DIR;
 		imageLoader = new ImageLoader(context, imageDir);
 		// Configures the loader once; its flag's meaning belongs to class f.
-		imageLoader.a(true);
+		imageLoader.setFadeInEnabled(true);
     }
     
     @Override
@@ -58,7 +58,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 			holder.cover.setTag(imageUrl);
 			if (imageLoader != null) {
 			    // The default background shows until the download completes and stays if it fails.
-			    imageLoader.a(imageUrl,
+			    imageLoader.displayImage(imageUrl,
 				    holder.cover, context.getResources().getDrawable(R.drawable.kg_label_default_bg));
 			}
 		}
@@ -73,8 +73,8 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
      * Called from onFragmentStop to free cached images while hidden.
      */
     public void releaseImages() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
     }
     
     /**

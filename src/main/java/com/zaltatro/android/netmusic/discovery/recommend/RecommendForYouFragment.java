@@ -467,8 +467,8 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
         // Releases the image loader and the playback helper's receiver, both created in
         // initAdaptersAndHandlers.
         if (volleyLoader != null) {
-            volleyLoader.c();
-            volleyLoader.f();
+            volleyLoader.pause();
+            volleyLoader.release();
         }
 
         if (playbackHelper != null) {

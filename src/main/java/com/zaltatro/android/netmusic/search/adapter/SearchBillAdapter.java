@@ -82,7 +82,7 @@ public class SearchBillAdapter extends BaseListAdapter<BillInfo[]> {
                     // An OutOfMemoryError during image loading is swallowed so the row still
                     // renders without its cover.
                     try {
-                        imageLoader.a(imageurl, view[i].cover,
+                        imageLoader.displayImage(imageurl, view[i].cover,
                                 mContext.getResources().getDrawable(
                                         R.drawable.subscription_newbill_default));
                     } catch (OutOfMemoryError e) {

@@ -111,7 +111,7 @@ public class KtvNewLyricView extends NewLyricView {
 		LogUtil.debug(tag, "setMeBitmapUrl meBitmapUrl:" + meBitmapUrl);
 		this.meBitmapUrl = meBitmapUrl;
 		if (imageLoader != null && !TextUtils.isEmpty(meBitmapUrl)) {
-			imageLoader.a(ImageUrlUtils.getImageUrl(meBitmapUrl),
+			imageLoader.get(ImageUrlUtils.getImageUrl(meBitmapUrl),
 					new ImageLoader.Callback() {
 						public void onResponse(ImageLoader.ImageContainer response,
 								boolean isImmediate) {
@@ -143,7 +143,7 @@ public class KtvNewLyricView extends NewLyricView {
 	public void setOtherBitmapUrl(String otherBitmapUrl) {
 		this.otherBitmapUrl = otherBitmapUrl;
 		if (imageLoader != null && !TextUtils.isEmpty(otherBitmapUrl)) {
-			imageLoader.a(ImageUrlUtils.getImageUrl(otherBitmapUrl),
+			imageLoader.get(ImageUrlUtils.getImageUrl(otherBitmapUrl),
 					new ImageLoader.Callback() {
 						public void onResponse(ImageLoader.ImageContainer response,
 								boolean isImmediate) {

@@ -272,8 +272,8 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 	private void releaseImageLoader() {
 		// Must follow initImageLoader; it is called from onDestroyView, which runs only after
 		// onViewCreated has created the loader.
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 
 }

@@ -180,8 +180,8 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void releaseImageLoader() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 	
 	@Override

@@ -331,7 +331,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
         } else if (albumUrl == null || !albumUrl.equals(albumURL)) {
             albumUrl = albumURL;
-            imageLoader.a(albumURL, new ImageLoader.ImageListener() {
+            imageLoader.get(albumURL, new ImageLoader.ImageListener() {
                 public void onErrorResponse(VolleyError error) {
                     loadDefaultAlbum();
                 }
@@ -1032,8 +1032,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void releaseHelpers() {
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     @Override

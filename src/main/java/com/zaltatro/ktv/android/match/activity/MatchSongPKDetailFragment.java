@@ -373,7 +373,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     // 以下为非主要方法
     private void initImageLoader() {
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
-        imageLoader.b(R.drawable.icon_singer_image_default);
+        imageLoader.setDefaultImage(R.drawable.icon_singer_image_default);
     }
 
     /**
@@ -381,8 +381,8 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
      * view is destroyed.
      */
     private void releaseImageLoader() {
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     @Override

@@ -143,8 +143,8 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
     }
 
     private void releaseImageLoader() {
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     class WinningStreakShowHelper extends PullToRefreshListViewShowHelper<WinningStreakInfo> {
@@ -212,9 +212,9 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Image loading is paused during a fling and resumed in any other scroll state.
             if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                imageLoader.d();
+                imageLoader.pause();
             } else {
-                imageLoader.e();
+                imageLoader.resume();
             }
         }
 

@@ -85,8 +85,8 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
     private void releaseImageLoader() {
         // Assumes initViews has run; called from onDestroyView, so the loader is created per view
         // and released with it.
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     private void initViews(View view) {

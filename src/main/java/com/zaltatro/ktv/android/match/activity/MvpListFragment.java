@@ -56,8 +56,8 @@ public class MvpListFragment extends KtvSwipeFragmentContainer {
     }
 
     private void releaseImageLoader() {
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     @Override

@@ -129,8 +129,8 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
      * 释放图片加载器
      */
     private void releaseImageLoader() {
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     private void initBottomViews(View view) {
@@ -452,9 +452,9 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Image loading pauses during a fling and resumes in every other scroll state.
             if (SCROLL_STATE_FLING == scrollState) {
-                imageLoader.d();
+                imageLoader.pause();
             } else {
-                imageLoader.e();
+                imageLoader.resume();
             }
         }
 

@@ -1342,7 +1342,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// may come from a recycled row.
 		if (!TextUtils.isEmpty(headImg)) {
 			final String picUrl = ImageUrlUtils.getImageUrl(headImg);
-			imageLoader.a(picUrl,
+			imageLoader.get(picUrl,
 					new com.zaltatro.common.volley.toolbox.ImageLoader.Callback() {
 						@Override
 						public void onResponse(com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {

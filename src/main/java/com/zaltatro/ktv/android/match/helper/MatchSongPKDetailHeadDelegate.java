@@ -44,7 +44,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
         this.fragment = fragment;
         this.activity = fragment.getActivity();
         this.imageLoader = imageLoader;
-        this.imageLoader.b(R.drawable.ktv_song_ablum_image_default);
+        this.imageLoader.setDefaultImage(R.drawable.ktv_song_ablum_image_default);
 
         bindView(rootView);
         initView();
@@ -184,7 +184,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
                 albumImage.setImageUrl(song.getAlbumURL(), imageLoader);
                 // A second load of the same URL supplies the bitmap for the blurred header
                 // background.
-                imageLoader.a(song.getAlbumURL(), new AlbumImageLoadListener());
+                imageLoader.get(song.getAlbumURL(), new AlbumImageLoadListener());
             } else {
                 // With no album URL the header background is never set here.
                 albumImage.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);

@@ -246,7 +246,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 			
 			final CommentData cd = (CommentData) getItem(position);
 			if (cd != null) {
-				imageLoader.b(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()), holder.headView, R.drawable.ktv_circular_head_size_62);
+				imageLoader.displayImage(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()), holder.headView, R.drawable.ktv_circular_head_size_62);
 				holder.nicknameView.setText(cd.getPlayerNick());
 				String content = cd.getContent();
 				// The reply prefix is added only when the reply target has a positive id and a
@@ -292,7 +292,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 			// A praise without player data leaves the recycled row showing its previous avatar and
 			// nickname.
 			if (pi != null && pi.getPlayerBase() != null) {
-				imageLoader.b(ImageUrlUtils.getImageUrl(pi.getPlayerBase().getHeadImg()), holder.headView);	
+				imageLoader.displayImage(ImageUrlUtils.getImageUrl(pi.getPlayerBase().getHeadImg()), holder.headView);	
 				holder.nicknameView.setText(pi.getPlayerBase().getNickname());
 			}
 		}

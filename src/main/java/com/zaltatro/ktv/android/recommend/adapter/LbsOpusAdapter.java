@@ -162,7 +162,7 @@ public class LbsOpusAdapter extends BaseListAdapter<Rank.LBSOpus> {
 		sexDrawable.setBounds(0, 0, sexDrawable.getMinimumWidth(), sexDrawable.getMinimumHeight());
 		uploaderNicknameTv.setCompoundDrawables(null, null, sexDrawable, null);
 		String uploaderHeadUrl = uploader.getHeadImg();
-		imageLoader.a(UrlUtils.toFullUrl(uploaderHeadUrl), uploaderHead, res.getDrawable(R.drawable.ktv_circular_head_size_148));
+		imageLoader.displayImage(UrlUtils.toFullUrl(uploaderHeadUrl), uploaderHead, res.getDrawable(R.drawable.ktv_circular_head_size_148));
 
 		 String uidOne = null;
         String uidTwo = null;

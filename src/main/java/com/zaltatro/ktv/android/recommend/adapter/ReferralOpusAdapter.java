@@ -98,7 +98,7 @@ public class ReferralOpusAdapter extends BaseListAdapter<Rank.ReferralOpus> {
 		sexDrawable.setBounds(0, 0, sexDrawable.getMinimumWidth(), sexDrawable.getMinimumHeight());
 		uploaderNicknameTv.setCompoundDrawables(null, null, sexDrawable, null);
 		String uploaderHeadUrl = uploader.getHeadImg();
-		imageLoader.a(UrlUtils.toFullUrl(uploaderHeadUrl), uploaderHead, res.getDrawable(R.drawable.ktv_circular_head_size_148));
+		imageLoader.displayImage(UrlUtils.toFullUrl(uploaderHeadUrl), uploaderHead, res.getDrawable(R.drawable.ktv_circular_head_size_148));
 
 		 String uidOne = null;
         String uidTwo = null;
@@ -119,9 +119,9 @@ public class ReferralOpusAdapter extends BaseListAdapter<Rank.ReferralOpus> {
 		
 		// All three heads are requested on every bind, so a recycled row replaces old images even
 		// for empty slots.
-		imageLoader.b(UrlUtils.getThumb160Url(uidOne), leftHead, R.drawable.ktv_circular_head_size_62);
-		imageLoader.b(UrlUtils.getThumb160Url(uidTwo), middleHead, R.drawable.ktv_circular_head_size_62);
-		imageLoader.b(UrlUtils.getThumb160Url(uidThree), rightHead, R.drawable.ktv_circular_head_size_62); 
+		imageLoader.displayImage(UrlUtils.getThumb160Url(uidOne), leftHead, R.drawable.ktv_circular_head_size_62);
+		imageLoader.displayImage(UrlUtils.getThumb160Url(uidTwo), middleHead, R.drawable.ktv_circular_head_size_62);
+		imageLoader.displayImage(UrlUtils.getThumb160Url(uidThree), rightHead, R.drawable.ktv_circular_head_size_62); 
 		// Unused slots go INVISIBLE, not GONE, to keep filled slots in place. With zero praise the
 		// strip is hidden and the children are reset to visible.
 		if (prsiseUserSize >= 3) {

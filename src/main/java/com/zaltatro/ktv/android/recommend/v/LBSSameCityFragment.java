@@ -151,8 +151,8 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private void releaseImageLoader() {
         // Called from onDestroyView; it expects initImageLoader to have run in onViewCreated,
         // otherwise imageLoader is null.
-        imageLoader.c();
-        imageLoader.f();
+        imageLoader.pause();
+        imageLoader.release();
     }
 
     @Override
@@ -661,12 +661,12 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollStates) {
-            // State 2 is SCROLL_STATE_FLING; image loading is paused by imageLoader.d() while
-            // flinging and resumed by e() otherwise.
+            // State 2 is SCROLL_STATE_FLING; image loading is paused by imageLoader.pause() while
+            // flinging and resumed by resume() otherwise.
             if (2 == scrollStates) {
-                imageLoader.d();
+                imageLoader.pause();
             } else {
-                imageLoader.e();
+                imageLoader.resume();
             }
         }
 

@@ -882,8 +882,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             lyricView.setOnTouchListener(null);
         }
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.f();
+            imageLoader.pause();
+            imageLoader.release();
         }
         if (bottomBar != null) {
             bottomBar.dismissPopups();
@@ -1736,9 +1736,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                 @Override
                 public void onLoaded(AvatarPicEntity avatarPicEntity) {
-                    imageLoader.a(true);
-                    imageLoader.b(false);
-                    imageLoader.a(avatarPicEntity.getSmallPicUrl(), bgImage);
+                    imageLoader.setFadeInEnabled(true);
+                    imageLoader.setMemoryCacheEnabled(false);
+                    imageLoader.displayImage(avatarPicEntity.getSmallPicUrl(), bgImage);
                     if (!TextUtils.isEmpty(songInfo.getSingerName())
                             && !songInfo.getSingerName().contains("")
                             && !songInfo.getSingerName().contains(",")) {

@@ -268,8 +268,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.f();
+			imageLoader.pause();
+			imageLoader.release();
 		}
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

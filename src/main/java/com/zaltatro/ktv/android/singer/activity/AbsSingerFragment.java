@@ -179,8 +179,8 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
     public void onDestroyView() {
         super.onDestroyView();
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.f();
+            imageLoader.pause();
+            imageLoader.release();
         }
         // The overlay lives in the WindowManager rather than the view tree, so it has to be
         // removed here or it outlives the view. The flag keeps removeView from running twice.
@@ -327,9 +327,9 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Image loading is paused during a fling and resumed in any other scroll state.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    imageLoader.d();
+                    imageLoader.pause();
                 } else {
-                    imageLoader.e();
+                    imageLoader.resume();
                 }
             }
 

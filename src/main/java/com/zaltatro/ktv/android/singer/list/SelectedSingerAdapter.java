@@ -60,7 +60,7 @@ public class SelectedSingerAdapter extends GenericListAdapter<SingerLocal> {
             if (TextUtils.isEmpty(singerLocal.singerImg) || imageLoader == null) {
                 singer_head_img.setImageResource(R.drawable.icon_singer_image_default_square);
             } else {
-                imageLoader.a(singerLocal.singerImg, singer_head_img,
+                imageLoader.displayImage(singerLocal.singerImg, singer_head_img,
                         R.drawable.icon_singer_image_default_square);
             }
             singer_name_text.setText(singerLocal.singerName);

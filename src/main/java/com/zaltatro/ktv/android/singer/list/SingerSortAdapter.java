@@ -94,7 +94,7 @@ public class SingerSortAdapter extends AbstractListAdapter<SingerLocal> {
                 if(TextUtils.isEmpty(singer.singerImg)||imageLoader==null){
                     cache.headImg.setImageResource(R.drawable.icon_singer_image_default_square);
                 }else{
-                    imageLoader.a(ImageUrlUtils.getImageUrl(singer.singerImg),cache.headImg,R.drawable.icon_singer_image_default_square);
+                    imageLoader.displayImage(ImageUrlUtils.getImageUrl(singer.singerImg),cache.headImg,R.drawable.icon_singer_image_default_square);
                 }
             }
         }

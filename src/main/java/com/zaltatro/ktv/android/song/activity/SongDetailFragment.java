@@ -64,7 +64,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 
 	private void initImageLoader() {
 		imageLoader = new ImageLoader(getActivity(), "ktv_image");
-		imageLoader.a(R.drawable.ktv_song_ablum_image_default);
+		imageLoader.setDefaultImage(R.drawable.ktv_song_ablum_image_default);
 		 
 	}
 
@@ -73,8 +73,8 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	 * must not be used.
 	 */
 	private void releaseImageLoader() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 						if (newSong != null) {
 							authorImage.setImageResource(R.drawable.ktv_song_ablum_image_default);
 							if (!TextUtils.isEmpty(newSong.getAlbumURL())) {
-								imageLoader.a(newSong.getAlbumURL(), new AlbumImageCallback());
+								imageLoader.get(newSong.getAlbumURL(), new AlbumImageCallback());
 							} else {
 								authorImage.setImageResource(R.drawable.ktv_song_no_ablum_url_image);
 							}
@@ -361,7 +361,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 			}
 		} else {
 			authorImage.setImageResource(R.drawable.ktv_song_ablum_image_default);
-			imageLoader.a(song.getAlbumURL(), new AlbumImageCallback());
+			imageLoader.get(song.getAlbumURL(), new AlbumImageCallback());
 		}
 	}
 	/**

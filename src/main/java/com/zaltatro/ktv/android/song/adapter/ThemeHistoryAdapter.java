@@ -62,7 +62,7 @@ public class ThemeHistoryAdapter extends GenericListAdapter<ThemeInfo> {
 		// New RelativeLayout params each bind force the computed size and assume the image's
 		// parent is a RelativeLayout.
 		ivThemeImg.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-		imageLoader.a(ImageUrlUtils.getImageUrl(info.getThumbnailUrl()), ivThemeImg, defaultImage);
+		imageLoader.displayImage(ImageUrlUtils.getImageUrl(info.getThumbnailUrl()), ivThemeImg, defaultImage);
 		tvThemeName.setText(info.getThemeName());
 	}
 

@@ -124,12 +124,12 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	
 	private void initImageLoader(){
 		imageLoader = new ImageLoader(getActivity(), "ktv_image");
-		imageLoader.a(R.drawable.icon_user_image_default);
+		imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
 	}
 	
 	private void releaseImageLoader(){
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 	
 		public AbsListView getListView() {

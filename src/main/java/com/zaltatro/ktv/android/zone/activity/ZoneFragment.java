@@ -1497,12 +1497,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void initImageLoader() {
 		imageLoader = new ImageLoader(getActivity(), "");
-		imageLoader.a(R.drawable.ktv_circular_head_size_160);
+		imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_160);
 	}
 
 	private void releaseImageLoader() {
-		imageLoader.c();
-		imageLoader.f();
+		imageLoader.pause();
+		imageLoader.release();
 	}
 	
 	private void registerReceiver() {

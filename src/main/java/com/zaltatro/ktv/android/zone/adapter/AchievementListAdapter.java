@@ -395,7 +395,7 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 		View wealthRankLayout = rankItemLayout.findViewById(R.id.ktv_achievement_wealth_rank_layout);
 		wealthRankLayout.setVisibility(View.GONE);
 		ImageView headImg = (ImageView) rankItemLayout.findViewById(R.id.ktv_achievement_rank_head_img);
-		imageLoader.b(ImageUrlUtils.getImageUrl(honorTopThree.getHeadImg()), headImg);
+		imageLoader.displayImage(ImageUrlUtils.getImageUrl(honorTopThree.getHeadImg()), headImg);
 		SkinCommonIconText songName = (SkinCommonIconText) rankItemLayout.findViewById(R.id.ktv_achievement_rank_song);
 		songName.setText(honorTopThree.getOpusName());
 		TextView nickName = (TextView) rankItemLayout.findViewById(R.id.ktv_achievement_honor_rank_nick_name);
@@ -461,7 +461,7 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 		View wealthRankLayout = rankItemLayout.findViewById(R.id.ktv_achievement_wealth_rank_layout);
 		wealthRankLayout.setVisibility(View.VISIBLE);
 		ImageView headImg = (ImageView) rankItemLayout.findViewById(R.id.ktv_achievement_rank_head_img);
-		imageLoader.b(ImageUrlUtils.getImageUrl(richTopThree.getHeadImg()), headImg);
+		imageLoader.displayImage(ImageUrlUtils.getImageUrl(richTopThree.getHeadImg()), headImg);
 		TextView nickName = (TextView) rankItemLayout.findViewById(R.id.ktv_achievement_wealth_rank_nick_name);
 		nickName.setText(richTopThree.getNickName());
 		Drawable sexDrawable;
