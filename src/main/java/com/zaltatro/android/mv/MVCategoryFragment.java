@@ -157,21 +157,21 @@ public class MVCategoryFragment extends DelegateFragment
             categoryListView.setAdapter(categoryAdapter);
             categoryAdapter.notifyDataSetChanged();
 
-            emptyView.setVisibility(8);
-            loadingView.setVisibility(8);
-            categoryListView.setVisibility(0);
+            emptyView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
+            categoryListView.setVisibility(View.VISIBLE);
         }
         else if (loadFailed)
         {
-            emptyView.setVisibility(8);
-            loadingView.setVisibility(0);
-            categoryListView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.VISIBLE);
+            categoryListView.setVisibility(View.GONE);
         }
         else
         {
-            emptyView.setVisibility(0);
-            loadingView.setVisibility(8);
-            categoryListView.setVisibility(8);
+            emptyView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
+            categoryListView.setVisibility(View.GONE);
         }
     }
 

@@ -284,7 +284,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 	private View createFooterView(){
 		View view = getContext().getLayoutInflater().inflate(R.layout.local_manager_filelist_footer, null);
 		// 4 is INVISIBLE, so the footer keeps its space without being drawn.
-		view.setVisibility(4);
+		view.setVisibility(View.INVISIBLE);
 		return view;
 	}
 	

@@ -226,11 +226,11 @@ public class MVMainFragment extends DelegateFragment
     // changes the page. The same rule holds in the other tab callbacks.
     if (index == this.currentTab)
     {
-      this.errorView.setVisibility(8);
-      this.loadingView.setVisibility(8);
+      this.errorView.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.GONE);
       // Unlike onTabReady, this only reveals the current container and leaves the others as they
       // are.
-      this.tabContents[this.currentTab].setVisibility(0);
+      this.tabContents[this.currentTab].setVisibility(View.VISIBLE);
     }
   }
 
@@ -239,10 +239,10 @@ public class MVMainFragment extends DelegateFragment
   {
     if (index == this.currentTab)
     {
-      this.errorView.setVisibility(8);
-      this.loadingView.setVisibility(8);
+      this.errorView.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.GONE);
       for (int i = 0; i < this.tabContents.length; i++)
-        this.tabContents[i].setVisibility(i == this.currentTab ? 0 : 8);
+        this.tabContents[i].setVisibility(i == this.currentTab ? View.VISIBLE : View.GONE);
     }
   }
 
@@ -251,11 +251,11 @@ public class MVMainFragment extends DelegateFragment
   {
     if (index == this.currentTab)
     {
-      this.errorView.setVisibility(8);
+      this.errorView.setVisibility(View.GONE);
       // The empty state reuses the loading indicator view and hides every container.
-      this.loadingView.setVisibility(0);
+      this.loadingView.setVisibility(View.VISIBLE);
       for (int i = 0; i < this.tabContents.length; i++)
-        this.tabContents[i].setVisibility(8);
+        this.tabContents[i].setVisibility(View.GONE);
     }
   }
 
@@ -264,10 +264,10 @@ public class MVMainFragment extends DelegateFragment
   {
     if (index == this.currentTab)
     {
-      this.errorView.setVisibility(0);
-      this.loadingView.setVisibility(8);
+      this.errorView.setVisibility(View.VISIBLE);
+      this.loadingView.setVisibility(View.GONE);
       for (int i = 0; i < this.tabContents.length; i++)
-        this.tabContents[i].setVisibility(8);
+        this.tabContents[i].setVisibility(View.GONE);
     }
   }
 

@@ -562,24 +562,24 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     private void showLoading() {
         // 0 is VISIBLE and 8 is GONE. Each show method leaves exactly one of the four layouts
         // visible.
-        this.loadingLayout.setVisibility(0);
-        this.refreshLayout.setVisibility(8);
-        this.contentLayout.setVisibility(8);
-        this.noRadioLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.refreshLayout.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.GONE);
+        this.noRadioLayout.setVisibility(View.GONE);
     }
 
     private void showError() {
-        this.loadingLayout.setVisibility(8);
-        this.refreshLayout.setVisibility(0);
-        this.contentLayout.setVisibility(8);
-        this.noRadioLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.refreshLayout.setVisibility(View.VISIBLE);
+        this.contentLayout.setVisibility(View.GONE);
+        this.noRadioLayout.setVisibility(View.GONE);
     }
 
     private void showContent() {
-        this.loadingLayout.setVisibility(8);
-        this.refreshLayout.setVisibility(8);
-        this.contentLayout.setVisibility(0);
-        this.noRadioLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.refreshLayout.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.VISIBLE);
+        this.noRadioLayout.setVisibility(View.GONE);
     }
 
     private void refreshAdapter() {

@@ -369,7 +369,7 @@ public class NearChannelAdapter2
     }
     // Visibility 0 is View.VISIBLE, so the " | " separator appears only when a frequency is shown,
     // as in "FM 97.4 | program".
-    if (groupCache.frequency.getVisibility() == 0) {
+    if (groupCache.frequency.getVisibility() == View.VISIBLE) {
       groupCache.programName.setText("  |  ");
     } else {
       groupCache.programName.setText("");

@@ -407,7 +407,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
         // When the class name is empty, divider1 is set to GONE (8) and appTypeText is cleared;
         // otherwise divider1 is shown again with the class name.
         if (TextUtils.isEmpty(appInfo.getClassName())) {
-            appHolder.divider1.setVisibility(8);
+            appHolder.divider1.setVisibility(View.GONE);
             appHolder.appTypeText.setText("");
         } else {
             appHolder.divider1.setVisibility(View.VISIBLE);

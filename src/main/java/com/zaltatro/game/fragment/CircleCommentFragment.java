@@ -254,8 +254,8 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 				sendEmptyMessage(5);
 			}
 			inputPan.setVisibility(View.VISIBLE);
-			transitionView.setVisibility(0);
-			tipsScrollView.setVisibility(8);
+			transitionView.setVisibility(View.VISIBLE);
+			tipsScrollView.setVisibility(View.GONE);
 			break;
 		// When loading ends with nothing on the first page, the empty view asking for the first
 		// comment is placed in the tips layout.
@@ -265,7 +265,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 				tipsLayout.setState(3);
 			}
 			inputPan.setVisibility(View.VISIBLE);
-			transitionView.setVisibility(0);
+			transitionView.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -399,7 +399,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					}
 				}, 100);
 			}
-			tipsScrollView.setVisibility(8);
+			tipsScrollView.setVisibility(View.GONE);
 		}
 	}
 

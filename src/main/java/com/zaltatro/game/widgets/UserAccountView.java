@@ -192,8 +192,8 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
 
     public void refreshAccountView() {
         if (UserEnvironment.isLogin()) {
-            this.loggedInLayout.setVisibility(0);
-            this.notLoginLayout.setVisibility(8);
+            this.loggedInLayout.setVisibility(View.VISIBLE);
+            this.notLoginLayout.setVisibility(View.GONE);
             ViewUtils.setText(this.nicknameView, CommonSettings.getInstance().getNickname());
             this.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(AccountManager.getInstance().getUserData().getSex()), 0);
             this.avatarView.setDefaultImageResId(R.drawable.game_icon_user_head_not_login);
@@ -210,8 +210,8 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
                 refreshUserInfo();
             }
         } else {
-            this.loggedInLayout.setVisibility(8);
-            this.notLoginLayout.setVisibility(0);
+            this.loggedInLayout.setVisibility(View.GONE);
+            this.notLoginLayout.setVisibility(View.VISIBLE);
             updateSignButton();
             showDefaultAvatar();
         }
@@ -223,13 +223,13 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
      * over from the previous state.
      */
     private void updateSignButton() {
-        if (this.signLayout.getVisibility() == 0) {
+        if (this.signLayout.getVisibility() == View.VISIBLE) {
             this.signLayout.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
-            this.signIcon.setVisibility(8);
+            this.signIcon.setVisibility(View.GONE);
             this.signText.setEnabled(true);
             this.signText.setTextColor(Color.parseColor("#ffffff"));
             if (!UserEnvironment.isLogin()) {
-                this.signIcon.setVisibility(0);
+                this.signIcon.setVisibility(View.VISIBLE);
                 this.signText.setText(GAME_SIGN_TITLE);
                 return;
             }
@@ -250,7 +250,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
                     // offer a retry, and states 1 and 4 read as already signed. The icon only
                     // shows for state 0.
                     case 0:
-                        this.signIcon.setVisibility(0);
+                        this.signIcon.setVisibility(View.VISIBLE);
                         this.signText.setText(GAME_SIGN_TITLE);
                         return;
                     case 1:
@@ -402,13 +402,13 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         if (this.signLayout != null) {
             // Raw 4 is INVISIBLE, so the layout keeps its space. updateSignButton also stops
             // updating it.
-            this.signLayout.setVisibility(4);
+            this.signLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showArrow() {
-        if (this.arrowView != null && this.arrowView.getVisibility() != 0) {
-            this.arrowView.setVisibility(0);
+        if (this.arrowView != null && this.arrowView.getVisibility() != View.VISIBLE) {
+            this.arrowView.setVisibility(View.VISIBLE);
         }
     }
 

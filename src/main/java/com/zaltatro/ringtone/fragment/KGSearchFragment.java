@@ -123,7 +123,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
   private void initViews()
   {
     this.titleBar = ((RelativeLayout)findViewById(R.id.common_title_bar));
-    this.titleBar.setVisibility(0);
+    this.titleBar.setVisibility(View.VISIBLE);
     this.listView = ((XXListView)findViewById(R.id.mListView));
     this.listView.setOnPageLoadListener(this);
     this.listView.setPageIndex(1);
@@ -139,7 +139,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
     this.refreshButton.setOnClickListener(this.refreshClickListener);
 
     this.searchContentLayout = ((LinearLayout)findViewById(R.id.search_content_layout));
-    this.searchContentLayout.setVisibility(8);
+    this.searchContentLayout.setVisibility(View.GONE);
     this.searchHotLayout = findViewById(R.id.search_hot_layout);
     this.hotWordsLayout = ((FlowLayout)findViewById(R.id.flowlayout));
 
@@ -152,7 +152,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
     this.searchButton = ((ImageButton)findViewById(R.id.ringtone_classify_search_button));
     this.searchButton.setOnClickListener(this.searchClickListener);
     this.clearButton.setOnClickListener(this.searchClickListener);
-    this.clearButton.setVisibility(8);
+    this.clearButton.setVisibility(View.GONE);
 
     KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(this.playstateListener);
 
@@ -184,39 +184,39 @@ public class KGSearchFragment extends RingtoneBaseFragment
   }
 
   private void showSearchLoading() {
-    this.refreshBar.setVisibility(8);
-    this.loadingBar.setVisibility(0);
-    this.searchContentLayout.setVisibility(8);
-    this.searchHotLayout.setVisibility(8);
+    this.refreshBar.setVisibility(View.GONE);
+    this.loadingBar.setVisibility(View.VISIBLE);
+    this.searchContentLayout.setVisibility(View.GONE);
+    this.searchHotLayout.setVisibility(View.GONE);
   }
 
   private void showSearchResult()
   {
-    this.refreshBar.setVisibility(8);
-    this.loadingBar.setVisibility(8);
-    this.searchContentLayout.setVisibility(0);
-    this.searchHotLayout.setVisibility(8);
+    this.refreshBar.setVisibility(View.GONE);
+    this.loadingBar.setVisibility(View.GONE);
+    this.searchContentLayout.setVisibility(View.VISIBLE);
+    this.searchHotLayout.setVisibility(View.GONE);
   }
 
   private void showNetworkError() {
-    this.refreshBar.setVisibility(0);
-    this.loadingBar.setVisibility(8);
-    this.searchContentLayout.setVisibility(8);
-    this.searchHotLayout.setVisibility(8);
+    this.refreshBar.setVisibility(View.VISIBLE);
+    this.loadingBar.setVisibility(View.GONE);
+    this.searchContentLayout.setVisibility(View.GONE);
+    this.searchHotLayout.setVisibility(View.GONE);
   }
 
   private void showHotWords() {
-    this.refreshBar.setVisibility(8);
-    this.loadingBar.setVisibility(8);
-    this.searchContentLayout.setVisibility(8);
-    this.searchHotLayout.setVisibility(0);
+    this.refreshBar.setVisibility(View.GONE);
+    this.loadingBar.setVisibility(View.GONE);
+    this.searchContentLayout.setVisibility(View.GONE);
+    this.searchHotLayout.setVisibility(View.VISIBLE);
   }
 
   private void hideAllViews() {
-    this.refreshBar.setVisibility(8);
-    this.loadingBar.setVisibility(8);
-    this.searchContentLayout.setVisibility(8);
-    this.searchHotLayout.setVisibility(8);
+    this.refreshBar.setVisibility(View.GONE);
+    this.loadingBar.setVisibility(View.GONE);
+    this.searchContentLayout.setVisibility(View.GONE);
+    this.searchHotLayout.setVisibility(View.GONE);
   }
 
   protected void handleUiMessage(Message msg)
@@ -673,9 +673,9 @@ public class KGSearchFragment extends RingtoneBaseFragment
       String keyword = KGSearchFragment.this.searchEditText.getText().toString().trim();
 
       if (!TextUtils.isEmpty(keyword))
-        KGSearchFragment.this.clearButton.setVisibility(0);
+        KGSearchFragment.this.clearButton.setVisibility(View.VISIBLE);
       else
-        KGSearchFragment.this.clearButton.setVisibility(8);
+        KGSearchFragment.this.clearButton.setVisibility(View.GONE);
     }
   };
 
@@ -689,9 +689,9 @@ public class KGSearchFragment extends RingtoneBaseFragment
       String keyword = KGSearchFragment.this.searchEditText.getText().toString().trim();
       int length = keyword.length();
       if (length >= 1)
-        KGSearchFragment.this.clearButton.setVisibility(0);
+        KGSearchFragment.this.clearButton.setVisibility(View.VISIBLE);
       else
-        KGSearchFragment.this.clearButton.setVisibility(8);
+        KGSearchFragment.this.clearButton.setVisibility(View.GONE);
     }
 
     public void afterTextChanged(Editable s)
@@ -707,9 +707,9 @@ public class KGSearchFragment extends RingtoneBaseFragment
       boolean result = false;
       KGSearchFragment.this.keyword = KGSearchFragment.this.searchEditText.getText().toString().trim();
       if (!TextUtils.isEmpty(KGSearchFragment.this.keyword))
-        KGSearchFragment.this.clearButton.setVisibility(0);
+        KGSearchFragment.this.clearButton.setVisibility(View.VISIBLE);
       else {
-        KGSearchFragment.this.clearButton.setVisibility(8);
+        KGSearchFragment.this.clearButton.setVisibility(View.GONE);
       }
       // In offline mode the Enter key-down is consumed with the offline tip; other keys reach the field.
       if (keyCode == 66 && event.getAction() == 0 && !(UserEnvironment.isOnlineMode())) {

@@ -635,9 +635,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     // as missing, and so does any name once an ad title has taken the slot
                     // (sortPending).
                     if ((!TextUtils.isEmpty(MyCloudMusicListFragment.this.listUserName)) && (!"null".equals(MyCloudMusicListFragment.this.listUserName)) && (!MyCloudMusicListFragment.this.sortPending))
-                        MyCloudMusicListFragment.this.userNameIcon.setVisibility(0);
+                        MyCloudMusicListFragment.this.userNameIcon.setVisibility(View.VISIBLE);
                     else {
-                        MyCloudMusicListFragment.this.userNameIcon.setVisibility(4);
+                        MyCloudMusicListFragment.this.userNameIcon.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 9:
@@ -662,7 +662,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     if ((!TextUtils.isEmpty(MyCloudMusicListFragment.this.newsTitle)) && (!"null".equals(MyCloudMusicListFragment.this.newsTitle))) {
                         MyCloudMusicListFragment.this.sortPending = true;
                         MyCloudMusicListFragment.this.userNameIcon.setVisibility(View.GONE);
-                        MyCloudMusicListFragment.this.newsView.setVisibility(0);
+                        MyCloudMusicListFragment.this.newsView.setVisibility(View.VISIBLE);
                     } else {
                         MyCloudMusicListFragment.this.newsView.setVisibility(View.INVISIBLE);
                     }
@@ -673,9 +673,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     break;
                 case 15:
-                    MyCloudMusicListFragment.this.newSongHintOne.setVisibility(8);
-                    MyCloudMusicListFragment.this.newSongHintTwo.setVisibility(8);
-                    MyCloudMusicListFragment.this.newSongHintLayout.setVisibility(8);
+                    MyCloudMusicListFragment.this.newSongHintOne.setVisibility(View.GONE);
+                    MyCloudMusicListFragment.this.newSongHintTwo.setVisibility(View.GONE);
+                    MyCloudMusicListFragment.this.newSongHintLayout.setVisibility(View.GONE);
                     break;
                 case 16:
                     MyCloudMusicListFragment.this.showNewSongHints();
@@ -1264,17 +1264,17 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 // lowered by its height. Example: title 48px and update bar 40px give a limit of
                 // 8px.
                 int addupdateHeight = 0;
-                if (MyCloudMusicListFragment.this.updateBar != null && MyCloudMusicListFragment.this.updateBar.getVisibility() == 0) {
+                if (MyCloudMusicListFragment.this.updateBar != null && MyCloudMusicListFragment.this.updateBar.getVisibility() == View.VISIBLE) {
                     addupdateHeight = MyCloudMusicListFragment.this.updateBarHeight;
                 }
                 if (top < MyCloudMusicListFragment.this.titleBarHeight - addupdateHeight) {
-                    MyCloudMusicListFragment.this.floatBar.setVisibility(0);
+                    MyCloudMusicListFragment.this.floatBar.setVisibility(View.VISIBLE);
                 } else if (top > MyCloudMusicListFragment.this.titleBarHeight - addupdateHeight && firstVisibleItem == 0) {
-                    MyCloudMusicListFragment.this.floatBar.setVisibility(8);
+                    MyCloudMusicListFragment.this.floatBar.setVisibility(View.GONE);
                 } else {
                     // When the header has scrolled past the first item (firstVisibleItem > 0) the
                     // floating bar always shows, whatever the top value.
-                    MyCloudMusicListFragment.this.floatBar.setVisibility(0);
+                    MyCloudMusicListFragment.this.floatBar.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1569,12 +1569,12 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         if (this.songCountView != null)
             if ((this.sourceType == 0) && (this.specialCount > 0)) {
                 this.songCountView.setText("共有" + this.adapter.getSongCount() + "首歌，其中" + this.specialCount + "首");
-                this.songCountDetailView.setVisibility(0);
-                this.songCountSuffixView.setVisibility(0);
+                this.songCountDetailView.setVisibility(View.VISIBLE);
+                this.songCountSuffixView.setVisibility(View.VISIBLE);
             } else {
                 this.songCountView.setText("共有" + this.adapter.getSongCount() + "首歌");
-                this.songCountDetailView.setVisibility(8);
-                this.songCountSuffixView.setVisibility(8);
+                this.songCountDetailView.setVisibility(View.GONE);
+                this.songCountSuffixView.setVisibility(View.GONE);
             }
     }
 

@@ -434,19 +434,19 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 // A download that runs shows its progress; any other state shows the paused state.
                 if (downloadFile.getState() == com.zaltatro.common.filemanager.entity.DownloadState.DOWNLOADING)
                 {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     iconImageView.setBackgroundResource(SkinManager.getInstance().getDownloadingIconRes());
                 } else
                 {
                     summaryTextView.setText(context.getString(0x7f0b07db));
                     iconImageView.setBackgroundResource(SkinManager.getInstance().getPausedIconRes());
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
             } else
             {
                 summaryTextView.setText(context.getString(0x7f0b07db));
                 iconImageView.setBackgroundResource(SkinManager.getInstance().getPausedIconRes());
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         } else
         {
@@ -459,7 +459,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 summaryTextView.setText(context.getString(0x7f0b07db));
                 iconImageView.setBackgroundResource(SkinManager.getInstance().getPausedIconRes());
             }
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         return view;
     }
@@ -510,7 +510,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             // song's hash has one.
             if (TextUtils.isEmpty(audio.getMvHash()))
             {
-                holder.mvButton.setVisibility(4);
+                holder.mvButton.setVisibility(View.INVISIBLE);
                 if (!TextUtils.isEmpty(audio.getHash()))
                 {
                     String formatHash = HashMappingUtil.getMappedHash(audio.getHash());
@@ -521,14 +521,14 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                         KGMusic mvKGSong = KGMusicDao.getKGMusicByMusicHash(audio.getHash());
                         if (mvKGSong != null)
                             if (TextUtils.isEmpty(mvKGSong.getMvHash()))
-                                holder.mvButton.setVisibility(4);
+                                holder.mvButton.setVisibility(View.INVISIBLE);
                             else
-                                holder.mvButton.setVisibility(0);
+                                holder.mvButton.setVisibility(View.VISIBLE);
                     }
                 }
             } else
             {
-                holder.mvButton.setVisibility(0);
+                holder.mvButton.setVisibility(View.VISIBLE);
             }
             holder.mvButton.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -626,29 +626,29 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             if (audio.getMarkType() > 0)
             {
                 holder.stateIcon.setBackgroundResource(0x7f020be4);
-                holder.stateIcon.setVisibility(0);
+                holder.stateIcon.setVisibility(View.VISIBLE);
             } else
             if (audio.isDownloaded() && allowAnimation)
             {
                 holder.stateIcon.clearAnimation();
                 holder.stateIcon.setBackgroundResource(0x7f020ac1);
-                holder.stateIcon.setVisibility(0);
+                holder.stateIcon.setVisibility(View.VISIBLE);
             } else
             if (playlist.getType() == 0)
             {
                 if (audio.isDownloaded())
                 {
                     holder.stateIcon.setBackgroundResource(0x7f020ac1);
-                    holder.stateIcon.setVisibility(0);
+                    holder.stateIcon.setVisibility(View.VISIBLE);
                 } else
                 {
                     holder.stateIcon.clearAnimation();
-                    holder.stateIcon.setVisibility(8);
+                    holder.stateIcon.setVisibility(View.GONE);
                 }
             } else
             if (playlist.getType() == 1)
             {
-                holder.stateIcon.setVisibility(0);
+                holder.stateIcon.setVisibility(View.VISIBLE);
                 switch (audio.getDownloadState())
                 {
                 case 0:
@@ -688,18 +688,18 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             holder.moreButton.setTag(Integer.valueOf(audioSelectedPos));
             // The next line overrides this, so visibility follows showMoreButton. Later, the
             // fragment's edit mode sets it once more.
-            holder.moreButton.setVisibility(hideMoreButton ? 8 : 0);
-            holder.moreButton.setVisibility(showMoreButton ? 0 : 8);
+            holder.moreButton.setVisibility(hideMoreButton ? View.GONE : View.VISIBLE);
+            holder.moreButton.setVisibility(showMoreButton ? View.VISIBLE : View.GONE);
             if (audio.isHashMatch(hash))
-                holder.playingIndicator.setVisibility(4);
+                holder.playingIndicator.setVisibility(View.INVISIBLE);
             if (PlaybackServiceUtil.compareSongWithMusicHash(audio.getHash(), audio.getDisplayName()))
-                holder.playingIndicator.setVisibility(0);
+                holder.playingIndicator.setVisibility(View.VISIBLE);
             else
-                holder.playingIndicator.setVisibility(4);
+                holder.playingIndicator.setVisibility(View.INVISIBLE);
             if (isEditMode() && isLocalSource())
-                holder.localIndicator.setVisibility(0);
+                holder.localIndicator.setVisibility(View.VISIBLE);
             else
-                holder.localIndicator.setVisibility(4);
+                holder.localIndicator.setVisibility(View.INVISIBLE);
             holder.playButton.setTag(0x7f0a00cd, Integer.valueOf(audioSelectedPos));
             // The grid is shown expanded only for the row whose menu is open, and only while
             // QuickMenuHelper is not animating that row. During the animation, the helper controls
@@ -722,13 +722,13 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 holder.menuGrid.setLayoutParams(layout);
                 if (!QuickMenuHelper.isAnimating(audioSelectedPos))
                 {
-                    holder.menuGrid.setVisibility(0);
+                    holder.menuGrid.setVisibility(View.VISIBLE);
                     holder.moreButton.setImageResource(0x7f020ae9);
                 }
             } else
             {
                 if (isEditMode() || !QuickMenuHelper.isAnimating(audioSelectedPos))
-                    holder.menuGrid.setVisibility(8);
+                    holder.menuGrid.setVisibility(View.GONE);
                 if (!QuickMenuHelper.isAnimating(audioSelectedPos))
                     holder.moreButton.setImageResource(0x7f020ae7);
             }
@@ -736,10 +736,10 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             lastPosition = i;
             if (isEditMode())
             {
-                holder.mvButton.setVisibility(4);
-                holder.playButton.setVisibility(8);
-                view.findViewById(0x7f0a0da1).setVisibility(0);
-                ((View)holder.checkBox.getParent()).setVisibility(0);
+                holder.mvButton.setVisibility(View.INVISIBLE);
+                holder.playButton.setVisibility(View.GONE);
+                view.findViewById(0x7f0a0da1).setVisibility(View.VISIBLE);
+                ((View)holder.checkBox.getParent()).setVisibility(View.VISIBLE);
                 // Selection is kept by song id for local sources and by adapter position
                 // otherwise.
                 if (isLocalSource())
@@ -757,11 +757,11 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             } else
             {
                 if (!TextUtils.isEmpty(audio.getMvHash()))
-                    holder.mvButton.setVisibility(0);
-                holder.playButton.setVisibility(0);
-                view.findViewById(0x7f0a0da1).setVisibility(8);
-                ((View)holder.checkBox.getParent()).setVisibility(4);
-                view.findViewById(0x7f0a0da3).setVisibility(8);
+                    holder.mvButton.setVisibility(View.VISIBLE);
+                holder.playButton.setVisibility(View.VISIBLE);
+                view.findViewById(0x7f0a0da1).setVisibility(View.GONE);
+                ((View)holder.checkBox.getParent()).setVisibility(View.INVISIBLE);
+                view.findViewById(0x7f0a0da3).setVisibility(View.GONE);
             }
             if (showNewBadge && EnvManager.isNewAddKGSongIdArrayContain(audio.getId()))
             {
@@ -774,9 +774,9 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 holder.titleText.setText(msp);
             }
             if (fragment.getEditModeDelegate().isEditMode())
-                holder.moreButton.setVisibility(4);
+                holder.moreButton.setVisibility(View.INVISIBLE);
             else
-                holder.moreButton.setVisibility(0);
+                holder.moreButton.setVisibility(View.VISIBLE);
             // Status -1 adds a trailing icon to the title. The bitmap is decoded again if the
             // constructor's decode gave null.
             if (audio.getStatus() == -1)

@@ -99,7 +99,7 @@ public class MVSubFragmentBase extends DelegateFragment
     {
       // Image loading pauses while the list scrolls and resumes at rest, which is also the only
       // point where a next page is requested.
-      if ((view.getVisibility() == 0) && (MVSubFragmentBase.this.imageLoader != null))
+      if ((view.getVisibility() == View.VISIBLE) && (MVSubFragmentBase.this.imageLoader != null))
       {
         if (scrollState == 0)
         {
@@ -116,7 +116,7 @@ public class MVSubFragmentBase extends DelegateFragment
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-      if (view.getVisibility() == 0)
+      if (view.getVisibility() == View.VISIBLE)
       {
         // When the last row, footers included, is on screen, this equals totalItemCount, which is
         // the condition loadMoreIfNeeded checks.
@@ -250,7 +250,7 @@ public class MVSubFragmentBase extends DelegateFragment
           {
             MVSubFragmentBase.this.sortType = checkedSortType;
             // The empty footer is hidden while the list reloads under the new sort.
-            MVSubFragmentBase.this.emptyFooter.setVisibility(4);
+            MVSubFragmentBase.this.emptyFooter.setVisibility(View.INVISIBLE);
             MVSubFragmentBase.this.refreshList();
           }
           // Without network, restore the previously selected sort button
@@ -294,7 +294,7 @@ public class MVSubFragmentBase extends DelegateFragment
     // Both footers are added before setAdapter, and onMvsLoaded relies on there being two of them.
     this.listView.addFooterView(this.loadMoreFooter, null, false);
     this.listView.addFooterView(this.emptyFooter, null, false);
-    this.emptyFooter.setVisibility(4);
+    this.emptyFooter.setVisibility(View.INVISIBLE);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(this.onItemClickListener);
     this.listView.setOnScrollListener(this.onScrollListener);
@@ -409,7 +409,7 @@ public class MVSubFragmentBase extends DelegateFragment
         if (checkNetwork(false))
         {
           this.loadingMore = true;
-          this.loadMoreFooter.setVisibility(0);
+          this.loadMoreFooter.setVisibility(View.VISIBLE);
           LogUtil.debug("mvtest", "MVSubFragmentBase getMore " + (this.currentPage + 1) + " --- type" + this.mvType + " mMVTotal=" + this.totalMvCount
             + "; adapter.size=" + this.adapter.getCount() + "; mCurrentListLastItem=" + this.lastVisiblePosition
             + "; mListTotalItemCount=" + this.listTotalItemCount);
@@ -448,7 +448,7 @@ public class MVSubFragmentBase extends DelegateFragment
         this.listView.setSelection(0);
         showList();
       }
-      this.loadMoreFooter.setVisibility(4);
+      this.loadMoreFooter.setVisibility(View.INVISIBLE);
     }
     else
     {
@@ -497,23 +497,23 @@ public class MVSubFragmentBase extends DelegateFragment
 
   private void showList()
   {
-    this.listView.setVisibility(0);
-    this.errorView.setVisibility(8);
-    this.loadingView.setVisibility(8);
+    this.listView.setVisibility(View.VISIBLE);
+    this.errorView.setVisibility(View.GONE);
+    this.loadingView.setVisibility(View.GONE);
   }
 
   private void showError()
   {
-    this.errorView.setVisibility(0);
-    this.listView.setVisibility(8);
-    this.loadingView.setVisibility(8);
+    this.errorView.setVisibility(View.VISIBLE);
+    this.listView.setVisibility(View.GONE);
+    this.loadingView.setVisibility(View.GONE);
   }
 
   private void showLoading()
   {
-    this.loadingView.setVisibility(0);
-    this.errorView.setVisibility(8);
-    this.listView.setVisibility(8);
+    this.loadingView.setVisibility(View.VISIBLE);
+    this.errorView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.GONE);
   }
 
   // Shows a message for whichever check fails first. The mobile-network confirmation only counts

@@ -200,7 +200,7 @@ public class SearchBillDelegate extends BaseSearchListController {
                 SearchBillDelegate.this.removeFooters();
                 if (SearchBillDelegate.this.pageIndex == 1) {
                     SearchBillDelegate.this.adapter.clearData();
-                    if (!SearchBillDelegate.this.isLoadRelativeInfo() && SearchBillDelegate.this.searchFragment.listContainer.getVisibility() == 8) {
+                    if (!SearchBillDelegate.this.isLoadRelativeInfo() && SearchBillDelegate.this.searchFragment.listContainer.getVisibility() == View.GONE) {
                         BaseSearchListController.hideHeaderLoading();
                     }
                 }

@@ -200,7 +200,7 @@ public class SearchMvDelegate extends BaseSearchListController {
                 SearchMvDelegate.this.removeFooters();
                 if (SearchMvDelegate.this.pageIndex == 1) {
                     SearchMvDelegate.this.adapter.clearData();
-                    if (!SearchMvDelegate.this.isLoadRelativeInfo() && SearchMvDelegate.this.searchFragment.listContainer.getVisibility() == 8) {
+                    if (!SearchMvDelegate.this.isLoadRelativeInfo() && SearchMvDelegate.this.searchFragment.listContainer.getVisibility() == View.GONE) {
                         BaseSearchListController.hideHeaderLoading();
                     }
                 }

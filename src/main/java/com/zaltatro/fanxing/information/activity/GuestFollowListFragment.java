@@ -346,11 +346,11 @@ public class GuestFollowListFragment extends DelegateFragment
     this.networkErrorShown = true;
     this.refreshText.setText(R.string.fx_network_error_tips);
     this.refreshImage.setImageResource(R.drawable.fx_live_no_network);
-    this.loadingView.setVisibility(8);
-    this.refreshView.setVisibility(0);
-    this.noDataView.setVisibility(8);
-    this.listView.setVisibility(8);
-    this.retryButton.setVisibility(0);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshView.setVisibility(View.VISIBLE);
+    this.noDataView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.GONE);
+    this.retryButton.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -401,48 +401,48 @@ public class GuestFollowListFragment extends DelegateFragment
 
   private void showLoadingView()
   {
-    this.loadingView.setVisibility(0);
-    this.refreshView.setVisibility(8);
-    this.noDataView.setVisibility(8);
-    this.listView.setVisibility(8);
+    this.loadingView.setVisibility(View.VISIBLE);
+    this.refreshView.setVisibility(View.GONE);
+    this.noDataView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.GONE);
   }
 
   private void showNoDataView()
   {
     this.noDataText.setText(R.string.no_follow_data);
     this.noDataImage.setImageResource(R.drawable.fx_no_data);
-    this.loadingView.setVisibility(8);
-    this.refreshView.setVisibility(8);
-    this.noDataView.setVisibility(0);
-    this.listView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshView.setVisibility(View.GONE);
+    this.noDataView.setVisibility(View.VISIBLE);
+    this.listView.setVisibility(View.GONE);
   }
 
   private void showListView()
   {
-    this.loadingView.setVisibility(8);
-    this.refreshView.setVisibility(8);
-    this.noDataView.setVisibility(8);
-    this.listView.setVisibility(0);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshView.setVisibility(View.GONE);
+    this.noDataView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.VISIBLE);
   }
 
   private void showServiceMaintainView()
   {
     this.refreshText.setText(R.string.fx_no_service);
     this.refreshImage.setImageResource(R.drawable.fx_service_maintain);
-    this.loadingView.setVisibility(8);
-    this.refreshView.setVisibility(0);
-    this.noDataView.setVisibility(8);
-    this.listView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshView.setVisibility(View.VISIBLE);
+    this.noDataView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.GONE);
   }
 
   private void showErrorView()
   {
     this.refreshText.setText(R.string.fx_network_error_tips);
     this.refreshImage.setImageResource(R.drawable.fx_live_no_network);
-    this.loadingView.setVisibility(8);
-    this.refreshView.setVisibility(0);
-    this.noDataView.setVisibility(8);
-    this.listView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshView.setVisibility(View.VISIBLE);
+    this.noDataView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.GONE);
   }
 
   private void setupRefreshViewClick()

@@ -92,12 +92,12 @@ public class AllAreaAdapter extends BaseAdapter {
         KeyedValue item = this.getArea(position);
         Assertions.assertNotNull(item);
         if (item.active) {
-            holder.titleLayout.setVisibility(0);
-            holder.contentLayout.setVisibility(8);
+            holder.titleLayout.setVisibility(View.VISIBLE);
+            holder.contentLayout.setVisibility(View.GONE);
             holder.titleText.setText(item.key);
         } else {
-            holder.titleLayout.setVisibility(8);
-            holder.contentLayout.setVisibility(0);
+            holder.titleLayout.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.VISIBLE);
             holder.contentText.setText(item.key);
         }
         // The suffix is appended after setText on every bind, so recycled rows don't stack it.

@@ -78,9 +78,9 @@ public class BannerGalleryAdapter extends ListDataAdapter {
 
         // The live tag is set on every bind so a recycled view never keeps another banner's tag.
         if (item != null && item.getIsLive() == 1) {
-            holder.tag.setVisibility(0);
+            holder.tag.setVisibility(View.VISIBLE);
         } else {
-            holder.tag.setVisibility(8);
+            holder.tag.setVisibility(View.GONE);
         }
 
         return convertView;

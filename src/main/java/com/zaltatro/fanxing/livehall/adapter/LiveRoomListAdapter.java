@@ -148,8 +148,8 @@ public class LiveRoomListAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams singerParams = (RelativeLayout.LayoutParams) holder.singerText.getLayoutParams();
             holder.titleText.setText(room.getNickName());
             this.bindSongName(holder.singerText, room, params);
-            holder.iconView.setVisibility(8);
-            holder.personText.setVisibility(8);
+            holder.iconView.setVisibility(View.GONE);
+            holder.personText.setVisibility(View.GONE);
             this.bindViewerCount(holder.playText, room);
 
             // Verbs 0, 12, 11 and 3 are RelativeLayout LEFT_OF, ALIGN_PARENT_BOTTOM,
@@ -166,7 +166,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
             if (FocusRoomManager.getInstance().isFocused(room.getRoomid())) {
                 holder.focusIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.focusIcon.setVisibility(8);
+                holder.focusIcon.setVisibility(View.GONE);
             }
 
             String imgUrl = ImageUrlUtil.toFullUrl(room.getImgPath());
@@ -175,10 +175,10 @@ public class LiveRoomListAdapter extends BaseAdapter {
             holder.coverImage.setImageUrl(imgUrl, this.imageLoader);
             // The mask is hidden first and shown only when status is not 1, so a recycled view
             // never keeps a mask from another room.
-            holder.offlineMask.setVisibility(8);
+            holder.offlineMask.setVisibility(View.GONE);
 
             if (room.getStatus() != 1) {
-                holder.offlineMask.setVisibility(0);
+                holder.offlineMask.setVisibility(View.VISIBLE);
                 // Last online time is in seconds, so it is scaled by 1000 to match
                 // currentTimeMillis. The text replaces the viewer count set above. A value of 0 or
                 // less keeps the viewer count.
@@ -194,20 +194,20 @@ public class LiveRoomListAdapter extends BaseAdapter {
         // An empty song name hides the line. The bottom margin is the same in both branches.
         if (TextUtils.isEmpty(room.getSongName())) {
             singerText.setText(room.getSongName());
-            singerText.setVisibility(8);
+            singerText.setVisibility(View.GONE);
             params.bottomMargin = this.topMargin;
         } else {
             singerText.setText("在唱:" + room.getSongName());
-            singerText.setVisibility(0);
+            singerText.setVisibility(View.VISIBLE);
             params.bottomMargin = this.topMargin;
         }
     }
 
     private void bindActivityPic(NetworkImageView imageView, String activityPic) {
         if (TextUtils.isEmpty(activityPic)) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setDefaultImageResId(R.drawable.fx_ic_action_empty);
             imageView.setErrorImageResId(R.drawable.fx_ic_action_empty);
             activityPic = ImageUrlUtil.toFullUrl(activityPic);

@@ -388,14 +388,14 @@ public class squareFragment extends BaseListFragment
   public void showDetailLayout()
   {
     Assertions.assertNotNull(this.detailLayout);
-    if (this.detailLayout.getVisibility() != 0)
+    if (this.detailLayout.getVisibility() != View.VISIBLE)
       this.detailLayout.setVisibility(View.VISIBLE);
   }
 
   public void hideDetailLayout()
   {
     Assertions.assertNotNull(this.detailLayout);
-    if (this.detailLayout.getVisibility() != 8)
+    if (this.detailLayout.getVisibility() != View.GONE)
       this.detailLayout.setVisibility(View.GONE);
   }
 
@@ -473,7 +473,7 @@ public class squareFragment extends BaseListFragment
         } else {
           this.emptyMessage = getString(R.string.fx_network_error_tips);
           this.emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
-          this.clickRefreshBtn.setVisibility(0);
+          this.clickRefreshBtn.setVisibility(View.VISIBLE);
         }
         showEmptyState();
         break;

@@ -214,13 +214,13 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
         contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (fromDowloadInfo) {
             // 8 is View.GONE; the text view is hidden in both variants.
-            downloadTextView.setVisibility(8);
+            downloadTextView.setVisibility(View.GONE);
             downloadTextView.setText("已在WIFI环境下为您下载安装包");
             installationBtn.setText(StringUtils.isEmpty(info.getInstallButtonText()) ? "立即使用" : info.getInstallButtonText());
             lp.setMargins(0, DensityUtil.dipToPx(activity, 10.0F), 0, DensityUtil.dipToPx(activity, 10.0F));
             no.setLayoutParams(lp);
         } else {
-            downloadTextView.setVisibility(8);
+            downloadTextView.setVisibility(View.GONE);
             int padding = DensityUtil.dipToPx(activity, 14.0F);
             installationBtn.setText(StringUtils.isEmpty(fxnyTip) ? "免费下载" : fxnyTip);
             lp.setMargins(0, DensityUtil.dipToPx(activity, 10.0F), 0, padding);

@@ -203,7 +203,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
 
     public boolean isChatVisible() {
         // 0 is View.VISIBLE.
-        return this.chatLayout.getVisibility() == 0;
+        return this.chatLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -216,7 +216,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
             // count later. resetUnread clears this flag.
             this.shown = true;
             GlobalUser.updateUserInfo(this.mActivity);
-            this.chatLayout.setVisibility(0);
+            this.chatLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)this.topView.getLayoutParams();
             lp.height = this.chatHeight;
             this.topView.setLayoutParams(lp);
@@ -403,14 +403,14 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
     }
 
     public void showLatestButton() {
-        if(this.latestButton.getVisibility() != 0) {
-            this.latestButton.setVisibility(0);
+        if(this.latestButton.getVisibility() != View.VISIBLE) {
+            this.latestButton.setVisibility(View.VISIBLE);
         }
 
     }
 
     public void hideLatestButton() {
-        this.latestButton.setVisibility(8);
+        this.latestButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
             public void onAnimationEnd(Animation animation) {
                 // The panel is hidden (8 is GONE) and listeners are told only when the slide-out
                 // ends, not when it starts.
-                LiveRoomPrivateChatFragment.this.chatLayout.setVisibility(8);
+                LiveRoomPrivateChatFragment.this.chatLayout.setVisibility(View.GONE);
                 if(callback != null) {
                     callback.onComplete();
                 }

@@ -135,7 +135,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
 
     public void showInfo(SEnterRoomInfo info) {
         if(info != null && info.mmInfo != null) {
-            this.outerLayout.setVisibility(0);
+            this.outerLayout.setVisibility(View.VISIBLE);
             String iconUrl = info.mmInfo.getUserLogo();
             // Clears the old avatar so the previous performer's image is not shown while this one
             // loads.
@@ -202,6 +202,6 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
     }
 
     public void hidePanel() {
-        this.outerLayout.setVisibility(8);
+        this.outerLayout.setVisibility(View.GONE);
     }
 }

@@ -441,21 +441,21 @@ public class StorageDirHelper {
             }
             return;
         }
-        amountText.setVisibility(0);
+        amountText.setVisibility(View.VISIBLE);
 
         // The background drawable is cast to AnimationDrawable without a type check, so a
         // different drawable type would throw here.
         AnimationDrawable animDrawable = (AnimationDrawable) bgView
                 .getDrawable();
-        bgView.setVisibility(8);
-        giftView.setVisibility(8);
-        bigFrameView.setVisibility(8);
+        bgView.setVisibility(View.GONE);
+        giftView.setVisibility(View.GONE);
+        bigFrameView.setVisibility(View.GONE);
         if ((animDrawable != null) && (animDrawable.isRunning())) {
             animDrawable.stop();
         }
 
         this.rootView.findViewById(R.id.play_gift_top_layout)
-                .setVisibility(0);
+                .setVisibility(View.VISIBLE);
 
         // Types 1 and 2 show a still image through giftLayout. Type 3 plays the unpacked frame
         // sequence.
@@ -470,12 +470,12 @@ public class StorageDirHelper {
                     }
                     return;
                 }
-                bgView.setVisibility(0);
-                giftView.setVisibility(0);
-                bigFrameView.setVisibility(8);
+                bgView.setVisibility(View.VISIBLE);
+                giftView.setVisibility(View.VISIBLE);
+                bigFrameView.setVisibility(View.GONE);
 
-                this.giftLayout.setVisibility(0);
-                amountText.setVisibility(8);
+                this.giftLayout.setVisibility(View.VISIBLE);
+                amountText.setVisibility(View.GONE);
                 try {
                     URL url = new URL(task.imageUrl);
                     String srcFileName = new MediaFile(url.getFile()).getName();
@@ -557,10 +557,10 @@ public class StorageDirHelper {
                 break;
 
             case 3:
-                bgView.setVisibility(8);
-                giftView.setVisibility(8);
-                this.giftLayout.setVisibility(8);
-                bigFrameView.setVisibility(0);
+                bgView.setVisibility(View.GONE);
+                giftView.setVisibility(View.GONE);
+                this.giftLayout.setVisibility(View.GONE);
+                bigFrameView.setVisibility(View.VISIBLE);
                 startFrameAnim(task, bigFrameView);
 
                 // Type 3 waits twice the frame view's total duration before resetting. This is a
@@ -592,7 +592,7 @@ public class StorageDirHelper {
     private void resetViews() {
         if (this.rootView != null) {
             this.rootView.findViewById(R.id.play_gift_top_layout)
-                    .setVisibility(8);
+                    .setVisibility(View.GONE);
 
             ImageViewCompat bgView = (ImageViewCompat) this.rootView
                     .findViewById(R.id.liveroom_gift_anim_bg);
@@ -610,7 +610,7 @@ public class StorageDirHelper {
             ) {
                 return;
             }
-            amountText.setVisibility(8);
+            amountText.setVisibility(View.GONE);
 
             bgView.clearAnimation();
             giftView.clearAnimation();
@@ -735,7 +735,7 @@ public class StorageDirHelper {
                 }
                 StorageDirHelper.this.rootView
                         .findViewById(R.id.play_gift_top_layout)
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
             }
         });
     }

@@ -349,8 +349,8 @@ public class StarInterviewHomeFragment
     {
       if (NetworkUtil.isNetworkAvailable(StarInterviewHomeFragment.this.getActivity()))
       {
-        StarInterviewHomeFragment.this.refreshTextLayout.setVisibility(8);
-        StarInterviewHomeFragment.this.loadingView.setVisibility(0);
+        StarInterviewHomeFragment.this.refreshTextLayout.setVisibility(View.GONE);
+        StarInterviewHomeFragment.this.loadingView.setVisibility(View.VISIBLE);
         StarInterviewHomeFragment.this.loadData();
       }
     }
@@ -443,8 +443,8 @@ public class StarInterviewHomeFragment
       getTitleDelegate().setBackVisible(true);
       return;
     }
-    view.findViewById(R.id.fx_common_title_bar).setVisibility(8);
-    view.findViewById(R.id.comm_statusbar).setVisibility(8);
+    view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+    view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
   }
   
   void findViews(View view)
@@ -481,8 +481,8 @@ public class StarInterviewHomeFragment
     this.refreshImage = ((ImageViewCompat)this.refreshTextLayout.findViewById(R.id.fx_common_refresh_img));
     this.clickRefreshButton = ((TextView)this.refreshTextLayout.findViewById(R.id.fx_click_refresh_btn));
     this.loadingView = this.emptyView.findViewById(R.id.fx_livehall_loading_view);
-    this.refreshTextLayout.setVisibility(8);
-    this.loadingView.setVisibility(0);
+    this.refreshTextLayout.setVisibility(View.GONE);
+    this.loadingView.setVisibility(View.VISIBLE);
   }
   
   void bindListeners()
@@ -603,19 +603,19 @@ public class StarInterviewHomeFragment
   private void showNetworkError()
   {
     this.refreshImage.setImageResource(R.drawable.fx_live_no_network);
-    this.refreshText.setVisibility(0);
+    this.refreshText.setVisibility(View.VISIBLE);
     this.refreshText.setText(R.string.fx_network_error_tips);
-    this.clickRefreshButton.setVisibility(0);
-    this.loadingView.setVisibility(8);
-    this.refreshTextLayout.setVisibility(0);
+    this.clickRefreshButton.setVisibility(View.VISIBLE);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshTextLayout.setVisibility(View.VISIBLE);
   }
   
   private void showServiceMaintain()
   {
     this.refreshImage.setImageResource(R.drawable.fx_service_maintain);
     this.refreshText.setText(R.string.fx_no_service);
-    this.loadingView.setVisibility(8);
-    this.refreshTextLayout.setVisibility(0);
+    this.loadingView.setVisibility(View.GONE);
+    this.refreshTextLayout.setVisibility(View.VISIBLE);
   }
   
   private void updateHeadViews(ShowDetail showDetail)
@@ -698,25 +698,25 @@ public class StarInterviewHomeFragment
       {
         if (remaining > 0L)
         {
-          this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(0);
-          this.headView.findViewById(R.id.fx_btn_interview).setVisibility(8);
+          this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.VISIBLE);
+          this.headView.findViewById(R.id.fx_btn_interview).setVisibility(View.GONE);
         }
         else
         {
-          this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
-          this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
+          this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+          this.headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
         }
       }
       else if (showDetail.getStatus() == 1)
       {
-        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
-        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
+        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
       }
       else
       {
-        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
-        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(8);
-        this.headView.findViewById(R.id.fx_ly_time).setVisibility(8);
+        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(View.GONE);
+        this.headView.findViewById(R.id.fx_ly_time).setVisibility(View.GONE);
       }
     }
   }
@@ -747,8 +747,8 @@ public class StarInterviewHomeFragment
       // click opens the live room.
       if (((NumberUtils.parseInt(parts[0]) == 0) && (NumberUtils.parseInt(parts[1]) == 0) && (NumberUtils.parseInt(parts[2]) == 0)) || (showDate.getTime() <= nowDate.getTime()))
       {
-        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
-        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
+        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
         this.countdownHandler.removeCallbacks(this.countdownRunnable);
         this.interviewStatus = 2;
       }
@@ -797,7 +797,7 @@ public class StarInterviewHomeFragment
   
   private void updateStatusView(int status)
   {
-    this.bookText.setVisibility(0);
+    this.bookText.setVisibility(View.VISIBLE);
     if (status == 0)
     {
       if ((this.liveAnimation != null) && (this.liveAnimation.isRunning())) {
@@ -807,7 +807,7 @@ public class StarInterviewHomeFragment
       this.bookLayout.setBackgroundResource(R.drawable.fx_star_itv_home_status_btn_selector);
       this.bookText.setText(R.string.interview_subscribe);
       this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.white));
-      this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(0);
+      this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(View.VISIBLE);
       // The label is set from the cached subscription flag first, and the server state then
       // refreshes it.
       updateSubscribeText();
@@ -823,15 +823,15 @@ public class StarInterviewHomeFragment
       this.bookLayout.setBackgroundDrawable(null);
       this.bookText.setText(R.string.interview_review);
       this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.star_interview_status));
-      this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(8);
+      this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(View.GONE);
       return;
     }
     this.liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_play);
     this.bookLayout.setBackgroundDrawable(null);
     this.bookText.setText(R.string.interview_enter_studio);
     this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.star_interview_status));
-    this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(8);
-    this.bookText.setVisibility(8);
+    this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(View.GONE);
+    this.bookText.setVisibility(View.GONE);
   }
   
   private void startCountdown(long showTime)
@@ -875,8 +875,8 @@ public class StarInterviewHomeFragment
                   // does when the minute countdown ends.
                   if ((minutes == 0L) && (seconds == 0L))
                   {
-                    StarInterviewHomeFragment.this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
-                    StarInterviewHomeFragment.this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
+                    StarInterviewHomeFragment.this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+                    StarInterviewHomeFragment.this.headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
                     StarInterviewHomeFragment.this.countdownHandler.removeCallbacks(StarInterviewHomeFragment.this.countdownRunnable);
                     StarInterviewHomeFragment.this.interviewStatus = 2;
                   }

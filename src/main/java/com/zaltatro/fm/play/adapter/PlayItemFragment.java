@@ -159,9 +159,9 @@ public class PlayItemFragment extends FmBaseWorkerFragment
     if (!TextUtils.isEmpty(radioEntry.getRadioHz())) {
       radioHzText.setText("FM" + radioEntry.getRadioHz());
       // 0 is View.VISIBLE and 8 is View.GONE.
-      radioHzText.setVisibility(0);
+      radioHzText.setVisibility(View.VISIBLE);
     } else {
-      radioHzText.setVisibility(8);
+      radioHzText.setVisibility(View.GONE);
     }
     defaultLogo = ((BitmapDrawable)getResources().getDrawable(R.drawable.fm_item_play_default_logo));
    
@@ -230,14 +230,14 @@ public class PlayItemFragment extends FmBaseWorkerFragment
     // kept.
     if ((TextUtils.isEmpty(program)) || (program.equals("直播节目")))
     {
-      anchorText.setVisibility(4);
+      anchorText.setVisibility(View.INVISIBLE);
     } else {
       if (TextUtils.isEmpty(anchor))
         anchorText.setText("主播：未知");
       else {
         anchorText.setText("主播：" + anchor);
       }
-      anchorText.setVisibility(0);
+      anchorText.setVisibility(View.VISIBLE);
     }
   }
 

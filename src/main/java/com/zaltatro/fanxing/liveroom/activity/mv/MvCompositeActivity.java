@@ -268,7 +268,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                         MvCompositeActivity.this.videoView.start();
                         MvCompositeActivity.this.handler.sendEmptyMessageDelayed(9, 1500);
 
-                        MvCompositeActivity.this.loadingLayout.setVisibility(8);
+                        MvCompositeActivity.this.loadingLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

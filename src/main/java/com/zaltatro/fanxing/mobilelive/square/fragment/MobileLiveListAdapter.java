@@ -113,12 +113,12 @@ public class MobileLiveListAdapter extends BaseAdapter
     if ((this.items != null) && (paramInt * 2 + 1 < this.items.size()))
     {
       bindItem(arrayOfViewHolder[1], paramInt * 2 + 1);
-      arrayOfViewHolder[1].itemView.setVisibility(0);
+      arrayOfViewHolder[1].itemView.setVisibility(View.VISIBLE);
     }
     else
     {
       // The right slot becomes INVISIBLE rather than GONE, so the left slot keeps half the width.
-      arrayOfViewHolder[1].itemView.setVisibility(4);
+      arrayOfViewHolder[1].itemView.setVisibility(View.INVISIBLE);
     }
     return paramView;
   }
@@ -144,8 +144,8 @@ public class MobileLiveListAdapter extends BaseAdapter
     RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)paramViewHolder.singerText.getLayoutParams();
     paramViewHolder.title.setText(localMobileLive.getNickName());
     bindTitle(paramViewHolder.singerText, localMobileLive, localLayoutParams1);
-    paramViewHolder.icon.setVisibility(8);
-    paramViewHolder.personText.setVisibility(8);
+    paramViewHolder.icon.setVisibility(View.GONE);
+    paramViewHolder.personText.setVisibility(View.GONE);
     bindViewerCount(paramViewHolder.playText, localMobileLive);
     // A value of 0 for a rule removes it. Since holders are reused, all of these rules and margins
     // are set again on every bind.
@@ -157,12 +157,12 @@ public class MobileLiveListAdapter extends BaseAdapter
     localLayoutParams.topMargin = this.verticalGap;
     localLayoutParams.leftMargin = 0;
     if (FocusRoomManager.getInstance().isFocused(localMobileLive.getRoomId()))
-      paramViewHolder.focusIcon.setVisibility(0);
+      paramViewHolder.focusIcon.setVisibility(View.VISIBLE);
     else
-      paramViewHolder.focusIcon.setVisibility(8);
+      paramViewHolder.focusIcon.setVisibility(View.GONE);
     String str = pickImageUrl(localMobileLive);
     paramViewHolder.img.setImageUrl(str, this.imageLoader);
-    paramViewHolder.offlive.setVisibility(8);
+    paramViewHolder.offlive.setVisibility(View.GONE);
   }
 
   /**
@@ -198,12 +198,12 @@ public class MobileLiveListAdapter extends BaseAdapter
     String str = paramMobileLive.getLiveTitle() == null ? "" : "" + paramMobileLive.getLiveTitle();
     if (TextUtils.isEmpty(str))
     {
-      paramTextView.setVisibility(8);
+      paramTextView.setVisibility(View.GONE);
       paramLayoutParams.bottomMargin = this.verticalGap;
     }
     else
     {
-      paramTextView.setVisibility(0);
+      paramTextView.setVisibility(View.VISIBLE);
       paramLayoutParams.bottomMargin = this.verticalGap;
     }
     paramTextView.setText(str);

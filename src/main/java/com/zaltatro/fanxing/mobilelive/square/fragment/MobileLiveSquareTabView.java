@@ -112,7 +112,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
                 TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1.0F, 2, 0.0F);
                 localTranslateAnimation.setDuration(400L);
                 this.tabView.setAnimation(localTranslateAnimation);
-                this.tabView.setVisibility(0);
+                this.tabView.setVisibility(View.VISIBLE);
             }
             this.shown = true;
             loadLabels();
@@ -157,7 +157,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 2, -1.0F);
             localTranslateAnimation.setDuration(400L);
             this.tabView.setAnimation(localTranslateAnimation);
-            this.tabView.setVisibility(4);
+            this.tabView.setVisibility(View.INVISIBLE);
         }
         this.shown = false;
     }
@@ -212,7 +212,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         this.otherItemWidth = ((this.displayMetrics.widthPixels - this.sideWidth) / 4);
         if ((this.otherLabels != null) && (!this.otherLabels.isEmpty()))
         {
-            this.otherTitle.setVisibility(0);
+            this.otherTitle.setVisibility(View.VISIBLE);
             LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
             for (int i = 0; i < this.otherLabels.size(); i++)
             {
@@ -232,7 +232,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         {
             // With no other labels, the title is set GONE so neither the heading nor its space
             // shows.
-            this.otherTitle.setVisibility(8);
+            this.otherTitle.setVisibility(View.GONE);
         }
     }
 
@@ -270,8 +270,8 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         }
         else
         {
-            localNetworkImageView.setVisibility(4);
-            localTextView.setVisibility(4);
+            localNetworkImageView.setVisibility(View.INVISIBLE);
+            localTextView.setVisibility(View.INVISIBLE);
         }
         return localView;
     }

@@ -330,11 +330,11 @@ public class VideoViewDelegate extends ViewerOverlay
     if (this.enteringView != null)
     {
       this.enteringDotText.removeCallbacks(this.dotAnimTask);
-      if (this.enteringView.getVisibility() == 0)
+      if (this.enteringView.getVisibility() == View.VISIBLE)
       {
         // The background drawable is dropped when hiding so the bitmap is no longer held by the
         // view.
-        this.enteringView.setVisibility(8);
+        this.enteringView.setVisibility(View.GONE);
         this.enteringBg.setBackgroundDrawable(null);
       }
     }
@@ -344,7 +344,7 @@ public class VideoViewDelegate extends ViewerOverlay
   {
     if (this.loadingView != null)
     {
-      this.loadingView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
       this.loadingView.stopAnimationDrawable();
     }
   }
@@ -591,7 +591,7 @@ public class VideoViewDelegate extends ViewerOverlay
     if (this.enteringView != null)
     {
       this.enteringDotText.postDelayed(this.dotAnimTask, 1000L);
-      this.enteringView.setVisibility(0);
+      this.enteringView.setVisibility(View.VISIBLE);
       // The default background is used only when no blurred bitmap survives from an earlier load;
       // the blur task may replace it later.
       if ((this.loadedBitmap == null) || (this.loadedBitmap.isRecycled()))
@@ -611,7 +611,7 @@ public class VideoViewDelegate extends ViewerOverlay
     // ViewStub.inflate may be called only once, so the inflated view is cached and reused.
     if (this.loadingView == null)
       this.loadingView = ((CommonLoadingView)this.viewStub.inflate());
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     this.loadingView.startAnimationDrawable();
   }
 
@@ -851,7 +851,7 @@ public class VideoViewDelegate extends ViewerOverlay
 
     private synchronized boolean isTaskCanceled()
     {
-      return (this.activityRef == null) || (this.activityRef.get() == null) || (((VideoViewDelegate)this.activityRef.get()).getActivity() == null) || (((VideoViewDelegate)this.activityRef.get()).getActivity().isFinishing()) || (((VideoViewDelegate)this.activityRef.get()).enteringView.getVisibility() == 8);
+      return (this.activityRef == null) || (this.activityRef.get() == null) || (((VideoViewDelegate)this.activityRef.get()).getActivity() == null) || (((VideoViewDelegate)this.activityRef.get()).getActivity().isFinishing()) || (((VideoViewDelegate)this.activityRef.get()).enteringView.getVisibility() == View.GONE);
     }
 
     @Override

@@ -172,9 +172,9 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
                      // fits on one page. For example, nine gifts fit and hide it, while ten gifts
                      // show it.
                      if(giftList.size() <= this.giftAdapter.getPageSize()) {
-                        this.pageIndicator.setVisibility(4);
+                        this.pageIndicator.setVisibility(View.INVISIBLE);
                      } else {
-                        this.pageIndicator.setVisibility(0);
+                        this.pageIndicator.setVisibility(View.VISIBLE);
                      }
                   }
 
@@ -224,9 +224,9 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
             this.giftAdapter.setSelectedGiftId(this.selectedGiftId);
             this.giftAdapter.notifyDataSetChanged();
             if(giftList.size() <= this.giftAdapter.getPageSize()) {
-               this.pageIndicator.setVisibility(4);
+               this.pageIndicator.setVisibility(View.INVISIBLE);
             } else {
-               this.pageIndicator.setVisibility(0);
+               this.pageIndicator.setVisibility(View.VISIBLE);
             }
          }
       }
@@ -297,10 +297,10 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
             this.guestNickname = bundle.getString("guest_name");
             if(TextUtils.isEmpty(this.guestNickname)) {
                this.sendLabel.setText(R.string.fx_kugoulive_send_gift);
-               this.guestNameView.setVisibility(8);
+               this.guestNameView.setVisibility(View.GONE);
             } else {
                this.sendLabel.setText(R.string.fx_kugoulive_send_to);
-               this.guestNameView.setVisibility(0);
+               this.guestNameView.setVisibility(View.VISIBLE);
                this.guestNameView.setText(this.guestNickname);
             }
          }
