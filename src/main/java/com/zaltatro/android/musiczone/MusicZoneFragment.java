@@ -258,11 +258,11 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 				break;
 			case 3:
 
-				Toast.makeText(getContext(), "", 0).show();
+				Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				String strMsg = (String) msg.obj;
-				Toast.makeText(getContext(), strMsg, 0).show();
+				Toast.makeText(getContext(), strMsg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -388,7 +388,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 				if (!UserEnvironment.isLogin()) {
 					Toast.makeText(getContext(), R.string.musiczone_need_login,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					
 					DeviceUtils.startLogin(getContext(), false, true);
 					BackgroundServiceUtil.trace(new TraceTask(getContext(),
@@ -431,7 +431,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 											if (TextUtils
 													.isEmpty(requestParams.content)) {
-												Toast.makeText(getContext(), R.string.musiczone_empty_text, 0).show();
+												Toast.makeText(getContext(), R.string.musiczone_empty_text, Toast.LENGTH_SHORT).show();
 												dialog.setAllowDismiss(false);
 											} else {
 												requestReport(requestParams);

@@ -173,7 +173,7 @@ public class NearChannelAdapter2
     // Network availability is checked before online mode, so with no network the offline-mode tip
     // is never shown.
     if (!NetworkUtils.isNetworkAvailable(this.context.getApplicationContext())) {
-      Toast.makeText(this.context, this.context.getString(R.string.comm_no_network), 0).show();
+      Toast.makeText(this.context, this.context.getString(R.string.comm_no_network), Toast.LENGTH_SHORT).show();
     } else if (!UserEnvironment.isOnlineMode()) {
       NetworkUtils.showOfflineModeTip(this.context);
     } else {

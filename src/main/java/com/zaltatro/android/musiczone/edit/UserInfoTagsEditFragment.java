@@ -115,13 +115,13 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case messageSuccess:
-				Toast.makeText(getContext(), "\u4fee\u6539\u6807\u7b7e\u6210\u529f", 0).show();
+				Toast.makeText(getContext(), "\u4fee\u6539\u6807\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 				// The fragment closes 500 ms after the success toast, so the toast is shown before
 				// finish().
 				uiHandler.sendEmptyMessageDelayed(messageFinish, 500);
 				break;
 			case messageFail:
-				Toast.makeText(getContext(), "\u4fee\u6539\u6807\u7b7e\u5931\u8d25", 0).show();
+				Toast.makeText(getContext(), "\u4fee\u6539\u6807\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				break;
 			case messageFinish:
 				finish();

@@ -89,19 +89,19 @@ public class UserSignatureEditActivity extends DelegateActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case messageSuccess:
-				Toast.makeText(mContext, "\u4fee\u6539" + fieldName + "\u6210\u529f", 0).show();
+				Toast.makeText(mContext, "\u4fee\u6539" + fieldName + "\u6210\u529f", Toast.LENGTH_SHORT).show();
 				// The progress dialog stays up through the success toast and is dismissed 500 ms
 				// later, when the activity finishes.
 				saveHandler.sendEmptyMessageDelayed(messageFinish, 500);
 				break;
 			case messageFail:
-				Toast.makeText(mContext, "\u4fee\u6539" + fieldName + "\u5931\u8d25", 0).show();
+				Toast.makeText(mContext, "\u4fee\u6539" + fieldName + "\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 				break;
 			// Nothing in this class posts messageDuplicate.
 			case messageDuplicate:
 				Toast.makeText(mContext,
-						"\u4fee\u6539" + fieldName + "\u5931\u8d25,\u8f93\u5165\u7684" + fieldName + "\u4e0e\u73b0\u6709\u76f8\u540c\uff01", 0)
+						"\u4fee\u6539" + fieldName + "\u5931\u8d25,\u8f93\u5165\u7684" + fieldName + "\u4e0e\u73b0\u6709\u76f8\u540c\uff01", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case messageFinish:

@@ -125,7 +125,7 @@ public class squareFragment extends BaseListFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       if (isRefreshing()) {
-        Toast.makeText(getActivity(), "正在请求数据，请稍后再试...", 0).show();
+        Toast.makeText(getActivity(), "正在请求数据，请稍后再试...", Toast.LENGTH_SHORT).show();
         return;
       }
       classifyPopup.dismiss();

@@ -1132,7 +1132,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 // each show their own message, and other values show none.
                 if (!isDelete && iscollectPlaylist) {
                     if (cloudResult == 0) {
-                        Toast.makeText(getActivity(), "收藏歌单成功", 0).show();
+                        Toast.makeText(getActivity(), "收藏歌单成功", Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 1) {
                         Toast.makeText(getActivity(), 2131431273, Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 2) {
