@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -130,7 +131,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             if (params == null) {
                 LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(-2, -2);
                 params = defaultParams;
-                defaultParams.gravity = 17;
+                defaultParams.gravity = Gravity.CENTER;
             }
             this.topRightLayout.removeAllViews();
             this.topRightLayout.addView(view, params);

@@ -3,6 +3,7 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -114,7 +115,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
         this.dialog = (new AlertDialog.Builder(this.getActivity())).create();
         Window window = this.dialog.getWindow();
         // 80 is Gravity.BOTTOM, so the user card rises from the bottom edge.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.fx_popwin_anim_style);
         this.latestButton = mainView.findViewById(R.id.txt_latest);
         this.latestButton.setOnClickListener(new View.OnClickListener() {

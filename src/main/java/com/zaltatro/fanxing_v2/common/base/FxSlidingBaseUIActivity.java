@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
             if (layoutParams == null) {
                 LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams = defaultParams;
-                defaultParams.gravity = 17;
+                defaultParams.gravity = Gravity.CENTER;
             }
             this.topRightContainer.removeAllViews();
             this.topRightContainer.addView(view, layoutParams);
