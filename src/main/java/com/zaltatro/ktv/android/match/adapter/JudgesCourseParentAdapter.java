@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
@@ -124,7 +125,7 @@ public class JudgesCourseParentAdapter extends BaseAdapter {
 
 			leftTip1 = (TextView) convertView.findViewById(R.id.ktv_judges_course_item_left_tips1);
 			pullToRefreshListView = (LinearListView) convertView.findViewById(R.id.ktv_judges_course_list_view);
-			pullToRefreshListView.setOrientation(1);
+			pullToRefreshListView.setOrientation(LinearLayout.VERTICAL);
 			mItemView.leftTipView1 = leftTip1;
 			mItemView.leftTipView2 = leftTip2;
 			mItemView.listView = pullToRefreshListView;

@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.match.helper;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -98,7 +99,7 @@ public class MatchRankHelper extends com.zaltatro.ktv.android.common.delegate.Ba
 		if (parentView != null) {
 			footerListView = (LinearListView) parentView.findViewById(R.id.ktv_match_footer_lv);
 			// Orientation 1 lays the rows out vertically.
-			footerListView.setOrientation(1);
+			footerListView.setOrientation(LinearLayout.VERTICAL);
 			rankAdapter = new RankAdapter(context, imageLoader);
 			footerListView.setAdapter(rankAdapter);
 			emptyView = (KtvEmptyView)parentView.findViewById(R.id.ktv_empty_view);
