@@ -3,6 +3,7 @@ package com.zaltatro.fm.views;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class FmWidgetDialog extends PopupDialog {
 		super(context);
 		this.context = context;
 		this.listener = listener;
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.fm_widget_dialog);
 		initViews();
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -38,7 +39,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Runs before subclasses call setContentView, because Android rejects window features
 		// requested after content is added.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
 	protected void dispatchMessage(Message msg) {

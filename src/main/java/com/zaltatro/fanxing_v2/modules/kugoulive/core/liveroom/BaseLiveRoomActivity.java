@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -66,7 +67,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_KEEP_SCREEN_ON
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.telephonyManager = (TelephonyManager) getSystemService("phone");
         // Created here but only subscribed in onStart; there is no unsubscribe in onStop, so it
         // stays registered until onDestroy.
