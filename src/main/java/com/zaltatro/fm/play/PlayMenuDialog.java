@@ -200,7 +200,7 @@ public class PlayMenuDialog extends BaseDialog implements View.OnClickListener{
 		case KeyEvent.KEYCODE_BACK:
 			dismiss();
 			break;
-		case 24://声音+
+		case KeyEvent.KEYCODE_VOLUME_UP://声音+
 			b = true;
 			// Stream 3 is the music stream and flag 4 plays the adjustment sound.
 			audioManager.adjustStreamVolume(3, AudioManager.ADJUST_RAISE, 4);
@@ -208,7 +208,7 @@ public class PlayMenuDialog extends BaseDialog implements View.OnClickListener{
 				volumeHandler.sendEmptyMessage(1);
 			}
 			break;
-		case 25://声音-
+		case KeyEvent.KEYCODE_VOLUME_DOWN://声音-
 			b = true;
 			audioManager.adjustStreamVolume(3, AudioManager.ADJUST_LOWER, 4);
 			if (volumeHandler != null) {

@@ -712,15 +712,15 @@ public class KGSearchFragment extends RingtoneBaseFragment
         KGSearchFragment.this.clearButton.setVisibility(View.GONE);
       }
       // In offline mode the Enter key-down is consumed with the offline tip; other keys reach the field.
-      if (keyCode == 66 && event.getAction() == 0 && !(UserEnvironment.isOnlineMode())) {
+      if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && !(UserEnvironment.isOnlineMode())) {
         NetworkUtils.showOfflineModeTip(KGSearchFragment.this.getActivity());
         result = true;
       }
-      else if (keyCode == 66)
+      else if (keyCode == KeyEvent.KEYCODE_ENTER)
       {
         // Only the key-down of Enter (code 66) starts a search, so a single press does not search
         // twice.
-        if (event.getAction() == 0)
+        if (event.getAction() == KeyEvent.ACTION_DOWN)
         {
           result = true;
 

@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
 			
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-				if(keyCode == 4)
+				if(keyCode == KeyEvent.KEYCODE_BACK)
 					return true;
 				return false; 
 			}

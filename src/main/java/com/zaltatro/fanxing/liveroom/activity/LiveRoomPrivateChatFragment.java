@@ -418,7 +418,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         boolean result;
         // 4 is KEYCODE_BACK. Back closes a visible panel instead of leaving the screen.
-        if(keyCode == 4 && this.isChatVisible()) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && this.isChatVisible()) {
             this.hideChat((AnimationCallback)null);
             result = true;
         } else {

@@ -618,8 +618,8 @@ public class MediaController extends FrameLayout {
         int keyCode = event.getKeyCode();
 
         boolean uniqueDown = ((event.getRepeatCount() == 0)
-                && (event.getAction() == 0));
-        if ((keyCode == 79) || (keyCode == 85) || (keyCode == 62)) {
+                && (event.getAction() == KeyEvent.ACTION_DOWN));
+        if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) || (keyCode == KeyEvent.KEYCODE_SPACE)) {
             if (uniqueDown) {
                 togglePlayPause();
                 showControls(3000);
@@ -631,7 +631,7 @@ public class MediaController extends FrameLayout {
             return true;
         }
 
-        if (keyCode == 126) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
 
@@ -643,7 +643,7 @@ public class MediaController extends FrameLayout {
             return true;
         }
 
-        if ((keyCode == 86) || (keyCode == 127)) {
+        if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
             if (uniqueDown && mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
 
@@ -654,12 +654,12 @@ public class MediaController extends FrameLayout {
             return true;
         }
 
-        if ((keyCode == 25) || (keyCode == 24) || (keyCode == 164)
-                || (keyCode == 27)) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE)
+                || (keyCode == KeyEvent.KEYCODE_CAMERA)) {
             return super.dispatchKeyEvent(event);
         }
 
-        if ((keyCode == 4) || (keyCode == 82)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) {
             if (uniqueDown)
                 hide();
 

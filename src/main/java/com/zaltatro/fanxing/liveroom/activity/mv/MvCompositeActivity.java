@@ -580,7 +580,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         boolean isHandled = true;
         // 4 is the Android back key. Before the MV is saved, back asks for confirmation instead of
         // closing. After saving it closes at once. Other keys go to the default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!this.isSaved) {
                 this.showExitDialog();
             } else {

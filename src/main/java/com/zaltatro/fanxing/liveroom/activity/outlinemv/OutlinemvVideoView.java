@@ -689,15 +689,15 @@ public class OutlinemvVideoView extends SurfaceView implements
 		// Back, volume, menu, call and end-call keys are passed on without toggling the
 		// controller.
 		if ((isPrepared)
-				&& (keyCode != 4)
-				&& (keyCode != 24)
-				&& (keyCode != 25)
-				&& (keyCode != 82)
-				&& (keyCode != 5)
-				&& (keyCode != 6)
+				&& (keyCode != KeyEvent.KEYCODE_BACK)
+				&& (keyCode != KeyEvent.KEYCODE_VOLUME_UP)
+				&& (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+				&& (keyCode != KeyEvent.KEYCODE_MENU)
+				&& (keyCode != KeyEvent.KEYCODE_CALL)
+				&& (keyCode != KeyEvent.KEYCODE_ENDCALL)
 				&& (mediaPlayer != null)
 				&& (mediaController != null)) {
-			if ((keyCode == 86) && (mediaPlayer.isPlaying())) {
+			if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) && (mediaPlayer.isPlaying())) {
 				pause();
 				mediaController.showController(3000);
 			} else {

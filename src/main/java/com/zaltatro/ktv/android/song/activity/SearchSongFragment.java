@@ -234,7 +234,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consuming the key stops the edit box from also handling it as a newline.
-                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         search(editText.getText().toString().trim(), editText.getText().toString().trim(),
                                 1, 0);
