@@ -230,7 +230,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                 switch (event.getAction()) {
                     default:
                         return false;
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         // Case 0 is ACTION_DOWN. The first down schedules the 1 s reset, and each
                         // later down schedules a 100 ms check. Returning false lets the touch
                         // reach other handlers.

@@ -149,10 +149,10 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
                 // 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets the click still reach
                 // onClick.
                 switch(event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         LiveRoomPrivateChatFragment.this.closeButton.setImageResource(R.drawable.fx_liveroom_char_icon_close_pressed);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         LiveRoomPrivateChatFragment.this.closeButton.setImageResource(R.drawable.fx_liveroom_char_icon_close);
                 }
 

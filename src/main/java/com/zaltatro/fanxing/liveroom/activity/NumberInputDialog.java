@@ -100,16 +100,16 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
             // the repeat after one second; up and cancel both remove it so it cannot keep deleting
             // after release.
             switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                NumberInputDialog.this.backspaceView.postDelayed(NumberInputDialog.this.longPressRunnable, 1000L);
                break;
             // Falls through into the no-op move branch after removing the callback.
-            case 1:
+            case MotionEvent.ACTION_UP:
                NumberInputDialog.this.backspaceView.removeCallbacks(NumberInputDialog.this.longPressRunnable);
-            case 2:
+            case MotionEvent.ACTION_MOVE:
             default:
                break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                NumberInputDialog.this.backspaceView.removeCallbacks(NumberInputDialog.this.longPressRunnable);
             }
 

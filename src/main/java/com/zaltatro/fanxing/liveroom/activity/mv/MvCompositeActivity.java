@@ -376,13 +376,13 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             // 0, 1 and 2 are the down, up and move actions. The listener only logs them and
             // returns false, so the grid still gets its item clicks.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     Logger.info(MvCompositeActivity.this.logTag, "down");
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     Logger.info(MvCompositeActivity.this.logTag, "up");
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     Logger.info(MvCompositeActivity.this.logTag, "move");
             }
 

@@ -160,7 +160,7 @@ public class OutlinemvMediaController extends FrameLayout {
         public boolean onTouch(View view, MotionEvent motionevent) {
             // Action 1 is MotionEvent.ACTION_UP. The lift is consumed only when the controller is
             // showing, so touches pass through while it is hidden.
-            if (motionevent.getAction() == 1 && controllerShowing) {
+            if (motionevent.getAction() == MotionEvent.ACTION_UP && controllerShowing) {
                 hideController();
                 return true;
             } else {
