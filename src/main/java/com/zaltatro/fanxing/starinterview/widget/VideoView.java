@@ -176,7 +176,7 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 			int heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec);
 			int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
-			if ((widthSpecMode == 1073741824) && (heightSpecMode == 1073741824)) {
+			if ((widthSpecMode == View.MeasureSpec.EXACTLY) && (heightSpecMode == View.MeasureSpec.EXACTLY)) {
 				// Cross-multiplying compares aspect ratios without division. For a 1280x720 video
 				// in an exact 1000x1000 box, 1280*1000 > 720*1000, so the next branch gives height
 				// 720*1000/1280 = 562 and width 1000.
@@ -190,15 +190,15 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 					width = widthSpecSize;
 					height = heightSpecSize;
 				}
-			} else if (widthSpecMode == 1073741824) {
+			} else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
 				width = widthSpecSize;
 				height = widthSpecSize * this.videoHeight / this.videoWidth;
-				if ((heightSpecMode == -2147483648) && (height > heightSpecSize))
+				if ((heightSpecMode == View.MeasureSpec.AT_MOST) && (height > heightSpecSize))
 					height = heightSpecSize;
-			} else if (heightSpecMode == 1073741824) {
+			} else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
 				height = heightSpecSize;
 				width = heightSpecSize * this.videoWidth / this.videoHeight;
-				if ((widthSpecMode == -2147483648) && (width > widthSpecSize))
+				if ((widthSpecMode == View.MeasureSpec.AT_MOST) && (width > widthSpecSize))
 					width = widthSpecSize;
 			} else {
 				width = this.videoWidth;
@@ -206,11 +206,11 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 				// The height is clamped first, then the width, and each clamp recomputes the other
 				// side to keep the ratio. A 1920x1080 video with a 960 width limit becomes
 				// 960x540.
-				if ((heightSpecMode == -2147483648) && (height > heightSpecSize)) {
+				if ((heightSpecMode == View.MeasureSpec.AT_MOST) && (height > heightSpecSize)) {
 					height = heightSpecSize;
 					width = height * this.videoWidth / this.videoHeight;
 				}
-				if ((widthSpecMode == -2147483648) && (width > widthSpecSize)) {
+				if ((widthSpecMode == View.MeasureSpec.AT_MOST) && (width > widthSpecSize)) {
 					width = widthSpecSize;
 					height = width * this.videoHeight / this.videoWidth;
 				}

@@ -315,8 +315,8 @@ public class OutlinemvVideoView extends SurfaceView implements
 			// Both dimensions are fixed: shrink one side so the box keeps the video's aspect.
 			// Example: 1280x720 video in an exact 1000x1000 box gives 720*1000 < 1280*1000, so h =
 			// 720*1000/1280 = 562.
-			if ((widthSpecMode == 1073741824)
-					&& (heightSpecMode == 1073741824)) {
+			if ((widthSpecMode == MeasureSpec.EXACTLY)
+					&& (heightSpecMode == MeasureSpec.EXACTLY)) {
 				w = widthSpecSize;
 				h = heightSpecSize;
 				if (videoWidth * h < videoHeight * w) {
@@ -327,10 +327,10 @@ public class OutlinemvVideoView extends SurfaceView implements
 			} else {
 				// Only the height is exact: width follows the video's aspect ratio and is capped
 				// by an at-most width limit.
-				if (widthSpecMode != 1073741824) {
-					if (heightSpecMode == 1073741824) {
+				if (widthSpecMode != MeasureSpec.EXACTLY) {
+					if (heightSpecMode == MeasureSpec.EXACTLY) {
 						w = videoWidth * h / videoHeight;
-						if ((widthSpecMode == -2147483648) && (w > widthSpecSize)) {
+						if ((widthSpecMode == MeasureSpec.AT_MOST) && (w > widthSpecSize)) {
 							w = widthSpecSize;
 						}
 					} else {
@@ -339,12 +339,12 @@ public class OutlinemvVideoView extends SurfaceView implements
 						// the aspect ratio each time.
 						w = videoWidth;
 						h = videoHeight;
-						if ((heightSpecMode == -2147483648)
+						if ((heightSpecMode == MeasureSpec.AT_MOST)
 								&& (h > heightSpecSize)) {
 							w = videoWidth * heightSpecSize / videoHeight;
 							h = heightSpecSize;
 						}
-						if ((widthSpecMode == -2147483648) && (w > widthSpecSize)) {
+						if ((widthSpecMode == MeasureSpec.AT_MOST) && (w > widthSpecSize)) {
 							h = videoHeight * widthSpecSize / videoWidth;
 							w = widthSpecSize;
 						}
@@ -354,7 +354,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 					// at-most height limit.
 					w = widthSpecSize;
 					h = videoHeight * widthSpecSize / videoWidth;
-					if ((heightSpecMode == -2147483648) && (h > heightSpecSize)) {
+					if ((heightSpecMode == MeasureSpec.AT_MOST) && (h > heightSpecSize)) {
 						h = heightSpecSize;
 					}
 				}
