@@ -357,7 +357,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
         long time = 0L;
 
         try {
-            String timeStr = this.context.getSharedPreferences("fx_app_download_dialog_no_time", 0).getString("fx_app_download_dialog_no_time", "");
+            String timeStr = this.context.getSharedPreferences("fx_app_download_dialog_no_time", Context.MODE_PRIVATE).getString("fx_app_download_dialog_no_time", "");
             if (!StringUtils.isEmpty(timeStr)) {
                 time = Long.parseLong(timeStr);
             }

@@ -8,7 +8,7 @@ final class PrefsStorage implements KeyValueStorage {
 
     PrefsStorage(Context context, String prefName) {
         // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences(prefName, 0);
+        this.sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     @Override
