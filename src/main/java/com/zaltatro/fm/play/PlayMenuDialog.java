@@ -203,14 +203,14 @@ public class PlayMenuDialog extends BaseDialog implements View.OnClickListener{
 		case KeyEvent.KEYCODE_VOLUME_UP://声音+
 			b = true;
 			// Stream 3 is the music stream and flag 4 plays the adjustment sound.
-			audioManager.adjustStreamVolume(3, AudioManager.ADJUST_RAISE, 4);
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
 			if (volumeHandler != null) {
 				volumeHandler.sendEmptyMessage(1);
 			}
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN://声音-
 			b = true;
-			audioManager.adjustStreamVolume(3, AudioManager.ADJUST_LOWER, 4);
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
 			if (volumeHandler != null) {
 				volumeHandler.sendEmptyMessage(2);
 			}

@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.starinterview.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -303,7 +304,7 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 			this.bufferPercent = 0;
 			this.mediaPlayer.setDataSource(this.context, this.videoUri);
 			this.mediaPlayer.setDisplay(this.surfaceHolder);
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.mediaPlayer.setScreenOnWhilePlaying(true);
 
 			if ((this.pauseTimer != null) && (this.pauseTask != null)) {

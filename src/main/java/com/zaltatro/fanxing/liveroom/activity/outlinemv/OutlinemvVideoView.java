@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.outlinemv;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -444,7 +445,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 			bufferPercentage = 0;
 			mediaPlayer.setDataSource(context, videoUri);
 			mediaPlayer.setDisplay(surfaceHolder);
-			mediaPlayer.setAudioStreamType(3);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			// Any earlier timer is cancelled, and a new one runs until onPrepared or release.
 			cancelTimeout();
