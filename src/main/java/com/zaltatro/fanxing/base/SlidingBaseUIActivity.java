@@ -129,7 +129,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
     public void setTopRightView(View view, ViewGroup.LayoutParams params) {
         if (view != null && this.topRightLayout != null) {
             if (params == null) {
-                LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params = defaultParams;
                 defaultParams.gravity = Gravity.CENTER;
             }
@@ -145,7 +145,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
     public void setTopCenterView(View view, ViewGroup.LayoutParams params) {
         if (view != null && this.topCenterLayout != null) {
             if (params == null) {
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             this.topCenterLayout.removeAllViews();
             this.topCenterLayout.addView(view, params);

@@ -317,7 +317,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
   private void addHotWordViews(List<String> hotWords) {
     for (int i = 0; i < hotWords.size(); i++) {
       TextView textView = (TextView)getLayoutInflater(null).inflate(R.layout.ring_search_hot_word_item, null, false);
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.leftMargin = RingtoneUtils.dpToPx(this.mBaseActivity, 10.0F);
       layoutParams.bottomMargin = RingtoneUtils.dpToPx(this.mBaseActivity, 16.0F);
       textView.setText((CharSequence)hotWords.get(i));

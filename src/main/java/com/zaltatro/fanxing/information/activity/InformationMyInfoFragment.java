@@ -825,13 +825,13 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 		layoutParams = (LinearLayout.LayoutParams) report.getLayoutParams();
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		layoutParams.width = -2;
+		layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		layoutParams.setMargins(0, 0, 0, 0);
 		report.setLayoutParams(layoutParams);
 
 		layoutParams = (LinearLayout.LayoutParams) blacklist.getLayoutParams();
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		layoutParams.width = -2;
+		layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		layoutParams.setMargins(0, 0, 0, 0);
 		blacklist.setLayoutParams(layoutParams);
 
@@ -870,7 +870,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// The bar is made with the guest id as known at this moment. For non-guest pages that is
 		// still -1 until user info fills it in.
 		bottomBar = GuestPageBottomBar.create(guestKgId, 1, this, getWorkLooper());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		bottomButtonsLayout.addView(bottomBar, params);
 		bottomBar.setShowKsong(false);
 		bottomBar.setFollowStatus(0);

@@ -143,7 +143,7 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
         LinearLayout container = new LinearLayout(this.context);
         container.setBackgroundDrawable(SkinDrawableFactory.createSkinDrawable(SkinColor.BACKGROUND));
         container.setOrientation(LinearLayout.HORIZONTAL);
-        container.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         container.setPadding(this.paddingSide, this.paddingTop, this.paddingSide, 0);
         return container;
     }

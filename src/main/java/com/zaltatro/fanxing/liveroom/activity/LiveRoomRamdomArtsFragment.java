@@ -90,7 +90,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             if(isFeaturePhone) {
                 TextView tv = (TextView)root.findViewById(R.id.fx_liveroom_random_art_content);
                 // 500 is in raw pixels, not dp; -2 is WRAP_CONTENT.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(500, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(500, LinearLayout.LayoutParams.WRAP_CONTENT);
                 tv.setLayoutParams(params);
             }
         }

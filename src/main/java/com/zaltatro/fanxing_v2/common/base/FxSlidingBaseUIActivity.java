@@ -107,7 +107,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
     public void setTopRightView2(View view, ViewGroup.LayoutParams layoutParams) {
         if (view != null && this.topRightContainer != null) {
             if (layoutParams == null) {
-                LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams = defaultParams;
                 defaultParams.gravity = Gravity.CENTER;
             }
@@ -123,7 +123,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
     public void setTopCenterView2(View view, ViewGroup.LayoutParams layoutParams) {
         if (view != null && this.topCenterContainer != null) {
             if (layoutParams == null) {
-                layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             this.topCenterContainer.removeAllViews();
             this.topCenterContainer.addView(view, layoutParams);

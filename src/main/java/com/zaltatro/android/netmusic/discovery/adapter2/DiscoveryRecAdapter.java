@@ -484,7 +484,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = new View(context);
             // -1 means MATCH_PARENT, and the height is 1 px.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
             convertView.setBackgroundColor(context.getResources().getColor(2131230738));
         }
         return convertView;

@@ -126,10 +126,10 @@ public class GiftStarAnimDelegate extends BasePresenter {
             int top = height / 2 - 140;
             //横屏：左边距为屏幕宽度的1/3
             int left = width / 3;
-            params = new RelativeLayout.LayoutParams(-2, -2);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(left, top, 0, 0);
             stickView.setLayoutParams(params);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params1.setMargins(left, top, 0, 0);
             // Each view receives its own params object with the same margins, so they share one
             // position.
@@ -139,11 +139,11 @@ public class GiftStarAnimDelegate extends BasePresenter {
             int width = DensityUtil.getScreenWidth(getActivity3());
             //竖屏：在高为屏幕宽3/4的区域内垂直居中
             int top = (width * 3 / 4 - 140) / 2;
-            params = new RelativeLayout.LayoutParams(-2, -2);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.setMargins(0, top, 0, 0);
             stickView.setLayoutParams(params);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params1.setMargins(0, top, 0, 0);
             numberView.setLayoutParams(params1);

@@ -257,7 +257,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     private void updateFooterHeight(int h) {
         ViewGroup.LayoutParams p = footerTransparentView.getLayoutParams();
         // -1 is MATCH_PARENT.
-        p.width = -1;
+        p.width = ViewGroup.LayoutParams.MATCH_PARENT;
         p.height = h;
         footerTransparentView.setLayoutParams(p);
     }

@@ -108,7 +108,7 @@ public abstract class PullRefreshListController extends BasePresenter {
         View errorView = inflater.inflate(R.layout.fx_kugoulive_list_error_view, null);
         // The overlay fills the container (-1 means MATCH_PARENT) and is added after the list, so
         // it sits on top.
-        viewGroup.addView(errorView, new ViewGroup.LayoutParams(-1, -1));
+        viewGroup.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadingView = errorView.findViewById(R.id.loading_view);
         refreshView = errorView.findViewById(R.id.refresh_view);
         errorText = (TextView) errorView.findViewById(R.id.fx_common_refresh_text);

@@ -340,7 +340,7 @@ public class EmptyLayout {
         mLoadingButton.setVisibility(View.GONE);
 
         // -2 is WRAP_CONTENT for both width and height.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameLayout = new FrameLayout(mContext);
         frameLayout.setLayoutParams(lp);
 
