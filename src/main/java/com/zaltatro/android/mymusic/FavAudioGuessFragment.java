@@ -272,7 +272,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
         loadingAnim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         loadingAnim.setDuration(1400);
-        loadingAnim.setRepeatCount(-1);
+        loadingAnim.setRepeatCount(Animation.INFINITE);
         loadingAnim.setInterpolator(new LinearInterpolator());
     }
 

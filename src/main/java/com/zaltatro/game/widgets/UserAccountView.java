@@ -3,6 +3,7 @@ package com.zaltatro.game.widgets;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -416,7 +417,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         // The signAnimator null check makes repeated calls start at most one animator.
         if (this.avatarView != null && this.signAnimator == null) {
             this.signAnimator = createShakeAnimator(this.avatarView, 3.1f);
-            this.signAnimator.setRepeatCount(-1);
+            this.signAnimator.setRepeatCount(ValueAnimator.INFINITE);
             this.signAnimator.setDuration(1500);
             this.signAnimator.start();
         }

@@ -333,7 +333,7 @@ public class GiftAnimalLayout extends FrameLayout {
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // The light grows in over 150 ms and then spins one turn every 6 s at constant speed for
         // as long as the view stays attached.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setDuration(6 * 1000);
         rotateAnimation.setStartOffset(200);

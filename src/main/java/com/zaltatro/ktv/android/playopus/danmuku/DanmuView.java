@@ -106,7 +106,7 @@ public class DanmuView extends View {
 			}
 		});
 		// -1 repeats forever; each 300 ms cycle is only a tick source for updateFrame.
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setDuration(300L);
 	}
 

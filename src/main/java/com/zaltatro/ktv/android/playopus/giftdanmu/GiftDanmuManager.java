@@ -44,7 +44,7 @@ public class GiftDanmuManager {
             }
 
         });
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(300);
     }
 
