@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -218,7 +219,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		getListDelegate().getListView().setDividerHeight(0);
 		// 48 is SOFT_INPUT_ADJUST_NOTHING, so the keyboard does not resize this page. It is
 		// replaced when the view is destroyed.
-		this.getActivity().getWindow().setSoftInputMode(48);
+		this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	}
 
 	// 广播接收

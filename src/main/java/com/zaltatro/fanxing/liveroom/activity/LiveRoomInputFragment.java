@@ -663,7 +663,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
 
                         @Override
                         public void run() {
-                            inputMethodManager.toggleSoftInput(2, InputMethodManager.SHOW_FORCED);
+                            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
                         }
                     });
                     break;
