@@ -238,7 +238,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             return;
         }
         if (DeviceUtils.isLollipop()) {
-            if (newConfig.orientation == 1) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int screenHeight = getRealScreenSize()[1];
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 if (screenHeight > dm.heightPixels) {
