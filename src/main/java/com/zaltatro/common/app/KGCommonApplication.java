@@ -144,7 +144,7 @@ public class KGCommonApplication extends Application {
             return true;
         }
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         } else {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -1074,7 +1074,7 @@ public class NetworkUtils {
     }
 
     public static boolean hasHardwareAcceleration() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static long getCurrentTime() {
@@ -1340,7 +1340,7 @@ public class NetworkUtils {
     // ======================= status bar and title bar =======================
 
     private static boolean translucentStatusBar() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -1720,7 +1720,7 @@ public class NetworkUtils {
         if (activity == null || activity.isFinishing()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     /** Keeps the view from taking another click for the time, so that a double tap starts one job. */

@@ -269,7 +269,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
         int widthPixels = 0;
         int heightPixels = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(metrics);
                 widthPixels = metrics.widthPixels;
                 heightPixels = metrics.heightPixels;

@@ -10,7 +10,7 @@ public class TextViewUtils {
     public static void setTextSizeCompat(TextView textView, float sp, float specialScaleRate) {
         // On API 11 and above the view is scaled and the sp argument is ignored. Only older
         // versions set the text size, and they use dip units, not sp.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textView.setScaleX(specialScaleRate);
             textView.setScaleY(specialScaleRate);
         } else {

@@ -31,7 +31,7 @@ public class QuickMenuAnimator {
 		
         // Below API 11 the animation is never started. The constructor alone sets the final
         // visibility, and only the scroll correction runs, after the list lays out.
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 			final ExpandAnimation animation = new ExpandAnimation(expandPosition, collapsePosition, listView, isPlaybarHidden);
 			listView.post(new Runnable() {
@@ -219,7 +219,7 @@ public class QuickMenuAnimator {
                 	if(expandView != null) {
                 		// From API 11 the child starts hidden and applyTransformation shows it with
                 		// margin -itemHeight so it grows from zero height. Below, it is shown at once.
-                		expandView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.VISIBLE : View.GONE);
+                		expandView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? View.VISIBLE : View.GONE);
                 		expandMoreButton = (ImageView)expandChildView.findViewById(R.id.fm_mine_more_btn_view);
                         expandLayoutParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
                         // itemHeight is the child's fixed layout height. The collapse branch
@@ -243,7 +243,7 @@ public class QuickMenuAnimator {
 	                	collapseView = collapseChildView.findViewById(R.id.fm_mine_item_child_view);
 	                }
 	            	if(collapseView != null) {
-	            		collapseView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.GONE : View.VISIBLE);
+	            		collapseView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? View.GONE : View.VISIBLE);
 	            		collapseMoreButton = (ImageView)collapseChildView.findViewById(R.id.fm_mine_more_btn_view);
 	                    collapseLayoutParams = (LinearLayout.LayoutParams) collapseView.getLayoutParams();
 	                    itemHeight = collapseLayoutParams.height;

@@ -660,7 +660,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         super.onSkinAllChanged();
         // setBackground exists from API 16 on. This branch uses it only above 16, and the older
         // method covers the rest.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setBackground(SkinManager.getInstance().getSkinDrawable(
                             SkinResources.PLAYER_BACKGROUND));
         } else {
@@ -847,7 +847,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                                 bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 32, bitmap.getHeight() / 32, true);
                                 // BlurUtils is only called from API 11 on. Below that the result
                                 // stays null, which clears blurBitmap on the UI side.
-                                if(Build.VERSION.SDK_INT >= 11) {
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     blurredBitmap = BlurUtils.blur(fragment.getActivity(), bitmap, 3);
                                 }
                             } catch (Exception e) {

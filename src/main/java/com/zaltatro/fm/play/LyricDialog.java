@@ -107,7 +107,7 @@ public class LyricDialog extends BaseDialog implements View.OnClickListener{
 		getWindow().setAttributes(p);
 
 		// Translucent bars need API 19; show() fits the title bar for this.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}

@@ -221,8 +221,8 @@ public class SearchDialog extends BaseDialog implements
     private void adjustTitleBar() {
         // From API 19 the content draws under the status bar, so the title bar is made taller by
         // the status bar height. On older versions it keeps its layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 // On API 21+ translucent bars are replaced by a solid status bar colour taken from
                 // the skin, while layout still extends under the system bars.

@@ -319,7 +319,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         webView.setWebChromeClient(new GameWebChromeClient("android", GameWebFragment.JavaWebExternal.class, new JavaWebExternal()));
         webView.setWebViewClient(new MyWebViewClient());
         webView.setHorizontalScrollBarEnabled(false);
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.setVerticalScrollBarEnabled(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -347,7 +347,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);

@@ -257,7 +257,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
 
         // From API 19 on, the status bar height is added to the tips layout's top margin. This
         // assumes the content draws under a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 25dp fallback, used if the system status-bar dimension cannot be read.
             int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
             try {

@@ -498,7 +498,7 @@ public class GameInfoPrefs extends BasePrefs {
 					if (temp == id) {
 						// JSONArray.remove exists only from API 19 and up, so older systems go
 						// through removeJsonArrayItem. Only the first matching entry is removed.
-						if (Build.VERSION.SDK_INT > 19) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 							array.remove(i);
 						} else {
 							removeJsonArrayItem(i, array);

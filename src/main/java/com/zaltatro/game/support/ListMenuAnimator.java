@@ -70,7 +70,7 @@ public class ListMenuAnimator {
 						// On API 11 and later it is hidden until the first frame makes it visible at
 						// its starting negative margin, so the menu does not show at full size before
 						// sliding. Below API 11 no frames run, so it is shown here directly.
-						expandView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.VISIBLE : View.GONE);
+						expandView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? View.VISIBLE : View.GONE);
 						expandMoreButton= clickItem.findViewById(R.id.gm_ib_more);
 						expandParams = (LinearLayout.LayoutParams) expandView
 								.getLayoutParams();
@@ -94,7 +94,7 @@ public class ListMenuAnimator {
 					collapseView = clickItem
 							.findViewById(R.id.gm_edit_delete);
 					if (collapseView != null) {
-						collapseView.setVisibility(Build.VERSION.SDK_INT < 11 ? View.GONE : View.VISIBLE);
+						collapseView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? View.GONE : View.VISIBLE);
 						collapseMoreButton= clickItem.findViewById(R.id.gm_ib_more);
 						collapseParams = (LinearLayout.LayoutParams) collapseView
 								.getLayoutParams();
@@ -200,7 +200,7 @@ public class ListMenuAnimator {
 	public static void animateExpandCollapse(final int expand_pos,final int collapse_pos,final ListView listView,Animation.AnimationListener listener){
 		// Before API 11 the menus are not animated. The constructor alone toggles their
 		// visibility, and the scroll check is posted so it runs after the next layout pass.
-		if(Build.VERSION.SDK_INT<11){//for android 2.x..
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){//for android 2.x..
 			final MenuExpandAnimation animation=new MenuExpandAnimation(expand_pos,collapse_pos,listView,listener);
 			listView.post(new Runnable() {
 				public void run() {
@@ -275,7 +275,7 @@ public class ListMenuAnimator {
 			LogUtil.error("DEV-btnToggleRotate", "got null imageview in rotateBtnToggleMen");
 			return;
 		}
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			ibMore.setRotation(rotation);
 		}
 		else if(rotation==0) ibMore.setImageResource(R.drawable.gm_detail_more_up);

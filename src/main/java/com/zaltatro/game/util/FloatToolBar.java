@@ -564,7 +564,7 @@ public class FloatToolBar {
 	    @SuppressLint("NewApi")
 		private void setViewAlpha(View view, float alpha) {
 	    // View.setAlpha is only called above API 10, so older devices keep full opacity.
-	    if (Build.VERSION.SDK_INT > 10){
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 	    	view.setAlpha(alpha);
 	    }
 	   }

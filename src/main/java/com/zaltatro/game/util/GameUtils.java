@@ -357,7 +357,7 @@ public class GameUtils {
     public static void copyToClipboard(String text) {
         final Context mContext = GameController.getInstance().getContext();
         if (mContext != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", text);
                 clipboard.setPrimaryClip(clip);

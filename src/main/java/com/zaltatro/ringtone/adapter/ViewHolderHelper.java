@@ -112,7 +112,7 @@ public class ViewHolderHelper {
 	public ViewHolderHelper setAlpha2(int viewId, float value) {
 
 		// API 11 is the first platform level with View.setAlpha.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			findView(viewId).setAlpha(value);
 		} else {
 			// Older platforms have no View.setAlpha, so a zero-length animation holds the alpha

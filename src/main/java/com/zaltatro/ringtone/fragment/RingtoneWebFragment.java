@@ -90,11 +90,11 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 		webView.setBackgroundColor(0);
 		webView.setWebViewClient(new RingtoneWebViewClient());
 		webView.setHorizontalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.setVerticalScrollBarEnabled(false);
         }
         
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
 		}
         

@@ -184,7 +184,7 @@ public class ListExpandHelper {
 	public static void animateExpand(int expandPos, ListView listView, int expandViewId) {
 		// Below API 11 no animation runs and the marks are not set; only the scroll is adjusted,
 		// posted so it runs after the next layout pass.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// 低版本不执行动画，只调整滚动位置
 			final ExpandAnimation expandAnimation = new ExpandAnimation(expandPos, listView, expandViewId);
 			listView.post(new Runnable() {

@@ -69,7 +69,7 @@ public class ModeSelectPopup extends PopupWindow implements View.OnClickListener
 	public static void fixScrollListenerLeak(final PopupWindow popupWindow) {
 		// Does nothing on API 14 and above. Reflection failures are printed and the popup is left
 		// unchanged.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				final Field fAnchor = PopupWindow.class.getDeclaredField("mAnchor");
 				fAnchor.setAccessible(true);

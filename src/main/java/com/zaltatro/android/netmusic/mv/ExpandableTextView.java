@@ -199,7 +199,7 @@ public class ExpandableTextView extends TextView implements
 			toggleImage.setImageResource(2130840143);
 		}
 		// Below API 11 there is no animation, and the line limit changes immediately.
-		if (withAnimation && Build.VERSION.SDK_INT >= 11) {
+		if (withAnimation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int startHeight = maxShowLines * lineHeight + paddingHeight;
 			int endHeight = realLines * lineHeight + paddingHeight;
 			
@@ -226,7 +226,7 @@ public class ExpandableTextView extends TextView implements
 		if (toggleImage != null && toggleImageEnabled) {
 			toggleImage.setImageResource(2130840144);
 		}
-		if (withAnimation && Build.VERSION.SDK_INT >= 11) {
+		if (withAnimation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int startHeight = realLines * lineHeight + paddingHeight;
 			int endHeight = maxShowLines * lineHeight + paddingHeight;
 			

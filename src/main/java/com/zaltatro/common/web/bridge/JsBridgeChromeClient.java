@@ -38,7 +38,7 @@ public class JsBridgeChromeClient extends WebChromeClient {
     private static final String TAG = "JsBridgeChromeClient";
 
     /** True where the page reaches Java through this client's prompt() bridge. */
-    public static final boolean Is_Injected_Open = Build.VERSION.SDK_INT < 17;
+    public static final boolean Is_Injected_Open = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     private final String interfaceName;
     private final Class<?> interfaceClass;

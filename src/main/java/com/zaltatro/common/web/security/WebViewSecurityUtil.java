@@ -21,7 +21,7 @@ public class WebViewSecurityUtil {
         if (webView == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (String name : BUILT_IN_INTERFACES) {
                 try {
                     webView.removeJavascriptInterface(name);

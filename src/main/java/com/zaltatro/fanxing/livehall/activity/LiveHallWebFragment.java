@@ -225,7 +225,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 			} else if (id == MENU_COPY_URL) {
 				try {
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(
 								Context.CLIPBOARD_SERVICE);
 						clipboard.setText(webviewUrl);
@@ -267,7 +267,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 					WebStorage.Origin origin;
 					while (itr.hasNext()) {
 						Object key = itr.next();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							origin = (WebStorage.Origin) value.get(key);
 						} else {
 							Logger.v(TAG, "Key: " + key + " Value: " + value.get(key));

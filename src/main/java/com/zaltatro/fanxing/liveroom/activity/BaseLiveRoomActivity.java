@@ -270,7 +270,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
 		/*
          * MX3 上隐藏虚拟导航栏
 		 */
-        if ("mx3".equals(android.os.Build.DEVICE) && android.os.Build.VERSION.SDK_INT >= 19) {
+        if ("mx3".equals(android.os.Build.DEVICE) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

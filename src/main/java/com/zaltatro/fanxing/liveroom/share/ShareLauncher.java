@@ -172,7 +172,7 @@ public class ShareLauncher {
 			try {
 				// Below API 11 only the older text clipboard exists; from 11 onward the content
 				// clipboard with ClipData is used.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager cmb = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(content.shareUrl);
 				} else {

@@ -59,7 +59,7 @@ public class ShareTask{
 			// and no timeout.
 			if (this.shareCallback.getType() == 6) {
 				try {
-					if(android.os.Build.VERSION.SDK_INT < 11){
+					if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 						ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 						cm.setText(this.shareInfo.shareUrl);
 					}else {
@@ -116,7 +116,7 @@ public class ShareTask{
 			final int type = shareCallback.getType();
 			if (type == 6) {
 				try {
-					if(android.os.Build.VERSION.SDK_INT < 11){
+					if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 						ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 						cm.setText(shareInfo.shareUrl);
 					}else{

@@ -50,7 +50,7 @@ public abstract class PinnedHeaderGroupAdapter extends BaseExpandableListAdapter
         // The last child in a group gets its own indicator type, 2 on SDK versions above 7 and 1
         // otherwise.
         if (childPosition == count - 1) {
-            return Build.VERSION.SDK_INT > 7 ? 2 : 1;
+            return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? 2 : 1;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
             return 0;
         } else {

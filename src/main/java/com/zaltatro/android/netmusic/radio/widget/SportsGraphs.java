@@ -73,7 +73,7 @@ public class SportsGraphs extends RelativeLayout {
     private void animateGraphs() {
         Log.i("SportsGraphs", "开始启动动画");
         // Below API 11 the handler-driven SimpleAnimator replaces ValueAnimator.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             for (int i = 0; i < graphs.size(); i++) {
                 final GraphNode graph = graphs.get(i);
                 final SimpleAnimator simpleAnimator = graph.getSimpleAnimator();
@@ -224,7 +224,7 @@ public class SportsGraphs extends RelativeLayout {
 
         protected void initAnimator() {
             // Only one of animator and simpleAnimator is ever created, depending on API level.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 animator = ValueAnimator.ofFloat(originX, originX);
                 animator.setRepeatMode(0);
                 animator.setInterpolator(new LinearInterpolator());

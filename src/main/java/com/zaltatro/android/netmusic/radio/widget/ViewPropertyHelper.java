@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class ViewPropertyHelper {
 
-    static final boolean enabled = android.os.Build.VERSION.SDK_INT < 11;
+    static final boolean enabled = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB;
 
     private final View view;
 

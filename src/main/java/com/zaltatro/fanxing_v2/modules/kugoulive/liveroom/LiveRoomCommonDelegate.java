@@ -94,7 +94,7 @@ public class LiveRoomCommonDelegate extends BasePresenter implements
 	@TargetApi(11)
 	private void hideSystemUi() {
 		if ("mx3".equals(Build.DEVICE)) {
-			if (Build.VERSION.SDK_INT >= 19 && activity != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity != null) {
 				activity.getWindow().getDecorView()
 						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}

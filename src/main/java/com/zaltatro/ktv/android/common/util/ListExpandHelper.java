@@ -60,7 +60,7 @@ public class ListExpandHelper {
             final int restId, boolean immediateJump, AnimationEndListener listener) {
         // Below API 11, or when asked, no animation is played. The end state is applied after the
         // next layout pass, and the listener is called at once with null.
-        if (Build.VERSION.SDK_INT < 11 || immediateJump) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || immediateJump) {
             final ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(expandPos,
                     collapsePos, listView, restId);
             listView.post(new Runnable() {

@@ -397,7 +397,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
                         @Override
                         public void onGlobalLayout() {
                             updateProgressWidth(score1, score2, progressSideA, progressSideB, viewAgainst);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 viewAgainst.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 viewAgainst.getViewTreeObserver().removeGlobalOnLayoutListener(this);

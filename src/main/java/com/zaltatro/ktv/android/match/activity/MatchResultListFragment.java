@@ -137,7 +137,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         matchView.setOnTouchListener(touchListener);
 
         AbsListView.LayoutParams headViewLp = new  AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 the header also spans the status bar, which sits under the title bar
             // there. headHeightPx keeps only the 95dp part so the title fade finishes over that
             // part alone.

@@ -165,7 +165,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                 }
                 // removeOnGlobalLayoutListener exists only from API 16; older releases need the
                 // older method name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     headTransparentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     headTransparentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -305,7 +305,7 @@ public class MatchResultView implements View.OnClickListener {
 					// The listener removes itself after the first layout pass so the avatar row is
 					// built once per populateJudges call. removeOnGlobalLayoutListener exists only
 					// from API 16; older versions use the earlier method name.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						judgeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						judgeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

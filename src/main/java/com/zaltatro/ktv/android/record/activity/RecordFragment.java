@@ -777,7 +777,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void enableLyricLayer() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             lyricView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -262,7 +262,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
             
             // removeOnGlobalLayoutListener exists only from SDK 16. Older versions use the
             // deprecated name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 lyricListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 lyricListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

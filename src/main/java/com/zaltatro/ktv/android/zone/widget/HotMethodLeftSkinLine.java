@@ -36,7 +36,7 @@ public class HotMethodLeftSkinLine extends View implements SkinWidget {
         GradientDrawable gradientDrawable;
         // The setters used here need API 16, so older devices pass the orientation and colours
         // through the constructor instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
            gradientDrawable = new GradientDrawable();
            gradientDrawable.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
            gradientDrawable.setColors(colors);

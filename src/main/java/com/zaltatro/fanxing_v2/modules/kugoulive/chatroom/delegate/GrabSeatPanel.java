@@ -134,7 +134,7 @@ public class GrabSeatPanel extends LiveEventController {
                 if (seatContainerParams.topMargin > 0) {
                     seatContainer.setVisibility(View.VISIBLE);
                     divideLine.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         middleTab.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         middleTab.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -28,7 +28,7 @@ public class ShareDialog extends AnchoredPopupDialog {
     private void initDefaults() {
         contentContainer = (LinearLayout) findViewById(R.id.fx_star_interview_share_center_view);
         // System UI flags need API 11 or later.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             contentContainer
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
