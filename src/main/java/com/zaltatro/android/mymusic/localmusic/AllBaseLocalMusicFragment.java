@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -2195,7 +2196,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 						break;
 					}
 					if (index >= startIndex) {
-						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, 33);
+						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (index + tmpLength > lastIndex) {
 						break;
@@ -2244,7 +2245,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				char chr = displayName.charAt(i);
 				if (chr >= 'a' && chr <= 'z' || chr >= 'A' && chr <= 'Z' || chr >= '\u4e00' && chr <= '\u9fbb') {
 					if (count >= firstChar) {
-						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, 33);
+						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					count++;
 				} else if (chr >= '0' && chr <= '9') {
@@ -2309,7 +2310,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 						break;
 					}
 					if (index >= startIndex) {
-						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, 33);
+						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (index + tmpLength > lastIndex) {
 						break;
@@ -2349,7 +2350,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				char chr = displayName.charAt(i);
 				if (chr >= 'a' && chr <= 'z' || chr >= 'A' && chr <= 'Z' || chr >= '\u4e00' && chr <= '\u9fbb') {
 					if (count >= firstChar) {
-						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, 33);
+						span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					count++;
 				} else if (chr >= '0' && chr <= '9') {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
@@ -768,9 +769,9 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 // Appends "new"; the three spans cover just those last 3 characters. Flag 33 is
                 // SPAN_EXCLUSIVE_EXCLUSIVE plus priority bits.
                 SpannableString msp = new SpannableString((new StringBuilder()).append(holder.titleText.getText()).append("new").toString());
-                msp.setSpan(new RelativeSizeSpan(0.8F), msp.length() - 3, msp.length(), 33);
-                msp.setSpan(new ForegroundColorSpan(-65536), msp.length() - 3, msp.length(), 33);
-                msp.setSpan(new SuperscriptSpan(), msp.length() - 3, msp.length(), 33);
+                msp.setSpan(new RelativeSizeSpan(0.8F), msp.length() - 3, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                msp.setSpan(new ForegroundColorSpan(-65536), msp.length() - 3, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                msp.setSpan(new SuperscriptSpan(), msp.length() - 3, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.titleText.setText(msp);
             }
             if (fragment.getEditModeDelegate().isEditMode())
@@ -1131,7 +1132,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         if (bitmap == null || bitmap.isRecycled())
             return spanForNewTag;
         newTagImageSpan = new IconImageSpan(context, bitmap);
-        spanForNewTag.setSpan(newTagImageSpan, 1, NEW_NUM + 1, 33);
+        spanForNewTag.setSpan(newTagImageSpan, 1, NEW_NUM + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanForNewTag;
     }
 
