@@ -1,5 +1,6 @@
 package com.zaltatro.android.mv;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -41,7 +42,7 @@ public class MVShareProxyActivity extends com.zaltatro.common.base.AbsFrameworkA
         {
             // Result code 0 is RESULT_CANCELED, which closes the proxy; other results leave it
             // open.
-            if(resultCode == 0){
+            if(resultCode == Activity.RESULT_CANCELED){
                 finish();
             }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.information.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2501,7 +2502,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode -1 is Activity.RESULT_OK. Any other result only closes the upload dialog.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 11:
 				if (data != null) {
