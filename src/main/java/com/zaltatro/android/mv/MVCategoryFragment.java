@@ -145,8 +145,8 @@ public class MVCategoryFragment extends DelegateFragment
     }
 
     /**
-     * Applies the current flags to the views. hasData wins over loadFailed. 0 is VISIBLE and 8 is
-     * GONE. This touches views, so it must run on the main thread.
+     * Applies the current flags to the views. hasData wins over loadFailed. This touches views, so
+     * it must run on the main thread.
      */
     private void refreshListVisibility()
     {

@@ -560,8 +560,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     }
 
     private void showLoading() {
-        // 0 is VISIBLE and 8 is GONE. Each show method leaves exactly one of the four layouts
-        // visible.
+        // Each show method leaves exactly one of the four layouts visible.
         this.loadingLayout.setVisibility(View.VISIBLE);
         this.refreshLayout.setVisibility(View.GONE);
         this.contentLayout.setVisibility(View.GONE);

@@ -401,7 +401,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
 
     public void hideSignLayout() {
         if (this.signLayout != null) {
-            // Raw 4 is INVISIBLE, so the layout keeps its space. updateSignButton also stops
+            // INVISIBLE, so the layout keeps its space. updateSignButton also stops
             // updating it.
             this.signLayout.setVisibility(View.INVISIBLE);
         }

@@ -766,8 +766,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             }
             if (showNewBadge && EnvManager.isNewAddKGSongIdArrayContain(audio.getId()))
             {
-                // Appends "new"; the three spans cover just those last 3 characters. Flag 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE plus priority bits.
+                // Appends "new"; the three spans cover just those last 3 characters.
                 SpannableString msp = new SpannableString((new StringBuilder()).append(holder.titleText.getText()).append("new").toString());
                 msp.setSpan(new RelativeSizeSpan(0.8F), msp.length() - 3, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 msp.setSpan(new ForegroundColorSpan(-65536), msp.length() - 3, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

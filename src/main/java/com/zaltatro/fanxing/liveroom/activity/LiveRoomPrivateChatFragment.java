@@ -443,7 +443,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The panel is hidden (8 is GONE) and listeners are told only when the slide-out
+                // The panel is hidden and listeners are told only when the slide-out
                 // ends, not when it starts.
                 LiveRoomPrivateChatFragment.this.chatLayout.setVisibility(View.GONE);
                 if(callback != null) {
