@@ -244,7 +244,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 			switch (msg.what) {
 			case 1:
 				for (Integer pos : pendingInsertPositions) {
-					KGSong insertSong = (KGSong) songAdapter.getItem(pos);
+					KGSong insertSong = songAdapter.getItem(pos);
 					PlaybackServiceUtil.insertPlay(getApplicationContext(), insertSong, false,
 							getPagePath());
 				}
@@ -605,7 +605,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
 				if (item.getItemId() == R.id.netmusic_view_artist_album) {
 					// 添加到歌单
-					KGSong addsong = (KGSong) songAdapter.getItem(position);
+					KGSong addsong = songAdapter.getItem(position);
 					DeviceUtils.addToCloud(activity, addsong, -1, "AbsNetSongListFragment");
 
 				} else if (item.getItemId() == R.id.netmusic_song_share) {// 分享，进入分享输入页面
@@ -615,7 +615,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						NetworkUtils.showOfflineDialog(getContext());
 					} else{
 						KGSong kgsong =
-								(KGSong) songAdapter.getItem(position);
+								songAdapter.getItem(position);
 						ShareSong shareSong = new ShareSong();
 						shareSong.displayName = kgsong.getDisplayName();
 						shareSong.songName = kgsong.getSongName();
@@ -627,7 +627,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						ShareUtils.share(getContext(), shareSong);
 					}
 				} else if(item.getItemId() == R.id.song_show_in_album || item.getItemId() == R.id.song_show_in_artist){
-					KGMusic kgMusic = (KGMusic) ((KGSong)songAdapter.getItem(position)).toKGMusic();
+					KGMusic kgMusic = songAdapter.getItem(position).toKGMusic();
 					if(item.getItemId() == R.id.song_show_in_album){
 						DeviceUtils.showInAlbum(kgMusic, AbsNetSongListFragment.this);
 					}else if(item.getItemId() == R.id.song_show_in_artist){
@@ -647,14 +647,14 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					);
 				} else if (item.getItemId() == R.id.netmusic_play_song_now) {
 					PlaybackServiceUtil.insertPlay(getApplicationContext(),
-							(KGSong) songAdapter.getItem(position), true, getPagePath());
+							songAdapter.getItem(position), true, getPagePath());
 				} else if(item.getItemId() == 2131361976) {
 					// 播放MV
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(AbsNetSongListFragment.this);
 					mvOperator.playSongs(songAdapter.getSongList(), getSourcePath(), position, 2);
 				}else if (item.getItemId() == R.id.netmusic_download_song || item.getItemId() == R.id.netmusic_download_hq_song) {
 					// TO DOWNLOAD SONG
-					KGSong song=(KGSong) songAdapter.getItem(position);
+					KGSong song=songAdapter.getItem(position);
 					if(song!=null){
 						String dir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						downloadMusicWithSelector(song,dir);
@@ -668,7 +668,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						NetworkUtils.showWifiOnlyDialog(getActivity(),"继续下载");
 
 					}else{
-						KGSong song = (KGSong) songAdapter.getItem(position);
+						KGSong song = songAdapter.getItem(position);
 						if(song != null){
 							AccompanimentLauncher.launch(song.getSongName(), song.getSingerName(), song.getHashValue(), getActivity(),
 									"ktv_ting_yueku_firstsong_gorecord");
@@ -691,7 +691,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					int tempPos = position - listViewp.getHeaderViewsCount();
 					if (tempPos < songAdapter.getCount()) {
 						// 点击播放一首没有下载的歌,检查当前网络是否可用
-						KGSong kgSong = (KGSong) songAdapter.getItem(tempPos);
+						KGSong kgSong = songAdapter.getItem(tempPos);
 						// 当前正在播放的歌曲
 						if (PlaybackServiceUtil.comparePlaySongAndInputSong(kgSong)
 								&& PlaybackServiceUtil.isPlaying()) {
@@ -720,7 +720,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				position = position - listViewp.getHeaderViewsCount();
 				int itemCount = songAdapter.getCount();
 				if(position < itemCount){
-					final KGSong song = (KGSong) songAdapter.getItem(position);
+					final KGSong song = songAdapter.getItem(position);
 					notifyDataSetChanged(songAdapter);
 					// Clicking the song that is already current toggles pause and play instead of
 					// restarting it.
@@ -1144,7 +1144,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
         boolean needCheck = false;
         if (songAdapter != null) {
             // songAdapter.getItem gets the adapter index after removing the header count.
-            final KGSong kgSong = (KGSong) songAdapter.getItem(position - getListDelegate().getListView().getHeaderViewsCount());
+            final KGSong kgSong = songAdapter.getItem(position - getListDelegate().getListView().getHeaderViewsCount());
             if (kgSong != null && kgSong.isDownloaded()){
                 return needCheck;
             }

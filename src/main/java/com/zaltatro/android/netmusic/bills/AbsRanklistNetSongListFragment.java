@@ -434,7 +434,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                 {
                     case R.id.inserttoplaylist_single:
                         PlaybackServiceUtil.insertPlay(getApplicationContext(),
-                                (KGSong) songAdapter.getItem(position), true,getPagePath());
+                                songAdapter.getItem(position), true,getPagePath());
                         break;
                     case R.id.addtoplayqueue:
                         // Positions are collected and only inserted into the queue when the fly-in
@@ -448,12 +448,12 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         });
                         break;
                     case R.id.addtoplaylist:
-                        KGSong addsong = (KGSong) songAdapter.getItem(position);
+                        KGSong addsong = songAdapter.getItem(position);
                         DeviceUtils.addToCloud(activity, addsong, -1L, "AbsRanklistNetSongListFragment");
 
                         break;
                     case R.id.deletesocial:
-                        DeviceUtils.deleteMusic(((KGSong) (songAdapter.getItem(position))).toKGMusic(), AbsRanklistNetSongListFragment.this);
+                        DeviceUtils.deleteMusic(songAdapter.getItem(position).toKGMusic(), AbsRanklistNetSongListFragment.this);
                         break;
 
                     case R.id.shareforme2:
@@ -467,7 +467,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         }
                         else
                         {
-                            KGSong shareSong = (KGSong) (songAdapter.getItem(position));
+                            KGSong shareSong = songAdapter.getItem(position);
                             ShareSong share = new ShareSong();
                             share.audioId = String.valueOf(shareSong.getAudioId());
                             share.hash = shareSong.getHash();
@@ -480,7 +480,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         }
                         break;
                     case R.id.report:
-                        DeviceUtils.handleReport(((KGSong) (songAdapter.getItem(position))).toKGMusic(), AbsRanklistNetSongListFragment.this);
+                        DeviceUtils.handleReport(songAdapter.getItem(position).toKGMusic(), AbsRanklistNetSongListFragment.this);
                         break;
                     case R.id.play_mv:
                         MvPlaybackHelper mvPlayer = new MvPlaybackHelper(AbsRanklistNetSongListFragment.this);
@@ -488,7 +488,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         break;
                     case R.id.download_all:
                     case R.id.download_current:
-                        KGSong song = (KGSong) songAdapter.getItem(position);
+                        KGSong song = songAdapter.getItem(position);
                         if (song != null) {
                             String savedPath = CommonConstants.getFullPath("/kugou/down_c/default/");
                             downloadMusicWithSelector(song, savedPath);
@@ -502,7 +502,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         }else if(NetworkUtils.needMobileNetworkConfirm(getActivity())){
                             NetworkUtils.showMobileNetworkDialog(getActivity(), "继续下载");
                         } else{
-                            KGSong songitem = (KGSong) (songAdapter.getItem(position));
+                            KGSong songitem = songAdapter.getItem(position);
                             if (songitem != null) {
                                 AccompanimentLauncher.launch(songitem.getSongName(), songitem.getSingerName(),
                                         songitem.getHash(), getActivity(),"ktv_ting_yueku_top_gorecord");
@@ -528,7 +528,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     // index before use.
                     int tempPos = position - listView.getHeaderViewsCount();
                     if (tempPos < songAdapter.getCount()) {
-                        KGSong song = (KGSong) songAdapter.getItem(tempPos);
+                        KGSong song = songAdapter.getItem(tempPos);
                         if (PlaybackServiceUtil.comparePlaySongAndInputSong(song)
                                 && PlaybackServiceUtil.isPlaying()) {
                             PlaybackServiceUtil.pause();
@@ -557,7 +557,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                 int count = songAdapter.getCount();
                 if (pos < count)
                 {
-                    final KGSong songItem = (KGSong) songAdapter.getItem(pos);
+                    final KGSong songItem = songAdapter.getItem(pos);
                     notifyDataSetChanged(songAdapter);
                     // Tapping the song already loaded in the player toggles pause and play instead
                     // of restarting it.
@@ -730,7 +730,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             }
         });
 
-        floatingBar = (View) findViewById(R.id.floating_bar);
+        floatingBar = findViewById(R.id.floating_bar);
         registerForContextMenu(getKGPullListDelegate().getListView());
 
         initTopBar(v);
@@ -819,7 +819,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     // removed and the offline dialog shown.
                     if (view.getLastVisiblePosition() >= view.getCount() - 1
                             && !isLoading) {
-                        if (NetworkUtils.isOfflineMode((Context)getApplicationContext())) {
+                        if (NetworkUtils.isOfflineMode(getApplicationContext())) {
                             hideLoadingFooter();
                             NetworkUtils.showOfflineDialog(getContext());
                         }
@@ -928,7 +928,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
 
     private View initPlayHeader(View headView)
     {
-        playAllLayout = (View) headView.findViewById(R.id.playall);
+        playAllLayout = headView.findViewById(R.id.playall);
         playAllIcon = (ImageView) headView.findViewById(R.id.playall_btn);
         playAllIcon.setBackgroundResource(R.drawable.kg_playall_btn);
 
@@ -1221,7 +1221,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     // Inserts every position queued from the add-to-queue menu, in the order
                     // chosen, then empties the list so none is added twice.
                     for (int pos : pendingPlayPositions) {
-                        KGSong song = (KGSong) songAdapter.getItem(pos);
+                        KGSong song = songAdapter.getItem(pos);
                         PlaybackServiceUtil.insertPlay(getApplicationContext(), song, false, getPagePath());
                     }
                     pendingPlayPositions.clear();

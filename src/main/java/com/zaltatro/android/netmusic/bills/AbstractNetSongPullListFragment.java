@@ -177,7 +177,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 case 1:
                     for (Integer position : selectedPositions) {
                         PlaybackServiceUtil.insertPlay(getApplicationContext(),
-                                (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position.intValue()), false, getPagePath());
+                                AbstractNetSongPullListFragment.this.songAdapter.getItem(position.intValue()), false, getPagePath());
                     }
                     selectedPositions.clear();
                     break;
@@ -398,7 +398,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
                 int id = item.getItemId();
                 if (id == R.id.bottombar_curlist_p_menu_add) {
-                    KGSong addsong = (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
+                    KGSong addsong = AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
                     DeviceUtils.addToCloud(hostActivity, addsong, -1L, AbstractNetSongPullListFragment.class.getSimpleName());
                 } else if (id == R.id.share) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -406,7 +406,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineTip(getContext());
                     } else {
-                        final KGSong kgsong = (KGSong) songAdapter.getItem(position);
+                        final KGSong kgsong = songAdapter.getItem(position);
                         final ShareSong shareSong = new ShareSong();
                         shareSong.displayName = kgsong.getDisplayName();
                         shareSong.songName = kgsong.getSongName();
@@ -418,7 +418,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                         ShareUtils.share(getContext(), shareSong);
                     }
                 } else if (id == R.id.cloud_song_redownload || id == R.id.cloud_song_download) {
-                    KGSong song = (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
+                    KGSong song = AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
                     if (song != null) {
                         String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, saveDir);
@@ -436,13 +436,13 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     });
                 } else if (id == R.id.bottombar_curlist_p_menu_instant_play) {
                     PlaybackServiceUtil.insertPlay(getApplicationContext(),
-                            (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position), true, getPagePath());
+                            AbstractNetSongPullListFragment.this.songAdapter.getItem(position), true, getPagePath());
                 } else if (id == R.id.set_ringtone) {
-                    KGSong kgSong = (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
-                    DeviceUtils.setAsRingtone((KGMusic) kgSong.toKGMusic(), AbstractNetSongPullListFragment.this);
+                    KGSong kgSong = AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
+                    DeviceUtils.setAsRingtone(kgSong.toKGMusic(), AbstractNetSongPullListFragment.this);
                 } else if (id == R.id.bar_set_alram) {
-                    KGSong kgSong = (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
-                    DeviceUtils.setAsAlarm((KGMusic) kgSong.toKGMusic(), AbstractNetSongPullListFragment.this);
+                    KGSong kgSong = AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
+                    DeviceUtils.setAsAlarm(kgSong.toKGMusic(), AbstractNetSongPullListFragment.this);
                 } else if (id == R.id.bottombar_curlist_p_menu_status_mv) {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(AbstractNetSongPullListFragment.this);
                     mvOperator.playSongs(AbstractNetSongPullListFragment.this.songAdapter.getSongList(), getSourcePath(), position, 2);
@@ -459,7 +459,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     	
             			final int pos=position;
             			 // 点击 显示伴奏 按钮
-            			KGSong song = (KGSong) songAdapter.getItem(pos);
+            			KGSong song = songAdapter.getItem(pos);
             			if(song != null){
             				AccompanimentLauncher.launch(song.getSongName(),song.getSingerName(),song.getHashValue(),getActivity(),
             						getSourceKey());
@@ -481,7 +481,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     // adapter index. With 2 headers, position 5 maps to song 4.
                     int tempPos = position - listview.getHeaderViewsCount();
                     if (tempPos < songAdapter.getCount()) {
-                        KGSong song = (KGSong) songAdapter.getItem(tempPos);
+                        KGSong song = songAdapter.getItem(tempPos);
                         if (song == null) {
                             return;
                         }
@@ -523,7 +523,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     final int playPosition = position - listview.getHeaderViewsCount();
                     int curLen = songAdapter.getCount();
                     if (playPosition < curLen) {
-                        KGSong song = (KGSong) songAdapter.getItem(playPosition);
+                        KGSong song = songAdapter.getItem(playPosition);
                         notifyDataSetChanged(songAdapter);
                         // Tapping the current song toggles pause/play instead of restarting it.
                         if (PlaybackServiceUtil.comparePlaySongAndInputSong(song)) {
@@ -645,7 +645,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         headerOffset = getContext().getResources().getDimensionPixelSize(R.dimen.play_bar_height5);
         loadingLayout = (LinearLayout) view.findViewById(R.id.kg_common_loading);
         errorLayout = (LinearLayout) view.findViewById(R.id.kg_common_error);
-        emptyLayout = (View) view.findViewById(R.id.kg_common_empty);
+        emptyLayout = view.findViewById(R.id.kg_common_empty);
         favTipView = view.findViewById(R.id.kg_tips_msg);
         tipText = (TextView) view.findViewById(R.id.list_empty);
         // Retry runs the same init path as the first load, so the local playlist is looked up
@@ -881,8 +881,8 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
     }
 
     private void initFloatBar(View view) {
-        editBar = (View) view.findViewById(R.id.edit_bar);
-        floatingBar = (View) view.findViewById(R.id.play_bar_container);
+        editBar = view.findViewById(R.id.edit_bar);
+        floatingBar = view.findViewById(R.id.play_bar_container);
         editBar.setVisibility(View.GONE);
         floatingBar.setVisibility(View.GONE);
         playBar = view.findViewById(R.id.bar_add_favorate);

@@ -761,7 +761,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				if (!isAvalidNetSetting || !isOnLine || canOpen) {
 					int tempPos = position - l.getHeaderViewsCount();
 					if (tempPos < songAdapter.getCount()) {
-						KGSong song = (KGSong) songAdapter.getItem(tempPos);
+						KGSong song = songAdapter.getItem(tempPos);
 						// Tapping the song that is already playing pauses it.
 						if (PlaybackServiceUtil.comparePlaySongAndInputSong(song) && PlaybackServiceUtil.isPlaying()) {
 							PlaybackServiceUtil.pause();
@@ -796,7 +796,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				int count = songAdapter.getCount();
 				KGSong song = null;
 				if (position < count) {
-					song = (KGSong) songAdapter.getItem(position);
+					song = songAdapter.getItem(position);
 					notifyDataSetChanged(songAdapter);
 					if (PlaybackServiceUtil.comparePlaySongAndInputSong(song)) {
 						if (PlaybackServiceUtil.isPlaying()) {
@@ -879,7 +879,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				final View view = contextMenu;
 				int id = item.getItemId();
 				if (id == R.id.btn_addto_fav) {
-					KGSong addsong = (KGSong) songAdapter.getItem(position);
+					KGSong addsong = songAdapter.getItem(position);
 					DeviceUtils.addToCloud(getContext(), addsong, -1L, "SingerDetailFragment");
 				} else if (id == R.id.btn_share) {
 					if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -887,7 +887,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					} else if (!EnvManager.isOnline()) {
 						NetworkUtils.showOfflineDialog(getContext());
 					} else {
-						KGSong kgsong = (KGSong) songAdapter.getItem(position);
+						KGSong kgsong = songAdapter.getItem(position);
 						ShareSong shareSong = new ShareSong();
 						shareSong.displayName = kgsong.getDisplayName();
 						shareSong.songName = kgsong.getSongName();
@@ -899,7 +899,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						ShareUtils.share(getContext(), shareSong);
 					}
 				} else if (id == R.id.btn_download || id == R.id.btn_320_download) {
-					KGSong song = (KGSong) songAdapter.getItem(position);
+					KGSong song = songAdapter.getItem(position);
 					if (song != null) {
 						String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						downloadMusicWithSelector(song, saveDir);
@@ -917,14 +917,14 @@ public class SingerDetailFragment extends DelegateFragment implements
 								}
 							});
 				} else if (id == R.id.btn_adpter_play_next) {
-					PlaybackServiceUtil.insertPlay(getApplicationContext(), (KGSong) songAdapter.getItem(position), true, getPagePath());
+					PlaybackServiceUtil.insertPlay(getApplicationContext(), songAdapter.getItem(position), true, getPagePath());
 				} else if (id == R.id.btn_mv) {
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(SingerDetailFragment.this);
 					mvOperator.playSongs(songAdapter.getSongList(), getSourcePath() + "/MV", position, 2);
 				} else if (id == R.id.btn_download_ring) {
-					DeviceUtils.setAsRingtone((KGMusic) ((KGSong) songAdapter.getItem(position)).toKGMusic(), SingerDetailFragment.this);
+					DeviceUtils.setAsRingtone(songAdapter.getItem(position).toKGMusic(), SingerDetailFragment.this);
 				} else if (id == R.id.btn_download_dynamic_ring) {
-					DeviceUtils.setAsRingtone((KGMusic) ((KGSong) songAdapter.getItem(position)).toKGMusic(), SingerDetailFragment.this);
+					DeviceUtils.setAsRingtone(songAdapter.getItem(position).toKGMusic(), SingerDetailFragment.this);
 				} else if (id == R.id.btn_download_accompany) {
 					if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 						showToast(R.string.checknetwork_msg_unavailable);
@@ -933,7 +933,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					} else if (NetworkUtils.isWifiOnlyMode(getActivity())) {
 						NetworkUtils.showWifiOnlyDialog(getActivity(), "继续下载");
 					} else {
-						KGSong selectedSong = (KGSong) songAdapter.getItem(position);
+						KGSong selectedSong = songAdapter.getItem(position);
 						if (selectedSong != null) {
 							AccompanimentLauncher.launch(selectedSong.getSongName(), selectedSong.getSingerName(), selectedSong.getHashValue(), getActivity(), "ktv_ting_yueku_singer_gorecord");
 						}
@@ -2182,12 +2182,12 @@ public class SingerDetailFragment extends DelegateFragment implements
 		switch (currentSelectType) {
 			case 2:
 				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_MV_CLICK.withSourcePath(sourcePath)));
-				SingerSongItem selectSMV = (SingerSongItem) mvAdapter.getItem(position - mvListView.getHeaderViewsCount());
+				SingerSongItem selectSMV = mvAdapter.getItem(position - mvListView.getHeaderViewsCount());
 				if (selectSMV != null) {
 					int playPos = 0;
 					ArrayList<MV> mvList = new ArrayList<MV>();
 					for (int i = 0; i < mvAdapter.getDatas().size(); i++) {
-						SingerSongItem smv = (SingerSongItem) mvAdapter.getDatas().get(i);
+						SingerSongItem smv = mvAdapter.getDatas().get(i);
 						MV playMv = new MV(getSourcePath() + "/MV");
 						playMv.setMvName(smv.title);
 						playMv.setSingerName(smv.subtitle);
@@ -2248,7 +2248,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			switch (msg.what) {
 				case 1: {
 					for (Integer position : pendingInsertPositions) {
-						PlaybackServiceUtil.insertPlay(getApplicationContext(), (KGSong) songAdapter
+						PlaybackServiceUtil.insertPlay(getApplicationContext(), songAdapter
 								.getItem(position), false, getPagePath());
 					}
 					pendingInsertPositions.clear();

@@ -243,7 +243,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
             	
                 // Subtracting 1 skips the header row. Tapping the footer gives a position past the
                 // adapter's last item.
-                SingerInfo s = (SingerInfo) singerAdapter2.getItem(arg2 - 1);
+                SingerInfo s = singerAdapter2.getItem(arg2 - 1);
                 openSingerInfo(s, BillType.CHN);
             }
         });

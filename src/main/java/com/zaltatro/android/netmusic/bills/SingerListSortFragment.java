@@ -190,7 +190,7 @@ public class SingerListSortFragment extends SingerBaseFragment {
                     // Adapter rows are shifted by one because the list position includes the
                     // hot-singer header, so list position 5 maps to adapter index 4. This assumes
                     // exactly one header view.
-                    SingerInfo singer = (SingerInfo) singerAdapter.getItem(firstVisibleItem - 1);
+                    SingerInfo singer = singerAdapter.getItem(firstVisibleItem - 1);
                     if (singer != null) {
                         letter = singer.groupTitle;
                     }
@@ -460,7 +460,7 @@ public class SingerListSortFragment extends SingerBaseFragment {
                                     && NetworkUtils.isNetworkAvailable(fragment.getContext())) {
                                 NetworkUtils.showOfflineModeDialog(fragment.getActivity());
                             } else {
-                                SingerInfo sinfo = (SingerInfo) fragment.heatAdapter.getItem(i);
+                                SingerInfo sinfo = fragment.heatAdapter.getItem(i);
                                 // Taps in the hot grid put a marker into this fragment's own
                                 // arguments before opening the detail page.
                                 fragment.getArguments().putString("key_custom_identifier", "热门");

@@ -450,7 +450,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     // position includes header rows, so it is shifted by the header count. Taps on
                     // footers fall outside the adapter range and are ignored.
                     if (tempPos < songAdapter.getCount()) {
-                        KGSong song = (KGSong) songAdapter.getItem(tempPos);
+                        KGSong song = songAdapter.getItem(tempPos);
                         if (PlaybackServiceUtil.comparePlaySongAndInputSong(song)
                                 && PlaybackServiceUtil.isPlaying()) {
                             PlaybackServiceUtil.pause();
@@ -480,7 +480,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 final int pos = position;
                 int size = songAdapter.getCount();
                 if (position < size) {
-                    final KGSong song = (KGSong) songAdapter.getItem(position);
+                    final KGSong song = songAdapter.getItem(position);
                     notifyDataSetChanged(songAdapter);
                     // Tapping the song that is already loaded toggles pause and play instead of
                     // restarting it.
@@ -563,7 +563,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
                 final int menuId = item.getItemId();
                 if (menuId == R.id.list_item_add_download) {
-                    KGSong addsong = (KGSong) songAdapter.getItem(position);
+                    KGSong addsong = songAdapter.getItem(position);
                     DeviceUtils.addToCloud(getContext(), addsong, -1L, "TagDetailFragment");
                 } else if (menuId == R.id.list_item_share) {
                     if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
@@ -574,7 +574,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         NetworkUtils.showOfflineDialog(getContext());
                         return;
                     }
-                    KGSong netSong = (KGSong) songAdapter.getItem(position);
+                    KGSong netSong = songAdapter.getItem(position);
                     ShareSong shareSong = new ShareSong();
                     shareSong.size = netSong.getSize();
                     shareSong.displayName = netSong.getDisplayName();
@@ -585,7 +585,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     shareSong.albumId = com.zaltatro.common.utils.StringUtils.parseLong(netSong.getAlbumId());
                     ShareUtils.share(getContext(), shareSong);
                 } else if (menuId == R.id.list_item_add_freeflow) {
-                    KGSong song = (KGSong) songAdapter.getItem(position);
+                    KGSong song = songAdapter.getItem(position);
                     if (song != null) {
                         String path = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, path);
@@ -603,12 +603,12 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     });
                 } else if (menuId == R.id.list_item_add_playlist) {
                     PlaybackServiceUtil.insertPlay(getApplicationContext(),
-                            (KGSong) songAdapter.getItem(position), true, getPagePath());
+                            songAdapter.getItem(position), true, getPagePath());
                 } else if (menuId == R.id.item_popup_singer) {
-                    KGMusic singerMusic = (KGMusic) ((KGSong) songAdapter.getItem(position)).toMusic();
+                    KGMusic singerMusic = songAdapter.getItem(position).toMusic();
                     DeviceUtils.showInArtist(singerMusic, TagDetailFragment.this);
                 } else if (menuId == R.id.item_popup_album) {
-                    KGMusic albumMusic = (KGMusic) ((KGSong) songAdapter.getItem(position)).toMusic();
+                    KGMusic albumMusic = songAdapter.getItem(position).toMusic();
                     DeviceUtils.showInAlbum(albumMusic, TagDetailFragment.this);
                 } else if (menuId == R.id.popmenu_play_mv) {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(
@@ -629,7 +629,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     if (NetworkUtils.needMobileNetworkConfirm(getActivity())) {
                         NetworkUtils.showMobileNetworkDialog(getActivity(), "继续下载");
                     } else {
-                        KGSong selectedSong = (KGSong) songAdapter.getItem(position);
+                        KGSong selectedSong = songAdapter.getItem(position);
                         if (selectedSong != null) {
                             AccompanimentLauncher.launch(selectedSong.getDisplayName(),
                                     selectedSong.getSingerName(), selectedSong.getHashValue(), getActivity(), "ktv_ting_yueku_category_gorecord");
@@ -1649,7 +1649,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 case 1:
                     for (Integer position : pendingPositions) {
                         PlaybackServiceUtil.insertPlay(getApplicationContext(),
-                                (KGSong) songAdapter.getItem(position), false, getPagePath());
+                                songAdapter.getItem(position), false, getPagePath());
                     }
                     pendingPositions.clear();
                     // The tip is skipped while a radio channel is playing.

@@ -59,7 +59,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
         if (position >= getCount()) {
             return null;
         }
-        final RankingItem rankingListItemEntity = (RankingItem) getItem(position);
+        final RankingItem rankingListItemEntity = getItem(position);
         // A null item still gets a ranking_list_item row with no data bound, so the list keeps a
         // placeholder row.
         if (rankingListItemEntity == null) {
@@ -131,7 +131,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RankingItem item = (RankingItem) getItem(position);
+                    RankingItem item = getItem(position);
                     // The special source is the list source plus the ranking name, for example
                     // "discovery" and "Top 500" become "discovery/Top 500".
                     actionHelper.setSpecialSource(source + "/" + item.getRankName());
@@ -157,23 +157,23 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
                 holder.thirdSong.setVisibility(rsize >= 3 ? View.VISIBLE : View.INVISIBLE);
                 if (rsize >= 1) {
                     TextView songName = (TextView) holder.firstSong.findViewById(R.id.song_name);
-                    ((TextView) songName).setText(songs.get(0));
+                    songName.setText(songs.get(0));
                     ImageView medalBg = (ImageView) holder.firstSong.findViewById(R.id.medal_bg);
-                    ((ImageView) medalBg).setImageResource(R.drawable.discovery_ranking_first);
+                    medalBg.setImageResource(R.drawable.discovery_ranking_first);
                 }
 
                 if (rsize >= 2) {
                     TextView songName = (TextView) holder.secondSong.findViewById(R.id.song_name);
-                    ((TextView) songName).setText(songs.get(1));
+                    songName.setText(songs.get(1));
                     ImageView medalBg = (ImageView) holder.secondSong.findViewById(R.id.medal_bg);
-                    ((ImageView) medalBg).setImageResource(R.drawable.discovery_ranking_second);
+                    medalBg.setImageResource(R.drawable.discovery_ranking_second);
                 }
 
                 if (rsize >= 3) {
                     TextView songName = (TextView) holder.thirdSong.findViewById(R.id.song_name);
-                    ((TextView) songName).setText(songs.get(2));
+                    songName.setText(songs.get(2));
                     ImageView medalBg = (ImageView) holder.thirdSong.findViewById(R.id.medal_bg);
-                    ((ImageView) medalBg).setImageResource(R.drawable.discovery_ranking_third);
+                    medalBg.setImageResource(R.drawable.discovery_ranking_third);
                 }
             }
 

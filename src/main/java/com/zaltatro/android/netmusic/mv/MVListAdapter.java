@@ -74,7 +74,7 @@ public class MVListAdapter
     {
       holder = (MVViewHolder) convertView.getTag();
     }
-    MVInfo mv = (MVInfo) getItem(position);
+    MVInfo mv = getItem(position);
     // A null item leaves the recycled row showing its previous content.
     if (mv != null)
     {

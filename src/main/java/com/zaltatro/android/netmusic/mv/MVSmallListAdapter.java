@@ -48,7 +48,7 @@ public class MVSmallListAdapter
     {
       holder = (MVSmallViewHolder) convertView.getTag();
     }
-    MvDetailItem mv = (MvDetailItem) getItem(position);
+    MvDetailItem mv = getItem(position);
     // A null item leaves the recycled row showing its previous content.
     if (mv != null)
     {

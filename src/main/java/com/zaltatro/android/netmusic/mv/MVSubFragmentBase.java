@@ -75,7 +75,7 @@ public class MVSubFragmentBase extends DelegateFragment
       if (MVSubFragmentBase.this.checkNetwork(false))
       {
         BackgroundServiceUtil.trace(new TraceTask(MVSubFragmentBase.this.getContext(), EasyTraceEvent.CLICK_MV_ITEM));
-        MVInfo mv = (MVInfo) MVSubFragmentBase.this.adapter.getItem(position);
+        MVInfo mv = MVSubFragmentBase.this.adapter.getItem(position);
         Bundle bundle = new Bundle();
         BackgroundServiceUtil.trace(new TraceTask(MVSubFragmentBase.this.getContext(), EasyTraceEvent.MV_CLICK_VID.withValue(String.valueOf(mv.getVid()))));
         bundle.putInt("vid", mv.getVid());
@@ -282,7 +282,7 @@ public class MVSubFragmentBase extends DelegateFragment
           if (MVSubFragmentBase.this.mvPlayHelper == null) {
             MVSubFragmentBase.this.mvPlayHelper = new MvPlaybackHelper(MVSubFragmentBase.this);
           }
-          MVInfo mv = (MVInfo) MVSubFragmentBase.this.adapter.getItem(position);
+          MVInfo mv = MVSubFragmentBase.this.adapter.getItem(position);
           BackgroundServiceUtil.trace(new TraceTask(MVSubFragmentBase.this.getContext(), EasyTraceEvent.MV_CLICK_VID.withValue(String.valueOf(mv.getVid()))));
           MVSubFragmentBase.this.notifyPlay(mv.getVid(), mv.getTitle());
           ListViewUtil.onItemPlay(MVSubFragmentBase.this.listView);

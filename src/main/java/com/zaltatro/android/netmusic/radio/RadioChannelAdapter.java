@@ -121,7 +121,7 @@ public class RadioChannelAdapter extends com.zaltatro.common.widget.BaseListAdap
                     KGSong kgSong = null;
                     ArrayList<KGSong> audios = channel.getAudios();
                     if (audios != null && audios.size() > 0)
-                        kgSong = (KGSong) audios.get(channel.getAudioIndex());
+                        kgSong = audios.get(channel.getAudioIndex());
 
                     // A stored description wins, then the selected audio's name, then empty text.
                     if (!TextUtils.isEmpty(channel.getDescription())) {
@@ -177,7 +177,7 @@ public class RadioChannelAdapter extends com.zaltatro.common.widget.BaseListAdap
     }
 
     public void onChannelClick(View v, int position) {
-        Channel channel = (Channel) getItem(position);
+        Channel channel = getItem(position);
 
         // Order of checks: online mode, then the network, then playback restriction, and only then
         // the callback, which may veto the click.

@@ -195,7 +195,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 			classAdapter.setSelectedPosition(pos);
 
-			ChannelClass channelClass = (ChannelClass) classAdapter.getItem(pos);
+			ChannelClass channelClass = classAdapter.getItem(pos);
 			String className = channelClass.getClassName();
 			int classId = channelClass.getClassId();
 
@@ -1326,7 +1326,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 				// a channel without a song keeps none; the channels after it are still saved
 				if (channels.get(i).getSongs().size() > 0)
 					ChannelDatabase.getInstance().saveChannelSong(channels.get(i).getFmId(), channels.get(i).getFmType(),
-							channels.get(i).getExtraInfo(), (KGSong) channels.get(i).getSongs().get(0));
+							channels.get(i).getExtraInfo(), channels.get(i).getSongs().get(0));
 			}
 		} catch (Exception e) {
 		}
@@ -1360,7 +1360,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 				// a channel without a song keeps none; the channels after it are still saved
 				if (channels.get(i).getSongs().size() > 0)
 					ChannelDatabase.getInstance().saveChannelSong(channels.get(i).getFmId(), channels.get(i).getFmType(),
-							channels.get(i).getExtraInfo(), (KGSong) channels.get(i).getSongs().get(0));
+							channels.get(i).getExtraInfo(), channels.get(i).getSongs().get(0));
 			}
 		} catch (Exception e) {
 		}
@@ -2538,7 +2538,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 				// APM for "主题" and "有声" is marked only on the first page of a class.
 				if (channelAdapter != null && pageCount == 1) {
 					int position = classAdapter.getSelectedPosition();
-					ChannelClass channelClass = (ChannelClass) classAdapter.getItem(position);
+					ChannelClass channelClass = classAdapter.getItem(position);
 					String classname = channelClass.getClassName();
 
 					if (classname.equals("主题")) {
@@ -2562,7 +2562,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 				if (channelAdapter != null && pageCount == 1) {
 					int position = classAdapter.getSelectedPosition();
-					ChannelClass channelClass = (ChannelClass) classAdapter.getItem(position);
+					ChannelClass channelClass = classAdapter.getItem(position);
 					String classname = channelClass.getClassName();
 
 					if (classname.equals("主题")) {
@@ -2584,7 +2584,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			case SHOW_ERROR: { // 显示加载失败
 				if (channelAdapter != null) {
 					int position = classAdapter.getSelectedPosition();
-					ChannelClass channelClass = (ChannelClass) classAdapter.getItem(position);
+					ChannelClass channelClass = classAdapter.getItem(position);
 
 					if (channelClass != null) {
 						String classname = channelClass.getClassName();
@@ -2607,7 +2607,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 				if (channelAdapter != null) {
 					int position = classAdapter.getSelectedPosition();
-					ChannelClass channelClass = (ChannelClass) classAdapter.getItem(position);
+					ChannelClass channelClass = classAdapter.getItem(position);
 
 					if (channelClass != null) {
 						String classname = channelClass.getClassName();

@@ -168,9 +168,9 @@ public class RadioSongListFragment extends AbsNetSongListFragment
       {
         // The offset returned by the server is stored on the shared channel entry so the next page
         // continues from there.
-        setRequestOffset(((com.zaltatro.framework.netmusic.model.ChannelSongs)songsEntities.get(0)).getOffset());
+        setRequestOffset(songsEntities.get(0).getOffset());
         netSongResponse = new com.zaltatro.framework.netmusic.bills.response.NetSongResponse();
-        ArrayList<KGSong> kgSongs = ((com.zaltatro.framework.netmusic.model.ChannelSongs)songsEntities.get(0)).getSongs();
+        ArrayList<KGSong> kgSongs = songsEntities.get(0).getSongs();
         if (kgSongs == null)
           kgSongs = new ArrayList<KGSong>();
 
@@ -504,7 +504,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
         if ((currentChannel.getFmId() == this.fmId) && (currentChannel.getFmType() == this.fmType))
         {
           // The queue array is cloned so that later queue changes do not alter this snapshot.
-          KGSong[] mCurrentPlaySongs = (KGSong[])PlaybackServiceUtil.getQueueAndConvertToKGSongs().clone();
+          KGSong[] mCurrentPlaySongs = PlaybackServiceUtil.getQueueAndConvertToKGSongs().clone();
           ArrayList<KGSong> list = new ArrayList<KGSong>();
 
           for (int i = 0; i < mCurrentPlaySongs.length; i++)
@@ -543,7 +543,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
         }
       }
 
-      String[] unuseHashArray = (String[])unuseHashList.toArray(new String[unuseHashList.size()]);
+      String[] unuseHashArray = unuseHashList.toArray(new String[unuseHashList.size()]);
       PlaybackServiceUtil.removeTrackByHashValue(unuseHashArray);
     }
   }
@@ -560,7 +560,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
 
     for (int i = 0; i < netSongSize; i++)
     {
-      if ((targetSong.getHashValue().equals(((KGSong)kgSong.get(i)).getHashValue())) && (targetSong.getDisplayName().equals(((KGSong)kgSong.get(i)).getDisplayName())))
+      if ((targetSong.getHashValue().equals(kgSong.get(i).getHashValue())) && (targetSong.getDisplayName().equals(kgSong.get(i).getDisplayName())))
       {
         isFound = true;
         kgSong.remove(i);
@@ -581,7 +581,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
     try
     {
       // Null when the channel is unknown or has no audios; the exception is swallowed.
-      song = (KGSong)RadioListFragment.findChannel(fmId, fmType).getAudios().get(0);
+      song = RadioListFragment.findChannel(fmId, fmType).getAudios().get(0);
     }
     catch (Exception e1)
     {

@@ -26,7 +26,7 @@ public class RadioTabAdapter extends BaseListAdapter<ChannelClass>
     inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The dimension is truncated to whole pixels and used for all four corners, as the eight
     // values are x/y radius pairs.
-    float radiusFloat = (int) this.context.getResources().getDimensionPixelSize(R.dimen.kg_custom_dialog_rectangle_radius);
+    float radiusFloat = this.context.getResources().getDimensionPixelSize(R.dimen.kg_custom_dialog_rectangle_radius);
     cornerBackground = new GradientDrawable();
     cornerBackground.setCornerRadii(new float[] { radiusFloat, radiusFloat, radiusFloat, radiusFloat, radiusFloat,
         radiusFloat, radiusFloat, radiusFloat });
@@ -40,7 +40,7 @@ public class RadioTabAdapter extends BaseListAdapter<ChannelClass>
     convertView = inflater.inflate(R.layout.kg_radio_list_tab_cell, (ViewGroup) null);
     TabViewHolder vh = new TabViewHolder();
     vh.nameView = (TextView) convertView.findViewById(R.id.kg_tab_name);
-    vh.nameView.setText(((ChannelClass) getItem(position)).getClassName());
+    vh.nameView.setText(getItem(position).getClassName());
     if (position == selectedPosition)
     {
       vh.nameView.setTextColor(SkinResources.getSelectedTextColor(context));

@@ -140,7 +140,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
             searchFragment.recordSearchStat(3, addSong.getDisplayName(), position, 1);
             break;
           case R.id.song_menu_add_list: {
-            KGMusic addListData = (KGMusic) ((KGSong) adapter.getItem(position)).toKGMusic();
+            KGMusic addListData = ((KGSong) adapter.getItem(position)).toKGMusic();
             DeviceUtils.addToPlaylist(addListData, (com.zaltatro.android.common.delegate.DelegateFragment) searchFragment);
             break;
           }
@@ -170,7 +170,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
             break;
           }
           case R.id.song_menu_collect_song: {
-            KGMusic collectListData = (KGMusic) ((KGSong) adapter.getItem(position)).toKGMusic();
+            KGMusic collectListData = ((KGSong) adapter.getItem(position)).toKGMusic();
             DeviceUtils.collectSong(collectListData, (com.zaltatro.android.common.delegate.DelegateFragment) searchFragment);
             BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(), EasyTraceEvent.COLLECT_SONG.withPath(
                 searchFragment.getSourcePath() + "/歌词")));
@@ -618,7 +618,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
       int realPosition = position - resultListView.getHeaderViewsCount();
       int cnt = adapter.getCount();
       if (realPosition >= 0 && realPosition < cnt) {
-        Song4LyricSearch song = (Song4LyricSearch) adapter.getItem(realPosition);
+        Song4LyricSearch song = adapter.getItem(realPosition);
         if (song != null) {
           boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(searchFragment.getActivity());
           boolean isOnLine = EnvManager.isOnline();

@@ -198,7 +198,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				songMenuListener.onMenuItemClick(item, position, view);
 				return;
 			} else {
-				KGSong song = (KGSong) adapter.getItem(position);
+				KGSong song = adapter.getItem(position);
 				song.setDownloadType(4);
 				if (song.getSongType() == 0) {
 					TraceTask.traceMenuClick(item.getItemId(),
@@ -263,7 +263,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
 			if (itemId == R.id.track_list_menu_send_device) {
 				setItemState(position, 3);
-				KGSong addsong = (KGSong) adapter.getItem(position);
+				KGSong addsong = adapter.getItem(position);
 				DeviceUtils.addToCloud(fragment.getContext(), addsong,
 						-1L, "SongSearchResult");
 				if (songIndex >= 1) {
@@ -284,7 +284,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				}
 				setItemState(position, 4);
 
-				KGSong temp = (KGSong) adapter.getItem(position);
+				KGSong temp = adapter.getItem(position);
 				if (temp.getFileId() != -1L) {
 					LocalMusic kgsong = LocalMusicDao.getLocalMusicByFileId(temp
 							.getFileId());
@@ -313,7 +313,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 					|| itemId == R.id.track_list_menu_gen_toring
 					|| itemId == R.id.download_tic) {
 				setItemState(position, 2);
-				final KGSong song = (KGSong) adapter.getItem(position);
+				final KGSong song = adapter.getItem(position);
 				if (song != null) {
 					// 第三方歌曲不让下载
 					if (song.toKGMusic().getSourceType() == 2 || (
@@ -351,7 +351,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						});
 			} else if (itemId == R.id.track_list_menu_play_next) {
 				setItemState(position, 1);
-				KGSong[] kgSongs = new KGSong[]{(KGSong) adapter.getItem(position)};
+				KGSong[] kgSongs = new KGSong[]{adapter.getItem(position)};
 				SongAnimHelper.startAddAnim(fragment.getContext(), view,
 						new AnimEndCallback() {
 							public void onAnimEnd() {
@@ -365,13 +365,13 @@ public class NetSearchListDelegate extends BaseSearchListController {
 					fragment.recordSearchStat(1, kgSongs[0].getDisplayName(), songIndex, 2);
 				}
 			} else if (itemId == R.id.track_list_menu_send) {
-				KGSong sendsong = (KGSong) adapter.getItem(position);
+				KGSong sendsong = adapter.getItem(position);
 				if (sendsong != null) {
 					DeviceUtils.sendFile(fragment.getContext(), sendsong.getFilePath());
 				}
 			} else if (itemId == R.id.track_list_menu_delete_song) {
 				setItemState(position, 5);
-				KGSong tmpLocalSong = (KGSong) adapter.getItem(position);
+				KGSong tmpLocalSong = adapter.getItem(position);
 				if (tmpLocalSong != null && tmpLocalSong.getSongType() == 0) {
 					LocalMusic localMusic = LocalMusicDao
 							.getLocalMusicByFileId(tmpLocalSong
@@ -380,15 +380,15 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
 				} else {
 					DeviceUtils
-							.deleteMusic((KGMusic) ((KGSong) adapter
-											.getItem(position))
+							.deleteMusic(adapter
+											.getItem(position)
 											.toKGMusic(),
 									(DelegateFragment) fragment);
 				}
 				return;
 			} else if (itemId == R.id.track_list_menu_add_to_playlist) {
 				setItemState(position, 5);
-				KGSong tmpLocalSong = (KGSong) adapter.getItem(position);
+				KGSong tmpLocalSong = adapter.getItem(position);
 				if (tmpLocalSong != null && tmpLocalSong.getSongType() == 0) {
 					LocalMusic localMusic = LocalMusicDao
 							.getLocalMusicByFileId(tmpLocalSong
@@ -396,8 +396,8 @@ public class NetSearchListDelegate extends BaseSearchListController {
 					DeviceUtils.handleLocalMusic(localMusic, fragment);
 				} else {
 					DeviceUtils
-							.addToPlaylist((KGMusic) ((KGSong) adapter
-											.getItem(position))
+							.addToPlaylist(adapter
+											.getItem(position)
 											.toKGMusic(),
 									(DelegateFragment) fragment);
 				}
@@ -410,8 +410,8 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				deletedPosition=position;
 				// The song is removed from localSongs by object, while the same adapter position
 				// is then read again for the recovery.
-				localSongs.remove((KGSong) adapter.getItem(position));
-				KGSong tmpLocalSong = (KGSong) adapter.getItem(position);
+				localSongs.remove(adapter.getItem(position));
+				KGSong tmpLocalSong = adapter.getItem(position);
 				if (tmpLocalSong != null && tmpLocalSong.getSongType()==0) {
 					LocalMusic localMusic = LocalMusicDao
 							.getLocalMusicByFileId(tmpLocalSong
@@ -422,7 +422,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
 			}
 			else if (itemId == R.id.single_ringtone_set) {
-				KGSong setringkgsong = (KGSong) adapter.getItem(position);
+				KGSong setringkgsong = adapter.getItem(position);
 				new RingtoneSetDialog(fragment.getContext(),
 						setringkgsong).show();
 				if (songIndex >= 1) {
@@ -435,7 +435,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
 				mvOperator.playSongs(adapter.getData(),
 						fragment.getSourcePath() + "/MV", position, 6);
-				KGSong toMVKgSong = (KGSong) adapter.getItem(position);
+				KGSong toMVKgSong = adapter.getItem(position);
 				if (songIndex >= 1) {
 					fragment.recordSearchStat(5, toMVKgSong.getDisplayName(), songIndex, 1);
 				} else {
@@ -459,7 +459,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				}
 				LogUtil.e("Rinfon", "all base loacl accom");
 				if (adapter != null) {
-					KGSong accKgsongs=(KGSong) adapter.getItem(position);
+					KGSong accKgsongs=adapter.getItem(position);
 					if (accKgsongs!=null)
 						AccompanimentLauncher.launch(accKgsongs.getTrackName(),accKgsongs.getSingerName(),
 								accKgsongs.getHashValue(),searchFragment.getActivity(),"ktv_ting_yueku_searchlib_gorecord");
@@ -480,7 +480,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 					m = Class.forName("com.zaltatro.android.mediatransfer.aptransfer.fragment.SingerSongWifiTransferFragment");
 					Intent wifiTransferIntent=new Intent(fragment.getContext(),m);
 					if (adapter!=null){
-						KGSong sendKGsong=(KGSong) adapter.getItem(position);
+						KGSong sendKGsong=adapter.getItem(position);
 						if(sendKGsong!=null){
 							wifiTransferIntent.putExtra("songFileId", sendKGsong.getFileId());
 							fragment.startActivity(wifiTransferIntent);
@@ -498,7 +498,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				try{
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
 					if (adapter!=null){
-						KGSong mvKGsong=(KGSong) adapter.getItem(position);
+						KGSong mvKGsong=adapter.getItem(position);
 						if(mvKGsong!=null){
 							ArrayList<MV> mvList=new ArrayList<MV>();
 							MV mv =new MV(fragment.getSourcePath());
@@ -517,14 +517,14 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				}
 			}
 			else if (itemId == R.id.search_menu_singer) {
-				DeviceUtils.showInArtist(((KGSong) adapter.getItem(position)).toKGMusic(), fragment);
+				DeviceUtils.showInArtist(adapter.getItem(position).toKGMusic(), fragment);
 			} else if (itemId == R.id.search_menu_info) {
-				DeviceUtils.showFileInfo(LocalMusicDao.getLocalMusicByFileId(((KGSong) adapter.getItem(position)).getFileId()).getKgFile(), fragment);
+				DeviceUtils.showFileInfo(LocalMusicDao.getLocalMusicByFileId(adapter.getItem(position).getFileId()).getKgFile(), fragment);
 			}
 			else if (itemId == R.id.single_ringtone_set_download)
 			{
 				setItemState(position , 5);
-				KGSong tmpLocalSong = (KGSong) adapter.getItem(position);
+				KGSong tmpLocalSong = adapter.getItem(position);
 				if (tmpLocalSong != null && tmpLocalSong.getSongType() == 0) {
 					LocalMusic localMusic = LocalMusicDao.getLocalMusicByFileId(tmpLocalSong.getFileId());
 					DeviceUtils.collectLocalMusic(localMusic, fragment);
@@ -555,7 +555,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				try{
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
 					if (adapter!=null){
-						KGSong mvKGsong=(KGSong) adapter.getItem(position);
+						KGSong mvKGsong=adapter.getItem(position);
 						if(mvKGsong!=null){
 							ArrayList<MV> mvList=new ArrayList<MV>();
 							MV mv =new MV(source);
@@ -578,7 +578,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
 				mvOperator.playSongsFromList(adapter.getData(),
 						source + "/MV", position,"搜索/单曲" , 6);
-				KGSong toMVKgSong = (KGSong) adapter.getItem(position);
+				KGSong toMVKgSong = adapter.getItem(position);
 				if (songIndex >= 1) {
 					fragment.recordSearchStat(5, toMVKgSong.getDisplayName(), songIndex, 1);
 
@@ -611,7 +611,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		if (position < 0 || position >= count)
 			return;
 
-		KGSong kgsong = (KGSong) this.adapter.getItem(position);
+		KGSong kgsong = this.adapter.getItem(position);
 
 		if (kgsong == null) {
 			return;
@@ -631,7 +631,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			} else {
 				adapter.notifyDataSetChanged();
 				setItemState(position, 1);
-				final KGSong song = (KGSong) adapter.getItem(position);
+				final KGSong song = adapter.getItem(position);
 
 				// 本地歌曲取对应的本地文件
 				KGFile tempPlayInfo = null;
@@ -818,7 +818,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		if (position == count)// footerview
 			return;
 
-		KGSong kgsong = (KGSong) adapter.getItem(position);
+		KGSong kgsong = adapter.getItem(position);
 		// Header rows, the "更多" row and item types 1 to 3 have no long-press menu.
 		if (kgsong != null && kgsong.getSongType() != 2 && kgsong.getItemType() != 1
 				&& kgsong.getItemType() != 2 && kgsong.getItemType() != 3) {
@@ -941,10 +941,10 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						for (int i=adapter.getVisibleCount()-1;i>=0;i--) {
 							try {
 								if (adapter.getItem(i) != null) {
-									if (((KGSong)adapter.getItem(i)).getFileId() == fileid) {
+									if (adapter.getItem(i).getFileId() == fileid) {
 										LogUtil.e("Rinfon","notify history");
-										((KGSong) adapter.getItem(i)).setAccompanimentHash(hash);
-										((KGSong) adapter.getItem(i)).setAccompanimentTime(time);
+										adapter.getItem(i).setAccompanimentHash(hash);
+										adapter.getItem(i).setAccompanimentTime(time);
 										isNeedNotify = true;
 									}
 								}
@@ -1083,7 +1083,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		netResponse.setSuccess(true);
 		netResponse.setNoMore(true);
 
-		ArrayList<KGSong> audiosTemp = (ArrayList<KGSong>) netResponse.getSongs();
+		ArrayList<KGSong> audiosTemp = netResponse.getSongs();
 		if (localSongs != null && localSongs.size() > 0)
 			mergeLocalSongs(audiosTemp, localSongs);
 
@@ -1325,7 +1325,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						}
 					}
 
-					ArrayList<KGSong> result = (ArrayList<KGSong>) response.getSongs();
+					ArrayList<KGSong> result = response.getSongs();
 					if (result.size() == 0) {
 						if (pageIndex == 1) {
 							showNoResultHint();
@@ -1391,7 +1391,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
         if (this.pageIndex == 0 && localSongs.size() > 0) {
         	final SearchResponse response = netResponse;
         	if (response != null) {
-            	ArrayList<KGSong> audiosTemp = (ArrayList<KGSong>) response.getSongs();
+            	ArrayList<KGSong> audiosTemp = response.getSongs();
             	mergeLocalSongs(audiosTemp, localSongs);
             	fragment.runOnUITread(new Runnable() {
                     @Override
@@ -1677,7 +1677,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			case 1:
 				// 动画结束后再加入播放列表
 				for (Integer index : selectedPositions) {
-					KGSong[] list = new KGSong[]{(KGSong) adapter
+					KGSong[] list = new KGSong[]{adapter
 							.getItem(index)};
 					PlaybackServiceUtil.insertPlay(fragment.getContext(),
 							list[0], false, fragment.getPagePath());

@@ -469,7 +469,7 @@ public class SearchMainFragment extends DelegateFragment {
                 if (isSuggestListNull()) {
                     return;
                 }
-                String keyword = (String) suggestAdapter.getItem(position - suggestList.getHeaderViewsCount());
+                String keyword = suggestAdapter.getItem(position - suggestList.getHeaderViewsCount());
                 if (!TextUtils.isEmpty(keyword)) {
                     setKeyword(keyword);
                     searchInputType = 6;
@@ -1420,7 +1420,7 @@ public class SearchMainFragment extends DelegateFragment {
     private AdapterView.OnItemClickListener gridItemListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            RelativeSearchItem info = (RelativeSearchItem) gridAdapter
+            RelativeSearchItem info = gridAdapter
                     .getItem(position);
             EasyTraceTasks.traceRelativeClick(info.getType(), getSourcePath());
             switch (info.getType()) {

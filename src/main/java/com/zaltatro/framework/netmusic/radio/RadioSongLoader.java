@@ -147,7 +147,7 @@ public class RadioSongLoader {
 				JSONArray dataArray = new JSONArray();
 				int size = RadioSongLoader.this.channels.size();
 				for (int i = 0; i < size; i++) {
-					Channel channel = (Channel) RadioSongLoader.this.channels.get(i);
+					Channel channel = RadioSongLoader.this.channels.get(i);
 					JSONObject dataObject = new JSONObject();
 					dataObject.put("fmid", String.valueOf(channel.getFmId()));
 					dataObject.put("singername", String.valueOf(channel.getSingerName()));
@@ -297,7 +297,7 @@ public class RadioSongLoader {
 										// The source comes from the request channel at the same
 										// index as the response entry; if that index is out of
 										// range it falls back to a fixed label.
-										source = ((Channel) RadioSongLoader.this.channels.get(i)).getSource();
+										source = RadioSongLoader.this.channels.get(i).getSource();
 									} catch (Exception e6) {
 										source = "未知来源";
 									}

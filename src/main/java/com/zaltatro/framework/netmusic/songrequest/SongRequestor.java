@@ -503,7 +503,7 @@ public class SongRequestor {
                 // When the cached channel has songs, its first song is kept and put at the head of
                 // the new list, so the fetch asks for one fewer: 19 + 1 = 20 songs.
                 if (channel.getSongs() != null && channel.getSongs().size() > 0 && channel.getSongs().get(0) != null) {
-                    fristSong = (KGSong) channel.getSongs().get(0);
+                    fristSong = channel.getSongs().get(0);
                     channel.setSource(fileSource);
                     fristSong.setSource(fileSource);
                 }
@@ -571,7 +571,7 @@ public class SongRequestor {
             } else {
                 channel = pref;
                 if (channel.getSongs() != null && channel.getSongs().size() > 0 && channel.getSongs().get(0) != null) {
-                    fristSong = (KGSong) channel.getSongs().get(0);
+                    fristSong = channel.getSongs().get(0);
                     channel.setSource(fileSource);
                     fristSong.setSource(fileSource);
                 }
@@ -641,7 +641,7 @@ public class SongRequestor {
                     && pref.getFmName().equals(channelName) && pref.getFmType() == 1) {
                 channel = pref;
                 if (channel.getSongs() != null && channel.getSongs().size() > 0 && channel.getSongs().get(0) != null) {
-                    fristSong = (KGSong) channel.getSongs().get(0);
+                    fristSong = channel.getSongs().get(0);
                     channel.setSource(fileSource);
                     fristSong.setSource(fileSource);
                 }
@@ -718,7 +718,7 @@ public class SongRequestor {
                     pref.getFmName().equals(channelName) && pref.getFmType() == 1) {
                 channel = pref;
                 if (channel.getSongs() != null && channel.getSongs().size() > 0 && channel.getSongs().get(0) != null) {
-                    fristSong = (KGSong) channel.getSongs().get(0);
+                    fristSong = channel.getSongs().get(0);
                     channel.setSource(fileSource);
                     fristSong.setSource(fileSource);
                 }

@@ -91,7 +91,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
                     // Several taps before an animation ends all queue up, and the first message
                     // drains them all; later messages find an empty list.
                     for (Integer pos : selectedPositions) {
-                        KGSong kgsong = (KGSong) getItem(pos);
+                        KGSong kgsong = getItem(pos);
                         // Trace source is either the fixed source type 5 or the fragment's source
                         // path, chosen by useDefaultSource.
                         if (useDefaultSource) {
@@ -278,7 +278,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
         cache.quickMenuGrid.setBackgroundResource(SkinManager.getInstance().getQuickMenuBgResId());
         cache.titleText.setTextColor(SkinManager.getPrimaryTextColor());
         cache.nameText.setTextColor(SkinManager.getPrimaryTextColor());
-        final KGSong song = (KGSong) getItem(position);
+        final KGSong song = getItem(position);
         // A null song keeps the primary text color.
         if (song != null && MusicFeesUtils.hasFeeInfo(song.getFeeInfo()) && MusicFeesUtils.isOpsSong(song.getFeeInfo())) {
             cache.nameText.setTextColor(context.getResources().getColor(R.color.skin_ops_song));
@@ -594,7 +594,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
             if (rightMenu == null || rightMenu.size() < 1 || menuAdapter == null) {
                 return;
             }
-            KGSong kgsong = (KGSong) getItem(tmpPos);
+            KGSong kgsong = getItem(tmpPos);
             if (kgsong != null) {
                 // The filtered menu replaces rightMenu itself, so each later toggle filters the
                 // result of the previous one.

@@ -61,7 +61,7 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
         // getCount returns 0 when items is null, so this branch only protects direct getView
         // calls.
         if (mDatas != null) {
-            final InterviewItem item = (InterviewItem) getItem(position);
+            final InterviewItem item = getItem(position);
 
             if (!TextUtils.isEmpty(item.imageUrl)) {
 

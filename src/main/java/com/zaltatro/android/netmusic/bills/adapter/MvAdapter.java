@@ -45,7 +45,7 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 			holder = (MvHolder) convertView.getTag();
 		}
 		if (mDatas!=null) {
-			SingerSongItem singerSongItem = (SingerSongItem)getItem(position);
+			SingerSongItem singerSongItem = getItem(position);
 			holder.titleText.setText(singerSongItem.title);
 			holder.subtitleText.setText(singerSongItem.subtitle);
 			String url=singerSongItem.imageUrl==null?"":NetworkUtils.getSizedImageUrl(fragment.getContext(), singerSongItem.imageUrl,2, false);

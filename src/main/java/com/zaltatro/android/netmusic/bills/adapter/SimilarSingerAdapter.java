@@ -49,7 +49,7 @@ public class SimilarSingerAdapter extends BaseListAdapter<SingerAlbumItem> {
         }
         // With a null mDatas the recycled view is returned without being rebound.
         if (mDatas != null) {
-            SingerAlbumItem singer = (SingerAlbumItem) getItem(position);
+            SingerAlbumItem singer = getItem(position);
             String picUrl = getImageUrl(singer);
             if (!TextUtils.isEmpty(picUrl)) {
                 // The URL is the avatar's tag for each bind, so a recycled view is matched to the

@@ -38,7 +38,7 @@ public class SingerAdapter extends BaseListAdapter<Singer>
     {
         // A null entry becomes a fresh Singer, so callers such as getItemId and buildView need no
         // null checks.
-        Singer singer = (Singer) super.getItem(position);
+        Singer singer = super.getItem(position);
         if (singer == null)
         {
             singer = new Singer();

@@ -86,7 +86,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 		// The left cell is filled only when item 2n exists; with 5 albums, row 2 maps to item 4 on
 		// the left and has no right item.
 		if (mDatas!=null&&position*2<mDatas.size()) {	
-			SingerAlbum album=(SingerAlbum)getItem(position*2);
+			SingerAlbum album=getItem(position*2);
 			holder[0].nameText.setText(album.getAlbumName());
 			holder[0].dateText.setText(formatPublishDate(album.getSingerName(), album.getPublishTime()));	
 			// The badge is set or cleared on every bind because recycled rows keep the previous
@@ -130,7 +130,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 		// with INVISIBLE rather than GONE to keep the left cell at half width.
 		if (mDatas!=null&&position*2+1<mDatas.size()) {
 			holder[1].rootView.setVisibility(View.VISIBLE);
-			SingerAlbum albumRight=(SingerAlbum)getItem(position*2+1);
+			SingerAlbum albumRight=getItem(position*2+1);
 			holder[1].nameText.setText(albumRight.getAlbumName());
 			holder[1].dateText.setText(formatPublishDate(albumRight.getSingerName(), albumRight.getPublishTime()));
 			holder[1].flagIcon.setVisibility(albumRight.flag == 1?View.VISIBLE:View.GONE);

@@ -89,7 +89,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
                     // This listener uses whichever interview adapter was created last, so it
                     // assumes the list was filled on this or an earlier bind.
                     listener.onInterviewClick(interviewAdapter.getData(),
-                            (InterviewItem) interviewAdapter.getItem(position));
+                            interviewAdapter.getItem(position));
                 }
                 BackgroundServiceUtil.trace(
                         new TraceTask(fragment.getContext(), EasyTraceEvent.CLICK_SINGER_INTERVIEW)
@@ -103,7 +103,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
                 if(listener!=null){
                     listener.onSimilarSingerClick(
-                            (SingerAlbumItem) similarAdapter.getItem(position));
+                            similarAdapter.getItem(position));
                 }
                 BackgroundServiceUtil.trace(
                         new TraceTask(fragment.getContext(), EasyTraceEvent.CLICK_SIMILAR_SINGER)
@@ -111,7 +111,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
             }
         });
         if(mDatas!=null){
-        	SingerDetail detail=(SingerDetail)getItem(position);
+        	SingerDetail detail=getItem(position);
             bioText.setText(detail.intro);
             
             ArrayList<SingerAlbumItem> similarSingers = detail.similarSingers;

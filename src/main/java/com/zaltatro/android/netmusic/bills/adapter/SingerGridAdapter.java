@@ -56,7 +56,7 @@ public class SingerGridAdapter extends AbstractKGAdapter<SingerInfo> {
 		
 		// This assumes getItem returns a value for every position the grid asks for. Unlike the
 		// other adapters, it does not check items.
-		SingerInfo bill=(SingerInfo)getItem(position);
+		SingerInfo bill=getItem(position);
 		
 		holder.nameText.setText(bill.singerName);
 		holder.subtitleText.setText(bill.intro);

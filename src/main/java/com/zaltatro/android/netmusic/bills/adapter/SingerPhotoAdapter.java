@@ -50,7 +50,7 @@ public class SingerPhotoAdapter extends AbstractKGAdapter<SingerInfo> {
             holder = (PhotoHolder) convertView.getTag();
         }
 
-        SingerInfo singerInfo = (SingerInfo) getItem(position);
+        SingerInfo singerInfo = getItem(position);
 
         String url = singerInfo.imgUrl == null ? "" : NetworkUtils
                 .getSizedImageUrl(context, singerInfo.imgUrl, 4, false);

@@ -97,7 +97,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 					vh.itemDivider.setVisibility(View.GONE);
 					// A header row has no singer of its own. The letter comes from the name of the
 					// item placed at that position, upper-cased.
-					vh.letterText.setText(((SingerInfo) getItem(position)).singerName.toUpperCase());
+					vh.letterText.setText(getItem(position).singerName.toUpperCase());
 					vh.arrowView.setVisibility(View.GONE);
 					vh.bottomDivider.setVisibility(View.VISIBLE);
 
@@ -109,7 +109,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 				vh.bottomDivider.setVisibility(View.GONE);
 				vh.itemDivider.setVisibility(View.VISIBLE);
 				vh.arrowView.setVisibility(View.VISIBLE);
-				SingerInfo singer = (SingerInfo) getItem(position);
+				SingerInfo singer = getItem(position);
 				vh.nameText.setText(singer.singerName);
 				// The name may use the list width minus the count label and 20px. For example, 720
 				// - 60 - 20 gives 640px. The count width is 0 until that view has been laid out
@@ -203,7 +203,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 		// Keys are matched upper-cased, so "a" and "A" find the same header. section must not be
 		// null.
 		if (this.letterPositions != null && this.letterPositions.containsKey(section.toUpperCase())) {
-			return ((Integer) this.letterPositions.get(section.toUpperCase())).intValue();
+			return this.letterPositions.get(section.toUpperCase()).intValue();
 		}
 		return -1;
 	}

@@ -79,7 +79,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
 
         // A null item leaves the recycled row showing its previous cover, title and click
         // listener.
-        final CategoryItem classtag = (CategoryItem) getItem(position);
+        final CategoryItem classtag = getItem(position);
 
         if (classtag != null) {
 
@@ -98,7 +98,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
                 public void onClick(View v) {
                     // The item is looked up again at click time using the position captured when
                     // the row was bound.
-                    CategoryItem classtag = (CategoryItem) getItem(position);
+                    CategoryItem classtag = getItem(position);
                     // Type 6 is the same category type that the subscribe calls use. The songs
                     // arrive in onGetSongDataComplete.
                     operationHandler.playByDepend(v, classtag.getId(), -1, 6);

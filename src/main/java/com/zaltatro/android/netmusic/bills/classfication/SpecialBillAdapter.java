@@ -76,7 +76,7 @@ public class SpecialBillAdapter extends BaseListAdapter<BillInfo> {
 		}
 
 		// A null item leaves the recycled view showing its earlier content.
-		BillInfo specialbill = (BillInfo) getItem(position);
+		BillInfo specialbill = getItem(position);
 
 		if (null != specialbill) {
 			String imageurl = specialbill.getImgUrl();

@@ -42,7 +42,7 @@ public class TextWheelAdapter extends TextListAdapter {
         	color = "#848484";
         else
             color = "#c1c1c1";
-        return Html.fromHtml("<font color=\"" + color + "\">" + (String) items.get(getItemIndex(index))
+        return Html.fromHtml("<font color=\"" + color + "\">" + items.get(getItemIndex(index))
                 + "</font>");
     }
     

@@ -160,7 +160,7 @@ public class VolumePickerDialog extends ActionSheet {
 
         ArrayList<String> vols = new ArrayList<String>(0);
         for (int i = 0; i < infos.size(); i++) {
-            vols.add(((VolumeItem)infos.get(i)).getVolumeName());
+            vols.add(infos.get(i).getVolumeName());
         }
         return vols;
     }
@@ -191,10 +191,10 @@ public class VolumePickerDialog extends ActionSheet {
         int yearItem = yearAdapter.getItemIndex(yearWheel.getCurrentItem());
         int volumeItem = volumeWheel.getCurrentItem();
 
-        strStaging[0] = (String) years.get(yearAdapter.getItemIndex(yearWheel.getCurrentItem()));
+        strStaging[0] = years.get(yearAdapter.getItemIndex(yearWheel.getCurrentItem()));
         ArrayList<VolumeItem> tempList = volumesByYear.get(strStaging[0]);
-        strStaging[1] = ((VolumeItem) tempList.get(volumeAdapter.getItemIndex(volumeWheel
-                .getCurrentItem()))).getVolumeName();
+        strStaging[1] = tempList.get(volumeAdapter.getItemIndex(volumeWheel
+                .getCurrentItem())).getVolumeName();
         strStaging[2] = String.valueOf(yearItem);
         strStaging[3] = String.valueOf(volumeItem);
         return strStaging;

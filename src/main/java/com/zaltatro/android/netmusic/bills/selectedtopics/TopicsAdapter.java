@@ -49,7 +49,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 		} else {
 		    holder = (ViewHolder) convertView.getTag();
 		}
-		SelectedTopicEntity selecedTopic = (SelectedTopicEntity) getItem(position);
+		SelectedTopicEntity selecedTopic = getItem(position);
 		if (selecedTopic != null) {
 			String imageUrl = NetworkUtils.formatImageUrl(context,
 				selecedTopic.getImageUrl(), 1, false);

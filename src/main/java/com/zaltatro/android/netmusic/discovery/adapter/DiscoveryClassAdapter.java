@@ -791,7 +791,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 					.findViewById(R.id.discovery_class_channel_head_forground_imageview_innertext);
 			subtitleView = (TextView) v
 					.findViewById(R.id.discovery_class_channel_head_forground_imageview_subtitle);
-			container = (View) v
+			container = v
 					.findViewById(R.id.discovery_class_channel_head_layout_relativelayout);
 			v.setTag(this);
 		}

@@ -84,7 +84,7 @@ public class SingerAlbumAdapter extends com.zaltatro.common.widget.AbstractKGAda
 				int position = (Integer)tagertObject;
 				// Positions are read back at click time, so a row whose data changed since binding
 				// reports the item now at that position, and a null item is skipped.
-				SingerAlbum item = (SingerAlbum) getItem(position);
+				SingerAlbum item = getItem(position);
 				if(item != null){
 					listener.onItemClick(v, item);
 				}
@@ -101,7 +101,7 @@ public class SingerAlbumAdapter extends com.zaltatro.common.widget.AbstractKGAda
 			Object tagertObject = v.getTag();
 			if(tagertObject instanceof Integer){
 				int position = (Integer)tagertObject;
-				SingerAlbum item = (SingerAlbum) getItem(position);
+				SingerAlbum item = getItem(position);
 				if(item != null){
 					listener.onItemMoreClick(item);
 				}
@@ -126,7 +126,7 @@ public class SingerAlbumAdapter extends com.zaltatro.common.widget.AbstractKGAda
             holder = new AlbumViewHolder(convertView);
         }
 
-        SingerAlbum item = (SingerAlbum) getItem(position);
+        SingerAlbum item = getItem(position);
         if(item != null){
             
             // With an empty image URL a null URL is still passed to the loader, so a recycled row

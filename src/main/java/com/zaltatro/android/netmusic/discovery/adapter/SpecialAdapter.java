@@ -89,7 +89,7 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
             // bound by this adapter.
             if(tagertObject instanceof Integer){
                 int position = (Integer)tagertObject;
-                SpecialItem item = (SpecialItem) getItem(position);
+                SpecialItem item = getItem(position);
                 if(item != null){
                     listener.onItemClick(v, item);
                 }
@@ -106,7 +106,7 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
             Object tagertObject = v.getTag();
             if(tagertObject instanceof Integer){
                 int position = (Integer)tagertObject;
-                SpecialItem item = (SpecialItem) getItem(position);
+                SpecialItem item = getItem(position);
                 if(item != null){
                     listener.onItemMoreClick(item);
                 }
@@ -131,7 +131,7 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
             holder = new SpecialViewHolder(convertView);
         }
 
-        SpecialItem item = (SpecialItem) getItem(position);
+        SpecialItem item = getItem(position);
         if(item != null){
             
             // A null URL is passed on purpose when there is no image, so a recycled row shows the

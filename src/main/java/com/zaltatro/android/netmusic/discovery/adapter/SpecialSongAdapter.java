@@ -97,7 +97,7 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialItem> implements
             viewHolder = new ViewHolder(convertView);
         }
 
-        SpecialItem item = (SpecialItem) getItem(position);
+        SpecialItem item = getItem(position);
         if (item != null) {
 
             String url = null;
@@ -327,7 +327,7 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialItem> implements
             Object obj = v.getTag();
             if (obj instanceof Integer) {
                 int index = (Integer) obj;
-                SpecialItem item = (SpecialItem) getItem(index);
+                SpecialItem item = getItem(index);
                 if (item != null)
                     listener.onItemClick(v, item);
             }
@@ -340,7 +340,7 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialItem> implements
             Object obj = v.getTag();
             if (obj instanceof Integer) {
                 int index = (Integer) obj;
-                SpecialItem item = (SpecialItem) getItem(index);
+                SpecialItem item = getItem(index);
 
                 if (item != null)
                     listener.onMoreClick(item);
@@ -365,7 +365,7 @@ public class SpecialSongAdapter extends BaseListAdapter<SpecialItem> implements
                     .findViewById(R.id.layout_special_item_title);
             countView = (TextView) view
                     .findViewById(R.id.layout_special_item_play_count);
-            clickArea = (View) view
+            clickArea = view
 					.findViewById(R.id.layout_special_item_click);
 
             view.setTag(R.id.layout_special_item, this);

@@ -132,7 +132,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     // Positions are adapter indices; if the list is replaced before the animation
                     // ends, they may point at different songs.
                     for (Integer position : insertPositions) {
-                        PlaybackServiceUtil.insertPlay(getApplicationContext(), (KGSong) adapter.getItem(position), false, getPagePath());
+                        PlaybackServiceUtil.insertPlay(getApplicationContext(), adapter.getItem(position), false, getPagePath());
                     }
                     insertPositions.clear();
                     break;
@@ -213,7 +213,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     // get the adapter index; positions inside the headers come out negative.
                     final int tempPos = position - listView.getHeaderViewsCount();
                     if (tempPos < adapter.getCount()) {
-                        KGSong song = (KGSong) adapter.getItem(tempPos);
+                        KGSong song = adapter.getItem(tempPos);
                         if (song == null) return;
                         // Clicking the song that is already playing only pauses it and skips all
                         // further handling.
@@ -250,7 +250,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 position = position - listView.getHeaderViewsCount();
                 int count = adapter.getCount();
                 if (position < count) {
-                    KGSong song = (KGSong) adapter.getItem(position);
+                    KGSong song = adapter.getItem(position);
                     notifyDataSetChanged(adapter);
                     // The same song as the player's current one toggles pause/play instead of
                     // restarting the list.
@@ -335,7 +335,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 int itemId = item.getItemId();
                 if (itemId == 2131361965) {
                     //歌单添加...
-                    KGSong addsong = (KGSong) adapter.getItem(position);
+                    KGSong addsong = adapter.getItem(position);
                     DeviceUtils.addToPlaylist(addsong.toKGMusic(), DailyBillFragment.this);
 
                 } else if (itemId == 2131361970) {
@@ -346,7 +346,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getContext());
                     } else {
-                        KGSong kgsong = (KGSong) adapter.getItem(position);
+                        KGSong kgsong = adapter.getItem(position);
                         ShareSong shareSong = new ShareSong();
                         shareSong.singerName = kgsong.getSingerName();
                         shareSong.songName = kgsong.getSongName();
@@ -359,16 +359,16 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     }
                 } else if (itemId == 2131361972
                         || itemId == 2131361973) {//下载..下载
-                    final KGSong song = (KGSong) adapter.getItem(position);
+                    final KGSong song = adapter.getItem(position);
                     if (song != null) {
 
                         String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, saveDir);
                     }
                 } else if (itemId == 2131361969) {
-                    DeviceUtils.startRingtone(((KGSong) adapter.getItem(position)).toKGMusic(), DailyBillFragment.this);
+                    DeviceUtils.startRingtone(adapter.getItem(position).toKGMusic(), DailyBillFragment.this);
                 } else if (itemId == 2131361971) {
-                    DeviceUtils.startRingbackTone(((KGSong) adapter.getItem(position)).toKGMusic(), DailyBillFragment.this);
+                    DeviceUtils.startRingbackTone(adapter.getItem(position).toKGMusic(), DailyBillFragment.this);
                 } else if (itemId == 2131361976) {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(DailyBillFragment.this);
                     mvOperator.playSongs(adapter.getSongList(), getSourcePath() + "/MV", position, -1);
@@ -388,7 +388,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                         });
                     } else if (itemId == 2131361963) {
                         PlaybackServiceUtil.insertPlay(getApplicationContext(),
-                                (KGSong) adapter.getItem(position), true, getPagePath());
+                                adapter.getItem(position), true, getPagePath());
 
                     }
                 }

@@ -311,22 +311,22 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
             int pos = (Integer) view.getTag(R.id.absolute_position);
 
             //榜单采集
-            EasyTraceTasks.traceRankClick(((RankingItem) adapter.getItem(pos)).getRankName(), sourceKey);
+            EasyTraceTasks.traceRankClick(adapter.getItem(pos).getRankName(), sourceKey);
 
             // These keys are what RankingSongListFragment receives. song_source joins this page's
             // title and the rank name, e.g. "A" and "B" give "A/B".
             Bundle bundle = new Bundle();
-            bundle.putString("rank_name", ((RankingItem) adapter.getItem(pos)).getRankName());
-            bundle.putInt("rank_id", ((RankingItem) adapter.getItem(pos)).getRankId());
-            bundle.putInt("rank_type", ((RankingItem) adapter.getItem(pos)).getRankType());
-            bundle.putInt("depend_id", ((RankingItem) adapter.getItem(pos)).getDependId());
-            bundle.putInt("depend_type", ((RankingItem) adapter.getItem(pos)).getDependType());
-            bundle.putString("song_source", title + "/" + ((RankingItem) adapter.getItem(pos)).getRankName());
-            bundle.putString("list_image_url", ((RankingItem) adapter.getItem(pos)).getImageUrl());
-            bundle.putString("detail_image_url", ((RankingItem) adapter.getItem(pos)).getBannerUrl());
-            bundle.putInt("rank_is_vol", ((RankingItem) adapter.getItem(pos)).getIsVol());
+            bundle.putString("rank_name", adapter.getItem(pos).getRankName());
+            bundle.putInt("rank_id", adapter.getItem(pos).getRankId());
+            bundle.putInt("rank_type", adapter.getItem(pos).getRankType());
+            bundle.putInt("depend_id", adapter.getItem(pos).getDependId());
+            bundle.putInt("depend_type", adapter.getItem(pos).getDependType());
+            bundle.putString("song_source", title + "/" + adapter.getItem(pos).getRankName());
+            bundle.putString("list_image_url", adapter.getItem(pos).getImageUrl());
+            bundle.putString("detail_image_url", adapter.getItem(pos).getBannerUrl());
+            bundle.putInt("rank_is_vol", adapter.getItem(pos).getIsVol());
 
-            bundle.putString("rank_description_intro", ((RankingItem) adapter.getItem(pos)).getIntro());
+            bundle.putString("rank_description_intro", adapter.getItem(pos).getIntro());
             startFragment(RankingSongListFragment.class, bundle);
         }
     };

@@ -375,19 +375,19 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 
 			if (view != null && view.getTag(R.id.absolute_position) != null) {
 				int pos = ((Integer) view.getTag(R.id.absolute_position)).intValue();
-				EasyTraceTasks.traceRankClick(((RankingItem) rankAdapter
-						.getItem(pos)).getRankName(), sourceFragment.getSourcePath());
+				EasyTraceTasks.traceRankClick(rankAdapter
+						.getItem(pos).getRankName(), sourceFragment.getSourcePath());
 				//排行榜分组
 				Bundle bundle = new Bundle();
-				if (((RankingItem) rankAdapter.getItem(pos)).getChildNames() != null && ((RankingItem) rankAdapter.getItem(pos)).getChildNames().size() > 0) {
-					bundle.putString("rank_name", ((RankingItem) rankAdapter
-							.getItem(pos)).getRankName());
+				if (rankAdapter.getItem(pos).getChildNames() != null && rankAdapter.getItem(pos).getChildNames().size() > 0) {
+					bundle.putString("rank_name", rankAdapter
+							.getItem(pos).getRankName());
 					bundle.putString("detail_image_url",
-							((RankingItem) rankAdapter.getItem(pos)).getBannerUrl());
+							rankAdapter.getItem(pos).getBannerUrl());
 					bundle.putString("rank_description_intro",
-							((RankingItem) rankAdapter.getItem(pos)).getIntro());
+							rankAdapter.getItem(pos).getIntro());
 					bundle.putInt("rank_parent_id",
-							((RankingItem) rankAdapter.getItem(pos)).getId());
+							rankAdapter.getItem(pos).getId());
 
                     sourceFragment.getArguments().putString("key_custom_identifier", "排行榜");
                     sourceFragment.startFragment(DiscoveryKuRankFragment.class,
@@ -395,27 +395,27 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 				//排行榜
 				} else {
 					
-					bundle.putString("rank_name", ((RankingItem) rankAdapter
-							.getItem(pos)).getRankName());
+					bundle.putString("rank_name", rankAdapter
+							.getItem(pos).getRankName());
 					bundle.putInt("rank_id",
-							((RankingItem) rankAdapter.getItem(pos)).getRankId());
+							rankAdapter.getItem(pos).getRankId());
 					bundle.putInt("rank_type",
-							((RankingItem) rankAdapter.getItem(pos))
+							rankAdapter.getItem(pos)
 									.getRankType());
 					bundle.putInt("depend_id",
-							((RankingItem) rankAdapter.getItem(pos)).getDependId());
+							rankAdapter.getItem(pos).getDependId());
 					bundle.putInt("depend_type",
-							((RankingItem) rankAdapter.getItem(pos)).getDependType());
+							rankAdapter.getItem(pos).getDependType());
 					bundle.putString("song_source", sourcePath + "/"
-							+ ((RankingItem) rankAdapter.getItem(pos)).getRankName());
-					bundle.putString("list_image_url", ((RankingItem) rankAdapter
-							.getItem(pos)).getImageUrl());
+							+ rankAdapter.getItem(pos).getRankName());
+					bundle.putString("list_image_url", rankAdapter
+							.getItem(pos).getImageUrl());
 					bundle.putString("detail_image_url",
-							((RankingItem) rankAdapter.getItem(pos)).getBannerUrl());
+							rankAdapter.getItem(pos).getBannerUrl());
 					bundle.putInt("rank_is_vol",
-							((RankingItem) rankAdapter.getItem(pos)).getIsVol());
+							rankAdapter.getItem(pos).getIsVol());
 					bundle.putString("rank_description_intro",
-							((RankingItem) rankAdapter.getItem(pos)).getIntro());
+							rankAdapter.getItem(pos).getIntro());
 
 
                     sourceFragment.getArguments().putString("key_custom_identifier", "排行榜");

@@ -59,7 +59,7 @@ public class AlbumGridAdapter extends com.zaltatro.common.widget.BaseListAdapter
             albumHolder = (AlbumGridViewHolder) convertView.getTag();
         }
 
-        final MusicStoreData.AlbumItem album = (com.zaltatro.android.netmusic.musicstore.MusicStoreData.AlbumItem) getItem(position);
+        final MusicStoreData.AlbumItem album = getItem(position);
 
         if (album != null) {
             //image

@@ -176,7 +176,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             switch (msg.what) {
                 case 1:
                     for (Integer pos : pendingPositions) {
-                        Song4LyricSearch kgsong = (Song4LyricSearch) getItem(pos);
+                        Song4LyricSearch kgsong = getItem(pos);
                         // Source type 1 is treated as a network song and inserted as-is; anything
                         // else is looked up by file id as a local file.
                         if (kgsong.getSourceType() == 1) {
@@ -247,7 +247,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             if (measuredWidth == -1) {
                 measuredWidth = parent.getMeasuredWidth();
             }
-            Song4LyricSearch audio = (Song4LyricSearch) getItem(position);
+            Song4LyricSearch audio = getItem(position);
 
             if (PlaybackServiceUtil.comparePlaySongAndInputSong(audio)) {
                 convertView.setBackgroundColor(context.getResources().getColor(
@@ -370,7 +370,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
 
         if (currentMenu != null && currentMenu.size() >= 1 && position >= 0) {
         	KGSong song = (KGSong) getItem(position);
-        	currentMenu = ((Song4LyricSearch) getItem(position)).getSourceType() == 0 ? localAudioMenu : cloudAudioMenu;
+        	currentMenu = getItem(position).getSourceType() == 0 ? localAudioMenu : cloudAudioMenu;
             currentMenu = MusicFeesUtils.filterMenu(song.getFeeInfo(), currentMenu);
             menuAdapter.setMenu(currentMenu);
             
@@ -460,13 +460,13 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
         if (currentMenu != null && currentMenu.size() >= 1 && position >= 0) {
             int tmpPos = position;
             // An item whose file id is Long.MIN_VALUE gets no menu.
-            if (((Song4LyricSearch) getItem(tmpPos)).getFileId() == Long.MIN_VALUE) return;
+            if (getItem(tmpPos).getFileId() == Long.MIN_VALUE) return;
 
             // Source type 0 gets the local menu and 1 the cloud menu; other values keep the
             // current menu.
-            if (((Song4LyricSearch) getItem(tmpPos)).getSourceType() == 0) {
+            if (getItem(tmpPos).getSourceType() == 0) {
                 currentMenu = localAudioMenu;
-            } else if (((Song4LyricSearch) getItem(tmpPos)).getSourceType() == 1) {
+            } else if (getItem(tmpPos).getSourceType() == 1) {
                 currentMenu = cloudAudioMenu;
             }
             menuAdapter.setMenu(currentMenu);

@@ -56,7 +56,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 			caches = (MvViewHolder)convertView.getTag();
 		}
 
-		MV mv = (MV)getItem(position);
+		MV mv = getItem(position);
 		// A null MV leaves the row showing whatever the recycled view held before.
 		if (mv != null) {
 			caches.name.setText(mv.getName() == null ? "" : mv.getName());

@@ -58,7 +58,7 @@ public class SearchBillAdapter extends BaseListAdapter<BillInfo[]> {
             view = (BillHolder[]) convertView.getTag();
         }
 
-        BillInfo[] listItem = (BillInfo[]) getItem(position);
+        BillInfo[] listItem = getItem(position);
         // Only indices 0 and 1 have holders, so an item array longer than two would overrun the
         // holder array.
         for (int i = 0; i < listItem.length; i++) {

@@ -37,7 +37,7 @@ public class SearchRecAdapter extends BaseListAdapter<String> {
 					R.layout.search_result_rec_item, null);
 			h = new RecHolder(convertView);
 		}
-		String rec = (String) getItem(position);
+		String rec = getItem(position);
 		// A null item is shown as an empty title so the row never keeps text from its previous
 		// position.
 		if (rec == null) {

@@ -52,7 +52,7 @@ public class SearchResultAdapter extends BaseListAdapter<RelativeSearchItem> {
 			view = (ItemHolder) convertView.getTag();
 		}
 
-		RelativeSearchItem info = (RelativeSearchItem) getItem(position);
+		RelativeSearchItem info = getItem(position);
 
 		String iUrl = info.getImageUrl();
 

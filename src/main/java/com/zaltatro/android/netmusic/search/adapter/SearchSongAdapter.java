@@ -260,7 +260,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		if(parentWidth == -1){
 			parentWidth = parent.getMeasuredWidth();
 		}
-		final KGSong audio = (KGSong) getItem(originPosition);
+		final KGSong audio = getItem(originPosition);
 		
 		LogUtil.e("555", audio.getDisplayName()+" / "+originPosition);
 				
@@ -591,7 +591,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		
 		if (currentMenu != null && currentMenu.size() >= 1
 				&& position >= 0) {
-			KGSong kgsong = (KGSong)getItem(position);
+			KGSong kgsong = getItem(position);
 			// Local rows get a freshly built menu with items appended in order. The first item
 			// appears only when the song has a hash. Cloud rows use the shared cloud menu, with
 			// the first item gated on the option flag and then filtered by fee info.
@@ -713,9 +713,9 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 					
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						if (((KGSong)getItem(clickedPosition)).getDataType() == 1) {
+						if (getItem(clickedPosition).getDataType() == 1) {
 							dispatchMenuClick(item,view,1);
-						} else if(((KGSong)getItem(clickedPosition)).getDataType() == 0){
+						} else if(getItem(clickedPosition).getDataType() == 0){
 							dispatchMenuClick(item,view,0);
 						}		
 					}
@@ -727,9 +727,9 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 					
 				});
 			}else {
-				if (((KGSong)getItem(clickedPosition)).getDataType() == 1) {
+				if (getItem(clickedPosition).getDataType() == 1) {
 					dispatchMenuClick(item,view,1);
-				} else if (((KGSong)getItem(clickedPosition)).getDataType() == 0) {
+				} else if (getItem(clickedPosition).getDataType() == 0) {
 					dispatchMenuClick(item, view,0);
 				}
 			}
@@ -760,7 +760,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 			pendingPlayPositions.add(pos); 
 			// The song is taken now: the list may change (更多, a new search) before the animation
 			// ends, and the position then named another song or none.
-			pendingPlaySongs.add((KGSong)getItem(pos));
+			pendingPlaySongs.add(getItem(pos));
 			
 			traceSongClick(pos, 1);
 			BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.SEARCH_ADD_CLICK.withValue(2)));
@@ -822,12 +822,12 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	public void showMenuForPosition(int position) {
 		if (currentMenu != null && currentMenu.size() >= 1
 				&& position >= 0) {
-			if(((KGSong)getItem(position)).getFileId() != Long.MIN_VALUE){
+			if(getItem(position).getFileId() != Long.MIN_VALUE){
 				final int tmpPos = position;
 
-				if(((KGSong)getItem(tmpPos)).getDataType() == 0){
+				if(getItem(tmpPos).getDataType() == 0){
 					currentMenu = localAudioMenu;
-				}else if(((KGSong)getItem(tmpPos)).getDataType() == 1){
+				}else if(getItem(tmpPos).getDataType() == 1){
 					currentMenu = cloudAudioMenu;
 				}
 				menuAdapter.setMenu(currentMenu);	
@@ -889,7 +889,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	 * local result.
 	 */
 	public void traceSongClick(int position,int type){
-		KGSong kgsong = (KGSong)getItem(position);
+		KGSong kgsong = getItem(position);
 		if(kgsong != null){
 			if(TraceFlags.needTraceSearchResult){
 				int offset = getNetOffset(position);

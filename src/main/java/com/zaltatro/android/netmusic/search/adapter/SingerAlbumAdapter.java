@@ -73,7 +73,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
             caches = (SingerAlbumViewHolder[])convertView.getTag();
         }
 
-        SingerAlbum[] albums = (SingerAlbum[])getItem(position);
+        SingerAlbum[] albums = getItem(position);
         // The loop walks the album array, not the holders, so a one-element array leaves the
         // second cell in whatever state it was recycled with.
         for (int i = 0; i < albums.length; i++) {
