@@ -2138,10 +2138,10 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			// count, so long lists jump fast. Between 0.60 and 0.85 it is 1.5 × w, and below 0.60
 			// it is w itself. Example: w = 0.7 gives 1.05.
 			if (w > 0.85f) {
-	            return (float) (mPlaylistAdapter.getCount()/0.001f);
+	            return mPlaylistAdapter.getCount()/0.001f;
 	        } else if (w >= 0.60f) {
 	        	float acceleration = 1.5f;
-	            return (float) (acceleration * w);
+	            return acceleration * w;
 	        } else {
 	            return 1 * w;
 	        }

@@ -66,7 +66,7 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
 	@Override
 	public long getItemId(int position)
 	{
-		FolderInfo2 songArtist = (FolderInfo2)getItem(position);
+		FolderInfo2 songArtist = getItem(position);
 		return songArtist!=null ? songArtist.getId() : super.getItemId(position);
 	}
 	
@@ -111,7 +111,7 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
 		
 		// Assumes a non-null item here, unlike getItemId and the click handler, which check for
 		// null.
-		final FolderInfo2 songArtist = (FolderInfo2)getItem(position);
+		final FolderInfo2 songArtist = getItem(position);
 		final String singerName = songArtist.getName();
 		hodler.singerName.setText( singerName );
 		hodler.songCount.setText(context.getString(R.string.artist_song_count, songArtist.getSongCount()));
@@ -162,7 +162,7 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
 				//统计
 				BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.LOCAL_ARTIST_QUICK_PLAY.withSource("本地音乐-歌手点击快捷播放")));
 				// Re-reads the item at click time, so data changes since binding are seen.
-				FolderInfo2 folderInfo = (FolderInfo2)getItem(position);
+				FolderInfo2 folderInfo = getItem(position);
                 if (folderInfo!=null)
                 {
                     ArrayList<LocalMusic> songList = LocalMusicDao.queryLocalAudiosFromKGSongByArtist(folderInfo.getName(), 1, true);

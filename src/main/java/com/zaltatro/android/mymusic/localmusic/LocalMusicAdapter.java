@@ -183,7 +183,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     }
 
     public LocalMusic getSongAt(int position) {
-        LocalMusic song = (LocalMusic) super.getItem(position);
+        LocalMusic song = super.getItem(position);
         if (song == null) {
             song = new LocalMusic(SourceConstants.DEFAULT_SOURCE);
         } else if (song != null) {
@@ -193,7 +193,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     }
 
     private LocalMusic getRawSongAt(int position) {
-        LocalMusic song = (LocalMusic) super.getItem(position);
+        LocalMusic song = super.getItem(position);
         if (song == null) {
             song = new LocalMusic(SourceConstants.DEFAULT_SOURCE);
         }
@@ -209,8 +209,8 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     @Override
     public long getItemId(int position) {
         return position < 0 || position >= getDatas().size()
-                || getDatas().get(position) == null ? 0 : ((LocalMusic) getDatas()
-                .get(position)).getKGSongId();
+                || getDatas().get(position) == null ? 0 : getDatas()
+                .get(position).getKGSongId();
     }
 
     public int getSongCount() {
@@ -245,7 +245,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         LocalMusic kgsong = songList.get(audioPosition);
         if (kgsong != null && activityIndex == 4) {
             for (int i = 0; i < getDatas().size(); i++) {
-                LocalMusic tmpSong = (LocalMusic) getDatas().get(i);
+                LocalMusic tmpSong = getDatas().get(i);
                 // equals alone is not enough here, so the file path must also match before the row
                 // is accepted.
                 if (tmpSong.equals(kgsong) && tmpSong.getFilePath() != null
@@ -828,7 +828,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         song.setDuration((int) localmusic.getDuration());
         // This quality value is overwritten by the quality level on the next line.
         song.setQuality(localmusic.getQuality());
-        song.setQuality((int) localmusic.getQualityLevel());
+        song.setQuality(localmusic.getQualityLevel());
 
         String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
         fragment.downloadMusicWithSelector(song, saveDir);

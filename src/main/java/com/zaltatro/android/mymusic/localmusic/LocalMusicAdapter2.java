@@ -218,7 +218,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	 * becomes a new default LocalMusic, never null.
 	 */
 	public LocalMusic getLocalMusic(int position) {
-		LocalMusic data = (LocalMusic) super.getItem(position);
+		LocalMusic data = super.getItem(position);
 		if (data == null) {
 			data = new LocalMusic(SourceConstants.DEFAULT);
 		} else {
@@ -232,7 +232,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	 * in getItemView, are kept in the list.
 	 */
 	private LocalMusic getMusicOrEmpty(int position) {
-		LocalMusic data = (LocalMusic) super.getItem(position);
+		LocalMusic data = super.getItem(position);
 		if (data == null) {
 			data = new LocalMusic(SourceConstants.DEFAULT);
 		}
@@ -245,7 +245,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		// song id, not the row index.
 		if (position >= 0 && position < getDatas().size()
 				&& getDatas().get(position) != null) {
-			return ((LocalMusic) getDatas().get(position)).getKgSongId();
+			return getDatas().get(position).getKgSongId();
 		}
 		return 0;
 	}
@@ -263,7 +263,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		LocalMusic m = musicList.get(audioPosition);
 		if (m != null && activityIndex == 4) {
 			for (int i = 0; i < getDatas().size(); i++) {
-				LocalMusic tmpSong = (LocalMusic) getDatas().get(i);
+				LocalMusic tmpSong = getDatas().get(i);
 				if (tmpSong.equals(m)
 						&& tmpSong.getFilePath() != null
 						&& tmpSong.getFilePath().equals(m.getFilePath())) {
@@ -282,7 +282,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	public void removeSongById(long songID) {
 		int size = getDatas().size();
 		for (int i = 0; i < size; i++) {
-			LocalMusic song = (LocalMusic) getDatas().get(i);
+			LocalMusic song = getDatas().get(i);
 			if (song.getId() == songID) {
 				removeData(i);
 				removeHighlight(songID);
@@ -297,7 +297,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		// Removes the same song from musicList as well, so both lists stay in step even when the
 		// displayed list holds section header rows.
 		LocalMusic song = (index >= 0 && index < getDatas().size())
-				? (LocalMusic) getDatas().get(index) : null;
+				? getDatas().get(index) : null;
 		super.remove(index);
 		if (song != null)
         {
@@ -344,7 +344,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 			if (getDatas() != null && getDatas().size() > 0) {
 				int size = getDatas().size();
 				for (int i = 0; i < size; i++) {
-					LocalMusic song = (LocalMusic) getDatas().get(i);
+					LocalMusic song = getDatas().get(i);
 					if (song.getKgSongId() > 0
 							&& PlaybackServiceUtil
 									.comparePlaySongAndInputSong(song.getKGSong())) {

@@ -1611,7 +1611,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		public void drop(int from, int to) {
 			if (from != to) {
 				synchronized (localAdapter) {
-					LocalMusic item = (LocalMusic) localAdapter.getDatas().get(from);
+					LocalMusic item = localAdapter.getDatas().get(from);
 					localAdapter.removeItem(from);
 					localAdapter.insertItem(item, to);
 					localAdapter.notifyDataSetChanged();
@@ -1923,7 +1923,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 							EasyTraceEvent.LOCAL_SINGER_ITEM_CLICK.withSource(getSourcePath())));
 					Bundle bundle = new Bundle();
 					// 取到歌手名字
-					String classifyValue = ((FolderInfo2) artistAdapter.getItem(index)).getName();
+					String classifyValue = artistAdapter.getItem(index).getName();
 					bundle.putInt("activity_index_key", 35);
 					bundle.putInt("classification_key", 1);
 					bundle.putString("classification_value", classifyValue);
@@ -1974,7 +1974,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 					bundle.putInt("activity_index_key", 35);
 
-					FolderInfo2 songClassification = (FolderInfo2) folderAdapter.getItem(index);
+					FolderInfo2 songClassification = folderAdapter.getItem(index);
 					String classifyValue = songClassification.getPath();
 					bundle.putString("title_key", songClassification.getTitle());
 					bundle.putInt("classification_key", 3);
@@ -2200,11 +2200,11 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					int index = position - 1;
 					isFirstLoad = true;
 					Bundle bundle = new Bundle();
-					String classifyValue = "" + ((FolderInfo2) albumAdapter.getItem(index)).getAlbumId();
+					String classifyValue = "" + albumAdapter.getItem(index).getAlbumId();
 					bundle.putInt("activity_index_key", 35);
 					bundle.putInt("classification_key", 4);
 					bundle.putString("classification_value", classifyValue);
-					bundle.putString("title_key", ((FolderInfo2) albumAdapter.getItem(index)).getName());
+					bundle.putString("title_key", albumAdapter.getItem(index).getName());
 					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					bundle.putSerializable("classification_class", (Serializable) albumAdapter.getItem(index));
 					getArguments().putString("key_custom_identifier", "专辑");

@@ -183,7 +183,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                                 BackgroundServiceUtil.trace(new TraceTask(MyLocalMusicSortedListFragment.this.getContext(), EasyTraceEvent.CLICK_ALBUM_ENTRY.withSource
                                         (MyLocalMusicSortedListFragment.this.getSourcePath())));
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("albumid", ((int) MyLocalMusicSortedListFragment.this.classification2.getAlbumId()));
+                                bundle.putInt("albumid", MyLocalMusicSortedListFragment.this.classification2.getAlbumId());
                                 bundle.putString("singer", MyLocalMusicSortedListFragment.this.classification2.getSingerName());
                                 bundle.putString("imageurl", NetworkUtils.getImageUrl(MyLocalMusicSortedListFragment.this
                                         .getContext(), MyLocalMusicSortedListFragment.this.classification2.getImageUrl(), 1, true));
@@ -198,10 +198,10 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                                 args = new Bundle();
                                 args.putInt("activity_index_key", 19);
                                 args.putString("title_key", MyLocalMusicSortedListFragment.this.classification2.getName());
-                                args.putInt("list_id", ((int) MyLocalMusicSortedListFragment.this.classification2.getListId()));
+                                args.putInt("list_id", MyLocalMusicSortedListFragment.this.classification2.getListId());
                                 args.putString("playlist_name", MyLocalMusicSortedListFragment.this.classification2.getName());
                                 args.putInt("source_type", 3);
-                                args.putInt("list_user_id", ((int) MyLocalMusicSortedListFragment.this.classification2.getListUserId()));
+                                args.putInt("list_user_id", MyLocalMusicSortedListFragment.this.classification2.getListUserId());
                                 args.putInt("list_type", 2);
                                 args.putBoolean("from_discovery", false);
                                 MyLocalMusicSortedListFragment.this.startFragment(MyCloudMusicListFragment.class, args);

@@ -68,7 +68,7 @@ public class SongClassificationAdapter extends BaseListAdapter<FolderInfo2> {
             mHolder = (SongClassificationAdapter.ViewHolder) convertView.getTag();
         }
 
-        FolderInfo2 mSongClassification = (FolderInfo2) this.getItem(position);
+        FolderInfo2 mSongClassification = this.getItem(position);
         mHolder.title.setText(mSongClassification.getName());
         mHolder.songCount.setText(mSongClassification.getSongCount() + "首");
         mHolder.cover.setDefaultImageResId(2130840508);
@@ -90,7 +90,7 @@ public class SongClassificationAdapter extends BaseListAdapter<FolderInfo2> {
             @Override
             public void onClick(final View view) {
                 BackgroundServiceUtil.trace(new TraceTask(SongClassificationAdapter.this.context, EasyTraceEvent.QUICK_PLAY.withSource("本地音乐-歌手点击快捷播放")));
-                FolderInfo2 kgsong = (FolderInfo2) getItem(position);
+                FolderInfo2 kgsong = getItem(position);
                 if (kgsong != null) {
                     // This query runs on the main thread inside the click handler.
                     final ArrayList<LocalMusic> kgSongs = LocalMusicDao.queryLocalAudiosFromKGSongByAlbum(String.valueOf(kgsong.getAlbumId()), 1);

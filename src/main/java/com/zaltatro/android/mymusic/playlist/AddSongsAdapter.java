@@ -82,7 +82,7 @@ public class AddSongsAdapter extends BaseListAdapter<LocalMusic> {
     
     @Override
     public long getItemId(int position) {
-        LocalMusic audio = (LocalMusic) getItem(position);
+        LocalMusic audio = getItem(position);
         return audio.getMusicId();
     }
     
@@ -102,7 +102,7 @@ public class AddSongsAdapter extends BaseListAdapter<LocalMusic> {
             cache = (ViewHolder) convertView.getTag();
         }
 
-        final LocalMusic audio = (LocalMusic) getItem(position);
+        final LocalMusic audio = getItem(position);
         cache.titleView.setText(audio.getDisplayName());
 
         // Row views are recycled, so check state and tag are reset on every bind rather than only
@@ -138,7 +138,7 @@ public class AddSongsAdapter extends BaseListAdapter<LocalMusic> {
         
         List<String> fileNames = new ArrayList<String>();
         for (int i = 0; i < size; i++) {
-            final LocalMusic audio = (LocalMusic) getItem(i);
+            final LocalMusic audio = getItem(i);
             final String fileName = audio.getDisplayName();
             if (!TextUtils.isEmpty(fileName))
                 fileNames.add(KGMusicDao.sqliteEscape(fileName));

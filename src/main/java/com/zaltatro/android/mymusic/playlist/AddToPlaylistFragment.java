@@ -301,7 +301,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
                         // Positions index the filtered list held by the adapter, not the raw
                         // database list.
                         for (int i = 0; i < selectedPosition.length; i++) {
-                            LocalMusic tempsong = (LocalMusic) adapter.getItem(selectedPosition[i]);
+                            LocalMusic tempsong = adapter.getItem(selectedPosition[i]);
                             selectSongs.add(tempsong);
                         }
 

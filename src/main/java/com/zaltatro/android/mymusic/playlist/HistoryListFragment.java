@@ -196,7 +196,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                         break;
 
                     case R.id.op_add_to_cloud:
-                        DeviceUtils.addToCloudList((Activity) getContext(), (KGMusic) file.getMusic(), -1L,
+                        DeviceUtils.addToCloudList((Activity) getContext(), file.getMusic(), -1L,
                                 "HistoryListFragment");
                         break;
 

@@ -205,7 +205,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
                     // null, the screen closes.
                     if (iconAdapter != null && iconAdapter.getSelectedPosition() != -1
                             && iconAdapter.getSelectedPosition() < iconAdapter.getCount()) {
-                        RecommendIcon recommendicon = (RecommendIcon) iconAdapter.getItem(iconAdapter
+                        RecommendIcon recommendicon = iconAdapter.getItem(iconAdapter
                                 .getSelectedPosition());
                         if (recommendicon != null) {
                             int recommid = recommendicon.getId();

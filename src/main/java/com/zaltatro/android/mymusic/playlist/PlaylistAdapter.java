@@ -104,7 +104,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
         // 初始化歌单快捷操作菜单
         menu.clear();
         if (selectedPosition != -1 && selectedPosition < mDatas.size()) {
-            Playlist playList = (Playlist) mDatas.get(selectedPosition);
+            Playlist playList = mDatas.get(selectedPosition);
             // 增加播放menu
             menu.add(0, 2131361964, 0, R.string.kg_song_context_menu_play_quick).setIcon(
                     R.drawable.kg_menu_play_icon);
@@ -144,7 +144,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
             position = 0;
         else if (position >= getDatas().size())
             position = getDatas().size() - 1;
-        return (Playlist)super.getItem(position);
+        return super.getItem(position);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class PlaylistIconAdapter extends BaseListAdapter<RecommendIcon> implemen
         // Width of one of three columns: screen width minus both side margins and two inter-item
         // gaps, divided by 3. For example, (1080 - 2*20 - 2*10) / 3 = 340.
         itemWidth = (NetworkUtils.getScreenSize(context)[0]
-                - (int) context.getResources().getDimensionPixelSize(
+                - context.getResources().getDimensionPixelSize(
                 R.dimen.cloudmusic_list_item_margin) * 2 - context.getResources()
                 .getDimensionPixelSize(R.dimen.cloudmusic_list_item_horizontal_gap)
                 * 2) / 3;
@@ -88,7 +88,7 @@ public class PlaylistIconAdapter extends BaseListAdapter<RecommendIcon> implemen
 		}else{
 			cache = (IconViewHolder)convertView.getTag();			
 		}
-		RecommendIcon item = (RecommendIcon)getItem(position);
+		RecommendIcon item = getItem(position);
 		if(item != null){
 			String imageurl = item.getImageUrl();
             // The first position whose encoded URL matches filterName, ignoring case, becomes

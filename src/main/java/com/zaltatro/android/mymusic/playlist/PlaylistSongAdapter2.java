@@ -128,7 +128,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
 
     public KGFileForUI getFile(final int position) {
         // Returns null for out-of-range positions instead of throwing.
-        return (position >= 0 && position < getCount()) ? (KGFileForUI) mDatas.get(position) : null;
+        return (position >= 0 && position < getCount()) ? mDatas.get(position) : null;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
 
     @Override
     public long getItemId(final int position) {
-        return (position >= 0 && position < getCount()) ? ((KGFileForUI) mDatas.get(position))
+        return (position >= 0 && position < getCount()) ? mDatas.get(position)
                 .getFileId() : -1;
     }
 
@@ -188,7 +188,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         public void onClick(View v) {
             Integer pos = (Integer)v.getTag(R.id.tag);
             pendingPositions.add(pos);
-            pendingSongs.add((KGFileForUI) mDatas.get(pos));
+            pendingSongs.add(mDatas.get(pos));
             BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.ADD_TO_PLAY_CLICK.withSourceType(9)));
             SongAnimHelper.playAddAnimation(context, v, new AnimEndCallback() {
 
@@ -277,7 +277,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
     public long[] getFileIds() {
         long[] ids = new long[mDatas.size()];
         for (int i = 0; i < mDatas.size(); i++) {
-            ids[i] = ((KGFileForUI) mDatas.get(i)).getFileId();
+            ids[i] = mDatas.get(i).getFileId();
         }
         return ids;
     }
@@ -320,7 +320,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         if (itemWidth == -1) {
             itemWidth = parent.getMeasuredWidth();
         }
-        final KGFileForUI audio = (KGFileForUI) mDatas
+        final KGFileForUI audio = mDatas
                 .get(position);
         if (audio != null) {
             View v = convertView.findViewById(R.id.mymusic_list_item_relative);
@@ -602,7 +602,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         } else {
             list = new KGFileForUI[mDatas.size()];
             for (int i = 0; i < mDatas.size(); i++) {
-                list[i] = (KGFileForUI) mDatas.get(i);
+                list[i] = mDatas.get(i);
             }
         }
         return list;
