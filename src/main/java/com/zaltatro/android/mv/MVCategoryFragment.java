@@ -196,7 +196,7 @@ public class MVCategoryFragment extends DelegateFragment
         @Override
         public void handleMessage(Message msg)
         {
-            MVCategoryFragment fragment = (MVCategoryFragment)fragmentRef.get();
+            MVCategoryFragment fragment = fragmentRef.get();
             if ((fragment == null) || (!fragment.isAlive()))
                 return;
 
@@ -244,7 +244,7 @@ public class MVCategoryFragment extends DelegateFragment
         @Override
         public void handleMessage(Message msg)
         {
-            MVCategoryFragment fragment = (MVCategoryFragment)fragmentRef.get();
+            MVCategoryFragment fragment = fragmentRef.get();
             if ((fragment == null) || (!fragment.isAlive()))
                 return;
 

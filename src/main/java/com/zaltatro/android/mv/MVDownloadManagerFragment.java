@@ -78,7 +78,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 		
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			MV mv = (MV)mvAdapter.getItem(position);
+			MV mv = mvAdapter.getItem(position);
 			String tempDownloadURL = mv.getDownloadPath();
 			
 			if (mv != null) {
@@ -105,7 +105,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			MV mv = (MV)mvAdapter.getItem(position);
+			MV mv = mvAdapter.getItem(position);
 			showDeleteConfirm(mv);
 			// Returning true consumes the long press, so the item click does not also fire.
 			return true;

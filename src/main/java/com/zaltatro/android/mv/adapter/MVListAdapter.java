@@ -78,7 +78,7 @@ public class MVListAdapter extends BaseListAdapter<MV> {
             holder = (MVListAdapter.ViewHolder) convertView.getTag();
         }
 
-        MV mv = (MV) this.getItem(position);
+        MV mv = this.getItem(position);
         if (showTime) {
             // The time text is cleared for an empty publish time; a non-empty one is parsed with the
             // pattern "yyyy-MM-dd HH:mm:ss".

@@ -100,7 +100,7 @@ public class MvDetailAdapter extends BaseListAdapter<MV> {
 		} else {
 			cache = (MvDetailHolder) convertView.getTag();
 		}
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 
 		// The mask is hidden on every unselected row, because a recycled view may still show it
 		// from an earlier selection.

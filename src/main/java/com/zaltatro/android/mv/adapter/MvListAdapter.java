@@ -84,7 +84,7 @@ public class MvListAdapter extends BaseListAdapter<MV> {
 		} else {
 			cache = (MvListHolder) convertView.getTag();
 		}
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 
 		// Both branches are set on every bind, because a recycled view may still carry the
 		// selected colour from another position.

@@ -50,11 +50,11 @@ public class MvTabAdapter extends BaseListAdapter<MV> {
             cache.singerText.setTextColor(context.getResources().getColor(R.color.mv_tab_color_singer));
         }
 
-        MV mv = (MV) getItem(position);
+        MV mv = getItem(position);
         // For a null item the text views keep their old content, since only the colours are reset.
         if (mv != null) {
-            cache.titleText.setText(((MV) getItem(position)).getMvName());
-            cache.singerText.setText(((MV) getItem(position)).getSingerName());
+            cache.titleText.setText(getItem(position).getMvName());
+            cache.singerText.setText(getItem(position).getSingerName());
         }
         // The background selector is set on every bind, so any colour applied to this row
         // elsewhere is replaced.

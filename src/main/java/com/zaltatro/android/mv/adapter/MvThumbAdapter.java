@@ -57,7 +57,7 @@ public class MvThumbAdapter extends BaseListAdapter<MV> {
 	 */
 	@Override
 	public long getItemId(int position) {
-		return ((MV) getItem(position)).getMvId();
+		return getItem(position).getMvId();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class MvThumbAdapter extends BaseListAdapter<MV> {
 			holder = (MvThumbHolder) convertView.getTag();
 		}
 
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 		holder.titleText.setText(mv.getMvName() == null ? "" : mv.getMvName());
 		holder.singerText.setText(mv.getSingerName() == null ? "" : mv.getSingerName());
 		holder.timeText.setText(mv.getDuration() == null ? "" : mv.getDuration());
