@@ -502,7 +502,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			}
 		});
 
-		loadingView = (View) findViewById(R.id.loading);
+		loadingView = findViewById(R.id.loading);
 
 		errorView = (LinearLayout) findViewById(R.id.empty_container);
 
@@ -808,7 +808,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							Visitor visitor = (Visitor) visitorAdapter
+							Visitor visitor = visitorAdapter
 									.getItem(position);
 							if (visitor != null) {
 								BackgroundServiceUtil.trace(new TraceTask(

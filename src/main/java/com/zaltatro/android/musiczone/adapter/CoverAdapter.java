@@ -55,7 +55,7 @@ public class CoverAdapter extends BaseListAdapter<Visitor> {
 		} else {
 			cache = (CoverViewHolder) view.getTag();
 		}
-		Visitor visitor = (Visitor) getItem(position);
+		Visitor visitor = getItem(position);
 		// "{size}" in the visitor URL is replaced with 165, and the result serves as the load URL,
 		// the view tag and the file name key.
 		String coverUrl = visitor.getAvatarUrl().replace("{size}", "165");

@@ -20,26 +20,26 @@ public class LocationRequest extends RequestPackage {
 		ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
 		// String.valueOf turns a missing key into the text "null" rather than leaving it out.
 		BasicNameValuePair keyvalue = new BasicNameValuePair("uid",
-				String.valueOf((Object) params.get("uid")));
+				String.valueOf(params.get("uid")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("longitude", String.valueOf((Object) params
+		keyvalue = new BasicNameValuePair("longitude", String.valueOf(params
 				.get("longitude")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("latitude", String.valueOf((Object) params
+		keyvalue = new BasicNameValuePair("latitude", String.valueOf(params
 				.get("latitude")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("pid", String.valueOf((Object) params.get("pid")));
+		keyvalue = new BasicNameValuePair("pid", String.valueOf(params.get("pid")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("ver", String.valueOf((Object) params.get("ver")));
+		keyvalue = new BasicNameValuePair("ver", String.valueOf(params.get("ver")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("mid", String.valueOf((Object) params.get("mid")));
+		keyvalue = new BasicNameValuePair("mid", String.valueOf(params.get("mid")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("key", String.valueOf((Object) params.get("key")));
+		keyvalue = new BasicNameValuePair("key", String.valueOf(params.get("key")));
 		paramsList.add(keyvalue);
 
 		// wifi is optional and is added only when the caller put it.
 		if (params.containsKey("wifi")) {
-			keyvalue = new BasicNameValuePair("wifi", String.valueOf((Object) params
+			keyvalue = new BasicNameValuePair("wifi", String.valueOf(params
 					.get("wifi")));
 			paramsList.add(keyvalue);
 		}

@@ -18,40 +18,40 @@ public class NearbyRequest extends RequestPackage {
 	@Override
 	public HttpEntity getPostRequestEntity() {
 		ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair keyvalue = new BasicNameValuePair("uid", String.valueOf((Object) params.get("uid")));
+		BasicNameValuePair keyvalue = new BasicNameValuePair("uid", String.valueOf(params.get("uid")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("photo", String.valueOf((Object) params.get("photo")));
+		keyvalue = new BasicNameValuePair("photo", String.valueOf(params.get("photo")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("sex", String.valueOf((Object) params.get("sex")));
+		keyvalue = new BasicNameValuePair("sex", String.valueOf(params.get("sex")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("longitude", String.valueOf((Object) params
+		keyvalue = new BasicNameValuePair("longitude", String.valueOf(params
 				.get("longitude")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("latitude", String.valueOf((Object) params
+		keyvalue = new BasicNameValuePair("latitude", String.valueOf(params
 				.get("latitude")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("page", String.valueOf((Object) params.get("page")));
+		keyvalue = new BasicNameValuePair("page", String.valueOf(params.get("page")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("pagesize", String.valueOf((Object) params.get("pagesize")));
+		keyvalue = new BasicNameValuePair("pagesize", String.valueOf(params.get("pagesize")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("pid", String.valueOf((Object) params.get("pid")));
+		keyvalue = new BasicNameValuePair("pid", String.valueOf(params.get("pid")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("ver", String.valueOf((Object) params.get("ver")));
+		keyvalue = new BasicNameValuePair("ver", String.valueOf(params.get("ver")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("mid", String.valueOf((Object) params.get("mid")));
+		keyvalue = new BasicNameValuePair("mid", String.valueOf(params.get("mid")));
 		paramsList.add(keyvalue);
-		keyvalue = new BasicNameValuePair("key", String.valueOf((Object) params.get("key")));
+		keyvalue = new BasicNameValuePair("key", String.valueOf(params.get("key")));
 		paramsList.add(keyvalue);
 		
 		// wifi is optional and is included only when present; the entry is also printed to stdout.
 		if (params.containsKey("wifi")) {
-			keyvalue = new BasicNameValuePair("wifi", String.valueOf((Object) params
+			keyvalue = new BasicNameValuePair("wifi", String.valueOf(params
 					.get("wifi")));
 			paramsList.add(keyvalue);
 			System.out.println("keyvalue == "+keyvalue);
 		}
 		// "i" is added last, after the optional wifi entry.
-		keyvalue = new BasicNameValuePair("i", String.valueOf((Object) params.get("i")));
+		keyvalue = new BasicNameValuePair("i", String.valueOf(params.get("i")));
 		paramsList.add(keyvalue);
 		UrlEncodedFormEntity entity = null;
 		try {
