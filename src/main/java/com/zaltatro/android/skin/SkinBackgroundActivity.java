@@ -134,7 +134,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity implements View.
         tabContainers = new View[tabContainerIds.length];
         int i;
         for (i = 0; i < tabContainerIds.length; i++) {
-            tabContainers[i] = (View)findViewById(tabContainerIds[i]);
+            tabContainers[i] = findViewById(tabContainerIds[i]);
         }
 
         localFragment.setListener(new SkinLocalFragment.SkinLocalListener() {

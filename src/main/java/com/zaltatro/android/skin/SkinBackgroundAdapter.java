@@ -211,7 +211,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 			else if(itemType == 3)
 			{
 				int pos = position - builtinBgIds.length;
-				String path = (String) bgPaths.get(pos);
+				String path = bgPaths.get(pos);
 				if(!TextUtils.isEmpty(path) && FileUtils.exists(path))
 				{
 					bgHolder.addView.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 				// always reports the position last bound.
 				final int pos = position;
 				int realPos = position - builtinBgIds.length;
-				String path = (String) bgPaths.get(realPos);
+				String path = bgPaths.get(realPos);
 				bgHolder.addView.setVisibility(View.GONE);
 				bgHolder.emptyView.setVisibility(View.GONE);
 				bgHolder.progressBar.setVisibility(View.GONE);
@@ -324,8 +324,8 @@ public class SkinBackgroundAdapter extends BaseAdapter
 			{
 				// Insets the thumbnail by 7% on each side to make room for the delete button. With
 				// a 330x484 item this gives 23 px horizontally and 33 px vertically.
-				int paddingX = ((int) itemWidth * 7 / 100);
-				int paddingY = ((int) itemHeight * 7 / 100);
+				int paddingX = (itemWidth * 7 / 100);
+				int paddingY = (itemHeight * 7 / 100);
 				bgHolder.thumb.setPadding(paddingX, paddingY, paddingX, paddingY);
 				int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.cloud_drive_widget_stroke_width);
 				// Places the delete button on the inset edge, shifted back by half the stroke
@@ -497,7 +497,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 		{
 			synchronized(bitmapCache)
 			{
-				bitmap = bitmapCache.get((String) customPaths.get(position - builtinBgIds.length - thumbPaths.size()));
+				bitmap = bitmapCache.get(customPaths.get(position - builtinBgIds.length - thumbPaths.size()));
 			}
 		}
 
@@ -569,7 +569,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 			}
 			else if(itemType == 1)
 			{
-				String key = (String) customPaths.get(pos - builtinBgIds.length - thumbPaths.size());
+				String key = customPaths.get(pos - builtinBgIds.length - thumbPaths.size());
 				if(key != null)
 				{
 					bitmap = BitmapUtil.decodeSampledFile(key, itemWidth, itemHeight);

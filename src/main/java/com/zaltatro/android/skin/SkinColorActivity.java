@@ -39,7 +39,7 @@ public class SkinColorActivity extends DelegateActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            previewImage.setBackgroundResource(((SkinColorItem) colorAdapter.getItem(position)).getColorResId());
+            previewImage.setBackgroundResource(colorAdapter.getItem(position).getColorResId());
             selectedPosition = position;
             colorAdapter.setSelectedPosition(position);
             colorAdapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class SkinColorAdapter extends BaseListAdapter<SkinColorItem> {
                         : View.INVISIBLE);
         // The check view's background is the color resource itself, so the row shows its color
         // swatch.
-        holder.checkView.setBackgroundResource(((SkinColorItem) getItem(position)).getResId());
+        holder.checkView.setBackgroundResource(getItem(position).getResId());
         return convertView;
     }
 

@@ -75,10 +75,10 @@ public class SkinAlphaPreView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.skin_alpha_preview_view, this, true);
-        colorView = (View) findViewById(R.id.skin_priview_alpha_base_color);
-        alphaView = (View) findViewById(R.id.skin_priview_alpha_base_alpha);
-        mSliderView = (View) findViewById(R.id.skin_preview_alpha_slider);
-        bgView = (View) findViewById(R.id.skin_preview_alpha_bg);
+        colorView = findViewById(R.id.skin_priview_alpha_base_color);
+        alphaView = findViewById(R.id.skin_priview_alpha_base_alpha);
+        mSliderView = findViewById(R.id.skin_preview_alpha_slider);
+        bgView = findViewById(R.id.skin_preview_alpha_bg);
         mPrecentView = (TextView) findViewById(R.id.skin_preview_alpha_percent);
         // A drawable that fails to load, including on OutOfMemoryError, stays null. Every apply
         // method checks for null, so the view just lacks that background.
