@@ -94,9 +94,9 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 		// Only the index and the chosen fields change here; notifyDataSetChanged redraws the rows
 		// so exactly one radio button shows as checked.
 		selectedIndex = position;
-		selectedArtist = ((LyricSearchResult) resultAdapter.getItem(position)).getArtist();
-		selectedTrack = ((LyricSearchResult) resultAdapter.getItem(position)).getTrackName();
-		selectedLyricId = ((LyricSearchResult) resultAdapter.getItem(position)).getId();
+		selectedArtist = resultAdapter.getItem(position).getArtist();
+		selectedTrack = resultAdapter.getItem(position).getTrackName();
+		selectedLyricId = resultAdapter.getItem(position).getId();
 		resultAdapter.notifyDataSetChanged();
 	}
 
@@ -241,7 +241,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 			} else {
 				viewHolder = (ResultViewHolder) convertView.getTag();
 			}
-			LyricSearchResult data = (LyricSearchResult) getItem(position);
+			LyricSearchResult data = getItem(position);
 			if (data != null) {
 				viewHolder.titleView.setText(data.getArtist() + " - " + data.getTrackName());
 				viewHolder.durationView.setText(DateUtil

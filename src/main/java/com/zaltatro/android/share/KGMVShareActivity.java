@@ -82,7 +82,7 @@ public class KGMVShareActivity extends KGMusicShareActivity{
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				final ShareItem item = (ShareItem) adapter.getItem(position);
+				final ShareItem item = adapter.getItem(position);
 				beforeShare();
 				// The share runs on the work looper, off the UI thread. beforeShare runs first on
 				// the UI thread.

@@ -165,7 +165,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 				final WeChatShareHelper mWXEntry = new WeChatShareHelper(WXShareFragment.this.getActivity());
 				final Bundle bundle = getActivity().getIntent().getExtras();
 				
-				final KGSong song = (KGSong)songAdapter.getItem(pos);
+				final KGSong song = songAdapter.getItem(pos);
 				
 				loadingDialog.show();
 				new Thread(new Runnable() {

@@ -155,7 +155,7 @@ public class ListMap<E, V> implements Serializable, Map<E, V> {
             entries.add((Entry) entry);
         }
         KeySet entries2 = new KeySet();
-        ((KeySet) entries2).list = entries;
+        entries2.list = entries;
         return entries2;
     }
 

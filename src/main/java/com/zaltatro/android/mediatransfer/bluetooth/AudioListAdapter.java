@@ -69,7 +69,7 @@ public class AudioListAdapter extends BaseListAdapter<LocalMusic> {
     @Override
     public long getItemId(int position) {
         // The item id is the song id; the row click passes it to MediaStoreHelper.
-        return ((LocalMusic) getItem(position)).getId();
+        return getItem(position).getId();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AudioListAdapter extends BaseListAdapter<LocalMusic> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        LocalMusic audio = (LocalMusic) getItem(position);
+        LocalMusic audio = getItem(position);
         holder.line1Text.setText(audio.getDisplayName());
         // Set on every bind, because a recycled row keeps its previous checked state. The position
         // tag is what the activity's onClick reads.

@@ -212,7 +212,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
             // The tag is the row position set in AudioListAdapter.getView. The click has already
             // toggled the box, so isChecked is the new state.
             int position = (Integer) v.getTag();
-            long id = ((LocalMusic) audioAdapter.getItem(position)).getId();
+            long id = audioAdapter.getItem(position).getId();
             CheckBox cb = (CheckBox) v;
             if (cb.isChecked()) {
                 EnvManagerBridge.addToSelectedList(position, id);
@@ -263,8 +263,8 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     int[] selectedPositions = EnvManagerBridge.getSelectedPositions();
                     for (int i = 0; i < selectedPositions.length; i++) {
-                        uris.add(Uri.fromFile(new File(((LocalMusic) audioAdapter.getItem(
-                                (selectedPositions[i]))).getFilePath())));
+                        uris.add(Uri.fromFile(new File(audioAdapter.getItem(
+                                (selectedPositions[i])).getFilePath())));
                     }
 
                     if (uris.isEmpty()) {

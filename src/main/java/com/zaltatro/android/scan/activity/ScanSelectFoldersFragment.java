@@ -194,7 +194,7 @@ public class ScanSelectFoldersFragment extends KGSwipeBackActivity {
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			// list positions include the header views
 			position = position - getListDelegate().getListView().getHeaderViewsCount();
-			String path = (String) folderAdapter.getItem(position);
+			String path = folderAdapter.getItem(position);
 			if (!TextUtils.isEmpty(path)) {
 				File tempFile = new File(path);
 				if(tempFile.isDirectory()) {

@@ -104,7 +104,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 		View layout = findViewById(R.id.buttons_layout);
 		layout.setBackgroundDrawable(new ColorDrawable(SkinManager.getBackgroundColor(this)));
 
-		mConfirmDialog = new ConfirmDialog((Context) mContext);
+		mConfirmDialog = new ConfirmDialog(mContext);
 		mConfirmDialog.setMessage("是否添加已选择歌曲到本地音乐？");
 		mConfirmDialog.setTitle("提示");
 		mConfirmDialog.setButtonMode(0);

@@ -130,7 +130,7 @@ public class FolderAdapter extends BaseListAdapter<FolderInfo2> {
             convertView.setBackgroundDrawable(null);
             highlightPos = -1;
         }
-        FolderInfo2 a = (FolderInfo2) getItem(position);
+        FolderInfo2 a = getItem(position);
         String folderName = a.getFolderName();
         String pathName = a.getPathName();
         cache.menuButton.setTag(Integer.valueOf(position));

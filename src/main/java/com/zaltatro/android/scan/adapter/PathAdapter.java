@@ -72,7 +72,7 @@ public class PathAdapter extends BaseListAdapter<String> {
         } else { // 直接复用原来的布局
             cache = (PathViewHolder) convertView.getTag();
         }
-        String path = (String) getItem(position);
+        String path = getItem(position);
         File file = new File(path);
         if (file.isDirectory()) {
             cache.icon.setBackgroundResource(SkinManager.getInstance().getFolderIconResId());

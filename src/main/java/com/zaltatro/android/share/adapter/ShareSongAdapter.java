@@ -38,7 +38,7 @@ public class ShareSongAdapter extends BaseListAdapter<KGSong> {
     } else {
       holder = (ViewHolder)convertView.getTag();
     }
-    KGSong song = (KGSong)getItem(pos);
+    KGSong song = getItem(pos);
     holder.songName.setText(song.getDisplayName());
     return convertView;
   }

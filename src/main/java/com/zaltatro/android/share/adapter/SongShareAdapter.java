@@ -40,7 +40,7 @@ public class SongShareAdapter extends BaseListAdapter<KGSong> {
         } else {
             h = (ViewHolder) queueItem.getTag();
         }
-        h.titleView.setText(((KGSong) getItem(position)).getDisplayName());
+        h.titleView.setText(getItem(position).getDisplayName());
         return queueItem;
     }
 

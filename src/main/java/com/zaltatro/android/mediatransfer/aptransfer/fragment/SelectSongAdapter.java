@@ -52,7 +52,7 @@ public class SelectSongAdapter extends BaseListAdapter<LocalMusic> {
 		} else {
 			holder = (SelectSongViewHolder) convertView.getTag();
 		}
-		LocalMusic mLocalMusic = (LocalMusic) getItem(position);
+		LocalMusic mLocalMusic = getItem(position);
 		holder.songName.setText(mLocalMusic.getDisplayName());
 		if ("m4a".equalsIgnoreCase(mLocalMusic.getKGFile().getExtension()))
 			holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, mLocalMusic.getKGFile().getFileSize()));
@@ -92,7 +92,7 @@ public class SelectSongAdapter extends BaseListAdapter<LocalMusic> {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return !disabledIds.contains(((LocalMusic) getItem(position)).getFileId()) && super.isEnabled(position);
+		return !disabledIds.contains(getItem(position).getFileId()) && super.isEnabled(position);
 	}
 
 }

@@ -76,7 +76,7 @@ public class TransferSendAdapter extends BaseListAdapter<LocalMusic> {
 			holder.progressBar.setProgress(0);
 		}
 
-		LocalMusic song = (LocalMusic) (getItem(position));
+		LocalMusic song = getItem(position);
 		// Rows with no file info or no extension keep whatever a recycled view showed before.
 		if (song != null && song.getFileInfo() != null &&song.getFileInfo().getExtension() != null) {
 			holder.titleText.setText(song.getSongName());

@@ -58,7 +58,7 @@ public class PcMusicAdapter extends BaseListAdapter<PcMusic> {
 		} else {
 			cache = (ViewHolder) convertView.getTag();
 		}
-		PcMusic item = (PcMusic) getItem(position);
+		PcMusic item = getItem(position);
 		cache.titleText.setText(item.title);
 		cache.formatText.setText(item.extension);
 		// Convert bytes to megabytes by dividing by 1,048,576; e.g. 5,242,880 bytes gives 5.00 and
