@@ -155,7 +155,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		// The empty view is inflated without being attached, so it can be handed to setEmptyView
 		// in initEvent.
 		emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
-		return (View) inflater.inflate(R.layout.fx_msg_center_fragment, null);
+		return inflater.inflate(R.layout.fx_msg_center_fragment, null);
 	}
 	
 	@Override

@@ -736,7 +736,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
             // avatarBitmap is filled in asynchronously by the crop-result pipeline; if it has not
             // arrived yet the head image is left unchanged.
             if (avatarBitmap != null) {
-                ((ImageViewCompat) headImage).setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
+                headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
             }
         } else if (editUserInfo.type == 2) {
             // Reads the dialog's input field, so this relies on showNickNameDialog having run and

@@ -122,7 +122,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         else {
             holder = ((CommentViewHolder)convertView.getTag());
         }
-        final MvCommentModel comment = (MvCommentModel)getItem(position);
+        final MvCommentModel comment = getItem(position);
 
         // A null item yields a null row view.
         if (comment == null)
@@ -194,7 +194,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         });
         // Looked up by string id, matching how updateSupportStates and markCommentSupported store
         // keys.
-        Integer localInteger = (Integer)this.supportedMap.get(String.valueOf(comment.getCommentId()));
+        Integer localInteger = this.supportedMap.get(String.valueOf(comment.getCommentId()));
 
         EditTextHelper.applyColor(holder.likeLayout, context,
                 SkinManager.getInstance().getColor(SkinColor.PRIMARY));
@@ -243,7 +243,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
                     MvCommentModel localMvCommentModel = (MvCommentModel)tag;
                     if (localMvCommentModel != null) {
                         long commentId = localMvCommentModel.getCommentId();
-                        Integer localInteger = (Integer)MvCommentAdapter.this.supportedMap.get(String.valueOf(commentId));
+                        Integer localInteger = MvCommentAdapter.this.supportedMap.get(String.valueOf(commentId));
                         // The already-supported check is repeated at click time because the map
                         // may change after the row was bound.
                         if ((localInteger != null) && (localInteger.intValue() == 1)) {

@@ -580,7 +580,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 				}
 
 				if (mvAdapter != null) {
-					FxMvEntity entity = (FxMvEntity) mvAdapter.getItem(position - 1);
+					FxMvEntity entity = mvAdapter.getItem(position - 1);
 					// An mvId of 0 marks the placeholder row added by showEmptyState, so tapping
 					// it does nothing.
 					if (entity != null && entity.getMvId() != 0) {

@@ -266,7 +266,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				}
 				// 隐藏输入法
 				DensityUtil.hideSoftInput(mActivity);
-				String hint = (String) historyAdapter
+				String hint = historyAdapter
 						.getItem(position);
 				if (!TextUtils.isEmpty(hint)) {
 					// Must come before setText, because setText triggers the text watcher, which
@@ -301,7 +301,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 					@Override
 					public void onDeleteItem(int position) {
 						if (presenter != null) {
-							String data = (String) historyAdapter.getItem(position);
+							String data = historyAdapter.getItem(position);
 							presenter.removeHistory(data);
 						}
 					}

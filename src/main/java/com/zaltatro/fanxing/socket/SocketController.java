@@ -56,7 +56,7 @@ public class SocketController {
 			if(ListUtils.size(LiveRoomState.enterRoomInfo.getSocketInfo()) == 0){
 				return;
 			}
-			SocketInfos.LiveroomSocketInfo liveroomSocketInfo  = (SocketInfos.LiveroomSocketInfo) LiveRoomState.enterRoomInfo.getSocketInfo().get(0);
+			SocketInfos.LiveroomSocketInfo liveroomSocketInfo  = LiveRoomState.enterRoomInfo.getSocketInfo().get(0);
 			if (liveroomSocketInfo != null) {
 				host = liveroomSocketInfo.getIp();
 				port = liveroomSocketInfo.getPort();
@@ -68,7 +68,7 @@ public class SocketController {
 			if(ListUtils.size(com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo()) == 0){
 				return;
 			}
-			KugouLiveRoomInfo.SocketInfo liveroomSocketInfo = (KugouLiveRoomInfo.SocketInfo) com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo().get(0);
+			KugouLiveRoomInfo.SocketInfo liveroomSocketInfo = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo().get(0);
 			if (liveroomSocketInfo != null) {
 				host = liveroomSocketInfo.getIp();
 				port = liveroomSocketInfo.getConnetPort();

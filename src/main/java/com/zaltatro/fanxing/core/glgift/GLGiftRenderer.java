@@ -56,7 +56,7 @@ public class GLGiftRenderer implements GLSurfaceView.Renderer {
 
         @Override
         public void handleMessage(Message msg) {
-            GLGiftRenderer renderer = (GLGiftRenderer) this.rendererRef.get();
+            GLGiftRenderer renderer = this.rendererRef.get();
             if (renderer == null) {
                 return;
             }

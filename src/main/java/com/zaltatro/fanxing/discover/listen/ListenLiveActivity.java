@@ -125,7 +125,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		listView=(PullToRefreshListView)findViewById(R.id.fx_listview);
 		listView.setEmptyView(emptyView);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		firstLoadingView=(View)findViewById(R.id.fx_livehall_first_loading_view);
+		firstLoadingView=findViewById(R.id.fx_livehall_first_loading_view);
 		adapter=new ListenSongAdapter(mContext);
 		listView.setAdapter(adapter);
 		firstLoadingView.setVisibility(View.VISIBLE);

@@ -461,7 +461,7 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
 	          for (int i = 0; i < songs.size(); i++) {
 	            try
 	            {
-	              ISong song = (ISong)songs.get(i);
+	              ISong song = songs.get(i);
 	              if (song != null)
 	              {
 	                int userId = song.getUserId();

@@ -156,7 +156,7 @@ public class InformationFansFragment extends DelegateFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				FansInfo info = (FansInfo) adapter.getItem(position);
+				FansInfo info = adapter.getItem(position);
 				FansProfileLauncher.launchProfile(mActivity, userId, info.getUserId());
 			}
 		});

@@ -167,7 +167,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FansInfo fi = (FansInfo) adapter.getItems().get(position);
+                FansInfo fi = adapter.getItems().get(position);
                 if (fi != null) {
                     FansProfileLauncher.startUserPage(mActivity, uid, fi.getFollowUserId());
                 }

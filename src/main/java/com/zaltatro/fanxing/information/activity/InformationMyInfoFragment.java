@@ -689,7 +689,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mvAdapter != null) {
-					FxMvEntity itemData = (FxMvEntity) mvAdapter.getItem(position);
+					FxMvEntity itemData = mvAdapter.getItem(position);
 					if (itemData != null) {
 						StopPlayEvent e = new StopPlayEvent();
 						e.setStop(0);

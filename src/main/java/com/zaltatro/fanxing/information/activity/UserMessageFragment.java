@@ -616,7 +616,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 						// Nothing is read while every item was of a type left out.
 						if (adapter.getCount() > 0)
 						{
-							pageCursor = ((MessageContentModel) adapter.getItem(adapter.getCount() - 1)).getTime() - 1000;
+							pageCursor = adapter.getItem(adapter.getCount() - 1).getTime() - 1000;
 						}
 
 						showListView();

@@ -43,7 +43,7 @@ public class PhotoGridAdapter extends BaseListAdapter  {
     }
 	
     public PhotoInfoEntity getPhoto(int position) {
-        return (PhotoInfoEntity) photos.get(position);
+        return photos.get(position);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class InformationHelper {
             showToast("成功加黑名单");
             // Uses the stored currentUserId and targetUserId fields, not the userId that was
             // blacklisted.
-            currentUserId = (int) CommonSettings.getInstance().getUserId();
+            currentUserId = CommonSettings.getInstance().getUserId();
             EventBus.getDefault().post(new BlacklistEvent(currentUserId, targetUserId));
         } else if (result.errorCode == 31704) {
             showToast("已经拉黑");

@@ -34,7 +34,7 @@ public class AboutMeRoomRequest extends BaseProtocol {
 
             @Override
             public void onResponse(String object, long extra) {
-                parseRoomList((String) object, extra);
+                parseRoomList(object, extra);
             }
 
             @Override

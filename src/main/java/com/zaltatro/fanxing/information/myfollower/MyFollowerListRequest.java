@@ -44,7 +44,7 @@ public class MyFollowerListRequest extends  BaseProtocol {
 
                     @Override
                     public void onResponse(String object, long extra) {
-                        parseFollowList((String) object, extra);
+                        parseFollowList(object, extra);
                     }
 
                     @Override

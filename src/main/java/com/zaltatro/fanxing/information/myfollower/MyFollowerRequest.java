@@ -59,7 +59,7 @@ public class MyFollowerRequest extends BaseProtocol {
 
 			@Override
 			public void onSuccess(String result, long cacheTime) {
-				parseRoomList((String)result, cacheTime);
+				parseRoomList(result, cacheTime);
 			}
 
 			@Override

@@ -261,7 +261,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
             if (listState == MyFollowerFragment.EditMode.EDIT)
                 return;
             if (adapter != null) {
-                MyFriendModel friend = (MyFriendModel) adapter.getItem(position);
+                MyFriendModel friend = adapter.getItem(position);
                 if (friend != null) {
                     FansProfileLauncher.launchProfile(mActivity,GlobalUser.getFanxingId(),friend.getFollowUserId());
                 }

@@ -41,7 +41,7 @@ public class RoomListRequest extends BaseProtocol {
 
 					@Override
 					public void onSuccess(String result, long times) {
-						parseRoomList((String) result, times);
+						parseRoomList(result, times);
 					}
 					
 					public void parseRoomList(String result, long times){

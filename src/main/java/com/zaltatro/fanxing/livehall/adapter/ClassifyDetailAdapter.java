@@ -72,7 +72,7 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 		}
 
 		TextView textView = (TextView) convertView.findViewById(R.id.fx_live_classify_detail_text);
-		View content = (View) convertView.findViewById(R.id.content_all);
+		View content = convertView.findViewById(R.id.content_all);
 		SkinCommonImageView imageView = (SkinCommonImageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 		LiveClassifyItem.ItemName name = getItemAt(i);
 		textView.setTextColor(createTextColors());

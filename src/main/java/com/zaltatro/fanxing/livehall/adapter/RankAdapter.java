@@ -100,28 +100,28 @@ public class RankAdapter extends BaseAdapter {
                 // Indexes topItems and rankBackgrounds by i, so each list must hold at most three
                 // entries.
                 for (int i = 0; i < ListUtils.size(chartList.getStarVoList()); i++) {
-                    bindTopItem(i, topItems[i], (ChartVo) chartList.getStarVoList().get(i));
+                    bindTopItem(i, topItems[i], chartList.getStarVoList().get(i));
                 }
 
                 break;
             case 1:
 
                 for (int i = 0; i < ListUtils.size(chartList.getRichVoList()); i++) {
-                    bindTopItem(i, topItems[i], (ChartVo) chartList.getRichVoList().get(i));
+                    bindTopItem(i, topItems[i], chartList.getRichVoList().get(i));
                     // Overwrites the level icon bindTopItem just set with the rich-level icon.
                     setRichLevelDrawable((ImageViewCompat) topItems[i].findViewById(R.id.fx_live_rank_top_rich_level),
-                            context.getResources().getDrawable(UserLevelUtil.getRichLevelResId(context, ((ChartVo) chartList.getRichVoList().get(i)).getLevel())));
+                            context.getResources().getDrawable(UserLevelUtil.getRichLevelResId(context, chartList.getRichVoList().get(i).getLevel())));
                 }
                 break;
             case 2:
 
                 for (int i = 0; i < ListUtils.size(chartList.getPopVoList()); i++) {
-                    bindTopItem(i, topItems[i], (ChartVo) chartList.getPopVoList().get(i));
+                    bindTopItem(i, topItems[i], chartList.getPopVoList().get(i));
                 }
                 break;
             case 3:
                 for (int i = 0; i < ListUtils.size(chartList.getSongVoList()); i++) {
-                    bindTopItem(i, topItems[i], (ChartVo) chartList.getSongVoList().get(i));
+                    bindTopItem(i, topItems[i], chartList.getSongVoList().get(i));
                 }
                 break;
         }

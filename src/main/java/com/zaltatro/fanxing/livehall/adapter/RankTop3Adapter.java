@@ -107,32 +107,32 @@ public class RankTop3Adapter extends BaseAdapter {
 			for (int i = 0; i < topStarNum; i++) {
 				// There are only three slots, so a list with more than three entries throws
 				// ArrayIndexOutOfBoundsException.
-				bindTopItem(i, topItems[i], (ChartVo) top3Data.getStarVoList().get(i));
+				bindTopItem(i, topItems[i], top3Data.getStarVoList().get(i));
 			}
 			break;
 		case 1:// 土豪榜，另设财富等级图标
 			int topRichNum = ListUtils.size(top3Data.getRichVoList());
 			for (int i = 0; i < topRichNum; i++) {
-				bindTopItem(i, topItems[i], (ChartVo) top3Data.getRichVoList().get(i));
+				bindTopItem(i, topItems[i], top3Data.getRichVoList().get(i));
 				// Runs after bindTopItem and replaces the star-level icon it set with the
 				// rich-level icon.
 				setRichLevelIcon((ImageView) topItems[i]
 						.findViewById(R.id.fx_live_rank_top_rich_level),
 						context.getResources().getDrawable(
 								UserLevelUtils.getRichLevelIcon(context,
-										((ChartVo) top3Data.getRichVoList().get(i)).getLevel())));
+										top3Data.getRichVoList().get(i).getLevel())));
 			}
 			break;
 		case 2:// 巨星榜
 			int topPopNum = ListUtils.size(top3Data.getPopVoList());
 			for (int i = 0; i < topPopNum; i++) {
-				bindTopItem(i, topItems[i], (ChartVo) top3Data.getPopVoList().get(i));
+				bindTopItem(i, topItems[i], top3Data.getPopVoList().get(i));
 			}
 			break;
 		case 3:// 单曲榜
 			int topSongNum = ListUtils.size(top3Data.getSongVoList());
 			for (int i = 0; i < topSongNum; i++) {
-				bindTopItem(i, topItems[i], (ChartVo) top3Data.getSongVoList().get(i));
+				bindTopItem(i, topItems[i], top3Data.getSongVoList().get(i));
 			}
 			break;
 		default:

@@ -156,15 +156,15 @@ public class ClassifyFragment extends DelegateFragment{
 					
 	        	}else{
 		        	bundle.putString("EXTRA_TYPE_NAME", classifyItem.typeName);
-		        	bundle.putInt("EXTRA_TYPE_ID",((ItemName)classifyItem.items.get(position)).itemId);
-		        	bundle.putString("EXTRA_TITLE",((ItemName)classifyItem.items.get(position)).label);
+		        	bundle.putInt("EXTRA_TYPE_ID",classifyItem.items.get(position).itemId);
+		        	bundle.putString("EXTRA_TITLE",classifyItem.items.get(position).label);
 
 					String eventId="";
-					int typeId = ((ItemName)classifyItem.items.get(position)).itemId;
+					int typeId = classifyItem.items.get(position).itemId;
 					if(classifyItem.typeName.equals("地区")){
 						// Every other area cell must carry a Province as its data, otherwise the
 						// cast fails on click.
-						Province ity = (Province)((ItemName)classifyItem.items.get(position)).getTag();
+						Province ity = (Province)(classifyItem.items.get(position)).getTag();
 						bundle.putInt("EXTRA_POSITIONID",ity.getAreaPosition());
 						bundle.putInt("EXTRA_AREACODE", ity.getAreaCode());
 						bundle.putBoolean("EXTRA_HAVE_FILTER", true);
@@ -443,7 +443,7 @@ public class ClassifyFragment extends DelegateFragment{
 			View v2 = null;
 			String umsEventId = "";
 			for(int i=0;i<classifyItem.items.size();i++){
-				ItemName itemName = (ItemName)classifyItem.items.get(i);
+				ItemName itemName = classifyItem.items.get(i);
 				v2 = null;
 				switch (itemName.itemId) {
 				case 1:

@@ -765,7 +765,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
-						RoomInfo room = (RoomInfo) JsonParser.fromJson(object.toString(), RoomInfo.class);
+						RoomInfo room = JsonParser.fromJson(object.toString(), RoomInfo.class);
 						focusList.add(room);
 					}
 				}

@@ -200,11 +200,11 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
 
         // The empty view is found by an id that names refresh text; it holds the refresh image and
         // text used by the empty and error states.
-        emptyView = (View) view.findViewById(R.id.fx_livehall_refresh_text);
+        emptyView = view.findViewById(R.id.fx_livehall_refresh_text);
         refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
         refreshImage = (ImageViewCompat) view
                 .findViewById(R.id.fx_common_refresh_img);
-        loadingView = (View) view.findViewById(R.id.fx_livehall_loading_view);
+        loadingView = view.findViewById(R.id.fx_livehall_loading_view);
         emptyView.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {

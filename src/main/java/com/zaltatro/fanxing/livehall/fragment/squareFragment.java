@@ -157,9 +157,9 @@ public class squareFragment extends BaseListFragment
       typeId = item.itemId;
       sortAdapter.setSelectedIndex(typeId);
 
-      if(typeId == ((LiveClassifyItem.ItemName)typeItems.get(INDEX_NEAR)).itemId)
+      if(typeId == typeItems.get(INDEX_NEAR).itemId)
         filterEnabled = true;
-      else if(typeId == ((LiveClassifyItem.ItemName)typeItems.get(INDEX_NEW)).itemId)
+      else if(typeId == typeItems.get(INDEX_NEW).itemId)
         filterEnabled = false;
 
       updateAdapter();

@@ -191,7 +191,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
                 // Any failure while switching rooms, such as a null adapter or item, is caught so
                 // a tap never crashes the list.
                 try {
-                    currentRoom = (RoomInfo) adapter.getItem(position);
+                    currentRoom = adapter.getItem(position);
                     // Only a different room counts as visiting another star's room, so tapping the
                     // current room (placed first in the list) skips that report.
                     if (LiveRoomState.getRoomId() != currentRoom.getRoomId()) {
@@ -402,7 +402,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
 
         // Only the first item is checked, since prependCurrentRoom always places the current room
         // there.
-        RoomInfo roomInfo = (RoomInfo) adapter.getItem(0);
+        RoomInfo roomInfo = adapter.getItem(0);
         // Compares as text because roomCode is a string and the room id is a number.
         if (roomInfo != null && LiveRoomState.roomCode.equals(roomInfo.getRoomId() + "") && adapter != null) {
             adapter.removeItemAt(0);

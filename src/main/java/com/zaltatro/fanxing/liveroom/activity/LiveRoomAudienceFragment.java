@@ -732,7 +732,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         super.refreshData(initData);
         requestRoomData();
         loadMountList();
-        loadViewerCount((int) LiveRoomState.getRoomId());
+        loadViewerCount(LiveRoomState.getRoomId());
     }
 
     public void updateViewerCount(int count, int login) {

@@ -76,7 +76,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
             // Only items that actually ran their action, an html5 page or an app action that
             // returned true, get their badge state stored and cleared below.
             boolean allowRequest = false;
-            MoreItem item = (MoreItem) adapter.getItem(position);
+            MoreItem item = adapter.getItem(position);
             String type = item.type;
             if ("html5".equals(type)) {
                 Intent intent = new Intent(mActivity, LiveHallWebActivity.class);

@@ -260,7 +260,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
                         this.gson = new Gson();
                     }
 
-                    ChatMsg chatMsg = (ChatMsg)this.gson.fromJson(msg, ChatMsg.class);
+                    ChatMsg chatMsg = this.gson.fromJson(msg, ChatMsg.class);
                     // Only messages with issecrect == 1 are shown; other chat messages are
                     // dropped.
                     if(chatMsg != null && chatMsg.content != null && chatMsg.content.issecrect == 1) {

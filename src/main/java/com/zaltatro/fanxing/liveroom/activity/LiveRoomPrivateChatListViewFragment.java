@@ -34,7 +34,7 @@ public class LiveRoomPrivateChatListViewFragment extends BaseChatListFragment {
                         this.gson = new Gson();
                     }
 
-                    ChatMsg chatMsg = (ChatMsg)this.gson.fromJson(msg, ChatMsg.class);
+                    ChatMsg chatMsg = this.gson.fromJson(msg, ChatMsg.class);
                     // Only messages with issecrect == 1 are kept.
                     if(chatMsg != null && chatMsg.content != null && chatMsg.content.issecrect == 1) {
                         long userId = GlobalUser.getFanxingId();

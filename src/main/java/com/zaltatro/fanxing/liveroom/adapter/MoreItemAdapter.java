@@ -60,7 +60,7 @@ public class MoreItemAdapter extends ListDataAdapter<MoreItem> {
                     .findViewById(R.id.red_icon);
             holder.tagImage = (NetworkImageView) convertView.findViewById(R.id.item_tg);
             holder.nameText = (TextView) convertView.findViewById(R.id.text);
-            holder.dividerView = (View) convertView.findViewById(R.id.divider_vertical_image);
+            holder.dividerView = convertView.findViewById(R.id.divider_vertical_image);
             holder.shakeText = (TextView) convertView.findViewById(R.id.shake_cnt);
             convertView.setTag(holder);
         } else {

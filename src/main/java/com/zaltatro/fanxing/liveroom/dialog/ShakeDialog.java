@@ -121,8 +121,8 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 	}
 
 	private void bindViews(View shakeView) {
-		shakeLayout = (View) shakeView.findViewById(R.id.shake_layout);
-		prizeLayout = (View) shakeView.findViewById(R.id.shake_prize_layout);
+		shakeLayout = shakeView.findViewById(R.id.shake_layout);
+		prizeLayout = shakeView.findViewById(R.id.shake_prize_layout);
 		prizeIcon = (ImageViewCompat) shakeView.findViewById(R.id.shake_prize_iv);
 		prizeText = (TextView) shakeView.findViewById(R.id.shake_prize_tv);// 奖品
 		shakeButton = (NetworkImageView) shakeView.findViewById(R.id.share_shake_niv);// 摇一摇按钮

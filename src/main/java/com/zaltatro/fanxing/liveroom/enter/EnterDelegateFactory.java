@@ -76,7 +76,7 @@ public class EnterDelegateFactory {
             if (event.cmd != 201 && event.cmd != 1611) return;
 
             final String roomCode = LiveRoomState.roomCode;
-            final EnterRoomMsg enterRoomMsg = (EnterRoomMsg) JsonParser.getGson().fromJson(event.msg, EnterRoomMsg.class);
+            final EnterRoomMsg enterRoomMsg = JsonParser.getGson().fromJson(event.msg, EnterRoomMsg.class);
 
             if(enterRoomMsg == null || enterRoomMsg.content == null) return;
             if(event.cmd == 1611)
@@ -162,7 +162,7 @@ public class EnterDelegateFactory {
 
             switch (event.cmd) {
                 case 201:
-                    final EnterRoomMsg msg = (EnterRoomMsg) JsonParser.getGson().fromJson(event.msg, EnterRoomMsg.class);
+                    final EnterRoomMsg msg = JsonParser.getGson().fromJson(event.msg, EnterRoomMsg.class);
                     // The room id is trimmed before comparing, and every event is still passed on
                     // to the superclass.
                     if (msg != null && msg.roomid != null && msg.roomid.trim().equals(roomId)) {

@@ -157,7 +157,7 @@ public class GiftStoreLoader {
 			pageType = new GiftStoreType(defaultGiftType, recentGifts);
 		} else {
 			try {
-				pageType = (GiftStoreType) JsonParser.fromJson(CacheManager.getInstance(context).get(cacheKey), GiftStoreType.class);
+				pageType = JsonParser.fromJson(CacheManager.getInstance(context).get(cacheKey), GiftStoreType.class);
 				if (pageType != null) {
 					// The list read from the cache replaces the field, so later calls to
 					// addRecentGift extend it.
@@ -243,7 +243,7 @@ public class GiftStoreLoader {
 					Logger.debug("GiftStoreService", "appGifts.size() = "
 							+ tabCount + " ** j = " + j);
 
-					Map<Object, Object> temp = (Map<Object, Object>) appGifts
+					Map<Object, Object> temp = appGifts
 							.get(j);
 					if (temp == null) {
 						continue;

@@ -242,7 +242,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         tabView.setOnClickListener(this.tabClickListener);
         TextView textView = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
         textView.setText(text);
-        TextViewUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
+        TextViewUtil.setTextScaleCompat(textView, 14f, 14f / 18f);
         tabView.setTag(R.id.fx_liveroom_giftstore_tab_item_data_id, tab);
         // The untagged slot holds the strip index that the click listener reads. The keyed slot
         // holds the GiftTab.
@@ -394,7 +394,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         if (oldSelected != null) {
             TextView textView = (TextView) oldSelected.findViewById(R.id.fx_liveroom_gift_tab);
             textView.setTextColor(unselectedTextColor);
-            TextViewUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
+            TextViewUtil.setTextScaleCompat(textView, 14f, 14f / 18f);
             oldSelected.setSelected(false);
         }
         View newSelected = tabContainer.getChildAt(tabIndex);
@@ -403,7 +403,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 scrollToTabCentered(tabIndex);
                 TextView textView = (TextView) newSelected.findViewById(R.id.fx_liveroom_gift_tab);
                 textView.setTextColor(selectedTextColor);
-                TextViewUtil.setTextScaleCompat(textView, 18f, (float) (18f / 18f));
+                TextViewUtil.setTextScaleCompat(textView, 18f, 18f / 18f);
                 newSelected.setSelected(true);
             }
 
@@ -440,7 +440,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 tabView.setSelected(false);
                 TextView tvTabTitle = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
                 tvTabTitle.setTextColor(unselectedTextColor);
-                TextViewUtil.setTextScaleCompat(tvTabTitle, 14f, (float) (14f / 18f));
+                TextViewUtil.setTextScaleCompat(tvTabTitle, 14f, 14f / 18f);
             }
             // The index is remembered so that restoreSelectedTabStatus can tell whether the
             // selection moved in between.
@@ -459,7 +459,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 tabView.setSelected(true);
                 TextView tvTabTitle = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
                 tvTabTitle.setTextColor(selectedTextColor);
-                TextViewUtil.setTextScaleCompat(tvTabTitle, 18f, (float) (18f / 18f));
+                TextViewUtil.setTextScaleCompat(tvTabTitle, 18f, 18f / 18f);
             }
         }
     }

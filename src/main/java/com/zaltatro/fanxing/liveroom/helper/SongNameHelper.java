@@ -37,7 +37,7 @@ public class SongNameHelper {
 					if (nameInfo != null && ListUtils.size(nameInfo.getSongs()) > 0) {
 						// Only the first song is used, and it is posted as a socket message of
 						// type 502 on EventBus.
-						EventBus.getDefault().post(new SocketMessageEvent(503, ((ISong) nameInfo.getSongs().get(0)).getSongName()));
+						EventBus.getDefault().post(new SocketMessageEvent(503, nameInfo.getSongs().get(0).getSongName()));
 					}
 				}
 

@@ -31,7 +31,7 @@ public class StarSongNotifier {
 				@Override
 				public void onSuccess(SGetSongName t) {
 					if (t != null && ListUtils.size(t.getSongs()) > 0) {
-						EventBus.getDefault().post(new SocketMessageEvent(503, ((ISong) t.getSongs().get(0)).getSongName()));
+						EventBus.getDefault().post(new SocketMessageEvent(503, t.getSongs().get(0).getSongName()));
 					}
 				}
 

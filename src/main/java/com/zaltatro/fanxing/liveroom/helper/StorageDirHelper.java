@@ -218,7 +218,7 @@ public class StorageDirHelper {
                     // The task is peeked, not polled, and only removed after it has been prepared
                     // and posted. So it stays in the queue, and size() is non-zero, while its
                     // files download or unzip.
-                    task = (StorageDirHelper.GiftTask) StorageDirHelper.this.giftQueue
+                    task = StorageDirHelper.this.giftQueue
                             .peek();
                     if (task != null) {
                         // Type 3 gifts need their unpacked resource directory before they can

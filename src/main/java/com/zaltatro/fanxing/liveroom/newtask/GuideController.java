@@ -185,7 +185,7 @@ public class GuideController implements GuideCallback {
         // The gift grid has four columns. For example, with a 1080 px width and 90 dp at 3x (270
         // px), the result is (270 - 270) / 2 = 0.
         int gridItemWidth = rootLayout.getWidth() / 4;
-        int v2Width = (int) (gridItemWidth - NetworkUtils.dip2px(activity, 90f))/2;
+        int v2Width = (gridItemWidth - NetworkUtils.dip2px(activity, 90f))/2;
         RelativeLayout.LayoutParams v2Lp = (RelativeLayout.LayoutParams) send_gift_v2.getLayoutParams();
         v2Lp.width = v2Width;
 

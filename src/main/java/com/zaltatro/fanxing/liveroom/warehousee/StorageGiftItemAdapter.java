@@ -84,7 +84,7 @@ public class StorageGiftItemAdapter extends BaseListAdapter<StorageGiftItemModel
 		} else {
 			holder.horizontalDivider.setVisibility(View.VISIBLE);
 		}
-		StorageGiftItemModel entity = (StorageGiftItemModel) getItem(position);
+		StorageGiftItemModel entity = getItem(position);
 		// An id of 0 or less hides the whole cell, leaving an empty slot in the grid.
 		if (entity.getId() <= 0) {
 			holder.itemLayout.setVisibility(View.INVISIBLE);

@@ -200,7 +200,7 @@ public class GiftNumTabbar extends LinearLayout {
             setCurrentItem(index);
             // This index check guards against a child index with no matching item.
             if ((onItemClickListener != null) && (index < mItemList.size()))
-                onItemClickListener.onItemClick(index, ((TabBarItem) mItemList.get(index)).label);
+                onItemClickListener.onItemClick(index, mItemList.get(index).label);
         }
     };
 

@@ -172,7 +172,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
 
                         @Override
                         public ContributionRankMsg call(String s) {
-                            return (ContributionRankMsg) JsonParser.fromJson(s, ContributionRankMsg.class);
+                            return JsonParser.fromJson(s, ContributionRankMsg.class);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

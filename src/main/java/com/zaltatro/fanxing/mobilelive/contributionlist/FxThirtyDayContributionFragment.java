@@ -168,7 +168,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
 
                         @Override
                         public ContributionRankMsg call(String s) {
-                            return (ContributionRankMsg) JsonParser.fromJson(s, ContributionRankMsg.class);
+                            return JsonParser.fromJson(s, ContributionRankMsg.class);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

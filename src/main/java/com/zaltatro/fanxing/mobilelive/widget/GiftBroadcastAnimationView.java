@@ -165,7 +165,7 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
                 if ((this.gifts.size() < 25) && (!this.paused))
                 {
                     if (this.idleViews == null) this.idleViews = new LinkedList();
-                    giftView = (GiftBroadcastAnimationView.GiftView)this.idleViews.poll();
+                    giftView = this.idleViews.poll();
                     if (giftView != null)
                     {
                         bindGiftView(giftView, giftId, bitmap);
@@ -275,7 +275,7 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
                 int i = 0;
                 for (int giftSize = this.gifts.size(); (i < (giftSize <= MAX_CONCURRECT_NUM ? giftSize : MAX_CONCURRECT_NUM)) && (this.running); ++i)
                 {
-                    GiftBroadcastAnimationView.GiftView gift = (GiftBroadcastAnimationView.GiftView)this.gifts.get(i);
+                    GiftBroadcastAnimationView.GiftView gift = this.gifts.get(i);
                     if (gift.animation.computePosition(this.pointBuffer))
                     {
                         canvas.save();
@@ -292,8 +292,8 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
                         // index this frame from the start of its new motion.
                         if ((this.gifts.size() <= MAX_CONCURRECT_NUM) && (this.pendingGiftIds != null)&& (!this.pendingGiftIds.isEmpty()))
                         {
-                            int giftId = ((Integer)this.pendingGiftIds.poll()).intValue();
-                            bindGiftView(gift, giftId, (Bitmap)this.bitmaps.get(Integer.valueOf(giftId)));
+                            int giftId = this.pendingGiftIds.poll().intValue();
+                            bindGiftView(gift, giftId, this.bitmaps.get(Integer.valueOf(giftId)));
                             this.gifts.set(i,gift);
                             --i;
                         }

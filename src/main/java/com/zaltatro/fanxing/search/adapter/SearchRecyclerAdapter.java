@@ -92,7 +92,7 @@ import java.util.List;
                 AnchorViewHolder anchorViewHolder = (AnchorViewHolder)holder;
                 // The position check guards against a list replaced by setData before a rebind.
                 if (position < this.anchorList.size()) {
-                    final SearchAnchorInfo boundInfo = (SearchAnchorInfo)this.anchorList.get(position);
+                    final SearchAnchorInfo boundInfo = this.anchorList.get(position);
                     anchorViewHolder.bind(this.keyword, boundInfo, new View.OnClickListener()
                     {
                         {
@@ -124,14 +124,14 @@ import java.util.List;
             {
                 LiveViewHolder liveViewHolder = (LiveViewHolder)holder;
                 if (position < this.liveList.size()) {
-                    liveViewHolder.bind(this.keyword, (SearchLiveInfo)this.liveList.get(position));
+                    liveViewHolder.bind(this.keyword, this.liveList.get(position));
                 }
             }
             else if ((holder instanceof OpusViewHolder))
             {
                 OpusViewHolder opusViewHolder = (OpusViewHolder)holder;
                 if (position < this.opusList.size()) {
-                    opusViewHolder.bind(this.keyword, (SearchOpusInfo)this.opusList.get(position));
+                    opusViewHolder.bind(this.keyword, this.opusList.get(position));
                 }
             }
         }

@@ -136,7 +136,7 @@ public class StarInterviewListFragment extends BaseFragment {
                 }
                 // The item is looked up by id cast to int, not by position, so this only works
                 // while the adapter's ids match list indexes.
-                ShowDetail show = (ShowDetail) adapter.getItem((int) id);
+                ShowDetail show = adapter.getItem((int) id);
                 // A video limit of 1 means only logged-in VIP users may play it; any other value
                 // plays for everyone.
                 if (show.getVideoLimit() == 1) {

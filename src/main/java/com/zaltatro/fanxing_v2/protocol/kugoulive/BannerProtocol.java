@@ -41,7 +41,7 @@ public class BannerProtocol extends BaseProtocol {
 
             @Override
             public void onSuccess(String object, long time) {
-                String data = (String) object;
+                String data = object;
                 handleResponse(data, time);
             }
 

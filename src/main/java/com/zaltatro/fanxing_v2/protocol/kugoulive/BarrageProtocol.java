@@ -35,7 +35,7 @@ public class BarrageProtocol extends BaseProtocol {
 
             @Override
             public void onSuccess(String object, long time) {
-                String data = (String) object;
+                String data = object;
                 handleResponse(data, time);
             }
 

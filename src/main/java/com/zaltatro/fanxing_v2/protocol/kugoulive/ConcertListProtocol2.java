@@ -67,7 +67,7 @@ public class ConcertListProtocol2 {
                     new JsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String response, long resultCode) {
-                    parseConcerts((String) response, resultCode);
+                    parseConcerts(response, resultCode);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class ConcertListProtocol2 {
                     new JsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String response, long resultCode) {
-                    parseConcerts((String) response, resultCode);
+                    parseConcerts(response, resultCode);
                 }
 
                 @Override

@@ -32,7 +32,7 @@ public class KugouliveRoomRecommendProtocol extends BaseProtocol {
         request(ConfigKeys.ROOM_RECOMMEND, reqUrl, new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(String response, long resultCode) {
-                parseRoomRecommend((String) response, resultCode);
+                parseRoomRecommend(response, resultCode);
             }
 
             @Override

@@ -1099,7 +1099,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                 this.shareController = new ShortLinkRequester();
             }
 
-            final ShareItem item = (ShareItem) this.shareItems.get(Integer.valueOf(viewId));
+            final ShareItem item = this.shareItems.get(Integer.valueOf(viewId));
             final String shareUrl = "http://video.example/static/mobile/videoDetail/views/share.html?vid=" + this.mvEntity.mvId + "&id=" + this.mvEntity.actorUserId;
             final ShareContent content = new ShareContent(ShareContent.ContentType.MV, this.mvEntity.title, ImageUrlUtil.getFullUrl(this.mvEntity.thumbUrl), shareUrl, 0, (int) this.mvEntity.roomId, 0, 0, this, this.mvEntity.mvId);
             content.setTitle(this.mvEntity.actorName);

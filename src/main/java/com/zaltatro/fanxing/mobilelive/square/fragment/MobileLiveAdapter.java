@@ -269,7 +269,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
 		} else {
 			convertView.setPadding(sidePadding, topPadding, middlePadding, convertView.getPaddingBottom());
 		}
-		int width = (int) (itemWidth - middlePadding - sidePadding);
+		int width = itemWidth - middlePadding - sidePadding;
 		View top = convertView.findViewById(R.id.top);
 		RelativeLayout.LayoutParams topLayout = (RelativeLayout.LayoutParams) top.getLayoutParams();
 		topLayout.height = width;

@@ -41,7 +41,7 @@ public class MobileLiveHomeClassifyProtocol extends BaseProtocol {
                     paramAnonymousString = "{\"list\":" + paramAnonymousString + "}";
                     // Gson fills the list holder's "list" field from the wrapped array; malformed
                     // JSON makes fromJson throw, and the caller's callback then gets nothing.
-                    MobileLiveLabelList localMobileLiveLabelList = (MobileLiveLabelList)new Gson().fromJson(paramAnonymousString, MobileLiveLabelList.class);
+                    MobileLiveLabelList localMobileLiveLabelList = new Gson().fromJson(paramAnonymousString, MobileLiveLabelList.class);
                     paramResultCallback.onSuccess(localMobileLiveLabelList);
                 }
             }

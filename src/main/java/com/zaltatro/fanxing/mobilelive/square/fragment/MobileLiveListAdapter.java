@@ -127,7 +127,7 @@ public class MobileLiveListAdapter extends BaseAdapter
   {
     if (paramInt >= this.items.size())
       return;
-      MobileLive localMobileLive = (MobileLive)this.items.get(paramInt);
+      MobileLive localMobileLive = this.items.get(paramInt);
       // A null entry leaves the holder's previous binding and tag in place.
       if (localMobileLive == null)
           return;

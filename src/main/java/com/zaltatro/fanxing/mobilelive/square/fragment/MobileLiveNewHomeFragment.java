@@ -482,7 +482,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			return;
 		}
 
-		MobileLiveHomeFragment fg = (MobileLiveHomeFragment) tabFragments[position];
+		MobileLiveHomeFragment fg = tabFragments[position];
 		if (fg == null) {
 			LogUtil.d("BLUE" , "null DiscoverySubFragment");
 			return;

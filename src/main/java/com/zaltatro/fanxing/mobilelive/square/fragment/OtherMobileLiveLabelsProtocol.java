@@ -58,7 +58,7 @@ public class OtherMobileLiveLabelsProtocol extends BaseProtocol
           paramAnonymousString = "{\"list\":" + paramAnonymousString + "}";
           // Gson fills the holder's "list" field from the wrapped array; if the body is not valid
           // JSON, fromJson throws and the callback gets no onFail.
-          OtherMobileLiveLabelList localOtherMobileLiveLabelList = (OtherMobileLiveLabelList)new Gson().fromJson(paramAnonymousString, OtherMobileLiveLabelList.class);
+          OtherMobileLiveLabelList localOtherMobileLiveLabelList = new Gson().fromJson(paramAnonymousString, OtherMobileLiveLabelList.class);
           paramResultCallback.onSuccess(localOtherMobileLiveLabelList);
         }
       }

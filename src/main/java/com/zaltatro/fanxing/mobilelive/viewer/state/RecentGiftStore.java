@@ -67,7 +67,7 @@ public class RecentGiftStore {
     private int loadGiftId() {
         int giftId = 0;
         if (GlobalUser.isLogin()) {
-            giftId = (Integer) PrefsManager.getInstance(KGCommonApplication.getContext()).get("gift_id", 0);
+            giftId = PrefsManager.getInstance(KGCommonApplication.getContext()).get("gift_id", 0);
         } else {
             PrefsManager.getInstance(KGCommonApplication.getContext()).put("gift_id", 0);
         }

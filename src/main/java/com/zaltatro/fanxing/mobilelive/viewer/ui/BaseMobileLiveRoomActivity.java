@@ -547,7 +547,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
 
     List<SocketDataInfo.SocketInfo> socket = dataInfo.getSocketInfo();
 
-    SocketDataInfo.SocketInfo socketInfo = (SocketDataInfo.SocketInfo) socket.get(0);
+    SocketDataInfo.SocketInfo socketInfo = socket.get(0);
     if (socketInfo != null) {
       socketHelper = new SocketHelper(mContext.getApplicationContext(), entity, 3);
       socketHelper.start();

@@ -289,12 +289,12 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         String roomId = RoomState.getRoomId2() + "";
         switch (event.cmd) {
         case 501:
-            MobileChatMsg chat = (MobileChatMsg) JsonParser.parse(event.msg, MobileChatMsg.class);
+            MobileChatMsg chat = JsonParser.parse(event.msg, MobileChatMsg.class);
             // chat.roomid is trimmed before the comparison. If it is null, this line throws.
             if (chat != null && chat.roomid.trim().equals(roomId)) addChatMessage(chat);
             break;
         case 624: {
-            MobileShareMsg shareMsg = (MobileShareMsg) JsonParser.parse(event.msg, MobileShareMsg.class);
+            MobileShareMsg shareMsg = JsonParser.parse(event.msg, MobileShareMsg.class);
             if (shareMsg != null) {
                 MobileShareMsg.Content content = shareMsg.content;
                 // Only share notices of type 1 or 3 are shown in the chat. All other types are

@@ -106,7 +106,7 @@ public class StarSendDelegate extends ViewerOverlay {
 
                 @Override
                 public void onResponse(String data, long taskID) {
-                    onStarCountLoaded((String) data, taskID);
+                    onStarCountLoaded(data, taskID);
                 }
 
                 public void onStarCountLoaded(String json, long taskId) {

@@ -427,7 +427,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
 
                     @Override
                     public void onSuccess(String result, long timestamp) {
-                        handleManagerResult((String) result, timestamp);
+                        handleManagerResult(result, timestamp);
                     }
 
                     @Override
@@ -521,7 +521,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
 
                     @Override
                     public void onSuccess(String result, long timestamp) {
-                        handleKickSuccess((String) result, timestamp);
+                        handleKickSuccess(result, timestamp);
                     }
 
                     @Override

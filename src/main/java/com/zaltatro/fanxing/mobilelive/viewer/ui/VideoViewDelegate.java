@@ -851,7 +851,7 @@ public class VideoViewDelegate extends ViewerOverlay
 
     private synchronized boolean isTaskCanceled()
     {
-      return (this.activityRef == null) || (this.activityRef.get() == null) || (((VideoViewDelegate)this.activityRef.get()).getActivity() == null) || (((VideoViewDelegate)this.activityRef.get()).getActivity().isFinishing()) || (((VideoViewDelegate)this.activityRef.get()).enteringView.getVisibility() == View.GONE);
+      return (this.activityRef == null) || (this.activityRef.get() == null) || (this.activityRef.get().getActivity() == null) || (this.activityRef.get().getActivity().isFinishing()) || (this.activityRef.get().enteringView.getVisibility() == View.GONE);
     }
 
     @Override
@@ -882,10 +882,10 @@ public class VideoViewDelegate extends ViewerOverlay
       }
       try
       {
-        Bitmap localBitmap2 = BlurUtils.blur(((VideoViewDelegate)this.activityRef.get()).getActivity(), localBitmap1, this.viewWidth, this.viewHeight);
+        Bitmap localBitmap2 = BlurUtils.blur(this.activityRef.get().getActivity(), localBitmap1, this.viewWidth, this.viewHeight);
         if (isCancelled())
           return null;
-        ((VideoViewDelegate)this.activityRef.get()).loadedBitmap = localBitmap2;
+        this.activityRef.get().loadedBitmap = localBitmap2;
         return localBitmap2;
       }
       catch (Exception localException)
@@ -912,7 +912,7 @@ public class VideoViewDelegate extends ViewerOverlay
         cancel(true);
         return;
       }
-      VideoViewDelegate localVideoViewDelegate = (VideoViewDelegate)this.activityRef.get();
+      VideoViewDelegate localVideoViewDelegate = this.activityRef.get();
       this.viewWidth = localVideoViewDelegate.enteringView.getWidth();
       this.viewHeight = localVideoViewDelegate.enteringView.getHeight();
       // Before layout the view reports 0, so the screen size is used instead.
@@ -929,7 +929,7 @@ public class VideoViewDelegate extends ViewerOverlay
       super.onPostExecute(paramBitmap);
       if ((isTaskCanceled()) || (paramBitmap == null))
         return;
-      ((VideoViewDelegate)this.activityRef.get()).enteringBg.setBackgroundDrawable(new BitmapDrawable(((VideoViewDelegate)this.activityRef.get()).getActivity().getResources(), paramBitmap));
+      this.activityRef.get().enteringBg.setBackgroundDrawable(new BitmapDrawable(this.activityRef.get().getActivity().getResources(), paramBitmap));
     }
   }
 

@@ -808,7 +808,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 
 					@Override
 					public ContributionRankMsg call(String event) {
-						return (ContributionRankMsg) JsonParser.parse(event, ContributionRankMsg.class);
+						return JsonParser.parse(event, ContributionRankMsg.class);
 					}
 				}).filter(new Func1<ContributionRankMsg, Boolean>(){
 

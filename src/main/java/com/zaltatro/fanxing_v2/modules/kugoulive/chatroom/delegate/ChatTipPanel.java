@@ -184,7 +184,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 
 					@Override
 					public void onSuccess(String arg0, long arg1) {
-						handleVoteSuccess((String) arg0, arg1);
+						handleVoteSuccess(arg0, arg1);
 					}
 
 					@Override
@@ -213,7 +213,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 
 						@Override
 						public void onSuccess(String arg0, long arg1) {
-							handleVoteSuccess((String) arg0, arg1);
+							handleVoteSuccess(arg0, arg1);
 						}
 
 						public void handleVoteSuccess(String result, long arg1) {

@@ -200,7 +200,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 
 									@Override
 									public void onSuccess(String t, long spendTimeMills) {
-										handleSuccess((String) t, spendTimeMills);
+										handleSuccess(t, spendTimeMills);
 									}
 
 									@Override
@@ -246,7 +246,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 
 							@Override
 							public void onSuccess(String t, long spendTimeMills) {
-								handleSuccess((String) t, spendTimeMills);
+								handleSuccess(t, spendTimeMills);
 							}
 
 							@Override

@@ -200,7 +200,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	@Override
 	public View getContentView() {
 		if (contentView == null) {
-			contentView = (View) inflater.inflate(
+			contentView = inflater.inflate(
 					R.layout.fx_kugoulive_chatroom_land_comm_gift_tab, null);
 			guestNameView = (TextView) contentView.findViewById(R.id.guest_name);
 			coinView = (TextView) contentView.findViewById(R.id.star_coin_count);

@@ -105,7 +105,7 @@ public class GiftAnimationController extends BaseDialogController {
         // A ViewStub can only be inflated once, so the flag keeps a second call from inflating the
         // stub again.
         if (!inflated) {
-            View inflate = ((ViewStub) stubView).inflate();
+            View inflate = stubView.inflate();
 
             giftAnimalLayout = (FxGiftAnimalLayout) inflate.findViewById(R.id.gift_animal_layout);
             giftGlView = (GLGiftView) inflate.findViewById(R.id.gift_glgiftview);

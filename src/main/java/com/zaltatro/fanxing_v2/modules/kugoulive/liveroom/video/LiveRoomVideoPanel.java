@@ -73,7 +73,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 
 	public LiveRoomVideoPanel(FxBaseActivity activity){
 		super(activity);
-		wakeLock = ((PowerManager.WakeLock) ((PowerManager)activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(26, "LiveRoom"));
+		wakeLock = ((PowerManager)activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(26, "LiveRoom");
 		telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
