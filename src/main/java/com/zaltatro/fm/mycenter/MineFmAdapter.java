@@ -280,7 +280,7 @@ public class MineFmAdapter extends BaseAdapter {
             holder.playMark = (ImageView) convertView.findViewById(R.id.fm_mine_fm_play_mark);
             holder.titleText = (TextView) convertView.findViewById(R.id.fm_mine_fm_txt_name);
             holder.moreButton = (ImageView) convertView.findViewById(R.id.fm_mine_more_btn_view);
-            holder.childView = (View) convertView.findViewById(R.id.fm_mine_item_child_view);
+            holder.childView = convertView.findViewById(R.id.fm_mine_item_child_view);
             holder.collectText = (TextView) convertView.findViewById(R.id.fm_mine_collect);
             holder.deleteText = (TextView) convertView.findViewById(R.id.fm_mine_delete);
             holder.divider = convertView.findViewById(R.id.fm_item_divider);
@@ -584,7 +584,7 @@ public class MineFmAdapter extends BaseAdapter {
             TextView collectView = (TextView) view.findViewById(R.id.fm_mine_collect);
             ImageView moreBtn = (ImageView) view.findViewById(R.id.fm_mine_more_btn_view);
             if (realPosition >= 0) {
-                toggleExpand(realPosition, mListView, collectView, moreBtn, mItems.get((int) realPosition));
+                toggleExpand(realPosition, mListView, collectView, moreBtn, mItems.get(realPosition));
                 isHandled = true;
             }
             return isHandled;

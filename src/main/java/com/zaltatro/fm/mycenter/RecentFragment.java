@@ -401,7 +401,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			/**
 			 * 相同电台与不同电台区分
 			 */
-			RadioEntry currentRadio = (RadioEntry) adapter.getEntries().get(position);
+			RadioEntry currentRadio = adapter.getEntries().get(position);
 			// Keys are compared with ==, which checks value equality only if getKey returns a
 			// primitive.
 			if (currentRadio.getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {// 相同电台

@@ -116,7 +116,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		backButton = (ImageButton) rootView.findViewById(R.id.fm_common_title_back_image);
 		titleText = (TextView) rootView.findViewById(R.id.fm_common_title_txt);
 		menuButton = (ImageButton) rootView.findViewById(R.id.fm_common_title_menu);
-		NetworkUtils.adjustTitleBar((View) rootView.findViewById(R.id.fm_location_title_bar), getActivity(), rootView.findViewById(R.id.fm_location_title_bar).getParent());
+		NetworkUtils.adjustTitleBar(rootView.findViewById(R.id.fm_location_title_bar), getActivity(), rootView.findViewById(R.id.fm_location_title_bar).getParent());
 		titleBar = rootView.findViewById(R.id.fm_location_title_bar);
 		titleBar.setOnTouchListener(new OnTouchListener() {
 

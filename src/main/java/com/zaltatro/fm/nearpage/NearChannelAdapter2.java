@@ -104,7 +104,7 @@ public class NearChannelAdapter2
       {
         // toChannelIndex turns the adapter position into an index into channels; the row must be a
         // channel row for this index to mean anything.
-        RadioEntry entry = (RadioEntry)channels.get(toChannelIndex(realPosition));
+        RadioEntry entry = channels.get(toChannelIndex(realPosition));
         toggleExpand(realPosition, listView, collectBtn, moreBtn, entry);
         isHandled = true;
       }
@@ -217,7 +217,7 @@ public class NearChannelAdapter2
   {
     // For a category row, toChannelIndex gives position / 4; for example, position 8 maps to
     // categories index 2.
-    CategoryItem entry = (CategoryItem)categories.get(toChannelIndex(position));
+    CategoryItem entry = categories.get(toChannelIndex(position));
     HeaderViewHolder headerCache = new HeaderViewHolder();
     View v = this.inflater.inflate(R.layout.fm_near_category_title_layout, parent, false);
     headerCache.title = 

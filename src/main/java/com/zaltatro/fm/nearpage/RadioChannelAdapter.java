@@ -210,8 +210,8 @@ public class RadioChannelAdapter extends BaseAdapter {
             
             holder.divider = convertView.findViewById(R.id.fm_channel_divider);
             
-            holder.childView = (View) convertView.findViewById(R.id.fm_list_item_child_view);
-            holder.childContentLayout = (View) convertView.findViewById(R.id.fm_list_item_child_content_layout);
+            holder.childView = convertView.findViewById(R.id.fm_list_item_child_view);
+            holder.childContentLayout = convertView.findViewById(R.id.fm_list_item_child_content_layout);
 
             holder.collect = (TextView) convertView.findViewById(R.id.fm_near_collect);
             holder.showProgram = (TextView) convertView.findViewById(R.id.fm_near_show_program);
@@ -527,7 +527,7 @@ public class RadioChannelAdapter extends BaseAdapter {
             // The position passed in counts header views. With one header, a long press on list
             // position 3 maps to channel 2. Presses outside the channel range return false, so the
             // event is not consumed.
-            int actualPostion = (int) (position - listView.getHeaderViewsCount());
+            int actualPostion = position - listView.getHeaderViewsCount();
 
             final TextView collect = (TextView) view.findViewById(R.id.fm_near_collect);
             final ImageView moreBtn = (ImageView) view.findViewById(R.id.fm_near_more_btn_view);

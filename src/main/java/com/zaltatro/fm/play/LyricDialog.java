@@ -139,9 +139,9 @@ public class LyricDialog extends BaseDialog implements View.OnClickListener{
 		// view without loading.
 		song = radioEntry.getSongEntry();
 		if (song != null)
-			((TextView) titleText).setText(song.getSongName());
+			(titleText).setText(song.getSongName());
 		else
-			((TextView) titleText).setText("查看歌词");
+			titleText.setText("查看歌词");
 
 		lrcLayout = v.findViewById(R.id.fm_lrc_layout);
 		commonTitleBar = v.findViewById(R.id.fm_song_lrc_common_title_bar);

@@ -288,7 +288,7 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 						int size = times.size();
 						final int[] newSlots = new int[size];
 						for (int i = 0; i < size; i++) {
-							newSlots[i] = (Integer)times.get(i);
+							newSlots[i] = times.get(i);
 						}
 						
 						waitForFragmentFirstStart();

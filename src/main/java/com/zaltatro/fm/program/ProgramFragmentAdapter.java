@@ -88,13 +88,13 @@ public class ProgramFragmentAdapter extends BaseAdapter {
         // holder tag.
         if (convertView == null || (FragmentItemHolder) convertView.getTag() == null) {
             cache = new FragmentItemHolder();
-            convertView = (View) inflater.inflate(R.layout.fm_program_item, null);
+            convertView = inflater.inflate(R.layout.fm_program_item, null);
 
             cache.titleView = (TextView) convertView.findViewById(R.id.fm_program_item_text);
             cache.timeView = (TextView) convertView.findViewById(R.id.fm_program_item_time);
             cache.liveView = (TextView) convertView.findViewById(R.id.fm_program_item_live);
             cache.backView = (TextView) convertView.findViewById(R.id.fm_program_item_back);
-            cache.dividerView = (View) convertView.findViewById(R.id.fm_program_item_divider);
+            cache.dividerView = convertView.findViewById(R.id.fm_program_item_divider);
 
             convertView.setTag(cache);
         } else {

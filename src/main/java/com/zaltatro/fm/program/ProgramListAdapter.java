@@ -74,8 +74,8 @@ public class ProgramListAdapter extends BaseAdapter {
         // A recycled view without a holder tag is treated like a missing one.
         if (convertView == null || (ListItemHolder) convertView.getTag() == null) {
             cache = new ListItemHolder();
-            convertView = (View) inflater.inflate(R.layout.fm_play_page_program_item, null);
-            cache.contentView = (View) convertView.findViewById(R.id.fm_program_item_content);
+            convertView = inflater.inflate(R.layout.fm_play_page_program_item, null);
+            cache.contentView = convertView.findViewById(R.id.fm_program_item_content);
             cache.titleView = (TextView) convertView.findViewById(R.id.fm_program_item_text);
             cache.timeView = (TextView) convertView.findViewById(R.id.fm_program_item_time);
             cache.liveView = (TextView) convertView.findViewById(R.id.fm_program_item_live);

@@ -84,7 +84,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
 
     private void inflateContent(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = (View) inflater.inflate(R.layout.fm_play_page_program, null);
+        contentView = inflater.inflate(R.layout.fm_play_page_program, null);
         bindViews(contentView);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -97,7 +97,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
      * before show().
      */
     private void bindViews(View view) {
-        this.container = (View) view.findViewById(R.id.fm_program_container);
+        this.container = view.findViewById(R.id.fm_program_container);
         this.container.setOnClickListener(this);
 
         programList = (ListView) view.findViewById(R.id.fm_program_list_view);
@@ -107,7 +107,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
         loadingLayout = (LinearLayout) view.findViewById(R.id.fm_program_loading_layout);
 
         titleView = (TextView) view.findViewById(R.id.fm_play_page_program_title);
-        bgView = (View) view.findViewById(R.id.fm_program_bg);
+        bgView = view.findViewById(R.id.fm_program_bg);
 
         titleView.setText("节目单");
         adapter = new ProgramListAdapter(activity);

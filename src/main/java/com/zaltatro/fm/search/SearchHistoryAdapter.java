@@ -76,7 +76,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             cache = new ViewHolder();
             convertView = inflater.inflate(R.layout.fm_search_history_item, null);
             cache.title = (TextView) convertView.findViewById(R.id.fm_search_history_name);
-            cache.divider = (View) convertView.findViewById(R.id.fm_item_divider);
+            cache.divider = convertView.findViewById(R.id.fm_item_divider);
             convertView.setTag(cache);
         }
         cache.divider.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class FmWidgetDialog extends PopupDialog {
 		});
 		    
 		okButton = (Button) this.findViewById(R.id.btn_ok);
-		okDivider = (View) this.findViewById(R.id.kg_btn_ok_divider);
+		okDivider = this.findViewById(R.id.kg_btn_ok_divider);
 		closeButton = (LinearLayout) this.findViewById(R.id.common_dialog_title_close);
 		if (closeButton != null)
 			closeButton.setOnClickListener(new View.OnClickListener() {

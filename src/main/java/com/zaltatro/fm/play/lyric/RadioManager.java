@@ -147,7 +147,7 @@ public class RadioManager
   public RadioEntry getCurrentRadio()
   {
     if ((getRadioList() != null) && (getCurrentIndex() < getRadioList().size()) && (getCurrentIndex() >= 0)) {
-      return (RadioEntry)getRadioList().get(getCurrentIndex());
+      return getRadioList().get(getCurrentIndex());
     }
     return null;
   }
@@ -208,7 +208,7 @@ public class RadioManager
       radios = new RadioEntry[radioList.size()];
       try {
         for (int i = 0; i < radios.length; i++)
-          radios[i] = resolveStreamUrl((RadioEntry)radioList.get(i));
+          radios[i] = resolveStreamUrl(radioList.get(i));
       }
       catch (Exception localException) {
       }
