@@ -46,7 +46,7 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 	 */
 	public AppInfo getAppInfo( int position )
 	{
-		return ( 0 <= position && position < dataList.size() )? (AppInfo)dataList.get( position ) : null;
+		return ( 0 <= position && position < dataList.size() )? dataList.get( position ) : null;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 	{
 		// Row id is the app id, so it stays with the app when the list is reordered; out of range
 		// gives -1.
-		return (0 <= position && position < dataList.size() )? ((AppInfo)dataList.get( position )).getAppId() : -1;
+		return (0 <= position && position < dataList.size() )? dataList.get( position ).getAppId() : -1;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 	
 	public AppInfo getAppInfo( int position )
 	{
-		return ( 0 <= position && position < dataList.size() )? (AppInfo)dataList.get( position ) : null;
+		return ( 0 <= position && position < dataList.size() )? dataList.get( position ) : null;
 	}
 	
 	@Override

@@ -86,7 +86,7 @@ public class DownloadedAdapter extends ListAdapterBase<GameDownloadingInfo>{
 
 	public GameDownloadingInfo getItemAt( int position )
 	{
-		return ( 0 <= position && position < dataList.size() )? (GameDownloadingInfo) dataList.get( position ) : null;
+		return ( 0 <= position && position < dataList.size() )? dataList.get( position ) : null;
 	}
 	
 	/**

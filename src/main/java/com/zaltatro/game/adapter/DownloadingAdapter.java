@@ -78,7 +78,7 @@ public class DownloadingAdapter extends ListAdapterBase<GameDownloadingInfo> {
 	 */
 	public GameDownloadingInfo getItemAt(int index) {
 		if ((index >= 0) && (index < dataList.size())) {
-			return (GameDownloadingInfo) dataList.get(index);
+			return dataList.get(index);
 		}
 		return null;
 	}
@@ -121,7 +121,7 @@ public class DownloadingAdapter extends ListAdapterBase<GameDownloadingInfo> {
 		final int count = dataList.size();
 		if(count > 0) {
 			for(int i = 0; i < count; i++) {
-				GameDownloadingInfo info = (GameDownloadingInfo) dataList.get(i);
+				GameDownloadingInfo info = dataList.get(i);
 				if(key.equalsIgnoreCase(info.getKey().trim())) {
 					return info;
 				}
@@ -155,7 +155,7 @@ public class DownloadingAdapter extends ListAdapterBase<GameDownloadingInfo> {
 		} else {
 			cache = (ItemCache) convertView.getTag(R.id.tag_item_cache);
 		}
-		GameDownloadingInfo appInfo = (GameDownloadingInfo) dataList.get(position);
+		GameDownloadingInfo appInfo = dataList.get(position);
 		if (appInfo != null) {
 			// 刷新按钮, 使其与当前下载信息保持一致
 			cache.downloadButton.setTag(appInfo);
@@ -273,7 +273,7 @@ public class DownloadingAdapter extends ListAdapterBase<GameDownloadingInfo> {
 			// rather than thrown.
 			int position = (Integer) view.getTag();
 			if (dataList != null && position >= 0 && position < dataList.size()) {
-				GameDownloadingInfo info = ((GameDownloadingInfo) dataList.get(position));
+				GameDownloadingInfo info = dataList.get(position);
 				if (listener != null) {
 					listener.onDelete(info);
 				}

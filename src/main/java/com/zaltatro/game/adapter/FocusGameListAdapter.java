@@ -120,7 +120,7 @@ public class FocusGameListAdapter extends ListAdapterBase {
             viewHolder = (ViewHolder) convertView.getTag(R.id.tag_item_cache);
         }
         // getAppInfo may return null for a bad position, and info is then used without a check.
-        AppInfo info = (AppInfo) getAppInfo(position);
+        AppInfo info = getAppInfo(position);
 
         // 用作识别，与界面控件无关
         String fileHashValue = info.getFileHash();

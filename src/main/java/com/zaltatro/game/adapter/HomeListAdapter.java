@@ -287,7 +287,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 
                 if (homeBannerMenuInfo.getBoxBannerList() != null && homeBannerMenuInfo.getBoxBannerList().size() > 0){
                     bannerMenuHolder.boxLayout.setVisibility(View.VISIBLE);
-                    BannerInfo bannerInfo = (BannerInfo) homeBannerMenuInfo.getBoxBannerList().get(0);
+                    BannerInfo bannerInfo = homeBannerMenuInfo.getBoxBannerList().get(0);
                     if (bannerInfo != null && !TextUtils.isEmpty(bannerInfo.getImageUrl())){
                         loadImage(position, bannerMenuHolder.boxBannerImage, bannerInfo.getImageUrl());
                         bannerMenuHolder.boxBannerImage.setTag(R.layout.game_item_home_banner_menu, bannerInfo.getJumpInfo());
@@ -320,7 +320,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
                 // read directly. With fewer, the whole section is hidden.
                 if (homeBannerMenuInfo.getCircleInfoList() != null && homeBannerMenuInfo.getCircleInfoList().size() >= 3){
                     bannerMenuHolder.circleLayout.setVisibility(View.VISIBLE);
-                    CircleInfo circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleInfoList().get(0);
+                    CircleInfo circleInfo = homeBannerMenuInfo.getCircleInfoList().get(0);
 
                     if (circleInfo != null){
                         bannerMenuHolder.leftImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
@@ -334,7 +334,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
                         }
                     }
 
-                    circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleInfoList().get(1);
+                    circleInfo = homeBannerMenuInfo.getCircleInfoList().get(1);
 
                     if (circleInfo != null){
                         bannerMenuHolder.rightTopImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
@@ -348,7 +348,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
                         }
                     }
 
-                    circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleInfoList().get(2);
+                    circleInfo = homeBannerMenuInfo.getCircleInfoList().get(2);
 
                     if (circleInfo != null){
                         bannerMenuHolder.rightBottomImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
@@ -446,7 +446,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 			ArrayList<AppInfo> tmpDownLoadAllList = new ArrayList<AppInfo>();
 			ArrayList<AppInfo> tmpDownLoadNewList = new ArrayList<AppInfo>();
 			for (int i = 0; i < listSize; i++){
-				tmpInfo = (AppInfo) superAppInfo.getRecommendApps().get(i);
+				tmpInfo = superAppInfo.getRecommendApps().get(i);
 				// Recommendations in states 32, 35 and 36 go to the "download all" list. Only
 				// states 32 and 36 count toward the "new" list and its total size shown on the
 				// button. When no app is new, the button is hidden.
@@ -532,7 +532,7 @@ public class HomeListAdapter extends ListAdapterBase<SuperAppInfo> implements Vi
 				// globalCompletePect * progressBarWidth is integer arithmetic and is divided
 				// before the 0.5 adjustment. The width is 0 until layout, so the first bind gives
 				// no offset.
-				int calculateX = (int) -((double) ((globalCompletePect * progressBarWidth / 100) - 0.5 * ((double) textWidth)));
+				int calculateX = (int) -((globalCompletePect * progressBarWidth / 100) - 0.5 * ((double) textWidth));
 				if (calculateX < -progressBarWidth + textWidth){
 					calculateX = -progressBarWidth + textWidth;
 				}

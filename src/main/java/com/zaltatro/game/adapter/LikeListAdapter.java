@@ -105,7 +105,7 @@ public class LikeListAdapter extends ListAdapterBase<ZanListInfo> implements Vie
         ZanListInfo info = null;
 		if(v.getTag() != null) {
             info = (ZanListInfo) v.getTag();
-            info = (ZanListInfo) info ;
+            info = info ;
 		}
 		if(info != null) {
 			CircleInfo circleInfo = info.getCoterieInfo() ;

@@ -92,7 +92,7 @@ public class FlowerGiftDialog extends CustomDialog implements View.OnClickListen
 	@Override
 	protected View createContentView() {
 		// create the content view
-		View flowerContent = (View)getLayoutInflater().inflate(R.layout.game_dialog_flower, null);
+		View flowerContent = getLayoutInflater().inflate(R.layout.game_dialog_flower, null);
 
 		// initiate view elements
 		flowerView1 = (FlowerView)flowerContent.findViewById(R.id.wg_flower1);

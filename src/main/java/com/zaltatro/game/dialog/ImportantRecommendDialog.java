@@ -68,7 +68,7 @@ public class ImportantRecommendDialog extends Dialog implements View.OnClickList
 		magicImage = (ImageView)findViewById(R.id.iv_magic);
 		appIconImage = (ImageView)findViewById(R.id.iv_app_icon);
 		actionText = (TextView)findViewById(R.id.tv_magic);
-		bottomLayout = (View)findViewById(R.id.layout_bottom);
+		bottomLayout = findViewById(R.id.layout_bottom);
 
 		closeButton.setOnClickListener(this);
 		appIconImage.setOnClickListener(this);

@@ -206,7 +206,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
         indianaGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				IndianaGoodsClassInfo goodsClassInfo = (IndianaGoodsClassInfo) indianaAdapter.getItem(position);
+				IndianaGoodsClassInfo goodsClassInfo = indianaAdapter.getItem(position);
 				if (goodsClassInfo != null) {
 					IndianaGoodsDetailFragment.open(goodsClassInfo.getActId(), 0);
 					GcStatisManager.sendStatisticsWithId(29, 107, "" + goodsClassInfo.getActId());
@@ -629,7 +629,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 				// One slot per list entry; a null entry leaves its slot at 0.
 				long[] ids = new long[rushBuyView.getRushBuyList().size()];
 				for (int index = 0; index < ids.length; index++) {
-					RushBuyGoodsClassInfo info = (RushBuyGoodsClassInfo) rushBuyView.getRushBuyList().get(index);
+					RushBuyGoodsClassInfo info = rushBuyView.getRushBuyList().get(index);
 					if (info != null) {
 						ids[index] = info.getGoodsClassId();
 					}

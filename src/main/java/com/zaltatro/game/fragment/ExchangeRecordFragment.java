@@ -73,7 +73,7 @@ public class ExchangeRecordFragment extends BaseTitleListFragment<GoodsInfo> {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(activity != null) {
-					ExchangeGoodsClassInfo info = (ExchangeGoodsClassInfo) recordAdapter.getItem(position);
+					ExchangeGoodsClassInfo info = recordAdapter.getItem(position);
 					if(info != null) {
 						JumpHelper.openExchangeGoodsDetail(info.getGoodsClassId(), 62);
 					}
@@ -151,7 +151,7 @@ public class ExchangeRecordFragment extends BaseTitleListFragment<GoodsInfo> {
 		} else if(TextUtils.equals(action, "com.zaltatro.game.action_goods_phone_num_update")) {
 			int position = intent.getIntExtra("key_position", -1);
 			if(position >= 0) {
-				GoodsInfo info = (GoodsInfo) goodsAdapter.getItems().get(position);
+				GoodsInfo info = goodsAdapter.getItems().get(position);
 				String phone = intent.getStringExtra("key_phone");
 				if(!TextUtils.isEmpty(phone) && info != null && info.getExt2() != null) {
 					info.getExt2().setPhone(phone);

@@ -248,12 +248,12 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
             // Markup is used only if both "[/" and "]" occur somewhere; otherwise the whole text
             // is drawn at 14dp.
             if (achievement.contains("[/") && achievement.contains("]")) {
-                final int bigSize = (int) 16;
-                final int smallSize = (int) 10;
+                final int bigSize = 16;
+                final int smallSize = 10;
                 achievementText.setText(buildStyledText(bigSize, smallSize, achievement));
             } else {
                 SpannableString spanStr = new SpannableString(achievement);
-                int size = (int) 14;
+                int size = 14;
                 spanStr.setSpan(new AbsoluteSizeSpan(size, true), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 achievementText.setText(spanStr);
             }

@@ -120,7 +120,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 		classImageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ClassInfo classInfo = (ClassInfo) classImageAdapter.getItem(position);
+				ClassInfo classInfo = classImageAdapter.getItem(position);
 				// The last cell of the image grid always opens the special topic list rather than
 				// a category, whatever item sits there.
 				if (position == parent.getCount() - 1) {

@@ -355,7 +355,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				AppInfo sameGame = (AppInfo) sameGamesAdapter.getItem(position);
+				AppInfo sameGame = sameGamesAdapter.getItem(position);
 				GcStatisManager.sendStatistics(123, 0, 103, appInfo.getAppId() + "", sameGame != null ? sameGame.getAppId()
 						+ "" : "0", "0", "0", 0);
 				FragmentLauncher

@@ -188,7 +188,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         originalOrientation = getActivity().getRequestedOrientation();
         setupTitleBar();
         this.webView = (WebView) this.findChildView(R.id.gm_web_view);
-        this.statusBarView = (View) this.findChildView(R.id.gm_statusbar_view);
+        this.statusBarView = this.findChildView(R.id.gm_statusbar_view);
         this.tipsLayout = (TipsLayout) this.findChildView(R.id.custom_tipslayout);
         this.webViewLayout = (LinearLayout) this.findChildView(R.id.gm_web_view_layout);
         this.titleBarView = this.findChildView(R.id.common_title_bar);

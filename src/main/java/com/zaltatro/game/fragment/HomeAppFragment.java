@@ -420,7 +420,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             long zoneId = intent.getLongExtra("zoneId", 0);
             if (bannerMenuInfo != null && bannerMenuInfo.getCircleInfoList() != null){
                 for(int i = 0; i < bannerMenuInfo.getCircleInfoList().size(); i++){
-                    CircleInfo info = (CircleInfo) bannerMenuInfo.getCircleInfoList().get(i);
+                    CircleInfo info = bannerMenuInfo.getCircleInfoList().get(i);
                     if (info != null && info.getCircleId() == zoneId){
                         int zan = intent.getIntExtra("Zan",0);
                         if(zan > 0){

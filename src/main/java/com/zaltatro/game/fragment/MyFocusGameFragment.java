@@ -87,8 +87,8 @@ public class MyFocusGameFragment extends CommonAppFragment {
                                         .equals(entry.getKey())) {
                             Drawable d = getResources().getDrawable(entry.getValue());
                             // 10 * w / 10 in integer math keeps the drawable's intrinsic size.
-                            d.setBounds(0, 0, (int) (10 * d.getIntrinsicWidth() / 10),
-                                    (int) (10 * d.getIntrinsicHeight() / 10));
+                            d.setBounds(0, 0, 10 * d.getIntrinsicWidth() / 10,
+                                    10 * d.getIntrinsicHeight() / 10);
                             // Mutating keeps the tint from changing the shared drawable state used
                             // elsewhere.
                             d.mutate();

@@ -100,8 +100,8 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
                                 && ssb.subSequence(loop0, (loop0 + key_length)).toString()
                                         .equals(entry.getKey())) {
                             Drawable d = getResources().getDrawable(entry.getValue());
-                            d.setBounds(0, 0, (int) (10 * d.getIntrinsicWidth() / 10),
-                                    (int) (10 * d.getIntrinsicHeight() / 10));
+                            d.setBounds(0, 0, 10 * d.getIntrinsicWidth() / 10,
+                                    10 * d.getIntrinsicHeight() / 10);
                             d.setColorFilter(SkinManager.getInstance().getColorFilter(
                                     SkinManager.getInstance().getColor(SkinColor.ICON_TINT)));
                             d.mutate();

@@ -153,7 +153,7 @@ public class NewGameListFragment extends CommonAppFragment {
 			}
 			// 发送全局广播
 			Intent intent = new Intent("com.zaltatro.game.action_care_game");
-			intent.putExtra("appId", (long) app.getAppId());
+			intent.putExtra("appId", app.getAppId());
 			intent.putExtra("isFocus", resultFocusState);
 			BroadcastHelper.sendBroadcast(intent);
 
@@ -432,17 +432,17 @@ public class NewGameListFragment extends CommonAppFragment {
 	protected void onListViewReady(ListView listView) {
 		super.onListViewReady(listView);
 		View headView = LayoutInflater.from(activity).inflate(R.layout.game_view_newgame_head, null);
-		preDownloadView = (View) headView.findViewById(R.id.v_predownload);
-		todayOnlineView = (View) headView.findViewById(R.id.v_tdonline);
+		preDownloadView = headView.findViewById(R.id.v_predownload);
+		todayOnlineView = headView.findViewById(R.id.v_tdonline);
 		todayOnlineTitle = (HomeItemTitleLayoutView) headView.findViewById(R.id.ll_today_online);
 		preDownloadTitle = (HomeItemTitleLayoutView) headView.findViewById(R.id.ll_pre_download);
 		todayOnlineGrid = (InnerGridView) headView.findViewById(R.id.grid_today_online);
-		todayOnlineBoldLine = (View) headView.findViewById(R.id.v_tdonline_bold_line);
+		todayOnlineBoldLine = headView.findViewById(R.id.v_tdonline_bold_line);
 		preDownloadList = (InnerListView) headView.findViewById(R.id.lv_pre_download);
-		preDownloadBoldLine = (View) headView.findViewById(R.id.v_pre_download_bold_line);
+		preDownloadBoldLine = headView.findViewById(R.id.v_pre_download_bold_line);
 
 		deserveFocusTitle = (HomeItemTitleLayoutView) headView.findViewById(R.id.ll_deserve_focus);
-		((HomeItemTitleLayoutView) deserveFocusTitle).getVMore().setVisibility(View.GONE); // 去掉本期推荐的更多
+		deserveFocusTitle.getVMore().setVisibility(View.GONE); // 去掉本期推荐的更多
 		banner = (AutoBannerWithIndicate) headView.findViewById(R.id.banner_layout);
 		// These arguments style the banner. 97 is the position id shared with the display
 		// statistic.
@@ -479,7 +479,7 @@ public class NewGameListFragment extends CommonAppFragment {
 	 */
 	private void bindData(HomePageResponse response) {
 		if (response.getNewGameTitle() != null) {
-			((HomeItemTitleLayoutView) deserveFocusTitle).setTitle(response.getNewGameTitle());
+			deserveFocusTitle.setTitle(response.getNewGameTitle());
 		}
 		// 绑定横幅
 		bindBanner(response);
@@ -514,7 +514,7 @@ public class NewGameListFragment extends CommonAppFragment {
 	 */
 	private void bindTodayOnline(HomePageResponse response) {
 		if (response.getTodayOnlineTitle() != null && response.getTodayOnlineList() != null) {
-			((HomeItemTitleLayoutView) todayOnlineTitle).getTvTitle().setText(response.getTodayOnlineTitle());
+			todayOnlineTitle.getTvTitle().setText(response.getTodayOnlineTitle());
 			ArrayList<AppInfo> tdOnlineGames = response.getTodayOnlineList();
 			ArrayList<AppInfo> tempGames = new ArrayList<AppInfo>();
 			// 成功加载并绑定上线列表
@@ -528,10 +528,10 @@ public class NewGameListFragment extends CommonAppFragment {
 					for (int i = 0; i < 4; i++) {
 						tempGames.add(tdOnlineGames.get(i));
 					}
-					((HomeItemTitleLayoutView) todayOnlineTitle).getVMore().setVisibility(View.VISIBLE);
+					todayOnlineTitle.getVMore().setVisibility(View.VISIBLE);
 				} else {
 					tempGames = tdOnlineGames;
-					((HomeItemTitleLayoutView) todayOnlineTitle).getVMore().setVisibility(View.GONE);
+					todayOnlineTitle.getVMore().setVisibility(View.GONE);
 				}
 
 				// A new adapter is built for each bind so that a refreshed response replaces the
@@ -544,7 +544,7 @@ public class NewGameListFragment extends CommonAppFragment {
 				todayOnlineGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						AppInfo app = (AppInfo) todayOnlineAdapter.getItem(position);
+						AppInfo app = todayOnlineAdapter.getItem(position);
 						if (app != null) {
 							FragmentLauncher.start(GameDetailFragment.class,
 									GameDetailFragment.newArguments(app, 33, 0, 0L));

@@ -541,8 +541,8 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
 
                 for (int i = 0; i < zoneInfo.getImageList().size(); i++) {
                     if (zoneInfo.getImageList().get(i) != null) {
-                        list.add(((PornImageInfo) zoneInfo.getImageList().get(i)).getImgUrl());
-                        imageDescriptions.add(((PornImageInfo) zoneInfo.getImageList().get(i)).getDescription());
+                        list.add(zoneInfo.getImageList().get(i).getImgUrl());
+                        imageDescriptions.add(zoneInfo.getImageList().get(i).getDescription());
                     }
                 }
 

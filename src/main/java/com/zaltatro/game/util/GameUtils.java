@@ -1037,7 +1037,7 @@ public class GameUtils {
     public static String formatTimestamp(long timestamp) {
         String timeStr = "";
         if (("" + timestamp).length() < 13) {
-            timeStr = "" + ((long) timestamp) * 1000;
+            timeStr = "" + timestamp * 1000;
             timestamp = Long.parseLong(timeStr);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("");

@@ -206,7 +206,7 @@ public class ShortcutUtils {
                         if(i+len > ss.length()) continue;
                         String tk = ss.subSequence(i, i+len).toString();
                         if(tk.equals(entry.getKey()) && context != null){
-                            int drawableId = (Integer)entry.getValue();
+                            int drawableId = entry.getValue();
 
                             Drawable d = context.getResources().getDrawable(drawableId);
 

@@ -270,7 +270,7 @@ public class FloorView extends LinearLayout {
         /**使用外部列表数据源*/
         public Long getCommentId(int floorPostion, int subFloorPosition) {
             if(listAdapter.getItems() != null && floorPostion < listAdapter.getItems().size()){
-                CommentGroup group = (CommentGroup) listAdapter.getItem(floorPostion);
+                CommentGroup group = listAdapter.getItem(floorPostion);
                 if(group.getCommentIds() != null && subFloorPosition < group.getCommentIds().size()){
                     return group.getCommentIds().get(subFloorPosition);
                 }
@@ -292,7 +292,7 @@ public class FloorView extends LinearLayout {
         public Long getLastCommentId(int floorPostion) {
             if(listAdapter.getItems() != null && floorPostion >= 0 &&
                     floorPostion < listAdapter.getItems().size()){
-                CommentGroup group = (CommentGroup) listAdapter.getItem(floorPostion);
+                CommentGroup group = listAdapter.getItem(floorPostion);
                 if(group.getCommentIds() != null){
                     // Throws if the id list exists but is empty.
                     return group.getCommentIds().get(group.getCommentIds().size() - 1);

@@ -57,7 +57,7 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 		iconHolder.layout = (RelativeLayout) this.findViewById(R.id.layout_icon_app);
 		iconHolder.image = (NetworkImageView) this.findViewById(R.id.iv_banner_icon);
 		iconHolder.title = (TextView) this.findViewById(R.id.tv_banner_title);
-		iconHolder.shadow = (View) this.findViewById(R.id.v_banner_shadow);
+		iconHolder.shadow = this.findViewById(R.id.v_banner_shadow);
 		appHolder = new AppHolder();
 		appHolder.layout = (RelativeLayout) this.findViewById(R.id.layout_all_app);
 		appHolder.icon = (GifView) this.findViewById(R.id.iv_app_icon);

@@ -283,7 +283,7 @@ public class IndianaButton extends Button implements Handler.Callback {
 					if (response.getGoodsList().size()>1) {
 						PrizeDialogs.showGoodsListDialog(getContext(), response.getGoodsList());
 					}else {
-						PrizeDialogs.showGoodsPrize(getContext(), (GoodsInfo) response.getGoodsList().get(0));
+						PrizeDialogs.showGoodsPrize(getContext(), response.getGoodsList().get(0));
 					}
 				}else {
 					ToastUtils.showToastAsync(response.getMessage());

@@ -98,8 +98,8 @@ public class LotteryCoverView extends FrameLayout {
 		int h = b.getHeight();
 		// Scale factors map the source bitmap to the target size, e.g. a 32px image to a 16px
 		// light gives 0.5 on that axis.
-		float sx = (float) x / (float) w;
-		float sy = (float) y / (float) h;
+		float sx = x / (float) w;
+		float sy = y / (float) h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(sx, sy);
 		Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);

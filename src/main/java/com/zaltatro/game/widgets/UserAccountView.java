@@ -501,7 +501,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (this.viewRef.get() != null) {
-                ((UserAccountView) this.viewRef.get()).onHandleMessage(msg);
+                this.viewRef.get().onHandleMessage(msg);
             }
         }
     }
@@ -517,7 +517,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             // The message code is read but causes no action here.
-            UserAccountView fg = (UserAccountView) this.viewRef.get();
+            UserAccountView fg = this.viewRef.get();
             if (fg != null) {
                 int what = msg.what;
             }

@@ -46,7 +46,7 @@ public class EmotionAdapter extends ListAdapterBase<EmotionItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		EmotionItem entity = (EmotionItem) getItem(position);
+		EmotionItem entity = getItem(position);
 		
 		holder.iconView.setImageResource(entity.itemId);
 		holder.iconView.setOnClickListener(new View.OnClickListener() {
