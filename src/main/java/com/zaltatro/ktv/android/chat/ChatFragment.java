@@ -705,7 +705,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		for (com.zaltatro.dto.sing.news.Message e : messageList) {
 			if (e != null) {
 				// 将最新时间的人头地址换上
-				chatMsg = (ChatMsg) e.getBody(ChatMsg.class);
+				chatMsg = e.getBody(ChatMsg.class);
 				if (chatMsg != null) {
 					chatMsg.setComparisonvalue(e.getComparisonvalue());
 					chatMsg.setMessageTxt(e.getMessageTxt());

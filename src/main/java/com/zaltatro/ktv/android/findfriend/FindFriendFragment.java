@@ -251,13 +251,13 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onInviteBtnClick(int section, int position, View view) {
 				KtvStatistics.onEvent(activity, "ktv_weibo_invite");
-				sendInvite(activity, ((OpenUser) adapter.getInviteList().get(position)).getNickname(), view);
+				sendInvite(activity, adapter.getInviteList().get(position).getNickname(), view);
 			}
 
 			@Override
 			public void onFocusBtnClick(int section, int position, View view) {
 				KtvStatistics.onEvent(activity, "ktv_weibo_follow");
-				OpenFocusUserInfo item = (OpenFocusUserInfo) adapter.getFocusList().get(position);
+				OpenFocusUserInfo item = adapter.getFocusList().get(position);
 				followUser(item.getPlayerBase(), position, view);
 			}
 
@@ -660,7 +660,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 				// The cursor for the next page is the player id of the last item in this page, so
 				// paging continues after that player rather than by page number. The list is known
 				// to be non-empty here because the empty case returned above.
-				focusCursor = ((OpenFocusUserInfo) object.getOpenFocusUserInfo().get(object.getOpenFocusUserInfoCount() - 1)).getPlayerBase().getPlayerId();
+				focusCursor = object.getOpenFocusUserInfo().get(object.getOpenFocusUserInfoCount() - 1).getPlayerBase().getPlayerId();
 				if (cursor == 0) {
 					adapter.setFocusTotalCount(object.getTotal());
 					adapter.setFocusList(object.getOpenFocusUserInfo());

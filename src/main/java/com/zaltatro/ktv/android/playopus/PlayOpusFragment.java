@@ -595,7 +595,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 LinearLayout.LayoutParams.FILL_PARENT, screenWidth * 3 / 4));
 
         singerImage = (ImageView) headerView.findViewById(R.id.singer_pictures);
-        playLoadingView = (View) headerView.findViewById(R.id.play_loading_view);
+        playLoadingView = headerView.findViewById(R.id.play_loading_view);
         playLoadingView.setVisibility(View.VISIBLE);
 
         lyricView = (SingleRowLyricView) headerView.findViewById(R.id.lyric_view);
@@ -610,8 +610,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         speedBackImage = (ImageView) headerView.findViewById(R.id.speed_and_back);
         progressText = (TextView) headerView.findViewById(R.id.progress);
         totalText = (TextView) headerView.findViewById(R.id.total);
-        playButton = (View) headerView.findViewById(R.id.play_btn);
-        pauseButton = (View) headerView.findViewById(R.id.pause_btn);
+        playButton = headerView.findViewById(R.id.play_btn);
+        pauseButton = headerView.findViewById(R.id.pause_btn);
         startTimeText = (TextView) headerView.findViewById(R.id.start_tv);
         endTimeText = (TextView) headerView.findViewById(R.id.end_tv);
         seekBar = (KGSeekBar) headerView.findViewById(R.id.play_seek);
@@ -1234,7 +1234,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     if (size >= 100) {
                         commentLoadMode = LoadMode.LOADMORE;
                         fetchComments(opusId,
-                                ((Opus.CommentData) opusAdapter.getCommentList().get(size - 1)).getCommentId(), 0);
+                                opusAdapter.getCommentList().get(size - 1).getCommentId(), 0);
                     }
                 } else if (currentTab == Tab.PRAISE && !praiseLoading) {
                     int size = opusAdapter.getPraiseList().size();
@@ -1243,7 +1243,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     if (size >= 100) {
                         praiseLoadMode = LoadMode.LOADMORE;
                         fetchPraises(opusId,
-                                ((Opus.PraiseInfo) opusAdapter.getPraiseList().get(size - 1)).getPraiseTime());
+                                opusAdapter.getPraiseList().get(size - 1).getPraiseTime());
                     }
                 } else {
                     // Pulling up while the current tab is already loading, or on the forwarding
@@ -1554,7 +1554,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                             } else {
                                 lyricController.setLyricData(lyricData);
                                 lyricView.setLyricData(info.lyricData);
-                                ((DanmuView) danmuView).setPaddingBottom(lyricView.getHeight());
+                                danmuView.setPaddingBottom(lyricView.getHeight());
 
                                 String[][] words = lyricData.getWords();
                                 lyricData.getRowBeginTime();

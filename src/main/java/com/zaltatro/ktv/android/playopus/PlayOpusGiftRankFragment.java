@@ -140,7 +140,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 				// handle that index, and a null result is skipped.
 				if (position >= 0
 						&& position <= rankAdapter.getCount()) {
-					FansDevote fansDevote = (FansDevote) rankAdapter.getItemAt(position);
+					FansDevote fansDevote = rankAdapter.getItemAt(position);
 					if (fansDevote != null) {
 						// Opens the gifts this fan sent to the same opus, using the fan's player
 						// id and nickname.

@@ -561,7 +561,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 						// instead of being retried.
 						if (netType == 2
 								&& NetworkUtils
-								.isWifiOnly((Context) KtvPlayerManager.this.appContext)) {
+								.isWifiOnly(KtvPlayerManager.this.appContext)) {
 							LogUtil.event(KtvPlayerManager.this.logTag,
 									"mCurNetType-->:" + netType);
 							com.zaltatro.common.filemanager.service.util.FileServiceUtil.stopDownloadByHolder(KtvPlayerManager.this.downloadHolder);

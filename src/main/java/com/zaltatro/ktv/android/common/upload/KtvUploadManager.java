@@ -188,7 +188,7 @@ public class KtvUploadManager {
 		// never modified; the entries stay until the pause queue is cleared. Always returns true.
 		Iterator<UploadTask> i = pauseQueue.iterator();
 		while (i.hasNext()) {
-			UploadTask task = (UploadTask) i.next();
+			UploadTask task = i.next();
 			if (entity.getRecordFile().equals(task.getRecordFile())) {
 				LogUtil.debug(TAG,
 						"removeFromPauseQueue remove from pausequeue"
@@ -293,7 +293,7 @@ public class KtvUploadManager {
 		// 检查暂停队列
 		Iterator<UploadTask> i = pauseQueue.iterator();
 		while (i.hasNext()) {
-			UploadTask task = (UploadTask) i.next();
+			UploadTask task = i.next();
 			if (task.getRecordFile().equals(recordFile)) {
 				LogUtil.debug(TAG, "cancelUploadTask mPauseQueue cancel"
 						+ recordFile);

@@ -40,9 +40,9 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher,
 	}
 
 	private void init() {
-		mClearDrawable = (View) findViewById(R.id.search_delete_btn);
+		mClearDrawable = findViewById(R.id.search_delete_btn);
 		mEditText=(EditText) findViewById(R.id.ktv_et_search);
-		mDivider=(View) findViewById(R.id.search_bar_divider);
+		mDivider=findViewById(R.id.search_bar_divider);
 		setClearIconVisible(false);
 		mEditText.setOnFocusChangeListener(this);
 		mEditText.addTextChangedListener(this);

@@ -155,7 +155,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 		playButton = (SkinCommonIconBtn) findViewById(R.id.ktv_invite_dialog_play_image);
 		pauseButton = (SkinCommonIconBtn) findViewById(R.id.ktv_invite_dialog_pause_image);
 		loadingImage = (ImageView) findViewById(R.id.ktv_invite_dialog_loading_image);
-		opusLayout = (View) findViewById(R.id.ktv_invite_dialog_opus_layout);
+		opusLayout = findViewById(R.id.ktv_invite_dialog_opus_layout);
 		negativeButton = (Button) findViewById(R.id.negativeBtn);
 		positiveButton = (Button) findViewById(R.id.positiveBtn);
 		headImage.setImageRound(true);

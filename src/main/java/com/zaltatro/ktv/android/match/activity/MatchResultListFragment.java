@@ -141,10 +141,10 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             // From API 19 the header also spans the status bar, which sits under the title bar
             // there. headHeightPx keeps only the 95dp part so the title fade finishes over that
             // part alone.
-            headViewLp.height = (int) (NetworkUtils.getStatusBarHeight(getActivity()) + NetworkUtils.getTitleBarHeight(getActivity()) + NetworkUtils.dip2px(getActivity(), 95.0f));
+            headViewLp.height = NetworkUtils.getStatusBarHeight(getActivity()) + NetworkUtils.getTitleBarHeight(getActivity()) + NetworkUtils.dip2px(getActivity(), 95.0f);
             headHeightPx = NetworkUtils.dip2px(getActivity(), 95.0f);
         } else {
-            headViewLp.height = (int) (NetworkUtils.getTitleBarHeight(getActivity()) + NetworkUtils.dip2px(getActivity(), 95.0f));
+            headViewLp.height = NetworkUtils.getTitleBarHeight(getActivity()) + NetworkUtils.dip2px(getActivity(), 95.0f);
             headHeightPx = NetworkUtils.dip2px(getActivity(), 95.0f);
         }
         headView.setLayoutParams(headViewLp);

@@ -102,8 +102,8 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
      * @param parentView calledParentView
      */
     private void bindView(View parentView) {
-        headView = (View) parentView.findViewById(R.id.ktv_match_song_detail_head);
-        headMaskView = (View) parentView.findViewById(R.id.ktv_match_song_detail_head_mask);
+        headView = parentView.findViewById(R.id.ktv_match_song_detail_head);
+        headMaskView = parentView.findViewById(R.id.ktv_match_song_detail_head_mask);
         albumImage = (NetworkImageView) parentView.findViewById(R.id.ktv_match_song_album);
         songNameText = (TextView) parentView.findViewById(R.id.ktv_match_song_detail_song_name);
         singerNameText = (TextView) parentView.findViewById(R.id.ktv_match_song_detail_singer_name);
@@ -114,12 +114,12 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
                 .findViewById(R.id.ktv_match_song_detail_judge_num);
         pkIconView = (ImageViewCompat) parentView.findViewById(R.id.ktv_match_go_pk_icon_view);
         judgeIconView = (ImageViewCompat) parentView.findViewById(R.id.ktv_match_go_judge_icon_view);
-        songInfoLayout = (View) parentView.findViewById(R.id.ktv_match_song_detail_song_info);
-        buttonLayout = (View) parentView.findViewById(R.id.ktv_match_song_detail_btn_layout);
-        headLineView = (View) parentView.findViewById(R.id.ktv_match_song_head_line);
+        songInfoLayout = parentView.findViewById(R.id.ktv_match_song_detail_song_info);
+        buttonLayout = parentView.findViewById(R.id.ktv_match_song_detail_btn_layout);
+        headLineView = parentView.findViewById(R.id.ktv_match_song_head_line);
         pkShapeView = (TextView) parentView.findViewById(R.id.ktv_match_go_pk_btn_shape_view);
         judgeShapeView = (TextView) parentView.findViewById(R.id.ktv_match_go_judge_btn_shape_view);
-        judgeButtonLayout = (View) parentView.findViewById(R.id.ktv_match_song_btn_judge_layout);
+        judgeButtonLayout = parentView.findViewById(R.id.ktv_match_song_btn_judge_layout);
     }
 
     private void initView() {

@@ -157,7 +157,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onItemAction(int position, View view) {
 				final int id = view.getId();
-				final News.MyMessage message = (News.MyMessage) adapter.getItemAt(position);
+				final News.MyMessage message = adapter.getItemAt(position);
 				final Bundle args = getArguments();
 				if (id == R.id.ktv_message_user_img ||
 						id == R.id.message_item_bar_zone_btn) {

@@ -172,10 +172,10 @@ public class SkinTabViewWithRedTips extends LinearLayout {
             View v = getChildAt(tabPosition).findViewById(R.id.tab_title_skin_red);
             if (v != null && v instanceof TextView) {
                 if (hasRedTip) {
-                    ((View) v).setVisibility(VISIBLE);
+                    v.setVisibility(VISIBLE);
                     ((TextView) v).setText(String.valueOf(count));
                 } else {
-                    ((View) v).setVisibility(GONE);
+                    v.setVisibility(GONE);
                 }
             }
         }

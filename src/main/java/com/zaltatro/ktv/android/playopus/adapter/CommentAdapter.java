@@ -137,8 +137,8 @@ public class CommentAdapter extends SafeBaseAdapter {
 				holder.nicknameView = (TextView) view.findViewById(R.id.nickname);
 				holder.contentView = (TextView) view.findViewById(R.id.content_text);
 				holder.createTimeView = (TextView) view.findViewById(R.id.create_time);
-				holder.authFxIcon = (View) view.findViewById(R.id.ktv_auth_icon_fx);
-				holder.authStarIcon = (View) view.findViewById(R.id.ktv_auth_icon_star);
+				holder.authFxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+				holder.authStarIcon = view.findViewById(R.id.ktv_auth_icon_star);
 				holder.lastFillBlank = (LinearLayout) view.findViewById(R.id.ktv_playopus_comment_last_fill_blank);
 				view.setTag(holder);
 			} else {

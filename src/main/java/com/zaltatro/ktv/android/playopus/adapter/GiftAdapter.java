@@ -48,9 +48,9 @@ public class GiftAdapter extends GenericListAdapter<PlayerSendGift> {
 		// the others show it. Both cases are set on each bind because views are recycled.
 		int p = position+1;
 		if(p%3==0){
-			((View)convertView.findViewById(R.id.divider_vertical_image)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.divider_vertical_image).setVisibility(View.GONE);
 		}else{
-			((View)convertView.findViewById(R.id.divider_vertical_image)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.divider_vertical_image).setVisibility(View.VISIBLE);
 		}
 		PlayerSendGift pSendGift = getItemAt(position);
 		imageView.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);

@@ -133,7 +133,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 									return;
 								} else {
 									Gson gson = new Gson();
-									AccSearchSongEntity searchSongEntity = (AccSearchSongEntity)gson.fromJson(dataContent, AccSearchSongEntity.class);
+									AccSearchSongEntity searchSongEntity = gson.fromJson(dataContent, AccSearchSongEntity.class);
 									if(null == searchSongEntity) {
 										callback.onSuccess(AccSearchSongEntity.getEmptyInstance());
 										return;

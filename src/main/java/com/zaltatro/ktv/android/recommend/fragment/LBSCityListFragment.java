@@ -254,7 +254,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition,
                                         int childPosition, long l) {
                 LBSProvince provinceItem = (LBSProvince) cityAdapter.getGroup(groupPosition);
-                LBSCity cityItem = (LBSCity) provinceItem.getCityinfo().get(childPosition);
+                LBSCity cityItem = provinceItem.getCityinfo().get(childPosition);
                 // Stores the pick in the shared recent list with a limit argument of 6, and keeps
                 // the returned list.
                 historyCities = PreferenceUtils.addToStringList("keySelectCityHistory",

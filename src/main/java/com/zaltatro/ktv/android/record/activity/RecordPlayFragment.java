@@ -1043,8 +1043,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 				renshengStep = localSongInfo.getRenshenMove();
 				toneStep = localSongInfo.getAccompanyTone();
-				recordVolume = (int)((recordVolume + 5) * 10);
-				playVolume = (int)((playVolume + 5) * 10);
+				recordVolume = (recordVolume + 5) * 10;
+				playVolume = (playVolume + 5) * 10;
 				audioEffectManager.setAccompanyTone(toneStep);
 			} else {
 				reverbIndex = audioEffectManager.loadEffectIndex();

@@ -325,7 +325,7 @@ public class ScoreDisplay implements View.OnClickListener {
                     // Seek position is relative to the cut start, e.g. a line at 65000 ms with a
                     // cut start of 60000 ms seeks to 5000.
                     int cutSeek = (int) (currentLineTime - cutStartTime);
-                    KtvServiceSingleton.getInstance().seekTo((int) cutSeek);
+                    KtvServiceSingleton.getInstance().seekTo(cutSeek);
                 }
             }, 200);
         }

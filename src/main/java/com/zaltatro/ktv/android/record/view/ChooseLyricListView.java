@@ -256,7 +256,7 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 
 		// 每次刷新都通知回调更新各个可见子项
 		for (int i = firstVisibleIndex; i < firstVisibleIndex + visibleCount; i++) {
-			View view = (View) this.findViewWithTag("tag" + i);
+			View view = this.findViewWithTag("tag" + i);
 			if (view != null && chooseCallBack != null) {
 				chooseCallBack.updateItemView(view, i);
 			}

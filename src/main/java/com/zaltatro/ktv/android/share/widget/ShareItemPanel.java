@@ -58,7 +58,7 @@ public class ShareItemPanel extends BaseShareHandler {
 
 	@Override
 	protected void handleItemSelected(int position) {
-		final ShareItem item = (ShareItem) shareItemAdapter.getItem(position);
+		final ShareItem item = shareItemAdapter.getItem(position);
 		activity.showProgressDialog();
 		// Posting to the main looper lets the loading indicator show before the item is handled,
 		// then hides it afterwards.

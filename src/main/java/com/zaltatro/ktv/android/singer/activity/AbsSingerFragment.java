@@ -251,7 +251,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Adapter positions exclude the hot header, so the header count is subtracted from
                 // the list position.
-                SingerLocal singerLocal = (SingerLocal) singerListAdapter.getItem(position - listView.getHeaderViewsCount());
+                SingerLocal singerLocal = singerListAdapter.getItem(position - listView.getHeaderViewsCount());
                 if (singerLocal != null) {
                     LogUtil.log("item click singername:" + singerLocal.singerName);
                     Bundle bundle = new Bundle();
@@ -342,7 +342,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
                     // firstVisibleItem counts the single hot header, so minus one maps it to an
                     // adapter item. While the header is on top this is -1, and a null result falls
                     // through to selecting the hot letter.
-                    SingerLocal singer = (SingerLocal) singerListAdapter.getItem(firstVisibleItem - 1);
+                    SingerLocal singer = singerListAdapter.getItem(firstVisibleItem - 1);
                     if (singer != null && singer.singerLetter.length() > 0) {
                         String firstLetter = singer.singerLetter.substring(0, 1);
                         if (!TextUtils.isEmpty(firstLetter)) {

@@ -404,9 +404,9 @@ public class SelectSongFragment extends KtvSongBaseFragment
                     // The list position counts header views, and the cappella header is one of
                     // them. Subtracting the header count maps the position to the adapter index,
                     // and negative values are taps on headers.
-                    int absPosition = position - ((ListViewCompat)songListView.getRefreshableView()).getHeaderViewsCount();
+                    int absPosition = position - songListView.getRefreshableView().getHeaderViewsCount();
                     if(absPosition >= 0){
-                        HundredSongPageItem item = (HundredSongPageItem) songAdapter.getItemAt(absPosition);
+                        HundredSongPageItem item = songAdapter.getItemAt(absPosition);
                         // Song ids of 1000000000 and above are handled as network-sourced
                         // accompaniments, which have no single-song ranking page, so only a toast
                         // is shown.
@@ -580,7 +580,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         if(!ListUtils.isEmpty(hundredSongs)){
             // The adapter's first item is taken as the current top row, so this relies on the
             // adapter holding hundredSongs in the same order.
-            HundredSongPageItem topItem = (HundredSongPageItem) songAdapter.getItemAt(0);
+            HundredSongPageItem topItem = songAdapter.getItemAt(0);
             // A new row is inserted only when the polled item differs from the current top row by
             // hash key or upload count. This keeps repeated polls of the same song from adding
             // duplicates.

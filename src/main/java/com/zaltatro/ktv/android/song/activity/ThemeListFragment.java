@@ -89,7 +89,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     }
 
     public void scrollToTop() {
-        ((StaggeredGridView) staggeredGridView.getRefreshableView()).resetToTop();
+        staggeredGridView.getRefreshableView().resetToTop();
         adapter.notifyDataSetChanged();
     }
 
@@ -187,7 +187,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
             // Positions outside the adapter range are ignored, so no ThemeInfo is read past the
             // end of the list.
             if(position >= 0 && position < adapter.getCount()) {
-                ThemeInfo themeInfo = (ThemeInfo) adapter.getItemAt(position);
+                ThemeInfo themeInfo = adapter.getItemAt(position);
                 KtvStatistics.onEvent(activity, "ktv_theme_song_item", new StringBuffer().append(themeInfo.getThemeType()).toString());
                 openThemeSong(themeInfo);
             }

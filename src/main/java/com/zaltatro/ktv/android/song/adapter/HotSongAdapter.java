@@ -69,7 +69,7 @@ public class HotSongAdapter extends KtvSongDownloadAdapter<HundredSongPageItem> 
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolderCache viewHolder) {
-		final HundredSongPageItem hundredSong = (HundredSongPageItem)getItemAt(position);
+		final HundredSongPageItem hundredSong = getItemAt(position);
 
 		View hqView = (View) viewHolder.findView(R.id.ktv_hq_icon);
 		View pitchView = (View) viewHolder.findView(R.id.ktv_pitch_icon);
@@ -155,7 +155,7 @@ public class HotSongAdapter extends KtvSongDownloadAdapter<HundredSongPageItem> 
 
 	@Override
 	public SongInfo getSongInfo(int position ) {
-		return SongInfoConverter.toSongInfo(((HundredSongPageItem)getItemAt(position)).getSong());
+		return SongInfoConverter.toSongInfo(getItemAt(position).getSong());
 		
 	}
 	

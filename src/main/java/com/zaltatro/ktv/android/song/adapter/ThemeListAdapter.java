@@ -32,7 +32,7 @@ public class ThemeListAdapter extends BaseItemAdapter<ThemeInfo> {
 
         // Subtracts a fixed 30 px for the gaps between and around two columns, without scaling for
         // density. A 720 px screen gives 345.
-        itemWidth = (int) ((displayWidth - 30) / 2);// item宽度
+        itemWidth = (displayWidth - 30) / 2;// item宽度
         // Same 330:186 ratio as the grid: 345 * 186 / 330 = 194 after integer division.
         itemHeight = itemWidth * 186 / 330;// item高度
     }

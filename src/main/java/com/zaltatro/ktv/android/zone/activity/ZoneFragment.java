@@ -598,7 +598,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			ListViewCompat lv = refreshListView.getRefreshableView();
 			int position = currentPosition;
 			lv.setSelectionFromTop(position +
-					((ListViewCompat)refreshListView.getRefreshableView()).getHeaderViewsCount(), floatTabRoot.getHeight());
+					refreshListView.getRefreshableView().getHeaderViewsCount(), floatTabRoot.getHeight());
 		}
 
 		@Override

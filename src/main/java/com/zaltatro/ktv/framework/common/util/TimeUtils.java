@@ -65,9 +65,9 @@ public class TimeUtils {
      * when it is non-zero.
      */
     public static String formatDuration(long second) {
-        long h = (long) (second / 3600);
-        long m = (long) ((second - h * 3600) / 60);
-        long s = (long) (second % 60);
+        long h = second / 3600;
+        long m = (second - h * 3600) / 60;
+        long s = second % 60;
 
         String text;
         if (h > 0) {

@@ -273,7 +273,7 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
                     mListView.addHeaderView(frameLayout, null, false);
                 }
                 if (pullToRefreshView != null) {
-                    ((ListView) pullToRefreshView.getRefreshableView()).addHeaderView(frameLayout, null, false);
+                    pullToRefreshView.getRefreshableView().addHeaderView(frameLayout, null, false);
                 }
             }
         } else {
@@ -284,7 +284,7 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
                     mListView.removeHeaderView(frameLayout);
                 }
                 if (pullToRefreshView != null) {
-                    ((ListView) pullToRefreshView.getRefreshableView()).removeHeaderView(frameLayout);
+                    pullToRefreshView.getRefreshableView().removeHeaderView(frameLayout);
                 }
             }
         }

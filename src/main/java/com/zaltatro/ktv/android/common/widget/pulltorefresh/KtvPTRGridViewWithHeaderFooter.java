@@ -42,7 +42,7 @@ public class KtvPTRGridViewWithHeaderFooter extends PullToRefreshGridViewWithHea
         completeLayout = footerView.findViewById(R.id.complete_layout);
         setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         
-        mListView = (GridViewWithHeaderAndFooter) getRefreshableView();
+        mListView = getRefreshableView();
         mListView.setOnScrollListener(new MyScrollListener());
         refreshView();
     }
@@ -77,7 +77,7 @@ public class KtvPTRGridViewWithHeaderFooter extends PullToRefreshGridViewWithHea
     }
     
     public void addHeaderView(View view) {
-        ((GridViewWithHeaderAndFooter)getRefreshableView()).addHeaderView(view);
+        getRefreshableView().addHeaderView(view);
     }
     private void refreshView() {
         // When load-more is off, both inner layouts are hidden, but footerView itself keeps its
