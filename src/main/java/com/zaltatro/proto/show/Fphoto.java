@@ -461,7 +461,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.SAddPhoto parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.SAddPhoto) Fphoto.SAddPhoto.PARSER
+					parsedMessage = Fphoto.SAddPhoto.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.SAddPhoto) e
@@ -992,7 +992,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.CAddPhoto parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.CAddPhoto) Fphoto.CAddPhoto.PARSER
+					parsedMessage = Fphoto.CAddPhoto.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.CAddPhoto) e
@@ -1667,7 +1667,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.CPhotoQuestion parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.CPhotoQuestion) Fphoto.CPhotoQuestion.PARSER
+					parsedMessage = Fphoto.CPhotoQuestion.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.CPhotoQuestion) e
@@ -2194,7 +2194,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.CDeletePhoto parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.CDeletePhoto) Fphoto.CDeletePhoto.PARSER
+					parsedMessage = Fphoto.CDeletePhoto.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.CDeletePhoto) e
@@ -2392,7 +2392,7 @@ public final class Fphoto {
 		 * Throws IndexOutOfBoundsException for an index outside 0 to size-1.
 		 */
 		public Fphoto.SCommentInfo getSCommentInfo(int index) {
-			return (Fphoto.SCommentInfo) this.sCommentInfo_.get(index);
+			return this.sCommentInfo_.get(index);
 		}
 
 		public Fphoto.SCommentInfoOrBuilder getSCommentInfoOrBuilder(
@@ -2733,7 +2733,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.SGetCommetList parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.SGetCommetList) Fphoto.SGetCommetList.PARSER
+					parsedMessage = Fphoto.SGetCommetList.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.SGetCommetList) e
@@ -2780,10 +2780,10 @@ public final class Fphoto {
 
 			public Fphoto.SCommentInfo getSCommentInfo(int index) {
 				if (this.sCommentInfoBuilder_ == null) {
-					return (Fphoto.SCommentInfo) this.sCommentInfo_
+					return this.sCommentInfo_
 							.get(index);
 				}
-				return (Fphoto.SCommentInfo) this.sCommentInfoBuilder_
+				return this.sCommentInfoBuilder_
 						.getMessage(index);
 			}
 
@@ -2932,7 +2932,7 @@ public final class Fphoto {
 			 */
 			public Fphoto.SCommentInfo.Builder getSCommentInfoBuilder(
 					int index) {
-				return (Fphoto.SCommentInfo.Builder) getSCommentInfoFieldBuilder()
+				return getSCommentInfoFieldBuilder()
 						.getBuilder(index);
 			}
 
@@ -2942,7 +2942,7 @@ public final class Fphoto {
 					return (Fphoto.SCommentInfoOrBuilder) this.sCommentInfo_
 							.get(index);
 				}
-				return (Fphoto.SCommentInfoOrBuilder) this.sCommentInfoBuilder_
+				return this.sCommentInfoBuilder_
 						.getMessageOrBuilder(index);
 			}
 
@@ -2959,14 +2959,14 @@ public final class Fphoto {
 			 * it for in-place editing.
 			 */
 			public Fphoto.SCommentInfo.Builder addSCommentInfoBuilder() {
-				return (Fphoto.SCommentInfo.Builder) getSCommentInfoFieldBuilder()
+				return getSCommentInfoFieldBuilder()
 						.addBuilder(
 								Fphoto.SCommentInfo.getDefaultInstance());
 			}
 
 			public Fphoto.SCommentInfo.Builder addSCommentInfoBuilder(
 					int index) {
-				return (Fphoto.SCommentInfo.Builder) getSCommentInfoFieldBuilder()
+				return getSCommentInfoFieldBuilder()
 						.addBuilder(index,
 								Fphoto.SCommentInfo.getDefaultInstance());
 			}
@@ -3448,7 +3448,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.CGetCommentList parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.CGetCommentList) Fphoto.CGetCommentList.PARSER
+					parsedMessage = Fphoto.CGetCommentList.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.CGetCommentList) e
@@ -4219,7 +4219,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.SCommentInfo parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.SCommentInfo) Fphoto.SCommentInfo.PARSER
+					parsedMessage = Fphoto.SCommentInfo.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.SCommentInfo) e
@@ -4998,7 +4998,7 @@ public final class Fphoto {
 					throws IOException {
 				Fphoto.CSetComment parsedMessage = null;
 				try {
-					parsedMessage = (Fphoto.CSetComment) Fphoto.CSetComment.PARSER
+					parsedMessage = Fphoto.CSetComment.PARSER
 							.parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (Fphoto.CSetComment) e
@@ -5176,7 +5176,7 @@ public final class Fphoto {
 			public ExtensionRegistry assignDescriptors(
 					Descriptors.FileDescriptor root) {
 				Fphoto.descriptor = root;
-				Fphoto.internal_static_com_zaltatro_proto_show_CSetComment_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_CSetComment_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(0);
 				// Accessor names must match the descriptor's field order and the Java getter and
 				// setter names, because reflection finds methods by building names such as
@@ -5184,39 +5184,39 @@ public final class Fphoto {
 				Fphoto.internal_static_com_zaltatro_proto_show_CSetComment_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_CSetComment_descriptor,
 						new String[] { "PhotoId", "UserId", "Content" });
-				Fphoto.internal_static_com_zaltatro_proto_show_SCommentInfo_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_SCommentInfo_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(1);
 				Fphoto.internal_static_com_zaltatro_proto_show_SCommentInfo_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_SCommentInfo_descriptor,
 						new String[] { "PhotoDiscussId", "PhotoId", "ParentId",
 								"UserId", "NickName", "UserLogo", "AddTime", "Content" });
 
-				Fphoto.internal_static_com_zaltatro_proto_show_CGetCommentList_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_CGetCommentList_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(2);
 				Fphoto.internal_static_com_zaltatro_proto_show_CGetCommentList_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_CGetCommentList_descriptor,
 						new String[] { "PhotoId", "Page", "PageSize" });
-				Fphoto.internal_static_com_zaltatro_proto_show_SGetCommetList_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_SGetCommetList_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(3);
 				Fphoto.internal_static_com_zaltatro_proto_show_SGetCommetList_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_SGetCommetList_descriptor,
 						new String[] { "SCommentInfo", "Count" });
-				Fphoto.internal_static_com_zaltatro_proto_show_CDeletePhoto_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_CDeletePhoto_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(4);
 				Fphoto.internal_static_com_zaltatro_proto_show_CDeletePhoto_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_CDeletePhoto_descriptor,
 						new String[] { "PhotoId" });
-				Fphoto.internal_static_com_zaltatro_proto_show_CPhotoQuestion_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_CPhotoQuestion_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(5);
 				Fphoto.internal_static_com_zaltatro_proto_show_CPhotoQuestion_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_CPhotoQuestion_descriptor,
 						new String[] { "PhotoId", "Content", "Qq", "ToUserId" });
-				Fphoto.internal_static_com_zaltatro_proto_show_CAddPhoto_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_CAddPhoto_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(6);
 				Fphoto.internal_static_com_zaltatro_proto_show_CAddPhoto_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_CAddPhoto_descriptor,
 						new String[] { "PhotoName", "Url", "PhotoSize" });
-				Fphoto.internal_static_com_zaltatro_proto_show_SAddPhoto_descriptor = (Descriptors.Descriptor) Fphoto
+				Fphoto.internal_static_com_zaltatro_proto_show_SAddPhoto_descriptor = Fphoto
 						.getDescriptor().getMessageTypes().get(7);
 				Fphoto.internal_static_com_zaltatro_proto_show_SAddPhoto_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Fphoto.internal_static_com_zaltatro_proto_show_SAddPhoto_descriptor,

@@ -253,48 +253,48 @@ public final class Grading {
         }
 
         public static RequestBody parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (RequestBody) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static RequestBody parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (RequestBody) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static RequestBody parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (RequestBody) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static RequestBody parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (RequestBody) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static RequestBody parseFrom(InputStream input) throws IOException {
-            return (RequestBody) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static RequestBody parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RequestBody) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static RequestBody parseDelimitedFrom(InputStream input) throws IOException {
-            return (RequestBody) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static RequestBody parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RequestBody) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static RequestBody parseFrom(CodedInputStream input) throws IOException {
-            return (RequestBody) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static RequestBody parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RequestBody) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static RequestBody.Builder newBuilder() {
@@ -439,7 +439,7 @@ public final class Grading {
                     throws IOException {
                 RequestBody parsedMessage = null;
                 try {
-                    parsedMessage = (RequestBody) RequestBody.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = RequestBody.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (RequestBody) e.getUnfinishedMessage();
                     throw e;
@@ -769,47 +769,47 @@ public final class Grading {
         }
 
         public static ScaleData parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (ScaleData) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ScaleData parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ScaleData) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ScaleData parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (ScaleData) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ScaleData parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ScaleData) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ScaleData parseFrom(InputStream input) throws IOException {
-            return (ScaleData) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ScaleData parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (ScaleData) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ScaleData parseDelimitedFrom(InputStream input) throws IOException {
-            return (ScaleData) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static ScaleData parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleData) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static ScaleData parseFrom(CodedInputStream input) throws IOException {
-            return (ScaleData) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ScaleData parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleData) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ScaleData.Builder newBuilder() {
@@ -964,7 +964,7 @@ public final class Grading {
                     throws IOException {
                 ScaleData parsedMessage = null;
                 try {
-                    parsedMessage = (ScaleData) ScaleData.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = ScaleData.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (ScaleData) e.getUnfinishedMessage();
                     throw e;
@@ -1291,48 +1291,48 @@ public final class Grading {
         }
 
         public static ScaleStandardReq parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (ScaleStandardReq) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ScaleStandardReq parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ScaleStandardReq) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ScaleStandardReq parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (ScaleStandardReq) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ScaleStandardReq parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ScaleStandardReq) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ScaleStandardReq parseFrom(InputStream input) throws IOException {
-            return (ScaleStandardReq) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ScaleStandardReq parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleStandardReq) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ScaleStandardReq parseDelimitedFrom(InputStream input) throws IOException {
-            return (ScaleStandardReq) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static ScaleStandardReq parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleStandardReq) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static ScaleStandardReq parseFrom(CodedInputStream input) throws IOException {
-            return (ScaleStandardReq) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ScaleStandardReq parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleStandardReq) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ScaleStandardReq.Builder newBuilder() {
@@ -1477,7 +1477,7 @@ public final class Grading {
                     throws IOException {
                 ScaleStandardReq parsedMessage = null;
                 try {
-                    parsedMessage = (ScaleStandardReq) ScaleStandardReq.PARSER.parsePartialFrom(input,
+                    parsedMessage = ScaleStandardReq.PARSER.parsePartialFrom(input,
                             extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (ScaleStandardReq) e.getUnfinishedMessage();
@@ -1726,48 +1726,48 @@ public final class Grading {
         }
 
         public static ScaleStandardResp parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (ScaleStandardResp) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ScaleStandardResp parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ScaleStandardResp) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ScaleStandardResp parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (ScaleStandardResp) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ScaleStandardResp parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ScaleStandardResp) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ScaleStandardResp parseFrom(InputStream input) throws IOException {
-            return (ScaleStandardResp) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ScaleStandardResp parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleStandardResp) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ScaleStandardResp parseDelimitedFrom(InputStream input) throws IOException {
-            return (ScaleStandardResp) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static ScaleStandardResp parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleStandardResp) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static ScaleStandardResp parseFrom(CodedInputStream input) throws IOException {
-            return (ScaleStandardResp) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ScaleStandardResp parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ScaleStandardResp) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ScaleStandardResp.Builder newBuilder() {
@@ -1900,7 +1900,7 @@ public final class Grading {
                     throws IOException {
                 ScaleStandardResp parsedMessage = null;
                 try {
-                    parsedMessage = (ScaleStandardResp) ScaleStandardResp.PARSER.parsePartialFrom(input,
+                    parsedMessage = ScaleStandardResp.PARSER.parsePartialFrom(input,
                             extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (ScaleStandardResp) e.getUnfinishedMessage();
@@ -2148,48 +2148,48 @@ public final class Grading {
         }
 
         public static ReqScaleStandard parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (ReqScaleStandard) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ReqScaleStandard parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ReqScaleStandard) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ReqScaleStandard parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (ReqScaleStandard) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ReqScaleStandard parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ReqScaleStandard) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ReqScaleStandard parseFrom(InputStream input) throws IOException {
-            return (ReqScaleStandard) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ReqScaleStandard parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ReqScaleStandard) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ReqScaleStandard parseDelimitedFrom(InputStream input) throws IOException {
-            return (ReqScaleStandard) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static ReqScaleStandard parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ReqScaleStandard) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static ReqScaleStandard parseFrom(CodedInputStream input) throws IOException {
-            return (ReqScaleStandard) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ReqScaleStandard parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ReqScaleStandard) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ReqScaleStandard.Builder newBuilder() {
@@ -2334,7 +2334,7 @@ public final class Grading {
                     throws IOException {
                 ReqScaleStandard parsedMessage = null;
                 try {
-                    parsedMessage = (ReqScaleStandard) ReqScaleStandard.PARSER.parsePartialFrom(input,
+                    parsedMessage = ReqScaleStandard.PARSER.parsePartialFrom(input,
                             extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (ReqScaleStandard) e.getUnfinishedMessage();
@@ -2689,48 +2689,48 @@ public final class Grading {
         }
 
         public static ReqScaleUpload parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (ReqScaleUpload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ReqScaleUpload parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ReqScaleUpload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ReqScaleUpload parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (ReqScaleUpload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ReqScaleUpload parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (ReqScaleUpload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ReqScaleUpload parseFrom(InputStream input) throws IOException {
-            return (ReqScaleUpload) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ReqScaleUpload parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ReqScaleUpload) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ReqScaleUpload parseDelimitedFrom(InputStream input) throws IOException {
-            return (ReqScaleUpload) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static ReqScaleUpload parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ReqScaleUpload) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static ReqScaleUpload parseFrom(CodedInputStream input) throws IOException {
-            return (ReqScaleUpload) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static ReqScaleUpload parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (ReqScaleUpload) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static ReqScaleUpload.Builder newBuilder() {
@@ -2895,7 +2895,7 @@ public final class Grading {
                     throws IOException {
                 ReqScaleUpload parsedMessage = null;
                 try {
-                    parsedMessage = (ReqScaleUpload) ReqScaleUpload.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = ReqScaleUpload.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (ReqScaleUpload) e.getUnfinishedMessage();
                     throw e;
@@ -3197,48 +3197,48 @@ public final class Grading {
         }
 
         public static RespScaleUpload parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (RespScaleUpload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static RespScaleUpload parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (RespScaleUpload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static RespScaleUpload parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (RespScaleUpload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static RespScaleUpload parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (RespScaleUpload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static RespScaleUpload parseFrom(InputStream input) throws IOException {
-            return (RespScaleUpload) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static RespScaleUpload parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RespScaleUpload) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static RespScaleUpload parseDelimitedFrom(InputStream input) throws IOException {
-            return (RespScaleUpload) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static RespScaleUpload parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RespScaleUpload) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static RespScaleUpload parseFrom(CodedInputStream input) throws IOException {
-            return (RespScaleUpload) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static RespScaleUpload parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RespScaleUpload) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static RespScaleUpload.Builder newBuilder() {
@@ -3371,7 +3371,7 @@ public final class Grading {
                     throws IOException {
                 RespScaleUpload parsedMessage = null;
                 try {
-                    parsedMessage = (RespScaleUpload) RespScaleUpload.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = RespScaleUpload.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (RespScaleUpload) e.getUnfinishedMessage();
                     throw e;
@@ -3590,48 +3590,48 @@ public final class Grading {
         }
 
         public static RespScaleStandard parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (RespScaleStandard) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static RespScaleStandard parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (RespScaleStandard) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static RespScaleStandard parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (RespScaleStandard) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static RespScaleStandard parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (RespScaleStandard) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static RespScaleStandard parseFrom(InputStream input) throws IOException {
-            return (RespScaleStandard) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static RespScaleStandard parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RespScaleStandard) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static RespScaleStandard parseDelimitedFrom(InputStream input) throws IOException {
-            return (RespScaleStandard) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static RespScaleStandard parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RespScaleStandard) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static RespScaleStandard parseFrom(CodedInputStream input) throws IOException {
-            return (RespScaleStandard) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static RespScaleStandard parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (RespScaleStandard) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static RespScaleStandard.Builder newBuilder() {
@@ -3774,7 +3774,7 @@ public final class Grading {
                     throws IOException {
                 RespScaleStandard parsedMessage = null;
                 try {
-                    parsedMessage = (RespScaleStandard) RespScaleStandard.PARSER.parsePartialFrom(input,
+                    parsedMessage = RespScaleStandard.PARSER.parsePartialFrom(input,
                             extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (RespScaleStandard) e.getUnfinishedMessage();
@@ -3849,35 +3849,35 @@ public final class Grading {
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 Grading.descriptor = root;
-                Grading.internal_static_com_zaltatro_proto_sing_song_RequestBody_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_RequestBody_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(0);
                 Grading.internal_static_com_zaltatro_proto_sing_song_RequestBody_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_RequestBody_descriptor,
                         new String[]{"PlayerKey", "Body"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_ScaleData_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_ScaleData_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(1);
                 Grading.internal_static_com_zaltatro_proto_sing_song_ScaleData_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_ScaleData_descriptor,
                         new String[]{"SongId", "LrcHash", "ScaleText"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardReq_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardReq_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(2);
                 Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardReq_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardReq_descriptor,
                         new String[]{"SongId", "LrcHash"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardResp_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardResp_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(3);
                 Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardResp_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_ScaleStandardResp_descriptor,
                         new String[]{"ScaleText"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleUpload_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleUpload_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(4);
                 Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleUpload_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleUpload_descriptor,
                         new String[]{"SongId", "LrcHash", "ScaleText", "TimeData"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleUpload_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleUpload_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(5);
                 Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleUpload_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleUpload_descriptor,
                         new String[]{"Result"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleStandard_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleStandard_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(6);
                 Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleStandard_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_ReqScaleStandard_descriptor,
                         new String[]{"SongId", "LrcHash"});
-                Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleStandard_descriptor = (Descriptors.Descriptor) Grading.getDescriptor()
+                Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleStandard_descriptor = Grading.getDescriptor()
                         .getMessageTypes().get(7);
                 Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleStandard_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(Grading.internal_static_com_zaltatro_proto_sing_song_RespScaleStandard_descriptor,
                         new String[]{"ScaleText", "TimeData"});

@@ -63,7 +63,7 @@ public class ChatMsg extends BaseBody {
 				t = tranBody;
 			}else if(chatBody != null){
 				Gson gson = new Gson();
-				tranBody=(T) gson.fromJson(chatBody,cls);
+				tranBody=gson.fromJson(chatBody,cls);
 				t = tranBody;
 			}
 		} catch (Exception e) {
