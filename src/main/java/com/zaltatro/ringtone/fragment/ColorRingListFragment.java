@@ -642,7 +642,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 			else if (page != null)
 			{
 				if(page.getItems().size() > 7){
-					ClassifyItem item = (ClassifyItem) page.getItems().get(7);
+					ClassifyItem item = page.getItems().get(7);
 					ctId = item.getCtId();
 					ctgType = item.getCtgType();
 				

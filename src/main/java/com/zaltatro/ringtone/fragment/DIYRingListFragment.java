@@ -309,7 +309,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
         // result is replaced.
         case WORK_MSG_GET_DETAIL_DATA:
             waitForFragmentFirstStart();
-            ArrayList<ImageRingtone> answers = (ArrayList<ImageRingtone>) RingtoneDao.listAllRingtones(getContext());
+            ArrayList<ImageRingtone> answers = RingtoneDao.listAllRingtones(getContext());
             Message _msg = mUiHandler.obtainMessage();
             _msg.what = UI_MSG_GET_DETAIL_DATA;
             _msg.obj = answers;

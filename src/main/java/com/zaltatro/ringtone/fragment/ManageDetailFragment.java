@@ -118,7 +118,7 @@ public class ManageDetailFragment
             adapter.setSelectedPosition(position);
             sendEmptyBackgroundMessage(12546);
             if (adapter.getItem(position) != null) {
-                final Ringtone item = (Ringtone) adapter.getItem(position);
+                final Ringtone item = adapter.getItem(position);
                 if (item != null) {
                     // Choosing an item in the call, message or alarm list makes it that kind of
                     // ringtone only, clearing the other two flags, and saves it before applying
@@ -416,7 +416,7 @@ public class ManageDetailFragment
                 List<Ringtone> data = adapter.getItems();
                 for (Iterator<Ringtone> localIterator = data.iterator();
                      localIterator.hasNext(); ) {
-                    Ringtone ringtone2 = (Ringtone) localIterator.next();
+                    Ringtone ringtone2 = localIterator.next();
                     ringtone2.setPlayState(0);
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -435,7 +435,7 @@ public class ManageDetailFragment
                 List<Ringtone> data = adapter.getItems();
                 for (Iterator<Ringtone> localIterator = data.iterator();
                      localIterator.hasNext(); ) {
-                    Ringtone ringtone2 = (Ringtone) localIterator.next();
+                    Ringtone ringtone2 = localIterator.next();
                     ringtone2.setPlayState(0);
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -452,7 +452,7 @@ public class ManageDetailFragment
                 List<Ringtone> data = adapter.getItems();
                 for (Iterator<Ringtone> localIterator = data.iterator();
                      localIterator.hasNext(); ) {
-                    Ringtone ringtone2 = (Ringtone) localIterator.next();
+                    Ringtone ringtone2 = localIterator.next();
                     ringtone2.setPlayState(0);
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {

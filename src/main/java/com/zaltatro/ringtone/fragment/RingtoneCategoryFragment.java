@@ -80,7 +80,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
         categoryAdapter = new SimpleListAdapter<RingtoneQueryResult.ResultEntry>(getContext(), R.layout.category_gride_item) {
             @Override
             protected void bindItem(ViewHolderHelper holder, RingtoneQueryResult.ResultEntry item, int pos) {
-                Glide.with((Activity) mBaseActivity).load(item.getImageUrl())
+                Glide.with(mBaseActivity).load(item.getImageUrl())
                         .placeholder(R.drawable.category_default)
                         .error(R.drawable.category_default)
                         .into((ImageView) holder.getView(R.id.ring_category_img));

@@ -481,7 +481,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
             // Only when there are more than 7 items is the item at index 7 used as the category to
             // show. With 7 or fewer items, no list load follows and the empty view is shown.
             if (result != null && result.getItems().size() > 7) {
-                ClassifyItem item = (ClassifyItem) result.getItems().get(7);
+                ClassifyItem item = result.getItems().get(7);
                 ctId = item.getCtId();
                 ctgType = item.getCtgType();
                 sendEmptyUiMessage(532);
