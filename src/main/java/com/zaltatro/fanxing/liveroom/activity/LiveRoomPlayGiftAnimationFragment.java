@@ -43,8 +43,7 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root element are not applied; the
         // fragment container decides the size.
-        View localView = inflater.inflate(R.layout.fx_liveroom_play_gift_fragment, null);
-        return localView;
+        return inflater.inflate(R.layout.fx_liveroom_play_gift_fragment, null);
     }
 
     @Override
