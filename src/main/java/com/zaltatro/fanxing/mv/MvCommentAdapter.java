@@ -183,24 +183,24 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
             public void onClick(View v) {
                 Object tag = v.getTag(R.id.fx_mv_comment_id);
                 if ((tag != null) && ((tag instanceof MvCommentModel))) {
-                    MvCommentModel localMvCommentModel = (MvCommentModel)tag;
-                    if (localMvCommentModel != null) {
+                    MvCommentModel clickedComment = (MvCommentModel)tag;
+                    if (clickedComment != null) {
                         MvCommentAdapter.this.listener
-                                .onReply(localMvCommentModel.getCommentId(), localMvCommentModel
-                                        .getUserId(), localMvCommentModel.getNickName());
+                                .onReply(clickedComment.getCommentId(), clickedComment
+                                        .getUserId(), clickedComment.getNickName());
                     }
                 }
             }
         });
         // Looked up by string id, matching how updateSupportStates and markCommentSupported store
         // keys.
-        Integer localInteger = this.supportedMap.get(String.valueOf(comment.getCommentId()));
+        Integer supported = this.supportedMap.get(String.valueOf(comment.getCommentId()));
 
         EditTextHelper.applyColor(holder.likeLayout, context,
                 SkinManager.getInstance().getColor(SkinColor.PRIMARY));
 
         // Missing or any value other than 1 counts as not yet supported.
-        if ((localInteger == null) || (localInteger.intValue() != 1))
+        if ((supported == null) || (supported.intValue() != 1))
         {
             Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_liked);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -240,16 +240,16 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
             public void onClick(View v) {
                 Object tag = v.getTag(R.id.fx_mv_comment_id);
                 if ((tag != null) && ((tag instanceof MvCommentModel))) {
-                    MvCommentModel localMvCommentModel = (MvCommentModel)tag;
-                    if (localMvCommentModel != null) {
-                        long commentId = localMvCommentModel.getCommentId();
-                        Integer localInteger = MvCommentAdapter.this.supportedMap.get(String.valueOf(commentId));
+                    MvCommentModel clickedComment = (MvCommentModel)tag;
+                    if (clickedComment != null) {
+                        long commentId = clickedComment.getCommentId();
+                        Integer supportedNow = MvCommentAdapter.this.supportedMap.get(String.valueOf(commentId));
                         // The already-supported check is repeated at click time because the map
                         // may change after the row was bound.
-                        if ((localInteger != null) && (localInteger.intValue() == 1)) {
+                        if ((supportedNow != null) && (supportedNow.intValue() == 1)) {
                             ToastUtils.showToast(MvCommentAdapter.this.context, "你已经支持了！");
                         } else
-                            MvCommentAdapter.this.listener.onSupport(commentId, localMvCommentModel.getSupportNum());
+                            MvCommentAdapter.this.listener.onSupport(commentId, clickedComment.getSupportNum());
                     }
                 }
             }
@@ -268,11 +268,11 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         this.supportedMap.put(String.valueOf(commentId), Integer.valueOf(1));
         Object tag = textView.getTag(R.id.fx_mv_comment_id);
         if ((tag != null) && ((tag instanceof MvCommentModel))) {
-            MvCommentModel localMvCommentModel = (MvCommentModel)tag;
+            MvCommentModel comment = (MvCommentModel)tag;
 
             // Writing the new count into the model keeps it correct when the row is bound again.
-            localMvCommentModel.supportNum = supportedNum;
-            Logger.debug("MvPlayCommentFragment", "comment.supportNum = " + localMvCommentModel.supportNum);
+            comment.supportNum = supportedNum;
+            Logger.debug("MvPlayCommentFragment", "comment.supportNum = " + comment.supportNum);
         }
 
         Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);

@@ -67,7 +67,7 @@ public class MyMvActivity extends SwipeBackActivity
 
             return true;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 

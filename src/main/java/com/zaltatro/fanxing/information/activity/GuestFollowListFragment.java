@@ -126,11 +126,11 @@ public class GuestFollowListFragment extends DelegateFragment
             else
               ToastUtils.show(GuestFollowListFragment.this.getActivity(), "你已取消关注" + paramString);
             // Updates only the first row with a matching userId, then redraws the list.
-            for (GuestFollowInfo localGuestFollowInfo : GuestFollowListFragment.this.adapter.getItems())
+            for (GuestFollowInfo followInfo : GuestFollowListFragment.this.adapter.getItems())
             {
-              if (localGuestFollowInfo.userId == paramLong)
+              if (followInfo.userId == paramLong)
               {
-                localGuestFollowInfo.isFollow = paramInt;
+                followInfo.isFollow = paramInt;
                 GuestFollowListFragment.this.adapter.notifyDataSetChanged();
                 break;
               }
@@ -276,26 +276,26 @@ public class GuestFollowListFragment extends DelegateFragment
       public void onSuccess(SGetGuestFollowListModel paramSGetGuestFollowListModel)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
-        Object localObject = null;
+        Object followList = null;
         if (paramSGetGuestFollowListModel != null)
-          localObject = paramSGetGuestFollowListModel.getGuestFollowsList();
+          followList = paramSGetGuestFollowListModel.getGuestFollowsList();
         // A LOADMORE response enters this branch even when the list is null or empty, so an empty
         // last page never switches the screen to the no-data view; the size() calls below then
         // need a non-null list.
-        if ((GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE) || ((localObject != null) && (((List)localObject).size() > 0)))
+        if ((GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE) || ((followList != null) && (((List)followList).size() > 0)))
         {
-          LogUtil.d("GuestFollowListFragment", "followList count:" + ((List)localObject).size() + ", allFollowCount:" + GuestFollowListFragment.this.followCount);
-          GuestFollowListFragment.this.loadFollowDetails((List)localObject);
+          LogUtil.d("GuestFollowListFragment", "followList count:" + ((List)followList).size() + ", allFollowCount:" + GuestFollowListFragment.this.followCount);
+          GuestFollowListFragment.this.loadFollowDetails((List)followList);
           // Counts the adapter rows before loadFollowDetails delivers this page, because that
           // second request finishes later and only then adds the rows; a first load or refresh
           // clears them, so they count only on load-more.
-          int currentCount = ((List)localObject).size() + (GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE ? GuestFollowListFragment.this.adapter.getCount() : 0);
+          int currentCount = ((List)followList).size() + (GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE ? GuestFollowListFragment.this.adapter.getCount() : 0);
           LogUtil.d("GuestFollowListFragment", "allFollowCount:" + GuestFollowListFragment.this.followCount + ",currentCount：" + currentCount);
           // More pages exist only while the known total exceeds what is shown plus this page: with
           // followCount 45, 20 already shown and 20 received, currentCount is 40 and another page
           // is requested. A missing followCount argument stays -1, so hasMore is false after the
           // first page.
-          GuestFollowListFragment.this.hasMore = (paramSGetGuestFollowListModel != null) && (localObject != null) && (GuestFollowListFragment.this.followCount > currentCount);
+          GuestFollowListFragment.this.hasMore = (paramSGetGuestFollowListModel != null) && (followList != null) && (GuestFollowListFragment.this.followCount > currentCount);
           if (GuestFollowListFragment.this.hasMore)
           {
             // The page number moves on only when more data is expected; with no more data, pull-up

@@ -130,11 +130,11 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	 * @return 行容器.
 	 */
 	protected ViewGroup createRowContainer() {
-		LinearLayout localLinearLayout = new LinearLayout(this.context);
-		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		localLinearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  
+		LinearLayout row = new LinearLayout(this.context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  
                   ViewGroup.LayoutParams.WRAP_CONTENT));  
-		return localLinearLayout;
+		return row;
 	}
 
 	/**

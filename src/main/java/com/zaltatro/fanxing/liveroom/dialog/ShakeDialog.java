@@ -274,15 +274,15 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 				}
 			}
         });
-        AnimationSet localAnimationSet = new AnimationSet(true);
-        localAnimationSet.addAnimation(moveAnim);
-        localAnimationSet.addAnimation(scaleAnim);
+        AnimationSet prizeAnimation = new AnimationSet(true);
+        prizeAnimation.addAnimation(moveAnim);
+        prizeAnimation.addAnimation(scaleAnim);
         // This set-level duration overrides the child durations, so the move and the scale both
         // run 500 ms.
-        localAnimationSet.setDuration(500);
+        prizeAnimation.setDuration(500);
         // Keeps the prize at its raised, scaled end state until the delayed reset clears it.
-        localAnimationSet.setFillAfter(true);
-        prizeLayout.startAnimation(localAnimationSet);
+        prizeAnimation.setFillAfter(true);
+        prizeLayout.startAnimation(prizeAnimation);
 	}
 
 	/**

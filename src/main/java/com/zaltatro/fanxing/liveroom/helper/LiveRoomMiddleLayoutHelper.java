@@ -133,13 +133,13 @@ public class LiveRoomMiddleLayoutHelper
                     this.middlePager.setAdapter(this.middleAdapter);
                     this.middleAdapter.notifyDataSetChanged();
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
-                    localException1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
             // If reading the existing adapter fails, for example because it is another adapter
             // type, fall back to a new adapter; a second failure is ignored and middleAdapter may
@@ -149,7 +149,7 @@ public class LiveRoomMiddleLayoutHelper
                 this.middleAdapter = new LiveRoomMiddleAdapter(this.fragmentManager);
                 this.middlePager.setAdapter(this.middleAdapter);
             }
-            catch (Exception localException3)
+            catch (Exception ignored)
             {
             }
         }
@@ -521,8 +521,8 @@ public class LiveRoomMiddleLayoutHelper
                 try {
                     // The room code is parsed as an int; a parse failure is caught and logged.
                     liveroomaudiencefragment.loadViewerCount(NumberUtils.toInt(LiveRoomState.roomCode));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -544,8 +544,8 @@ public class LiveRoomMiddleLayoutHelper
                 try {
                     fragment.loadViewerCount(NumberUtils.toInt(LiveRoomState.roomCode));
                 }
-                catch (Exception localException1) {
-                    localException1.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             loadPortrait();
@@ -562,9 +562,9 @@ public class LiveRoomMiddleLayoutHelper
             }
 
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -572,10 +572,10 @@ public class LiveRoomMiddleLayoutHelper
         if ((LiveRoomState.enterRoomInfo != null) && (LiveRoomState.enterRoomInfo.mmInfo != null)) {
             String str = LiveRoomState.enterRoomInfo.mmInfo.userLogo;
             if (!TextUtils.isEmpty(str) && this.portraitView != null) {
-                Object localObject = this.portraitView.getTag();
+                Object portraitUrl = this.portraitView.getTag();
                 // The last loaded URL is kept in the view tag, so the same logo is not requested
                 // twice.
-                if ((localObject != null) && ((localObject instanceof String))) {
+                if ((portraitUrl != null) && ((portraitUrl instanceof String))) {
                     String localObjectStr = (String)this.portraitView.getTag();
                     if ((!TextUtils.isEmpty(localObjectStr)) && (localObjectStr.equals(str))) {
                         return;
@@ -584,8 +584,8 @@ public class LiveRoomMiddleLayoutHelper
 
                 this.portraitView.setTag(str);
                 // Requests a 100x100 variant of the logo for the small round portrait.
-                localObject = ImageUrlResizer.resize(str, "100x100");
-                this.portraitView.setImageUrl(ImageUrlUtil.normalize((String)localObject), RequestQueueHolder.getQueue());
+                portraitUrl = ImageUrlResizer.resize(str, "100x100");
+                this.portraitView.setImageUrl(ImageUrlUtil.normalize((String)portraitUrl), RequestQueueHolder.getQueue());
             }
         }
     }

@@ -209,7 +209,7 @@ public class StorageDirHelper {
                                         && StorageDirHelper.this.giftQueue.isEmpty()) {
                                     StorageDirHelper.this.queueLock.wait();
                                 }
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
 
@@ -246,7 +246,7 @@ public class StorageDirHelper {
                             synchronized (StorageDirHelper.this.animLock) {
                                 StorageDirHelper.this.animLock.wait(60000L);
                             }
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                     }
                 }

@@ -70,7 +70,7 @@ public class ViewerCountManager {
                      // same lock, so the worker wakes at once instead of waiting out the minute.
                      ViewerCountManager.this.lock.wait(60 * 1000);
                   }
-               } catch (Exception localException) {
+               } catch (Exception e) {
 
                }
             }

@@ -142,24 +142,24 @@ public class ShareHelper {
             return;
         }
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+        WXMediaMessage mediaMessage = new WXMediaMessage();
         // Moments shows only the title. KugouliveRoom therefore puts its title in both fields, and
         // other types move the plain title into the description.
         if (flag) {
-            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-            localWXWebpageObject.webpageUrl = shareContent.shareUrl;
-            localWXMediaMessage.mediaObject = localWXWebpageObject;
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = shareContent.shareUrl;
+            mediaMessage.mediaObject = webpage;
             if(shareContent.type == ShareContent.ContentType.KugouliveRoom){
-                localWXMediaMessage.title = localWXMediaMessage.description = shareContent.getTitle();
+                mediaMessage.title = mediaMessage.description = shareContent.getTitle();
             } else {
-                localWXMediaMessage.description = shareContent.getTitle();
-                localWXMediaMessage.title = getShareContent(shareContent, false, shareType);
+                mediaMessage.description = shareContent.getTitle();
+                mediaMessage.title = getShareContent(shareContent, false, shareType);
             }
         } else {
-            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-            localWXWebpageObject.webpageUrl = shareContent.shareUrl;
-            localWXMediaMessage.mediaObject = localWXWebpageObject;
-            localWXMediaMessage.description = getShareContent(shareContent, true, shareType);
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = shareContent.shareUrl;
+            mediaMessage.mediaObject = webpage;
+            mediaMessage.description = getShareContent(shareContent, true, shareType);
             int viewCount = shareContent.getExtraId();
             String liveName2;
             // Counts of 10000 or more are formatted with NumberUtils.formatCount. Smaller counts
@@ -169,8 +169,8 @@ public class ShareHelper {
             } else {
                 liveName2 = "（艺人房号:" + shareContent.roomId + "）";
             }
-            localWXMediaMessage.title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.getTitle();
-            Logger.warn(TAG, "title:"+localWXMediaMessage.title);
+            mediaMessage.title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.getTitle();
+            Logger.warn(TAG, "title:"+mediaMessage.title);
 
         }
 
@@ -199,14 +199,14 @@ public class ShareHelper {
                 if (bm != realImage) {
                     realImage.recycle();
                 }
-                localWXMediaMessage.setThumbImage(bm);
+                mediaMessage.setThumbImage(bm);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 FileUtils.closeQuietly(in);
             }
         } else {
-            localWXMediaMessage.setThumbImage(decodeThumbnail(shareContent.text, 150, 150, true));
+            mediaMessage.setThumbImage(decodeThumbnail(shareContent.text, 150, 150, true));
         }
 
         // The result listener is registered before sendToWeixin so it is in place when
@@ -279,7 +279,7 @@ public class ShareHelper {
                 }
                 break;
         }
-        instance.sendMessage(flag, localWXMediaMessage);
+        instance.sendMessage(flag, mediaMessage);
     }
 
     private static void shareQQ(final Activity activity, final ShareContent shareContent, final int shareType, final ShareCallback callback) {

@@ -33,9 +33,9 @@ public class DeviceUtils {
 
 	public static boolean hasPermission(Context context, String strPermission) {
 		// The context must be non-null here; only getDeviceId checks for null.
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 
-		int flag = localPackageManager.checkPermission(strPermission, context.getPackageName());
+		int flag = packageManager.checkPermission(strPermission, context.getPackageName());
 
 		return (flag == PackageManager.PERMISSION_GRANTED);
 	}

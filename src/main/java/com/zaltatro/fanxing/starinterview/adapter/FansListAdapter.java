@@ -35,38 +35,38 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
    */
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    FansViewHolder localFansViewHolder;
+    FansViewHolder holder;
     if (paramView == null)
     {
-      localFansViewHolder = new FansViewHolder();
+      holder = new FansViewHolder();
       paramView = View.inflate(this.context, R.layout.fx_star_interview_liveroom_fans_list_item, null);
-      localFansViewHolder.indexView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_index));
-      localFansViewHolder.iconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_fans_item_icon));
-      localFansViewHolder.nicknameView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_nickname));
-      localFansViewHolder.coinView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_coin));
-      localFansViewHolder.levelIconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_tab_item_icon_center));
-      paramView.setTag(localFansViewHolder);
+      holder.indexView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_index));
+      holder.iconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_fans_item_icon));
+      holder.nicknameView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_nickname));
+      holder.coinView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_coin));
+      holder.levelIconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_tab_item_icon_center));
+      paramView.setTag(holder);
     }
     else
     {
-      localFansViewHolder = (FansViewHolder)paramView.getTag();
+      holder = (FansViewHolder)paramView.getTag();
     }
-    InterviewFansInfoModel localInterviewFansInfoModel = getItem(paramInt);
-    localFansViewHolder.indexView.setTextColor(getRankTextColor(paramInt));
-    localFansViewHolder.indexView.setBackgroundResource(getRankBackground(paramInt));
-    localFansViewHolder.indexView.setText(String.valueOf(paramInt + 1));
-    localFansViewHolder.nicknameView.setText(localInterviewFansInfoModel.getNickName());
-    localFansViewHolder.levelIconView.setImageResource(UserLevelUtil.getRichLevelResId(this.context, localInterviewFansInfoModel.getRichLevel()));
-    localFansViewHolder.coinView.setText(formatFansCount(localInterviewFansInfoModel.getTotal()));
+    InterviewFansInfoModel fan = getItem(paramInt);
+    holder.indexView.setTextColor(getRankTextColor(paramInt));
+    holder.indexView.setBackgroundResource(getRankBackground(paramInt));
+    holder.indexView.setText(String.valueOf(paramInt + 1));
+    holder.nicknameView.setText(fan.getNickName());
+    holder.levelIconView.setImageResource(UserLevelUtil.getRichLevelResId(this.context, fan.getRichLevel()));
+    holder.coinView.setText(formatFansCount(fan.getTotal()));
     // Resets to the default avatar first so a recycled row does not show the previous user's image
     // while loading.
-    localFansViewHolder.iconView.setImageResource(R.drawable.icon_user_image_default_square);
+    holder.iconView.setImageResource(R.drawable.icon_user_image_default_square);
     // This exact system avatar URL is blanked so the image loader is handed an empty string rather
     // than that URL. The model is changed in place, so later binds see the empty value.
-    if (ImageUrlUtil.normalizeUrl(localInterviewFansInfoModel.getUserLogo()).equals("http://img.example/avatar/system.gif")) {
-      localInterviewFansInfoModel.userLogo = "";
+    if (ImageUrlUtil.normalizeUrl(fan.getUserLogo()).equals("http://img.example/avatar/system.gif")) {
+      fan.userLogo = "";
     }
-    ImageLoadController.getInstance().loadImage(localInterviewFansInfoModel.getUserLogo(), localFansViewHolder.iconView);
+    ImageLoadController.getInstance().loadImage(fan.getUserLogo(), holder.iconView);
     return paramView;
   }
 

@@ -98,12 +98,12 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
    */
   public void clearSelection()
   {
-    Iterator<GiftGridAdapter> localIterator = this.gridAdapters.iterator();
-    while (localIterator.hasNext())
+    Iterator<GiftGridAdapter> iterator = this.gridAdapters.iterator();
+    while (iterator.hasNext())
     {
-      GiftGridAdapter localGiftGridAdapter1 = localIterator.next();
-      localGiftGridAdapter1.setSelectedGift(null);
-      localGiftGridAdapter1.notifyDataSetChanged();
+      GiftGridAdapter gridAdapter = iterator.next();
+      gridAdapter.setSelectedGift(null);
+      gridAdapter.notifyDataSetChanged();
     }
     System.out.println("--giftstar prevId" + this.prevId);
     if (this.prevId == -1)
@@ -125,25 +125,25 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
   {
     for (int i = 0; i < getCount(); i++)
     {
-      View localView = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_gift_gridview, null);
-      GridView localGridView = (GridView)localView.findViewById(R.id.liveroom_gift_gridview);
-      ArrayList<FGift> localArrayList = new ArrayList<>();
+      View pageView = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_gift_gridview, null);
+      GridView gridView = (GridView)pageView.findViewById(R.id.liveroom_gift_gridview);
+      ArrayList<FGift> pageGifts = new ArrayList<>();
       for (int j = 0; j < 8; j++)
       {
         int k = i * 8 + j;
         if (k >= this.gifts.size())
           break;
-        FGift localFGift = this.gifts.get(k);
-        if ((localFGift.getId() == this.prevId) && (this.prevId != -1))
+        FGift gift = this.gifts.get(k);
+        if ((gift.getId() == this.prevId) && (this.prevId != -1))
         {
           this.prevPagerItem = i;
           this.prevGridPos = j;
         }
-        localArrayList.add(localFGift);
+        pageGifts.add(gift);
       }
-      GiftGridAdapter localGiftGridAdapter = new GiftGridAdapter(this.context, localArrayList);
-      localGridView.setAdapter(localGiftGridAdapter);
-      localGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+      GiftGridAdapter gridAdapter = new GiftGridAdapter(this.context, pageGifts);
+      gridView.setAdapter(gridAdapter);
+      gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
         {
           if (SupportConfig.hackEnabled)
@@ -155,28 +155,28 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
         // then reset to 1.
         public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
         {
-          Iterator<GiftGridAdapter> localIterator = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
-          while (localIterator.hasNext())
+          Iterator<GiftGridAdapter> iterator = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
+          while (iterator.hasNext())
           {
-            GiftGridAdapter localGiftGridAdapter1 = localIterator.next();
-            localGiftGridAdapter1.setSelectedGift(null);
+            GiftGridAdapter adapter = iterator.next();
+            adapter.setSelectedGift(null);
           }
-          GridView localGridView = (GridView)paramAnonymousAdapterView;
-          FGift localFGift = (FGift)localGridView.getAdapter().getItem(paramAnonymousInt);
-          ((GiftGridAdapter)localGridView.getAdapter()).setSelectedGift(localFGift);
-          EventBus.getDefault().post(new InterviewGiftSelectedEvent(localFGift));
-          Iterator<GiftGridAdapter> localIterator2 = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
-          while (localIterator2.hasNext())
+          GridView clickedGridView = (GridView)paramAnonymousAdapterView;
+          FGift selectedGift = (FGift)clickedGridView.getAdapter().getItem(paramAnonymousInt);
+          ((GiftGridAdapter)clickedGridView.getAdapter()).setSelectedGift(selectedGift);
+          EventBus.getDefault().post(new InterviewGiftSelectedEvent(selectedGift));
+          Iterator<GiftGridAdapter> notifyIterator = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
+          while (notifyIterator.hasNext())
           {
-            GiftGridAdapter localGiftGridAdapter2 = localIterator2.next();
-            localGiftGridAdapter2.notifyDataSetChanged();
+            GiftGridAdapter notifyAdapter = notifyIterator.next();
+            notifyAdapter.notifyDataSetChanged();
           }
           EventBus.getDefault().post(new GiftNumSelectedEvent(1));
         }
       });
-      this.pageViews.add(localView);
-      this.gridViews.add(localGridView);
-      this.gridAdapters.add(localGiftGridAdapter);
+      this.pageViews.add(pageView);
+      this.gridViews.add(gridView);
+      this.gridAdapters.add(gridAdapter);
     }
   }
 
@@ -192,11 +192,11 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
       return;
     this.pager.setCurrentItem(this.prevPagerItem);
     this.gridViews.get(this.prevPagerItem).setSelection(this.prevGridPos);
-    GiftGridAdapter localGiftGridAdapter = this.gridAdapters.get(this.prevPagerItem);
-    FGift localFGift = localGiftGridAdapter.getItem(this.prevGridPos);
-    localGiftGridAdapter.setSelectedGift(localFGift);
-    localGiftGridAdapter.notifyDataSetChanged();
-    EventBus.getDefault().post(new InterviewGiftSelectedEvent(localFGift));
+    GiftGridAdapter gridAdapter = this.gridAdapters.get(this.prevPagerItem);
+    FGift selectedGift = gridAdapter.getItem(this.prevGridPos);
+    gridAdapter.setSelectedGift(selectedGift);
+    gridAdapter.notifyDataSetChanged();
+    EventBus.getDefault().post(new InterviewGiftSelectedEvent(selectedGift));
   }
 
   public boolean isViewFromObject(View paramView, Object paramObject)
@@ -217,9 +217,9 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
 
   public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
   {
-    View localView = this.pageViews.get(paramInt);
-    paramViewGroup.addView(localView);
-    return localView;
+    View pageView = this.pageViews.get(paramInt);
+    paramViewGroup.addView(pageView);
+    return pageView;
   }
 
   public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)

@@ -40,23 +40,23 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
    */
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    ProgramViewHolder localProgramViewHolder;
+    ProgramViewHolder holder;
     if (paramView == null)
     {
       paramView = this.inflater.inflate(R.layout.fx_star_interview_home_program_item, null);
-      localProgramViewHolder = new ProgramViewHolder();
-      localProgramViewHolder.coverView = ((NetworkImageView)paramView.findViewById(R.id.star_itv_image));
-      localProgramViewHolder.roomNameView = ((TextView)paramView.findViewById(R.id.star_itv_room_name_item));
-      localProgramViewHolder.starNameView = ((TextView)paramView.findViewById(R.id.star_itv_star_name_item));
-      localProgramViewHolder.timeView = ((TextView)paramView.findViewById(R.id.star_itv_time_item));
-      localProgramViewHolder.vipLabelView = ((TextView)paramView.findViewById(R.id.star_itv_vipFree_Label));
-      paramView.setTag(localProgramViewHolder);
+      holder = new ProgramViewHolder();
+      holder.coverView = ((NetworkImageView)paramView.findViewById(R.id.star_itv_image));
+      holder.roomNameView = ((TextView)paramView.findViewById(R.id.star_itv_room_name_item));
+      holder.starNameView = ((TextView)paramView.findViewById(R.id.star_itv_star_name_item));
+      holder.timeView = ((TextView)paramView.findViewById(R.id.star_itv_time_item));
+      holder.vipLabelView = ((TextView)paramView.findViewById(R.id.star_itv_vipFree_Label));
+      paramView.setTag(holder);
     }
     else
     {
-      localProgramViewHolder = (ProgramViewHolder)paramView.getTag();
+      holder = (ProgramViewHolder)paramView.getTag();
     }
-    ShowDetail localShowDetail = getItem(paramInt);
+    ShowDetail show = getItem(paramInt);
     int i = R.drawable.fx_star_itv_home_program_default1;
     // The value chosen here is never used; the cover always falls back to default1.
     if (paramInt % 2 == 0)
@@ -64,23 +64,23 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
       int j = R.drawable.fx_star_itv_home_program_default2;
     }
     String str = "";
-    if (!TextUtils.isEmpty(localShowDetail.getMobileCover())) {
-      str = localShowDetail.getMobileCover();
-    } else if (!TextUtils.isEmpty(localShowDetail.getMobileCover())) {
-      str = localShowDetail.getMobileCover();
+    if (!TextUtils.isEmpty(show.getMobileCover())) {
+      str = show.getMobileCover();
+    } else if (!TextUtils.isEmpty(show.getMobileCover())) {
+      str = show.getMobileCover();
     }
     // The default image shows while the cover loads or when the URL is empty.
-    localProgramViewHolder.coverView.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
-    localProgramViewHolder.coverView.setImageUrl(ImageUrlUtil.normalizeUrl(str), ImageLoadController.getInstance());
-    localProgramViewHolder.roomNameView.setText(localShowDetail.getTitle());
-    localProgramViewHolder.starNameView.setText("嘉宾：" + localShowDetail.getGuest());
-    localProgramViewHolder.timeView.setText("时间：" + formatShowTime("yyyy-MM-dd HH:mm", localShowDetail.getShowTime()));
+    holder.coverView.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
+    holder.coverView.setImageUrl(ImageUrlUtil.normalizeUrl(str), ImageLoadController.getInstance());
+    holder.roomNameView.setText(show.getTitle());
+    holder.starNameView.setText("嘉宾：" + show.getGuest());
+    holder.timeView.setText("时间：" + formatShowTime("yyyy-MM-dd HH:mm", show.getShowTime()));
     // 0 hides the VIP label and 1 shows it. Any other value leaves the recycled row's earlier
     // visibility.
-    if (localShowDetail.getVideoLimit() == 0)
-      localProgramViewHolder.vipLabelView.setVisibility(8);
-    else if (localShowDetail.getVideoLimit() == 1)
-      localProgramViewHolder.vipLabelView.setVisibility(0);
+    if (show.getVideoLimit() == 0)
+      holder.vipLabelView.setVisibility(8);
+    else if (show.getVideoLimit() == 1)
+      holder.vipLabelView.setVisibility(0);
     return paramView;
   }
 
@@ -95,13 +95,13 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
     {
       l = Long.parseLong(paramLong + "000");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    Date localDate = new Date(l);
+    Date date = new Date(l);
     // Always uses the CHINA locale so the output does not change with the device language.
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(paramString, Locale.CHINA);
-    return localSimpleDateFormat.format(localDate);
+    SimpleDateFormat format = new SimpleDateFormat(paramString, Locale.CHINA);
+    return format.format(date);
   }
 
   static class ProgramViewHolder

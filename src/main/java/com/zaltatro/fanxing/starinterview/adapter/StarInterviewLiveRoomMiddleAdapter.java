@@ -21,11 +21,11 @@ public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapte
   public StarInterviewLiveRoomMiddleAdapter(FragmentManager paramFragmentManager)
   {
     super(paramFragmentManager);
-    LiveRoomChatListViewFragment localLiveRoomChatListViewFragment = new LiveRoomChatListViewFragment();
+    LiveRoomChatListViewFragment chatFragment = new LiveRoomChatListViewFragment();
     // Chat mode 1 with user cards turned off in this room.
-    localLiveRoomChatListViewFragment.setChatMode(1);
-    localLiveRoomChatListViewFragment.setUserCardEnabled(false);
-    this.fragments[0] = localLiveRoomChatListViewFragment;
+    chatFragment.setChatMode(1);
+    chatFragment.setUserCardEnabled(false);
+    this.fragments[0] = chatFragment;
     this.fragments[1] = new StarInterviewLiveRoomAudienceFragment();
     this.fragments[2] = new StarInterviewLiveRoomFansFragment();
   }

@@ -41,8 +41,8 @@ public class MobileLiveHomeClassifyProtocol extends BaseProtocol {
                     paramAnonymousString = "{\"list\":" + paramAnonymousString + "}";
                     // Gson fills the list holder's "list" field from the wrapped array; malformed
                     // JSON makes fromJson throw, and the caller's callback then gets nothing.
-                    MobileLiveLabelList localMobileLiveLabelList = new Gson().fromJson(paramAnonymousString, MobileLiveLabelList.class);
-                    paramResultCallback.onSuccess(localMobileLiveLabelList);
+                    MobileLiveLabelList labelList = new Gson().fromJson(paramAnonymousString, MobileLiveLabelList.class);
+                    paramResultCallback.onSuccess(labelList);
                 }
             }
 

@@ -127,40 +127,40 @@ public class MobileLiveListAdapter extends BaseAdapter
   {
     if (paramInt >= this.items.size())
       return;
-      MobileLive localMobileLive = this.items.get(paramInt);
+      MobileLive mobileLive = this.items.get(paramInt);
       // A null entry leaves the holder's previous binding and tag in place.
-      if (localMobileLive == null)
+      if (mobileLive == null)
           return;
     paramViewHolder.img.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
-    paramViewHolder.itemView.setTag(localMobileLive);
+    paramViewHolder.itemView.setTag(mobileLive);
     // Sizes are worked out only once; after that, every cover shares the one LayoutParams
     // instance.
     updateSizes();
     paramViewHolder.img.setMaxImageSize(this.coverWidth);
     paramViewHolder.imgContainer.setLayoutParams(this.coverLayoutParams);
     paramViewHolder.img.setCropTop(true);
-    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)paramViewHolder.childContainer.getLayoutParams();
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)paramViewHolder.playText.getLayoutParams();
-    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)paramViewHolder.singerText.getLayoutParams();
-    paramViewHolder.title.setText(localMobileLive.getNickName());
-    bindTitle(paramViewHolder.singerText, localMobileLive, localLayoutParams1);
+    LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams)paramViewHolder.childContainer.getLayoutParams();
+    RelativeLayout.LayoutParams playTextParams = (RelativeLayout.LayoutParams)paramViewHolder.playText.getLayoutParams();
+    RelativeLayout.LayoutParams singerTextParams = (RelativeLayout.LayoutParams)paramViewHolder.singerText.getLayoutParams();
+    paramViewHolder.title.setText(mobileLive.getNickName());
+    bindTitle(paramViewHolder.singerText, mobileLive, containerParams);
     paramViewHolder.icon.setVisibility(View.GONE);
     paramViewHolder.personText.setVisibility(View.GONE);
-    bindViewerCount(paramViewHolder.playText, localMobileLive);
+    bindViewerCount(paramViewHolder.playText, mobileLive);
     // A value of 0 for a rule removes it. Since holders are reused, all of these rules and margins
     // are set again on every bind.
-    localLayoutParams2.addRule(0, 0);
-    localLayoutParams2.addRule(12, 0);
-    localLayoutParams2.rightMargin = this.rightGap;
-    localLayoutParams.addRule(11, 0);
-    localLayoutParams.addRule(3, R.id.tv_singer);
-    localLayoutParams.topMargin = this.verticalGap;
-    localLayoutParams.leftMargin = 0;
-    if (FocusRoomManager.getInstance().isFocused(localMobileLive.getRoomId()))
+    singerTextParams.addRule(0, 0);
+    singerTextParams.addRule(12, 0);
+    singerTextParams.rightMargin = this.rightGap;
+    playTextParams.addRule(11, 0);
+    playTextParams.addRule(3, R.id.tv_singer);
+    playTextParams.topMargin = this.verticalGap;
+    playTextParams.leftMargin = 0;
+    if (FocusRoomManager.getInstance().isFocused(mobileLive.getRoomId()))
       paramViewHolder.focusIcon.setVisibility(View.VISIBLE);
     else
       paramViewHolder.focusIcon.setVisibility(View.GONE);
-    String str = pickImageUrl(localMobileLive);
+    String str = pickImageUrl(mobileLive);
     paramViewHolder.img.setImageUrl(str, this.imageLoader);
     paramViewHolder.offlive.setVisibility(View.GONE);
   }
@@ -248,9 +248,9 @@ public class MobileLiveListAdapter extends BaseAdapter
         this.items.clear();
       FocusRoomManager.getInstance().reset();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -287,8 +287,8 @@ public class MobileLiveListAdapter extends BaseAdapter
         if (localTag != null)
         {
           // The tag is set only by bindItem, so it is always a MobileLive or null.
-          MobileLive localMobileLive = (MobileLive)localTag;
-          MobileLiveListAdapter.this.clickListener.onRoomClick(localMobileLive);
+          MobileLive mobileLive = (MobileLive)localTag;
+          MobileLiveListAdapter.this.clickListener.onRoomClick(mobileLive);
         }
       }
     }

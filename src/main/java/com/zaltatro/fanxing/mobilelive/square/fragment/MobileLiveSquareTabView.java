@@ -109,9 +109,9 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             {
                 // In units relative to the parent, Y moves from -1.0 to 0, so the panel slides
                 // down from one full height above into place over 400 ms.
-                TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1.0F, 2, 0.0F);
-                localTranslateAnimation.setDuration(400L);
-                this.tabView.setAnimation(localTranslateAnimation);
+                TranslateAnimation slideAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1.0F, 2, 0.0F);
+                slideAnimation.setDuration(400L);
+                this.tabView.setAnimation(slideAnimation);
                 this.tabView.setVisibility(View.VISIBLE);
             }
             this.shown = true;
@@ -154,9 +154,9 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         {
             // The mirror of show: Y goes from 0 to -1.0 while the view is set INVISIBLE, so it
             // keeps its layout space.
-            TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 2, -1.0F);
-            localTranslateAnimation.setDuration(400L);
-            this.tabView.setAnimation(localTranslateAnimation);
+            TranslateAnimation slideAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 2, -1.0F);
+            slideAnimation.setDuration(400L);
+            this.tabView.setAnimation(slideAnimation);
             this.tabView.setVisibility(View.INVISIBLE);
         }
         this.shown = false;
@@ -179,24 +179,24 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         int i = this.displayMetrics.widthPixels / 4;
         if (paramList != null)
         {
-            LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
+            LayoutInflater inflater = this.activity.getLayoutInflater();
             // round the cell count up to full rows of four, the rest are blank cells
             int j = paramList.size() % 4 == 0 ? paramList.size() : paramList.size() + 4 - paramList.size() % 4;
             for (int k = 0; k < j; k++)
             {
-                ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(i, i);
-                GridLayout.LayoutParams localLayoutParams = new GridLayout.LayoutParams(localMarginLayoutParams);
+                ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(i, i);
+                GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams(marginParams);
                 // The 1 px top and right margins leave thin gaps between cells that act as grid
                 // lines.
-                localLayoutParams.setMargins(0, 1, 1, 0);
+                cellParams.setMargins(0, 1, 1, 0);
                 if (k < paramList.size())
                 {
-                    MobileLiveLabel localMobileLiveLabel = paramList.get(k);
-                    this.hotGrid.addView(createHotLabelView(localLayoutInflater, localMobileLiveLabel, Integer.valueOf(k)), localLayoutParams);
+                    MobileLiveLabel label = paramList.get(k);
+                    this.hotGrid.addView(createHotLabelView(inflater, label, Integer.valueOf(k)), cellParams);
                 }
                 else
                 {
-                    this.hotGrid.addView(createHotLabelView(localLayoutInflater, null, Integer.valueOf(k)), localLayoutParams);
+                    this.hotGrid.addView(createHotLabelView(inflater, null, Integer.valueOf(k)), cellParams);
                 }
             }
         }
@@ -213,19 +213,19 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         if ((this.otherLabels != null) && (!this.otherLabels.isEmpty()))
         {
             this.otherTitle.setVisibility(View.VISIBLE);
-            LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
+            LayoutInflater inflater = this.activity.getLayoutInflater();
             for (int i = 0; i < this.otherLabels.size(); i++)
             {
-                OtherMobileLiveLabel localOtherMobileLiveLabel = this.otherLabels.get(i);
-                ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(this.otherItemWidth, DensityUtil.dp2px(this.activity, 28.0F));
-                GridLayout.LayoutParams localLayoutParams = new GridLayout.LayoutParams(localMarginLayoutParams);
+                OtherMobileLiveLabel otherLabel = this.otherLabels.get(i);
+                ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(this.otherItemWidth, DensityUtil.dp2px(this.activity, 28.0F));
+                GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams(marginParams);
                 // The first item of each row gets half the horizontal gap on its left, which
                 // assumes four items per row.
                 if (i % 4 == 0)
-                    localLayoutParams.setMargins(this.horizontalGap / 2, this.verticalGap, 0, 0);
+                    cellParams.setMargins(this.horizontalGap / 2, this.verticalGap, 0, 0);
                 else
-                    localLayoutParams.setMargins(this.horizontalGap, this.verticalGap, 0, 0);
-                this.otherGrid.addView(createOtherLabelView(localLayoutInflater, localOtherMobileLiveLabel, Integer.valueOf(i)), localLayoutParams);
+                    cellParams.setMargins(this.horizontalGap, this.verticalGap, 0, 0);
+                this.otherGrid.addView(createOtherLabelView(inflater, otherLabel, Integer.valueOf(i)), cellParams);
             }
         }
         else
@@ -238,15 +238,15 @@ public class MobileLiveSquareTabView extends ViewerOverlay
 
     private View createHotLabelView(LayoutInflater paramLayoutInflater, MobileLiveLabel paramMobileLiveLabel, final Object paramObject)
     {
-        View localView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_top_more_category_item, null);
-        NetworkImageView localNetworkImageView = (NetworkImageView)localView.findViewById(R.id.fx_mobile_live_tab_more_category_pic);
-        TextView localTextView = (TextView)localView.findViewById(R.id.fx_mobile_live_tab_more_category_name);
+        View itemView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_top_more_category_item, null);
+        NetworkImageView picView = (NetworkImageView)itemView.findViewById(R.id.fx_mobile_live_tab_more_category_pic);
+        TextView nameView = (TextView)itemView.findViewById(R.id.fx_mobile_live_tab_more_category_name);
         if (paramMobileLiveLabel != null)
         {
             // The index is kept as the tag, and the listener is given the position, not the label.
             // Blank filler cells get no tag and no click handler.
-            localView.setTag(paramObject);
-            localView.setOnClickListener(new View.OnClickListener()
+            itemView.setTag(paramObject);
+            itemView.setOnClickListener(new View.OnClickListener()
             {
                 {
                     if (SupportConfig.hackEnabled)
@@ -263,25 +263,25 @@ public class MobileLiveSquareTabView extends ViewerOverlay
                 }
             });
             if (!TextUtils.isEmpty(paramMobileLiveLabel.getPicUrl()))
-                localNetworkImageView.setImageUrl(ImageUrlUtil.buildUrl(paramMobileLiveLabel.getPicUrl()), ImageLoadController.getImageLoader());
+                picView.setImageUrl(ImageUrlUtil.buildUrl(paramMobileLiveLabel.getPicUrl()), ImageLoadController.getImageLoader());
             String labelName = paramMobileLiveLabel.getName();
             if (paramMobileLiveLabel.type == 2);
-            localTextView.setText(labelName);
+            nameView.setText(labelName);
         }
         else
         {
-            localNetworkImageView.setVisibility(View.INVISIBLE);
-            localTextView.setVisibility(View.INVISIBLE);
+            picView.setVisibility(View.INVISIBLE);
+            nameView.setVisibility(View.INVISIBLE);
         }
-        return localView;
+        return itemView;
     }
 
     private View createOtherLabelView(LayoutInflater paramLayoutInflater, final OtherMobileLiveLabel paramOtherMobileLiveLabel, Object paramObject)
     {
-        View localView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_more_category_item, null);
-        TextView localTextView = (TextView)localView.findViewById(R.id.fx_mobile_live_tab_more_title_text);
-        localView.setTag(paramObject);
-        localView.setOnClickListener(new View.OnClickListener()
+        View itemView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_more_category_item, null);
+        TextView titleView = (TextView)itemView.findViewById(R.id.fx_mobile_live_tab_more_title_text);
+        itemView.setTag(paramObject);
+        itemView.setOnClickListener(new View.OnClickListener()
         {
             {
                 if (SupportConfig.hackEnabled)
@@ -293,19 +293,19 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             @Override
             public void onClick(View paramAnonymousView)
             {
-                Bundle localBundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // The opened activity reads the label id and name from these extras; type 6 goes
                 // along with them.
-                localBundle.putInt("type", 6);
-                localBundle.putLong("otherLabelId", paramOtherMobileLiveLabel.getLabelId());
-                localBundle.putString("otherLabelName", paramOtherMobileLiveLabel.getName());
-                Intent localIntent = new Intent(activity, MobileLiveOtherLabelsActivity.class);
-                localIntent.putExtras(localBundle);
-                activity.startActivity(localIntent);
+                bundle.putInt("type", 6);
+                bundle.putLong("otherLabelId", paramOtherMobileLiveLabel.getLabelId());
+                bundle.putString("otherLabelName", paramOtherMobileLiveLabel.getName());
+                Intent intent = new Intent(activity, MobileLiveOtherLabelsActivity.class);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             }
         });
-        localTextView.setText(paramOtherMobileLiveLabel.getName());
-        return localView;
+        titleView.setText(paramOtherMobileLiveLabel.getName());
+        return itemView;
     }
 
     public boolean isShown()
@@ -339,13 +339,13 @@ public class MobileLiveSquareTabView extends ViewerOverlay
                 @Override
                 public void onSuccess(OtherMobileLiveLabelList paramAnonymousOtherMobileLiveLabelList)
                 {
-                    List<OtherMobileLiveLabel> localList = paramAnonymousOtherMobileLiveLabelList.getList();
+                    List<OtherMobileLiveLabel> labels = paramAnonymousOtherMobileLiveLabelList.getList();
                     MobileLiveSquareTabView.this.loadingOther = false;
                     // Results are dropped if the activity is finishing or the list is null, so the
                     // last good list stays cached for the next show.
-                    if ((!MobileLiveSquareTabView.this.activity.isFinishing()) && (localList != null))
+                    if ((!MobileLiveSquareTabView.this.activity.isFinishing()) && (labels != null))
                     {
-                        MobileLiveSquareTabView.this.otherLabels = localList;
+                        MobileLiveSquareTabView.this.otherLabels = labels;
                         MobileLiveSquareTabView.this.bindOtherLabels();
                     }
                 }

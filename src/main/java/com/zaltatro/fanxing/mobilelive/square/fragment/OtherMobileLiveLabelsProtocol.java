@@ -58,8 +58,8 @@ public class OtherMobileLiveLabelsProtocol extends BaseProtocol
           paramAnonymousString = "{\"list\":" + paramAnonymousString + "}";
           // Gson fills the holder's "list" field from the wrapped array; if the body is not valid
           // JSON, fromJson throws and the callback gets no onFail.
-          OtherMobileLiveLabelList localOtherMobileLiveLabelList = new Gson().fromJson(paramAnonymousString, OtherMobileLiveLabelList.class);
-          paramResultCallback.onSuccess(localOtherMobileLiveLabelList);
+          OtherMobileLiveLabelList labelList = new Gson().fromJson(paramAnonymousString, OtherMobileLiveLabelList.class);
+          paramResultCallback.onSuccess(labelList);
         }
       }
     });

@@ -452,7 +452,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
                 try {
                   dialog.dismiss();
                   BaseMobileLiveRoomActivity.this.finish();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
               }
 

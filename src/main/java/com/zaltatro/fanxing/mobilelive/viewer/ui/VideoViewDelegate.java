@@ -481,17 +481,17 @@ public class VideoViewDelegate extends ViewerOverlay
   {
     if (this.destroyed)
       return;
-    LiveStreamInfo localLiveStreamInfo = RoomState.getLiveStreamInfo();
-    if (localLiveStreamInfo != null)
+    LiveStreamInfo streamInfo = RoomState.getLiveStreamInfo();
+    if (streamInfo != null)
     {
-      List<String> localList = localLiveStreamInfo.getStreamAddr();
-      if ((localList != null) && (localList.size() > 0))
+      List<String> streamAddrs = streamInfo.getStreamAddr();
+      if ((streamAddrs != null) && (streamAddrs.size() > 0))
       {
-        String str5 = localList.get(0);
+        String str5 = streamAddrs.get(0);
         if (str5.startsWith("rtmp"))
         {
-          if ((!localLiveStreamInfo.isFlashStream()) && (!TextUtils.isEmpty(localLiveStreamInfo.getStreamName())))
-            this.primarySource = (str5 + "/" + localLiveStreamInfo.getStreamName());
+          if ((!streamInfo.isFlashStream()) && (!TextUtils.isEmpty(streamInfo.getStreamName())))
+            this.primarySource = (str5 + "/" + streamInfo.getStreamName());
           else
             this.primarySource = str5;
         }
@@ -500,15 +500,15 @@ public class VideoViewDelegate extends ViewerOverlay
           this.primarySource = str5;
         }
       }
-      if ((localList != null) && (localList.size() > 1))
+      if ((streamAddrs != null) && (streamAddrs.size() > 1))
       {
-        String str4 = localList.get(1);
+        String str4 = streamAddrs.get(1);
         if (str4.startsWith("rtmp"))
         {
-          if ((!localLiveStreamInfo.isFlashStream()) && (!TextUtils.isEmpty(localLiveStreamInfo.getStreamName())))
+          if ((!streamInfo.isFlashStream()) && (!TextUtils.isEmpty(streamInfo.getStreamName())))
           {
-            if (!TextUtils.isEmpty(localLiveStreamInfo.getStreamName()))
-              this.secondarySource = (str4 + "/" + localLiveStreamInfo.getStreamName());
+            if (!TextUtils.isEmpty(streamInfo.getStreamName()))
+              this.secondarySource = (str4 + "/" + streamInfo.getStreamName());
             else
               this.secondarySource = str4;
           }
@@ -830,7 +830,7 @@ public class VideoViewDelegate extends ViewerOverlay
 
     private Bitmap loadBitmap(String paramString)
     {
-      ImageLoader.ImageContainer localImageContainer = ImageLoadController.getInstance().loadImage(paramString, new ImageLoader.ImageListener()
+      ImageLoader.ImageContainer imageContainer = ImageLoadController.getInstance().loadImage(paramString, new ImageLoader.ImageListener()
       {
         public void onResponse(ImageLoader.ImageContainer paramImageContainer, boolean paramBoolean)
         {
@@ -844,8 +844,8 @@ public class VideoViewDelegate extends ViewerOverlay
         }
       }
       , this.viewWidth / 8, this.viewHeight / 8);
-      if (localImageContainer.getBitmap() != null)
-        return localImageContainer.getBitmap();
+      if (imageContainer.getBitmap() != null)
+        return imageContainer.getBitmap();
       return null;
     }
 
@@ -870,28 +870,28 @@ public class VideoViewDelegate extends ViewerOverlay
         return null;
       }
       String str = paramArrayOfString[0];
-      Bitmap localBitmap1;
+      Bitmap bitmap;
       if (!TextUtils.isEmpty(str))
-        localBitmap1 = loadBitmap(str);
+        bitmap = loadBitmap(str);
       else
-        localBitmap1 = null;
-      if ((localBitmap1 == null) || (localBitmap1.isRecycled()))
+        bitmap = null;
+      if ((bitmap == null) || (bitmap.isRecycled()))
       {
         cancel(true);
         return null;
       }
       try
       {
-        Bitmap localBitmap2 = BlurUtils.blur(this.activityRef.get().getActivity(), localBitmap1, this.viewWidth, this.viewHeight);
+        Bitmap blurred = BlurUtils.blur(this.activityRef.get().getActivity(), bitmap, this.viewWidth, this.viewHeight);
         if (isCancelled())
           return null;
-        this.activityRef.get().loadedBitmap = localBitmap2;
-        return localBitmap2;
+        this.activityRef.get().loadedBitmap = blurred;
+        return blurred;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      catch (Error localError)
+      catch (Error error)
       {
       }
       return null;
@@ -912,14 +912,14 @@ public class VideoViewDelegate extends ViewerOverlay
         cancel(true);
         return;
       }
-      VideoViewDelegate localVideoViewDelegate = this.activityRef.get();
-      this.viewWidth = localVideoViewDelegate.enteringView.getWidth();
-      this.viewHeight = localVideoViewDelegate.enteringView.getHeight();
+      VideoViewDelegate delegate = this.activityRef.get();
+      this.viewWidth = delegate.enteringView.getWidth();
+      this.viewHeight = delegate.enteringView.getHeight();
       // Before layout the view reports 0, so the screen size is used instead.
       if (this.viewWidth == 0)
-        this.viewWidth = DensityUtil.getScreenWidth(localVideoViewDelegate.getActivity());
+        this.viewWidth = DensityUtil.getScreenWidth(delegate.getActivity());
       if (this.viewHeight == 0)
-        this.viewHeight = DensityUtil.getScreenHeight(localVideoViewDelegate.getActivity());
+        this.viewHeight = DensityUtil.getScreenHeight(delegate.getActivity());
     }
 
     protected void showBitmap(Bitmap paramBitmap)
@@ -952,17 +952,17 @@ public class VideoViewDelegate extends ViewerOverlay
           int i = VideoViewDelegate.this.playerView.getWidth();
           int j = VideoViewDelegate.this.playerView.getHeight();
           int k = i * j;
-          ByteBuffer localByteBuffer = ByteBuffer.allocateDirect(k * 4);
-          localByteBuffer.order(ByteOrder.nativeOrder());
-          paramGL10.glReadPixels(0, 0, i, j, 6408, 5121, localByteBuffer);
+          ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(k * 4);
+          pixelBuffer.order(ByteOrder.nativeOrder());
+          paramGL10.glReadPixels(0, 0, i, j, 6408, 5121, pixelBuffer);
           int[] arrayOfInt = new int[k];
-          localByteBuffer.asIntBuffer().get(arrayOfInt);
-          Bitmap localBitmap1 = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+          pixelBuffer.asIntBuffer().get(arrayOfInt);
+          Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
           // GL rows are read bottom-up, so copy them into the bitmap flipped vertically
-          localBitmap1.setPixels(arrayOfInt, k - i, -i, 0, 0, i, j);
+          bitmap.setPixels(arrayOfInt, k - i, -i, 0, 0, i, j);
           short[] arrayOfShort = new short[k];
-          ShortBuffer localShortBuffer = ShortBuffer.wrap(arrayOfShort);
-          localBitmap1.copyPixelsToBuffer(localShortBuffer);
+          ShortBuffer shortBuffer = ShortBuffer.wrap(arrayOfShort);
+          bitmap.copyPixelsToBuffer(shortBuffer);
           // swap the red and blue channels of each RGB565 pixel
           for (int m = 0; m < k; m++)
           {
@@ -971,16 +971,16 @@ public class VideoViewDelegate extends ViewerOverlay
             // trade places; 0xF800 (pure top field) becomes 0x001F.
             arrayOfShort[m] = ((short)((i1 & 0xF800) >> 11 | ((i1 & 0x1F) << 11 | i1 & 0x7E0)));
           }
-          localShortBuffer.rewind();
-          localBitmap1.copyPixelsFromBuffer(localShortBuffer);
+          shortBuffer.rewind();
+          bitmap.copyPixelsFromBuffer(shortBuffer);
           // The flag is cleared only after a capture has completed, so one request yields exactly
           // one callback from the GL thread.
           VideoViewDelegate.this.needScreenshot = false;
           // The callback receives an ARGB_8888 copy made on the GL thread, not the RGB_565 working
           // bitmap.
-          Bitmap localBitmap2 = localBitmap1.copy(Bitmap.Config.ARGB_8888, false);
+          Bitmap screenshot = bitmap.copy(Bitmap.Config.ARGB_8888, false);
           if (VideoViewDelegate.this.screenshotCallback != null)
-            VideoViewDelegate.this.screenshotCallback.onScreenshot(localBitmap2);
+            VideoViewDelegate.this.screenshotCallback.onScreenshot(screenshot);
         }
       }
     }
