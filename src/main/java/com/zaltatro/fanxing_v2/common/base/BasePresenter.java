@@ -142,7 +142,7 @@ public class BasePresenter {
                         try {
                             dialog.dismiss();
                             sendRetryMessage();
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                     }
 

@@ -61,10 +61,10 @@ public class LiveInputDialog {
     }
 
     private Dialog createDialog() {
-        ViewGroup localViewGroup = (ViewGroup) this.inputView.getParent();
+        ViewGroup parent = (ViewGroup) this.inputView.getParent();
 
-        if (localViewGroup != null)
-            localViewGroup.removeView(this.inputView);
+        if (parent != null)
+            parent.removeView(this.inputView);
         this.dialog = new Dialog(this.activity, R.style.Fanxing_KugouLive_Translucent_Dialog) {
             {
                 if (SupportConfig.hackEnabled) {
@@ -93,9 +93,9 @@ public class LiveInputDialog {
             @Override
             public void onDismiss(DialogInterface paramDialogInterface) {
                 // The view is detached here so that the next show can reuse it.
-                ViewGroup localViewGroup = (ViewGroup) inputView.getParent();
-                if (localViewGroup != null)
-                    localViewGroup.removeView(inputView);
+                ViewGroup parent = (ViewGroup) inputView.getParent();
+                if (parent != null)
+                    parent.removeView(inputView);
                 if (inputPanel != null) {
                     LiveInputDialog.this.inputPanel.onDestroy();
                     LiveInputDialog.this.inputPanel = null;
@@ -106,13 +106,13 @@ public class LiveInputDialog {
             }
         });
 
-        Window localWindow = this.dialog.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        Window window = this.dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        localLayoutParams.gravity = Gravity.BOTTOM;
-        localWindow.setAttributes(localLayoutParams);
+        params.gravity = Gravity.BOTTOM;
+        window.setAttributes(params);
         return this.dialog;
     }
 

@@ -54,22 +54,22 @@ public class ScheduleController extends BasePresenter {
             return;
         switch (paramSMEvent.getCmd()) {
             case 21: // post a main-thread schedule
-                PostScheduleEvent localPostScheduleEvent = (PostScheduleEvent) paramSMEvent;
-                if (localPostScheduleEvent.getDelay() > 0L)
-                    postForegroundDelayed(localPostScheduleEvent.getKey(), localPostScheduleEvent.getInterval(), localPostScheduleEvent.getDelay());
+                PostScheduleEvent postEvent = (PostScheduleEvent) paramSMEvent;
+                if (postEvent.getDelay() > 0L)
+                    postForegroundDelayed(postEvent.getKey(), postEvent.getInterval(), postEvent.getDelay());
                 else
-                    postForeground(localPostScheduleEvent.getKey(), localPostScheduleEvent.getInterval());
+                    postForeground(postEvent.getKey(), postEvent.getInterval());
                 break;
             case 22: // post a background schedule
-                PostBackgroundScheduleEvent localPostBackgroundScheduleEvent = (PostBackgroundScheduleEvent) paramSMEvent;
-                if (localPostBackgroundScheduleEvent.getDelay() > 0L)
-                    postBackgroundDelayed(localPostBackgroundScheduleEvent.getKey(), localPostBackgroundScheduleEvent.getInterval(), localPostBackgroundScheduleEvent.getDelay());
+                PostBackgroundScheduleEvent postBackgroundEvent = (PostBackgroundScheduleEvent) paramSMEvent;
+                if (postBackgroundEvent.getDelay() > 0L)
+                    postBackgroundDelayed(postBackgroundEvent.getKey(), postBackgroundEvent.getInterval(), postBackgroundEvent.getDelay());
                 else
-                    postBackground(localPostBackgroundScheduleEvent.getKey(), localPostBackgroundScheduleEvent.getInterval());
+                    postBackground(postBackgroundEvent.getKey(), postBackgroundEvent.getInterval());
                 break;
             case 23: // remove a schedule
-                RemoveScheduleEvent localRemoveScheduleEvent = (RemoveScheduleEvent) paramSMEvent;
-                this.removeTask(localRemoveScheduleEvent.getKey());
+                RemoveScheduleEvent removeEvent = (RemoveScheduleEvent) paramSMEvent;
+                this.removeTask(removeEvent.getKey());
                 break;
         }
     }
@@ -107,10 +107,10 @@ public class ScheduleController extends BasePresenter {
     }
 
     private void removeFromMap(Map<Integer, Long> paramMap, int key) {
-        Iterator localIterator = paramMap.entrySet().iterator();
-        while (localIterator.hasNext())
-            if (((Integer) ((Map.Entry) localIterator.next()).getKey()).intValue() == key)
-                localIterator.remove();
+        Iterator iterator = paramMap.entrySet().iterator();
+        while (iterator.hasNext())
+            if (((Integer) ((Map.Entry) iterator.next()).getKey()).intValue() == key)
+                iterator.remove();
     }
 
     private synchronized void putForeground(int key, long interval) {
@@ -120,20 +120,20 @@ public class ScheduleController extends BasePresenter {
     private void postBackground(int key, long interval) {
         if (!this.backgroundTasks.containsKey(key)) {
             this.putBackground(key, interval);
-            Message localMessage = Message.obtain();
-            localMessage.what = key;
-            localMessage.obj = interval;
-            this.backgroundHandler.sendMessage(localMessage);
+            Message message = Message.obtain();
+            message.what = key;
+            message.obj = interval;
+            this.backgroundHandler.sendMessage(message);
         }
     }
 
     private void postBackgroundDelayed(int key, long interval, long delay) {
         if (!this.backgroundTasks.containsKey(key)) {
             this.putBackground(key, interval);
-            Message localMessage = Message.obtain();
-            localMessage.what = key;
-            localMessage.obj = Long.valueOf(interval);
-            this.backgroundHandler.sendMessageDelayed(localMessage, delay);
+            Message message = Message.obtain();
+            message.what = key;
+            message.obj = Long.valueOf(interval);
+            this.backgroundHandler.sendMessageDelayed(message, delay);
         }
     }
 
@@ -169,10 +169,10 @@ public class ScheduleController extends BasePresenter {
             // ignored until it is removed.
             synchronized (ScheduleController.this) {
                 if (l > 0L && foregroundTasks.containsKey(i)) {
-                    Message localMessage = Message.obtain();
-                    localMessage.obj = l;
-                    localMessage.what = i;
-                    foregroundHandler.sendMessageDelayed(localMessage, l);
+                    Message message = Message.obtain();
+                    message.obj = l;
+                    message.what = i;
+                    foregroundHandler.sendMessageDelayed(message, l);
                 }
             }
             EventBus.getDefault().post(new ScheduleEvent(i));
@@ -207,8 +207,8 @@ public class ScheduleController extends BasePresenter {
     private synchronized void clearForeground() {
         Iterator iterator = this.foregroundTasks.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry localEntry = (Map.Entry) iterator.next();
-            this.foregroundHandler.removeMessages(((Integer) localEntry.getKey()).intValue());
+            Map.Entry entry = (Map.Entry) iterator.next();
+            this.foregroundHandler.removeMessages(((Integer) entry.getKey()).intValue());
         }
         this.foregroundTasks.clear();
     }
@@ -216,8 +216,8 @@ public class ScheduleController extends BasePresenter {
     private synchronized void clearBackground() {
         Iterator iterator = this.backgroundTasks.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry localEntry = (Map.Entry) iterator.next();
-            this.backgroundHandler.removeMessages(((Integer) localEntry.getKey()).intValue());
+            Map.Entry entry = (Map.Entry) iterator.next();
+            this.backgroundHandler.removeMessages(((Integer) entry.getKey()).intValue());
         }
         this.backgroundTasks.clear();
     }
