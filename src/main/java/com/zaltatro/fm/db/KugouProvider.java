@@ -301,25 +301,25 @@ public class KugouProvider extends BaseDatabase {
 				throw new IllegalArgumentException("Unknown Uri: " + uri + " matcher" + matcher);
 		}
 		SQLiteDatabase sqliteDatabase = openReadableDatabase();
-		Cursor localCursor = sqliteDatabase.query(tableName, projection, selection, selectionArgs, null, null, orderBy);
-		localCursor.setNotificationUri(getContext().getContentResolver(), uri);
-		return localCursor;
+		Cursor cursor = sqliteDatabase.query(tableName, projection, selection, selectionArgs, null, null, orderBy);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
 	}
 
 	public Uri insert(Uri paramUri, ContentValues values) {
 		int i = sUriMatcher.match(paramUri);
-		ContentValues localContentValues = null;
+		ContentValues contentValues = null;
 		if (values != null)
-			localContentValues = new ContentValues(values);
+			contentValues = new ContentValues(values);
 		else
-			localContentValues = new ContentValues();
+			contentValues = new ContentValues();
 		SQLiteDatabase database = openWritableDatabase();
 		long id;
 		Uri resultUri = null;
 		switch (i) {
 			case 1:
 				String tableName = "mychannel";
-				id = database.insert(tableName, null, localContentValues);
+				id = database.insert(tableName, null, contentValues);
 				if (id > 0) {
 					resultUri = ContentUris.withAppendedId(MyChannelTable.CONTENT_URI, id);
 					this.getContext().getContentResolver().notifyChange(resultUri, null);
@@ -328,7 +328,7 @@ public class KugouProvider extends BaseDatabase {
 				break;
 			case 3:
 				String tableName2 = "lastplaylist";
-				id = database.insert(tableName2, null, localContentValues);
+				id = database.insert(tableName2, null, contentValues);
 				if (id > 0) {
 					resultUri = ContentUris.withAppendedId(LastPlaylistTable.CONTENT_URI, id);
 					this.getContext().getContentResolver().notifyChange(resultUri, null);
@@ -337,7 +337,7 @@ public class KugouProvider extends BaseDatabase {
 				break;
 			case 5:
 				String tableName3 = "Download";
-				id = database.insert(tableName3, null, localContentValues);
+				id = database.insert(tableName3, null, contentValues);
 				if (id > 0) {
 					resultUri = ContentUris.withAppendedId(DownloadTable.CONTENT_URI, id);
 					this.getContext().getContentResolver().notifyChange(resultUri, null);
@@ -346,7 +346,7 @@ public class KugouProvider extends BaseDatabase {
 				break;
 			case 7:
 				String tableName4 = "search_history";
-				id = database.insert(tableName4, null, localContentValues);
+				id = database.insert(tableName4, null, contentValues);
 				if (id > 0) {
 					resultUri = ContentUris.withAppendedId(SearchHistoryTable.CONTENT_URI, id);
 					this.getContext().getContentResolver().notifyChange(resultUri, null);
@@ -355,7 +355,7 @@ public class KugouProvider extends BaseDatabase {
 				break;
 			case 9:
 				String tableName5 = "LoginUser";
-				id = database.insert(tableName5, null, localContentValues);
+				id = database.insert(tableName5, null, contentValues);
 				if (id > 0) {
 					resultUri = ContentUris.withAppendedId(LoginUserTable.CONTENT_URI, id);
 					this.getContext().getContentResolver().notifyChange(resultUri, null);
@@ -420,50 +420,50 @@ public class KugouProvider extends BaseDatabase {
 		int matcher = 0;
 		int result = 0;
 		SQLiteDatabase database = openWritableDatabase();
-		ContentValues localContentValues = null;
+		ContentValues contentValues = null;
 		if (values == null)
-			localContentValues = new ContentValues();
+			contentValues = new ContentValues();
 		else
-			localContentValues = new ContentValues(values);
+			contentValues = new ContentValues(values);
 		matcher = sUriMatcher.match(uri);
 		switch (matcher) {
 			case 1:
-				result = database.update("mychannel", localContentValues, where, selectionArgs);
+				result = database.update("mychannel", contentValues, where, selectionArgs);
 				break;
 			case 2:
-				result = database.update("mychannel", localContentValues, "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where),
+				result = database.update("mychannel", contentValues, "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where),
 						selectionArgs);
 				break;
 			case 3:
-				result = database.update("lastplaylist", localContentValues, where, selectionArgs);
+				result = database.update("lastplaylist", contentValues, where, selectionArgs);
 				break;
 			case 4:
-				result = database.update("lastplaylist", localContentValues,
+				result = database.update("lastplaylist", contentValues,
 						"_id=" +
 								ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where), selectionArgs);
 				break;
 			case 5:
-				result = database.update("Download", localContentValues, where, selectionArgs);
+				result = database.update("Download", contentValues, where, selectionArgs);
 				break;
 			case 6:
-				result = database.update("Download", localContentValues, "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where), selectionArgs);
+				result = database.update("Download", contentValues, "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where), selectionArgs);
 				break;
 
 			case 7:
-				result = database.update("search_history", localContentValues, where,
+				result = database.update("search_history", contentValues, where,
 						selectionArgs);
 				break;
 			case 8:
-				result = database.update("search_history", localContentValues,
+				result = database.update("search_history", contentValues,
 						"_id=" +
 								ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where), selectionArgs);
 				break;
 
 			case 9:
-				result = database.update("LoginUser", localContentValues, where, selectionArgs);
+				result = database.update("LoginUser", contentValues, where, selectionArgs);
 				break;
 			case 10:
-				result = database.update("LoginUser", localContentValues, "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where), selectionArgs);
+				result = database.update("LoginUser", contentValues, "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND " + where), selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown Uri: " + uri);

@@ -115,15 +115,15 @@ public class WeixinShareHelper {
      * @return the byte[]
      */
     private byte[] compressToJpeg(Bitmap bmp, boolean recycle) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         // Uses JPEG quality 80. The bitmap must not be used after this when recycle is true.
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, localByteArrayOutputStream);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 80, output);
         if (recycle)
             bmp.recycle();
 
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] arrayOfByte = output.toByteArray();
         try {
-            localByteArrayOutputStream.close();
+            output.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class LatencyTester
       this.latencyMs = System.currentTimeMillis();
       NetworkClient.getInstance().requestStream(request, new LatencyListener());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return this.latencyMs;

@@ -210,7 +210,7 @@ public class RadioManager
         for (int i = 0; i < radios.length; i++)
           radios[i] = resolveStreamUrl(radioList.get(i));
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
     return radios;
