@@ -278,13 +278,13 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     }
 
     private void parseArguments() {
-        Bundle localBundle = getArguments();
-        if (localBundle != null) {
-            this.webUrl = localBundle.getString(ARG_WEB_URL);
-            pageTitle = localBundle.getString(ARG_PAGE_TITLE);
-            pageFromId = localBundle.getString(ARG_PAGE_FROM_ID);
-            canSwipe = localBundle.getBoolean(ARG_SWIPE_ENABLE, true);
-            positionId = localBundle.getInt(ARG_POSITION_ID, 0);
+        Bundle args = getArguments();
+        if (args != null) {
+            this.webUrl = args.getString(ARG_WEB_URL);
+            pageTitle = args.getString(ARG_PAGE_TITLE);
+            pageFromId = args.getString(ARG_PAGE_FROM_ID);
+            canSwipe = args.getBoolean(ARG_SWIPE_ENABLE, true);
+            positionId = args.getInt(ARG_POSITION_ID, 0);
             if (TextUtils.isEmpty(webUrl))
                 webUrl = defaultUrl;
             resolvedUrl = GameUtils.appendCommonParams(this.webUrl);
@@ -1331,12 +1331,12 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
 
     class GameWebChromeClient extends JsBridgeChromeClient {
 
-        public GameWebChromeClient(String str, Class localClass) {
-            super(str, localClass);
+        public GameWebChromeClient(String str, Class interfaceClass) {
+            super(str, interfaceClass);
         }
 
-        public GameWebChromeClient(String str, Class localClass, Object object) {
-            super(str, localClass, object);
+        public GameWebChromeClient(String str, Class interfaceClass, Object object) {
+            super(str, interfaceClass, object);
         }
 
         @Override

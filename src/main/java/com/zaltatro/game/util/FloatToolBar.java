@@ -583,8 +583,8 @@ public class FloatToolBar {
 	                this.childContainer.getAnimation().setAnimationListener(null);
 	                this.childContainer.getAnimation().cancel();
 	            }
-	            AnimationSet localObject = ScaleAnimationSet(View.VISIBLE, toolBarParams.x == 0);
-	            this.childContainer.startAnimation((Animation) localObject);
+	            AnimationSet scaleAnimation = ScaleAnimationSet(View.VISIBLE, toolBarParams.x == 0);
+	            this.childContainer.startAnimation((Animation) scaleAnimation);
 	        }
 
 	        indicator.setBackgroundResource(this.indicatorSpreadRes);
@@ -601,8 +601,8 @@ public class FloatToolBar {
 	    			this.childContainer.getAnimation().cancel();
 	    		}
 	    		
-	    		AnimationSet localObject = ScaleAnimationSet(View.GONE, toolBarParams.x == 0);
-	    		this.childContainer.startAnimation((Animation) localObject);
+	    		AnimationSet scaleAnimation = ScaleAnimationSet(View.GONE, toolBarParams.x == 0);
+	    		this.childContainer.startAnimation((Animation) scaleAnimation);
 	    	}
 	    	else {
 	    		toolBar.setVisibility(View.GONE);

@@ -280,12 +280,12 @@ public class StateMagicButton extends Button implements OnClickListener {
 
                 //读取本地版本号
 
-                PackageInfo localPackageInfo = CommonUtils.getInstalledPackageInfo(context, packageName);
-                boolean isInstall = localPackageInfo != null;
-                if (localPackageInfo != null) {
+                PackageInfo installedPackage = CommonUtils.getInstalledPackageInfo(context, packageName);
+                boolean isInstall = installedPackage != null;
+                if (installedPackage != null) {
                     // An update exists only when the new version code is strictly greater than the
                     // installed one, so equal versions give 33 (open).
-                    if (newVersionCode > localPackageInfo.versionCode) {
+                    if (newVersionCode > installedPackage.versionCode) {
                         canUpdate = true;
                     }
                 }
