@@ -26,9 +26,9 @@ public class ReportAgent {
 	private Handler handler = null;
 
 	private ReportAgent() {
-		HandlerThread localHandlerThread = new HandlerThread("UmsAgent");
-		localHandlerThread.start();
-		handler = new Handler(localHandlerThread.getLooper());
+		HandlerThread handlerThread = new HandlerThread("UmsAgent");
+		handlerThread.start();
+		handler = new Handler(handlerThread.getLooper());
 	}
 
 	private boolean needReport = true;// 基础信息上报成功后设置为false

@@ -276,12 +276,12 @@ public class CommentMessageAdapter extends BaseItemAdapter<Message> {
 
 		// The music icon is given bounds from its minimum size, because setCompoundDrawables does
 		// not size drawables itself. It is then tinted with the skin's color filter.
-		Drawable localDrawable = context.getResources().getDrawable(R.drawable.ktv_invite_guide_music_icon);
-		localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(),
-				localDrawable.getMinimumHeight());
-		if(localDrawable != null)
-			localDrawable.setColorFilter(SkinManager.getColorFilter());
-		content.setCompoundDrawables(localDrawable, null, null, null);
+		Drawable musicIcon = context.getResources().getDrawable(R.drawable.ktv_invite_guide_music_icon);
+		musicIcon.setBounds(0, 0, musicIcon.getMinimumWidth(),
+				musicIcon.getMinimumHeight());
+		if(musicIcon != null)
+			musicIcon.setColorFilter(SkinManager.getColorFilter());
+		content.setCompoundDrawables(musicIcon, null, null, null);
 		content.setText(text);
 	}
     

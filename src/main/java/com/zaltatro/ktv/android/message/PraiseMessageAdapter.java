@@ -279,12 +279,12 @@ public class PraiseMessageAdapter extends BaseItemAdapter<Message> {
     	messageLayout.setBackgroundColor(context.getResources().getColor(R.color.ktv_main_message_t3_bg));
 		// Bounds are set from the minimum size because setCompoundDrawables uses the bounds as
 		// given. The icon is then tinted for the current skin.
-		Drawable localDrawable = context.getResources().getDrawable(R.drawable.ktv_invite_guide_music_icon);
-		localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(),
-				localDrawable.getMinimumHeight());
-		if(localDrawable != null)
-			localDrawable.setColorFilter(SkinManager.getColorFilter());
-		content.setCompoundDrawables(localDrawable, null, null, null);
+		Drawable musicIcon = context.getResources().getDrawable(R.drawable.ktv_invite_guide_music_icon);
+		musicIcon.setBounds(0, 0, musicIcon.getMinimumWidth(),
+				musicIcon.getMinimumHeight());
+		if(musicIcon != null)
+			musicIcon.setColorFilter(SkinManager.getColorFilter());
+		content.setCompoundDrawables(musicIcon, null, null, null);
 		
 		SpannableString sb = EmoticonHelper.buildEmoticonText(context, content, text);
     	// If the emoticon span fails to render, the text is shown without emoticons.

@@ -291,10 +291,10 @@ public class CommentAdapter extends SafeBaseAdapter {
         {
             return;
         }
-        Bundle localBundle  = new Bundle();   
-        localBundle.putInt("zone_player_id", playerId);
-        localBundle.putBoolean("flag_new_instance", true);
-        FragmentLauncher.startFragment(ZoneFragment.class, localBundle);
+        Bundle args  = new Bundle();   
+        args.putInt("zone_player_id", playerId);
+        args.putBoolean("flag_new_instance", true);
+        FragmentLauncher.startFragment(ZoneFragment.class, args);
     } 
 
 }

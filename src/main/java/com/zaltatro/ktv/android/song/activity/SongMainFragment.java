@@ -397,13 +397,13 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 			updateTabTitle(event);
 			
 			long userId = UserSession.getUserId();
-			List<LocalSongInfo> localList = BackgroundServiceUtil.queryAllLocalSong(userId);
-			CountInfo localEvent = new CountInfo(CountInfo.CountType.COUNT_RECORD, localList != null ? localList.size() : 0);
+			List<LocalSongInfo> localSongs = BackgroundServiceUtil.queryAllLocalSong(userId);
+			CountInfo localEvent = new CountInfo(CountInfo.CountType.COUNT_RECORD, localSongs != null ? localSongs.size() : 0);
 			updateTabTitle(localEvent);
 		}else if(1==currentTabIndex){
 			long userId = UserSession.getUserId();
-			List<LocalSongInfo> localList = BackgroundServiceUtil.queryAllLocalSong(userId);
-			CountInfo localEvent = new CountInfo(CountInfo.CountType.COUNT_RECORD, localList != null ? localList.size() : 0);
+			List<LocalSongInfo> localSongs = BackgroundServiceUtil.queryAllLocalSong(userId);
+			CountInfo localEvent = new CountInfo(CountInfo.CountType.COUNT_RECORD, localSongs != null ? localSongs.size() : 0);
 			updateTabTitle(localEvent);
 		}else if(2==currentTabIndex){
 			List<SongInfo> list = BackgroundServiceUtil.queryAllSong();
