@@ -153,9 +153,9 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       String carrierString = CarrierUtil.getCachedCarrier(mContext);
       if (carrierString.equals("ctm"))
       {
-        PhoneVerifyDialog localPhoneVerifyDialog = new PhoneVerifyDialog(mContext);
-        localPhoneVerifyDialog.setMessage("亲，购买彩铃需先验证手机号哦~");
-        localPhoneVerifyDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback()
+        PhoneVerifyDialog verifyDialog = new PhoneVerifyDialog(mContext);
+        verifyDialog.setMessage("亲，购买彩铃需先验证手机号哦~");
+        verifyDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback()
         {
           @Override
           public void onVerified(String paramString1, String paramString2)
@@ -174,7 +174,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
             dismissLoading();
           }
         });
-        localPhoneVerifyDialog.show();
+        verifyDialog.show();
       } else if (carrierString.equals("cmm")) {
         sendEmptyToWorker(17);
         showLoading(context);

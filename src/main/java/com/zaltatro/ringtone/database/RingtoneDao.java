@@ -196,9 +196,9 @@ public class RingtoneDao
         String[] arrayOfString = null;
         arrayOfString = new String[]{paramString};
         paramContext.getContentResolver().delete(SongTable.CONTENT_URI, str, arrayOfString);
-        File localFile = new MediaFile(paramString);
-        if (localFile.isFile())
-            FileUtils.deleteFileWithMode(localFile, paramInt);
+        File file = new MediaFile(paramString);
+        if (file.isFile())
+            FileUtils.deleteFileWithMode(file, paramInt);
     }
 
     /**
@@ -210,9 +210,9 @@ public class RingtoneDao
         String[] arrayOfString = null;
         arrayOfString = new String[]{paramString};
         paramContext.getContentResolver().delete(CompletedTable.CONTENT_URI, str, arrayOfString);
-        File localFile = new MediaFile(paramString);
-        if (localFile.isFile())
-            FileUtils.deleteFile(localFile);
+        File file = new MediaFile(paramString);
+        if (file.isFile())
+            FileUtils.deleteFile(file);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class RingtoneDao
         {
             cursor = context.getContentResolver().query(CompletedTable.CONTENT_URI, null, where, selectionArgs, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             if (cursor != null)
                 cursor.close();
@@ -1362,7 +1362,7 @@ public class RingtoneDao
         {
             cursor = context.getContentResolver().query(NonSystemTable.CONTENT_URI, null, where, selectionArgs, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             if (cursor != null)
                 cursor.close();
@@ -1417,7 +1417,7 @@ public class RingtoneDao
         {
             cursor = context.getContentResolver().query(CompletedTable.CONTENT_URI, null, where, null, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             if (cursor != null)
                 cursor.close();

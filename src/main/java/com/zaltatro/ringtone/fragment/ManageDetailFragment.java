@@ -234,9 +234,9 @@ public class ManageDetailFragment
                 Ringtone ringtone = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.play_state");
                 if (ringtone != null) {
                     List<Ringtone> data = adapter.getItems();
-                    for (Iterator localIterator = data.iterator();
-                         localIterator.hasNext(); ) {
-                        Ringtone ringtone2 = (Ringtone) localIterator.next();
+                    for (Iterator iterator = data.iterator();
+                         iterator.hasNext(); ) {
+                        Ringtone ringtone2 = (Ringtone) iterator.next();
                         if (ringtone.getId().equals(ringtone2.getId())) {
                             ringtone2.setPlayState(ringtone.getPlayState());
                         } else {
@@ -392,12 +392,12 @@ public class ManageDetailFragment
     }
 
     private void registerPlayReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.zaltatro.android.boss.ringtone.load_play");
-        localIntentFilter.addAction("com.zaltatro.android.boss.ringtone.load_down");
-        localIntentFilter.addAction("com.zaltatro.android.action.playback_service_initialized");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zaltatro.android.boss.ringtone.load_play");
+        filter.addAction("com.zaltatro.android.boss.ringtone.load_down");
+        filter.addAction("com.zaltatro.android.action.playback_service_initialized");
 
-        BroadcastHelper.registerReceiver(this.playReceiver, localIntentFilter);
+        BroadcastHelper.registerReceiver(this.playReceiver, filter);
     }
 
     /**
@@ -414,9 +414,9 @@ public class ManageDetailFragment
             // background call finishes, so the list reflects the tap right away.
             if (!KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {
                 List<Ringtone> data = adapter.getItems();
-                for (Iterator<Ringtone> localIterator = data.iterator();
-                     localIterator.hasNext(); ) {
-                    Ringtone ringtone2 = localIterator.next();
+                for (Iterator<Ringtone> iterator = data.iterator();
+                     iterator.hasNext(); ) {
+                    Ringtone ringtone2 = iterator.next();
                     ringtone2.setPlayState(0);
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -433,9 +433,9 @@ public class ManageDetailFragment
                     && (ringtone.getPlayState() != 2)
                     && (ringtone.getPlayState() != 1)) {
                 List<Ringtone> data = adapter.getItems();
-                for (Iterator<Ringtone> localIterator = data.iterator();
-                     localIterator.hasNext(); ) {
-                    Ringtone ringtone2 = localIterator.next();
+                for (Iterator<Ringtone> iterator = data.iterator();
+                     iterator.hasNext(); ) {
+                    Ringtone ringtone2 = iterator.next();
                     ringtone2.setPlayState(0);
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -450,9 +450,9 @@ public class ManageDetailFragment
             } else if ((KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone))
                     && ((ringtone.getPlayState() == 2) || (ringtone.getPlayState() == 1))) {
                 List<Ringtone> data = adapter.getItems();
-                for (Iterator<Ringtone> localIterator = data.iterator();
-                     localIterator.hasNext(); ) {
-                    Ringtone ringtone2 = localIterator.next();
+                for (Iterator<Ringtone> iterator = data.iterator();
+                     iterator.hasNext(); ) {
+                    Ringtone ringtone2 = iterator.next();
                     ringtone2.setPlayState(0);
                 }
                 TaskExecutor.getInstance().execute(new Runnable() {

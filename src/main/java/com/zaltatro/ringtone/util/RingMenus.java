@@ -31,22 +31,22 @@ public class RingMenus {
 	 */
 	public static Menu buildFullMenu(Context context) {
 		Menu menu = NetworkUtils.getOptionsMenu(context);
-		MenuItem localMenuItem = null; // 回收对象
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_rbt, 0,
+		MenuItem item = null; // 回收对象
+		item = menu.add(0, R.id.ring_rightmenu_rb_rbt, 0,
 				R.string.ring_rightmenu_rb_rbt);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_rbt_order);
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_call, 1,
+		item.setIcon(R.drawable.ring_adapter_item_rbt_order);
+		item = menu.add(0, R.id.ring_rightmenu_rb_call, 1,
 				R.string.ring_rightmenu_rb_call);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_call);
-		localMenuItem = menu
+		item.setIcon(R.drawable.ring_adapter_item_call);
+		item = menu
 				.add(0, R.id.ring_rightmenu_rb_sms, 2, R.string.ring_rightmenu_rb_sms);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_sms);
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_alarm, 3,
+		item.setIcon(R.drawable.ring_adapter_item_sms);
+		item = menu.add(0, R.id.ring_rightmenu_rb_alarm, 3,
 				R.string.ring_rightmenu_rb_alarm);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_alarm);
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_download, 4,
+		item.setIcon(R.drawable.ring_adapter_item_alarm);
+		item = menu.add(0, R.id.ring_rightmenu_rb_download, 4,
 				R.string.ring_rightmenu_rb_download);
-		localMenuItem.setIcon(R.drawable.audio_list_item_rightmenu_down);
+		item.setIcon(R.drawable.audio_list_item_rightmenu_down);
 		return menu;
 	}
 
@@ -56,19 +56,19 @@ public class RingMenus {
 	 */
 	public static Menu buildDeleteMenu(Context context) {
 		Menu menu = NetworkUtils.getOptionsMenu(context);
-		MenuItem localMenuItem = null; // 回收对象
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_call, 0,
+		MenuItem item = null; // 回收对象
+		item = menu.add(0, R.id.ring_rightmenu_rb_call, 0,
 				R.string.ring_rightmenu_rb_call);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_call);
-		localMenuItem = menu
+		item.setIcon(R.drawable.ring_adapter_item_call);
+		item = menu
 				.add(0, R.id.ring_rightmenu_rb_sms, 1, R.string.ring_rightmenu_rb_sms);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_sms);
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_alarm, 2,
+		item.setIcon(R.drawable.ring_adapter_item_sms);
+		item = menu.add(0, R.id.ring_rightmenu_rb_alarm, 2,
 				R.string.ring_rightmenu_rb_alarm);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_alarm);
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_delete, 3,
+		item.setIcon(R.drawable.ring_adapter_item_alarm);
+		item = menu.add(0, R.id.ring_rightmenu_rb_delete, 3,
 				R.string.ring_rightmenu_rb_delete);
-		localMenuItem.setIcon(R.drawable.audio_list_item_rightmenu_delete);
+		item.setIcon(R.drawable.audio_list_item_rightmenu_delete);
 		return menu;
 	}
 
@@ -77,16 +77,16 @@ public class RingMenus {
 	 */
 	public static Menu buildBasicMenu(Context context) {
 		Menu menu = NetworkUtils.getOptionsMenu(context);
-		MenuItem localMenuItem = null; // 回收对象
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_call, 0,
+		MenuItem item = null; // 回收对象
+		item = menu.add(0, R.id.ring_rightmenu_rb_call, 0,
 				R.string.ring_rightmenu_rb_call);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_call);
-		localMenuItem = menu
+		item.setIcon(R.drawable.ring_adapter_item_call);
+		item = menu
 				.add(0, R.id.ring_rightmenu_rb_sms, 1, R.string.ring_rightmenu_rb_sms);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_sms);
-		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_alarm, 2,
+		item.setIcon(R.drawable.ring_adapter_item_sms);
+		item = menu.add(0, R.id.ring_rightmenu_rb_alarm, 2,
 				R.string.ring_rightmenu_rb_alarm);
-		localMenuItem.setIcon(R.drawable.ring_adapter_item_alarm);
+		item.setIcon(R.drawable.ring_adapter_item_alarm);
 		return menu;
 	}
 

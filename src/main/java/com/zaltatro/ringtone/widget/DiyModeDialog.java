@@ -73,9 +73,9 @@ public class DiyModeDialog extends PopupBottomDialog implements View.OnClickList
 		
 		addCenterView(layout);
 		
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		 localLayoutParams.gravity = 83;
-		 onWindowAttributesChanged(localLayoutParams);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		 params.gravity = 83;
+		 onWindowAttributesChanged(params);
 		 
 		hideOkButton();
 		setCancelText("关闭");
