@@ -724,9 +724,9 @@ public class MvCategoryDelegate implements
 	}
 
 	private void inflateFooter() {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getHostContext()
+		LayoutInflater inflater = (LayoutInflater) getHostContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerLoading = localLayoutInflater.inflate(
+		footerLoading = inflater.inflate(
 				R.layout.common_list_loadingview, null);
 	}
 

@@ -1343,10 +1343,10 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				// 文件存在才能编辑
 				if (FileUtils.isFileExist(song.getFilePath())) {
 					int i = listView.getHeaderViewsCount();
-					CheckBox localCheckBox = (CheckBox) view
+					CheckBox checkBox = (CheckBox) view
 							.findViewById(2131362919);
-					if (localCheckBox != null) {
-						if (localCheckBox.isChecked()) {
+					if (checkBox != null) {
+						if (checkBox.isChecked()) {
 							ForeAppWrapper.removeFromSelectedList(position - i, id);
 						} else {
 							ForeAppWrapper.addToSelectedList(position - i, Long.valueOf(id));
@@ -1356,7 +1356,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 						} else {
 							getEditModeDelegate().setAllChecked(true);
 						}
-						localCheckBox.toggle();
+						checkBox.toggle();
 					}
 					getEditModeDelegate().updateSelectedCount(localAdapter.getSongCount(), ForeAppWrapper.getSelectedSize());
 				}

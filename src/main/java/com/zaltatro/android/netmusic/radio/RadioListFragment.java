@@ -1569,9 +1569,9 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 					KGSong song = PlaybackServiceUtil.getCurKGSong();
 					if (song != null) {
-						ArrayList<KGSong> localList = new ArrayList<KGSong>(0);
-						localList.add(song);
-						channel.setSongs(localList);
+						ArrayList<KGSong> songs = new ArrayList<KGSong>(0);
+						songs.add(song);
+						channel.setSongs(songs);
 					}
 
 					if (currentChannel == null || currentChannel.getFmId() != channel.getFmId() ||

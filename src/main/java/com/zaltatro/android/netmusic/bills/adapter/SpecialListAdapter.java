@@ -152,9 +152,9 @@ public class SpecialListAdapter extends BaseAdapter {
 		TagHolder holder = null;
 		View tagView = null;
 		if (view != null) {
-			Object localObject = view.getTag();
-			if ((localObject instanceof TagHolder))
-				holder = (TagHolder) localObject;
+			Object tag = view.getTag();
+			if ((tag instanceof TagHolder))
+				holder = (TagHolder) tag;
 		}
 		if (holder == null) {
 			tagView = this.inflater.inflate(R.layout.discover_special_tag_layout, null);
@@ -237,9 +237,9 @@ public class SpecialListAdapter extends BaseAdapter {
 		SpecialHolder holder = null;
 		View specialView = null;
 		if (view != null) {
-			Object localObject = view.getTag();
-			if ((localObject instanceof SpecialHolder))
-				holder = (SpecialHolder) localObject;
+			Object tag = view.getTag();
+			if ((tag instanceof SpecialHolder))
+				holder = (SpecialHolder) tag;
 		}
 		if (holder == null) {
 			specialView = this.inflater.inflate(R.layout.discover_special_list_item, null);
@@ -321,10 +321,10 @@ public class SpecialListAdapter extends BaseAdapter {
 		LineHolder holder = null;
 		View viewSpec = null;
 		if (view != null) {
-			Object localObject = view.getTag();
+			Object tag = view.getTag();
 
-			if ((localObject instanceof LineHolder))
-				holder = (LineHolder) localObject;
+			if ((tag instanceof LineHolder))
+				holder = (LineHolder) tag;
 		}
 
 		if (holder == null) {

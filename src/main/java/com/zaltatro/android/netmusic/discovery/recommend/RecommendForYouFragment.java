@@ -172,8 +172,8 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(str);
         Drawable drawable = getResources().getDrawable(R.drawable.kg_dislike_3_icon_white);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        ImageSpan localImageSpan1 = new ImageSpan(drawable,1);
-        mSpannableStringBuilder.setSpan(localImageSpan1, str.length() - 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ImageSpan imageSpan = new ImageSpan(drawable,1);
+        mSpannableStringBuilder.setSpan(imageSpan, str.length() - 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mSpannableStringBuilder.append("\" 吧");
         tip.setText(mSpannableStringBuilder);
         return emptyTip;
