@@ -131,8 +131,8 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 					msg.obj = info;
 					sendMessage(msg);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				sendEmptyMessage(2);
 			}
 			break;

@@ -114,8 +114,8 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 				}
 				plugin.game_plugin_init();
 				callback.onShowPluginView(plugin.game_plugin_get_view());
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				plugin = null;
 				callback.onLoadFailed();
 			}
