@@ -916,11 +916,11 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter localFilter = new IntentFilter();
-        localFilter.addAction("action_radio_top");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_radio_top");
         // The scroll-to-top receiver is registered only while the fragment is resumed. It is
         // paired with the unregister in onPause.
-        BroadcastHelper.registerReceiver(actionReceiver, localFilter);
+        BroadcastHelper.registerReceiver(actionReceiver, filter);
     }
 
     @Override

@@ -479,9 +479,9 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter localFilter = new IntentFilter();
-		localFilter.addAction("action_radio_top");
-		BroadcastHelper.registerReceiver(topReceiver, localFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("action_radio_top");
+		BroadcastHelper.registerReceiver(topReceiver, filter);
 	}
 
 	@Override
