@@ -398,13 +398,13 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 			
 			long userId = UserSession.getUserId();
 			List<LocalSongInfo> localSongs = BackgroundServiceUtil.queryAllLocalSong(userId);
-			CountInfo localEvent = new CountInfo(CountInfo.CountType.COUNT_RECORD, localSongs != null ? localSongs.size() : 0);
-			updateTabTitle(localEvent);
+			CountInfo countInfo = new CountInfo(CountInfo.CountType.COUNT_RECORD, localSongs != null ? localSongs.size() : 0);
+			updateTabTitle(countInfo);
 		}else if(1==currentTabIndex){
 			long userId = UserSession.getUserId();
 			List<LocalSongInfo> localSongs = BackgroundServiceUtil.queryAllLocalSong(userId);
-			CountInfo localEvent = new CountInfo(CountInfo.CountType.COUNT_RECORD, localSongs != null ? localSongs.size() : 0);
-			updateTabTitle(localEvent);
+			CountInfo countInfo = new CountInfo(CountInfo.CountType.COUNT_RECORD, localSongs != null ? localSongs.size() : 0);
+			updateTabTitle(countInfo);
 		}else if(2==currentTabIndex){
 			List<SongInfo> list = BackgroundServiceUtil.queryAllSong();
 			List<ChorusOpus> choruslist = BackgroundServiceUtil.queryDownloadedChorusOpusList();
