@@ -576,8 +576,8 @@ public class LiveRoomMiddleLayoutHelper
                 // The last loaded URL is kept in the view tag, so the same logo is not requested
                 // twice.
                 if ((portraitUrl != null) && ((portraitUrl instanceof String))) {
-                    String localObjectStr = (String)this.portraitView.getTag();
-                    if ((!TextUtils.isEmpty(localObjectStr)) && (localObjectStr.equals(str))) {
+                    String loadedUrl = (String)this.portraitView.getTag();
+                    if ((!TextUtils.isEmpty(loadedUrl)) && (loadedUrl.equals(str))) {
                         return;
                     }
                 }

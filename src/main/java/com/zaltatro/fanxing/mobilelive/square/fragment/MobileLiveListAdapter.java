@@ -283,11 +283,11 @@ public class MobileLiveListAdapter extends BaseAdapter
     {
       if (MobileLiveListAdapter.this.clickListener != null)
       {
-        Object localTag = paramView.getTag();
-        if (localTag != null)
+        Object tag = paramView.getTag();
+        if (tag != null)
         {
           // The tag is set only by bindItem, so it is always a MobileLive or null.
-          MobileLive mobileLive = (MobileLive)localTag;
+          MobileLive mobileLive = (MobileLive)tag;
           MobileLiveListAdapter.this.clickListener.onRoomClick(mobileLive);
         }
       }
