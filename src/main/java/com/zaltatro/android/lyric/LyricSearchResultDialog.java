@@ -78,7 +78,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 		progressView = findViewById(R.id.lyric_search_process);
 		hintView = findViewById(R.id.lyric_loading_layout);
 		statusText = (TextView) findViewById(R.id.lyric_loading_text);
-		footerView = findViewById(2131362493);
+		footerView = findViewById(R.id.dialog_bottom_bar);
 		resultList = (ListView) findViewById(android.R.id.list);
 		resultList.setOnItemClickListener(LyricSearchResultDialog.this);
 		resultAdapter = new LyricResultAdapter();

@@ -101,7 +101,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
                 if(coverBitmap != null)
                     coverImage.setImageBitmap(coverBitmap);
                 else
-                    coverImage.setImageResource(2130842215);
+                    coverImage.setImageResource(R.drawable.my_cloud_play_list_edit_fragment_drawable1);
 
                 // Hands the same bitmap to the worker for saving and uploading; the progress
                 // dialog shown next is closed only by codeUpdateSuccess or codeUploadFailed.
@@ -123,7 +123,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
                 showToast(errorMsg);
                 // After a failed upload the view goes back to the default cover, not to the
                 // previous one.
-                coverImage.setImageResource(2130842215);
+                coverImage.setImageResource(R.drawable.my_cloud_play_list_edit_fragment_drawable1);
                 break;
             case codeRecommendSuccess:
                 showToast("设置推荐封面成功");
@@ -198,7 +198,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        return inflater.inflate(2130904477, container, false);
+        return inflater.inflate(R.layout.my_cloud_play_list_edit_fragment, container, false);
     }
 
     @Override
@@ -246,9 +246,9 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
         menu = NetworkUtils.getOptionsMenu(getContext());
 
         coverDialog = new AvatarSourceDialog(getContext(), null);
-        coverDialog.setTitle(2131430135);
+        coverDialog.setTitle(R.string.my_cloud_play_list_edit_fragment_string3);
         coverDialog.setOnOptionSelectedListener(coverOptionListener);
-        coverImage.setImageResource(2130842215);
+        coverImage.setImageResource(R.drawable.my_cloud_play_list_edit_fragment_drawable1);
 
         // Local lists (type 1) load the image path as is; other lists resolve a cached cover file
         // for size 76 first.
@@ -488,7 +488,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
         AsyncImageLoader mAsyncImageLoader = new AsyncImageLoader(getContext());
         Bitmap bit = null;
         // 根据url异步请求图片
-        coverImage.setImageResource(2130842215);
+        coverImage.setImageResource(R.drawable.my_cloud_play_list_edit_fragment_drawable1);
         try {
             // The url holds a "{size}" slot that is filled with 150, e.g. ".../{size}/a.jpg"
             // becomes ".../150/a.jpg".
@@ -503,7 +503,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             // A null result means nothing is ready yet; the default cover stays until the
             // ImageViewCallback gets the image.
             if (bit == null) {
-                coverImage.setImageResource(2130842215);
+                coverImage.setImageResource(R.drawable.my_cloud_play_list_edit_fragment_drawable1);
             } else {
                 coverImage.setImageBitmap(BitmapUtil.normalizeBitmap(bit));
             }

@@ -130,7 +130,7 @@ public class MVNewFragment extends MVSubFragmentBase implements android.widget.R
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleDelegate().setTitle(2131429438);
+        getTitleDelegate().setTitle(R.string.mv_new_fragment_string1);
         // Standalone mode opens the page named by the "type" argument right away. In delegate
         // mode, pages open through radio checks.
         if(!isInDelegate()){
@@ -198,7 +198,7 @@ public class MVNewFragment extends MVSubFragmentBase implements android.widget.R
             modeGroup.setOnCheckedChangeListener(this);
         }
         else{
-            tabIndicator = (TabPageIndicator)view.findViewById(2131368082);
+            tabIndicator = (TabPageIndicator)view.findViewById(R.id.mv_new_fragment_tab_indicator);
             ArrayList<Integer> tabs = new ArrayList<Integer>();
             tabs.add(R.string.listen_mv_tab_latest);
             tabs.add(R.string.listen_mv_page_hottest);

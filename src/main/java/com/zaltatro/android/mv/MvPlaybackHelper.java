@@ -259,7 +259,7 @@ public class MvPlaybackHelper {
             } else if (!EnvManager.isOnline()) {
                 NetworkUtils.showNoNetworkTip(this.fragment.getContext());
             } else if (!isNetworkConnected()) {
-                this.fragment.showToast(2131430534);
+                this.fragment.showToast(R.string.mv_network_unavailable);
             } else {
                 String networkType = NetworkUtils.getNetworkType(this.fragment.getContext());
                 // Only the literal type names 2G, 3G and 4G count as mobile. Any other value,

@@ -93,20 +93,20 @@ public class QihooBdDownloader {
 					// only non-null here once onServiceConnected has run.
 					result = QihooBdDownloader.this.cooperationService.clearProcess(QihooBdDownloader.this.mobileSafeApkId);
 				} catch (SecurityException e1) {
-					message = QihooBdDownloader.this.activity.getString(2131430696);
+					message = QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_clear_denied);
 				} catch (Exception e1) {
-					message = QihooBdDownloader.this.activity.getString(2131430697);
+					message = QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_clear_failed);
 				}
 
 				if (result != null) {
 					// result[0] of -1 and 0 get their own messages; otherwise result[0] is a count
 					// and result[1] is in bytes, shown in KB, e.g. 5 and 204800 give 5 and 200.
 					if (result[0] == -1L) {
-						message = QihooBdDownloader.this.activity.getString(2131430698);
+						message = QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_clear_unavailable);
 					} else if (result[0] == 0L) {
-						message = QihooBdDownloader.this.activity.getString(2131430699);
+						message = QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_clear_nothing);
 					} else {
-						message = String.format(QihooBdDownloader.this.activity.getString(2131430701), new Object[] { Long.valueOf(result[0]), Long.valueOf(result[1] / 1024L) });
+						message = String.format(QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_clear_result), new Object[] { Long.valueOf(result[0]), Long.valueOf(result[1] / 1024L) });
 					}
 				}
 				// message stays null only if clearProcess returned null without throwing.
@@ -234,7 +234,7 @@ public class QihooBdDownloader {
 				// straight to checking the existing download.
 				if ((TextUtils.isEmpty(QihooBdDownloader.apkFilePath)) || (TextUtils.isEmpty(QihooBdDownloader.downloadUrl))) {
 					if (!NetworkUtils.isNetworkAvailable(QihooBdDownloader.this.activity)) {
-						KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430702));
+						KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_no_network));
 						return;
 					}
 					MobileSafeApk mobileSafeApk = null;
@@ -242,7 +242,7 @@ public class QihooBdDownloader {
 						QihooBdDownloader.this.handler.removeMessages(3);
 						Message msg = new Message();
 						msg.what = 3;
-						msg.obj = QihooBdDownloader.this.activity.getString(2131430686);
+						msg.obj = QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_fetching);
 						QihooBdDownloader.this.handler.sendMessage(msg);
 						// Network call, which is why this runs on its own thread; the tip is shown
 						// through the handler because this is off the UI thread.
@@ -252,7 +252,7 @@ public class QihooBdDownloader {
 					}
 
 					if (mobileSafeApk == null) {
-						KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430687));
+						KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_fetch_failed));
 					} else {
 						QihooBdDownloader.apkMd5 = mobileSafeApk.getMd5();
 						QihooBdDownloader.apkSize = mobileSafeApk.getSize();
@@ -283,11 +283,11 @@ public class QihooBdDownloader {
 				if (!BackgroundServiceUtil.isDownloading(downloadUrl)) {
 					this.handler.sendEmptyMessage(5);
 					if (this.pendingUserRequest) {
-						KGCommonApplication.showMsg(this.activity.getString(2131430695));
+						KGCommonApplication.showMsg(this.activity.getString(R.string.qihoo_bd_download_resume));
 					}
 					startDownload(apkFilePath, downloadUrl);
 				} else if (this.pendingUserRequest) {
-					KGCommonApplication.showMsg(this.activity.getString(2131430694));
+					KGCommonApplication.showMsg(this.activity.getString(R.string.qihoo_bd_downloading));
 				}
 			} else if (downloadProgress >= 100) {
 				handleDownloadedFile(file.getFilePath());
@@ -301,17 +301,17 @@ public class QihooBdDownloader {
 	}
 
 	private void showUpdateDialog(final String filePath, final String downloadUrl) {
-		this.progressDialog.setTitle(2131430681);
+		this.progressDialog.setTitle(R.string.qihoo_bd_dialog_title);
 		if (this.isUnsupported) {
-			this.progressDialog.setMessage(2131430682);
-			this.progressDialog.setPositiveText(2131430684);
+			this.progressDialog.setMessage(R.string.qihoo_bd_update_message);
+			this.progressDialog.setPositiveText(R.string.qihoo_bd_update);
 		} else {
-			this.progressDialog.setMessage(2131430683);
-			this.progressDialog.setPositiveText(2131430685);
+			this.progressDialog.setMessage(R.string.qihoo_bd_install_message);
+			this.progressDialog.setPositiveText(R.string.qihoo_bd_install);
 		}
 		this.progressDialog.setOnPositiveClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430688));
+				KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_download_start));
 				QihooBdDownloader.this.startDownload(filePath, downloadUrl);
 				
 				StatisticsManager.post(new QihooBdStatTask(QihooBdDownloader.this.activity, 3));
@@ -351,7 +351,7 @@ public class QihooBdDownloader {
 				this.handler.removeMessages(3);
 				Message msg = new Message();
 				msg.what = 3;
-				msg.obj = this.activity.getString(2131430700);
+				msg.obj = this.activity.getString(R.string.qihoo_bd_clearing);
 				this.handler.sendMessage(msg);
 				this.handler.removeMessages(1);
 				this.handler.sendEmptyMessageDelayed(1, 1000L);
@@ -373,7 +373,7 @@ public class QihooBdDownloader {
 			}
 
 			public void onError(String objectKey, int errorCode) {
-				KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430692));
+				KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(R.string.qihoo_bd_download_failed));
 			}
 
 			public void onComplete(String objectKey, String localFilePath) {
@@ -416,19 +416,19 @@ public class QihooBdDownloader {
 				if (PlaybackServiceUtil.isPlayingMV()) {
 					this.activity.sendBroadcast(new Intent("com.zaltatro.android.ACTION_360BD_DOWNLOAD_COMPLETED").putExtra(apkPathExtra, localFilePath));
 					if (QihooServiceUtils.QihooServiceStatus.UNSUPPORT == this.qihooStatus) {
-						KGCommonApplication.showMsg(this.activity.getString(2131430690));
+						KGCommonApplication.showMsg(this.activity.getString(R.string.qihoo_bd_downloaded_update_later));
 					} else if (QihooServiceUtils.QihooServiceStatus.UNINSTALLED == this.qihooStatus)
-						KGCommonApplication.showMsg(this.activity.getString(2131430689));
+						KGCommonApplication.showMsg(this.activity.getString(R.string.qihoo_bd_downloaded_install_later));
 				} else {
 					NetworkUtils.installApk(this.activity, localFilePath);
-					KGCommonApplication.showMsg(this.activity.getString(2131430691));
+					KGCommonApplication.showMsg(this.activity.getString(R.string.qihoo_bd_downloaded_install));
 				}
 			} else {
 				resetDownloadState();
 				// A file failing the check is deleted and state reset so the next attempt starts
 				// clean.
 				FileUtils.deleteFile(apk);
-				KGCommonApplication.showMsg(this.activity.getString(2131430693));
+				KGCommonApplication.showMsg(this.activity.getString(R.string.qihoo_bd_apk_invalid));
 			}
 		}
 	}

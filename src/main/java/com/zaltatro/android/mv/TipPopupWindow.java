@@ -26,10 +26,10 @@ public class TipPopupWindow extends BasePopupWindow {
 		super(context);
 		// The text and icon views are looked up in this layout, so it must contain tip_icon and
 		// tip_message.
-		setContentLayout(2130904549);
+		setContentLayout(R.layout.tip_popup_window);
 		this.iconView = ((ImageView) findContentView(R.id.tip_icon));
 		this.messageView = ((TextView) findContentView(R.id.tip_message));
-		this.spinAnimation = AnimationUtils.loadAnimation(getContext(), 2130968734);
+		this.spinAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.tip_icon_spin);
 	}
 
 	protected void onPreShow() {

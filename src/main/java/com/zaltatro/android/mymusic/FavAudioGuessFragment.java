@@ -95,7 +95,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2130903846, container, false);
+        return inflater.inflate(R.layout.fav_guess_fragment, container, false);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
      */
     private void startGuess() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            KGCommonApplication.showMsg(getContext().getString(2131427556));
+            KGCommonApplication.showMsg(getContext().getString(R.string.no_network));
             return;
         }
         requesting = true;
@@ -198,7 +198,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
         if (guessSongs.size() < 5) {
             requesting = false;
             showLoading(false);
-            showDialog(2131430615, 2131427644);
+            showDialog(R.string.fav_guess_few_songs, R.string.fav_guess_ok);
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.GUESS_NOT_ENOUGH_SONGS));
             return;
         }
@@ -244,7 +244,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
                         // If this runs out of memory, the old image stays but the spinner still
                         // starts.
                         playButton
-                                .setImageResource(2130840066);
+                                .setImageResource(R.drawable.fav_guess_loading);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     }
@@ -291,7 +291,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
                     initFrameAnimation();
                 if (frameAnim != null) {
                     playingIcon.setVisibility(View.VISIBLE);
-                    playButton.setImageResource(2130837752);
+                    playButton.setImageResource(R.drawable.fav_guess_pause);
                     if (!PlaybackServiceUtil.isBuffering()) {
                         frameAnim.start();
                     } else {
@@ -299,7 +299,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
                     }
                 }
             } else {
-                playButton.setImageResource(2130837753);
+                playButton.setImageResource(R.drawable.bg_voice_cancel_tip);
                 playingIcon.setVisibility(View.GONE);
                 if (frameAnim != null)
                     frameAnim.stop();
@@ -317,7 +317,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
         try {
             frameAnim = (AnimationDrawable) AnimationDrawable.createFromXml(
                     getResources(),
-                    getResources().getAnimation(2130968676));
+                    getResources().getAnimation(R.anim.fx_skin_fade_in));
             playingIcon.setImageDrawable(frameAnim);
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,16 +529,16 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
     public void onGetRadioSongDataComplete(KGSong[] songs, int pageSize, int radioType) {
         requesting = false;
         if (songs == null) {
-            showDialog(2131430617, 2131427644);
+            showDialog(R.string.fav_guess_failed, R.string.fav_guess_ok);
             showLoading(false);
         } else if (songs.length == 0) {
-            showDialog(2131430616, 2131427644);
+            showDialog(R.string.fav_guess_no_songs, R.string.fav_guess_ok);
             showLoading(false);
         } else {
             EnvManager.setChannelSongsHistory(new KGSong[]{songs[0]});
             PlaybackServiceUtil.playChannelMusic(getContext(), songs, -4, getPagePath());
             if (songs.length < 10) {
-                showDialog(2131430618, 2131427644);
+                showDialog(R.string.fav_guess_few_results, R.string.fav_guess_ok);
             }
         }
     }

@@ -1187,11 +1187,11 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		}
 		mSelectAllCheckBox = (CheckBox) mTopBarView.findViewById(R.id.my_music_song_list_header_all_select_cb);
 		mTitleTextView = (TextView) mTopBarView.findViewById(R.id.kg_title_playmusic_4asg);
-		mToolbarView = mTopBarView.findViewById(2131362600);
+		mToolbarView = mTopBarView.findViewById(R.id.edit_bar_cancel);
 		mSelectAllRowView = mTopBarView.findViewById(R.id.my_music_song_list_header_select_all_row);
 		mEmptyActionView = mTopBarView.findViewById(R.id.kg_playpause);
 
-		mPlayModeView = mTopBarView.findViewById(2131362582);
+		mPlayModeView = mTopBarView.findViewById(R.id.play_bar_edit);
 
 		mSelectAllRowView.setOnClickListener(this);
 		mToolbarView.setOnClickListener(this);
@@ -1228,9 +1228,9 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	private void onSortModeSelected(int id) {
 		// Any other id leaves mSortMode unchanged. Often that is -1, which the later sort and
 		// trace switches ignore.
-		if (id == 2131361951) {
+		if (id == R.id.playlist_sort_by_name) {
 			mSortMode = 1;
-		} else if (id == 2131361952) {
+		} else if (id == R.id.playlist_sort_by_time) {
 			mSortMode = 2;
 		}
 
@@ -1521,7 +1521,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			turnToEditMode();
 			break;
 		}
-		case 2131362600: {
+		case R.id.edit_bar_cancel: {
 			getEditModeDelegate().exitEditMode();
 			break;
 		}
@@ -1901,7 +1901,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						"KEY_SYNCING_REAL", false);
 				LogUtil.i("BLUE","ACTION_FAV_CLOUD_SYNCING: fav cloud syncing " + syncing + ", real syncing " + syncingReal);
 				Playlist playlist = KGPlayListDao.getPlaylistByName(
-						mAppContext.getString(2131430471),
+						mAppContext.getString(R.string.fav_audio_list_fragment_string1),
 						2);
 				boolean hasSong = false;
 				if (playlist != null) {

@@ -45,7 +45,7 @@ public class FavMainFragment extends DelegateFragment implements
     private int currentTab = -1;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903849, container, false);
+        return inflater.inflate(R.layout.fav_main_fragment, container, false);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FavMainFragment extends DelegateFragment implements
         getTitleDelegate().setBackVisible(false);
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate()
-                .setTitle(getContext().getString(2131429229));
+                .setTitle(getContext().getString(R.string.fav_main_title));
         getTitleDelegate().setTitleClickable(true);
         getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener() {
 
@@ -109,8 +109,8 @@ public class FavMainFragment extends DelegateFragment implements
     private void initTabIndicator(View view) {
         tabIndicator = (TabPageIndicator) view.findViewById(R.id.kg_fav_tabs);
         ArrayList<Integer> tabArr = new ArrayList<Integer>();
-        tabArr.add(2131429229);
-        tabArr.add(2131429230);
+        tabArr.add(R.string.fav_main_title);
+        tabArr.add(R.string.fav_guess_title);
         tabIndicator.setTabArrays(tabArr);
         tabIndicator.setOnTabSelectedListener(new TabPageIndicator.TabSelectListener() {
 

@@ -79,7 +79,7 @@ public class QuickMenuHelper {
                 : fragment instanceof AbstractNetSongPullListFragment ? new int[] {R.id.bottombar_curlist_p_menu_instant_play, R.id.bottombar_curlist_p_menu_add, 0, R.id.share, R.id.set_ringtone, 0}
                 : fragment instanceof AbsNetSongListFragment ? new int[] {R.id.netmusic_play_song_now, R.id.netmusic_view_artist_album, 0, R.id.netmusic_song_share, 0, 0}
                 : fragment instanceof AbsRanklistNetSongListFragment ? new int[] {R.id.inserttoplaylist_single, R.id.addtoplaylist, 0, R.id.shareforme2, 0, 0}
-                : fragment instanceof DailyBillFragment ? new int[] {2131361963, 2131361965, 0, 2131361970, 2131361969, 0}
+                : fragment instanceof DailyBillFragment ? new int[] {R.id.net_song_menu_play_next, R.id.net_song_menu_favorite, 0, R.id.net_song_menu_share, R.id.net_song_menu_add_to_list, 0}
                 : fragment instanceof FavAudioListFragment ? new int[] {R.id.my_music_song_menu_play, 0, R.id.my_music_song_menu_detail, 0, R.id.my_music_song_menu_to_tone, R.id.my_music_song_menu_transform} : null;
         for (int i = own == null ? 0 : own.length - 1; own != null && i >= 0; i--) {
             MenuItem op = menu.getItem(i);
@@ -95,7 +95,7 @@ public class QuickMenuHelper {
                 : fragment instanceof AbsRanklistNetSongListFragment ? R.id.accompaniment
                 : fragment instanceof HistoryListFragment ? R.id.requestAccompany
                 : fragment instanceof FavAudioListFragment ? R.id.my_music_song_menu_record_ringtones_st
-                : fragment instanceof AllBaseLocalMusicFragment || fragment instanceof BaseLocalMusicListFragment ? 2131361980 : 0;
+                : fragment instanceof AllBaseLocalMusicFragment || fragment instanceof BaseLocalMusicListFragment ? R.id.single_ringtone_set : 0;
         if (sing != 0) {
             menu.add(Menu.NONE, sing, menu.size() + 1, R.string.ktv_entry);
         }
@@ -233,14 +233,14 @@ public class QuickMenuHelper {
         int[] ids = fragment instanceof SearchMainFragment ? new int[] {R.id.track_list_menu_play_next,
                 R.id.single_ringtone_set_download, R.id.track_list_menu_add_to_playlist, R.id.track_list_menu_share,
                 R.id.track_list_menu_download, R.id.track_list_menu_delete_song}
-                : new int[] {2131361963, 2131361965, 2131361969, 2131361970, 2131361972, 2131361968};
+                : new int[] {R.id.net_song_menu_play_next, R.id.net_song_menu_favorite, R.id.net_song_menu_add_to_list, R.id.net_song_menu_share, R.id.net_song_menu_download, R.id.popup_delete_fanxing};
         menu.add(Menu.NONE, ids[0], 1, R.string.menu_play_next);
         menu.add(Menu.NONE, ids[1], 2, R.string.menu_collect);
         menu.add(Menu.NONE, ids[2], 3, R.string.menu_add_to_playlist);
         menu.add(Menu.NONE, ids[3], 4, R.string.menu_share);
         menu.add(Menu.NONE, ids[4], 5, R.string.menu_download);
         menu.add(Menu.NONE, ids[5], 6, R.string.menu_delete);
-        menu.add(Menu.NONE, 2131361980, 7, R.string.ktv_entry);
+        menu.add(Menu.NONE, R.id.single_ringtone_set, 7, R.string.ktv_entry);
         return menu;
     }
 
@@ -264,18 +264,18 @@ public class QuickMenuHelper {
      */
     public static Menu createNetMenu(DelegateFragment fragment) {
         Menu menu = newMenu(fragment.getContext());
-        menu.add(Menu.NONE, 2131361963, 1, R.string.menu_play_next);
-        menu.add(Menu.NONE, 2131361965, 2, R.string.menu_collect);
-        menu.add(Menu.NONE, 2131361969, 3, R.string.menu_add_to_playlist);
-        menu.add(Menu.NONE, 2131361970, 4, R.string.menu_share);
-        menu.add(Menu.NONE, 2131361972, 5, R.string.menu_download);
-        menu.add(Menu.NONE, 2131361975, 6, R.string.menu_set_ringtone);
-        menu.add(Menu.NONE, 2131361981, 7, R.string.menu_undertake);
-        menu.add(Menu.NONE, 2131361982, 8, R.string.menu_mv);
+        menu.add(Menu.NONE, R.id.net_song_menu_play_next, 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, R.id.net_song_menu_favorite, 2, R.string.menu_collect);
+        menu.add(Menu.NONE, R.id.net_song_menu_add_to_list, 3, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, R.id.net_song_menu_share, 4, R.string.menu_share);
+        menu.add(Menu.NONE, R.id.net_song_menu_download, 5, R.string.menu_download);
+        menu.add(Menu.NONE, R.id.net_song_menu_ringtone, 6, R.string.menu_set_ringtone);
+        menu.add(Menu.NONE, R.id.search_menu_info, 7, R.string.menu_undertake);
+        menu.add(Menu.NONE, R.id.net_song_menu_mv, 8, R.string.menu_mv);
         if (fragment instanceof MyCloudMusicListFragment) { // the one page of this menu with a case for 评论
-            menu.add(Menu.NONE, 2131361984, 9, R.string.playlist_grid_menu_comment);
+            menu.add(Menu.NONE, R.id.search_menu_singer, 9, R.string.playlist_grid_menu_comment);
         }
-        menu.add(Menu.NONE, 2131361980, 10, R.string.ktv_entry);
+        menu.add(Menu.NONE, R.id.single_ringtone_set, 10, R.string.ktv_entry);
         return menu;
     }
 

@@ -49,7 +49,7 @@ public class CoverAdapter extends BaseListAdapter<Visitor> {
 					null);
 
 			cache = new CoverViewHolder();
-			cache.cover = ((ImageView) view.findViewById(2131368430));
+			cache.cover = ((ImageView) view.findViewById(R.id.mc_musiczone_cover));
 
 			view.setTag(cache);
 		} else {

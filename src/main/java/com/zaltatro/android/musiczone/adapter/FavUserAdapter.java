@@ -57,7 +57,7 @@ public class FavUserAdapter extends BaseAdapter {
 		ImageView headpixImageView = ((ImageView) convertView.findViewById(R.id.headpix));
 		ImageView sexImageView = ((ImageView) convertView.findViewById(R.id.sex));
 		TextView usernameTextView = ((TextView) convertView.findViewById(R.id.username));
-		TextView countTextView = (TextView) convertView.findViewById(2131368387);
+		TextView countTextView = (TextView) convertView.findViewById(R.id.fav_user_playlist_count);
 		usernameTextView.setText(favUser.getUserName());
 		countTextView.setText("拥有" + favUser.getPlaylistCount() + "张歌单");
 		// Only sex 0 gets the boy icon; any other value falls through to the girl icon.

@@ -171,10 +171,10 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 			convertView = this.inflater.inflate(R.layout.mc_musiczone_user_item, null);
 			cache = new ChildViewHolder();
 			cache.titleText = ((TextView) convertView.findViewById(R.id.infotext));
-			cache.countText = ((TextView) convertView.findViewById(2131367940));
+			cache.countText = ((TextView) convertView.findViewById(R.id.music_zone_playlist_adapter_id1));
 			cache.coverImage = ((ImageView) convertView.findViewById(R.id.left_icon));
-			cache.expandButton = ((ImageButton) convertView.findViewById(2131362352));
-			cache.creatorText = ((TextView) convertView.findViewById(2131365889));
+			cache.expandButton = ((ImageButton) convertView.findViewById(R.id.playlist_song_adapter_more_button));
+			cache.creatorText = ((TextView) convertView.findViewById(R.id.music_zone_playlist_adapter_id2));
 
 			// One shared listener serves all rows; it reads the row's group and child positions
 			// from the button's tags, written on every bind below.
@@ -190,7 +190,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 
 		// The tags are rewritten on each bind because a recycled row may now stand for a different
 		// position.
-		cache.expandButton.setTag(2131361835, Integer.valueOf(groupPosition));
+		cache.expandButton.setTag(R.id.music_zone_playlist_adapter_id3, Integer.valueOf(groupPosition));
 		cache.expandButton.setTag(R.id.list_item_number, Integer.valueOf(childPosition));
 
 		// The grid and expand button are reset to hidden on each bind so a reused row does not
@@ -253,12 +253,12 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 	 */
 	private void refreshMenu() {
 		this.menu.clear();
-		MenuItem shareItem = this.menu.add(0, 2131361964, 0, 2131430397);
-		shareItem.setIcon(2130837583);
-		MenuItem commentItem = this.menu.add(0, 2131361962, this.menu.size() + 1, 2131430411);
-		commentItem.setIcon(2130837585);
-		MenuItem collectItem = this.menu.add(0, 2131361968, this.menu.size() + 1, 2131430405);
-		collectItem.setIcon(2130837568);
+		MenuItem shareItem = this.menu.add(0, R.id.playlist_menu_play, 0, R.string.music_zone_playlist_adapter_string4);
+		shareItem.setIcon(R.drawable.music_zone_playlist_adapter_drawable5);
+		MenuItem commentItem = this.menu.add(0, R.id.playlist_menu_rename, this.menu.size() + 1, R.string.music_zone_playlist_adapter_string6);
+		commentItem.setIcon(R.drawable.music_zone_playlist_adapter_drawable7);
+		MenuItem collectItem = this.menu.add(0, R.id.popup_delete_fanxing, this.menu.size() + 1, R.string.music_zone_playlist_adapter_string8);
+		collectItem.setIcon(R.drawable.music_zone_playlist_adapter_drawable9);
 		this.menuAdapter.notifyDataSetChanged();
 	}
 
@@ -267,7 +267,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 		@Override
 		public void onClick(View v)
 		{
-			int grouppos = ((Integer) v.getTag(2131361835)).intValue();
+			int grouppos = ((Integer) v.getTag(R.id.music_zone_playlist_adapter_id3)).intValue();
 			int childpos = ((Integer) v.getTag(R.id.list_item_number)).intValue();
 			// Clicking the same item again toggles the menu, another item opens it
 			if ((MusicZonePlaylistAdapter.this.selectedGroup == grouppos) && (MusicZonePlaylistAdapter.this.selectedChild == childpos)) {

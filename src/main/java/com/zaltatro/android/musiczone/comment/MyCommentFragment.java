@@ -126,7 +126,7 @@ public class MyCommentFragment extends DelegateFragment implements
 			if (TextUtils.isEmpty(replyEditText.getText().toString().trim())) {
 				showToast("请输入评论内容");
 			} else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				showToast(2131427556);
+				showToast(R.string.no_network);
 			} else if (!EnvManager.isOnline()) {
 				NetworkUtils.showOfflineModeDialog(getActivity());
 			} else if (selectedComment != null) {
@@ -197,7 +197,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130904534, container,
+		return inflater.inflate(R.layout.my_comment_fragment, container,
 				false);
 	}
 
@@ -208,7 +208,7 @@ public class MyCommentFragment extends DelegateFragment implements
 		enableListDelegate(null);
 		initDelegates();
 		// Title setup needs the delegates initialised first.
-		getTitleDelegate().setTitle(2131430852);
+		getTitleDelegate().setTitle(R.string.my_comment_fragment_string2);
 		getTitleDelegate().setLeftButtonVisible(false);
 		getTitleDelegate().setSearchButtonVisible(false);
 		initViews();

@@ -61,7 +61,7 @@ public class PlaylistCommentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = inflater.inflate(
-					2130903924, null);
+					R.layout.musiczone_playlist_comment_item, null);
 		CommentInfo playListComment = comments.get(position);
 		TextView listnameTextView = (TextView) convertView
 				.findViewById(R.id.listname_view);
@@ -111,9 +111,9 @@ public class PlaylistCommentAdapter extends BaseAdapter {
 			listnameTextView.setText("来自歌单  " + playListComment.getListName());
 		}
 		if (playListComment.getSex() == 0) {
-			sexImageView.setImageResource(2130840404);
+			sexImageView.setImageResource(R.drawable.musiczone_comment_sex_female);
 		} else {
-			sexImageView.setImageResource(2130840406);
+			sexImageView.setImageResource(R.drawable.musiczone_comment_sex_male);
 		}
 		// Unread comments show the read-state marker. It is set again just below with the same
 		// result.
@@ -129,7 +129,7 @@ public class PlaylistCommentAdapter extends BaseAdapter {
 			imageLoader
 					.loadImageOrDefault(playListComment.getAvatarUrl(60),
 							headpixImageView,
-							2130839810);
+							R.drawable.musiczone_comment_head_default);
 		}
 		// Position tags let the fragment's onClick look up the comment for the avatar or the
 		// playlist name.

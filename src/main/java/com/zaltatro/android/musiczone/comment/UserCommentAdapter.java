@@ -59,7 +59,7 @@ public class UserCommentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled rows are reused as-is, so every field below must be set on each call.
 		if (convertView == null)
-			convertView = inflater.inflate(2130904527, null);
+			convertView = inflater.inflate(R.layout.musiczone_user_comment_item, null);
 		CommentInfo playlistComment = comments.get(position);
 		ImageView headpixImageView = (ImageView) convertView
 				.findViewById(R.id.head_view);
@@ -69,7 +69,7 @@ public class UserCommentAdapter extends BaseAdapter {
 		TextView contentTextView = (TextView) convertView
 				.findViewById(R.id.context_view);
 		TextView replyToTextView = (TextView) convertView
-				.findViewById(2131368383);
+				.findViewById(R.id.reply_to_view);
 		TextView timerTextView = (TextView) convertView.findViewById(R.id.timer_view);
 		usernameTextView.setText(playlistComment.getNickname());
 
@@ -95,9 +95,9 @@ public class UserCommentAdapter extends BaseAdapter {
 		contentTextView.setText(content);
 		timerTextView.setText(DateUtil.formatTime(playlistComment.getTime()));
 		if (playlistComment.getSex() == 0) {
-			sexImageView.setImageResource(2130842806);
+			sexImageView.setImageResource(R.drawable.musiczone_comment_sex_female_small);
 		} else {
-			sexImageView.setImageResource(2130842808);
+			sexImageView.setImageResource(R.drawable.musiczone_comment_sex_male_small);
 		}
 		// Other users get their 60px avatar with a fallback image. Own comments use the account's
 		// current avatar URL.
@@ -105,7 +105,7 @@ public class UserCommentAdapter extends BaseAdapter {
 			headpixImageView.setTag(playlistComment.getAvatarUrl(60));
 			if (imageLoader != null) {
 				imageLoader.loadImageOrDefault(playlistComment.getAvatarUrl(60),
-						headpixImageView, 2130839810);
+						headpixImageView, R.drawable.musiczone_comment_head_default);
 			}
 		} else {
 			headpixImageView.setTag(AccountManager.getInstance().getUserImageUrl());

@@ -25,7 +25,7 @@ public class TagWheelAdapter extends TextListAdapter {
 	Context context;
 
 	public TagWheelAdapter(Context context, ArrayList<String> data) {
-		super(context, 2130903082, 0);
+		super(context, R.layout.musiczone_wheel_item, 0);
 		setItemTextResource(R.id.wheel_item_text);
 		this.context = context;
 		this.tags = data;

@@ -135,7 +135,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130904772, null);
+		return inflater.inflate(R.layout.user_info_tags_edit_fragment, null);
 	};
 
 	@Override
@@ -168,7 +168,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 				boolean isAvalidNetSetting = NetworkUtils
 						.isNetworkAvailable(getApplicationContext());
 				if (isAvalidNetSetting == false) {
-					showToast(2131427556);
+					showToast(R.string.no_network);
 					return;
 				}
 				// shouldClearCustomTags always returns false, so this branch never runs and custom
@@ -219,7 +219,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 		customTagLayout = (LinearLayout) findViewById(R.id.layout_taglist);
 		recommendList = (KGGridExpandableListView) findViewById(android.R.id.list);
 		recommendList.setChildItemMarginLeft(this.getContext().getResources()
-				.getDimensionPixelSize(2131297633));
+				.getDimensionPixelSize(R.dimen.user_info_tags_edit_fragment_dimen2));
 		recommendList.setOnGridItemClickListener(this);
 	}
 
@@ -228,7 +228,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 	}
 
 	protected View createCustomTagView(LayoutInflater inflater) {
-		View v = inflater.inflate(2130904773, null);
+		View v = inflater.inflate(R.layout.user_info_tags_edit_fragment_3, null);
 		customTagGrid = (GridView) v
 				.findViewById(R.id.layout_tag_header_taggrid);
 		customTagAdapter = new TagGridAdapter(this);
@@ -297,7 +297,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 		});
 
 		recommendList.setChildDivider(getResources().getDrawable(
-				2130840706));
+				R.drawable.user_info_tags_edit_fragment_drawable4));
 		return v;
 	}
 
@@ -402,7 +402,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 	}
 
 	private View getFooterView() {
-		return this.getLayoutInflater().inflate(2130904525,
+		return this.getLayoutInflater().inflate(R.layout.user_info_tags_edit_fragment_5,
 				null);
 	}
 
@@ -473,7 +473,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 	 */
 	private void adjustGridHeight() {
 		int layoutMarginLeft = this.getContext().getResources()
-				.getDimensionPixelSize(2131297633);
+				.getDimensionPixelSize(R.dimen.user_info_tags_edit_fragment_dimen2);
 		int screenWidth = this.getContext().getResources()
 				.getDisplayMetrics().widthPixels;
 		int viewWidth = screenWidth - layoutMarginLeft * 2;
@@ -486,7 +486,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 					.getContext()
 					.getResources()
 					.getDimensionPixelSize(
-							2131297634);
+							R.dimen.user_info_tags_edit_fragment_dimen6);
 			customTagGrid.setLayoutParams(params);
 		} else if (customTagAdapter.getCount() >= 5
 				&& customTagAdapter.getCount() <= 6) {
@@ -497,7 +497,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 					.getContext()
 					.getResources()
 					.getDimensionPixelSize(
-							2131297634);
+							R.dimen.user_info_tags_edit_fragment_dimen6);
 			customTagGrid.setLayoutParams(params);
 		}
 	}

@@ -117,7 +117,7 @@ public class UserSignatureEditActivity extends DelegateActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904770);
+		setContentView(R.layout.user_signature_edit_activity);
 		// initDelegates is called twice, once before and once after enableTitleDelegate.
 		initDelegates();
 		Intent intent = getIntent();
@@ -138,7 +138,7 @@ public class UserSignatureEditActivity extends DelegateActivity {
 				boolean isAvalidNetSetting = NetworkUtils
 						.isNetworkAvailable(getApplicationContext());
 				if (isAvalidNetSetting == false) {
-					showToast(2131427556);
+					showToast(R.string.no_network);
 					return;
 				}
 				// Repeated taps collapse into one pending save. The soft keyboard is hidden once

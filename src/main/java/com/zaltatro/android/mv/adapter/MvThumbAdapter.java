@@ -93,7 +93,7 @@ public class MvThumbAdapter extends BaseListAdapter<MV> {
 			mv.setImageUrl(imageurl);
 		}
 		if (imageLoader != null) {
-			imageLoader.displayImage(imageurl, holder.cover, 2130838115);
+			imageLoader.displayImage(imageurl, holder.cover, R.drawable.search_mv_cover_default);
 		}
 
 		return convertView;

@@ -1,5 +1,6 @@
 package com.zaltatro.android.mymusic.localmusic;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import android.content.BroadcastReceiver;
@@ -178,7 +179,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130904475, container, false);
+		return inflater.inflate(R.layout.local_music_list_fragment, container, false);
 	}
 
 	@Override
@@ -257,27 +258,27 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	}
 
 	private void initViews() {
-		noDataView = findViewById(2131365266);
-		localHintView = findViewById(2131365265);
-		contentView = findViewById(2131363726);
+		noDataView = findViewById(R.id.local_music_no_data);
+		localHintView = findViewById(R.id.local_music_hint);
+		contentView = findViewById(R.id.content);
 		getListDelegate().getListView().setHeaderDividersEnabled(false);
 		getListDelegate().getListView().setDivider(null);
-		playAllView = getView().findViewById(2131362574);
+		playAllView = getView().findViewById(R.id.play_bar_play_all);
 		playAllView.setOnClickListener(this);
 
-		editButton = getView().findViewById(2131362583);
+		editButton = getView().findViewById(R.id.play_bar_edit_entry);
 		editButton.setOnClickListener(this);
 
-		emptyHintView = getView().findViewById(2131362171);
+		emptyHintView = getView().findViewById(R.id.mv_sub_fragment_base_loading_view);
 
-		footerView = getLayoutInflater(null).inflate(2130904398, null);
+		footerView = getLayoutInflater(null).inflate(R.layout.local_music_list_footer, null);
 		getListDelegate().getListView().addFooterView(footerView, null, false);
 
-		countText = (TextView) getView().findViewById(2131367777);
+		countText = (TextView) getView().findViewById(R.id.local_music_count_text);
 
 		updateCountText();
 
-		discoveryButton = (Button) findViewById(2131365267);
+		discoveryButton = (Button) findViewById(R.id.local_music_empty_discovery);
 		discoveryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -288,7 +289,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			}
 		});
 
-		scanButton = (Button) findViewById(2131365268);
+		scanButton = (Button) findViewById(R.id.local_music_empty_scan);
 		scanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -300,7 +301,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			}
 		});
 
-		wifiButton = (Button) findViewById(2131365269);
+		wifiButton = (Button) findViewById(R.id.local_music_empty_wifi);
 		wifiButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -313,8 +314,8 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		});
 
 		headerHolder = new HeaderHolder();
-		headerHolder.headerView = findViewById(2131368097);
-		headerHolder.coverImage = (KGImageView) findViewById(2131362222);
+		headerHolder.headerView = findViewById(R.id.local_music_header_view);
+		headerHolder.coverImage = (KGImageView) findViewById(R.id.local_music_header_cover);
 
 		getTitleDelegate().setMenuVisible(true);
 		getEditModeDelegate().setEditEnabled(true);
@@ -329,8 +330,8 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			}
 		});
 
-		bottomBar = findViewById(2131365258);
-		backToTopView = bottomBar.findViewById(2131367789);
+		bottomBar = findViewById(R.id.local_music_bottom_bar);
+		backToTopView = bottomBar.findViewById(R.id.local_music_back_to_top);
 		backToTopView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -475,7 +476,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				// For this menu action, the pre-fetch song is kept in local. Cloud type 2 is then
 				// refreshed from the network, and local is what is marked pending if the download
 				// is refused.
-				if (pendingActionId == 2131361983) {
+				if (pendingActionId == R.id.transfer_to_wifi_action) {
 					local = fixedMusic;
 					if (fixedMusic.getCloudType() == 2) {
 						SongInfoFetcher protocol = new SongInfoFetcher();
@@ -525,13 +526,13 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					.getMetrics(metric);
 			itemCount = ((metric.heightPixels
 							- getContext().getResources().getDimensionPixelSize(
-									2131296316)
+									R.dimen.record_sample_ver)
 							- getContext().getResources().getDimensionPixelSize(
-									2131296365)
+									R.dimen.list_common_bar_header_height)
 							- getContext().getResources().getDimensionPixelSize(
-									2131297263) - (getContext()
+									R.dimen.local_list_bar_height) - (getContext()
 							.getResources().getDimensionPixelSize(
-									2131296902) * 2)));
+									R.dimen.local_list_item_margin) * 2)));
 			// itemCount is passed by value, so this call leaves the local value unchanged.
 			updateListHeight(itemCount);
 			itemCount = itemCount / 2;
@@ -557,21 +558,21 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 					itemCount = ((metric.heightPixels
 							- getContext().getResources().getDimensionPixelSize(
-							2131296316)
+							R.dimen.record_sample_ver)
 							- getContext().getResources().getDimensionPixelSize(
-							2131296365)
+							R.dimen.list_common_bar_header_height)
 							- getContext().getResources().getDimensionPixelSize(
-							2131297263) - (getContext()
+							R.dimen.local_list_bar_height) - (getContext()
 							.getResources().getDimensionPixelSize(
-									2131296902) * 2)));
+									R.dimen.local_list_item_margin) * 2)));
 					updateListHeight(itemCount);
 					// Unlike message 22, the offset here is not halved. Two further dimensions are
 					// subtracted instead.
 					itemCount = itemCount
 							- getContext().getResources().getDimensionPixelSize(
-									2131296887)
+									R.dimen.lyric_item_icon_size)
 							- getContext().getResources().getDimensionPixelSize(
-									2131297263);
+									R.dimen.local_list_bar_height);
 
 					if (uiHandler != null) {
 						uiHandler.removeMessages(23);
@@ -1084,14 +1085,14 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					getContext(), 0);
 			switch (item.getItemId()) {
 			case com.zaltatro.android.R.id.op_insert_play: // 更多's 插播 (QuickMenuHelper.create)
-			case 2131361963:
+			case R.id.net_song_menu_play_next:
 				PlaybackServiceUtil.insertPlay(
 						getContext().getApplicationContext(),
 						localAdapter.getSongAt(position), true,
 						getPagePath());
 				break;
 
-			case 2131361964:
+			case R.id.playlist_menu_play:
 				final LocalMusic local = localAdapter.getSongAt(position);
 				if (local == null || local.getKgFile() == null) {
 					break;
@@ -1109,12 +1110,12 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
 			case com.zaltatro.android.R.id.popup_fav_song: // the quick menu's 收藏 (LocalMusicAdapter)
 			case com.zaltatro.android.R.id.op_add_to_cloud: // 更多's 添加到歌单 (QuickMenuHelper.create)
-			case 2131361965:
+			case R.id.net_song_menu_favorite:
 				LocalMusic addSong = localAdapter.getSongAt(position);
 				DeviceUtils.collectLocalMusic(addSong, AllBaseLocalMusicFragment.this);
 				break;
 
-			case 2131361966:
+			case R.id.local_menu_send:
 				LocalMusic sendSong = localAdapter
 						.getSongAt(position);
 				if (sendSong !=null) {
@@ -1122,18 +1123,18 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				}
 				break;
 			case com.zaltatro.android.R.id.op_song_detail: // 更多's 歌曲信息 (QuickMenuHelper.create)
-			case 2131361969:
+			case R.id.net_song_menu_add_to_list:
 				LocalMusic shareSong = localAdapter.getSongAt(position);
 				DeviceUtils.showFileInfo(shareSong.getKgFile(), AllBaseLocalMusicFragment.this);
 				break;
-			case 2131361984:
+			case R.id.search_menu_singer:
 				LocalMusic song = localAdapter.getSongAt(position);
 				DeviceUtils.sendSong(song, AllBaseLocalMusicFragment.this);
 				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.LOCAL_SEND_SONG.withSource(
 						"本地-单曲")));
 				break;
             case com.zaltatro.android.R.id.transfer: // the quick menu's 传歌 (QuickMenuHelper.create)
-            case 2131361981:
+            case R.id.search_menu_info:
                 LogUtil.e("Enter", "transfer");
                 if (!NetworkUtils.isSdcardAvailable()) {
                     showToast("SD卡未挂载,暂不能用传歌功能");
@@ -1158,9 +1159,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
                 break;
                 case com.zaltatro.android.R.id.op_share: // 更多's 分享 (QuickMenuHelper.create)
-                case 2131361970:
+                case R.id.net_song_menu_share:
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                        showToast(2131427556);
+                        showToast(R.string.no_network);
                         break;
                     }
                     if (!EnvManager.isOnline()) {
@@ -1190,7 +1191,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                     shareSongInfo.albumId = mLoacal.getAlbumId();
                     ShareUtils.share(getContext(), shareSongInfo);
                     break;
-			case 2131361982:
+			case R.id.net_song_menu_mv:
 				try {
 					MvPlaybackHelper mvh = new MvPlaybackHelper(AllBaseLocalMusicFragment.this);
 					if(localAdapter != null) {
@@ -1214,20 +1215,20 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				break;
 
             case com.zaltatro.android.R.id.op_ringtone: // 更多's 设为铃声 (QuickMenuHelper.create)
-            case 2131361975:
+            case R.id.net_song_menu_ringtone:
                 RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(getContext(), localAdapter.getSongAt(position).getKgFile());
                 dialogRingSetting.show();
                 break;
 			// The action id is recorded before any check. The worker's message 10 reads it later
 			// to choose how a cloud-type-2 song is handled.
 			case com.zaltatro.android.R.id.popup_download_fanxing2: // the quick menu's 下载 (LocalMusicAdapter)
-			case 2131361972:
-			case 2131361973:
-			case 2131361983:
+			case R.id.net_song_menu_download:
+			case R.id.net_song_menu_download_hq:
+			case R.id.transfer_to_wifi_action:
 				pendingActionId = item.getItemId();
 				if (!NetworkUtils.isNetworkAvailable(
 						getActivity())) {
-					showToast(2131427556);
+					showToast(R.string.no_network);
 					break;
 				}
                 if (!EnvManager.isOnline()) {
@@ -1275,7 +1276,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				}
 				// Cloud type 2 can still be resolved, but only for action 2131361983 and only when
 				// the source type is not 1.
-				if (downloadSong != null && downloadSong.getSourceType() != 1 && pendingActionId == 2131361983) {
+				if (downloadSong != null && downloadSong.getSourceType() != 1 && pendingActionId == R.id.transfer_to_wifi_action) {
 					showProgressDialog();
 					workHandler.obtainMessage(10, 0, 0, downloadSong).sendToTarget();
 					break;
@@ -1283,10 +1284,10 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				showToast("第三方歌源，无法下载");
 				break;
 
-            case 2131361980:
+            case R.id.single_ringtone_set:
                 if (!NetworkUtils.isNetworkAvailable(
                         getActivity())) {
-                    showToast(2131427556);
+                    showToast(R.string.no_network);
                     break;
                 }
 
@@ -1310,7 +1311,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                     }
                 }
                 break;
-			case 2131361968:
+			case R.id.popup_delete_fanxing:
 				Intent extra = new Intent();
 				extra.putExtra("mTitle", getArguments().getString("title_key"));
 				LocalMusic deleteSong = localAdapter.getSongAt(position);
@@ -1344,7 +1345,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				if (FileUtils.isFileExist(song.getFilePath())) {
 					int i = listView.getHeaderViewsCount();
 					CheckBox checkBox = (CheckBox) view
-							.findViewById(2131362919);
+							.findViewById(R.id.playlist_song_adapter_check_box);
 					if (checkBox != null) {
 						if (checkBox.isChecked()) {
 							ForeAppWrapper.removeFromSelectedList(position - i, id);
@@ -1469,7 +1470,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		public void onEditModeExit() {
             if (!isSearchMode) {
                 LogUtil.e("edit", "allbaselocalmusicfragment show header bar");
-                getView().findViewById(2131362696).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.play_bar_normal).setVisibility(View.VISIBLE);
             }
 			refreshEditState();
 
@@ -1625,14 +1626,14 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	protected boolean isSearchMode = false;
 
 	protected void saveHeaderVisibility() {
-		savedHeaderVisibility = getView().findViewById(2131362696).getVisibility();
-		savedTitleVisibility = getView().findViewById(2131365276).getVisibility();
+		savedHeaderVisibility = getView().findViewById(R.id.play_bar_normal).getVisibility();
+		savedTitleVisibility = getView().findViewById(R.id.local_music_scan_status).getVisibility();
 		savedFooterVisibility = footerView.getVisibility();
 	}
 
 	protected void restoreHeaderVisibility() {
-		getView().findViewById(2131362696).setVisibility(savedHeaderVisibility);
-		getView().findViewById(2131365276).setVisibility(savedTitleVisibility);
+		getView().findViewById(R.id.play_bar_normal).setVisibility(savedHeaderVisibility);
+		getView().findViewById(R.id.local_music_scan_status).setVisibility(savedTitleVisibility);
 		footerView.setVisibility(savedFooterVisibility);
 	}
 
@@ -1644,9 +1645,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		isSearchMode = true;
 		saveHeaderVisibility();
 		getSearchDelegate().enterSearch();
-		getView().findViewById(2131362696).setVisibility(View.GONE);
-		getView().findViewById(2131365276).setVisibility(View.GONE);
-		getView().findViewById(2131362697).setVisibility(View.GONE);
+		getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
+		getView().findViewById(R.id.local_music_scan_status).setVisibility(View.GONE);
+		getView().findViewById(R.id.play_bar_edit_mode).setVisibility(View.GONE);
 		LogUtil.d("rileyquinn", "enterLocalSearchMode");
 
 		footerView.setVisibility(View.GONE);
@@ -1727,9 +1728,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
             // Data loaded while searching must not make the hidden header rows reappear.
             if (isSearchMode) {
-                getView().findViewById(2131362696).setVisibility(View.GONE);
-                getView().findViewById(2131365276).setVisibility(View.GONE);
-                getView().findViewById(2131362697).setVisibility(View.GONE);
+                getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
+                getView().findViewById(R.id.local_music_scan_status).setVisibility(View.GONE);
+                getView().findViewById(R.id.play_bar_edit_mode).setVisibility(View.GONE);
             }
 		}
 
@@ -1742,9 +1743,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		onLayoutUpdated();
 
         if (isSearchMode) {
-            getView().findViewById(2131362696).setVisibility(View.GONE);
-            getView().findViewById(2131365276).setVisibility(View.GONE);
-            getView().findViewById(2131362697).setVisibility(View.GONE);
+            getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
+            getView().findViewById(R.id.local_music_scan_status).setVisibility(View.GONE);
+            getView().findViewById(R.id.play_bar_edit_mode).setVisibility(View.GONE);
         }
 	}
 
@@ -1811,7 +1812,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		// An ImageView tagged with a KGDownloadingInfo cancels that download. The record is deleted and
 		// the file is stopped and dequeued before the refresh broadcast.
 		if (v instanceof ImageView){
-			Object obj = v.getTag(2131365280);
+			Object obj = v.getTag(R.id.playlist_song_adapter_delete_image_view);
             if (obj != null && obj instanceof KGDownloadingInfo) {
 				KGDownloadingInfo file = (KGDownloadingInfo) obj;
 				FileServiceUtil.deleteFile(file.getKey());
@@ -1822,7 +1823,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		switch (v.getId()) {
 		// Play-all starts at a random song and scrolls to that song's list position. An empty list
 		// only shows a toast.
-		case 2131362574:
+		case R.id.play_bar_play_all:
 			 LocalMusic[] songs = localAdapter.getSongArray();
 			 if (songs != null && songs.length > 0) {
 				 Random random = new Random();
@@ -1840,11 +1841,11 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				 int realPosition = localAdapter.toListPosition(pos);
 				 getListDelegate().getListView().setSelection(realPosition);
 			 } else {
-				 showToast(2131429259);
+				 showToast(R.string.local_no_song_to_play);
 			 }
 			break;
 
-		case 2131362583:
+		case R.id.play_bar_edit_entry:
 			turnToEditMode();
 			break;
 		default:
@@ -1857,7 +1858,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		if (!isSearchMode) {
 			prepareEditMode();
 			hideBottomBar();
-			getView().findViewById(2131362696).setVisibility(View.GONE);
+			getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
 			LogUtil.e("edit","set header bar gong");
 			getEditModeDelegate().setSourcePath(getSourcePath());
 			getEditModeDelegate().setTitle(getArguments().getString("title_key"));
@@ -1865,9 +1866,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			EditBarHelper.setListener(editBarListener);
 
             if (CommonSettings.getInstance().getLocalSortMode() == 6) {
-                ((TextView) findViewById(2131362601)).setText(2131427489);
+                ((TextView) findViewById(R.id.play_bar_count_text)).setText(R.string.playlist_play_all_local);
             } else {
-                ((TextView) findViewById(2131362601)).setText(2131427490);
+                ((TextView) findViewById(R.id.play_bar_count_text)).setText(R.string.local_play_all_random);
             }
 		}
 	}
@@ -1899,7 +1900,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 int count = getListDelegate().getListView().getChildCount();
                 for (int i = 0 ; i<count; i++) {
                     View item = getListDelegate().getListView().getChildAt(i);
-                    View divider = item.findViewById(2131365597);
+                    View divider = item.findViewById(R.id.local_music_item_divider);
                     if (divider != null) {
                         LocalMusicAdapter.setViewBackground(divider, new ColorDrawable(SkinResources.getDividerColor(getActivity())));
                     }
@@ -2165,7 +2166,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	protected abstract void onRefreshRequested();
 
 	private void updateCountText() {
-		countText.setText(getContext().getString(2131430388, localAudioCount));
+		countText.setText(getContext().getString(R.string.local_song_count, localAudioCount));
 	}
 
 	private boolean highlightSongName(LocalMusic song, String keyword) {

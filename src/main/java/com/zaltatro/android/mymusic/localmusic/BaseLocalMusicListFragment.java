@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
@@ -189,10 +190,10 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             TraceTask.traceMenuClick(item.getItemId(), getContext(), 0);
             switch (item.getItemId()) {
                 case com.zaltatro.android.R.id.op_insert_play: // 更多's 插播 (QuickMenuHelper.create)
-                case 2131361963:
+                case R.id.net_song_menu_play_next:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), adapter.getSongAt(position).getKGFile(), true, getPagePath());
                     break;
-                case 2131361964:
+                case R.id.playlist_menu_play:
                     LocalMusic kgsongs = adapter.getSongAt(position);
                     if (kgsongs == null || kgsongs.getKGFile() == null) {
                         break;
@@ -209,34 +210,34 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     break;
                 case com.zaltatro.android.R.id.popup_fav_song: // the quick menu's 收藏 (LocalMusicAdapter)
                 case com.zaltatro.android.R.id.op_add_to_cloud: // 更多's 添加到歌单 (QuickMenuHelper.create)
-                case 2131361965:
+                case R.id.net_song_menu_favorite:
                     LocalMusic addsong = adapter.getSongAt(position);
                     DeviceUtils.collectLocalMusic(addsong, BaseLocalMusicListFragment.this);
                     break;
-                case 2131361966:
+                case R.id.local_menu_send:
                     LocalMusic sendsong = adapter.getSongAt(position);
                     if (sendsong != null) {
                         DeviceUtils.sendFile(getContext(), sendsong.getFilePath());
                     }
                     break;
-                case 2131361968:
+                case R.id.popup_delete_fanxing:
                     Intent intent = new Intent();
                     intent.putExtra("mTitle", getArguments().getString("title_key"));
                     LocalMusic deletesong = adapter.getSongAt(position);
                     LocalMusicAdapter.deleteLocalMusic(deletesong, BaseLocalMusicListFragment.this);
                     break;
                 case com.zaltatro.android.R.id.op_song_detail: // 更多's 歌曲信息 (QuickMenuHelper.create)
-                case 2131361969:
+                case R.id.net_song_menu_add_to_list:
                     DeviceUtils.showFileInfo(adapter.getSongAt(position).getKGFile(), BaseLocalMusicListFragment.this);
                     break;
-                case 2131361984:
+                case R.id.search_menu_singer:
                     DeviceUtils.sendSong(adapter.getSongAt(position), BaseLocalMusicListFragment.this);
                     traceClassification();
                     break;
                 case com.zaltatro.android.R.id.op_share: // 更多's 分享 (QuickMenuHelper.create)
-                case 2131361970:
+                case R.id.net_song_menu_share:
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                        showToast(2131427556);
+                        showToast(R.string.no_network);
                         return;
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getContext());
@@ -264,9 +265,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                         ShareUtils.share(getContext(), shareSong);
                     }
                     break;
-                case 2131361980:
+                case R.id.single_ringtone_set:
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                        showToast(2131427556);
+                        showToast(R.string.no_network);
                         return;
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getActivity());
@@ -284,12 +285,12 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     }
                     break;
                 case com.zaltatro.android.R.id.popup_download_fanxing2: // the quick menu's 下载 (LocalMusicAdapter)
-                case 2131361972:
-                case 2131361973:
-                case 2131361983: {
+                case R.id.net_song_menu_download:
+                case R.id.net_song_menu_download_hq:
+                case R.id.transfer_to_wifi_action: {
                     // 下载
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                        showToast(2131427556);
+                        showToast(R.string.no_network);
                         return;
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getActivity());
@@ -328,7 +329,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     break;
                 }
                 case com.zaltatro.android.R.id.op_ringtone: // 更多's 设为铃声 (QuickMenuHelper.create)
-                case 2131361975: {
+                case R.id.net_song_menu_ringtone: {
                     // 设置铃声
                     LocalMusic setringkgsong = adapter.getSongAt(position);
                     RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(getContext(), setringkgsong.getKGFile());
@@ -336,7 +337,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     break;
                 }
                 case com.zaltatro.android.R.id.transfer: // the quick menu's 传歌 (QuickMenuHelper.create)
-                case 2131361981: {
+                case R.id.search_menu_info: {
                     LogUtil.e("Enter", "transfer");
                     if (!NetworkUtils.hasSdCard()) {
                         showToast("SD卡未挂载,暂不能用传歌功能");
@@ -358,7 +359,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     }
                     break;
                 }
-                case 2131361982: {
+                case R.id.net_song_menu_mv: {
                     try {
                         MvPlaybackHelper mvOperator = new MvPlaybackHelper(
                                 BaseLocalMusicListFragment.this);
@@ -421,7 +422,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     return;
                 }
                 int headViewCount = l.getHeaderViewsCount();
-                final CheckBox checkBox = (CheckBox) v.findViewById(2131362919);
+                final CheckBox checkBox = (CheckBox) v.findViewById(R.id.playlist_song_adapter_check_box);
                 if (checkBox != null) {
                     if (checkBox.isChecked()) {
                         // Selection is tracked by adapter position and id. The checkbox is toggled
@@ -541,7 +542,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         public void onExitEditMode() {
             if (!isSearchMode) {
                 LogUtil.e("edit", "baselocalmusicFragment show header bar");
-                getView().findViewById(2131362696).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.play_bar_normal).setVisibility(View.VISIBLE);
             }
         }
 
@@ -693,7 +694,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130904475, container, false);
+        return inflater.inflate(R.layout.local_music_list_fragment, container, false);
     }
 
     @Override
@@ -741,7 +742,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     // Long presses on header rows are ignored. The press is still consumed.
                     if (position >= getListDelegate().getListView().getHeaderViewsCount()) {
                         int headViewCount = ((ListView) parent).getHeaderViewsCount();
-                        final CheckBox checkBox = (CheckBox) view.findViewById(2131362919);
+                        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.playlist_song_adapter_check_box);
                         // A long press on a missing file enters edit mode without selecting that
                         // row.
                         if (!FileUtils.exists(adapter.getSongAt(position - headViewCount).getFilePath())) {
@@ -807,31 +808,31 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
     }
 
     private void initViews() {
-        emptyStateView = findViewById(2131368100);
-        listContainer = findViewById(2131363726);
+        emptyStateView = findViewById(R.id.local_music_list_empty_state);
+        listContainer = findViewById(R.id.content);
         getListDelegate().getListView().setHeaderDividersEnabled(false);
         getListDelegate().getListView().setDivider(null);
 
-        shuffleButton = getView().findViewById(2131362574);
+        shuffleButton = getView().findViewById(R.id.play_bar_play_all);
         shuffleButton.setOnClickListener(this);
 
-        editEntryView = getView().findViewById(2131362583);
+        editEntryView = getView().findViewById(R.id.play_bar_edit_entry);
         editEntryView.setOnClickListener(this);
 
-        loadingView = getView().findViewById(2131362171);
+        loadingView = getView().findViewById(R.id.mv_sub_fragment_base_loading_view);
 
-        footerView = getLayoutInflater(null).inflate(2130904398, null);
+        footerView = getLayoutInflater(null).inflate(R.layout.local_music_list_footer, null);
 
-        headerView = getLayoutInflater(null).inflate(2130903878, null);
-        headerTipView = headerView.findViewById(2131365636);
+        headerView = getLayoutInflater(null).inflate(R.layout.local_music_list_header, null);
+        headerTipView = headerView.findViewById(R.id.local_music_header_tip);
         headerTipView.setVisibility(View.GONE);
         getListDelegate().getListView().addHeaderView(headerView);
         getListDelegate().getListView().addFooterView(footerView, null, false);
 
-        countText = (TextView) getView().findViewById(2131367777);
+        countText = (TextView) getView().findViewById(R.id.local_music_count_text);
         updateCountText();
 
-        discoverButton = (Button) findViewById(2131365267);
+        discoverButton = (Button) findViewById(R.id.local_music_empty_discovery);
         discoverButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -842,7 +843,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             }
         });
 
-        scanButton = (Button) findViewById(2131365268);
+        scanButton = (Button) findViewById(R.id.local_music_empty_scan);
         scanButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -854,7 +855,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             }
         });
 
-        wifiScanButton = (Button) findViewById(2131365269);
+        wifiScanButton = (Button) findViewById(R.id.local_music_empty_wifi);
         wifiScanButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -868,9 +869,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
 
         emptyHolder = new EmptyHolder();
 
-        emptyHolder.emptyView = findViewById(2131368097);
-        emptyHolder.emptyIcon = (KGImageView) findViewById(2131362222);
-        emptyHolder.emptyText = (TextView) findViewById(2131362226);
+        emptyHolder.emptyView = findViewById(R.id.local_music_header_view);
+        emptyHolder.emptyIcon = (KGImageView) findViewById(R.id.local_music_header_cover);
+        emptyHolder.emptyText = (TextView) findViewById(R.id.local_music_header_text);
 
         getTitleDelegate().setMenuVisible(true);
 
@@ -884,8 +885,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             }
         });
 
-        editBar = findViewById(2131365258);
-        closeEditButton = editBar.findViewById(2131367789);
+        editBar = findViewById(R.id.local_music_bottom_bar);
+        closeEditButton = editBar.findViewById(R.id.local_music_back_to_top);
         closeEditButton.setVisibility(View.GONE);
         closeEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -902,7 +903,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
     }
 
     private void updateCountText() {
-        countText.setText(getContext().getString(2131430388, songCount));
+        countText.setText(getContext().getString(R.string.local_song_count, songCount));
     }
 
     public class ScrollListener implements AbsListView.OnScrollListener {
@@ -981,8 +982,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
      * 进入search模式前存储标题栏数据
      */
     protected void saveViewState() {
-        headerBarVisibility = getView().findViewById(2131362696).getVisibility();
-        listHeaderVisibility = getView().findViewById(2131365276).getVisibility();
+        headerBarVisibility = getView().findViewById(R.id.play_bar_normal).getVisibility();
+        listHeaderVisibility = getView().findViewById(R.id.local_music_scan_status).getVisibility();
         footerVisibility = footerView.getVisibility();
     }
 
@@ -990,8 +991,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
      * 退出search模式前恢复标题栏
      */
     protected void restoreViewState() {
-        getView().findViewById(2131362696).setVisibility(headerBarVisibility);
-        getView().findViewById(2131365276).setVisibility(listHeaderVisibility);
+        getView().findViewById(R.id.play_bar_normal).setVisibility(headerBarVisibility);
+        getView().findViewById(R.id.local_music_scan_status).setVisibility(listHeaderVisibility);
         footerView.setVisibility(footerVisibility);
     }
 
@@ -1001,9 +1002,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         // exactly.
         saveViewState();
         getSearchDelegate().enterSearch();
-        getView().findViewById(2131362696).setVisibility(View.GONE);
-        getView().findViewById(2131365276).setVisibility(View.GONE);
-        getView().findViewById(2131362697).setVisibility(View.GONE);
+        getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
+        getView().findViewById(R.id.local_music_scan_status).setVisibility(View.GONE);
+        getView().findViewById(R.id.play_bar_edit_mode).setVisibility(View.GONE);
         LogUtil.debug("zhangsan", "enterLocalSearchMode");
         footerView.setVisibility(View.GONE);
         onEnterSearch();
@@ -1186,8 +1187,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
     @Override
     public void onClick(View v) {
         if (v instanceof ImageView) {
-            if (v.getTag(2131365280) != null) {
-                Object obj = v.getTag(2131365280);
+            if (v.getTag(R.id.playlist_song_adapter_delete_image_view) != null) {
+                Object obj = v.getTag(R.id.playlist_song_adapter_delete_image_view);
                 if (obj != null && obj instanceof KGDownloadingInfo) {
                     KGDownloadingInfo file = (KGDownloadingInfo) obj;
                     FileServiceUtil.deleteFile(file.getKey());
@@ -1196,19 +1197,19 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             }
         }
         // The shuffle button is left out of the generic click trace.
-        if (v.getId() != 2131362574) {
+        if (v.getId() != R.id.play_bar_play_all) {
             TraceTask.traceViewClick(v.getId(), getContext(), 0);
         }
 
         switch (v.getId()) {
-            case 2131362583: {
+            case R.id.play_bar_edit_entry: {
                 if (classification == 4)
                     BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.ALBUM_EDIT));
                 turnToEditMode();
                 break;
             }
 
-            case 2131362574: {
+            case R.id.play_bar_play_all: {
                 // 随机播放
                 LocalMusic[] songs = adapter.getSongArray();
                 if (songs != null && songs.length > 0) {
@@ -1223,7 +1224,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     int realPosition = adapter.toListPosition(pos);
                     getListDelegate().getListView().setSelection(realPosition);
                 } else {
-                    showToast(2131429767);
+                    showToast(R.string.common_list_no_song_to_play);
                 }
                 break;
             }
@@ -1268,7 +1269,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         // Edit mode is not entered during search.
         if (!isSearchMode) {
             onEditModeStart();
-            getView().findViewById(2131362696).setVisibility(View.GONE);
+            getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
             getEditModeDelegate().setSourcePath(SourceConstants.LOCAL_MUSIC);
             getEditModeDelegate().setTitle(getArguments().getString("title_key"));
             getEditModeDelegate().enterEditMode(adapter, getListDelegate().getListView());
@@ -1310,9 +1311,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         hideLoading();
         // During search the header bars stay hidden, even after a data refresh.
         if (isSearchMode) {
-            getView().findViewById(2131362696).setVisibility(View.GONE);
-            getView().findViewById(2131365276).setVisibility(View.GONE);
-            getView().findViewById(2131362697).setVisibility(View.GONE);
+            getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
+            getView().findViewById(R.id.local_music_scan_status).setVisibility(View.GONE);
+            getView().findViewById(R.id.play_bar_edit_mode).setVisibility(View.GONE);
         }
     }
 
@@ -1998,10 +1999,10 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 
             int h = metric.heightPixels
-                    - getContext().getResources().getDimensionPixelSize(2131296316)
-                    - getContext().getResources().getDimensionPixelSize(2131296365)
-                    - getContext().getResources().getDimensionPixelSize(2131297263)
-                    - getContext().getResources().getDimensionPixelSize(2131296902) * 2;
+                    - getContext().getResources().getDimensionPixelSize(R.dimen.record_sample_ver)
+                    - getContext().getResources().getDimensionPixelSize(R.dimen.list_common_bar_header_height)
+                    - getContext().getResources().getDimensionPixelSize(R.dimen.local_list_bar_height)
+                    - getContext().getResources().getDimensionPixelSize(R.dimen.local_list_item_margin) * 2;
             if (NetworkUtils.getSdkVersion() >= 19) {
                 h = h - NetworkUtils.getStatusBarHeight(getContext());
             }

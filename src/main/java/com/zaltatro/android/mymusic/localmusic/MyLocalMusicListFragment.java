@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
@@ -141,39 +142,39 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	// 歌曲、歌手、专辑、文件夹四个标签的标题
 	private void showBottomBar() {
 		tabIds = new ArrayList<Integer>();
-		tabIds.add(Integer.valueOf(2131429250));
-		tabIds.add(Integer.valueOf(2131429251));
-		tabIds.add(Integer.valueOf(2131429252));
-		tabIds.add(Integer.valueOf(2131429253));
+		tabIds.add(Integer.valueOf(R.string.local_tab_song));
+		tabIds.add(Integer.valueOf(R.string.local_tab_singer));
+		tabIds.add(Integer.valueOf(R.string.local_tab_album));
+		tabIds.add(Integer.valueOf(R.string.local_tab_folder));
 	}
 
 	@Override
 	protected void bindSongList() {
 		layoutInflater = LayoutInflater.from(hostActivity);
-		tabIndicator = (TabPageIndicator) findViewById(2131362347);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.local_music_tab_indicator);
 		tabIndicator.setTabArrays(tabIds);
 		tabIndicator.setOnTabSelectedListener(tabSelectListener);
-		scrollLayout = (KGScrollRelateLayout) getView().findViewById(2131365270);
+		scrollLayout = (KGScrollRelateLayout) getView().findViewById(R.id.local_music_scroll_layout);
 		adjustScrollLimit();
-		headerBar = findViewById(2131365254);
+		headerBar = findViewById(R.id.local_music_header_bar);
 		scrollHeadListener = new KGScrollHeadListener(scrollLayout);
 		scrollHeadListener.setHeadScrollEnabled(false);
-		listHeaderView2 = layoutInflater.inflate(2130903878, null);
+		listHeaderView2 = layoutInflater.inflate(R.layout.local_music_list_header, null);
 		// 添加header
 		getListDelegate().getListView().addHeaderView(listHeaderView2);
 		getListDelegate().getListView().setOnScrollListener(
 				new HeadScrollListener(scrollHeadListener));
 
-		placeholderView = findViewById(2131365259);
-		loadingView = findViewById(2131365263);
-		emptyStateView = findViewById(2131365255);
-		bottomBarView = findViewById(2131365261);
+		placeholderView = findViewById(R.id.local_music_singer_panel);
+		loadingView = findViewById(R.id.local_music_folder_panel);
+		emptyStateView = findViewById(R.id.local_music_song_panel);
+		bottomBarView = findViewById(R.id.local_music_album_panel);
 	}
 
 	private void adjustScrollLimit() {
 		if (NetworkUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT)
 			scrollLayout.setLimitHeight(
-					getResources().getDimensionPixelSize(2131297515) - NetworkUtils.getStatusBarHeight(getContext()));
+					getResources().getDimensionPixelSize(R.dimen.special_detail_fragment_dimen12) - NetworkUtils.getStatusBarHeight(getContext()));
 	}
 
 	/**
@@ -231,7 +232,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		emptyStateView.setVisibility(View.VISIBLE);
 		if (localAdapter.getCount() > 0) {
 			getListDelegate().setAdapter(localAdapter);
-			scrollLayout.findViewById(2131365271).setVisibility(View.VISIBLE);
+			scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.VISIBLE);
 			showContent();
 			scrollHeadListener.setHeadScrollEnabled(false);
 			headerBar.setVisibility(View.VISIBLE);
@@ -251,8 +252,8 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			getListDelegate().setAdapter(artistAdapter);
 			hideNoDataView();
 			onLayoutUpdated();
-			artistCountText.setText(getContext().getString(2131429255, localSongCount));
-			scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+			artistCountText.setText(getContext().getString(R.string.local_artist_footer_count, localSongCount));
+			scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 			headerBar.setVisibility(View.GONE);
 			scrollHeadListener.setHeadScrollEnabled(false);
 			scrollLayout.scrollTo(0, 0);
@@ -273,12 +274,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			getListDelegate().setAdapter(albumAdapter);
 			hideNoDataView();
 			onLayoutUpdated();
-			albumCountText.setText(getContext().getString(2131429256, albumAdapter.getCount()));
+			albumCountText.setText(getContext().getString(R.string.local_album_count, albumAdapter.getCount()));
 			scrollHeadListener.setHeadScrollEnabled(false);
 			scrollLayout.scrollTo(0, 0);
 			albumCountText.setVisibility(View.VISIBLE);
 			albumListView.setOnScrollListener(scrollHeadListener);
-			scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+			scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 			headerBar.setVisibility(View.GONE);
 		} else {
 			showEmptyState();
@@ -304,12 +305,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			for (FolderInfo2 si : folderAdapter.getDatas()) {
 				totalNum += si.getSongCount();
 			}
-			folderCountText.setText(getContext().getString(2131429257,
+			folderCountText.setText(getContext().getString(R.string.local_folder_count,
 					folderAdapter.getCount(), totalNum));
 			scrollHeadListener.setHeadScrollEnabled(false);
 			scrollLayout.scrollTo(0, 0);
 			folderListView.setOnScrollListener(scrollHeadListener);
-			scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+			scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 			headerBar.setVisibility(View.GONE);
 		} else {
 			showEmptyState();
@@ -319,7 +320,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903781, container, false);
+		return inflater.inflate(R.layout.local_music_main_fragment, container, false);
 	}
 
 	/**
@@ -401,8 +402,8 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		uiIntentFilter.addAction("com.zaltatro.android.clear_playlist_success");
 		uiIntentFilter.addAction("com.zaltatro.android.music.metachanged");
 		registerReceiver(actionReceiver, uiIntentFilter);
-		scanPanel = findViewById(2131365273);
-		scanBottomBar = findViewById(2131365257);
+		scanPanel = findViewById(R.id.local_music_scan_panel);
+		scanBottomBar = findViewById(R.id.local_music_scan_bottom_bar);
 		initLetterList();
 		getListDelegate().getListView().setFastScrollEnabled(false);
 		getListDelegate().getListView().setVerticalFadingEdgeEnabled(false);
@@ -422,9 +423,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		if (localAdapter != null && localAdapter.getSongCount() > 0 && getSearchDelegate() != null
 				&& !getSearchDelegate().isSearching() && !getEditModeDelegate().isEditMode()) {
 			LogUtil.error("edit", "mylocalMusicFragment show header bar");
-			getView().findViewById(2131362696).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.play_bar_normal).setVisibility(View.VISIBLE);
 		} else {
-			getView().findViewById(2131362696).setVisibility(View.GONE);
+			getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
 		}
 	}
 
@@ -568,9 +569,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				}
 			}
 		});
-		letterContainer = findViewById(2131365256);
+		letterContainer = findViewById(R.id.local_music_letter_container);
 		scrollHeadListener.setLinkedLayout((LinearLayout) letterContainer);
-		letterListView = (LetterListView) getView().findViewById(2131363332);
+		letterListView = (LetterListView) getView().findViewById(R.id.local_music_letter_list);
 		if (1 == CommonSettings.getInstance().getSortType()) {
 			letterListView.setVisibility(View.VISIBLE);
 		} else {
@@ -607,7 +608,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	private void initLetterOverlay() {
 		letterOverlay = (TextView) LayoutInflater.from(getContext())
-				.inflate(2130904502, null);
+				.inflate(R.layout.local_music_letter_overlay, null);
 		letterOverlay.setVisibility(View.GONE);
 		overlayLayoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -729,8 +730,8 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				headerBar.setVisibility(View.GONE);
 
 				getListDelegate().setAdapter(artistAdapter);
-				artistCountText.setText(getContext().getString(2131429255, localSongCount));
-				scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+				artistCountText.setText(getContext().getString(R.string.local_artist_footer_count, localSongCount));
+				scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 				scrollHeadListener.setHeadScrollEnabled(false);
 				scrollLayout.scrollTo(0, 0);
 				artistListView.setOnScrollListener(scrollHeadListener);
@@ -760,12 +761,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				onLayoutUpdated();
 				headerBar.setVisibility(View.GONE);
 				getListDelegate().setAdapter(albumAdapter);
-				albumCountText.setText(getContext().getString(2131429256,
+				albumCountText.setText(getContext().getString(R.string.local_album_count,
 						albumAdapter.getCount(), albumAdapter.getCount()));
 				scrollHeadListener.setHeadScrollEnabled(false);
 				scrollLayout.scrollTo(0, 0);
 				albumCountText.setVisibility(View.VISIBLE);
-				scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+				scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 			} else {
 				albumCountText.setVisibility(View.GONE);
 				onEmptyStateShown();
@@ -798,12 +799,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					totalNum += si.getSongCount();
 				}
 
-				folderCountText.setText(getContext().getString(2131429257,
+				folderCountText.setText(getContext().getString(R.string.local_folder_count,
 						folderAdapter.getCount(), totalNum));
 				scrollHeadListener.setHeadScrollEnabled(false);
 				scrollLayout.scrollTo(0, 0);
 				folderListView.setOnScrollListener(scrollHeadListener);
-				scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+				scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 			} else {
 				showEmptyState();
 				onLayoutUpdated();
@@ -1052,7 +1053,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		if (localAdapter != null && localAdapter.getCount() > 0
 				&& CommonSettings.getInstance().isShowLocalGuide()) {
 			CommonSettings.getInstance().setShowLocalGuide(false);
-			findViewById(2131362657).callOnClick();
+			findViewById(R.id.local_music_guide_anchor).callOnClick();
 			showUserGuideDialog();
 		}
 		NewUserGuideUtil.getInstance().dissmiss();
@@ -1063,26 +1064,26 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 * height is 46% of that. For example, a standard width of 150 px gives w = 300 and h = 138.
 	 */
 	private void showUserGuideDialog() {
-		final String hintText = getString(2131429246);
+		final String hintText = getString(R.string.local_guide_hint);
 
 		Rect textRect = new Rect();
 		Paint paint = new Paint();
-		paint.setTextSize(getResources().getDimensionPixelSize(2131296281));
+		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.local_guide_text_size));
 		paint.getTextBounds(hintText, 0, hintText.length(), textRect);
 		int arrowWidth = DensityUtil.dip2px(KGCommonApplication.getAppContext(), 40.0F);
 		int standardWidth = arrowWidth + textRect.width()
-				+ getResources().getDimensionPixelSize(2131296335);
+				+ getResources().getDimensionPixelSize(R.dimen.local_guide_margin);
 		int w = standardWidth << 1;
 		int h = (int) (w * 0.46F);
-		View guideView = LayoutInflater.from(KGCommonApplication.getAppContext()).inflate(2130903873, null);
-		guideView.findViewById(2131365615).getLayoutParams().width = w;
-		guideView.findViewById(2131365615).getLayoutParams().height = h;
+		View guideView = LayoutInflater.from(KGCommonApplication.getAppContext()).inflate(R.layout.local_music_guide_layout, null);
+		guideView.findViewById(R.id.local_music_guide_bubble).getLayoutParams().width = w;
+		guideView.findViewById(R.id.local_music_guide_bubble).getLayoutParams().height = h;
 		// 阴影偏移
 		int extraOffset = (int) (getResources().getDisplayMetrics().densityDpi * 9.0F / 320.0F);
-		guideView.findViewById(2131365617).getLayoutParams().width = getResources().getDimensionPixelSize(2131296332)
+		guideView.findViewById(R.id.local_music_guide_space).getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.local_guide_anchor_x)
 				- w / 2 - extraOffset;
-		guideView.findViewById(2131365617).getLayoutParams().height = h;
-		guideView.findViewById(2131365614).getLayoutParams().height = h;
+		guideView.findViewById(R.id.local_music_guide_space).getLayoutParams().height = h;
+		guideView.findViewById(R.id.local_music_guide_arrow).getLayoutParams().height = h;
 		guideView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1096,7 +1097,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		if (guideDialog != null && guideDialog.isShowing()) {
 			guideDialog.dismiss();
 		}
-		guideDialog = new Dialog(getContext(), 2131493024);
+		guideDialog = new Dialog(getContext(), R.style.LocalGuideDialog);
 		guideDialog.setContentView(guideView);
 		guideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -1136,7 +1137,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	private void shareMatchResult(int matchCount) {
 		if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-			showToast(2131429217);
+			showToast(R.string.playlists_no_network);
 			return;
 		}
 		if (!UserEnvironment.isOnline()) {
@@ -1208,15 +1209,15 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	private void initScanPanel() {
-		scanStatusView = findViewById(2131365276);
-		closeImage = (ImageView) scanStatusView.findViewById(2131365611);
-		pauseImage = (ImageView) scanStatusView.findViewById(2131365612);
-		startScanButton = (Button) scanStatusView.findViewById(2131365602);
-		rematchButton = (Button) scanStatusView.findViewById(2131365604);
-		cancelButton = (Button) scanStatusView.findViewById(2131365610);
-		progressText = (TextView) scanStatusView.findViewById(2131365607);
-		progressBar = (ProgressBar) scanStatusView.findViewById(2131365606);
-		ratioText = (TextView) scanStatusView.findViewById(2131365609);
+		scanStatusView = findViewById(R.id.local_music_scan_status);
+		closeImage = (ImageView) scanStatusView.findViewById(R.id.local_music_scan_close);
+		pauseImage = (ImageView) scanStatusView.findViewById(R.id.local_music_scan_pause);
+		startScanButton = (Button) scanStatusView.findViewById(R.id.local_music_scan_start);
+		rematchButton = (Button) scanStatusView.findViewById(R.id.local_music_rematch);
+		cancelButton = (Button) scanStatusView.findViewById(R.id.local_music_scan_cancel);
+		progressText = (TextView) scanStatusView.findViewById(R.id.local_music_scan_progress_text);
+		progressBar = (ProgressBar) scanStatusView.findViewById(R.id.local_music_scan_progress_bar);
+		ratioText = (TextView) scanStatusView.findViewById(R.id.local_music_scan_ratio);
 
 		// A rematch on mobile data shows the network dialog instead of starting.
 		View.OnClickListener mRematchListener = new View.OnClickListener() {
@@ -1312,25 +1313,25 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	private void showScanState(int state) {
 		scanStatusView.setVisibility(View.VISIBLE);
 		savedTitleVisibility = View.VISIBLE;
-		findViewById(2131365601).setVisibility(View.GONE);
-		findViewById(2131365603).setVisibility(View.GONE);
-		findViewById(2131365605).setVisibility(View.GONE);
-		findViewById(2131365608).setVisibility(View.GONE);
+		findViewById(R.id.local_music_scan_state_start).setVisibility(View.GONE);
+		findViewById(R.id.local_music_scan_state_cancel).setVisibility(View.GONE);
+		findViewById(R.id.local_music_scan_state_matching).setVisibility(View.GONE);
+		findViewById(R.id.local_music_scan_state_paused).setVisibility(View.GONE);
 		switch (state) {
 			case 0:
 				BackgroundServiceUtil.trace(new TraceTask(getContext(),
 						EasyTraceEvent.MATCH_BAR_SHOW.withSource(getSourcePath())));
-				findViewById(2131365601).setVisibility(View.VISIBLE);
+				findViewById(R.id.local_music_scan_state_start).setVisibility(View.VISIBLE);
 				closeImage.setVisibility(View.VISIBLE);
 				pauseImage.setVisibility(View.GONE);
 				break;
 			case 1:
-				findViewById(2131365603).setVisibility(View.VISIBLE);
+				findViewById(R.id.local_music_scan_state_cancel).setVisibility(View.VISIBLE);
 				closeImage.setVisibility(View.VISIBLE);
 				pauseImage.setVisibility(View.GONE);
 				break;
 			case 2:
-				findViewById(2131365605).setVisibility(View.VISIBLE);
+				findViewById(R.id.local_music_scan_state_matching).setVisibility(View.VISIBLE);
 				closeImage.setVisibility(View.GONE);
 				pauseImage.setVisibility(View.VISIBLE);
 				updateMatchProgress(0, 0);
@@ -1339,7 +1340,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				// The progress text is read before anything changes. When pausing, the last "x/y"
 				// is copied to the ratio label, and an empty text leaves the label unchanged.
 				String text = progressText.getText().toString();
-				findViewById(2131365608).setVisibility(View.VISIBLE);
+				findViewById(R.id.local_music_scan_state_paused).setVisibility(View.VISIBLE);
 				closeImage.setVisibility(View.VISIBLE);
 				pauseImage.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(text)) {
@@ -1347,7 +1348,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				}
 				break;
 			case 4:
-				findViewById(2131365605).setVisibility(View.VISIBLE);
+				findViewById(R.id.local_music_scan_state_matching).setVisibility(View.VISIBLE);
 				closeImage.setVisibility(View.GONE);
 				pauseImage.setVisibility(View.VISIBLE);
 				break;
@@ -1376,7 +1377,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	private void startMatch() {
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			showToast(2131427556);
+			showToast(R.string.no_network);
 			return;
 		}
 
@@ -1524,7 +1525,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				onMatchFinished();
 			} else if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
 				cancelMatch();
-				showToast(2131429217);
+				showToast(R.string.playlists_no_network);
 			} else if (NetworkUtils.isMobileNetwork(getContext())
 					&& NetworkUtils.isNetworkAvailable(getContext())) {
 				cancelMatch();
@@ -1773,9 +1774,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			// 拖动排序
 			dragListView.setDragEnabled(true);
 			pendingEditMode = true;
-			View txt = findViewById(2131362601);
+			View txt = findViewById(R.id.play_bar_count_text);
 			if (txt != null && txt instanceof TextView) {
-				((TextView) txt).setText(2131427489);
+				((TextView) txt).setText(R.string.playlist_play_all_local);
 			}
 		} else {
 			dragListView.setDragEnabled(false);
@@ -1783,9 +1784,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			if (getEditModeDelegate().isEditMode()) {
 				getEditModeDelegate().exitEditMode();
 			}
-			View txt = findViewById(2131362601);
+			View txt = findViewById(R.id.play_bar_count_text);
 			if (txt != null && txt instanceof TextView) {
-				((TextView) txt).setText(2131427490);
+				((TextView) txt).setText(R.string.local_play_all_random);
 			}
 		}
 
@@ -1899,12 +1900,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	private void initArtistList(Bundle savedInstanceState) {
-		artistFooter = getLayoutInflater(savedInstanceState).inflate(2130904398, null);
-		artistListView = (ListView) findViewById(2131365260);
+		artistFooter = getLayoutInflater(savedInstanceState).inflate(R.layout.local_music_list_footer, null);
+		artistListView = (ListView) findViewById(R.id.local_music_artist_list);
 		artistListView.setDivider(null);
 		artistListView.setDividerHeight(0);
 		artistListView.addFooterView(artistFooter);
-		artistCountText = (TextView) artistFooter.findViewById(2131367777);
+		artistCountText = (TextView) artistFooter.findViewById(R.id.local_music_count_text);
 		artistListView.addHeaderView(listHeaderView2);
 
 		artistAdapter = new ArtistListAdapter(getContext(), null, getPagePath());
@@ -1948,12 +1949,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	public void initFolderList(Bundle savedInstanceState) {
-		folderListView = (ListView) findViewById(2131365264);
-		folderFooter = getLayoutInflater(savedInstanceState).inflate(2130904398, null);
+		folderListView = (ListView) findViewById(R.id.local_music_folder_list);
+		folderFooter = getLayoutInflater(savedInstanceState).inflate(R.layout.local_music_list_footer, null);
 		folderListView.addFooterView(folderFooter);
 		folderListView.setDivider(null);
 		folderListView.setDividerHeight(0);
-		folderCountText = (TextView) folderFooter.findViewById(2131367777);
+		folderCountText = (TextView) folderFooter.findViewById(R.id.local_music_count_text);
 		folderListView.addHeaderView(listHeaderView2);
 		folderAdapter = new FolderAdapter(folderListView, getContext(), null,
 				FolderAdapter.Mode.NORMAL, null);
@@ -2005,7 +2006,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			count1 += si.getSongCount();
 		}
 
-		folderCountText.setText(getContext().getString(2131429257,
+		folderCountText.setText(getContext().getString(R.string.local_folder_count,
 				folderAdapter.getCount(), count1));
 	}
 
@@ -2018,16 +2019,16 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				getSearchDelegate().exitSearch();
 				int sort_type = CommonSettings.getInstance().getSortType();
 				switch (v.getId()) {
-					case 2131361814:
+					case R.id.local_sort_by_letter:
 						onSortTypeChanged(sort_type, 1);
 						break;
-					case 2131361815:
+					case R.id.local_sort_by_time:
 						onSortTypeChanged(sort_type, 0);
 						break;
-					case 2131361954:
+					case R.id.local_sort_option_6:
 						onSortTypeChanged(sort_type, 6);
 						break;
-					case 2131361955:
+					case R.id.local_sort_option_2:
 						onSortTypeChanged(sort_type, 2);
 						break;
 					default:
@@ -2051,7 +2052,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	public void onMenuItemClick(MenuItem item) {
 		TraceTask.traceMenuClick(item.getItemId(), getContext(), getSourcePath());
 		switch (item.getItemId()) {
-		case 2131361816:// 扫描歌曲
+		case R.id.local_menu_scan:// 扫描歌曲
 			getSearchDelegate().exitSearch();
 			if (getEditModeDelegate().isEditMode()) {
 				getEditModeDelegate().exitEditMode();
@@ -2061,7 +2062,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			startActivity(mAddLocalDirIntent);
 
 			break;
-		case 2131361817:// 重新匹配
+		case R.id.local_menu_rematch:// 重新匹配
 			getSearchDelegate().exitSearch();
 			int songCount = 0;
 			if (localAdapter != null) {
@@ -2077,7 +2078,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			}
 
 			break;
-		case 2131361953:// 排序
+		case R.id.local_menu_sort:// 排序
 
 			if (sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
@@ -2102,23 +2103,23 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			if (localAdapter != null && localAdapter.getCount() > 0
 					|| isSearchMode && localAdapter != null
 					&& localAdapter.getCount() > 0) {
-				menu.add(0, 2131361816, 0, 2131427795).setIcon(2130839770);
-				menu.add(0, 2131361817, 0, 2131429236).setIcon(2130839767);
+				menu.add(0, R.id.local_menu_scan, 0, R.string.local_menu_scan_songs).setIcon(R.drawable.local_menu_scan_icon);
+				menu.add(0, R.id.local_menu_rematch, 0, R.string.local_menu_rematch_songs).setIcon(R.drawable.local_menu_rematch_icon);
 				int sort_type = CommonSettings.getInstance().getSortType();
 				int sortTitle;
 				switch (sort_type) {
 					default:
-						sortTitle = 2131429244;
+						sortTitle = R.string.local_menu_sort_songs;
 						break;
 				}
-				menu.add(0, 2131361953, 0, sortTitle).setIcon(2130839771);
+				menu.add(0, R.id.local_menu_sort, 0, sortTitle).setIcon(R.drawable.local_menu_sort_icon);
 			} else {
-				menu.add(0, 2131361816, 0, 2131427795).setIcon(2130839770);
+				menu.add(0, R.id.local_menu_scan, 0, R.string.local_menu_scan_songs).setIcon(R.drawable.local_menu_scan_icon);
 			}
 		} else {
-			menu.add(0, 2131361816, 0, 2131427795).setIcon(2130839770);
+			menu.add(0, R.id.local_menu_scan, 0, R.string.local_menu_scan_songs).setIcon(R.drawable.local_menu_scan_icon);
 			if (localAdapter != null && localAdapter.getCount() > 0) {
-				menu.add(0, 2131361817, 0, 2131429236).setIcon(2130839767);
+				menu.add(0, R.id.local_menu_rematch, 0, R.string.local_menu_rematch_songs).setIcon(R.drawable.local_menu_rematch_icon);
 			}
 		}
 	}
@@ -2174,12 +2175,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	public void initAlbumList(Bundle savedInstanceState) {
-		albumListView = (ListView) findViewById(2131365262);
-		albumFooter = getLayoutInflater(savedInstanceState).inflate(2130904398, null);
+		albumListView = (ListView) findViewById(R.id.local_music_album_list);
+		albumFooter = getLayoutInflater(savedInstanceState).inflate(R.layout.local_music_list_footer, null);
 		albumListView.addFooterView(albumFooter);
 		albumListView.setDivider(null);
 		albumListView.setDividerHeight(0);
-		albumCountText = (TextView) albumFooter.findViewById(2131367777);
+		albumCountText = (TextView) albumFooter.findViewById(R.id.local_music_count_text);
 		albumListView.addHeaderView(listHeaderView2);
 		imageLoader = new ImageLoader(getContext(), CommonConstants.ALBUM_IMAGE_CACHE_PATH);
 
@@ -2269,15 +2270,15 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	protected void showContent() {
 		super.showContent();
 		if (subPageType == TAB_SONG) {
-			scrollLayout.findViewById(2131365271).setVisibility(View.VISIBLE);
+			scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	protected void showContentDirect() {
 		super.showContentDirect();
-		if (scrollLayout.findViewById(2131365271).getVisibility() == View.VISIBLE)
-			scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
+		if (scrollLayout.findViewById(R.id.local_music_song_tab_bar).getVisibility() == View.VISIBLE)
+			scrollLayout.findViewById(R.id.local_music_song_tab_bar).setVisibility(View.GONE);
 	}
 
 	private void refreshArtistTitle() {
@@ -2287,14 +2288,14 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				artistAdapter.notifyDataSetChanged();
 			}
 		}
-		artistCountText.setText(getContext().getString(2131429255, localSongCount));
+		artistCountText.setText(getContext().getString(R.string.local_artist_footer_count, localSongCount));
 	}
 
 	private void refreshAlbumTitle() {
 		if (albumAdapter != null) {
 			getListDelegate().setAdapter(albumAdapter);
 		}
-		albumCountText.setText(getContext().getString(2131429256,
+		albumCountText.setText(getContext().getString(R.string.local_album_count,
 				albumAdapter.getCount()));
 	}
 
@@ -2327,7 +2328,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		dragListView.setDragScrollProfile(dragScrollProfile);
 		dragListView.setDragActionListener(dragActionListener);
 		dragListView.setDragListener(dragListener);
-		int mylocalmusicpaddingtop = getContext().getResources().getDimensionPixelSize(2131296365);
+		int mylocalmusicpaddingtop = getContext().getResources().getDimensionPixelSize(R.dimen.list_common_bar_header_height);
 		dragListView.setDragTop(mylocalmusicpaddingtop);
 
 		// Outside search, header rows are ignored. A song whose file is missing only opens edit
@@ -2345,7 +2346,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					if (position >= dragListView.getHeaderViewsCount()) {
 						int headViewCount = ((ListView) parent)
 								.getHeaderViewsCount();
-						final CheckBox cb = (CheckBox) view.findViewById(2131362919);
+						final CheckBox cb = (CheckBox) view.findViewById(R.id.playlist_song_adapter_check_box);
 						boolean isPathLocalFile = FileUtils.isFileExist(localAdapter
 								.getSongAt(position - headViewCount).getFilePath());
 						if (!isPathLocalFile) {

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongListData;
@@ -75,18 +76,18 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 // The singer entry is only wired when the name is non-empty and differs from that
                 // string resource; otherwise the entry keeps its current visibility and has no
                 // click handler.
-                if (!TextUtils.isEmpty(name) && !name.equals(this.getString(2131429792))) {
+                if (!TextUtils.isEmpty(name) && !name.equals(this.getString(R.string.local_unknown_singer))) {
                     this.emptyHolder.emptyView.setVisibility(View.VISIBLE);
                     this.registerChangeReceiver();
                     this.loadHeaderImage(name, 1);
                     this.setItemClickListener(name, 1);
                 }
-                view.findViewById(2131368096).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.local_music_sorted_header_entry).setVisibility(View.VISIBLE);
                 break;
             }
             case 3: {
                 this.emptyHolder.emptyView.setVisibility(View.GONE);
-                view.findViewById(2131368096).setVisibility(View.GONE);
+                view.findViewById(R.id.local_music_sorted_header_entry).setVisibility(View.GONE);
                 break;
             }
             case 4: {
@@ -101,13 +102,13 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 }
                 else {
                     this.emptyHolder.emptyView.setVisibility(View.GONE);
-                    view.findViewById(2131368096).setVisibility(View.GONE);
+                    view.findViewById(R.id.local_music_sorted_header_entry).setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
                 this.emptyHolder.emptyView.setVisibility(View.GONE);
-                view.findViewById(2131368096).setVisibility(View.GONE);
+                view.findViewById(R.id.local_music_sorted_header_entry).setVisibility(View.GONE);
                 // Only unclassified lists register for the title menu, which onCreateMenu fills with
                 // the sort options.
                 this.getTitleDelegate().setOnMenuListener(this);
@@ -126,8 +127,8 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     // Gives the header entry icon a fixed square size.
     private void registerChangeReceiver() {
         ViewGroup.LayoutParams params = this.emptyHolder.emptyIcon.getLayoutParams();
-        params.width = this.getContext().getResources().getDimensionPixelSize(2131297150);
-        params.height = this.getContext().getResources().getDimensionPixelSize(2131297150);
+        params.width = this.getContext().getResources().getDimensionPixelSize(R.dimen.local_header_icon_size);
+        params.height = this.getContext().getResources().getDimensionPixelSize(R.dimen.local_header_icon_size);
         this.emptyHolder.emptyIcon.setLayoutParams(params);
     }
 
@@ -146,7 +147,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                             NetworkUtils.showNetworkRestrictedDialog(MyLocalMusicSortedListFragment.this.getContext());
                         }
                         else if (!NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext())) {
-                            MyLocalMusicSortedListFragment.this.showToast(2131427556);
+                            MyLocalMusicSortedListFragment.this.showToast(R.string.no_network);
                         }
                         else {
                             args = new Bundle();
@@ -167,7 +168,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                             NetworkUtils.showNetworkRestrictedDialog(MyLocalMusicSortedListFragment.this.getContext());
                         }
                         else if (!NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext())) {
-                            MyLocalMusicSortedListFragment.this.showToast(2131427556);
+                            MyLocalMusicSortedListFragment.this.showToast(R.string.no_network);
                         }
                         else {
                             // Without the serialized folder info there is nothing to open, so the
@@ -233,7 +234,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 }
                 else {
                     // If no bitmap is ready yet, a placeholder shows until the callback arrives.
-                    this.emptyHolder.emptyIcon.setImageResource(2130842506);
+                    this.emptyHolder.emptyIcon.setImageResource(R.drawable.local_singer_default);
                 }
                 this.emptyHolder.emptyText.setText("进入歌手主页");
                 break;
@@ -243,7 +244,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 // already had.
                 if (this.classification2 != null && !TextUtils.isEmpty(this.classification2.getImageUrl())) {
                     String getHeaderValue = NetworkUtils.getImageUrl(this.getContext(), this.classification2.getImageUrl(), 2, false);
-                    d = this.getContext().getResources().getDrawable(2130840508);
+                    d = this.getContext().getResources().getDrawable(R.drawable.local_album_default);
                     this.imageLoader.loadImage(getHeaderValue, this.emptyHolder.emptyIcon, d);
                 }
 
@@ -282,7 +283,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     public void onMenuItemClick(MenuItem item) {
         this.getSearchDelegate().exitSearch();
         int id = item.getItemId();
-        if (id == 2131361819) {
+        if (id == R.id.local_sorted_by_name) {
             // The sort type is stored in a single global preference, and the classification key
             // passed in is not used in the call.
             this.saveSortType(this.getContext(), this.classificationKey, 1);
@@ -290,7 +291,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
             this.workHandler.removeMessages(8);
             this.workHandler.sendEmptyMessage(8);
         }
-        else if (id == 2131361818) {
+        else if (id == R.id.local_sorted_by_time) {
             this.saveSortType(this.getContext(), this.classificationKey, 0);
             this.workHandler.removeMessages(7);
             this.workHandler.sendEmptyMessage(7);
@@ -319,18 +320,18 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
         // The icon marks the active sort option; a sort type of 2 leaves both options unmarked.
         switch (byType) {
             case 0: {
-                menu.add(0, 2131361818, 0, 2131430383).setIcon(2130839768);
-                menu.add(0, 2131361819, 0, 2131430377);
+                menu.add(0, R.id.local_sorted_by_time, 0, R.string.local_sort_by_time_title).setIcon(R.drawable.local_menu_checked_icon);
+                menu.add(0, R.id.local_sorted_by_name, 0, R.string.local_sort_by_name_title);
                 break;
             }
             case 1: {
-                menu.add(0, 2131361818, 0, 2131430383);
-                menu.add(0, 2131361819, 0, 2131430377).setIcon(2130839768);
+                menu.add(0, R.id.local_sorted_by_time, 0, R.string.local_sort_by_time_title);
+                menu.add(0, R.id.local_sorted_by_name, 0, R.string.local_sort_by_name_title).setIcon(R.drawable.local_menu_checked_icon);
                 break;
             }
             case 2: {
-                menu.add(0, 2131361818, 0, 2131430383);
-                menu.add(0, 2131361819, 0, 2131430377);
+                menu.add(0, R.id.local_sorted_by_time, 0, R.string.local_sort_by_time_title);
+                menu.add(0, R.id.local_sorted_by_name, 0, R.string.local_sort_by_name_title);
                 break;
             }
             default: {

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -54,14 +55,14 @@ public class SongClassificationAdapter extends BaseListAdapter<FolderInfo2> {
         if (convertView == null) {
             // Rows are inflated once, and their views are cached in a ViewHolder kept as the row
             // tag.
-            convertView = this.inflater.inflate(2130903051, null);
+            convertView = this.inflater.inflate(R.layout.local_album_item, null);
             mHolder = new SongClassificationAdapter.ViewHolder();
-            mHolder.title = (TextView) convertView.findViewById(2131362224);
-            mHolder.subtitle = (TextView) convertView.findViewById(2131362226);
-            mHolder.cover = (NetworkImageView) convertView.findViewById(2131362222);
-            mHolder.songCount = (TextView) convertView.findViewById(2131362225);
-            mHolder.playButton = (ImageButton) convertView.findViewById(2131362223);
-            mHolder.container = (RelativeLayout) convertView.findViewById(2131362221);
+            mHolder.title = (TextView) convertView.findViewById(R.id.local_album_item_title);
+            mHolder.subtitle = (TextView) convertView.findViewById(R.id.local_music_header_text);
+            mHolder.cover = (NetworkImageView) convertView.findViewById(R.id.local_music_header_cover);
+            mHolder.songCount = (TextView) convertView.findViewById(R.id.local_album_item_count);
+            mHolder.playButton = (ImageButton) convertView.findViewById(R.id.local_album_item_play);
+            mHolder.container = (RelativeLayout) convertView.findViewById(R.id.local_album_item_play_area);
             convertView.setTag(mHolder);
         }
         else {
@@ -71,7 +72,7 @@ public class SongClassificationAdapter extends BaseListAdapter<FolderInfo2> {
         FolderInfo2 mSongClassification = this.getItem(position);
         mHolder.title.setText(mSongClassification.getName());
         mHolder.songCount.setText(mSongClassification.getSongCount() + "首");
-        mHolder.cover.setDefaultImageResId(2130840508);
+        mHolder.cover.setDefaultImageResId(R.drawable.local_album_default);
         if (!TextUtils.isEmpty(mSongClassification.getSingerName())) {
             mHolder.subtitle.setVisibility(View.VISIBLE);
             mHolder.subtitle.setText(mSongClassification.getSingerName());

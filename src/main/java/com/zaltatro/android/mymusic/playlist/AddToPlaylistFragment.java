@@ -79,11 +79,11 @@ public class AddToPlaylistFragment extends DelegateFragment {
                     // Codes 0, 2 and 1 each get their own toast. Any other code still dismisses
                     // the dialog and broadcasts, but shows nothing.
                     if (cloudResult == 0) {
-                        Toast.makeText(getContext(), 2131429788, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.playlist_add_songs_done, Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 2) {
-                        Toast.makeText(getContext(), 2131431272, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.playlist_collect_exists, Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 1) {
-                        Toast.makeText(getContext(), 2131431273, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.playlist_collect_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -117,7 +117,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
         super.onActivityCreated(savedInstanceState);
 
         headerText = (TextView) findViewById(R.id.title);
-        findViewById(2131362558).setVisibility(View.VISIBLE);
+        findViewById(R.id.add_to_playlist_header).setVisibility(View.VISIBLE);
         headerText.setText(R.string.no_local_music);
 
         selectAllLabel = (TextView) findViewById(R.id.select_all_label);
@@ -272,7 +272,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
             findViewById(R.id.empty_layout).setVisibility(View.INVISIBLE);
         } else {
             headerText.setText(R.string.madd_empty_title);
-            findViewById(2131362558).setVisibility(View.GONE);
+            findViewById(R.id.add_to_playlist_header).setVisibility(View.GONE);
             findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
         }
     }

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
@@ -346,10 +347,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     if (cloudResult == 0) {
                         Toast.makeText(MyCloudMusicListFragment.this.getActivity(), "收藏歌单成功", Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 1)
-                        Toast.makeText(MyCloudMusicListFragment.this.getActivity(), 2131431273, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyCloudMusicListFragment.this.getActivity(), R.string.playlist_collect_failed, Toast.LENGTH_SHORT).show();
                     else if (cloudResult == 2)
                     {
-                        Toast.makeText( MyCloudMusicListFragment.this.getActivity( ), 2131431272, Toast.LENGTH_SHORT ).show();
+                        Toast.makeText( MyCloudMusicListFragment.this.getActivity( ), R.string.playlist_collect_exists, Toast.LENGTH_SHORT ).show();
                     }
                 if ((MyCloudMusicListFragment.this.adapter != null) && (MyCloudMusicListFragment.this.playlistId > 0)) {
                 }
@@ -611,7 +612,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             break;
                         }
                         MyCloudMusicListFragment.this.getKGPullListDelegate().getListView()
-                                .setSlideHeaderBackground(2130842208);
+                                .setSlideHeaderBackground(R.drawable.skin_view_round_corner_btn_bg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -840,13 +841,13 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             KGMusicForUI kgSong = (KGMusicForUI) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
             TraceTask.traceMenuClick(item.getItemId(), MyCloudMusicListFragment.this.getApplicationContext(), MyCloudMusicListFragment.this.getSourcePath());
             switch (item.getItemId()) {
-                case 2131361963:
+                case R.id.net_song_menu_play_next:
                     PlaybackServiceUtil.insertPlay(MyCloudMusicListFragment.this.getContext()
                             .getApplicationContext(), kgSong, true,
                             MyCloudMusicListFragment.this.getPagePath());
                     break;
 
-                case 2131361964:
+                case R.id.playlist_menu_play:
                     MyCloudMusicListFragment.this.pendingPositions.add(Integer.valueOf(realPosition));
                     SongAnimHelper.animateAddQueue(MyCloudMusicListFragment.this.getContext(), view,
                             new SongAnimHelper.AnimEndCallback() {
@@ -857,13 +858,13 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     });
                     break;
 
-                case 2131361965:
+                case R.id.net_song_menu_favorite:
                     if (kgSong != null) {
                         // Any change to the favourites is refused while a cloud sync, upload or
                         // sync worker is running, and one "busy" toast is shown instead.
                         if (!CloudSyncManager.getInstance().isSyncing() && !CloudSyncManager.getInstance().isUploading()) {
                             if (CloudSyncWorker.isWorking) {
-                                MyCloudMusicListFragment.this.showToast(2131430247);
+                                MyCloudMusicListFragment.this.showToast(R.string.playlist_syncing);
                                 break;
                             }
                             KGMusic musicInfo = null;
@@ -885,14 +886,14 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     -1L, "MyCloudMusicListFragment");
                             break;
                         }
-                        MyCloudMusicListFragment.this.showToast(2131430247);
+                        MyCloudMusicListFragment.this.showToast(R.string.playlist_syncing);
                     }
                     break;
 
-                case 2131361968:
+                case R.id.popup_delete_fanxing:
                     if (!CloudSyncManager.getInstance().isSyncing() && !CloudSyncManager.getInstance().isUploading()) {
                         if (CloudSyncWorker.isWorking) {
-                            MyCloudMusicListFragment.this.showToast(2131430247);
+                            MyCloudMusicListFragment.this.showToast(R.string.playlist_syncing);
                             break;
                         }
                         KGMusicForUI deletesong = (KGMusicForUI) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
@@ -914,10 +915,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         }
                         break;
                     }
-                    MyCloudMusicListFragment.this.showToast(2131430247);
+                    MyCloudMusicListFragment.this.showToast(R.string.playlist_syncing);
                     break;
 
-                case 2131361969: {
+                case R.id.net_song_menu_add_to_list: {
                     boolean isplaylist = false;
                     // Tells the add-to-playlist dialog that this list is stored in the user's
                     // cloud. That needs a stored id and a logged-in user.
@@ -940,9 +941,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     break;
                 }
 
-                case 2131361970:
+                case R.id.net_song_menu_share:
                     if (!NetworkUtils.isNetworkAvailable(MyCloudMusicListFragment.this.getApplicationContext())) {
-                        MyCloudMusicListFragment.this.showToast(2131427556);
+                        MyCloudMusicListFragment.this.showToast(R.string.no_network);
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showNoNetworkDialog(MyCloudMusicListFragment.this.getContext());
                     } else {
@@ -980,8 +981,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     break;
 
-                case 2131361972:
-                case 2131361973: {
+                case R.id.net_song_menu_download:
+                case R.id.net_song_menu_download_hq: {
                     KGMusic song = (KGMusic) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
                     if (song != null) {
                         String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
@@ -1003,14 +1004,14 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     break;
                 }
 
-                case 2131361975: {
+                case R.id.net_song_menu_ringtone: {
                     RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(
                             MyCloudMusicListFragment.this.getContext(), DeviceUtils.findLocalFile(kgSong.getHash(), kgSong.getDisplayName()));
                     dialogRingSetting.show();
                     break;
                 }
 
-                case 2131361976: {
+                case R.id.netmusic_play_mv: {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(MyCloudMusicListFragment.this);
                     ArrayList<KGSong> kgSongs = new ArrayList<>();
 
@@ -1024,7 +1025,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     break;
                 }
 
-                case 2131361980:
+                case R.id.single_ringtone_set:
                     if (kgSong != null) {
                         KGMusic accomMusic = null;
                         if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
@@ -1053,7 +1054,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     break;
 
-                case 2131361981:
+                case R.id.search_menu_info:
                     LogUtil.error("Enter", "transfer");
 
                     if (NetworkUtils.isSdcardMounted()) {
@@ -1084,7 +1085,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     break;
 
-                case 2131361982:
+                case R.id.net_song_menu_mv:
                     try {
                         MvPlaybackHelper MVOperator = new MvPlaybackHelper(MyCloudMusicListFragment.this);
                         if (MyCloudMusicListFragment.this.adapter != null) {
@@ -1131,7 +1132,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     break;
 
-                case 2131361984: {
+                case R.id.search_menu_singer: {
                     KGMusic smusicInfo = null;
                     if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
                             || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
@@ -1257,7 +1258,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(true);
                 } else if (top > MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight
                         && firstVisibleItem == 0) {
-                    MyCloudMusicListFragment.this.getTitleDelegate().setTitleBackground(2130838085);
+                    MyCloudMusicListFragment.this.getTitleDelegate().setTitleBackground(R.drawable.common_title_bar_translucent_bg);
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(false);
                 }
                 // When the update bar is showing it sits above the action bar, so the limit is
@@ -1409,7 +1410,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903884, container, false);
+        return inflater.inflate(R.layout.playlist_songs_fragment, container, false);
     }
 
     @Override
@@ -1482,10 +1483,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         getKGPullListDelegate().getListView().setHeaderDividersEnabled(false);
         getKGPullListDelegate().getListView().setDivider(null);
 
-        View view = getContext().getLayoutInflater().inflate(2130904533, null);
-        this.songCountView = (TextView) view.findViewById(2131368391);
-        this.songCountDetailView = view.findViewById(2131368392);
-        this.songCountSuffixView = (TextView) view.findViewById(2131368393);
+        View view = getContext().getLayoutInflater().inflate(R.layout.kg_reg_mobile_bind_intro_layout, null);
+        this.songCountView = (TextView) view.findViewById(R.id.song_count_text);
+        this.songCountDetailView = view.findViewById(R.id.song_count_detail);
+        this.songCountSuffixView = (TextView) view.findViewById(R.id.song_count_suffix);
 
         getKGPullListDelegate().addHeaderView(view, null, false);
         getKGPullListDelegate().setAdapter(this.adapter);
@@ -1609,57 +1610,57 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     private void initViews() {
-        this.getTitleDelegate().setTitleBackground(2130838085);
+        this.getTitleDelegate().setTitleBackground(R.drawable.common_title_bar_translucent_bg);
         this.getTitleDelegate().setTitleVisible(false);
-        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839965);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.playlist_page_header_bg);
 
-        this.headerBar = findViewById(2131365643);
-        this.retryButtonBar = ((Button) findViewById(2131362325));
+        this.headerBar = findViewById(R.id.playlist_page_header_bar);
+        this.retryButtonBar = ((Button) findViewById(R.id.mv_sub_fragment_base_retry_button));
 
-        this.floatBar = findViewById(2131362695);
-        this.placeholderView = findViewById(2131365490);
-        this.playIcon = ((ImageView) findViewById(2131362575));
-        this.playText = ((TextView) findViewById(2131362576));
+        this.floatBar = findViewById(R.id.playlist_page_float_bar);
+        this.placeholderView = findViewById(R.id.playlist_page_placeholder);
+        this.playIcon = ((ImageView) findViewById(R.id.play_bar_play_icon));
+        this.playText = ((TextView) findViewById(R.id.play_bar_play_text));
 
         // The first value is replaced at once by computeTitleHeight on newer SDKs. The drag top
         // below is then set from the final value.
         this.titleBarHeight = getContext().getResources()
-                .getDimensionPixelSize(2131296316);
+                .getDimensionPixelSize(R.dimen.record_sample_ver);
         computeTitleHeight();
 
         this.updateBarHeight = getContext().getResources()
-                .getDimensionPixelSize(2131296328);
+                .getDimensionPixelSize(R.dimen.user_info_centre_friend_img_dir);
         this.statusBarHeight = getContext().getResources()
-                .getDimensionPixelSize(2131296329);
+                .getDimensionPixelSize(R.dimen.skin_ver);
 
         int editHeight = getContext().getResources()
-                .getDimensionPixelSize(2131296365);
+                .getDimensionPixelSize(R.dimen.list_common_bar_header_height);
         getKGPullListDelegate().getListView().setDragTop(this.titleBarHeight + editHeight);
 
-        this.contentLayout = ((LinearLayout) findViewById(2131363726));
-        this.emptyLayout = findViewById(2131362212);
-        this.errorLayout = findViewById(2131362173);
-        this.loadingLayout = findViewById(2131362171);
+        this.contentLayout = ((LinearLayout) findViewById(R.id.content));
+        this.emptyLayout = findViewById(R.id.playlist_page_empty_layout);
+        this.errorLayout = findViewById(R.id.playlist_page_error_layout);
+        this.loadingLayout = findViewById(R.id.mv_sub_fragment_base_loading_view);
 
-        this.retryButton = ((Button) findViewById(2131365642));
+        this.retryButton = ((Button) findViewById(R.id.playlist_page_retry_button));
 
-        this.playModeBar = this.listHeaderView.findViewById(2131362574);
-        this.playModeButton = this.listHeaderView.findViewById(2131365310);
-        this.collectButton = this.listHeaderView.findViewById(2131362566);
-        this.downloadButton = this.listHeaderView.findViewById(2131362567);
-        this.shareButton = this.listHeaderView.findViewById(2131365313);
-        this.mvButton = this.listHeaderView.findViewById(2131362568);
+        this.playModeBar = this.listHeaderView.findViewById(R.id.play_bar_play_all);
+        this.playModeButton = this.listHeaderView.findViewById(R.id.play_bar_play_mode);
+        this.collectButton = this.listHeaderView.findViewById(R.id.play_bar_collect);
+        this.downloadButton = this.listHeaderView.findViewById(R.id.play_bar_download);
+        this.shareButton = this.listHeaderView.findViewById(R.id.play_bar_share);
+        this.mvButton = this.listHeaderView.findViewById(R.id.play_bar_mv);
         this.collectButton.setVisibility(View.VISIBLE);
 
-        this.playModeIcon = ((ImageView) this.listHeaderView.findViewById(2131365311));
+        this.playModeIcon = ((ImageView) this.listHeaderView.findViewById(R.id.play_bar_extra_action));
 
-        this.editButton = this.listHeaderView.findViewById(2131362582);
-        this.editEntryButton = this.listHeaderView.findViewById(2131362583);
+        this.editButton = this.listHeaderView.findViewById(R.id.play_bar_edit);
+        this.editEntryButton = this.listHeaderView.findViewById(R.id.play_bar_edit_entry);
         this.editEntryButton.setVisibility(View.VISIBLE);
 
-        this.newSongHintOne = ((TextView) findViewById(2131365306));
-        this.newSongHintTwo = ((TextView) findViewById(2131365307));
-        this.newSongHintLayout = findViewById(2131365305);
+        this.newSongHintOne = ((TextView) findViewById(R.id.toast_tv));
+        this.newSongHintTwo = ((TextView) findViewById(R.id.toast_tv2));
+        this.newSongHintLayout = findViewById(R.id.playlist_page_new_song_hint);
 
         this.floatBar.setOnClickListener(this);
 
@@ -1691,9 +1692,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     private void onPlayModeSelected(int item) {
-        if (item == 2131361951) {
+        if (item == R.id.playlist_sort_by_name) {
             this.pendingSortType = 1;
-        } else if (item == 2131361952) {
+        } else if (item == R.id.playlist_sort_by_time) {
             this.pendingSortType = 2;
         }
         if ((this.adapter != null) && (this.adapter.getSongCount() != 0))
@@ -1720,12 +1721,12 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 MyCloudMusicListFragment.this.pendingSortType = -1;
             }
         });
-        this.confirmDialog.setTitleText(getContext().getString(2131430182));
+        this.confirmDialog.setTitleText(getContext().getString(R.string.playlist_sort_confirm_title));
         String content = null;
         if (this.pendingSortType == 1)
-            content = getContext().getString(2131430183);
+            content = getContext().getString(R.string.playlist_sort_by_name_confirm);
         else if (this.pendingSortType == 2)
-            content = getContext().getString(2131430184);
+            content = getContext().getString(R.string.playlist_sort_by_time_confirm);
         this.confirmDialog.setMessage(content);
         this.confirmDialog.show();
     }
@@ -1735,14 +1736,14 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         // height.
         if (NetworkUtils.getSdkVersion() >= 19)
             this.titleBarHeight = (getContext().getResources()
-                    .getDimensionPixelSize(2131296316) + NetworkUtils
+                    .getDimensionPixelSize(R.dimen.record_sample_ver) + NetworkUtils
                     .getStatusBarHeight(this.appContext));
     }
 
     public void initFloatBar() {
-        this.floatPlayButton = this.floatBar.findViewById(2131362574);
-        this.floatPlayModeButton = this.floatBar.findViewById(2131365310);
-        this.floatEditEntryButton = this.floatBar.findViewById(2131362583);
+        this.floatPlayButton = this.floatBar.findViewById(R.id.play_bar_play_all);
+        this.floatPlayModeButton = this.floatBar.findViewById(R.id.play_bar_play_mode);
+        this.floatEditEntryButton = this.floatBar.findViewById(R.id.play_bar_edit_entry);
         this.floatEditEntryButton.setVisibility(View.VISIBLE);
         if (this.loggedIn)
             this.floatPlayModeButton.setVisibility(View.VISIBLE);
@@ -1750,20 +1751,20 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             this.floatPlayModeButton.setVisibility(View.GONE);
         }
 
-        this.selectAllBox = ((CheckBox) this.floatBar.findViewById(2131362597));
-        this.floatEditTitleText = ((TextView) this.floatBar.findViewById(2131362599));
+        this.selectAllBox = ((CheckBox) this.floatBar.findViewById(R.id.bar_checkbox));
+        this.floatEditTitleText = ((TextView) this.floatBar.findViewById(R.id.common_title_count_text));
 
-        this.floatEditCancelButton = this.floatBar.findViewById(2131362600);
-        this.selectAllButton = this.floatBar.findViewById(2131362596);
-        this.floatCollectButton = this.floatBar.findViewById(2131362566);
-        this.floatDownloadButton = this.floatBar.findViewById(2131362567);
-        this.floatShareButton = this.floatBar.findViewById(2131365313);
-        this.floatMvButton = this.floatBar.findViewById(2131362568);
+        this.floatEditCancelButton = this.floatBar.findViewById(R.id.edit_bar_cancel);
+        this.selectAllButton = this.floatBar.findViewById(R.id.common_editmode_bar_checkbox_layout);
+        this.floatCollectButton = this.floatBar.findViewById(R.id.play_bar_collect);
+        this.floatDownloadButton = this.floatBar.findViewById(R.id.play_bar_download);
+        this.floatShareButton = this.floatBar.findViewById(R.id.play_bar_share);
+        this.floatMvButton = this.floatBar.findViewById(R.id.play_bar_mv);
         this.floatCollectButton.setVisibility(View.VISIBLE);
-        this.floatEditButton = this.floatBar.findViewById(2131362582);
+        this.floatEditButton = this.floatBar.findViewById(R.id.play_bar_edit);
 
-        this.floatPlayIcon = ((ImageView) this.floatBar.findViewById(2131362575));
-        this.floatPlayText = ((TextView) this.floatBar.findViewById(2131362576));
+        this.floatPlayIcon = ((ImageView) this.floatBar.findViewById(R.id.play_bar_play_icon));
+        this.floatPlayText = ((TextView) this.floatBar.findViewById(R.id.play_bar_play_text));
 
         this.selectAllButton.setOnClickListener(this);
         this.floatEditCancelButton.setOnClickListener(this);
@@ -1775,8 +1776,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         this.floatEditButton.setOnClickListener(this);
         this.floatShareButton.setOnClickListener(this);
         if (this.sourceType == 0) {
-            ((TextView) findViewById(2131362601)).setText(2131427489);
-            ((TextView) this.floatBar.findViewById(2131362601)).setText(2131427489);
+            ((TextView) findViewById(R.id.play_bar_count_text)).setText(R.string.playlist_play_all_local);
+            ((TextView) this.floatBar.findViewById(R.id.play_bar_count_text)).setText(R.string.playlist_play_all_local);
         }
         if (getPlayModeDelegate() != null) {
             getPlayModeDelegate().bindPlayAllView(this.floatPlayButton, getSourcePath());
@@ -1795,7 +1796,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     public void hideTrackerIcon(View btnPlaylistExtraAction) {
-        ((ImageView) btnPlaylistExtraAction.findViewById(2131365311))
+        ((ImageView) btnPlaylistExtraAction.findViewById(R.id.play_bar_extra_action))
                 .setVisibility(View.GONE);
     }
 
@@ -1894,7 +1895,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     @Override
     public void onShareClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            showToast(2131427556);
+            showToast(R.string.no_network);
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showNoNetworkDialog(getContext());
         } else {
@@ -1925,16 +1926,16 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         TraceTask.traceClick(v.getId(), getSourcePath());
         Bundle bundle = new Bundle();
         switch (v.getId()) {
-            case 2131362325:
+            case R.id.mv_sub_fragment_base_retry_button:
                 reloadList();
                 break;
-            case 2131362393:
+            case R.id.playlist_header_download_all:
                 if (!MusicFeesUtils.isFeeEnabled()) {
                     if ((this.songs == null) || (this.songs.size() == 0))
-                        showToast(2131429620);
+                        showToast(R.string.playlist_nothing_to_download);
                     else {
                         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                            showToast(2131427556);
+                            showToast(R.string.no_network);
                             break;
                         }
                         if (this.songs != null) {
@@ -1955,7 +1956,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                 }
                 break;
-            case 2131362395: {
+            case R.id.playlist_header_play_button: {
                 int play_pos = 0;
                 // In random mode "play all" starts at a random song, chosen so that it avoids the
                 // last played one.
@@ -1966,9 +1967,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_PLAY_ALL.withSource(getSourcePath())));
                 break;
             }
-            case 2131362396:
+            case R.id.playlist_header_comment_button:
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    showToast(2131427556);
+                    showToast(R.string.no_network);
                 } else if (!EnvManager.isOnline()) {
                     NetworkUtils.showNoNetworkDialog(getContext());
                 } else {
@@ -1978,8 +1979,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     startFragment(CloudPlayListCommentFragment.class, argsBundle);
                 }
                 break;
-            case 2131362403:
-            case 2131362405:
+            case R.id.album_detail_singer_entry:
+            case R.id.playlist_header_user_icon:
                 // Once an ad has taken the user name row, a tap on that row opens the ad instead
                 // of the user's page.
                 if (this.sortPending) {
@@ -2003,7 +2004,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                 }
                 break;
-            case 2131362566:
+            case R.id.play_bar_collect:
                 // The default "like" and collection lists cannot be collected, whatever their
                 // owner. The check compares the list name.
                 if (("我喜欢".equals(this.playlistName)) ||
@@ -2023,7 +2024,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     favoriteWholePlaylist();
                 }
                 break;
-            case 2131362574: {
+            case R.id.play_bar_play_all: {
                 Log.e("mydebug", "选择播放....");
                 if (this.sourceType == 0) {
                     KGMusicForUI[] musics = this.adapter.getAudioArray();
@@ -2058,26 +2059,26 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 }
                 break;
             }
-            case 2131362582:
+            case R.id.play_bar_edit:
                 showLoadingLayout();
                 sendWorkDelayless(5);
                 break;
-            case 2131362583:
+            case R.id.play_bar_edit_entry:
                 enterEditMode();
                 break;
-            case 2131362596:
+            case R.id.common_editmode_bar_checkbox_layout:
                 getEditModeDelegate().toggleSelectAll();
                 break;
-            case 2131362600:
+            case R.id.edit_bar_cancel:
                 getEditModeDelegate().exitEditMode();
                 break;
-            case 2131365313:
+            case R.id.play_bar_share:
                 onShareClick(v);
                 break;
-            case 2131365642:
+            case R.id.playlist_page_retry_button:
                 openAddToPlaylist();
                 break;
-            case 2131365644:
+            case R.id.playlist_page_update_bar:
                 bundle.putInt("playlist_id", this.playlistId);
                 bundle.putInt("list_id", this.playlist.getCreateListId());
                 bundle.putInt("list_user_id", this.playlist.getListUserId());
@@ -2092,7 +2093,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 bundle.putInt("specialid", this.playlist.getSpecialId());
                 startFragment(MyCloudMusicListFragment.class, bundle);
                 break;
-            case 2131365883: {
+            case R.id.playlist_fav_users_count: {
                 Bundle args = new Bundle();
                 args.putInt("listUserId", this.listUserId);
                 args.putInt("listId", this.createListId);
@@ -2107,7 +2108,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     private void reloadList() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            showToast(2131427556);
+            showToast(R.string.no_network);
         } else if (!EnvManager.isOnline())
             NetworkUtils.showNoNetworkDialog(getActivity());
         else {
@@ -2120,7 +2121,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     private void openNewsPage() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            showToast(2131427556);
+            showToast(R.string.no_network);
             return;
         }
         if (!EnvManager.isOnline()) {
@@ -2195,7 +2196,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     this.listUserId, this.createListId, this.listUserName,
                     this.playlistName, this.versionCode, getContext(), this.songs);
         } else
-            showToast(2131430150);
+            showToast(R.string.playlist_empty_cannot_collect);
     }
 
     /**
@@ -2295,7 +2296,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     private void removeDeletedSongs(Intent tempIntent) {
         try {
-            String[] songNames = tempIntent.getStringArrayExtra(getString(2131429331));
+            String[] songNames = tempIntent.getStringArrayExtra(getString(R.string.playlist_extra_song_names));
             List<KGMusicForUI> allMusics = this.adapter.getAudios();
             long playlistIdExtra = tempIntent.getLongExtra("playlistId", 0L);
             // Only a delete in this playlist applies. Rows are matched by display name, so every
@@ -2388,11 +2389,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             }
             if (localNum > 0) {
                 this.newSongHintOne.setVisibility(View.VISIBLE);
-                this.newSongHintOne.setText(getString(2131431281, new Object[]{Integer
+                this.newSongHintOne.setText(getString(R.string.playlist_new_songs, new Object[]{Integer
                         .valueOf(localNum)}));
 
                 this.newSongHintTwo.setVisibility(View.VISIBLE);
-                this.newSongHintTwo.setText(getString(2131431282, new Object[]{Integer
+                this.newSongHintTwo.setText(getString(R.string.playlist_new_songs_local, new Object[]{Integer
                         .valueOf(localNum)}));
 
                 this.newSongHintLayout.setVisibility(View.VISIBLE);
@@ -2408,7 +2409,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 && (CommonSettings.getInstance()
                 .getLikeListName().equals(this.playlist.getName())) && (!this.fromDiscovery)) {
             this.newSongHintOne.setVisibility(View.VISIBLE);
-            this.newSongHintOne.setText(2131431280);
+            this.newSongHintOne.setText(R.string.playlist_like_new_songs);
             CommonSettings.getInstance().setLikeHintEnabled(false);
             this.uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
@@ -2420,9 +2421,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         if ((this.favUsers != null) && (this.favUsers.size() > 0)) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                     "layout_inflater");
-            this.favUsersView = inflater.inflate(2130903952, null);
+            this.favUsersView = inflater.inflate(R.layout.playlist_songs_fav_users, null);
             getListDelegate().addHeaderView(this.favUsersView, null, false);
-            this.favCountView = (TextView) this.favUsersView.findViewById(2131365883);
+            this.favCountView = (TextView) this.favUsersView.findViewById(R.id.playlist_fav_users_count);
             this.favCountView.setVisibility(View.VISIBLE);
             this.favCountView.setText(Html.fromHtml("<FONT COLOR=\"#1272CD\">" + this.favUserCount
                     + "</FONT>" + "人收藏 >"));
@@ -2512,7 +2513,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     public void turnToEditMode() {
-        getView().findViewById(2131362696).setVisibility(View.GONE);
+        getView().findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
         getEditModeDelegate().setPlaylistId(this.playlistId);
         // Edit type 1 is for the user's own or collected lists while in the cloud tab. Every other
         // case uses type 4.
@@ -2525,8 +2526,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         getEditModeDelegate().setSourcePath(getSourcePath());
         getEditModeDelegate().enterEditMode(this.adapter, getKGPullListDelegate().getListView());
         this.adapter.setEditMode(true);
-        this.floatBar.findViewById(2131362696).setVisibility(View.GONE);
-        this.floatBar.findViewById(2131362697).setVisibility(View.VISIBLE);
+        this.floatBar.findViewById(R.id.play_bar_normal).setVisibility(View.GONE);
+        this.floatBar.findViewById(R.id.play_bar_edit_mode).setVisibility(View.VISIBLE);
         // Snapshot taken before any drag, so applyPendingSortUpdate can upload the old and new
         // orders together.
         this.oldSongs.clear();
@@ -2545,9 +2546,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     private void openAddToPlaylist() {
         if ((CloudSyncManager.getInstance().isSyncing()) || (CloudSyncManager.getInstance().isUploading()))
-            showToast(2131430247);
+            showToast(R.string.playlist_syncing);
         else if (CloudSyncWorker.isWorking)
-            showToast(2131430247);
+            showToast(R.string.playlist_syncing);
         else {
             Bundle args = new Bundle();
             args.putInt("playlist_id", this.playlistId);
@@ -2582,10 +2583,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         getSongSourceDelegate().init();
         enableEditModeDelegate(new EditModeDelegate.Callback() {
             public void onExitEditMode() {
-                MyCloudMusicListFragment.this.getView().findViewById(2131362696).setVisibility(View.VISIBLE);
+                MyCloudMusicListFragment.this.getView().findViewById(R.id.play_bar_normal).setVisibility(View.VISIBLE);
                 if (MyCloudMusicListFragment.this.floatBar != null) {
-                    MyCloudMusicListFragment.this.floatBar.findViewById(2131362696).setVisibility(View.VISIBLE);
-                    MyCloudMusicListFragment.this.floatBar.findViewById(2131362697).setVisibility(View.GONE);
+                    MyCloudMusicListFragment.this.floatBar.findViewById(R.id.play_bar_normal).setVisibility(View.VISIBLE);
+                    MyCloudMusicListFragment.this.floatBar.findViewById(R.id.play_bar_edit_mode).setVisibility(View.GONE);
                     MyCloudMusicListFragment.this.selectAllBox.setChecked(false);
                 }
                 if ((MyCloudMusicListFragment.this.getKGPullListDelegate() != null)
@@ -2635,12 +2636,12 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     public void initHeaderView() {
         this.headerView = createHeaderView();
-        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839614);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_mv_empty_icon);
         getKGPullListDelegate().getListView().setSlideHeaderView(this.headerView);
 
         this.listHeaderView = getContext().getLayoutInflater().inflate(
-                2130903885, null);
-        this.updateBar = this.listHeaderView.findViewById(2131365644);
+                R.layout.playlist_songs_list_header, null);
+        this.updateBar = this.listHeaderView.findViewById(R.id.playlist_page_update_bar);
         this.updateBar.setVisibility(View.GONE);
         this.updateBar.setOnClickListener(this);
         getKGPullListDelegate().getListView().addHeaderView(this.listHeaderView, null, false);
@@ -2649,20 +2650,20 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     public View createHeaderView() {
         View view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(
-                2130903951, null);
-        View detailContent = view.findViewById(2131365878);
+                R.layout.playlist_songs_detail_header, null);
+        View detailContent = view.findViewById(R.id.playlist_header_detail_content);
         detailContent.getBackground().setAlpha(120);
-        this.descriptionView = ((TextView) view.findViewById(2131362404));
-        this.headerPlayButton = ((ImageButton) view.findViewById(2131362395));
+        this.descriptionView = ((TextView) view.findViewById(R.id.playlist_header_description));
+        this.headerPlayButton = ((ImageButton) view.findViewById(R.id.playlist_header_play_button));
         this.headerPlayButton.setOnClickListener(this);
-        view.findViewById(2131362393).setOnClickListener(this);
-        this.commentButton = view.findViewById(2131362396);
+        view.findViewById(R.id.playlist_header_download_all).setOnClickListener(this);
+        this.commentButton = view.findViewById(R.id.playlist_header_comment_button);
         this.commentButton.setOnClickListener(this);
-        this.songCountLabel = ((TextView) view.findViewById(2131362398));
-        View driverLineView = view.findViewById(2131362399);
-        this.userNameIcon = view.findViewById(2131362405);
-        this.userNameView = ((TextView) view.findViewById(2131362407));
-        this.newsView = ((TextView) view.findViewById(2131365880));
+        this.songCountLabel = ((TextView) view.findViewById(R.id.playlist_header_song_count));
+        View driverLineView = view.findViewById(R.id.playlist_header_divider);
+        this.userNameIcon = view.findViewById(R.id.playlist_header_user_icon);
+        this.userNameView = ((TextView) view.findViewById(R.id.playlist_header_user_name));
+        this.newsView = ((TextView) view.findViewById(R.id.playlist_header_news));
         this.newsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2691,13 +2692,13 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         if ((TextUtils.isEmpty(this.listUserName)) || ("null".equals(this.listUserName))) {
             this.userNameIcon.setVisibility(View.INVISIBLE);
         }
-        this.extraViewOne = ((TextView) view.findViewById(2131365881));
+        this.extraViewOne = ((TextView) view.findViewById(R.id.playlist_header_extra_one));
         this.extraViewOne.setVisibility(View.GONE);
-        this.extraViewTwo = ((TextView) view.findViewById(2131365882));
+        this.extraViewTwo = ((TextView) view.findViewById(R.id.playlist_header_extra_two));
         this.extraViewTwo.setVisibility(View.GONE);
 
-        view.findViewById(2131362403).setOnClickListener(this);
-        view.findViewById(2131362405).setOnClickListener(this);
+        view.findViewById(R.id.album_detail_singer_entry).setOnClickListener(this);
+        view.findViewById(R.id.playlist_header_user_icon).setOnClickListener(this);
 
         return view;
     }
@@ -3031,7 +3032,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         super.onFragmentStop();
         // The stored cover is swapped for the default while the screen is stopped.
         // onFragmentRestart loads it again with message 4.
-        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839614);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_mv_empty_icon);
         if (this.imageLoader != null)
             this.imageLoader.release();
     }

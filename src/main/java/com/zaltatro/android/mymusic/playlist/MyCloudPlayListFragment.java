@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.callback.OnPlaylistCreatedListener;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
@@ -87,7 +88,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         pendingApmReport = true;
         startTime = SystemClock.elapsedRealtime();
 
-        View root = inflater.inflate(2130903923, container, false);
+        View root = inflater.inflate(R.layout.my_cloud_playlist_fragment, container, false);
 
         return root;
     }
@@ -141,9 +142,9 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         + selectedPlaylist.getName();
                 selectedPosition = position;
                 switch (menu.getItemId()) {
-                    case 2131361962: {
+                    case R.id.playlist_menu_rename: {
                         if (CloudSyncWorker.isWorking) {
-                            showToast(2131429298);
+                            showToast(R.string.playlists_syncing);
                             return;
                         }
                         // User id 0 means offline mode. There rename is done through a local
@@ -160,12 +161,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         startFragment(MyCloudPlayListEditFragment.class, bundle);
                     }
                         break;
-                    case 2131361963: {
+                    case R.id.net_song_menu_play_next: {
                         List<PlaylistMusic> files = null;
                         // This check uses the cached song count. The database is queried only when
                         // it is positive.
                         if (selectedPlaylist.getSongCount() <= 0) {
-                            showToast(getContext().getString(2131429297));
+                            showToast(getContext().getString(R.string.playlists_list_empty));
                             return;
                         }
 
@@ -183,9 +184,9 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
                     }
                         break;
-                    case 2131361964: {
+                    case R.id.playlist_menu_play: {
                         if (selectedPlaylist.getSongCount() <= 0) {
-                            showToast(getContext().getString(2131429297));
+                            showToast(getContext().getString(R.string.playlists_list_empty));
                             return;
                         }
                         EasyTraceHelper.traceMenuItem(EasyTraceEvent.PLAYLIST_MENU_PLAY,
@@ -200,12 +201,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         });
                     }
                         break;
-                    case 2131361967:
+                    case R.id.playlist_menu_add_songs:
                         startFragment(AddToPlaylistFragment.class, buildPlaylistBundle(selectedPlaylist));
                         break;
-                    case 2131361968: {
+                    case R.id.popup_delete_fanxing: {
                         if (CloudSyncWorker.isWorking) {
-                            showToast(2131429298);
+                            showToast(R.string.playlists_syncing);
                             return;
                         }
                         EasyTraceHelper.traceMenuItem(EasyTraceEvent.PLAYLIST_MENU_DELETE,
@@ -221,14 +222,14 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                             if (NetworkUtils.isNetworkAvailable(getContext())) {
                                 showDeleteDialog();
                             } else {
-                                showToast(2131429309);
+                                showToast(R.string.playlists_delete_no_network);
                             }
                         } else {
                             NetworkUtils.showOfflineModeDialog(getContext());
                         }
                     }
                         break;
-                    case 2131361979: {
+                    case R.id.playlist_menu_reload: {
                         BackgroundServiceUtil.trace(new TraceTask(
                                 getContext(), EasyTraceEvent.PLAYLIST_MENU_RELOAD));
 
@@ -339,7 +340,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initListDelegate();
-        getTitleDelegate().setTitle(2131429233);
+        getTitleDelegate().setTitle(R.string.playlists_title);
         getTitleDelegate().setRightIconVisible(false);
 
         // The work handler must exist before the receiver is registered and before initViews,
@@ -423,16 +424,16 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
     }
 
     private void initViews() {
-        createPlaylistButton = this.findViewById(2131365734);
+        createPlaylistButton = this.findViewById(R.id.playlists_create);
         createPlaylistButton.setOnClickListener(this);
 
-        getTitleDelegate().setRightIcon(2130842210);
+        getTitleDelegate().setRightIcon(R.drawable.skin_comm_ic_main_top_mine);
         syncIcon = (ImageView) getTitleDelegate().getRightButton();
 
         TitleBackListener.ButtonListener buttonListener = offlineButtonListener;
         getTitleDelegate().setOnSyncButtonListener(buttonListener);
 
-        rotateAnimation = AnimationUtils.loadAnimation(getContext(), 2130968588);
+        rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.comm_activity_close_enter);
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             // The background is cleared while spinning and restored when the animation ends.
             @Override
@@ -449,7 +450,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (syncIcon != null) {
-                    syncIcon.setBackgroundResource(2130837659);
+                    syncIcon.setBackgroundResource(R.drawable.btn_check);
                 }
             }
         });
@@ -462,35 +463,35 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             syncIcon.setVisibility(View.GONE);
         }
 
-        loginHintView = getView().findViewById(2131365483);
-        emptyHintText = (TextView) getView().findViewById(2131365487);
-        emptyHintText.setText(Html.fromHtml(getContext().getString(2131429287)));
+        loginHintView = getView().findViewById(R.id.playlists_login_hint);
+        emptyHintText = (TextView) getView().findViewById(R.id.playlists_empty_hint_text);
+        emptyHintText.setText(Html.fromHtml(getContext().getString(R.string.playlists_login_hint_text)));
 
-        musicFeeButton = getView().findViewById(2131365623);
+        musicFeeButton = getView().findViewById(R.id.playlists_music_fee);
         musicFeeButton.setOnClickListener(this);
 
-        cloudInfoView = getView().findViewById(2131365736);
+        cloudInfoView = getView().findViewById(R.id.playlists_cloud_info);
         if (UserEnvironment.isLogin()) {
             cloudInfoView.setVisibility(View.VISIBLE);
         } else {
             cloudInfoView.setVisibility(View.GONE);
         }
-        cloudCountText = (TextView) getView().findViewById(2131365738);
-        vipStatusText = (TextView) getView().findViewById(2131365737);
-        vipInfoButton = getView().findViewById(2131365739);
+        cloudCountText = (TextView) getView().findViewById(R.id.playlists_cloud_count);
+        vipStatusText = (TextView) getView().findViewById(R.id.playlists_vip_status);
+        vipInfoButton = getView().findViewById(R.id.playlists_vip_info);
         vipInfoButton.setOnClickListener(this);
         vipStatusText.setOnClickListener(this);
         cloudCountText.setOnClickListener(this);
 
-        emptyStateView = this.findViewById(2131362173);
-        emptyStateView.findViewById(2131362560).setVisibility(View.VISIBLE);
-        ((TextView) emptyStateView.findViewById(2131362560))
+        emptyStateView = this.findViewById(R.id.playlist_page_error_layout);
+        emptyStateView.findViewById(R.id.playlist_page_empty_text).setVisibility(View.VISIBLE);
+        ((TextView) emptyStateView.findViewById(R.id.playlist_page_empty_text))
                 .setText("您还没有任何歌单哦~");
-        loadingStateView = this.findViewById(2131362171);
+        loadingStateView = this.findViewById(R.id.mv_sub_fragment_base_loading_view);
 
-        listFooterView1 = this.findViewById(2131365733);
-        listFooterView2 = this.findViewById(2131365740);
-        listFooterView3 = this.findViewById(2131365741);
+        listFooterView1 = this.findViewById(R.id.playlists_footer1);
+        listFooterView2 = this.findViewById(R.id.playlists_footer2);
+        listFooterView3 = this.findViewById(R.id.playlists_footer3);
         createPlaylistButton.setBackgroundDrawable(SkinManager.getButtonBackground());
         playlistAdapter = new PlaylistAdapter(this, playlists, PlaylistAdapter.PlaylistType.TYPE_CLOUD,
                 getListDelegate().getMenuListener(), getSourcePath());
@@ -518,7 +519,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     });
 
                 } else {
-                    ToastUtils.show(getContext(), 2131430655);
+                    ToastUtils.show(getContext(), R.string.playlists_no_songs);
                 }
             }
         });
@@ -551,15 +552,15 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         // when a sync is actually queued.
         if (CloudSyncManager.getInstance().isUploading() || CloudSyncManager.getInstance().isDownloading()) {
 
-            showToast(2131429298);
+            showToast(R.string.playlists_syncing);
             return;
         }
         if (CloudSyncWorker.isWorking) {
-            showToast(2131429298);
+            showToast(R.string.playlists_syncing);
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-            showToast(2131429217);
+            showToast(R.string.playlists_no_network);
             return;
         }
 
@@ -580,7 +581,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         workHandler.removeMessages(WORKHANDLE_MSG_SENT_SYNC_MESSAGE);
         workHandler.sendMessage(msg);
 
-        getTitleDelegate().setRightIcon(2130842211);
+        getTitleDelegate().setRightIcon(R.drawable.playlists_sync_running);
         syncIcon.startAnimation(rotateAnimation);
         syncIcon.setClickable(false);
 
@@ -611,10 +612,10 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     }
                 });
 
-        confirmDialog.setTitleText(getContext().getString(2131429338));
-        confirmDialog.setMessageText(getContext().getString(2131429313,
+        confirmDialog.setTitleText(getContext().getString(R.string.playlists_delete_title));
+        confirmDialog.setMessageText(getContext().getString(R.string.playlists_delete_message,
                 playlist.getName()));
-        confirmDialog.setConfirmText(getContext().getString(2131429222));
+        confirmDialog.setConfirmText(getContext().getString(R.string.playlists_delete_confirm));
         confirmDialog.show();
     }
 
@@ -776,20 +777,20 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
     private void onSyncFailed() {
         showListView();
         dismissProgressDialog();
-        getTitleDelegate().setRightIcon(2130842210);
+        getTitleDelegate().setRightIcon(R.drawable.skin_comm_ic_main_top_mine);
         syncIcon.setClickable(true);
         syncIcon.clearAnimation();
         if (null == playlists || playlists.size() == 0) {
             showEmptyView();// 歌单为空时显示无歌单
         }
-        showToast(2131429300);
+        showToast(R.string.playlists_sync_failed);
     }
 
     @Override
     public void onClick(View v) {
         TraceTask.traceClick(v.getId(), getSourcePath());
         switch (v.getId()) {
-            case 2131368213: {
+            case R.id.playlists_fee_guide: {
                 // Once the guide has been shown in this fragment, this button does nothing.
                 if (!hasShownGuide) {
                     if (!CommonSettings.getInstance().isShowGuide()) {
@@ -798,11 +799,11 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 }
                 break;
             }
-            case 2131365734: {// 新建歌单
+            case R.id.playlists_create: {// 新建歌单
                 BackgroundServiceUtil.trace(new TraceTask(
                         getContext(), EasyTraceEvent.CLICK_CREATE_PLAYLIST.withSource(getSourcePath())));
                 if (CloudSyncWorker.isWorking) {
-                    showToast(2131429298);
+                    showToast(R.string.playlists_syncing);
                     return;
                 }
                 CloudMusicUtil
@@ -810,7 +811,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         .createPlayListInputDialogShowKgSong(
                                 getActivity(),
                                 new ArrayList<KGSong>(),
-                                getContext().getString(2131429301),
+                                getContext().getString(R.string.playlists_new_title),
                                 new OnPlaylistCreatedListener() {
 
                                     @Override
@@ -823,12 +824,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
             }
                 break;
-            case 2131365737:
-            case 2131365738:
-            case 2131365739:
+            case R.id.playlists_vip_status:
+            case R.id.playlists_cloud_count:
+            case R.id.playlists_vip_info:
                 showVipDialog();
                 break;
-            case 2131365623:
+            case R.id.playlists_music_fee:
                 if (!CommonSettings.getInstance().isShowGuide()) {
                     DeviceUtils.openMusicFee(getContext(), true, false);
                     BackgroundServiceUtil.trace(new TraceTask(
@@ -961,7 +962,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     && UserEnvironment.getVipType() != 0
                     && UserEnvironment.getVipType() != 5) {
                 html = Html.fromHtml(count
-                        + getContext().getString(2131429290) + "无限制");
+                        + getContext().getString(R.string.playlists_cloud_count) + "无限制");
             } else {
                 // Non-VIP users have a cap of 1000. At or below the cap the text reads count, then
                 // the resource string, then 1000; for example "250" + text + "1000". Above 1000
@@ -970,7 +971,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 if (count > 1000) {
                     html = Html.fromHtml(count + "");
                 } else {
-                    html = Html.fromHtml(count + getContext().getString(2131429290)
+                    html = Html.fromHtml(count + getContext().getString(R.string.playlists_cloud_count)
                             + maxsize);
                 }
             }
@@ -1174,7 +1175,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     // The two branches of this check are for UIHANDLE_MSG_DOWNLOAD, which the case
                     // labels of this branch do not include.
                     if (msg.what == UIHANDLE_MSG_DOWNLOAD) {
-                        showToast(2131429314);
+                        showToast(R.string.playlists_download_done);
                     }
                     dismissProgressDialog();
                     break;
@@ -1186,7 +1187,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 case UIHANDLE_MSG_ADD_TO_THIS_LIST_FAILED: {
                     showListView();
                     dismissProgressDialog();
-                    getTitleDelegate().setRightIcon(2130842210);
+                    getTitleDelegate().setRightIcon(R.drawable.skin_comm_ic_main_top_mine);
                     syncIcon.setClickable(true);
                     syncIcon.clearAnimation();
                     break;
@@ -1196,7 +1197,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     workHandler.removeMessages(WORKHANDLE_MSG_SYNC_HANDLE_PLAYLIST);
                     workHandler.sendEmptyMessage(WORKHANDLE_MSG_SYNC_HANDLE_PLAYLIST);
                     if (msg.what == UIHANDLE_MSG_DOWNLOAD) {
-                        showToast(2131429314);
+                        showToast(R.string.playlists_download_done);
                     }
                     dismissProgressDialog();
                     sendBroadcast(new Intent("com.zaltatro.android.update_playlist"));
@@ -1324,12 +1325,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 // A save event that arrives during a merge is ignored. The spinner then keeps
                 // running until a later event.
                 if (!CloudMusicUtil.isMerged) {
-                    getTitleDelegate().setRightIcon(2130842210);
+                    getTitleDelegate().setRightIcon(R.drawable.skin_comm_ic_main_top_mine);
                     syncIcon.setClickable(true);
                     syncIcon.clearAnimation();
                     // The "saved" toast is shown once per sync started by startSync.
                     if (showSavedToast) {
-                        showToast(2131429310);
+                        showToast(R.string.playlists_saved);
                         showSavedToast = false;
                     }
 
@@ -1443,7 +1444,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         @Override
         public void onSyncStart() {
             if (waitingForSync){
-                showToastMessage(true, 2131429745);
+                showToastMessage(true, R.string.playlists_sync_started);
             }
         }
 
@@ -1452,7 +1453,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             // This runs on the sync worker's thread. Success goes through uiHandler, and failure
             // is moved onto the UI thread before views are touched.
             if (waitingForSync && successful) {
-                showToastMessage(true, 2131429746);
+                showToastMessage(true, R.string.playlists_sync_done);
             }
             if (successful) {
                 uiHandler.removeMessages(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_SUCCESS);

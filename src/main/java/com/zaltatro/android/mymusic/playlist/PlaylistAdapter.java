@@ -106,7 +106,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
         if (selectedPosition != -1 && selectedPosition < mDatas.size()) {
             Playlist playList = mDatas.get(selectedPosition);
             // 增加播放menu
-            menu.add(0, 2131361964, 0, R.string.kg_song_context_menu_play_quick).setIcon(
+            menu.add(0, R.id.playlist_menu_play, 0, R.string.kg_song_context_menu_play_quick).setIcon(
                     R.drawable.kg_menu_play_icon);
             // Delete is offered for any playlist whose source type is 1, and otherwise only when
             // its name is neither of the two built-in names checked here.
@@ -114,7 +114,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
                     || ! ("我喜欢".equals(playList.getName())
                     || "默认收藏".equals(playList.getName()))) {
                 // 增加删除menu
-                menu.add(0, 2131361968, 0, R.string.kg_song_context_menu_delete).setIcon(
+                menu.add(0, R.id.popup_delete_fanxing, 0, R.string.kg_song_context_menu_delete).setIcon(
                         R.drawable.kg_menu_delete_icon);
             }
             if (playList.getSourceType() == 1
@@ -124,11 +124,11 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
                 // below.
                 if (playList.getEditType() != 2) {
                     // 增加重命名menu
-                    menu.add(0, 2131361962, 0, com.zaltatro.common.environment.UserEnvironment.getAppMode() == 0 ? R.string.kg_song_rename
+                    menu.add(0, R.id.playlist_menu_rename, 0, com.zaltatro.common.environment.UserEnvironment.getAppMode() == 0 ? R.string.kg_song_rename
                             : R.string.kg_song_rename_chuyin).setIcon(R.drawable.kg_menu_rename_icon);
                 }
                 // 增加查看资料menu
-                menu.add(0, 2131361979, 0, R.string.kg_song_context_menu_profile)
+                menu.add(0, R.id.playlist_menu_reload, 0, R.string.kg_song_context_menu_profile)
                         .setIcon(R.drawable.kg_menu_profile_icon);
             }
         }

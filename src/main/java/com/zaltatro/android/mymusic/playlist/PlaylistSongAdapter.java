@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.common.widget.AbstractKGAdapter;
@@ -115,7 +116,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         {
             // The play button carries its song position under a key tag set in getSongView, not
             // under the plain tag.
-            Integer pos = (Integer)v.getTag(0x7f0a00cd);
+            Integer pos = (Integer)v.getTag(R.id.playlist_song_adapter_pos);
             pendingPlayPositions.add(pos);
             BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_INSERT_PLAY.withSource(source)));
             SongAnimHelper.playAddToQueueAnimation(context, v, new SongAnimHelper.AnimEndCallback() {
@@ -210,7 +211,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         pendingPlayPositions = new ArrayList<Integer>();
         context = delegate.getActivity();
         resources = context.getResources();
-        itemHeight = resources.getDimension(0x7f090412);
+        itemHeight = resources.getDimension(R.dimen.playlist_song_adapter_dimen2);
         fragment = delegate;
         // For activity indexes 4 and 35, downloaded songs fall through to the playlist-type icon
         // rules instead of the fixed downloaded icon.
@@ -246,7 +247,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         cloudAudioMenu = rightCloudAudioMenu;
         // The cloud menu is the default until showQuickMenu picks a menu for the tapped song.
         currentMenu = cloudAudioMenu;
-        iconBitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f020abd);
+        iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.playlist_song_adapter_drawable3);
     }
 
     public void setSourceType(int i)
@@ -406,16 +407,16 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             name = name.substring(0, name.lastIndexOf("."));
         String hash = file.getKey();
         if (view == null)
-            view = inflater.inflate(0x7f0302e6, null);
+            view = inflater.inflate(R.layout.playlist_download_item, null);
         // The row's tag is the file key so the row can be found by hash later.
         view.setTag(hash);
-        ImageView iconImageView = (ImageView)view.findViewById(0x7f0a0d9d);
-        TextView nameTextView = (TextView)view.findViewById(0x7f0a0d9e);
-        TextView summaryTextView = (TextView)view.findViewById(0x7f0a0d9f);
-        ProgressBar progressBar = (ProgressBar)view.findViewById(0x7f0a0462);
-        ImageView deleteImageView = (ImageView)view.findViewById(0x7f0a0da0);
+        ImageView iconImageView = (ImageView)view.findViewById(R.id.playlist_song_adapter_icon_image_view);
+        TextView nameTextView = (TextView)view.findViewById(R.id.playlist_song_adapter_name_text_view);
+        TextView summaryTextView = (TextView)view.findViewById(R.id.playlist_song_adapter_summary_text_view);
+        ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.playlist_song_adapter_progress_bar);
+        ImageView deleteImageView = (ImageView)view.findViewById(R.id.playlist_song_adapter_delete_image_view);
         deleteImageView.setOnClickListener(deleteClickListener);
-        deleteImageView.setTag(0x7f0a0da0, file);
+        deleteImageView.setTag(R.id.playlist_song_adapter_delete_image_view, file);
         nameTextView.setText(name);
         int percent = 0;
         long haveSize = file.getDownloadedBytes();
@@ -439,13 +440,13 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                     iconImageView.setBackgroundResource(SkinManager.getInstance().getDownloadingIconRes());
                 } else
                 {
-                    summaryTextView.setText(context.getString(0x7f0b07db));
+                    summaryTextView.setText(context.getString(R.string.playlist_download_paused));
                     iconImageView.setBackgroundResource(SkinManager.getInstance().getPausedIconRes());
                     progressBar.setVisibility(View.GONE);
                 }
             } else
             {
-                summaryTextView.setText(context.getString(0x7f0b07db));
+                summaryTextView.setText(context.getString(R.string.playlist_download_paused));
                 iconImageView.setBackgroundResource(SkinManager.getInstance().getPausedIconRes());
                 progressBar.setVisibility(View.GONE);
             }
@@ -454,10 +455,10 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             if (BackgroundServiceUtil.isInWaittingQueue(hash))
             {
                 iconImageView.setBackgroundResource(SkinManager.getInstance().getWaitingIconRes());
-                summaryTextView.setText(context.getString(0x7f0b07dc));
+                summaryTextView.setText(context.getString(R.string.playlist_download_waiting));
             } else
             {
-                summaryTextView.setText(context.getString(0x7f0b07db));
+                summaryTextView.setText(context.getString(R.string.playlist_download_paused));
                 iconImageView.setBackgroundResource(SkinManager.getInstance().getPausedIconRes());
             }
             progressBar.setVisibility(View.GONE);
@@ -471,21 +472,21 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         final ViewHolder holder;
         if (view == null)
         {
-            view = inflater.inflate(0x7f0302e7, null);
+            view = inflater.inflate(R.layout.playlist_song_item, null);
             holder = new ViewHolder();
-            holder.playingIndicator = (ImageView)view.findViewById(0x7f0a0183);
-            holder.playButton = (ImageView)view.findViewById(0x7f0a0231);
+            holder.playingIndicator = (ImageView)view.findViewById(R.id.playlist_song_adapter_playing_indicator);
+            holder.playButton = (ImageView)view.findViewById(R.id.playlist_song_adapter_play_button);
             holder.playButton.setOnClickListener(playClickListener);
-            holder.titleText = (TextView)view.findViewById(0x7f0a01a3);
-            holder.moreButton = (ImageView)view.findViewById(0x7f0a0230);
+            holder.titleText = (TextView)view.findViewById(R.id.playlist_song_adapter_title_text);
+            holder.moreButton = (ImageView)view.findViewById(R.id.playlist_song_adapter_more_button);
             holder.moreButton.setOnClickListener(toggleMenuClickListener);
-            holder.menuGrid = (GridView)view.findViewById(0x7f0a0237);
+            holder.menuGrid = (GridView)view.findViewById(R.id.playlist_song_adapter_menu_grid);
             holder.menuGrid.setOnItemClickListener(this);
             holder.menuGrid.setAdapter(menuAdapter);
-            holder.mvButton = (ImageView)view.findViewById(0x7f0a0236);
-            holder.stateIcon = (ImageView)view.findViewById(0x7f0a0da2);
+            holder.mvButton = (ImageView)view.findViewById(R.id.playlist_song_adapter_mv_button);
+            holder.stateIcon = (ImageView)view.findViewById(R.id.playlist_song_adapter_state_icon);
             holder.checkBox = (CheckBox)view.findViewById(com.zaltatro.android.R.id.checkbox);
-            holder.localIndicator = view.findViewById(0x7f0a00f9);
+            holder.localIndicator = view.findViewById(R.id.playlist_song_adapter_local_indicator);
             view.setTag(holder);
         } else
         {
@@ -501,12 +502,12 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         KGMusicForUI audio = audios.get(audioSelectedPos);
         if (audio != null)
         {
-            View realSongItemView = view.findViewById(0x7f0a022f);
+            View realSongItemView = view.findViewById(R.id.playlist_song_adapter_real_song_item_view);
             // Row background marks the song that is playing now.
             if (PlaybackServiceUtil.compareSongWithMusicHash(audio.getHash(), audio.getDisplayName()))
-                realSongItemView.setBackgroundColor(context.getResources().getColor(0x7f08006c));
+                realSongItemView.setBackgroundColor(context.getResources().getColor(R.color.lyric_item_playing_bg));
             else
-                realSongItemView.setBackgroundColor(context.getResources().getColor(0x7f080002));
+                realSongItemView.setBackgroundColor(context.getResources().getColor(R.color.lyric_item_default_bg));
             // With no MV hash of its own, the MV button shows only if the local record for the
             // song's hash has one.
             if (TextUtils.isEmpty(audio.getMvHash()))
@@ -626,20 +627,20 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             // allowed), then icons by playlist type 0 or 1.
             if (audio.getMarkType() > 0)
             {
-                holder.stateIcon.setBackgroundResource(0x7f020be4);
+                holder.stateIcon.setBackgroundResource(R.drawable.playlist_song_adapter_drawable23);
                 holder.stateIcon.setVisibility(View.VISIBLE);
             } else
             if (audio.isDownloaded() && allowAnimation)
             {
                 holder.stateIcon.clearAnimation();
-                holder.stateIcon.setBackgroundResource(0x7f020ac1);
+                holder.stateIcon.setBackgroundResource(R.drawable.playlist_song_adapter_drawable24);
                 holder.stateIcon.setVisibility(View.VISIBLE);
             } else
             if (playlist.getType() == 0)
             {
                 if (audio.isDownloaded())
                 {
-                    holder.stateIcon.setBackgroundResource(0x7f020ac1);
+                    holder.stateIcon.setBackgroundResource(R.drawable.playlist_song_adapter_drawable24);
                     holder.stateIcon.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -656,19 +657,19 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 case 3:
                 default:
                     holder.stateIcon.clearAnimation();
-                    holder.stateIcon.setBackgroundResource(0x7f020ac2);
+                    holder.stateIcon.setBackgroundResource(R.drawable.playlist_song_adapter_drawable25);
                     break;
 
                 case 1:
                     holder.stateIcon.clearAnimation();
-                    holder.stateIcon.setBackgroundResource(0x7f020ac1);
+                    holder.stateIcon.setBackgroundResource(R.drawable.playlist_song_adapter_drawable24);
                     break;
 
                 // The spinning icon animation runs only in state 2. Every other branch clears it,
                 // since recycled rows may still be animating.
                 case 2:
-                    holder.stateIcon.setBackgroundResource(0x7f020ac3);
-                    Animation operatingAnim = AnimationUtils.loadAnimation(context, 0x7f04001b);
+                    holder.stateIcon.setBackgroundResource(R.drawable.playlist_song_adapter_drawable26);
+                    Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.playlist_song_adapter_anim27);
                     LinearInterpolator lin = new LinearInterpolator();
                     operatingAnim.setInterpolator(lin);
                     holder.stateIcon.startAnimation(operatingAnim);
@@ -683,7 +684,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             // The text color is set again here, so the primary color set just above only matters
             // when this check throws nothing.
             if (MusicFeesUtils.isPaidSong(audio.getFeeInfo()) && MusicFeesUtils.isRestricted(audio.getFeeInfo()))
-                holder.titleText.setTextColor(context.getResources().getColor(0x7f0803a6));
+                holder.titleText.setTextColor(context.getResources().getColor(R.color.lyric_item_fee_text));
             else
                 holder.titleText.setTextColor(SkinManager.getPrimaryTextColor());
             holder.moreButton.setTag(Integer.valueOf(audioSelectedPos));
@@ -701,7 +702,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 holder.localIndicator.setVisibility(View.VISIBLE);
             else
                 holder.localIndicator.setVisibility(View.INVISIBLE);
-            holder.playButton.setTag(0x7f0a00cd, Integer.valueOf(audioSelectedPos));
+            holder.playButton.setTag(R.id.playlist_song_adapter_pos, Integer.valueOf(audioSelectedPos));
             // The grid is shown expanded only for the row whose menu is open, and only while
             // QuickMenuHelper is not animating that row. During the animation, the helper controls
             // visibility.
@@ -724,14 +725,14 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                 if (!QuickMenuHelper.isAnimating(audioSelectedPos))
                 {
                     holder.menuGrid.setVisibility(View.VISIBLE);
-                    holder.moreButton.setImageResource(0x7f020ae9);
+                    holder.moreButton.setImageResource(R.drawable.lyric_item_more_open);
                 }
             } else
             {
                 if (isEditMode() || !QuickMenuHelper.isAnimating(audioSelectedPos))
                     holder.menuGrid.setVisibility(View.GONE);
                 if (!QuickMenuHelper.isAnimating(audioSelectedPos))
-                    holder.moreButton.setImageResource(0x7f020ae7);
+                    holder.moreButton.setImageResource(R.drawable.lyric_item_more_closed);
             }
             // Records the adapter position of the last bound song row.
             lastPosition = i;
@@ -739,7 +740,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             {
                 holder.mvButton.setVisibility(View.INVISIBLE);
                 holder.playButton.setVisibility(View.GONE);
-                view.findViewById(0x7f0a0da1).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.playlist_song_adapter_id28).setVisibility(View.VISIBLE);
                 ((View)holder.checkBox.getParent()).setVisibility(View.VISIBLE);
                 // Selection is kept by song id for local sources and by adapter position
                 // otherwise.
@@ -749,20 +750,20 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                     holder.checkBox.setChecked(ForeAppWrapper.isEditItemSelected(i));
                 holder.checkBox.setTag(Integer.valueOf(i));
                 if (MusicFeesUtils.isPurchased(audio.getFeeInfo()))
-                    view.findViewById(0x7f0a0da3).setVisibility(8);
+                    view.findViewById(R.id.playlist_song_adapter_id29).setVisibility(8);
                 else
                 if (MusicFeesUtils.isFeeEnabled())
-                    view.findViewById(0x7f0a0da3).setVisibility(0);
+                    view.findViewById(R.id.playlist_song_adapter_id29).setVisibility(0);
                 else
-                    view.findViewById(0x7f0a0da3).setVisibility(8);
+                    view.findViewById(R.id.playlist_song_adapter_id29).setVisibility(8);
             } else
             {
                 if (!TextUtils.isEmpty(audio.getMvHash()))
                     holder.mvButton.setVisibility(View.VISIBLE);
                 holder.playButton.setVisibility(View.VISIBLE);
-                view.findViewById(0x7f0a0da1).setVisibility(View.GONE);
+                view.findViewById(R.id.playlist_song_adapter_id28).setVisibility(View.GONE);
                 ((View)holder.checkBox.getParent()).setVisibility(View.INVISIBLE);
-                view.findViewById(0x7f0a0da3).setVisibility(View.GONE);
+                view.findViewById(R.id.playlist_song_adapter_id29).setVisibility(View.GONE);
             }
             if (showNewBadge && EnvManager.isNewAddKGSongIdArrayContain(audio.getId()))
             {
@@ -782,7 +783,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             if (audio.getStatus() == -1)
             {
                 if (iconBitmap == null)
-                    iconBitmap = BitmapFactory.decodeResource(context.getResources(), 0x7f020abd);
+                    iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.playlist_song_adapter_drawable3);
                 holder.titleText.append(createIconSpan(iconBitmap));
             }
         }
@@ -1068,36 +1069,36 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     {
         if (flag)
         {
-            if (currentMenu.findItem(0x7f0a00b1) != null)
-                currentMenu.removeItem(0x7f0a00b1);
-            currentMenu.add(0, 0x7f0a00b1, currentMenu.size() + 1, 0x7f0b0c08).setIcon(0x7f020038);
+            if (currentMenu.findItem(R.id.net_song_menu_add_to_list) != null)
+                currentMenu.removeItem(R.id.net_song_menu_add_to_list);
+            currentMenu.add(0, R.id.net_song_menu_add_to_list, currentMenu.size() + 1, R.string.playlist_menu_add_to_playlist).setIcon(R.drawable.playlist_song_adapter_drawable31);
         } else
-        if (currentMenu.findItem(0x7f0a00b1) != null)
-            currentMenu.removeItem(0x7f0a00b1);
+        if (currentMenu.findItem(R.id.net_song_menu_add_to_list) != null)
+            currentMenu.removeItem(R.id.net_song_menu_add_to_list);
     }
 
     private void toggleShareItem(boolean flag)
     {
         if (flag)
         {
-            if (currentMenu.findItem(0x7f0a00b2) != null)
-                currentMenu.removeItem(0x7f0a00b2);
-            currentMenu.add(0, 0x7f0a00b2, currentMenu.size() + 1, 0x7f0b0c06).setIcon(0x7f02005b);
+            if (currentMenu.findItem(R.id.net_song_menu_share) != null)
+                currentMenu.removeItem(R.id.net_song_menu_share);
+            currentMenu.add(0, R.id.net_song_menu_share, currentMenu.size() + 1, R.string.playlist_menu_share).setIcon(R.drawable.playlist_song_adapter_drawable33);
         } else
-        if (currentMenu.findItem(0x7f0a00b2) != null)
-            currentMenu.removeItem(0x7f0a00b2);
+        if (currentMenu.findItem(R.id.net_song_menu_share) != null)
+            currentMenu.removeItem(R.id.net_song_menu_share);
     }
 
     private void toggleDeleteItem(boolean flag)
     {
         if (flag)
         {
-            if (currentMenu.findItem(0x7f0a00b0) != null)
-                currentMenu.removeItem(0x7f0a00b0);
-            currentMenu.add(0, 0x7f0a00b0, currentMenu.size() + 1, 0x7f0b0c13).setIcon(0x7f020060);
+            if (currentMenu.findItem(R.id.popup_delete_fanxing) != null)
+                currentMenu.removeItem(R.id.popup_delete_fanxing);
+            currentMenu.add(0, R.id.popup_delete_fanxing, currentMenu.size() + 1, R.string.playlist_menu_delete_song).setIcon(R.drawable.playlist_song_adapter_drawable35);
         } else
-        if (currentMenu.findItem(0x7f0a00b0) != null)
-            currentMenu.removeItem(0x7f0a00b0);
+        if (currentMenu.findItem(R.id.popup_delete_fanxing) != null)
+            currentMenu.removeItem(R.id.popup_delete_fanxing);
     }
 
     public boolean isLocalSource()

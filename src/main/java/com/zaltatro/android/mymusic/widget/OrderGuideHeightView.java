@@ -41,7 +41,7 @@ public class OrderGuideHeightView extends View {
         int imageTextMargin = DensityUtil.dipToPx(KGCommonApplication.getContext(), 40.0f);
         int pupoWidth = (imageTextMargin + textBounds.width() +
 
-        res.getDimensionPixelSize(2131296335)
+        res.getDimensionPixelSize(R.dimen.local_guide_margin)
 
         ) * 2;
 

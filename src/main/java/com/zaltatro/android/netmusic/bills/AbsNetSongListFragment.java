@@ -648,7 +648,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				} else if (item.getItemId() == R.id.netmusic_play_song_now) {
 					PlaybackServiceUtil.insertPlay(getApplicationContext(),
 							songAdapter.getItem(position), true, getPagePath());
-				} else if(item.getItemId() == 2131361976) {
+				} else if(item.getItemId() == R.id.netmusic_play_mv) {
 					// 播放MV
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(AbsNetSongListFragment.this);
 					mvOperator.playSongs(songAdapter.getSongList(), getSourcePath(), position, 2);
@@ -1035,7 +1035,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				selectedSongs = songAdapter.getSongArray();
 				// A null array still posts the play message; only an empty one shows the toast.
 				if (selectedSongs != null && selectedSongs.length == 0) {
-					showToast(2131429767);
+					showToast(R.string.common_list_no_song_to_play);
 				} else {
 					localHandler.removeMessages(1);
 					localHandler.sendEmptyMessage(1);
@@ -1047,7 +1047,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				collectSongList();
 			} else if (id == R.id.play_bar_edit_btn || id == R.id.header_edit_btn) {
 				turnToEditMode();
-			} else if ((id == 2131362596 || id == R.id.edit_select_all_layout)
+			} else if ((id == R.id.common_editmode_bar_checkbox_layout || id == R.id.edit_select_all_layout)
 					&& getEditModeDelegate() != null) {
 				getEditModeDelegate().toggleSelectAll();
 			}

@@ -1231,7 +1231,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	 */
 	private View createEmptyHeaderView() {
 		View view = inflater.inflate(R.layout.list_header_layout_empty_view, null);
-		TextView hintText = (TextView) view.findViewById(2131362757);
+		TextView hintText = (TextView) view.findViewById(R.id.mv_list_footer_text);
 		// The empty-list hint is used as the footer shown under lists that can load more.
 		hintText.setText(R.string.common_list_empty_hint_text);
 		return view;
@@ -2315,7 +2315,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			getEditModeDelegate().setSourcePath(getSourcePath());
 			getEditModeDelegate().enterEditMode(songAdapter, getListDelegate().getListView());
 		} else {
-			showToast(2131430151);
+			showToast(R.string.singer_no_song_to_edit);
 		}
 	}
 

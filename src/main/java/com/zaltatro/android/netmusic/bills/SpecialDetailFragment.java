@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
@@ -440,9 +441,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (cloudResult == 0) {
                         Toast.makeText(getActivity(), "收藏歌单成功", Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 1) {
-                        Toast.makeText(getActivity(), 2131431273, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.playlist_collect_failed, Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 2) {
-                        Toast.makeText(getActivity(), 2131431272, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.playlist_collect_exists, Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (musicAdapter != null && playlistId > 0) {
@@ -750,7 +751,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                 }
                             } else {
                                 LogUtil.d("syd", "bitmap == null");
-                                headerImage.setImageResource(2130839614);
+                                headerImage.setImageResource(R.drawable.kg_mv_empty_icon);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -965,11 +966,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
             TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
             switch (item.getItemId()) {
-                case 2131361963:
+                case R.id.net_song_menu_play_next:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), music, true,
                             getPagePath());
                     break;
-                case 2131361964:
+                case R.id.playlist_menu_play:
                     selectedPositions.add(position);
                     SongAnimHelper.animateAddQueue(getContext(), view, new SongAnimHelper.AnimEndCallback() {
                         @Override
@@ -978,24 +979,24 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                     });
                     break;
-                case 2131361965:
+                case R.id.net_song_menu_favorite:
                     if (music != null) {
                         // Cloud edits are refused while a cloud sync is running or the sync worker
                         // flag is set. The same check guards delete and add-to-playlist.
                         if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
-                            showToast(2131430247);
+                            showToast(R.string.playlist_syncing);
                         } else if (CloudSyncWorker.isWorking) {
-                            showToast(2131430247);
+                            showToast(R.string.playlist_syncing);
                         } else {
                             DeviceUtils.addToCloudList(getContext(), music, -1L, "SpecialDetailFragment");
                         }
                     }
                     break;
-                case 2131361968:
+                case R.id.popup_delete_fanxing:
                     if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
-                        showToast(2131430247);
+                        showToast(R.string.playlist_syncing);
                     } else if (CloudSyncWorker.isWorking) {
-                        showToast(2131430247);
+                        showToast(R.string.playlist_syncing);
                     } else {
                         KGMusicForUI deletesong = (KGMusicForUI) musicAdapter.getItem(position);
                         if (deletesong != null) {
@@ -1012,7 +1013,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                     }
                     break;
-                case 2131361969: {
+                case R.id.net_song_menu_add_to_list: {
                     boolean isplaylist = false;
                     if (favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
                         isplaylist = true;
@@ -1020,7 +1021,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     DeviceUtils.showAddToPlaylist(music, playlistId, SpecialDetailFragment.this, isplaylist);
                     break;
                 }
-                case 2131361970:
+                case R.id.net_song_menu_share:
                     if (checkNetwork()) {
                         ShareSong shareSong = new ShareSong();
                         shareSong.displayName = music.getDisplayName();
@@ -1033,11 +1034,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         ShareUtils.share(getContext(), shareSong);
                     }
                     break;
-                case 2131361971:
+                case R.id.special_detail_fragment_id1:
                     DeviceUtils.startRingbackTone(music, SpecialDetailFragment.this);
                     break;
-                case 2131361972:
-                case 2131361973: {
+                case R.id.net_song_menu_download:
+                case R.id.net_song_menu_download_hq: {
                     KGMusic song = (KGMusic) musicAdapter.getItem(position);
                     if (song != null) {
                         String path = CommonConstants.getFullPath("/kugou/down_c/default/");
@@ -1045,13 +1046,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     break;
                 }
-                case 2131361975: {
+                case R.id.net_song_menu_ringtone: {
                     RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(getContext(),
                             DeviceUtils.findLocalFile(music.getHash(), music.getDisplayName()));
                     dialogRingSetting.show();
                     break;
                 }
-                case 2131361976: {
+                case R.id.netmusic_play_mv: {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(SpecialDetailFragment.this);
                     ArrayList<KGSong> kgSongs = new ArrayList<KGSong>();
                     for (int i = 0; i < musicAdapter.getSongCount(); i++) {
@@ -1062,7 +1063,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     mvOperator.playSongs(kgSongs, getSourcePath(), position, 2);
                     break;
                 }
-                case 2131361980:
+                case R.id.single_ringtone_set:
                     if (music != null) {
                         if (isMyFavSource(music.getSource())) {
                             AccompanimentLauncher.launch(music.getSongName(), music.getSingerName(), getActivity(),
@@ -1073,7 +1074,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                     }
                     break;
-                case 2131361981:
+                case R.id.search_menu_info:
                     LogUtil.e("Enter", "transfer");
                     // The transfer screen is loaded by class name. If the module fails to load,
                     // the exception path calls the transfer helper's no-argument method, and no
@@ -1100,7 +1101,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         TransferHelper.getInstance(KGCommonApplication.getContext()).handleLoadFailure();
                     }
                     break;
-                case 2131361982:
+                case R.id.net_song_menu_mv:
                     try {
                         MvPlaybackHelper MVOperator = new MvPlaybackHelper(SpecialDetailFragment.this);
                         if (musicAdapter != null) {
@@ -1278,7 +1279,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130904005, container, false);
+        return inflater.inflate(R.layout.special_detail_fragment, container, false);
     }
 
     @Override
@@ -1348,11 +1349,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         getListDelegate().getListView().setHeaderDividersEnabled(false);
         getListDelegate().getListView().setDivider(null);
 
-        View view = getContext().getLayoutInflater().inflate(2130904533, null);
-        songCountView = (TextView) view.findViewById(2131368391);
+        View view = getContext().getLayoutInflater().inflate(R.layout.kg_reg_mobile_bind_intro_layout, null);
+        songCountView = (TextView) view.findViewById(R.id.song_count_text);
 
-        songCountDivider = view.findViewById(2131368392);
-        songCountDesc = (TextView) view.findViewById(2131368393);
+        songCountDivider = view.findViewById(R.id.song_count_detail);
+        songCountDesc = (TextView) view.findViewById(R.id.song_count_suffix);
         getListDelegate().addHeaderView(view, null, false);
 
         getListDelegate().setAdapter(this.musicAdapter);
@@ -1366,9 +1367,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         similarListView.setAdapter(similarAdapter);
 
-        this.titleHeight = getResources().getDimensionPixelSize(2131297518);
+        this.titleHeight = getResources().getDimensionPixelSize(R.dimen.special_detail_fragment_dimen3);
 
-        int playbarHeight = this.getContext().getResources().getDimensionPixelSize(2131296289);
+        int playbarHeight = this.getContext().getResources().getDimensionPixelSize(R.dimen.special_detail_fragment_dimen4);
         View emptyFooter = new View(this.getContext());
         // An empty footer with the play bar's height lets the last similar item scroll clear of
         // the play bar.
@@ -1539,41 +1540,41 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void initViews() {
-        this.getTitleDelegate().setTitleBackground(2130838085);
+        this.getTitleDelegate().setTitleBackground(R.drawable.common_title_bar_translucent_bg);
         this.getTitleDelegate().setTitleVisible(false);
-        this.bannerLayout = (LinearLayout) findViewById(2131366031);
+        this.bannerLayout = (LinearLayout) findViewById(R.id.special_detail_fragment_banner_layout);
 
         this.bannerLayout.setClickable(true);
         this.bannerLayout.setOnClickListener(bannerClickListener);
 
-        this.countdownButton = (Button) bannerLayout.findViewById(2131366033);
-        this.bannerSkipButton = (Button) bannerLayout.findViewById(2131366032);
+        this.countdownButton = (Button) bannerLayout.findViewById(R.id.special_detail_fragment_countdown_button);
+        this.bannerSkipButton = (Button) bannerLayout.findViewById(R.id.special_detail_fragment_banner_skip_button);
 
         this.bannerSkipButton.setOnClickListener(bannerClickListener);
         this.countdownButton.setOnClickListener(bannerClickListener);
 
-        errorView = findViewById(2131365643);
-        retryButton = (Button) findViewById(2131362325);
-        this.editBar = findViewById(2131366039);
-        this.editBarOffset = getContext().getResources().getDimensionPixelSize(2131296316);
+        errorView = findViewById(R.id.playlist_page_header_bar);
+        retryButton = (Button) findViewById(R.id.mv_sub_fragment_base_retry_button);
+        this.editBar = findViewById(R.id.special_detail_fragment_edit_bar);
+        this.editBarOffset = getContext().getResources().getDimensionPixelSize(R.dimen.record_sample_ver);
 
         initScrollLimit();
-        this.rowHeight = getContext().getResources().getDimensionPixelSize(2131296328);
-        this.rowHeightLarge = getContext().getResources().getDimensionPixelSize(2131296329);
+        this.rowHeight = getContext().getResources().getDimensionPixelSize(R.dimen.user_info_centre_friend_img_dir);
+        this.rowHeightLarge = getContext().getResources().getDimensionPixelSize(R.dimen.skin_ver);
 
-        this.emptyView = findViewById(2131362173);
-        this.loadingView = findViewById(2131362171);
-        this.collectView = findViewById(2131362566);
-        this.collectIconView = findViewById(2131362567);
-        this.collectTextView = findViewById(2131365313);
-        this.collectedView = findViewById(2131362568);
+        this.emptyView = findViewById(R.id.playlist_page_error_layout);
+        this.loadingView = findViewById(R.id.mv_sub_fragment_base_loading_view);
+        this.collectView = findViewById(R.id.play_bar_collect);
+        this.collectIconView = findViewById(R.id.play_bar_download);
+        this.collectTextView = findViewById(R.id.play_bar_share);
+        this.collectedView = findViewById(R.id.play_bar_mv);
         this.collectView.setVisibility(View.VISIBLE);
-        this.retryView = findViewById(2131362582);
-        this.editEntryView = findViewById(2131362583);
+        this.retryView = findViewById(R.id.play_bar_edit);
+        this.editEntryView = findViewById(R.id.play_bar_edit_entry);
         this.editEntryView.setVisibility(View.VISIBLE);
-        this.localMarkTip = (TextView) findViewById(2131365306);
-        this.localMarkSubTip = (TextView) findViewById(2131365307);
-        this.localMarkContainer = findViewById(2131365305);
+        this.localMarkTip = (TextView) findViewById(R.id.toast_tv);
+        this.localMarkSubTip = (TextView) findViewById(R.id.toast_tv2);
+        this.localMarkContainer = findViewById(R.id.playlist_page_new_song_hint);
 
         this.editBar.setOnClickListener(this);
         this.editEntryView.setOnClickListener(this);
@@ -1582,9 +1583,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         retryButton.setOnClickListener(this);
 
         this.songListView = (ListView) findViewById(android.R.id.list);
-        this.similarListView = (ListView) findViewById(2131366036);
-        this.songListHeader = inflater.inflate(2130904711, null);
-        this.similarListHeader = inflater.inflate(2130904706, null);
+        this.similarListView = (ListView) findViewById(R.id.special_detail_fragment_similar_list_view);
+        this.songListHeader = inflater.inflate(R.layout.special_detail_fragment_10, null);
+        this.similarListHeader = inflater.inflate(R.layout.special_detail_fragment_11, null);
         this.songListView.addHeaderView(songListHeader);
         this.similarListView.addHeaderView(similarListHeader);
 
@@ -1596,28 +1597,28 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         // On API level 19 or above, the scroll limit is reduced by the value NetworkUtils.b
         // returns for the context.
         if (NetworkUtils.getSdkVersion() >= 19) {
-            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(2131297515) - NetworkUtils.getStatusBarHeight(getContext()));
+            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(R.dimen.special_detail_fragment_dimen12) - NetworkUtils.getStatusBarHeight(getContext()));
         }
     }
 
     public void initEditViews() {
-        this.playAllButton = this.editBar.findViewById(2131362574);
-        this.addToButton = this.editBar.findViewById(2131365310);
-        this.manageButton = this.editBar.findViewById(2131362583);// 管理
+        this.playAllButton = this.editBar.findViewById(R.id.play_bar_play_all);
+        this.addToButton = this.editBar.findViewById(R.id.play_bar_play_mode);
+        this.manageButton = this.editBar.findViewById(R.id.play_bar_edit_entry);// 管理
         this.manageButton.setVisibility(View.VISIBLE);
         this.addToButton.setVisibility(View.VISIBLE);
-        this.selectAllCheckBox = (CheckBox) this.editBar.findViewById(2131362597);
-        this.editTitleView = (TextView) this.editBar.findViewById(2131362599);
-        this.deleteButton = this.editBar.findViewById(2131362600);
-        this.checkAllContainer = this.editBar.findViewById(2131362596);
+        this.selectAllCheckBox = (CheckBox) this.editBar.findViewById(R.id.bar_checkbox);
+        this.editTitleView = (TextView) this.editBar.findViewById(R.id.common_title_count_text);
+        this.deleteButton = this.editBar.findViewById(R.id.edit_bar_cancel);
+        this.checkAllContainer = this.editBar.findViewById(R.id.common_editmode_bar_checkbox_layout);
 
-        this.editCollectView = this.editBar.findViewById(2131362566);
-        this.editCollectIcon = this.editBar.findViewById(2131362567);
-        this.editCollectCheckView = this.editBar.findViewById(2131365313);
-        this.editCollectedView = this.editBar.findViewById(2131362568);
+        this.editCollectView = this.editBar.findViewById(R.id.play_bar_collect);
+        this.editCollectIcon = this.editBar.findViewById(R.id.play_bar_download);
+        this.editCollectCheckView = this.editBar.findViewById(R.id.play_bar_share);
+        this.editCollectedView = this.editBar.findViewById(R.id.play_bar_mv);
         this.editCollectView.setVisibility(View.VISIBLE);
 
-        editRetryView = editBar.findViewById(2131362582);// 重试
+        editRetryView = editBar.findViewById(R.id.play_bar_edit);// 重试
 
         this.checkAllContainer.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
@@ -1740,13 +1741,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         TraceTask.traceClick(v.getId(), getSourcePath());
         Bundle bundle = new Bundle();
         switch (v.getId()) {
-            case 2131362325:
+            case R.id.mv_sub_fragment_base_retry_button:
                 refreshData();
                 break;
-            case 2131362393:
+            case R.id.playlist_header_download_all:
                 if (!MusicFeesUtils.isFeeEnabled()) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                        this.showToast(2131427556);
+                        this.showToast(R.string.no_network);
                         break;
                     }
                     if (musicAdapter != null && musicAdapter.getAudios() != null
@@ -1764,7 +1765,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 }
                 break;
 
-            case 2131362395: {
+            case R.id.playlist_header_play_button: {
                 int currentPlayIndex = 0;
                 // In random play mode the start index comes from a helper given the song count and
                 // the last played position. Otherwise play starts at 0.
@@ -1777,11 +1778,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 break;
             }
 
-            case 2131362404:
+            case R.id.playlist_header_description:
                 showSpecialDialog();
                 break;
 
-            case 2131362405:
+            case R.id.playlist_header_user_icon:
                 // Once an ad has loaded, the creator row acts as an ad link and never opens the
                 // creator's page.
                 if (adLoaded) {
@@ -1806,7 +1807,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 }
                 break;
 
-            case 2131362566:// 收藏全部
+            case R.id.play_bar_collect:// 收藏全部
                 // These two system list names cannot be collected, whatever their ids.
                 if ("我喜欢".equals(this.playlistName) || "默认收藏".equals(this.playlistName)) {
                     ToastUtils.show(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
@@ -1826,7 +1827,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 }
                 break;
 
-            case 2131362574:
+            case R.id.play_bar_play_all:
                 Log.e("mydebug", "选择播放....");
                 if (sourceType == 0) {
                     KGMusicForUI[] musics = musicAdapter.getAudioArray();
@@ -1864,23 +1865,23 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 }
                 break;
 
-            case 2131362582:
+            case R.id.play_bar_edit:
                 this.showLoadingState();
                 sendLoadMessage(5);
                 break;
 
-            case 2131362583:
+            case R.id.play_bar_edit_entry:
                 this.enterEditMode();
                 break;
 
-            case 2131362596:
+            case R.id.common_editmode_bar_checkbox_layout:
                 getEditModeDelegate().toggleSelectAll();
                 break;
-            case 2131362600:
+            case R.id.edit_bar_cancel:
                 getEditModeDelegate().exitEditMode();
                 break;
 
-            case 2131365310:
+            case R.id.play_bar_play_mode:
                 bundle.putInt("playlist_id", playlistId);
                 // This uses the playlist field, which stays null until message 3 or 23 has
                 // delivered it.
@@ -1888,11 +1889,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 startFragment(AddToPlaylistFragment.class, bundle);
                 break;
 
-            case 2131365642:// 添加到歌单
+            case R.id.playlist_page_retry_button:// 添加到歌单
                 this.addToPlaylist();
                 break;
 
-            case 2131365644:
+            case R.id.playlist_page_update_bar:
                 bundle.putInt("playlist_id", playlistId);
                 bundle.putInt("list_id", playlist.getCreateListId());
                 bundle.putInt("list_user_id", playlist.getListUserId());
@@ -1908,7 +1909,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 startFragment(MyCloudMusicListFragment.class, bundle);
                 break;
 
-            case 2131365883: {
+            case R.id.playlist_fav_users_count: {
                 Bundle favargs = new Bundle();
                 favargs.putInt("listUserId", listUserId);
                 favargs.putInt("listId", listId);
@@ -1993,7 +1994,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             CloudMusicUtil.getInstance().favoritePlayList(
                     listUserId, listId, listUserName, playlistName, versionCode, getContext(), songs);
         } else {
-            showToast(2131430150);
+            showToast(R.string.playlist_empty_cannot_collect);
         }
     }
 
@@ -2084,8 +2085,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         // The fade-in is started from the fade-out's end callback, so the new bitmap only appears
         // once the old one has fully faded.
-        final Animation myFadeInAnimation = AnimationUtils.loadAnimation(appContext, 2130968604);
-        final Animation myFadeOutAnimation = AnimationUtils.loadAnimation(appContext, 2130968606);
+        final Animation myFadeInAnimation = AnimationUtils.loadAnimation(appContext, R.anim.special_detail_fragment_anim13);
+        final Animation myFadeOutAnimation = AnimationUtils.loadAnimation(appContext, R.anim.special_detail_fragment_anim14);
 
         myFadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -2226,7 +2227,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     bannerSkipButton.setBackgroundDrawable(null);
                     bannerSkipButton.setBackgroundDrawable(
                             getApplicationContext().getResources()
-                                    .getDrawable(2130842217));
+                                    .getDrawable(R.drawable.special_detail_fragment_drawable15));
                 }
                 if (countdownButton != null) {
                     countdownButton.setVisibility(View.GONE);
@@ -2252,7 +2253,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void setCountdownVisible(boolean isShow) {
         if (bannerLayout != null) {
             Animation myFadeInAnimation = AnimationUtils.loadAnimation(
-                    appContext, 2130968604);
+                    appContext, R.anim.special_detail_fragment_anim13);
             myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -2281,7 +2282,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private void openBanner() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            showToast(2131427556);
+            showToast(R.string.no_network);
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showNoNetworkDialog(getContext());
         } else if (bannerInfo != null) {
@@ -2301,7 +2302,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Deleted songs are matched by name, and every row with that name is removed. Deletes
             // for other playlist ids are ignored. Any exception falls back to a full reload from
             // the database.
-            String[] songNames = intent.getStringArrayExtra(getString(2131429331));
+            String[] songNames = intent.getStringArrayExtra(getString(R.string.playlist_extra_song_names));
             List<KGMusicForUI> allMusics = musicAdapter.getAudios();
             long deletedFromId = intent.getLongExtra("playlistId", 0L);
             if (playlistId == deletedFromId && playlistId > 0) {
@@ -2398,9 +2399,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             }
             if (localNum > 0) {
                 this.localMarkTip.setVisibility(View.VISIBLE);
-                this.localMarkTip.setText(this.getString(2131431281, localNum));
+                this.localMarkTip.setText(this.getString(R.string.playlist_new_songs, localNum));
                 this.localMarkSubTip.setVisibility(View.VISIBLE);
-                this.localMarkSubTip.setText(this.getString(2131431282, localNum));
+                this.localMarkSubTip.setText(this.getString(R.string.playlist_new_songs_local, localNum));
                 this.localMarkContainer.setVisibility(View.VISIBLE);
 
                 CommonSettings.getInstance().clearNewSongHint(playlist.getName(), playlist.getListUserName());
@@ -2410,7 +2411,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         } else if (CommonSettings.getInstance().isLikeHintEnabled() && CommonSettings.getInstance().hasLikeNewSong() && playlist != null
                 && CommonSettings.getInstance().getLikeListName().equals(playlist.getName()) && !this.fromDiscovery) {
             this.localMarkTip.setVisibility(View.VISIBLE);
-            this.localMarkTip.setText(2131431280);
+            this.localMarkTip.setText(R.string.playlist_like_new_songs);
             CommonSettings.getInstance().setLikeHintEnabled(false);
             uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
@@ -2423,11 +2424,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         if (this.favUsers != null && this.favUsers.size() > 0) {
             LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (favUsersHeader == null) {
-                favUsersHeader = mInflater.inflate(2130903952, null);
+                favUsersHeader = mInflater.inflate(R.layout.playlist_songs_fav_users, null);
                 getListDelegate().addHeaderView(favUsersHeader, null, false);
             }
 
-            this.favUserTextView = (TextView) favUsersHeader.findViewById(2131365883);
+            this.favUserTextView = (TextView) favUsersHeader.findViewById(R.id.playlist_fav_users_count);
             this.favUserTextView.setVisibility(View.VISIBLE);
             this.favUserTextView.setText(Html
                     .fromHtml("<FONT COLOR=\"#1272CD\">" + this.favUserCount
@@ -2514,14 +2515,14 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     public void turnToEditMode() {
-        getView().findViewById(2131366040).setVisibility(View.GONE);
+        getView().findViewById(R.id.special_detail_fragment_id16).setVisibility(View.GONE);
         getEditModeDelegate().setPlaylistId(playlistId);
         getEditModeDelegate().setEditType(4);
         getEditModeDelegate().setTitle(playlistName);
         getEditModeDelegate().setSourcePath(getSourcePath());
         getEditModeDelegate().enterEditMode(musicAdapter, getListDelegate().getListView());
-        editBar.findViewById(2131366040).setVisibility(View.GONE);
-        editBar.findViewById(2131366041).setVisibility(View.VISIBLE);
+        editBar.findViewById(R.id.special_detail_fragment_id16).setVisibility(View.GONE);
+        editBar.findViewById(R.id.special_detail_fragment_id17).setVisibility(View.VISIBLE);
     }
 
     private List<PlaylistMusic> getLocalSongs(int localPlaylistId) {
@@ -2534,9 +2535,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private void addToPlaylist() {
         if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
-            showToast(2131430247);
+            showToast(R.string.playlist_syncing);
         } else if (CloudSyncWorker.isWorking) {
-            showToast(2131430247);
+            showToast(R.string.playlist_syncing);
         } else {
             Bundle args = new Bundle();
             args.putInt("playlist_id", playlistId);
@@ -2574,10 +2575,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         enableEditModeDelegate(new EditModeCallback() {
             @Override
             public void onExitEditMode() {
-                getView().findViewById(2131366040).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.special_detail_fragment_id16).setVisibility(View.VISIBLE);
                 if (editBar != null) {
-                    editBar.findViewById(2131366040).setVisibility(View.VISIBLE);
-                    editBar.findViewById(2131366041).setVisibility(View.GONE);
+                    editBar.findViewById(R.id.special_detail_fragment_id16).setVisibility(View.VISIBLE);
+                    editBar.findViewById(R.id.special_detail_fragment_id17).setVisibility(View.GONE);
                     selectAllCheckBox.setChecked(false);
                 }
             }
@@ -2602,25 +2603,25 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     public void initHeader() {
 
-        this.scrollLayout = (KGScrollRelateLayout) getView().findViewById(2131366037);
-        this.tabIndicator = (TabPageIndicator) this.scrollLayout.findViewById(2131366034);
-        this.headerImage = (KGImageView) this.scrollLayout.findViewById(2131366030);
-        headerImage.setImageResource(2130839614);
+        this.scrollLayout = (KGScrollRelateLayout) getView().findViewById(R.id.special_detail_fragment_scroll_layout);
+        this.tabIndicator = (TabPageIndicator) this.scrollLayout.findViewById(R.id.special_detail_fragment_tab_indicator);
+        this.headerImage = (KGImageView) this.scrollLayout.findViewById(R.id.special_detail_fragment_header_image);
+        headerImage.setImageResource(R.drawable.kg_mv_empty_icon);
 
-        View detailContent = this.scrollLayout.findViewById(2131365878);
+        View detailContent = this.scrollLayout.findViewById(R.id.playlist_header_detail_content);
         // The background alpha of 120 out of 255 keeps the header image partly visible behind the
         // details.
         detailContent.getBackground().setAlpha(120);
 
-        this.descriptionView = (TextView) this.scrollLayout.findViewById(2131362404);
+        this.descriptionView = (TextView) this.scrollLayout.findViewById(R.id.playlist_header_description);
         this.descriptionView.setClickable(true);
         this.descriptionView.setOnClickListener(this);
-        this.introMoreButton = (ImageButton) this.scrollLayout.findViewById(2131362395);
+        this.introMoreButton = (ImageButton) this.scrollLayout.findViewById(R.id.playlist_header_play_button);
         this.introMoreButton.setOnClickListener(this);
-        findViewById(2131362393).setOnClickListener(this);
-        this.creatorGroup = this.scrollLayout.findViewById(2131362405);
-        this.creatorText = (TextView) this.scrollLayout.findViewById(2131362407);
-        this.adTextView = (TextView) this.scrollLayout.findViewById(2131365880);
+        findViewById(R.id.playlist_header_download_all).setOnClickListener(this);
+        this.creatorGroup = this.scrollLayout.findViewById(R.id.playlist_header_user_icon);
+        this.creatorText = (TextView) this.scrollLayout.findViewById(R.id.playlist_header_user_name);
+        this.adTextView = (TextView) this.scrollLayout.findViewById(R.id.playlist_header_news);
         this.adTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2654,13 +2655,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 || "null".equals(this.listUserName)) {
             this.creatorGroup.setVisibility(View.INVISIBLE);
         }
-        this.scrollLayout.findViewById(2131362405).setOnClickListener(this);
+        this.scrollLayout.findViewById(R.id.playlist_header_user_icon).setOnClickListener(this);
 
-        this.songTabHeader = this.scrollLayout.findViewById(2131366035);
+        this.songTabHeader = this.scrollLayout.findViewById(R.id.special_detail_fragment_song_tab_header);
 
         ArrayList<String> tags = new ArrayList<String>();
-        tags.add(getContext().getString(2131430757));
-        tags.add(getContext().getString(2131430758));
+        tags.add(getContext().getString(R.string.special_detail_fragment_string22));
+        tags.add(getContext().getString(R.string.special_detail_fragment_string23));
         this.tabIndicator.setTabWithStringList(tags);
         this.tabIndicator.setOnTabSelectedListener(this);
     }
@@ -2923,7 +2924,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void onFragmentStop() {
         super.onFragmentStop();
 
-        headerImage.setImageResource(2130839614);
+        headerImage.setImageResource(R.drawable.kg_mv_empty_icon);
         if (asyncImageLoader != null)
             asyncImageLoader.release();
     }
@@ -3024,8 +3025,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private void switchTab(int id) {
         if (id == 0) {
-            findViewById(2131362393).setVisibility(View.VISIBLE);
-            findViewById(2131362394).setVisibility(View.VISIBLE);
+            findViewById(R.id.playlist_header_download_all).setVisibility(View.VISIBLE);
+            findViewById(R.id.special_detail_fragment_id24).setVisibility(View.VISIBLE);
             this.songTabHeader.setVisibility(View.VISIBLE);
 
             this.setCurrentPage(id);
@@ -3044,8 +3045,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 this.showEmptyState();
             }
         } else if (id == 1) {
-            findViewById(2131362393).setVisibility(View.GONE);
-            findViewById(2131362394).setVisibility(View.GONE);
+            findViewById(R.id.playlist_header_download_all).setVisibility(View.GONE);
+            findViewById(R.id.special_detail_fragment_id24).setVisibility(View.GONE);
             this.songTabHeader.setVisibility(View.GONE);
 
             // Leaves edit mode, since the edit bar is hidden on the similar tab.
@@ -3075,7 +3076,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            showToast(2131427556);
+            showToast(R.string.no_network);
             return false;
         } else {
             if (!EnvManager.isOnline()) {
@@ -3113,7 +3114,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     getTitleDelegate().setTitleVisible(true);
                 } else {
                     // 隐藏title
-                    getTitleDelegate().setTitleBackground(2130838085);
+                    getTitleDelegate().setTitleBackground(R.drawable.common_title_bar_translucent_bg);
                     getTitleDelegate().setTitleVisible(false);
                 }
             } else {

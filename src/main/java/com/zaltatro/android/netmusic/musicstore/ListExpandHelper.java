@@ -9,6 +9,7 @@ import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -22,7 +23,7 @@ public class ListExpandHelper {
     public static boolean isNetworkAvailable(Context context) {
         boolean isNetworkAvailable = false;
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ToastUtils.show(context, 2131427556);
+            ToastUtils.show(context, R.string.no_network);
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineTip(context);
         } else {
@@ -75,7 +76,7 @@ public class ListExpandHelper {
                 // height 120, item height 150 gives 1170; with a 1920 screen and a 168 action bar
                 // the content bottom is 1752, so the offset is negative and nothing scrolls.
                 int top = location[1] + itemHeight + view.getHeight();
-                int actionbarHeight = KGCommonApplication.getContext().getResources().getDimensionPixelSize(2131296289);
+                int actionbarHeight = KGCommonApplication.getContext().getResources().getDimensionPixelSize(R.dimen.special_detail_fragment_dimen4);
                 // screenHeight
                 int screenHeight = NetworkUtils.getScreenSize(KGCommonApplication.getContext())[1];
                 int screenHeightContent = screenHeight - actionbarHeight;

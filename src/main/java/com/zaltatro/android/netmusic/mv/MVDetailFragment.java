@@ -70,7 +70,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.debug("arvintest", "MVDetailFragment onCreateView");
-		return inflater.inflate(2130903216, null);
+		return inflater.inflate(R.layout.mv_detail_fragment, null);
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		getTitleDelegate().setTitle(mvTitle);
 		
 		placeholderDrawable = getContext().getResources().getDrawable(
-				2130839983);
+				R.drawable.mv_default_cover);
 		
 		loadingView = view.findViewById(R.id.loading_progress);
 		errorView = view.findViewById(R.id.mv_detail_error);
@@ -130,7 +130,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 			}
 		});
 		
-		headerView = LayoutInflater.from(getContext()).inflate(2130903217, null);
+		headerView = LayoutInflater.from(getContext()).inflate(R.layout.mv_detail_header, null);
 		coverImage = (KGImageView) headerView.findViewById(R.id.cover_image);
 		expandIcon = (ImageView) headerView.findViewById(R.id.icon_expand);
 		expandIcon.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		if (!EnvManager.isOnline()) {
 			NetworkUtils.showNoNetworkToast(getContext());
 		} else if (!NetworkUtils.isNetworkUsable(getContext())) {
-			KGCommonApplication.showMsg(getContext().getString(2131427556));
+			KGCommonApplication.showMsg(getContext().getString(R.string.no_network));
 		} else if (isPlay && NetworkUtils.shouldShowTrafficTip(getContext())) {
 			NetworkUtils.showMobileNetworkConfirm(getContext(), "继续播放", onContinue);
 		} else {
@@ -313,7 +313,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		introView.setText(mvDetail.getIntro());
 		
 		if (placeholderDrawable == null) {
-			getContext().getResources().getDrawable(2130839983);
+			getContext().getResources().getDrawable(R.drawable.mv_default_cover);
 		}
 		if (imageLoader != null) {
 			imageLoader.loadImage(mvDetail.getImageUrl(), coverImage, placeholderDrawable);

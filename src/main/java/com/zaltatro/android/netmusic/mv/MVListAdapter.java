@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.mv;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -46,7 +47,7 @@ public class MVListAdapter
   {
     this.context = context;
     this.imageLoader = imageLoader;
-    this.defaultCover = this.context.getResources().getDrawable(2130839983);
+    this.defaultCover = this.context.getResources().getDrawable(R.drawable.mv_default_cover);
     this.countFormatter = PublishTimeFormatter.getInstance();
   }
 
@@ -61,13 +62,13 @@ public class MVListAdapter
     MVViewHolder holder;
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(this.context).inflate(2130903219, null);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.mv_list_adapter, null);
       holder = new MVViewHolder();
-      holder.cover = (KGImageView) convertView.findViewById(2131362858);
-      holder.actionIcon = (KGImageView) convertView.findViewById(2131362859);
-      holder.titleText = (TextView) convertView.findViewById(2131362860);
-      holder.infoText = (TextView) convertView.findViewById(2131362862);
-      holder.authorText = (TextView) convertView.findViewById(2131362863);
+      holder.cover = (KGImageView) convertView.findViewById(R.id.mv_list_adapter_cover);
+      holder.actionIcon = (KGImageView) convertView.findViewById(R.id.mv_list_adapter_action_icon);
+      holder.titleText = (TextView) convertView.findViewById(R.id.mv_list_adapter_title_text);
+      holder.infoText = (TextView) convertView.findViewById(R.id.mv_list_adapter_info_text);
+      holder.authorText = (TextView) convertView.findViewById(R.id.mv_list_adapter_author_text);
       convertView.setTag(holder);
     }
     else
@@ -90,7 +91,7 @@ public class MVListAdapter
       }
       catch (OutOfMemoryError error) {}
       holder.titleText.setText(mv.getTitle());
-      holder.infoText.setText(this.context.getString(2131431186, this.countFormatter.formatCount(mv.getPlayCount()), Integer.valueOf(mv.getCommentCount())));
+      holder.infoText.setText(this.context.getString(R.string.mv_list_item_info, this.countFormatter.formatCount(mv.getPlayCount()), Integer.valueOf(mv.getCommentCount())));
       holder.authorText.setText(mv.getAuthor());
       // A new listener is set on every bind, so a recycled row reports its current position rather
       // than an earlier one.

@@ -66,7 +66,7 @@ public class MVListMainFragment extends DelegateFragment implements MVSubFragmen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903220, null);
+		View view = inflater.inflate(R.layout.mv_list_main_fragment, null);
 		return view;
 	}
 
@@ -82,7 +82,7 @@ public class MVListMainFragment extends DelegateFragment implements MVSubFragmen
 		initDelegates();
 
 		getTitleDelegate().setMenuButtonVisible(false);
-		getTitleDelegate().setTitle(getContext().getString(2131431181));
+		getTitleDelegate().setTitle(getContext().getString(R.string.mv_list_main_title));
 
 		tabIndicator = (TabPageIndicator) view.findViewById(R.id.tab_indicator);
 		initTabs();
@@ -105,10 +105,10 @@ public class MVListMainFragment extends DelegateFragment implements MVSubFragmen
 
 	private void initTabs() {
 		ArrayList<Integer> tabList = new ArrayList<Integer>();
-		tabList.add(2131431182);
-		tabList.add(2131431183);
-		tabList.add(2131431184);
-		tabList.add(2131431185);
+		tabList.add(R.string.mv_list_tab_exclusive);
+		tabList.add(R.string.mv_list_tab_emotion);
+		tabList.add(R.string.mv_list_tab_star);
+		tabList.add(R.string.mv_list_tab_visual);
 
 		tabIndicator.setTabArrays(tabList);
 		tabIndicator.setOnTabSelectedListener(new TabPageIndicator.TabSelectListener() {

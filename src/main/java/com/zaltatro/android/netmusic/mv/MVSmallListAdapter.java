@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.KGImageView;
@@ -28,7 +29,7 @@ public class MVSmallListAdapter
   {
     this.context = context;
     this.imageLoader = imageLoader;
-    this.defaultCover = this.context.getResources().getDrawable(2130839983);
+    this.defaultCover = this.context.getResources().getDrawable(R.drawable.mv_default_cover);
   }
 
   @Override
@@ -38,10 +39,10 @@ public class MVSmallListAdapter
     if (convertView == null)
     {
       holder = new MVSmallViewHolder();
-      convertView = LayoutInflater.from(this.context).inflate(2130903218, null);
-      holder.cover = (KGImageView) convertView.findViewById(2131362855);
-      holder.titleText = (TextView) convertView.findViewById(2131362856);
-      holder.subtitleText = (TextView) convertView.findViewById(2131362857);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.mv_small_list_adapter, null);
+      holder.cover = (KGImageView) convertView.findViewById(R.id.mv_small_list_adapter_cover);
+      holder.titleText = (TextView) convertView.findViewById(R.id.mv_small_list_adapter_title_text);
+      holder.subtitleText = (TextView) convertView.findViewById(R.id.mv_small_list_adapter_subtitle_text);
       convertView.setTag(holder);
     }
     else

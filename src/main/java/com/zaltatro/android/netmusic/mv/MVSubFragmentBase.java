@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -137,7 +138,7 @@ public class MVSubFragmentBase extends DelegateFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     LogUtil.debug("mvtest", "MVSubFragmentBase onCreateView --- type" + this.mvType);
-    return inflater.inflate(2130903221, null);
+    return inflater.inflate(R.layout.mv_sub_fragment_base, null);
   }
 
   @Override
@@ -154,8 +155,8 @@ public class MVSubFragmentBase extends DelegateFragment
 
   protected void initViews(View view)
   {
-    this.errorView = view.findViewById(2131362174);
-    this.retryButton = (Button) view.findViewById(2131362325);
+    this.errorView = view.findViewById(R.id.mv_sub_fragment_base_error_view);
+    this.retryButton = (Button) view.findViewById(R.id.mv_sub_fragment_base_retry_button);
     this.retryButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -164,10 +165,10 @@ public class MVSubFragmentBase extends DelegateFragment
         MVSubFragmentBase.this.requestFirstPage();
       }
     });
-    this.loadingView = view.findViewById(2131362171);
-    this.listView = (ListView) view.findViewById(2131362876);
-    this.titleText = (TextView) view.findViewById(2131362872);
-    this.sortGroup = (RadioGroup) view.findViewById(2131362873);
+    this.loadingView = view.findViewById(R.id.mv_sub_fragment_base_loading_view);
+    this.listView = (ListView) view.findViewById(R.id.mv_sub_fragment_base_list_view);
+    this.titleText = (TextView) view.findViewById(R.id.mv_sub_fragment_base_title_text);
+    this.sortGroup = (RadioGroup) view.findViewById(R.id.mv_sub_fragment_base_sort_group);
     initTitleAndSort();
     initList();
   }
@@ -199,7 +200,7 @@ public class MVSubFragmentBase extends DelegateFragment
       {
         int checkedSortType = -1;
         int type = MVSubFragmentBase.this.mvType - 1;
-        if (checkedId == 2131362874)
+        if (checkedId == R.id.mv_sub_sort_newest)
         {
           checkedSortType = 1;
           switch (type)
@@ -220,7 +221,7 @@ public class MVSubFragmentBase extends DelegateFragment
             break;
           }
         }
-        else if (checkedId == 2131362875)
+        else if (checkedId == R.id.mv_sub_sort_hottest)
         {
           checkedSortType = 2;
           switch (type)
@@ -256,11 +257,11 @@ public class MVSubFragmentBase extends DelegateFragment
           // Without network, restore the previously selected sort button
           else if (MVSubFragmentBase.this.sortType == 1)
           {
-            MVSubFragmentBase.this.sortGroup.check(2131362874);
+            MVSubFragmentBase.this.sortGroup.check(R.id.mv_sub_sort_newest);
           }
           else if (MVSubFragmentBase.this.sortType == 2)
           {
-            MVSubFragmentBase.this.sortGroup.check(2131362875);
+            MVSubFragmentBase.this.sortGroup.check(R.id.mv_sub_sort_hottest);
           }
         }
       }
@@ -302,8 +303,8 @@ public class MVSubFragmentBase extends DelegateFragment
 
   private View createFooterView()
   {
-    View view = LayoutInflater.from(getContext()).inflate(2130904403, null);
-    ((TextView) view.findViewById(2131362757)).setText(2131427774);
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.mv_list_footer, null);
+    ((TextView) view.findViewById(R.id.mv_list_footer_text)).setText(R.string.mv_list_footer_loading);
     return view;
   }
 
@@ -341,16 +342,16 @@ public class MVSubFragmentBase extends DelegateFragment
     switch (typeIndex)
     {
     case 0:
-      category.append(resource.getString(2131431182));
+      category.append(resource.getString(R.string.mv_list_tab_exclusive));
       break;
     case 1:
-      category.append(resource.getString(2131431183));
+      category.append(resource.getString(R.string.mv_list_tab_emotion));
       break;
     case 2:
-      category.append(resource.getString(2131431184));
+      category.append(resource.getString(R.string.mv_list_tab_star));
       break;
     case 3:
-      category.append(resource.getString(2131431185));
+      category.append(resource.getString(R.string.mv_list_tab_visual));
       break;
     default:
       break;
@@ -524,7 +525,7 @@ public class MVSubFragmentBase extends DelegateFragment
     if (!EnvManager.isOnline()) {
       NetworkUtils.showOfflineTip(getContext());
     } else if (!NetworkUtils.isNetworkAvailable(getContext())) {
-      KGCommonApplication.showMsg(getContext().getString(2131427556));
+      KGCommonApplication.showMsg(getContext().getString(R.string.no_network));
     } else if ((isPlay) && (NetworkUtils.needMobileNetworkConfirm(getContext()))) {
       NetworkUtils.showMobileNetworkDialog(getContext(), "\u7ee7\u7eed\u64ad\u653e");
     } else {

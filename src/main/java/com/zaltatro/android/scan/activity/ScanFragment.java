@@ -152,12 +152,12 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getActivity().overridePendingTransition(
-				2130968682, 2130968593);
-		setContentView(2130904652);
+				R.anim.fx_slide_top_in, R.anim.comm_activity_open_swipe);
+		setContentView(R.layout.scan_fragment);
 		uiHandler = new UiHandler(this);
 		workHandler = new WorkHandler(getWorkLooper());
 		initTitleDelegate();
-		getTitleDelegate().setTitle(2131430120);
+		getTitleDelegate().setTitle(R.string.scan_fragment_title);
 		getTitleDelegate().setMenuVisible(false);
 
 		getTitleDelegate().setOnBackClickListener((TitleBackListener.OnBackClickListener) this);
@@ -257,17 +257,17 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 
 	protected void updateSelectionInfo() {
 		int selectedCount = resultAdapter.getSelectedCount();
-		selectedCountText.setText(getString(2131429595,
+		selectedCountText.setText(getString(R.string.scan_selected_folder_count,
 				selectedCount));
 		int selectedSongCount = resultAdapter.getSelectedSongCount();
-		saveButton.setText(getString(2131429598, selectedSongCount));
+		saveButton.setText(getString(R.string.scan_save_songs, selectedSongCount));
 		int size = resultAdapter.getSelectionMap().size();
 		// The icon shows "all selected" only when at least one folder exists.
 		if (selectedCount == size && size > 0) {
-			selectAllIcon.setImageResource(2130840603);
+			selectAllIcon.setImageResource(R.drawable.scan_select_all_on);
 		} else {
 			selectAllIcon
-					.setImageResource(2130840601);
+					.setImageResource(R.drawable.scan_select_all_off);
 		}
 		collectUnselectedFolders();
 	}
@@ -304,7 +304,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 	private void initViews() {
 		actionButton = (Button) findViewById(R.id.action_button);
 
-		actionButton.setText(2131429691);
+		actionButton.setText(R.string.scan_action_finish);
 		actionButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -331,7 +331,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		try {
 			// If decoding the background runs out of memory, the page still opens without it.
 			scanningView
-					.setBackgroundResource(2130840610);
+					.setBackgroundResource(R.drawable.job_art);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -342,18 +342,18 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 
 		scanInfoPanel.findViewById(R.id.title_vs_quick).setVisibility(View.GONE);
 		((TextView) scanInfoPanel.findViewById(R.id.title_text))
-				.setText(2131429600);
+				.setText(R.string.scan_result_title);
 
 		scanInfoPanel.findViewById(R.id.title_backbtn_lin).setBackgroundResource(
-				2130842767);
+				R.drawable.transparent);
 		scanInfoPanel.findViewById(R.id.title_backbtn_lin).setTag(null);
-		((ImageView)scanInfoPanel.findViewById(R.id.title_backbtn)).setImageResource(2130839623);
+		((ImageView)scanInfoPanel.findViewById(R.id.title_backbtn)).setImageResource(R.drawable.ic_common_title_bar_close);
 		scanInfoPanel.findViewById(R.id.title_text_layout).setVisibility(View.GONE);
 		NetworkUtils.adjustLayout(
 				(LinearLayout) scanInfoPanel
 						.findViewById(R.id.bottom_include0), getActivity(),
 				getResources().getDimensionPixelSize(
-						2131296999), 0, 0, 0, 0);
+						R.dimen.scan_title_bar_height), 0, 0, 0, 0);
 		NetworkUtils.adjustLayoutStyle(
 				(LinearLayout) scanInfoPanel
 						.findViewById(R.id.bottom_include0), getActivity(),
@@ -471,7 +471,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
 			mProgressDialog.setCanceledOnTouchOutside(false);
-			mProgressDialog.setMessage(getString(2131429599));
+			mProgressDialog.setMessage(getString(R.string.scan_saving));
 		}
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
@@ -675,14 +675,14 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 							String showTextString = pendingPaths
 									.remove(pendingPaths.size() - 1);
 							fragment.scanStatusText.setText(fragment.getString(
-									2131429601, showTextString));
+									R.string.scan_status_path, showTextString));
 						}
 
 					} else {
 						if (tickCount % 2 == 0 && pendingPaths.size() > 0) {
 							String showTextString = pendingPaths.remove(0);
 							fragment.scanStatusText.setText(fragment.getString(
-									2131429601, showTextString));
+									R.string.scan_status_path, showTextString));
 						}
 					}
 					tickCount += 1;
@@ -776,7 +776,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			int specialSongNum = fragment.specialFileList.size();
 			if (specialSongNum > 0) {
 				fragment.specialFileText.setText(fragment.getString(
-						2131429593, specialSongNum));
+						R.string.scan_special_file_count, specialSongNum));
 				fragment.specialFileText
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -805,16 +805,16 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		private void updateResultUi(ScanFragment fragment) {
 
 			fragment.scanCountText.setText(fragment.getString(
-					2131429588,
+					R.string.scan_song_count,
 					fragment.scanUtil.getScanSuccessNumber()));
 			fragment.totalCountText.setText(fragment.getString(
-					2131429588,
+					R.string.scan_song_count,
 					fragment.scanUtil.getScanSuccessNumber()));
 
 			if (fragment.scanUtil.getFilterSongNumber() > 0) {
 				fragment.filterCountText.setVisibility(View.VISIBLE);
 				fragment.filterCountText.setText(fragment.getString(
-						2131429592,
+						R.string.scan_filter_count,
 						fragment.scanUtil.getFilterSongNumber()));
 			} else {
 				fragment.filterCountText.setVisibility(View.GONE);
@@ -924,8 +924,8 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				}
 			}
 			textView.setTag(optScanNum);
-			String songNumStr = fragment.getString(isFinished ? 2131429589
-					: 2131429588, optScanNum);
+			String songNumStr = fragment.getString(isFinished ? R.string.scan_song_count_finished
+					: R.string.scan_song_count, optScanNum);
 			SpannableString spString = new SpannableString(songNumStr);
 			// The highlight spans the text between these two markers, so the formatted strings
 			// must contain both. If they do not, the indices become invalid for setSpan.
@@ -1136,7 +1136,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				args.putString(
 						"title_key",
 						KGCommonApplication.getContext().getString(
-								2131430363));
+								R.string.scan_local_music_title));
 				args.putString("song_source",
 						SourceConstants.LOCAL_SCAN);
 				args.putString("from_type", "scan");

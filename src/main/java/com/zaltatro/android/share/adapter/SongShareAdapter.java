@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.widget.BaseListAdapter;
 
@@ -32,9 +33,9 @@ public class SongShareAdapter extends BaseListAdapter<KGSong> {
         if (convertView == null) {
             queueItem = LayoutInflater.from(context).inflate(2130904769, null);
             h = new ViewHolder();
-            h.titleView = (TextView) queueItem.findViewById(2131362223);
-            queueItem.findViewById(2131362224).setVisibility(View.INVISIBLE);
-            queueItem.findViewById(2131362222).setVisibility(
+            h.titleView = (TextView) queueItem.findViewById(R.id.local_album_item_play);
+            queueItem.findViewById(R.id.local_album_item_title).setVisibility(View.INVISIBLE);
+            queueItem.findViewById(R.id.local_music_header_cover).setVisibility(
                     View.INVISIBLE);
             queueItem.setTag(h);
         } else {

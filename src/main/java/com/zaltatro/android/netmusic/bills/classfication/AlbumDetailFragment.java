@@ -281,7 +281,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     private void createHeadView() {
         getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(
                 NetworkUtils.getSlideHeaderHeight());
-        getTitleDelegate().setTitleBackground(2131230722);
+        getTitleDelegate().setTitleBackground(R.color.lyric_item_default_bg);
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setShareListener(new TitleBackListener.ShareListener() {
             @Override
@@ -448,7 +448,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
         // The singer name is underlined so it reads as a link to the singer page; onDataBound
         // later drops the underline when listType is 4.
         singerNameView.setText(Html.fromHtml("<u>" + createUserName + "</u>"));
-        view.findViewById(2131362403)
+        view.findViewById(R.id.album_detail_singer_entry)
                 .setOnClickListener(this);
         view.findViewById(R.id.single_album_full_screen_play_btn)
                 .setOnClickListener(this);
@@ -478,7 +478,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == 2131362403) {
+        if (i == R.id.album_detail_singer_entry) {
             // With listType 4 the singer name is plain text (see onDataBound), so a tap on it does
             // nothing.
             if (listType != 4) {

@@ -78,7 +78,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Drawable shown while a tag image loads or when it has no URL.
-		defaultImageResId = 2130840704;
+		defaultImageResId = R.drawable.discovery_class_tag_default;
 		// Converts to pixels for this screen's density. At density 3, for example, 5 dip becomes
 		// 15 px and 10 dip becomes 30 px.
 		horizontalGap = NetworkUtils.dipToPx(context, 5.0F);
@@ -127,7 +127,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 				}
 			}
 			if (itemsHolder == null) {
-				convertView = inflater.inflate(2130904002, null);
+				convertView = inflater.inflate(R.layout.discovery_class_header, null);
 				itemsHolder = new HeaderHolder(convertView);
 			}
 			ListItem item = items.get(position);
@@ -151,7 +151,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 				}
 			}
 			if (itemsHolder == null) {
-				convertView = inflater.inflate(2130904009, null);
+				convertView = inflater.inflate(R.layout.discovery_class_four_cells, null);
 				itemsHolder = new FourCellHolder(convertView);
 				itemsHolder.resetCells();
 			}
@@ -216,7 +216,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 			}
 		}
 		if (itemsHolder == null) {
-			convertView = inflater.inflate(2130904000, null);
+			convertView = inflater.inflate(R.layout.discovery_class_two_cells, null);
 			itemsHolder = new TwoCellHolder(convertView);
 			itemsHolder.resetCells();
 		}
@@ -273,7 +273,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 			}
 		}
 		if (tagHolder == null) {
-			convertView = inflater.inflate(2130903821, null);
+			convertView = inflater.inflate(R.layout.discovery_class_tag_item, null);
 			tagHolder = new TagItemHolder(convertView);
 		}
 		if (tag != null) {
@@ -687,7 +687,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 				findLayout(cell)
 						.setBackgroundColor(
 								context.getResources().getColor(
-										2131230724));
+										R.color.discovery_class_cell_bg));
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findLayout(
 						cell).getLayoutParams();
 				if (layoutParams != null) {
@@ -743,7 +743,7 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 				findLayout(cell)
 						.setBackgroundColor(
 								context.getResources().getColor(
-										2131230724));
+										R.color.discovery_class_cell_bg));
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findLayout(
 						cell).getLayoutParams();
 				if (layoutParams != null) {

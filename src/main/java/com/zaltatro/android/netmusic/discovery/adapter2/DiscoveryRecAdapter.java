@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.mymusic.LocalPlaylistHelper;
@@ -97,9 +98,9 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 
-        headerIconRes = 2130840322;
-        hotIconRes = 2130840549;
-        defaultIconRes = 2130840549;
+        headerIconRes = R.drawable.discovery_rec_adapter_drawable1;
+        hotIconRes = R.drawable.discovery_rec_adapter_drawable2;
+        defaultIconRes = R.drawable.discovery_rec_adapter_drawable2;
 
         columnSpacing = NetworkUtils.dip2px(context, 15f);
         rowSpacing = NetworkUtils.dip2px(context, 15f);
@@ -175,7 +176,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         // list skips it and sends a trace event instead.
         if(CheckUtils.isNotEmpty(recommendPlayList) && recommendPlayList.size() > 3) { // 推荐歌单
             headerDatas.append(typeStartIndex,
-                    new HeaderData("个性化推荐", null, 2130840155, false, false));
+                    new HeaderData("个性化推荐", null, R.drawable.discovery_rec_adapter_drawable3, false, false));
             combTypes.put(typeStartIndex++, combine(1, 2));
             recommendPlaylists = new SparseArray<RecommendPlaylist>();
             int mLength = 0;
@@ -202,7 +203,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         // that holds its whole list.
         if (CheckUtils.isNotEmpty(recDetailData.songs) || CheckUtils.isNotEmpty(recDetailData.albums)) { //最新音乐
             headerDatas.append(typeStartIndex,
-                    new HeaderData("最新音乐", null, 2130840155, false, false));
+                    new HeaderData("最新音乐", null, R.drawable.discovery_rec_adapter_drawable3, false, false));
             combTypes.put(typeStartIndex++, combine(1, 5));
         }
         if (CheckUtils.isNotEmpty(recDetailData.songs)) { // 最新新歌
@@ -224,7 +225,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
         if (CheckUtils.isNotEmpty(recDetailData.playlists)) { // 热门推荐
             headerDatas.append(typeStartIndex,
-                    new HeaderData("热门歌单", null, 2130840152, false, false));
+                    new HeaderData("热门歌单", null, R.drawable.discovery_rec_adapter_drawable4, false, false));
             combTypes.put(typeStartIndex++, combine(1, 0));
             // This is a second header row placed directly under the first one for the same
             // section.
@@ -259,7 +260,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
         if (CheckUtils.isNotEmpty(recDetailData.videoLists)) { // MV歌单
             headerDatas.append(typeStartIndex,
-                    new HeaderData(context.getResources().getString(2131431173), null, 2130840152, false));
+                    new HeaderData(context.getResources().getString(R.string.discovery_rec_adapter_string5), null, R.drawable.discovery_rec_adapter_drawable4, false));
             combTypes.put(typeStartIndex++, combine(1, 3));
             categoryLineDatas = new SparseArray<GridLineData<DetailEntity.MvListItem>>();
             // MV playlists show in rows of 2, with at most 4 items.
@@ -270,7 +271,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         // 精选专题
         if (CheckUtils.isNotEmpty(recDetailData.topics)) {
             headerDatas.append(typeStartIndex,
-                    new HeaderData(context.getResources().getString(2131431179), null, 2130840155, false, false));
+                    new HeaderData(context.getResources().getString(R.string.discovery_rec_adapter_string6), null, R.drawable.discovery_rec_adapter_drawable3, false, false));
             combTypes.put(typeStartIndex++, combine(1, 4));
             selectedTopics = new SparseArray<SelectedTopicEntity>();
             for(int i = 0; i < recDetailData.topics.size(); i++) {
@@ -485,7 +486,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             convertView = new View(context);
             // -1 means MATCH_PARENT, and the height is 1 px.
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
-            convertView.setBackgroundColor(context.getResources().getColor(2131230738));
+            convertView.setBackgroundColor(context.getResources().getColor(R.color.discovery_rec_adapter_color7));
         }
         return convertView;
     }
@@ -663,7 +664,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         // The network is checked first. Offline mode is only checked when a network is present, so
         // the toast and the dialog never both show.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, 2131427556);
+            ToastUtils.showToast(context, R.string.no_network);
             return false;
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineModeDialog(context);
@@ -710,7 +711,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             // Otherwise the base binding stays as it is.
             if (bean.tag != null && CheckUtils.isNotEmpty(bean.text)) {
                 SpannableStringBuilder text = new SpannableStringBuilder(" ");
-                text.setSpan(new ImageSpan(DiscoveryRecAdapter.this.context, 2130840148, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ImageSpan(DiscoveryRecAdapter.this.context, R.drawable.discovery_rec_adapter_drawable8, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.append(" ");
                 text.append(bean.text);
                 setTextOrHide(titleView, text);
@@ -743,7 +744,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public MvListItem(LayoutInflater inflater, DiscoveryRecListener listener) {
             super("MV歌单", inflater, listener);
             setIconSize(330);
-            setDefaultIconRes(2130840252);
+            setDefaultIconRes(R.drawable.discovery_rec_adapter_drawable9);
         }
 
         @Override
@@ -786,7 +787,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
         @Override
         protected void bindData(Context context, ImageLoader imageLoader, RecommendPlaylist bean) {
-            findItemView(2131365363).setVisibility(View.GONE);
+            findItemView(R.id.discovery_rec_adapter_id10).setVisibility(View.GONE);
             String name = bean.reasonSongName; // 推荐依据
             String collectName = bean.reasonPlaylistName; // 收藏的歌单名
             int recType = bean.reasonType; // 1 -- 根据喜欢
@@ -826,13 +827,13 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             // An entry with listId -1 and one of these names is a built-in special card. Its cover
             // is hidden, and its own icon and subtitle replace the reason text.
             if(bean.listId == -1 && bean.title.equals("每日歌曲推荐")) {
-                findItemView(2131365315).setVisibility(View.VISIBLE);
+                findItemView(R.id.discovery_rec_adapter_id11).setVisibility(View.VISIBLE);
                 cover.setVisibility(View.GONE);
                 subtitleView.setText("根据你的口味，每天为你推荐");
                 playIcon.setVisibility(View.INVISIBLE);
             }
             if(bean.listId == -1 && bean.title.equals("猜你喜欢电台")) {
-                findItemView(2131365361).setVisibility(View.VISIBLE);
+                findItemView(R.id.discovery_rec_adapter_id12).setVisibility(View.VISIBLE);
                 cover.setVisibility(View.GONE);
                 subtitleView.setText("总能猜到你喜欢的");
                 playIcon.setVisibility(View.INVISIBLE);

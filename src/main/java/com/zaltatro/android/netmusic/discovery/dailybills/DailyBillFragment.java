@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -164,7 +165,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2130903163, container, false);
+        return inflater.inflate(R.layout.daily_bill_fragment, container, false);
     }
 
 
@@ -229,7 +230,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                         if (KGSongDao.getDownloadFileCacheType(song, quality) == -1 &&
                                 !isDownload) {
                             if (!isAvalidNetSetting) {
-                                showToast(2131427556);
+                                showToast(R.string.no_network);
                                 return;
                             }
                             if (!isOnLine) {
@@ -333,16 +334,16 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             public void onMenuItemClick(MenuItem item, int position, final View view) {
                 TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
                 int itemId = item.getItemId();
-                if (itemId == 2131361965) {
+                if (itemId == R.id.net_song_menu_favorite) {
                     //歌单添加...
                     KGSong addsong = adapter.getItem(position);
                     DeviceUtils.addToPlaylist(addsong.toKGMusic(), DailyBillFragment.this);
 
-                } else if (itemId == 2131361970) {
+                } else if (itemId == R.id.net_song_menu_share) {
 
                     //分享
                     if (!NetworkUtils.isNetworkSettingAvailable(getApplicationContext())) {
-                        showToast(2131427556);
+                        showToast(R.string.no_network);
                     } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getContext());
                     } else {
@@ -357,26 +358,26 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                         shareSong.duration = kgsong.getDuration();
                         ShareUtils.share(getContext(), shareSong);
                     }
-                } else if (itemId == 2131361972
-                        || itemId == 2131361973) {//下载..下载
+                } else if (itemId == R.id.net_song_menu_download
+                        || itemId == R.id.net_song_menu_download_hq) {//下载..下载
                     final KGSong song = adapter.getItem(position);
                     if (song != null) {
 
                         String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, saveDir);
                     }
-                } else if (itemId == 2131361969) {
+                } else if (itemId == R.id.net_song_menu_add_to_list) {
                     DeviceUtils.startRingtone(adapter.getItem(position).toKGMusic(), DailyBillFragment.this);
-                } else if (itemId == 2131361971) {
+                } else if (itemId == R.id.special_detail_fragment_id1) {
                     DeviceUtils.startRingbackTone(adapter.getItem(position).toKGMusic(), DailyBillFragment.this);
-                } else if (itemId == 2131361976) {
+                } else if (itemId == R.id.netmusic_play_mv) {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(DailyBillFragment.this);
                     mvOperator.playSongs(adapter.getSongList(), getSourcePath() + "/MV", position, -1);
                 } else {
                     // Two insert actions: one queues the position and inserts after the add
                     // animation, the other inserts at once with the boolean flag set to true.
                     final int addPos = position;
-                    if (itemId == 2131361964) {
+                    if (itemId == R.id.playlist_menu_play) {
                         insertPositions.add(Integer.valueOf(addPos));
                         // The position is queued before the animation starts, so several quick
                         // clicks are all inserted by whichever animation finishes first.
@@ -386,7 +387,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                                 insertHandler.sendEmptyMessage(1);
                             }
                         });
-                    } else if (itemId == 2131361963) {
+                    } else if (itemId == R.id.net_song_menu_play_next) {
                         PlaybackServiceUtil.insertPlay(getApplicationContext(),
                                 adapter.getItem(position), true, getPagePath());
 
@@ -471,22 +472,22 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      */
     private void initViews(View view) {
         setupDelegates();
-        contentLayout = (LinearLayout) view.findViewById(2131362171);
-        loginFailedLayout = (LinearLayout) view.findViewById(2131362174);
-        titleBar = view.findViewById(2131362695);
+        contentLayout = (LinearLayout) view.findViewById(R.id.mv_sub_fragment_base_loading_view);
+        loginFailedLayout = (LinearLayout) view.findViewById(R.id.mv_sub_fragment_base_error_view);
+        titleBar = view.findViewById(R.id.playlist_page_float_bar);
 
-        emptyLayout = view.findViewById(2131362173);
-        TextView emptyTextview = (TextView) emptyLayout.findViewById(2131362560);
+        emptyLayout = view.findViewById(R.id.playlist_page_error_layout);
+        TextView emptyTextview = (TextView) emptyLayout.findViewById(R.id.playlist_page_empty_text);
         emptyTextview.setText("要多听歌，才能给你推荐哦");
         emptyTextview.setVisibility(View.VISIBLE);
 
-        errorLayout = view.findViewById(2131362694);
+        errorLayout = view.findViewById(R.id.daily_bill_fragment_error_layout);
 
         // The floating header needs titleBar, so this must run after titleBar is found; it also
         // sets the float favorite views that updateFavoriteViews() uses.
         initTopHeaderViews();
 
-        loginFailedLayout.findViewById(2131362325).setOnClickListener(
+        loginFailedLayout.findViewById(R.id.mv_sub_fragment_base_retry_button).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -511,7 +512,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
         adapter.disableStatusIcon();
 
 
-        songCountHeaderView = getContext().getLayoutInflater().inflate(2130904533, null);
+        songCountHeaderView = getContext().getLayoutInflater().inflate(R.layout.kg_reg_mobile_bind_intro_layout, null);
         titleHeaderView = createTitleHeader();
         // The title header holds the list's header slot until songs arrive; updateSongCount() then
         // swaps it for the song-count header.
@@ -521,7 +522,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
 
         getTitleDelegate().setTitle("每日歌曲推荐");
         getTitleDelegate().setTitleClickable(true);
-        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839965);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.playlist_page_header_bg);
         getKGPullListDelegate().getListView().setSlideEnable(true);
         getKGPullListDelegate().getListView().setOnScrollListener(scrollListener);
         // The favorite playlist name contains today's date, so the favorite state is per day:
@@ -560,9 +561,9 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
     }
 
     private View createTitleHeader() {
-        View view = LayoutInflater.from(getContext()).inflate(2130904403, null);
-        titleText = (TextView) view.findViewById(2131362757);
-        titleText.setText(2131427774);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.mv_list_footer, null);
+        titleText = (TextView) view.findViewById(R.id.mv_list_footer_text);
+        titleText.setText(R.string.mv_list_footer_loading);
         return view;
     }
 
@@ -577,7 +578,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             return;
         }
 
-        TextView listSizeTextView = (TextView) songCountHeaderView.findViewById(2131368391);
+        TextView listSizeTextView = (TextView) songCountHeaderView.findViewById(R.id.song_count_text);
         listSizeTextView.setText("共有" + adapter.getCount() + "首歌曲");
         getKGPullListDelegate().removeHeaderView(titleHeaderView);
         getKGPullListDelegate().addHeaderView(songCountHeaderView, null, false);
@@ -590,41 +591,41 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      */
     public void initHeaderViews() {
         slideHeaderView = createSlideHeaderView();
-        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130838109);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.daily_bill_fragment_drawable4);
         getKGPullListDelegate().getListView().setSlideHeaderView(slideHeaderView);
-        listHeaderView = getContext().getLayoutInflater().inflate(2130903999, null);
+        listHeaderView = getContext().getLayoutInflater().inflate(R.layout.daily_bill_fragment_5, null);
         getKGPullListDelegate().getListView().addHeaderView(listHeaderView, null, false);
 
         getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
 
         //批量操作的headertitle
-        optionHeaderView = listHeaderView.findViewById(2131362696);
+        optionHeaderView = listHeaderView.findViewById(R.id.play_bar_normal);
 
-        addFavoritesView = listHeaderView.findViewById(2131362566);
-        favoriteButtonContainer = listHeaderView.findViewById(2131362567);
-        favoritePartition = listHeaderView.findViewById(2131365313);
-        favoritesCollectedView = listHeaderView.findViewById(2131362568);
+        addFavoritesView = listHeaderView.findViewById(R.id.play_bar_collect);
+        favoriteButtonContainer = listHeaderView.findViewById(R.id.play_bar_download);
+        favoritePartition = listHeaderView.findViewById(R.id.play_bar_share);
+        favoritesCollectedView = listHeaderView.findViewById(R.id.play_bar_mv);
         addFavoritesView.setVisibility(View.VISIBLE);
         addFavoritesView.setOnClickListener(this);
 
-        playAllView = optionHeaderView.findViewById(2131362574);
-        ImageView mImageView = (ImageView) optionHeaderView.findViewById(2131362575);
-        mImageView.setBackgroundResource(2130842609);
+        playAllView = optionHeaderView.findViewById(R.id.play_bar_play_all);
+        ImageView mImageView = (ImageView) optionHeaderView.findViewById(R.id.play_bar_play_icon);
+        mImageView.setBackgroundResource(R.drawable.daily_bill_fragment_drawable6);
         TextView mFloatCommonBarAllPlayTxt = (TextView) optionHeaderView
-                .findViewById(2131362576);
+                .findViewById(R.id.play_bar_play_text);
         mFloatCommonBarAllPlayTxt.setText(getContext()
-                .getString(2131429805));
-        batchView = optionHeaderView.findViewById(2131362583);
+                .getString(R.string.daily_bill_fragment_string7));
+        batchView = optionHeaderView.findViewById(R.id.play_bar_edit_entry);
         batchView.setOnClickListener(headerClickListener);
-        editHeaderView = listHeaderView.findViewById(2131362697);
+        editHeaderView = listHeaderView.findViewById(R.id.play_bar_edit_mode);
         editHeaderView.setOnClickListener(headerClickListener);
         editHeaderView.setVisibility(View.GONE);
-        selectAllContainer = editHeaderView.findViewById(2131362596);
+        selectAllContainer = editHeaderView.findViewById(R.id.common_editmode_bar_checkbox_layout);
         editCancelView = editHeaderView
-                .findViewById(2131362600);
+                .findViewById(R.id.edit_bar_cancel);
         editTitleText = (TextView) editHeaderView
-                .findViewById(2131362599);
-        selectAllCheckBox = (CheckBox) editHeaderView.findViewById(2131362597);
+                .findViewById(R.id.common_title_count_text);
+        selectAllCheckBox = (CheckBox) editHeaderView.findViewById(R.id.bar_checkbox);
         selectAllContainer.setOnClickListener(headerClickListener);
         editCancelView.setOnClickListener(headerClickListener);
 
@@ -637,9 +638,9 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             playAllView.setOnClickListener(headerClickListener);
         }
 
-        slidePlayButton = (ImageButton) slideHeaderView.findViewById(2131362395);
+        slidePlayButton = (ImageButton) slideHeaderView.findViewById(R.id.playlist_header_play_button);
         slidePlayButton.setOnClickListener(this);
-        slideHeaderView.findViewById(2131362393).setOnClickListener(this);
+        slideHeaderView.findViewById(R.id.playlist_header_download_all).setOnClickListener(this);
 
     }
 
@@ -675,7 +676,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
 
     private View createSlideHeaderView() {
         LayoutInflater layoutinflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
-        View headerView = layoutinflater.inflate(2130903164, null);
+        View headerView = layoutinflater.inflate(R.layout.daily_bill_fragment_8, null);
         return headerView;
 
     }
@@ -685,22 +686,22 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      * findViewById, while the rest come from titleBar.
      */
     private void initTopHeaderViews() {
-        titleBar.setBackgroundResource(2130837678);
-        floatOptionHeaderView = titleBar.findViewById(2131362696);
-        floatAddFavoritesView = findViewById(2131362566);
-        floatFavoriteButtonContainer = findViewById(2131362567);
-        floatFavoritePartition = findViewById(2131365313);
-        floatFavoritesCollectedView = findViewById(2131362568);
+        titleBar.setBackgroundResource(R.drawable.daily_bill_fragment_drawable9);
+        floatOptionHeaderView = titleBar.findViewById(R.id.play_bar_normal);
+        floatAddFavoritesView = findViewById(R.id.play_bar_collect);
+        floatFavoriteButtonContainer = findViewById(R.id.play_bar_download);
+        floatFavoritePartition = findViewById(R.id.play_bar_share);
+        floatFavoritesCollectedView = findViewById(R.id.play_bar_mv);
         floatAddFavoritesView.setVisibility(View.VISIBLE);
         floatAddFavoritesView.setOnClickListener(this);
-        floatPlayAllView = floatOptionHeaderView.findViewById(2131362574);
-        ImageView mImageView = (ImageView) floatOptionHeaderView.findViewById(2131362575);
-        mImageView.setBackgroundResource(2130842609);
-        TextView mFloatCommonBarAllPlayTxt = (TextView) floatOptionHeaderView.findViewById(2131362576);
-        mFloatCommonBarAllPlayTxt.setText(getContext().getString(2131429805));
-        floatBatchView = floatOptionHeaderView.findViewById(2131362583);
+        floatPlayAllView = floatOptionHeaderView.findViewById(R.id.play_bar_play_all);
+        ImageView mImageView = (ImageView) floatOptionHeaderView.findViewById(R.id.play_bar_play_icon);
+        mImageView.setBackgroundResource(R.drawable.daily_bill_fragment_drawable6);
+        TextView mFloatCommonBarAllPlayTxt = (TextView) floatOptionHeaderView.findViewById(R.id.play_bar_play_text);
+        mFloatCommonBarAllPlayTxt.setText(getContext().getString(R.string.daily_bill_fragment_string7));
+        floatBatchView = floatOptionHeaderView.findViewById(R.id.play_bar_edit_entry);
         floatBatchView.setOnClickListener(headerClickListener);
-        floatEditHeaderView = titleBar.findViewById(2131362697);
+        floatEditHeaderView = titleBar.findViewById(R.id.play_bar_edit_mode);
         floatEditHeaderView.setOnClickListener(headerClickListener);
         floatEditHeaderView.setVisibility(View.GONE);
         if (getPlayModeDelegate() != null)
@@ -713,15 +714,15 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case 2131362583:
+                case R.id.play_bar_edit_entry:
                     turnToEditMode();
                     break;
-                case 2131362574:
+                case R.id.play_bar_play_all:
                     // An empty array shows a toast; a null array still posts message 2, and the
                     // play happens on the work looper.
                     playAllSongs = adapter.getSongArray();
                     if (playAllSongs != null && playAllSongs.length == 0) {
-                        showToast(2131429767);
+                        showToast(R.string.common_list_no_song_to_play);
                         return;
                     } else {
                         // Any pending play-all request is removed first, so repeated taps play
@@ -730,10 +731,10 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                         loadHandler.sendEmptyMessage(2);
                     }
                     break;
-                case 2131362600:
+                case R.id.edit_bar_cancel:
                     getEditModeDelegate().exitEditMode();
                     break;
-                case 2131362596:
+                case R.id.common_editmode_bar_checkbox_layout:
                     getEditModeDelegate().toggleSelectAll();
                     break;
                 default:
@@ -758,7 +759,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             getEditModeDelegate().setSourcePath(getSourcePath());
             getEditModeDelegate().enterEditMode(adapter, getListDelegate().getListView());
         } else {
-            showToast(2131430151);
+            showToast(R.string.singer_no_song_to_edit);
         }
     }
 
@@ -841,7 +842,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int viewid = view.getId();
-        if (viewid == 2131362566) {//收藏
+        if (viewid == R.id.play_bar_collect) {//收藏
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.CLICK_FAVORITE));
             // A user ID of 0 means not logged in: login is started and the favorite is kept
             // pending under this playlist name, then finished by the cloud_music_saved broadcast.
@@ -854,7 +855,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 favoriteAllSongs();
             }
 
-        } else if (viewid == 2131362395) {//播放
+        } else if (viewid == R.id.playlist_header_play_button) {//播放
             // Play-all normally starts at index 0; in cycle mode the start position is worked out
             // from the last played position.
             int playPos = 0;
@@ -864,12 +865,12 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             }
             playWithAnimation(playPos, view);
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.CLICK_PLAY_ALL.withSource(getSourcePath())));
-        } else if (viewid == 2131362393) {
+        } else if (viewid == R.id.playlist_header_download_all) {
             // Download-all stops here when downloading is forbidden, before any network check, and
             // records no trace.
             if (MusicFeesUtils.isOperationBlocked()) return;
             if (!NetworkUtils.isNetworkSettingAvailable(getApplicationContext())) {
-                showToast(2131427556);
+                showToast(R.string.no_network);
                 return;
             }
 
@@ -1134,9 +1135,9 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     if (cloudResult == 0) {
                         Toast.makeText(getActivity(), "收藏歌单成功", Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 1) {
-                        Toast.makeText(getActivity(), 2131431273, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.playlist_collect_failed, Toast.LENGTH_SHORT).show();
                     } else if (cloudResult == 2) {
-                        Toast.makeText(getActivity(), 2131431272, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.playlist_collect_exists, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if ("com.zaltatro.android.add_net_has_fav_list".equals(action)) {
@@ -1179,9 +1180,9 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             collecList.setSyncFlag(1);
             collecList.setListType(2);
             collecList.setSort(0);
-            CloudMusicUtil.getInstance().favoriteAll(kgMusics, collecList, getContext().getString(2131429305), true, "");
+            CloudMusicUtil.getInstance().favoriteAll(kgMusics, collecList, getContext().getString(R.string.daily_bill_fragment_string10), true, "");
         } else {
-            showToast(2131430150);
+            showToast(R.string.playlist_empty_cannot_collect);
         }
 
     }

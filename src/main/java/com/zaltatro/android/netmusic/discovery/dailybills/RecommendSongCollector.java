@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -118,7 +119,7 @@ public class RecommendSongCollector {
 					for (int j = 0; j < playListCount; j++) {
 						Playlist playlist = playlists.get(j);
 						//收藏歌单的名称
-						String favStr = context.getString(2131429229);
+						String favStr = context.getString(R.string.fav_main_title);
 						String playListName = playlist.getName();
 						int playlistId = playlist.getId();
 						String name = kgMusic.getDisplayName();
@@ -231,7 +232,7 @@ public class RecommendSongCollector {
     			for (int i = 0; i < size; i++) {
     				Playlist playlist = playlists.get(i);
     				int playlistId = playlist.getId();
-    				String favStr = context.getString(2131429229);
+    				String favStr = context.getString(R.string.fav_main_title);
     				String playListName = playlist.getName();
     				if (playListName.equals(favStr)) {
     					continue;
@@ -313,7 +314,7 @@ public class RecommendSongCollector {
     		int playlistid = 0;
         	Playlist playlist;
         	if (UserEnvironment.isLoggedIn()) {
-				playlist = KGPlayListDao.getPlaylistByName(context.getString(2131429229),2);
+				playlist = KGPlayListDao.getPlaylistByName(context.getString(R.string.fav_main_title),2);
 			}else {
 				playlist = KGPlayListDao.getPlaylistById(1L);
 			}

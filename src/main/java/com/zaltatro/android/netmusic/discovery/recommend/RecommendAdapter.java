@@ -70,7 +70,7 @@ public class RecommendAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		/* recycle view */
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903968, null);
+			convertView = inflater.inflate(R.layout.recommend_playlist_item, null);
 			/* layout holder */
 			viewHolder = new ViewHolder();
 			viewHolder.cover = (NetworkImageView) convertView
@@ -97,13 +97,13 @@ public class RecommendAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(hash)) {
 				hash = NetworkUtils.getImageUrl(context, hash, 3, false);
 				try {
-					viewHolder.cover.setDefaultImageResId(2130840549);
+					viewHolder.cover.setDefaultImageResId(R.drawable.discovery_rec_adapter_drawable2);
 					viewHolder.cover.setImageUrl(hash, imageLoader);
 				} catch (OutOfMemoryError e) {
 					LogUtil.log(this.getClass().getSimpleName(), "OOM");
 				}
 			} else {
-				viewHolder.cover.setDefaultImageResId(2130840549);
+				viewHolder.cover.setDefaultImageResId(R.drawable.discovery_rec_adapter_drawable2);
 				viewHolder.cover.setImageUrl(null, imageLoader);
 			}
 			String title = playList.title;

@@ -3,6 +3,7 @@ package com.zaltatro.android.netmusic.discovery.recommend;
 import android.content.Context;
 import android.util.Log;
 
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.DownloadTask;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -116,7 +117,7 @@ public class RecommendSongCollector {
 						for (int j = 0; j < playListSize; j++) {
 							Playlist playlist = playlists.get(j);
 							String favPlaylistName = context
-									.getString(2131429229);
+									.getString(R.string.fav_main_title);
 							String playlistName = playlist.getName();
 							int playlistType = playlist.getType();
 							int playId = playlist.getId();
@@ -193,7 +194,7 @@ public class RecommendSongCollector {
 			// when that lookup fails, playlist id 1 is used.
 			if (UserEnvironment.isLoggedIn()) {
 				playlist = KGPlayListDao.getPlaylistByName(
-						context.getString(2131429229), 2);
+						context.getString(R.string.fav_main_title), 2);
 			} else {
 				playlist = KGPlayListDao.getPlaylistById(1L);
 			}

@@ -275,7 +275,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
 
     private View createFooterView() {
 
-        int heigth = getContext().getResources().getDimensionPixelSize(2131296289);
+        int heigth = getContext().getResources().getDimensionPixelSize(R.dimen.special_detail_fragment_dimen4);
         // Blank full-width footer whose height comes from a dimension resource.
         View emptyFooter = new View(getContext());
         emptyFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, heigth));
@@ -372,7 +372,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         // Device connectivity is checked first, then the app's offline mode; each failure shows
         // its own tip and returns false.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            showToast(2131429217);
+            showToast(R.string.playlists_no_network);
             return false;
         }
         if (!EnvManager.isOnline()) {

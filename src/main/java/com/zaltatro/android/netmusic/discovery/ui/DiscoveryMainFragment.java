@@ -377,7 +377,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
 
     protected boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            showToast(2131427556);
+            showToast(R.string.no_network);
             return false;
         }
         if (!EnvManager.isOnline()) {

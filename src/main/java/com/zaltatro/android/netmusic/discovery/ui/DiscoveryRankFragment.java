@@ -318,7 +318,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 	 */
 	private View createFooterView() {
 		int heigth = getContext().getResources().getDimensionPixelSize(
-				2131296289);
+				R.dimen.special_detail_fragment_dimen4);
 		View emptyFooter = new View(getContext());
 		emptyFooter.setLayoutParams(new AbsListView.LayoutParams(-1, heigth));
 		return emptyFooter;

@@ -46,7 +46,7 @@ public class AlbumGridAdapter extends com.zaltatro.common.widget.BaseListAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
         AlbumGridViewHolder albumHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(2130903802, null);
+            convertView = inflater.inflate(R.layout.musicstore_album_grid_item, null);
             albumHolder = new AlbumGridViewHolder();
             albumHolder.cover = (NetworkImageView) convertView.findViewById(R.id.album_cover);
             albumHolder.playButton = (ImageButton) convertView.findViewById(R.id.play_current_album);
@@ -72,7 +72,7 @@ public class AlbumGridAdapter extends com.zaltatro.common.widget.BaseListAdapter
             }
             // Image decoding out of memory is swallowed so one row cannot crash the list.
             try {
-                albumHolder.cover.setDefaultImageResId(2130840549);
+                albumHolder.cover.setDefaultImageResId(R.drawable.discovery_rec_adapter_drawable2);
                 albumHolder.cover.setImageUrl(url, imageLoader);
             } catch (OutOfMemoryError e) {
                 //no op

@@ -110,7 +110,7 @@ public class AlbumListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         AlbumListViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(2130904447, null);
+            convertView = inflater.inflate(R.layout.musicstore_album_list_item, null);
             viewHolder = new AlbumListViewHolder();
             viewHolder.cover = (NetworkImageView) convertView.findViewById(R.id.albumCover);
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
@@ -159,7 +159,7 @@ public class AlbumListAdapter extends BaseAdapter {
             // Each branch sets background, drawables, size, color, text and clickability in full
             // so a recycled row never keeps the other state's look.
             if (album.purchaseState == 0) {
-                viewHolder.buyButton.setBackgroundDrawable(context.getResources().getDrawable(2130842095));
+                viewHolder.buyButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.skin_kg_navigation_random_pressed));
                 viewHolder.buyButton.setCompoundDrawables(null, null, null, null);
                 viewHolder.buyButton.setTextSize(15);
                 viewHolder.buyButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -184,7 +184,7 @@ public class AlbumListAdapter extends BaseAdapter {
             } else {
                 viewHolder.buyButton.setBackgroundDrawable(null);
                 viewHolder.buyButton.setTextColor(Color.parseColor("#1B94EE"));
-                Drawable drawable = context.getResources().getDrawable(2130842097);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.skin_kg_navigation_recent_normal);
                 // setCompoundDrawables draws nothing without bounds, so they are set from the
                 // drawable's minimum size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

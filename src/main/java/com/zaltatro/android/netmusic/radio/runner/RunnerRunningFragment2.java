@@ -673,7 +673,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(2130903982, null);
+		View view=inflater.inflate(R.layout.kg_run_running_page, null);
 
 		// 拦截触摸事件，不传给底层
 		view.setOnTouchListener(new View.OnTouchListener() {
@@ -763,7 +763,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	private void initTitleBar() {
 		enableTitleDelegate();
 		initDelegates();
-		getTitleDelegate().setBackIcon(2130842442);
+		getTitleDelegate().setBackIcon(R.drawable.kg_run_back);
 		getTitleDelegate().setMenuButtonVisible(false);
 		getTitleDelegate().setSearchButtonVisible(false);
 		getTitleDelegate().setShareVisible(false);
@@ -1282,9 +1282,9 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		} else {
 			// 距离过短，提示重新开始
 			DialogUtils.showRetryDialog(getActivity(),
-			 2131427459,
-			 2131430377,
-			 2131430177,
+			 R.string.kg_run_too_short_tip,
+			 R.string.local_sort_by_name_title,
+			 R.string.kg_run_retry_cancel,
 			 retryClickListener,
 			 dismissListener);
 		}
@@ -1348,8 +1348,8 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		} else {
 			currentDisplayName = "";
 			pendingDisplayName = "";
-			marqueeHolder. artistMarquee.setText(getString(2131429336));
-			marqueeHolder.trackMarquee.setText( getString(2131427389));
+			marqueeHolder. artistMarquee.setText(getString(R.string.kg_player_default_artist));
+			marqueeHolder.trackMarquee.setText( getString(R.string.kg_player_default_track));
 		}
 	}
 
@@ -1361,7 +1361,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			nextClickCount++;
 		}
 		if (PlaybackServiceUtil.isUsingDLNAPlayer()) {
-			showToast(2131430067);
+			showToast(R.string.kg_player_dlna_next_tip);
 		}
 		// 只有最后一次点击才真正切歌
 		final int curNextCond = nextClickCount;
@@ -1392,7 +1392,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		if (PlaybackServiceUtil.isInitialized()) {
 			if(PlaybackServiceUtil.isInLoadingMode())
 			{
-				showToast(2131429435);
+				showToast(R.string.kg_player_loading_tip);
 			} else if (!PlaybackServiceUtil.isQueueEmpty()) {
 				if (PlaybackServiceUtil.isPlaying()) {
 					PlaybackServiceUtil.pause();
@@ -1448,8 +1448,8 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		seekBarHolder. seekBar.setEnabled(false);
 		seekBarHolder. seekBar.setProgress(0);
 		seekBarHolder.  seekBar.setSecondaryProgress(0);
-		currentTimeText.setText(2131429976);
-		totalTimeText.setText( 2131429976);
+		currentTimeText.setText(R.string.kg_player_zero_time);
+		totalTimeText.setText( R.string.kg_player_zero_time);
 	}
 
     private void updateSeekerView(int progress, int secondaryProgress,
@@ -1545,13 +1545,13 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
      */
 	private void updatePlayButton(boolean isPlay) {
 		if (isPlay) {
-			playButton.setImageResource(2130840442);
+			playButton.setImageResource(R.drawable.kg_run_player_pause);
 		} else {
-			playButton.setImageResource(2130840443);
+			playButton.setImageResource(R.drawable.kg_run_player_play);
 		}
 		// An uninitialised service always shows the paused image, whatever isPlay says.
 		if (!PlaybackServiceUtil.isInitialized()) {
-			playButton.setImageResource(2130840443);
+			playButton.setImageResource(R.drawable.kg_run_player_play);
 		}
 	}
 	private boolean pendingLikeAction = false;
@@ -1559,9 +1559,9 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	private void updateLikeButton(boolean liked) {
 		try {
 			if (liked) {
-				likeButton.setImageResource(2130840440);
+				likeButton.setImageResource(R.drawable.kg_run_player_liked);
 			} else {
-				likeButton.setImageResource(2130840444);
+				likeButton.setImageResource(R.drawable.kg_run_player_like);
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -1757,14 +1757,14 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
                     boolean success = (Boolean) msg.obj;
                     int sq = msg.arg1;
                     if (!success) {
-                        fragment.showToast(2131429440);
+                        fragment.showToast(R.string.kg_player_fav_fail);
                     } else {
                         if (sq == 2)
-                            fragment.showToast(2131430334);
+                            fragment.showToast(R.string.kg_player_fav_success_hq);
                         else if (sq == 1)
-                            fragment.showToast(2131430335);
+                            fragment.showToast(R.string.kg_player_fav_success_sq);
                         else
-                            fragment.showToast(!success ? 2131429440 : 2131429439);
+                            fragment.showToast(!success ? R.string.kg_player_fav_fail : R.string.kg_player_fav_success);
                     }
                     fragment.updateLikeButton(success);
                     break;

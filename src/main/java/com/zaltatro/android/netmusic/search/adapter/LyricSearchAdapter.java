@@ -98,9 +98,9 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
         initBackground();
         // One pixel is taken off the dimension so the label bitmap sits inside the row's text
         // height.
-        int imgHight = (int) context.getResources().getDimension(2131296887) - 1;
+        int imgHight = (int) context.getResources().getDimension(R.dimen.lyric_item_icon_size) - 1;
 
-        defaultBitmap = BitmapUtil.decodeBitmap(context.getResources(), 2130839774, imgHight, imgHight);
+        defaultBitmap = BitmapUtil.decodeBitmap(context.getResources(), R.drawable.lyric_item_hq_label, imgHight, imgHight);
         positionListener = listener;
     }
 
@@ -204,7 +204,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
         LyricViewHolder cache;
 
         if (convertView == null) {
-            convertView = inflater.inflate(2130904662, null);
+            convertView = inflater.inflate(R.layout.lyric_search_item, null);
             cache = new LyricViewHolder();
             cache.playingIcon = (ImageView) convertView.findViewById(R.id.item_img_playing);
             cache.netAddButton = (ImageView) convertView.findViewById(R.id.net_music_add);
@@ -251,10 +251,10 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
 
             if (PlaybackServiceUtil.comparePlaySongAndInputSong(audio)) {
                 convertView.setBackgroundColor(context.getResources().getColor(
-                        2131230828));
+                        R.color.lyric_item_playing_bg));
             } else {
                 convertView.setBackgroundColor(context.getResources().getColor(
-                        2131230722));
+                        R.color.lyric_item_default_bg));
             }
 
             cache.itemContainer.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             cache.audioName.setPadding(0, 0, 0, 0);
             cache.editCheckBox.setVisibility(View.INVISIBLE);
             cache.addButton.setVisibility(View.VISIBLE);
-            cache.addButton.setImageResource(2130839609);
+            cache.addButton.setImageResource(R.drawable.lyric_item_add);
             cache.netAddButton.setVisibility(View.GONE);
             cache.moreButton.setVisibility(View.VISIBLE);
 
@@ -328,7 +328,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             if (isAlports && MusicFeesUtils.hasPrivilege(audio
                     .getFeeInfo())) {
                 cache.audioName.setTextColor(context.getResources()
-                        .getColor(2131231654));
+                        .getColor(R.color.lyric_item_fee_text));
             } else {
                 cache.audioName.setTextColor(SkinManager.getPrimaryTextColor());
 
@@ -342,18 +342,18 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
 
                 if (!QuickMenuHelper.isAnimating(position)) {
                     cache.quickMenu.setVisibility(View.VISIBLE);
-                    cache.moreButton.setImageResource(2130840297);
+                    cache.moreButton.setImageResource(R.drawable.lyric_item_more_open);
                 }
             } else {
                 if (!QuickMenuHelper.isAnimating(position)) {
                     cache.quickMenu.setVisibility(View.GONE);
-                    cache.moreButton.setImageResource(2130840295);
+                    cache.moreButton.setImageResource(R.drawable.lyric_item_more_closed);
                 }
             }
 
             lastBoundPos = position;
             cache.itemContainer.setBackgroundDrawable(context.getResources().getDrawable(
-                    2130842732));
+                    R.drawable.lyric_item_menu_bg));
         }
 
         return convertView;

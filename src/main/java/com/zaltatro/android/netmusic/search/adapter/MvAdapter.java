@@ -42,14 +42,14 @@ public class MvAdapter extends BaseListAdapter<MV> {
 		MvViewHolder caches = new MvViewHolder();
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(2130904664, null);
+			convertView = inflater.inflate(R.layout.search_mv_item, null);
 			caches = new MvViewHolder();
 
 			caches.cover = (KGImageView) convertView.findViewById(R.id.mv_cover);
 			caches.name = (TextView) convertView.findViewById(R.id.mv_name);
 			caches.singer = (TextView) convertView.findViewById(R.id.mv_singer);
 			caches.count = (TextView) convertView.findViewById(R.id.mv_followcount);
-			caches.cover.setDefaultImageResource(2130838115);
+			caches.cover.setDefaultImageResource(R.drawable.search_mv_cover_default);
 
 			convertView.setTag(caches);
 		} else {
@@ -71,7 +71,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 				// An OutOfMemoryError while loading the cover is swallowed; the row still shows
 				// its default image.
 				try {
-					imageLoader.loadImage(imageurl, caches.cover, context.getResources().getDrawable(2130840508));
+					imageLoader.loadImage(imageurl, caches.cover, context.getResources().getDrawable(R.drawable.local_album_default));
 				} catch (OutOfMemoryError err) {
 				}
 			}

@@ -639,56 +639,56 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	 */
 	private void setFirstMenuItem(boolean isShow){
 		if(isShow){
-			if(currentMenu.findItem(2131361980) != null){
-				currentMenu.removeItem(2131361980);
+			if(currentMenu.findItem(R.id.single_ringtone_set) != null){
+				currentMenu.removeItem(R.id.single_ringtone_set);
 			}
 			currentMenu.add(Menu.NONE,
-					2131361980,
+					R.id.single_ringtone_set,
 					currentMenu.size() + 1, R.string.menu_set_ringtone).setIcon(R.drawable.menu_set_ring_selector);
 		}else{
-			if(currentMenu.findItem(2131361980) != null){
-				currentMenu.removeItem(2131361980);
+			if(currentMenu.findItem(R.id.single_ringtone_set) != null){
+				currentMenu.removeItem(R.id.single_ringtone_set);
 			}
 		}
 	}
 	
 	private void setSecondMenuItem(boolean isShow){
 		if(isShow){
-			if(currentMenu.findItem(2131361983) != null){
-				currentMenu.removeItem(2131361983);
+			if(currentMenu.findItem(R.id.transfer_to_wifi_action) != null){
+				currentMenu.removeItem(R.id.transfer_to_wifi_action);
 			}
 			currentMenu.add(Menu.NONE,
-					2131361983,
+					R.id.transfer_to_wifi_action,
 					currentMenu.size() + 1, R.string.menu_undertake).setIcon(R.drawable.menu_trans_selector);
 		}else{
-			if(currentMenu.findItem(2131361983) != null){
-				currentMenu.removeItem(2131361983);
+			if(currentMenu.findItem(R.id.transfer_to_wifi_action) != null){
+				currentMenu.removeItem(R.id.transfer_to_wifi_action);
 			}
 		}
 		
 	}
 	
 	private void addThirdMenuItem(){
-		if(currentMenu.findItem(2131361981) != null){
-			currentMenu.removeItem(2131361981);
+		if(currentMenu.findItem(R.id.search_menu_info) != null){
+			currentMenu.removeItem(R.id.search_menu_info);
 		}
 		currentMenu.add(Menu.NONE,
-				2131361981,
+				R.id.search_menu_info,
 				currentMenu.size() + 1, R.string.menu_info)
 				.setIcon(R.drawable.menu_info_selector);
 	}
 	
 	private void setFourthMenuItem(boolean isShow){
 		if(isShow){
-			if(currentMenu.findItem(2131361984) != null){
-				currentMenu.removeItem(2131361984);
+			if(currentMenu.findItem(R.id.search_menu_singer) != null){
+				currentMenu.removeItem(R.id.search_menu_singer);
 			}
 			currentMenu
-			.add(Menu.NONE, 2131361984,
+			.add(Menu.NONE, R.id.search_menu_singer,
 					currentMenu.size() + 1, R.string.menu_singer).setIcon(R.drawable.menu_sing_selector);
 		}else{
-			if(currentMenu.findItem(2131361984) != null){
-				currentMenu.removeItem(2131361984);
+			if(currentMenu.findItem(R.id.search_menu_singer) != null){
+				currentMenu.removeItem(R.id.search_menu_singer);
 			}
 		}
 		

@@ -48,14 +48,14 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
         SingerAlbumViewHolder[] caches = new SingerAlbumViewHolder[2];
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2130904654, null);
+            convertView = inflater.inflate(R.layout.search_album_row, null);
             caches[0] = new SingerAlbumViewHolder();
             caches[0].rootView = convertView.findViewById(R.id.item_album_one);
             caches[0].rootView.setOnClickListener(itemClickListener);
             caches[0].cover = (KGImageView) caches[0].rootView.findViewById(R.id.album_cover);
             caches[0].title = (TextView) caches[0].rootView.findViewById(R.id.album_title);
             caches[0].info = (TextView) caches[0].rootView.findViewById(R.id.album_info);
-            caches[0].cover.setDefaultImageResource(2130840549);
+            caches[0].cover.setDefaultImageResource(R.drawable.discovery_rec_adapter_drawable2);
             caches[0].vipIcon = (ImageView) caches[0].rootView.findViewById(R.id.vip_icon);
             caches[1] = new SingerAlbumViewHolder();
             caches[1].rootView = convertView.findViewById(R.id.item_album_two);
@@ -63,7 +63,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
             caches[1].cover = (KGImageView) caches[1].rootView.findViewById(R.id.album_cover);
             caches[1].title = (TextView) caches[1].rootView.findViewById(R.id.album_title);
             caches[1].info = (TextView) caches[1].rootView.findViewById(R.id.album_info);
-            caches[1].cover.setDefaultImageResource(2130840549);
+            caches[1].cover.setDefaultImageResource(R.drawable.discovery_rec_adapter_drawable2);
             caches[1].vipIcon = (ImageView) caches[1].rootView.findViewById(R.id.vip_icon);
 
             // The tag must be the two-element array; the recycle branch below casts it back and
@@ -96,7 +96,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
                     // An OutOfMemoryError while loading a cover is only logged; the row still
                     // renders with its default image.
                     try {
-                        imageLoader.loadImage(imageUrl, caches[i].cover, context.getResources().getDrawable(2130840549));
+                        imageLoader.loadImage(imageUrl, caches[i].cover, context.getResources().getDrawable(R.drawable.discovery_rec_adapter_drawable2));
                     } catch (OutOfMemoryError err) {
                         err.printStackTrace();
                     }
