@@ -73,7 +73,7 @@ public class PermissionDialogs {
     public static void showRecordAudioDialog(Context context, final View.OnClickListener listener) {
         final Context mContext = context;
         // 录音权限提示布局
-        final View dialogView = LayoutInflater.from(mContext).inflate(2130903207, null);
+        final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.ring_record_permission_tip, null);
         // Unlike the write-settings dialog, okBtn is not null-checked, so the inflated layout must
         // contain btn_ok.
         TextView okBtn = (TextView) dialogView.findViewById(R.id.btn_ok);
