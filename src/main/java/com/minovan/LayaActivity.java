@@ -95,13 +95,13 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
     }
     
 	@Override
-	public void onHandleMessage(Message paramMessage) 
+	public void onHandleMessage(Message msg) 
 	{
-		super.onHandleMessage(paramMessage);
-		switch (paramMessage.what) {
+		super.onHandleMessage(msg);
+		switch (msg.what) {
 		case 1:
-			if ((paramMessage.obj != null) && (paramMessage.obj instanceof PluginInfoResponse)) {
-				PluginInfoResponse mInfo = (PluginInfoResponse) paramMessage.obj;
+			if ((msg.obj != null) && (msg.obj instanceof PluginInfoResponse)) {
+				PluginInfoResponse mInfo = (PluginInfoResponse) msg.obj;
 				if (pluginLoader != null)
 					pluginLoader.startDownload(mInfo.getVersion(), mInfo.getDownloadUrl());
 			}
@@ -115,11 +115,11 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 	}
 
 	@Override
-	public void onWorkerMessage(Message paramMessage) 
+	public void onWorkerMessage(Message message) 
 	{
-		super.onWorkerMessage(paramMessage);
+		super.onWorkerMessage(message);
 		
-		switch (paramMessage.what) {
+		switch (message.what) {
 		case 17: {
 			try {
 				PluginInfoResponse info = new PluginInfoRequest().fetchPluginInfo("laya");

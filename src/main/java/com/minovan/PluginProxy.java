@@ -78,7 +78,7 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 	}
 
 	@Override
-	public boolean laya_set_value(String paramString, Object paramObject) {
+	public boolean laya_set_value(String key, Object value) {
 		return false;
 	}
 
@@ -97,7 +97,7 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 	}
 
 	@Override
-	public Object laya_invoke_Method(String paramString, Bundle paramBundle) {
+	public Object laya_invoke_Method(String methodName, Bundle params) {
 		return null;
 	}
 
