@@ -268,8 +268,8 @@ public class HttpRequest {
 		return statusCode;
 	}
 
-	public String getResponseHeader(String paramString) {
-		return responseHeaders.getIgnoreCase(paramString);
+	public String getResponseHeader(String name) {
+		return responseHeaders.getIgnoreCase(name);
 	}
 
 	public synchronized InputStream getInputStream() throws IOException {

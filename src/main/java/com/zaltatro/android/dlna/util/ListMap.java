@@ -169,24 +169,24 @@ public class ListMap<E, V> implements Serializable, Map<E, V> {
         private KeySet() {
         }
 
-        public boolean add(E1 paramE) {
-            return this.list.add(paramE);
+        public boolean add(E1 element) {
+            return this.list.add(element);
         }
 
-        public boolean addAll(Collection<? extends E1> paramCollection) {
-            return this.list.addAll(paramCollection);
+        public boolean addAll(Collection<? extends E1> collection) {
+            return this.list.addAll(collection);
         }
 
         public void clear() {
             this.list.clear();
         }
 
-        public boolean contains(Object paramObject) {
-            return this.list.contains(paramObject);
+        public boolean contains(Object object) {
+            return this.list.contains(object);
         }
 
-        public boolean containsAll(Collection<?> paramCollection) {
-            return this.list.containsAll(paramCollection);
+        public boolean containsAll(Collection<?> collection) {
+            return this.list.containsAll(collection);
         }
 
         public boolean isEmpty() {
@@ -197,16 +197,16 @@ public class ListMap<E, V> implements Serializable, Map<E, V> {
             return this.list.iterator();
         }
 
-        public boolean remove(Object paramObject) {
-            return this.list.remove(paramObject);
+        public boolean remove(Object object) {
+            return this.list.remove(object);
         }
 
-        public boolean removeAll(Collection<?> paramCollection) {
-            return this.list.removeAll(paramCollection);
+        public boolean removeAll(Collection<?> collection) {
+            return this.list.removeAll(collection);
         }
 
-        public boolean retainAll(Collection<?> paramCollection) {
-            return this.list.retainAll(paramCollection);
+        public boolean retainAll(Collection<?> collection) {
+            return this.list.retainAll(collection);
         }
 
         public int size() {
@@ -217,8 +217,8 @@ public class ListMap<E, V> implements Serializable, Map<E, V> {
             return this.list.toArray();
         }
 
-        public <T> T[] toArray(T[] paramArrayOfT) {
-            return this.list.toArray(paramArrayOfT);
+        public <T> T[] toArray(T[] array) {
+            return this.list.toArray(array);
         }
     }
 
@@ -239,11 +239,11 @@ public class ListMap<E, V> implements Serializable, Map<E, V> {
             return this.values.get(this.index);
         }
 
-        public V1 setValue(V1 paramV) {
+        public V1 setValue(V1 value) {
             // Replaces in place at index, keeping the pairing with keys.
             this.values.remove(this.index);
-            this.values.add(this.index, paramV);
-            return paramV;
+            this.values.add(this.index, value);
+            return value;
         }
     }
 

@@ -3,23 +3,23 @@ package com.zaltatro.android.dlna.util;
 import com.zaltatro.android.dlna.logging.DlnaLog;
 
 public class TextUtils2 {
-    public static boolean isEmpty(CharSequence paramCharSequence) {
-        return (paramCharSequence == null) || (paramCharSequence.length() == 0);
+    public static boolean isEmpty(CharSequence text) {
+        return (text == null) || (text.length() == 0);
     }
 
-    public static String trim(String paramString) {
-        if (isEmpty(paramString)) {
-            return paramString;
+    public static String trim(String str) {
+        if (isEmpty(str)) {
+            return str;
         }
-        return paramString.trim();
+        return str.trim();
     }
 
-    public static byte[] getUtf8Bytes(String paramString) {
+    public static byte[] getUtf8Bytes(String str) {
         // Returns an empty array if encoding fails; a null argument throws before the catch
         // fallback helps.
         byte[] bytes = new byte[0];
         try {
-            bytes = paramString.getBytes("utf-8");
+            bytes = str.getBytes("utf-8");
         } catch (Exception e) {
             DlnaLog.errorTrace("TextUtils", "TextUtils.getUTF8Bytes", e);
         }
@@ -30,17 +30,17 @@ public class TextUtils2 {
      * Returns the index of the first character of the string in the set, e.g. "a,b" with {','}
      * gives 1; -1 on empty input or no match.
      */
-    public static int indexOfAny(String paramString, char[] paramArrayOfChar) {
-        if (isEmpty(paramString)) {
+    public static int indexOfAny(String str, char[] chars) {
+        if (isEmpty(str)) {
             return -1;
         }
-        if ((paramArrayOfChar == null) || (paramArrayOfChar.length == 0)) {
+        if ((chars == null) || (chars.length == 0)) {
             return -1;
         }
-        for (int i = 0; i < paramString.length(); i++) {
-            char c = paramString.charAt(i);
-            for (int j = 0; j < paramArrayOfChar.length; j++) {
-                char tt = paramArrayOfChar[j];
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            for (int j = 0; j < chars.length; j++) {
+                char tt = chars[j];
                 if (c == tt) {
                     return i;
                 }
@@ -52,16 +52,16 @@ public class TextUtils2 {
     /**
      * Not an ordering: 0 means equal, 1 unequal, and -1 if either string is null, including both.
      */
-    public static int compare(String paramString1, String paramString2, boolean paramBoolean) {
-        if ((paramString1 == null) || (paramString2 == null)) {
+    public static int compare(String first, String second, boolean ignoreCase) {
+        if ((first == null) || (second == null)) {
             return -1;
         }
-        if (paramString1 == paramString2) {
+        if (first == second) {
             return 0;
         }
-        if (paramBoolean) {
-            return paramString1.equalsIgnoreCase(paramString2) ? 0 : 1;
+        if (ignoreCase) {
+            return first.equalsIgnoreCase(second) ? 0 : 1;
         }
-        return paramString1.equals(paramString2) ? 0 : 1;
+        return first.equals(second) ? 0 : 1;
     }
 }
