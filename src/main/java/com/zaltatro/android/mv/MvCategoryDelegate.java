@@ -855,15 +855,15 @@ public class MvCategoryDelegate implements
 		filterList = (HorizontalListView) base.findViewById(R.id.tag_list);
 		filterList.setIsChange(true);
 		filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-							View paramAnonymousView,int position, long paramAnonymousLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view,int position, long id) {
 						showFilterPanel();
 					}
 				});
 		filterList.setAdapter(filterAdapter);
 		filterToggle = (ImageView) base.findViewById(R.id.toggle);
 		filterToggle.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				showFilterPanel();
 			}
 		});
@@ -871,9 +871,9 @@ public class MvCategoryDelegate implements
 		filterGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(
-							RadioGroup paramAnonymousRadioGroup,
-							int paramAnonymousInt) {
-						onSortChanged(paramAnonymousInt);
+							RadioGroup group,
+							int checkedId) {
+						onSortChanged(checkedId);
 					}
 				});
 		rightTagContainer = (LinearLayout) filterPanel.findViewById(R.id.tag);
@@ -933,9 +933,9 @@ public class MvCategoryDelegate implements
 		parentView.addView(divider);
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View view, int position,
-			long paramLong) {
-		int id = paramAdapterView.getId();
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long itemId) {
+		int id = parent.getId();
 		switch (id) {
 		case R.id.play_list:{
 			if (filterPanelShown)
@@ -1019,14 +1019,14 @@ public class MvCategoryDelegate implements
 	private void initSortGroup(View headerView) {
 		sortGroup = (RadioGroup) headerView.findViewById(R.id.sort_type);
 		sortGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup paramAnonymousRadioGroup,
-							int paramAnonymousInt) {
-						onSortChanged(paramAnonymousInt);
+					public void onCheckedChanged(RadioGroup group,
+							int checkedId) {
+						onSortChanged(checkedId);
 					}
 				});
 		headerView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramAnonymousView,
-					MotionEvent paramAnonymousMotionEvent) {
+			public boolean onTouch(View v,
+					MotionEvent event) {
 				// Consumes every touch on the header so taps on it never reach the list below.
 				return true;
 			}
@@ -1034,8 +1034,8 @@ public class MvCategoryDelegate implements
 	}
 
 	private AdapterView.OnItemClickListener tagItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View paramAnonymousView,
-				int position, long paramAnonymousLong) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			int type = 0;
 			List<HorizontalListView> tagViews = null;
 

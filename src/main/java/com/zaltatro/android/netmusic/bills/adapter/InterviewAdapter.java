@@ -34,20 +34,20 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
     }
 
     @Override
-    public View getView(int paramInt, View paramView,
-            ViewGroup paramViewGroup) {
+    public View getView(int index, View convertView,
+            ViewGroup parent) {
 
-        if (paramView == null) {
-            paramView = inflater.inflate(R.layout.item_interview_layout, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_interview_layout, null);
         }
 
-        KGImageView head = (KGImageView) ViewHolderUtil.get(paramView, R.id.singer_interview_item_head);
-        TextView interviewName = (TextView) ViewHolderUtil.get(paramView, R.id.singer_interview_item_topic);
-        TextView singerName = (TextView) ViewHolderUtil.get(paramView, R.id.singer_item_name);
-        TextView interviewTime = (TextView) ViewHolderUtil.get(paramView, R.id.singer_interview_item_time);
-        View divider1 = ViewHolderUtil.get(paramView, R.id.singer_interview_divider1);
-        View divider2 = ViewHolderUtil.get(paramView, R.id.singer_interview_divider2);
-        int position = paramInt;
+        KGImageView head = (KGImageView) ViewHolderUtil.get(convertView, R.id.singer_interview_item_head);
+        TextView interviewName = (TextView) ViewHolderUtil.get(convertView, R.id.singer_interview_item_topic);
+        TextView singerName = (TextView) ViewHolderUtil.get(convertView, R.id.singer_item_name);
+        TextView interviewTime = (TextView) ViewHolderUtil.get(convertView, R.id.singer_interview_item_time);
+        View divider1 = ViewHolderUtil.get(convertView, R.id.singer_interview_divider1);
+        View divider2 = ViewHolderUtil.get(convertView, R.id.singer_interview_divider2);
+        int position = index;
         // Every row except the last shows divider1. The last row shows divider2 instead, so the
         // list ends with a different separator.
         if (position != getCount() - 1) {
@@ -84,7 +84,7 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
                     item.publishTime));
         }
 
-        return paramView;
+        return convertView;
     }
 
     @Override

@@ -70,15 +70,15 @@ public class SingerAdapter extends BaseListAdapter<Singer>
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        return buildView(paramInt, paramView, paramViewGroup);
+        return buildView(position, convertView, parent);
     }
 
     @Override
-    public boolean isEnabled(int paramInt)
+    public boolean isEnabled(int position)
     {
-        return !(isSectionHeader(paramInt));
+        return !(isSectionHeader(position));
     }
 
     private View buildView(int position, View convertView, ViewGroup parent)

@@ -49,9 +49,9 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView,
-						ViewGroup paramViewGroup) {
-		return bindItemView(paramInt, paramView, paramViewGroup);
+	public View getView(int position, View convertView,
+						ViewGroup parent) {
+		return bindItemView(position, convertView, parent);
 	}
 
 
@@ -190,8 +190,8 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 	}
 
 	@Override
-	public boolean isEnabled(int paramInt) {
-		return !(isSectionHeader(paramInt));
+	public boolean isEnabled(int position) {
+		return !(isSectionHeader(position));
 	}
 
 	/**

@@ -418,14 +418,14 @@ public class SpecialListAdapter extends BaseAdapter {
 	}
 
 	public interface SpecialClickListener {
-		public abstract void onItemClick(View paramView,
-				DiscoveryEntity.SpecialItem paramSpecialItem);
+		public abstract void onItemClick(View view,
+				DiscoveryEntity.SpecialItem specialItem);
 
-		public abstract void onPlayClick(View paramView,
-				DiscoveryEntity.SpecialItem paramSpecialItem);
+		public abstract void onPlayClick(View view,
+				DiscoveryEntity.SpecialItem specialItem);
 
-		public abstract void onTagClick(View paramView,
-				DiscoveryEntity.TagItem paramTagItem);
+		public abstract void onTagClick(View view,
+				DiscoveryEntity.TagItem tagItem);
 	}
 
 	private class SpecialHolder {

@@ -213,9 +213,9 @@ public class RecDetailCache {
 	}
 
 	// 根据IMSI前缀判断运营商类型，取不到IMSI时返回7
-	public static int getOperatorType(Context paramContext) {
+	public static int getOperatorType(Context context) {
 		int i = 1;
-		String str = getSubscriberId4(paramContext);
+		String str = getSubscriberId4(context);
 		if (TextUtils.isEmpty(str))
 			return 7;
 		if ((str.startsWith("46000")) || (str.startsWith("46002"))
