@@ -26,9 +26,9 @@ public class FocusStatusBase
     return this.friendId;
   }
   
-  public void setFriendId(int paramInt)
+  public void setFriendId(int friendId)
   {
-    this.friendId = paramInt;
+    this.friendId = friendId;
   }
   
   public int getIsFocus()
@@ -36,8 +36,8 @@ public class FocusStatusBase
     return this.isFocus;
   }
   
-  public void setIsFocus(int paramInt)
+  public void setIsFocus(int isFocus)
   {
-    this.isFocus = paramInt;
+    this.isFocus = isFocus;
   }
 }

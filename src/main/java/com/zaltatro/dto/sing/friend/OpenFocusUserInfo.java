@@ -25,10 +25,10 @@ public class OpenFocusUserInfo
     return this.playerBase;
   }
   
-  public void setPlayerBase(PlayerBase paramPlayerBase)
+  public void setPlayerBase(PlayerBase playerBase)
   {
     // Stores the reference as given, so later changes by the caller show through.
-    this.playerBase = paramPlayerBase;
+    this.playerBase = playerBase;
   }
   
   public String getOpenName()
@@ -36,8 +36,8 @@ public class OpenFocusUserInfo
     return this.openName;
   }
   
-  public void setOpenName(String paramString)
+  public void setOpenName(String openName)
   {
-    this.openName = paramString;
+    this.openName = openName;
   }
 }

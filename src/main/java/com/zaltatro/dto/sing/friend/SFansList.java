@@ -29,8 +29,8 @@ public class SFansList
     return this.player;
   }
   
-  public void setPlayer(List<PlayerBase> paramList)
+  public void setPlayer(List<PlayerBase> player)
   {
-    this.player = paramList;
+    this.player = player;
   }
 }

@@ -30,14 +30,14 @@ public class SFocusList
     return this.player;
   }
   
-  public void setPlayer(List<PlayerBase> paramList)
+  public void setPlayer(List<PlayerBase> player)
   {
-    this.player = paramList;
+    this.player = player;
   }
   
-  public void setCount(int paramInt)
+  public void setCount(int count)
   {
-    this.count = paramInt;
+    this.count = count;
   }
   
   public int getCount()

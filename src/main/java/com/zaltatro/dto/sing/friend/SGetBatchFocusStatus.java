@@ -26,8 +26,8 @@ public class SGetBatchFocusStatus
     return this.focusStatusBase;
   }
   
-  public void setFocusStatusBase(List<FocusStatusBase> paramList)
+  public void setFocusStatusBase(List<FocusStatusBase> focusStatusBase)
   {
-    this.focusStatusBase = paramList;
+    this.focusStatusBase = focusStatusBase;
   }
 }

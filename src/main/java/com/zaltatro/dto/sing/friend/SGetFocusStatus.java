@@ -23,8 +23,8 @@ public class SGetFocusStatus
     return this.isFocus;
   }
   
-  public void setIsFocus(int paramInt)
+  public void setIsFocus(int isFocus)
   {
-    this.isFocus = paramInt;
+    this.isFocus = isFocus;
   }
 }

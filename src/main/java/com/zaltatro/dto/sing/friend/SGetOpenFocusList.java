@@ -27,9 +27,9 @@ public class SGetOpenFocusList
     return this.total;
   }
   
-  public void setTotal(int paramInt)
+  public void setTotal(int total)
   {
-    this.total = paramInt;
+    this.total = total;
   }
   
   public List<OpenFocusUserInfo> getOpenFocusUserInfo()
@@ -37,9 +37,9 @@ public class SGetOpenFocusList
     return this.openFocusUserInfo;
   }
   
-  public void setOpenFocusUserInfo(List<OpenFocusUserInfo> paramList)
+  public void setOpenFocusUserInfo(List<OpenFocusUserInfo> openFocusUserInfo)
   {
-    this.openFocusUserInfo = paramList;
+    this.openFocusUserInfo = openFocusUserInfo;
   }
   
   /**

@@ -27,9 +27,9 @@ public class SGetOpenInvitateList
     return this.total;
   }
   
-  public void setTotal(int paramInt)
+  public void setTotal(int total)
   {
-    this.total = paramInt;
+    this.total = total;
   }
   
   public List<OpenUser> getOpenUser()
@@ -37,8 +37,8 @@ public class SGetOpenInvitateList
     return this.openUser;
   }
   
-  public void setOpenUser(List<OpenUser> paramList)
+  public void setOpenUser(List<OpenUser> openUser)
   {
-    this.openUser = paramList;
+    this.openUser = openUser;
   }
 }

@@ -25,8 +25,8 @@ public class SMultiFocus
     return this.successFocusPlayerIdList;
   }
   
-  public void setSuccessFocusPlayerIdList(List<Integer> paramList)
+  public void setSuccessFocusPlayerIdList(List<Integer> successFocusPlayerIdList)
   {
-    this.successFocusPlayerIdList = paramList;
+    this.successFocusPlayerIdList = successFocusPlayerIdList;
   }
 }

@@ -39,9 +39,9 @@ public class FansDevote
     return this.isMySendGift;
   }
   
-  public void setIsMySendGift(boolean paramBoolean)
+  public void setIsMySendGift(boolean isMySendGift)
   {
-    this.isMySendGift = paramBoolean;
+    this.isMySendGift = isMySendGift;
   }
   
   public int getRank()
@@ -49,9 +49,9 @@ public class FansDevote
     return this.rank;
   }
   
-  public void setRank(int paramInt)
+  public void setRank(int rank)
   {
-    this.rank = paramInt;
+    this.rank = rank;
   }
   
   public GiftPlayer getPlayer()
@@ -64,14 +64,14 @@ public class FansDevote
     return this.totalPriceStr;
   }
   
-  public void setTotalPriceStr(String paramString)
+  public void setTotalPriceStr(String totalPriceStr)
   {
-    this.totalPriceStr = paramString;
+    this.totalPriceStr = totalPriceStr;
   }
   
-  public void setPlayer(GiftPlayer paramGiftPlayer)
+  public void setPlayer(GiftPlayer player)
   {
-    this.player = paramGiftPlayer;
+    this.player = player;
   }
   
   public int getTopGiftId()
@@ -79,9 +79,9 @@ public class FansDevote
     return this.topGiftId;
   }
   
-  public void setTopGiftId(int paramInt)
+  public void setTopGiftId(int topGiftId)
   {
-    this.topGiftId = paramInt;
+    this.topGiftId = topGiftId;
   }
   
   public String getTopGiftImg()
@@ -89,9 +89,9 @@ public class FansDevote
     return this.topGiftImg;
   }
   
-  public void setTopGiftImg(String paramString)
+  public void setTopGiftImg(String topGiftImg)
   {
-    this.topGiftImg = paramString;
+    this.topGiftImg = topGiftImg;
   }
   
   public int getTopGiftNum()
@@ -99,8 +99,8 @@ public class FansDevote
     return this.topGiftNum;
   }
   
-  public void setTopGiftNum(int paramInt)
+  public void setTopGiftNum(int topGiftNum)
   {
-    this.topGiftNum = paramInt;
+    this.topGiftNum = topGiftNum;
   }
 }

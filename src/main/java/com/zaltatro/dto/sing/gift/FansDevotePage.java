@@ -28,9 +28,9 @@ public class FansDevotePage
     return this.total;
   }
   
-  public void setTotal(int paramInt)
+  public void setTotal(int total)
   {
-    this.total = paramInt;
+    this.total = total;
   }
   
   public List<FansDevote> getList()
@@ -38,9 +38,9 @@ public class FansDevotePage
     return this.list;
   }
   
-  public void setList(List<FansDevote> paramList)
+  public void setList(List<FansDevote> list)
   {
-    this.list = paramList;
+    this.list = list;
   }
   
   public SelfDevote getSelfInfo()
@@ -48,8 +48,8 @@ public class FansDevotePage
     return this.selfInfo;
   }
   
-  public void setSelfInfo(SelfDevote paramSelfDevote)
+  public void setSelfInfo(SelfDevote selfInfo)
   {
-    this.selfInfo = paramSelfDevote;
+    this.selfInfo = selfInfo;
   }
 }

@@ -25,8 +25,8 @@ public class FreeGiftNumList
     return this.list;
   }
   
-  public void setList(List<FreeGiftNum> paramList)
+  public void setList(List<FreeGiftNum> list)
   {
-    this.list = paramList;
+    this.list = list;
   }
 }

@@ -25,8 +25,8 @@ public class FreeMoneyList
     return this.list;
   }
   
-  public void setList(List<FreeMoney> paramList)
+  public void setList(List<FreeMoney> list)
   {
-    this.list = paramList;
+    this.list = list;
   }
 }

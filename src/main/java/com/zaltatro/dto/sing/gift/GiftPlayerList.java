@@ -25,8 +25,8 @@ public class GiftPlayerList
     return this.list;
   }
   
-  public void setList(List<GiftPlayer> paramList)
+  public void setList(List<GiftPlayer> list)
   {
-    this.list = paramList;
+    this.list = list;
   }
 }

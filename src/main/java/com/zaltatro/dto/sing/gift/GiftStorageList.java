@@ -26,9 +26,9 @@ public class GiftStorageList
     return this.giftWarehouseInfo;
   }
   
-  public void setGiftWarehouseInfo(List<GiftStorageEntity> paramList)
+  public void setGiftWarehouseInfo(List<GiftStorageEntity> giftWarehouseInfo)
   {
-    this.giftWarehouseInfo = paramList;
+    this.giftWarehouseInfo = giftWarehouseInfo;
   }
   
   public int getTotal()
@@ -36,8 +36,8 @@ public class GiftStorageList
     return this.total;
   }
   
-  public void setTotal(int paramInt)
+  public void setTotal(int total)
   {
-    this.total = paramInt;
+    this.total = total;
   }
 }

@@ -23,8 +23,8 @@ public class MyProperty
     return this.totalKb;
   }
   
-  public void setTotalKb(long paramLong)
+  public void setTotalKb(long totalKb)
   {
-    this.totalKb = paramLong;
+    this.totalKb = totalKb;
   }
 }

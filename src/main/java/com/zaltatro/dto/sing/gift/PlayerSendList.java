@@ -25,8 +25,8 @@ public class PlayerSendList
     return this.list;
   }
   
-  public void setList(List<PlayerSendGift> paramList)
+  public void setList(List<PlayerSendGift> list)
   {
-    this.list = paramList;
+    this.list = list;
   }
 }

@@ -26,9 +26,9 @@ public class SelfDevote
     return this.player;
   }
   
-  public void setPlayer(GiftPlayer paramGiftPlayer)
+  public void setPlayer(GiftPlayer player)
   {
-    this.player = paramGiftPlayer;
+    this.player = player;
   }
   
   public String getTotalPriceStr()
@@ -36,9 +36,9 @@ public class SelfDevote
     return this.totalPriceStr;
   }
   
-  public void setTotalPriceStr(String paramString)
+  public void setTotalPriceStr(String totalPriceStr)
   {
-    this.totalPriceStr = paramString;
+    this.totalPriceStr = totalPriceStr;
   }
   
   public int getRank()
@@ -46,8 +46,8 @@ public class SelfDevote
     return this.rank;
   }
   
-  public void setRank(int paramInt)
+  public void setRank(int rank)
   {
-    this.rank = paramInt;
+    this.rank = rank;
   }
 }

@@ -25,9 +25,9 @@ public class VersionUpgrade
     return this.iosVersion;
   }
   
-  public void setIosVersion(int paramInt)
+  public void setIosVersion(int iosVersion)
   {
-    this.iosVersion = paramInt;
+    this.iosVersion = iosVersion;
   }
   
   public int getAndroidVersion()
@@ -35,8 +35,8 @@ public class VersionUpgrade
     return this.androidVersion;
   }
   
-  public void setAndroidVersion(int paramInt)
+  public void setAndroidVersion(int androidVersion)
   {
-    this.androidVersion = paramInt;
+    this.androidVersion = androidVersion;
   }
 }
