@@ -19,13 +19,13 @@ public class EntranceDispatcher {
 	
 	/**
 	 * @param context
-	 * @param paramMap："kanchangid"--页面id标识，"kanchangziid"--子栏目id，"kanchangtypeid"--分类id
+	 * @param params："kanchangid"--页面id标识，"kanchangziid"--子栏目id，"kanchangtypeid"--分类id
 	 * ，"kanchangtag"--tag
 	 */
-	public void dispatch( Context context, Map paramMap)
+	public void dispatch( Context context, Map params)
 	{
 		// A null or empty map reaches no handler.
-		if(paramMap==null||paramMap.size()==0)
+		if(params==null||params.size()==0)
 			return;
 		
 		// Handlers are tried in registration order, and the first match wins.
@@ -33,7 +33,7 @@ public class EntranceDispatcher {
 		while(i.hasNext())
 		{ 
 			EntranceHandler logic = i.next();
-			if(logic.handle( context, paramMap))
+			if(logic.handle( context, params))
 				return;
 		}
 		

@@ -7,9 +7,9 @@ import java.util.Map;
 public abstract class EntranceHandler {
 
 	
-	abstract protected boolean matches( Map<String,String> paramMap);
+	abstract protected boolean matches( Map<String,String> params);
 	
-	abstract protected void parseParams( Map<String,String> paramMap);
+	abstract protected void parseParams( Map<String,String> params);
 	
 	abstract protected void execute( Context context);
 	
@@ -18,11 +18,11 @@ public abstract class EntranceHandler {
 	/**
 	 * 处理直接进入
 	 */
-	public boolean handle(Context context, Map<String,String> paramMap)
+	public boolean handle(Context context, Map<String,String> params)
 	{
-		if(matches(paramMap))
+		if(matches(params))
 		{
-			parseParams(paramMap);
+			parseParams(params);
 			execute(context);
 			
 			return true;

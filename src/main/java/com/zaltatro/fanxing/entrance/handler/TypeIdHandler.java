@@ -30,17 +30,17 @@ public abstract class TypeIdHandler extends EntranceHandler{
 	protected String extraParams;
 	
 	@Override
-	protected void parseParams(Map<String,String> paramMap)
+	protected void parseParams(Map<String,String> params)
 	{
 		// On any exception, every field falls back to 0 or "", including fields already parsed.
 		try {
 			
-			ziId = ListUtils.parseInt(paramMap.get("kanchangziid")); //子栏目id
-			extraParams = paramMap.get("kanchangparams"); //额外的数据
-			typeId = ListUtils.parseInt(paramMap.get("kanchangtypeid")); //分类id
-			tag = paramMap.get("kanchangtag"); //tag 
+			ziId = ListUtils.parseInt(params.get("kanchangziid")); //子栏目id
+			extraParams = params.get("kanchangparams"); //额外的数据
+			typeId = ListUtils.parseInt(params.get("kanchangtypeid")); //分类id
+			tag = params.get("kanchangtag"); //tag 
 			
-			typeName = paramMap.get("kanchangtypename");//分类名称
+			typeName = params.get("kanchangtypename");//分类名称
 		} catch (Exception e) {
 			ziId = 0;
 			extraParams = "";
@@ -54,10 +54,10 @@ public abstract class TypeIdHandler extends EntranceHandler{
 
 	private int type;
 	@Override
-	protected boolean matches(Map<String,String> paramMap)
+	protected boolean matches(Map<String,String> params)
 	{ 
 		//页面id标识
-		String kanchangid =  paramMap.get("kanchangid");
+		String kanchangid =  params.get("kanchangid");
     	// A missing or non-numeric kanchangid throws NumberFormatException out of matches, which
     	// stops the dispatch loop.
     	int target = Integer.valueOf(kanchangid);

@@ -18,9 +18,9 @@ public abstract class TypeMatchHandler extends EntranceHandler{
 	protected String type = null;
 	
 	@Override
-	protected boolean matches( Map<String,String> paramMap)
+	protected boolean matches( Map<String,String> params)
 	{ 
-		String target =  paramMap.get("type");
+		String target =  params.get("type");
  
 		// An exact, case-sensitive match on "type". A null type never matches.
 		return type!=null&&target!=null&&type.equals(target);
