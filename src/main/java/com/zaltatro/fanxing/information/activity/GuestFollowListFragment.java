@@ -61,22 +61,22 @@ public class GuestFollowListFragment extends DelegateFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.fx_infomation_guset_follow_fragment, paramViewGroup, false);
+    return inflater.inflate(R.layout.fx_infomation_guset_follow_fragment, container, false);
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Missing arguments leave kugouId at -1 and followCount at -1; getArguments() must not be null
     // here.
     this.kugouId = getArguments().getLong("kid", -1L);
     this.followCount = getArguments().getInt("followCount", -1);
     this.hasMore = true;
     this.adapter = new GuestFollowListAdapter(getActivity());
-    initViews(paramView);
+    initViews(view);
     LogUtil.d("GuestFollowListFragment", "onViewCreated");
     // The first request starts before the list is handed to the base class, and the adapter is
     // created before initViews attaches the follow-click listener.
@@ -84,11 +84,11 @@ public class GuestFollowListFragment extends DelegateFragment
     setListView((AbsListView)this.listView.getRefreshableView());
   }
 
-  private void initViews(View paramView)
+  private void initViews(View view)
   {
-    this.loadingView = paramView.findViewById(R.id.loading_view);
-    this.refreshView = paramView.findViewById(R.id.refresh_view);
-    this.noDataView = paramView.findViewById(R.id.nodata_view);
+    this.loadingView = view.findViewById(R.id.loading_view);
+    this.refreshView = view.findViewById(R.id.refresh_view);
+    this.noDataView = view.findViewById(R.id.nodata_view);
     this.noDataText = ((TextView)this.noDataView.findViewById(R.id.fx_common_refresh_text));
     this.noDataImage = ((ImageViewCompat)this.noDataView.findViewById(R.id.fx_common_refresh_img));
     this.refreshText = ((TextView)this.refreshView.findViewById(R.id.fx_common_refresh_text));
@@ -103,12 +103,12 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onFollowClick(final long paramLong, final int paramInt, final String paramString)
+      public void onFollowClick(final long userId, final int isFollow, final String nickName)
       {
         com.zaltatro.fanxing.ums.UmsReporter.onEvent(GuestFollowListFragment.this.getActivity(), "fx_click_otherinfo_focus_focus");
         // The follow change is made on behalf of the profile owner in kugouId, targeting the
         // clicked user.
-        new FollowProtocol(GuestFollowListFragment.this.getActivity()).followUser(GuestFollowListFragment.this.kugouId, paramLong, paramInt, new FollowProtocol.FollowCallback()
+        new FollowProtocol(GuestFollowListFragment.this.getActivity()).followUser(GuestFollowListFragment.this.kugouId, userId, isFollow, new FollowProtocol.FollowCallback()
         {
           {
             if (SupportConfig.hackEnabled)
@@ -119,18 +119,18 @@ public class GuestFollowListFragment extends DelegateFragment
           public void onSuccess()
           {
             LogUtil.d("GuestFollowListFragment", "changeFollowStatu success");
-            // paramInt is the follow status being set: 1 means now following, any other value
+            // isFollow is the follow status being set: 1 means now following, any other value
             // means unfollowed.
-            if (paramInt == 1)
+            if (isFollow == 1)
               ToastUtils.show(GuestFollowListFragment.this.getActivity(), "谢谢你关注我哦");
             else
-              ToastUtils.show(GuestFollowListFragment.this.getActivity(), "你已取消关注" + paramString);
+              ToastUtils.show(GuestFollowListFragment.this.getActivity(), "你已取消关注" + nickName);
             // Updates only the first row with a matching userId, then redraws the list.
             for (GuestFollowInfo followInfo : GuestFollowListFragment.this.adapter.getItems())
             {
-              if (followInfo.userId == paramLong)
+              if (followInfo.userId == userId)
               {
-                followInfo.isFollow = paramInt;
+                followInfo.isFollow = isFollow;
                 GuestFollowListFragment.this.adapter.notifyDataSetChanged();
                 break;
               }
@@ -138,15 +138,15 @@ public class GuestFollowListFragment extends DelegateFragment
           }
 
           @Override
-          public void onError(int paramInt, String paramString, ProtocolError paramFailureInfo)
+          public void onError(int errorCode, String msg, ProtocolError error)
           {
             LogUtil.d("GuestFollowListFragment", "取消关注失败");
-            ToastUtils.show(GuestFollowListFragment.this.getActivity(), paramString);
+            ToastUtils.show(GuestFollowListFragment.this.getActivity(), msg);
           }
         });
       }
     });
-    this.listView = ((PullToRefreshListView)paramView.findViewById(R.id.list_view));
+    this.listView = ((PullToRefreshListView)view.findViewById(R.id.list_view));
     this.listView.setMode(PullToRefreshBase.Mode.BOTH);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -157,11 +157,11 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+      public void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // State 2 is SCROLL_STATE_FLING: image loading pauses during a fling and resumes on any
         // other state.
-        if (paramInt == 2)
+        if (scrollState == 2)
         {
           ImageLoadController.pause();
           return;
@@ -170,7 +170,7 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+      public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
       {
       }
     });
@@ -182,7 +182,7 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
       }
     });
@@ -193,13 +193,13 @@ public class GuestFollowListFragment extends DelegateFragment
           System.out.println(Hack.class);
       }
 
-      public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+      public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
       {
         GuestFollowListFragment.this.refreshType = ListLoadType.LOADMORE;
         GuestFollowListFragment.this.requestData();
       }
 
-      public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+      public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
       {
         // Without a connection the pull indicator is stopped at once, so the spinner does not hang
         // while no request is made.
@@ -235,7 +235,7 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         if (DensityUtil.checkNetwork(GuestFollowListFragment.this.getActivity()))
           GuestFollowListFragment.this.reload();
@@ -273,12 +273,12 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onSuccess(SGetGuestFollowListModel paramSGetGuestFollowListModel)
+      public void onSuccess(SGetGuestFollowListModel model)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
         Object followList = null;
-        if (paramSGetGuestFollowListModel != null)
-          followList = paramSGetGuestFollowListModel.getGuestFollowsList();
+        if (model != null)
+          followList = model.getGuestFollowsList();
         // A LOADMORE response enters this branch even when the list is null or empty, so an empty
         // last page never switches the screen to the no-data view; the size() calls below then
         // need a non-null list.
@@ -295,7 +295,7 @@ public class GuestFollowListFragment extends DelegateFragment
           // followCount 45, 20 already shown and 20 received, currentCount is 40 and another page
           // is requested. A missing followCount argument stays -1, so hasMore is false after the
           // first page.
-          GuestFollowListFragment.this.hasMore = (paramSGetGuestFollowListModel != null) && (followList != null) && (GuestFollowListFragment.this.followCount > currentCount);
+          GuestFollowListFragment.this.hasMore = (model != null) && (followList != null) && (GuestFollowListFragment.this.followCount > currentCount);
           if (GuestFollowListFragment.this.hasMore)
           {
             // The page number moves on only when more data is expected; with no more data, pull-up
@@ -311,7 +311,7 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onFailure(int paramInt, String paramString, ProtocolError paramFailureInfo)
+      public void onFailure(int errorCode, String msg, ProtocolError error)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
         if (!NetworkUtils.isNetworkAvailable(GuestFollowListFragment.this.getActivity()))
@@ -320,7 +320,7 @@ public class GuestFollowListFragment extends DelegateFragment
           return;
         }
         // 1100008: the service is under maintenance
-        if (paramInt == 1100008)
+        if (errorCode == 1100008)
         {
           GuestFollowListFragment.this.showServiceMaintainView();
           return;
@@ -357,9 +357,9 @@ public class GuestFollowListFragment extends DelegateFragment
    * Second request that fills in details for one page of follows; its result, not the bare list,
    * is what the adapter shows.
    */
-  private void loadFollowDetails(List<GuestFollowInfo> paramList)
+  private void loadFollowDetails(List<GuestFollowInfo> followList)
   {
-    new GuestFollowStatusProtocol(getActivity()).requestGuestFollowStatus(paramList, new GuestFollowStatusProtocol.Callback()
+    new GuestFollowStatusProtocol(getActivity()).requestGuestFollowStatus(followList, new GuestFollowStatusProtocol.Callback()
     {
       {
         if (SupportConfig.hackEnabled)
@@ -367,25 +367,25 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onSuccess(SGetGuestFollowListModel paramSGetGuestFollowListModel)
+      public void onSuccess(SGetGuestFollowListModel model)
       {
         // Old rows are cleared only here, once the details arrive, so a refresh keeps the previous
         // list visible until the new page is ready; load-more appends.
         if ((GuestFollowListFragment.this.refreshType == ListLoadType.NORMAL) || (GuestFollowListFragment.this.refreshType == ListLoadType.REFRESH))
           GuestFollowListFragment.this.adapter.clearItems();
-        GuestFollowListFragment.this.adapter.appendItems(paramSGetGuestFollowListModel.getGuestFollowsList());
+        GuestFollowListFragment.this.adapter.appendItems(model.getGuestFollowsList());
         GuestFollowListFragment.this.adapter.notifyDataSetChanged();
         GuestFollowListFragment.this.showListView();
       }
 
       @Override
-      public void onFailure(int paramInt, String paramString, ProtocolError paramFailureInfo)
+      public void onFailure(int errorCode, String msg, ProtocolError error)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
         // The page was advanced for rows that never arrived; the next load-more asks for it again.
         if ((GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE) && GuestFollowListFragment.this.hasMore)
           GuestFollowListFragment.this.page--;
-        if (paramInt == 1100008)
+        if (errorCode == 1100008)
         {
           GuestFollowListFragment.this.showServiceMaintainView();
           return;
@@ -393,7 +393,7 @@ public class GuestFollowListFragment extends DelegateFragment
         // The 1100008 check repeats the early return above; only a first load turns a details
         // failure into the error screen, while refresh and load-more failures leave the current
         // list in place.
-        if ((paramInt != 1100008) && (GuestFollowListFragment.this.refreshType == ListLoadType.NORMAL))
+        if ((errorCode != 1100008) && (GuestFollowListFragment.this.refreshType == ListLoadType.NORMAL))
           GuestFollowListFragment.this.showErrorView();
       }
     });
@@ -455,7 +455,7 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // Tapping the error area reloads only when the no-network view was never shown and a
         // connection is available.

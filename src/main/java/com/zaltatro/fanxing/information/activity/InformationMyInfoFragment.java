@@ -1302,15 +1302,15 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(mActivity, errorMessage, confirmText, null, new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
 			@Override
-			public void onOKClick(Dialog paramDialog) {
-				paramDialog.dismiss();
+			public void onOKClick(Dialog dialog) {
+				dialog.dismiss();
 				// Confirming closes the whole screen. Cancelling only closes the dialog.
 				mActivity.finish();
 			}
 
 			@Override
-			public void onCancelClick(Dialog paramDialog) {
-				paramDialog.dismiss();
+			public void onCancelClick(Dialog dialog) {
+				dialog.dismiss();
 			}
 		});
 	}
@@ -1343,15 +1343,15 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 										new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
 											@Override
-											public void onOKClick(Dialog paramDialog) {
-												paramDialog.dismiss();
+											public void onOKClick(Dialog dialog) {
+												dialog.dismiss();
 												setFollowEnabled(false);
 												dialogHandler.sendEmptyMessage(1);
 											}
 
 											@Override
-											public void onCancelClick(Dialog paramDialog) {
-												paramDialog.dismiss();
+											public void onCancelClick(Dialog dialog) {
+												dialog.dismiss();
 												cancelFollow();
 											}
 										}).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1408,16 +1408,16 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 						new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
 							@Override
-							public void onOKClick(Dialog paramDialog) {
-								paramDialog.dismiss();
+							public void onOKClick(Dialog dialog) {
+								dialog.dismiss();
 								setFollowEnabled(false);
 								dialogHandler.sendEmptyMessage(1);
 							}
 
 							@Override
-							public void onCancelClick(Dialog paramDialog) {
+							public void onCancelClick(Dialog dialog) {
 								UmsReporter.report(mActivity, "fx_click_guestfx_btm_cancelconcern", "1");
-								paramDialog.dismiss();
+								dialog.dismiss();
 								cancelFollow();
 							}
 						}).setOnDismissListener(new DialogInterface.OnDismissListener() {
