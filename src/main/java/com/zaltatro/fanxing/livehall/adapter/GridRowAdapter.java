@@ -22,70 +22,70 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	private int columnCount = 1;
 	private OnItemClickListener listener;
 
-	public GridRowAdapter(Context paramContext, T paramT) {
+	public GridRowAdapter(Context ownerContext, T wrappedAdapter) {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		context = paramContext;
-		adapter = paramT;
+		context = ownerContext;
+		adapter = wrappedAdapter;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// With one column the row position equals the inner position, so both tags get the same
 		// value.
 		if (columnCount == 1) {// 如果一排只有一个就直接使用内层适配器去处理
-			View view = adapter.getView(position, convertView, paramViewGroup);
+			View view = adapter.getView(position, convertView, parent);
 			bindClickTags(view, position, position);
 			return view;
 		} else {// 如果一排有多个就处理成一个线性布局
-			return getRowView(position, convertView, paramViewGroup);
+			return getRowView(position, convertView, parent);
 		}
 	}
 
 	/**
 	 * 获取一排的视图
 	 * 
-	 * @param paramInt
+	 * @param position
 	 *            行位置
-	 * @param paramView
+	 * @param convertView
 	 *            可复用的行视图
-	 * @param paramViewGroup
+	 * @param parent
 	 *            父容器
 	 * @return 行视图
 	 */
-	protected View getRowView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	protected View getRowView(int position, View convertView, ViewGroup parent) {
 
 		// 父组件
 		ViewGroup localParent = null;
 		// 复用父组件检查
-		if ((paramView != null) && ((paramView instanceof ViewGroup))) {
-			localParent = (ViewGroup) paramView;
+		if ((convertView != null) && ((convertView instanceof ViewGroup))) {
+			localParent = (ViewGroup) convertView;
 		} else {
 			localParent = createRowContainer();
 			// 行容器本身不可点击、不获取焦点
 			localParent.setClickable(false);
 			localParent.setFocusable(false);
 		}
-		return fillRow(localParent, paramInt);
+		return fillRow(localParent, position);
 	}
 
-	protected ViewGroup fillRow(ViewGroup paramViewGroup, int paramInt) {
+	protected ViewGroup fillRow(ViewGroup row, int position) {
 		int count = adapter.getCount();
-		int viewsCount = paramViewGroup.getChildCount();
+		int viewsCount = row.getChildCount();
 		for (int i = 0; i < columnCount; i++) {
-			int innerPos = paramInt * columnCount + i;
+			int innerPos = position * columnCount + i;
 			// The last row can be short; once the inner position reaches the item count, the
 			// leftover children from a reused row are dropped and filling stops.
 			if (innerPos == count) {
 				// 删除多余的项
-				removeTrailingViews(paramViewGroup, innerPos);
+				removeTrailingViews(row, innerPos);
 				break;
 			}
 			if (innerPos > count)
 				throw new UnknownError("unknowError");
-			View view = adapter.getView(innerPos, paramViewGroup.getChildAt(i), paramViewGroup);
-			bindClickTags(view, paramInt, innerPos);
+			View view = adapter.getView(innerPos, row.getChildAt(i), row);
+			bindClickTags(view, position, innerPos);
 			// Children are only added while the row does not yet hold exactly columnCount views; a
 			// full reused row keeps its children and only has their contents rebound through the
 			// inner adapter.
@@ -93,7 +93,7 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 				// A partly filled reused row is cleared before the first item so views are not
 				// appended after stale ones.
 				if (i == 0 && viewsCount != 0) {
-					paramViewGroup.removeAllViews();
+					row.removeAllViews();
 				}
 				// Each cell gets an equal share of the full screen width, not the parent's width.
 				LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(context.getResources()
@@ -105,20 +105,20 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 				// tags, not on its children.
 				if (view instanceof ViewGroup)
 					((ViewGroup) view).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-				paramViewGroup.addView(view, scrollLayoutParams);
+				row.addView(view, scrollLayoutParams);
 			}
 		}
-		return paramViewGroup;
+		return row;
 	}
 
-	private void removeTrailingViews(ViewGroup paramViewGroup, int innerPos) {
+	private void removeTrailingViews(ViewGroup row, int innerPos) {
 		// 删除末尾多余的项
 		int remainCount = (innerPos - 1) % columnCount;// 剩余的个数
 		int deleteCount = (columnCount - 1 - remainCount);// 需要删除的项个数
 		for (int j = 0; j < deleteCount; j++) {
-			View delView = paramViewGroup.getChildAt((columnCount - 1 - j));// 获取最后几项的View
+			View delView = row.getChildAt((columnCount - 1 - j));// 获取最后几项的View
 			if (delView != null) {
-				paramViewGroup.removeView(delView);// 删除最后几项
+				row.removeView(delView);// 删除最后几项
 			}
 
 		}
@@ -165,11 +165,11 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	/**
 	 * 设置一排列数。
 	 * 
-	 * @param paramInt
+	 * @param columnCount
 	 *            列数
 	 */
-	public void setColumnCount(int paramInt) {
-		this.columnCount = paramInt;
+	public void setColumnCount(int columnCount) {
+		this.columnCount = columnCount;
 	}
 
 	/**
@@ -245,8 +245,8 @@ public class GridRowAdapter<T extends BaseAdapter> extends BaseAdapter implement
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getItemViewType(int paramInt) {
-		return this.adapter.getItemViewType(paramInt);
+	public int getItemViewType(int position) {
+		return this.adapter.getItemViewType(position);
 	}
 
 	/**

@@ -219,17 +219,17 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		showTips.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				fadeInSeatA();
 			}
 
@@ -244,17 +244,17 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		showATop.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				seatBView.setVisibility(View.VISIBLE);
 				Animation animationA2 = createSeatDropSet();
 				seatBView.startAnimation(animationA2);
@@ -290,16 +290,16 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Animation animationSetA2 = createBounceSet();
 				seatBView.startAnimation(animationSetA2);
 			}
@@ -321,18 +321,18 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationSetA3.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				Animation settleAnim = createSquashAnimation();
 				seatAView.startAnimation(settleAnim);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Animation settleSetAnim = createSettleSet();
 				seatBView.startAnimation(settleSetAnim);
 			}
@@ -370,16 +370,16 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationSetA.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Animation recoilSetAnim = createRecoilSet();
 				seatBView.startAnimation(recoilSetAnim);
 			}
@@ -415,7 +415,7 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationSetA4.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				// A shrinks vertically to zero while growing to 1.8x in width. The set's 360 ms
 				// duration is applied to both children, which set no duration of their own.
 				AnimationSet animationSetA5 = new AnimationSet(true);
@@ -428,19 +428,19 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 				animationSetA5.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation paramAnimation) {
+					public void onAnimationStart(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation paramAnimation) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					// After the squeeze finishes, A's fill-after transform is dropped and A is
 					// removed from the layout.
 					@Override
-					public void onAnimationEnd(Animation paramAnimation) {
+					public void onAnimationEnd(Animation animation) {
 						seatAView.clearAnimation();
 						seatAView.setVisibility(View.GONE);
 					}
@@ -449,13 +449,13 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			// B fades out only after the sink and the wobble set have finished.
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Animation animationATop = createFadeOutSet();
 				seatBView.startAnimation(animationATop);
 			}
@@ -496,16 +496,16 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		settleAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Animation squashSetAnim = createSquashSet();
 				seatAView.startAnimation(squashSetAnim);
 			}
@@ -527,17 +527,17 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationSetA2.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Animation backAnimation = createSettleAnimation();
 				seatAView.startAnimation(backAnimation);
 			}
@@ -606,16 +606,16 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				// Hides B once it is fully faded, then fades the tip text.
 				seatBView.setVisibility(View.GONE);
 				Animation animationTop2 = createTipsFadeOut();
@@ -632,18 +632,18 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		animationTop2.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			// The last step of the chain. It clears the tip and posts RefreshSeatEvent with
 			// refresh set to true, so subscribers know the sequence has finished.
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				Logger.info("refreshSeat", "anim end");
 				grabSeatTips.setText("");
 				RefreshSeatEvent event = new RefreshSeatEvent();

@@ -7,14 +7,14 @@ import android.widget.TextView;
  */
 public abstract interface FlowDisplayListener
 {
-  public abstract void showFlowView(TextView paramTextView);
+  public abstract void showFlowView(TextView textView);
 
   /**
    * Receives the total in bytes and the formatted text.
    */
-  public abstract void updateFlowSize(TextView paramTextView, long paramLong, String paramString);
+  public abstract void updateFlowSize(TextView textView, long flowSize, String flowText);
 
-  public abstract void hideFlowView(TextView paramTextView);
+  public abstract void hideFlowView(TextView textView);
 
   public abstract void onStart2();
 

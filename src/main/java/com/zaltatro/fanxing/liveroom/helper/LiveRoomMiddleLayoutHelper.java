@@ -88,26 +88,26 @@ public class LiveRoomMiddleLayoutHelper
      * All views are looked up in the given root, and most are used without null checks, so the
      * layout must contain every id listed here.
      */
-    public LiveRoomMiddleLayoutHelper(Context paramContext, FragmentManager paramFragmentManager, View paramView)
+    public LiveRoomMiddleLayoutHelper(Context context, FragmentManager fragmentManager, View view)
     {
-        this.context = paramContext;
-        this.fragmentManager = paramFragmentManager;
-        this.publicChatTab = paramView.findViewById(R.id.tab_public_chat_layout);
-        this.audienceTab = paramView.findViewById(R.id.tab_audience_layout);
-        this.audienceText = ((TextView)paramView.findViewById(R.id.audience_text));
-        this.middlePager = ((ViewPager)paramView.findViewById(R.id.middle_pager));
-        this.followButton = paramView.findViewById(R.id.tab_follow_btn);
-        this.fansLayout = paramView.findViewById(R.id.tab_fans_layout);
-        this.fansCountText = ((TextView)paramView.findViewById(R.id.tab_fans_count));
-        this.portraitView = ((NetworkImageView)paramView.findViewById(R.id.tab_portrait));
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+        this.publicChatTab = view.findViewById(R.id.tab_public_chat_layout);
+        this.audienceTab = view.findViewById(R.id.tab_audience_layout);
+        this.audienceText = ((TextView)view.findViewById(R.id.audience_text));
+        this.middlePager = ((ViewPager)view.findViewById(R.id.middle_pager));
+        this.followButton = view.findViewById(R.id.tab_follow_btn);
+        this.fansLayout = view.findViewById(R.id.tab_fans_layout);
+        this.fansCountText = ((TextView)view.findViewById(R.id.tab_fans_count));
+        this.portraitView = ((NetworkImageView)view.findViewById(R.id.tab_portrait));
         this.portraitView.setImageRound(true);
-        this.portraitView.setImageBorder(paramContext.getResources().getColor(R.color.fx_c_2299ed), 2);
+        this.portraitView.setImageBorder(context.getResources().getColor(R.color.fx_c_2299ed), 2);
         this.portraitView.setDefaultImageResId(R.drawable.icon_user_image_default_blue);
-        this.portraitShadow = ((ImageView)paramView.findViewById(R.id.tab_portrait_shadow));
-        this.portraitTips = ((TextView)paramView.findViewById(R.id.tab_portrait_tips));
-        this.chatIcon = ((TextView)paramView.findViewById(R.id.chat_icon));
-        this.shakeCountText = ((TextView)paramView.findViewById(R.id.shake_cnt));
-        this.roomEnterLayout = paramView.findViewById(R.id.room_enter_layout);
+        this.portraitShadow = ((ImageView)view.findViewById(R.id.tab_portrait_shadow));
+        this.portraitTips = ((TextView)view.findViewById(R.id.tab_portrait_tips));
+        this.chatIcon = ((TextView)view.findViewById(R.id.chat_icon));
+        this.shakeCountText = ((TextView)view.findViewById(R.id.shake_cnt));
+        this.roomEnterLayout = view.findViewById(R.id.room_enter_layout);
         this.tabViews[0] = this.publicChatTab;
         this.tabViews[1] = this.audienceTab;
         try
@@ -168,11 +168,11 @@ public class LiveRoomMiddleLayoutHelper
         this.portraitView.setOnClickListener(this.tabClickListener);
 
         //活动banner
-        this.webViewLayout = paramView.findViewById(R.id.fx_webview_layout);
-        this.closeButton = ((ImageViewCompat)paramView.findViewById(R.id.btn_close));
+        this.webViewLayout = view.findViewById(R.id.fx_webview_layout);
+        this.closeButton = ((ImageViewCompat)view.findViewById(R.id.btn_close));
         this.closeButton.setOnClickListener(this.tabClickListener);
         this.webViewLayout.setOnClickListener(this.tabClickListener);
-        this.webViewModel = ((WebViewModel)paramView.findViewById(R.id.fx_activity_webmodel));
+        this.webViewModel = ((WebViewModel)view.findViewById(R.id.fx_activity_webmodel));
         this.webViewModel.setWebViewModelListener(new WebViewModel.WebViewModelListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -207,8 +207,8 @@ public class LiveRoomMiddleLayoutHelper
         }
 
         @Override
-        public void onClick(View paramAnonymousView) {
-            int id = paramAnonymousView.getId();
+        public void onClick(View view) {
+            int id = view.getId();
             if (id == R.id.tab_portrait) {
                 EventBus.getDefault().post(new ShowUserCardEvent(LiveRoomState.getUserId2()));
                 UmsReporter.report(context, "fx_liveroom_anchor_icon");
@@ -294,18 +294,18 @@ public class LiveRoomMiddleLayoutHelper
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramAnonymousInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int paramAnonymousInt) {
+        public void onPageSelected(int position) {
             // Keeps the tab highlight and selection state in step when the user swipes between
             // pages.
-            selectTabIndex(paramAnonymousInt);
+            selectTabIndex(position);
         }
     };
 
@@ -333,9 +333,9 @@ public class LiveRoomMiddleLayoutHelper
         }
     }
 
-    public void setTabHandler(Handler paramHandler)
+    public void setTabHandler(Handler tabHandler)
     {
-        this.tabHandler = paramHandler;
+        this.tabHandler = tabHandler;
     }
 
 

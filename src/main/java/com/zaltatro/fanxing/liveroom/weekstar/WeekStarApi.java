@@ -45,17 +45,17 @@ public class WeekStarApi extends BaseProtocol
             // Both result paths tolerate a null callback, so callers may fire the request without
             // listening for it.
             @Override
-            public void onFail(int paramInt1, String paramString, ProtocolError paramp)
+            public void onFail(int errorCode, String msg, ProtocolError paramp)
             {
                 if (callback != null)
-                    callback.onFail(paramInt1, paramString, paramp);
+                    callback.onFail(errorCode, msg, paramp);
             }
 
             @Override
-            public void onSuccess(WeekStarRoomGiftModel paramWeekStarRoomGiftModel, long paramLong)
+            public void onSuccess(WeekStarRoomGiftModel weekStarRoomGiftModel, long times)
             {
                 if (callback != null)
-                    callback.onSuccess(paramWeekStarRoomGiftModel);
+                    callback.onSuccess(weekStarRoomGiftModel);
             }
         });
     }
@@ -69,16 +69,16 @@ public class WeekStarApi extends BaseProtocol
             }
 
             @Override
-            public void onFail(int paramInt1, String paramString, ProtocolError paramp) {
+            public void onFail(int errorCode, String msg, ProtocolError paramp) {
                 if (callback != null)
-                    callback.onFail(paramInt1, paramString, paramp);
+                    callback.onFail(errorCode, msg, paramp);
             }
 
             @Override
-            public void onSuccess(WeekStarDetailModel paramWeekStarDetailModel, long paramLong)
+            public void onSuccess(WeekStarDetailModel weekStarDetailModel, long times)
             {
                 if (callback != null)
-                    callback.onSuccess(paramWeekStarDetailModel);
+                    callback.onSuccess(weekStarDetailModel);
             }
         });
     }

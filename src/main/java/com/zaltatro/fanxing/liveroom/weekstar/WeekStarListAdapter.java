@@ -31,20 +31,20 @@ public class WeekStarListAdapter extends BaseAdapter
     private WeekStarRoomGiftModel giftModel;
     private final int starGiftId = 100000000;
 
-    public WeekStarListAdapter(Context paramContext, ImageLoader paramImageLoader)
+    public WeekStarListAdapter(Context context, ImageLoader imageLoader)
     {
-        this.context = paramContext;
-        this.imageLoader = paramImageLoader;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.context = context;
+        this.imageLoader = imageLoader;
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**
      * Header and list rows use different layouts, so their types must stay distinct; otherwise a
      * header view could be recycled into a gift row and the ViewHolder cast would fail.
      */
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
-        if (paramInt == 0)
+        if (position == 0)
             return 0;
         return 1;
     }
@@ -69,18 +69,18 @@ public class WeekStarListAdapter extends BaseAdapter
      * Position 0 returns an empty string rather than a model, so callers have to type-check the
      * result; a list position past the end yields null.
      */
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        if (paramInt == 0)
+        if (position == 0)
             return "";
         // Assumes giftModel is non-null; getCount returns 0 without a model, so the list normally
         // never asks for an item.
-        if ((this.giftModel.list != null) && (paramInt - 1 < this.giftModel.list.size()))
-            return this.giftModel.list.get(paramInt - 1);
+        if ((this.giftModel.list != null) && (position - 1 < this.giftModel.list.size()))
+            return this.giftModel.list.get(position - 1);
         return null;
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
         return 0L;
     }
@@ -114,9 +114,9 @@ public class WeekStarListAdapter extends BaseAdapter
     /**
      * Replacing the model redraws every row, including the header's date range.
      */
-    public void setGiftModel(WeekStarRoomGiftModel paramWeekStarRoomGiftModel)
+    public void setGiftModel(WeekStarRoomGiftModel giftModel)
     {
-        this.giftModel = paramWeekStarRoomGiftModel;
+        this.giftModel = giftModel;
         notifyDataSetChanged();
     }
 
@@ -144,17 +144,17 @@ public class WeekStarListAdapter extends BaseAdapter
         public TextView titleText;
         public ImageViewCompat tagImage;
 
-        public ItemViewHolder(View paramView)
+        public ItemViewHolder(View view)
         {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            this.activeImage =  (NetworkImageView)paramView.findViewById(R.id.active_img);
-            this.tagImage = ((ImageViewCompat)paramView.findViewById(R.id.tag_img));
-            this.rankingText = ((TextView)paramView.findViewById(R.id.active_ranking));
-            this.titleText = ((TextView)paramView.findViewById(R.id.active_title));
-            this.contentText = ((TextView)paramView.findViewById(R.id.active_content));
-            this.dividerView = paramView.findViewById(R.id.divider);
+            this.activeImage =  (NetworkImageView)view.findViewById(R.id.active_img);
+            this.tagImage = ((ImageViewCompat)view.findViewById(R.id.tag_img));
+            this.rankingText = ((TextView)view.findViewById(R.id.active_ranking));
+            this.titleText = ((TextView)view.findViewById(R.id.active_title));
+            this.contentText = ((TextView)view.findViewById(R.id.active_content));
+            this.dividerView = view.findViewById(R.id.divider);
         }
 
         /**
@@ -224,7 +224,7 @@ public class WeekStarListAdapter extends BaseAdapter
                 }
             }
 
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Posted on the default bus; whichever screen subscribes decides how to present
                 // the explanation.
@@ -233,14 +233,14 @@ public class WeekStarListAdapter extends BaseAdapter
         };
 
 
-        public HeadViewHolder(View paramView)
+        public HeadViewHolder(View view)
         {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            this.rootView = paramView;
-            this.contentText = (TextView)paramView.findViewById(R.id.head_content);
-            this.explainView = paramView.findViewById(R.id.head_explain);
+            this.rootView = view;
+            this.contentText = (TextView)view.findViewById(R.id.head_content);
+            this.explainView = view.findViewById(R.id.head_explain);
 
             this.explainView.setOnClickListener(this.explainClickListener);
         }

@@ -268,8 +268,8 @@ public class GiftNumTabbar extends LinearLayout {
         }
     }
 
-    public void setOnTabBarItemClickListener(OnTabBarItemClickListener paramOnTabBarItemClickListener) {
-        this.onItemClickListener = paramOnTabBarItemClickListener;
+    public void setOnTabBarItemClickListener(OnTabBarItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnTabBarItemClickListener {
