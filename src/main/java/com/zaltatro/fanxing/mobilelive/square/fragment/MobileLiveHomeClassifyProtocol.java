@@ -23,36 +23,36 @@ public class MobileLiveHomeClassifyProtocol extends BaseProtocol {
         }
     }
 
-    public void load(final ResultCallback<MobileLiveLabelList> paramResultCallback) {
+    public void load(final ResultCallback<MobileLiveLabelList> callback) {
         // The config key is also the request key, and the URL is read from config on every load,
         // so a changed config value takes effect on the next call.
         super.request(ConfigKeys.MOBILE_LIVE_HOME_CLASSIFY, ConfigManager.getInstance().getString(ConfigKeys.MOBILE_LIVE_HOME_CLASSIFY), new JsonCallback<String>(String.class){
             @Override
-            public void onSuccess(String obj, long paramAnonymousLong) {
-                onStringSuccess(obj, paramAnonymousLong);
+            public void onSuccess(String obj, long times) {
+                onStringSuccess(obj, times);
             }
 
-            public void onStringSuccess(String paramAnonymousString, long paramAnonymousLong) {
+            public void onStringSuccess(String json, long times) {
                 Logger.d("MobileLiveHomePageClassifyProtocol", "request->success..");
                 // An empty body or a missing callback is dropped without a word: neither onSuccess
                 // nor onFail runs, so a caller waiting on this result will wait forever.
-                if ((paramResultCallback != null) && (!TextUtils.isEmpty(paramAnonymousString))) {
+                if ((callback != null) && (!TextUtils.isEmpty(json))) {
                     // the server returns a bare array, wrap it so Gson can map it onto the list holder
-                    paramAnonymousString = "{\"list\":" + paramAnonymousString + "}";
+                    json = "{\"list\":" + json + "}";
                     // Gson fills the list holder's "list" field from the wrapped array; malformed
                     // JSON makes fromJson throw, and the caller's callback then gets nothing.
-                    MobileLiveLabelList labelList = new Gson().fromJson(paramAnonymousString, MobileLiveLabelList.class);
-                    paramResultCallback.onSuccess(labelList);
+                    MobileLiveLabelList labelList = new Gson().fromJson(json, MobileLiveLabelList.class);
+                    callback.onSuccess(labelList);
                 }
             }
 
             @Override
-            public void onFailure(int paramAnonymousInt, String paramAnonymousString, ProtocolError paramAnonymousProtocolError) {
+            public void onFailure(int errorCode, String msg, ProtocolError error) {
                 // A failure is passed on with its code and message; the ProtocolError itself is
                 // only available here and is not forwarded.
-                Logger.d("MobileLiveHomePageClassifyProtocol", "request->fail..code:" + paramAnonymousInt + ";msg:" + paramAnonymousString);
-                if (paramResultCallback != null) {
-                    paramResultCallback.onFail(paramAnonymousInt, paramAnonymousString);
+                Logger.d("MobileLiveHomePageClassifyProtocol", "request->fail..code:" + errorCode + ";msg:" + msg);
+                if (callback != null) {
+                    callback.onFail(errorCode, msg);
                 }
             }
         });

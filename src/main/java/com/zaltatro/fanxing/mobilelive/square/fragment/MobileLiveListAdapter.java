@@ -49,19 +49,19 @@ public class MobileLiveListAdapter extends BaseAdapter
   private final ImageLoader imageLoader;
   private CityLiveListAdapter.OnRoomClickListener<MobileLive> clickListener;
 
-  public MobileLiveListAdapter(List<MobileLive> paramList, Context paramContext)
+  public MobileLiveListAdapter(List<MobileLive> items, Context context)
   {
     if (SupportConfig.hackEnabled)
     {
       System.out.println(Hack.class);
     }
-    this.items = paramList;
-    this.context = paramContext;
+    this.items = items;
+    this.context = context;
     this.imageLoader = ImageLoadController.getImageLoader();
 
     // The 33 dp covers the outer and middle gaps; for example (1080 - 99) / 2 = 490 px wide and
     // 490 * 5 / 8 = 306 px high. The cover size in updateSizes uses 36 dp instead.
-    this.itemWidth = ((NetworkUtils.getScreenSize(paramContext)[0] - DensityUtil.dp2px(paramContext, 33.0F)) / 2);
+    this.itemWidth = ((NetworkUtils.getScreenSize(context)[0] - DensityUtil.dp2px(context, 33.0F)) / 2);
     this.itemHeight = (this.itemWidth * 5 / 8);
     updateSizes();
     // The marked-room state in the shared manager is cleared on creation and again in clear().
@@ -78,41 +78,41 @@ public class MobileLiveListAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     return null;
   }
 
   @Override
-  public long getItemId(int paramInt) {
+  public long getItemId(int position) {
     return 0L;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     ViewHolder[] arrayOfViewHolder;
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.fx_city_live_list_item, null);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.fx_city_live_list_item, null);
       arrayOfViewHolder = new ViewHolder[2];
-      arrayOfViewHolder[0] = new ViewHolder(paramView.findViewById(R.id.ll_content1));
-      arrayOfViewHolder[1] = new ViewHolder(paramView.findViewById(R.id.ll_content2));
+      arrayOfViewHolder[0] = new ViewHolder(convertView.findViewById(R.id.ll_content1));
+      arrayOfViewHolder[1] = new ViewHolder(convertView.findViewById(R.id.ll_content2));
       arrayOfViewHolder[0].itemView.setOnClickListener(new ItemClickListener());
       arrayOfViewHolder[1].itemView.setOnClickListener(new ItemClickListener());
-      paramView.setTag(arrayOfViewHolder);
+      convertView.setTag(arrayOfViewHolder);
     }
     else
     {
-      arrayOfViewHolder = (ViewHolder[])paramView.getTag();
+      arrayOfViewHolder = (ViewHolder[])convertView.getTag();
     }
     // The left slot is only bound while the index is in range and is never hidden, so a reused row
     // can still show stale content when it has no left item.
-    if ((this.items != null) && (paramInt * 2 < this.items.size()))
-      bindItem(arrayOfViewHolder[0], paramInt * 2);
-    if ((this.items != null) && (paramInt * 2 + 1 < this.items.size()))
+    if ((this.items != null) && (position * 2 < this.items.size()))
+      bindItem(arrayOfViewHolder[0], position * 2);
+    if ((this.items != null) && (position * 2 + 1 < this.items.size()))
     {
-      bindItem(arrayOfViewHolder[1], paramInt * 2 + 1);
+      bindItem(arrayOfViewHolder[1], position * 2 + 1);
       arrayOfViewHolder[1].itemView.setVisibility(View.VISIBLE);
     }
     else
@@ -120,33 +120,33 @@ public class MobileLiveListAdapter extends BaseAdapter
       // The right slot becomes INVISIBLE rather than GONE, so the left slot keeps half the width.
       arrayOfViewHolder[1].itemView.setVisibility(View.INVISIBLE);
     }
-    return paramView;
+    return convertView;
   }
 
-  private void bindItem(ViewHolder paramViewHolder, int paramInt)
+  private void bindItem(ViewHolder viewHolder, int position)
   {
-    if (paramInt >= this.items.size())
+    if (position >= this.items.size())
       return;
-      MobileLive mobileLive = this.items.get(paramInt);
+      MobileLive mobileLive = this.items.get(position);
       // A null entry leaves the holder's previous binding and tag in place.
       if (mobileLive == null)
           return;
-    paramViewHolder.img.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
-    paramViewHolder.itemView.setTag(mobileLive);
+    viewHolder.img.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
+    viewHolder.itemView.setTag(mobileLive);
     // Sizes are worked out only once; after that, every cover shares the one LayoutParams
     // instance.
     updateSizes();
-    paramViewHolder.img.setMaxImageSize(this.coverWidth);
-    paramViewHolder.imgContainer.setLayoutParams(this.coverLayoutParams);
-    paramViewHolder.img.setCropTop(true);
-    LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams)paramViewHolder.childContainer.getLayoutParams();
-    RelativeLayout.LayoutParams playTextParams = (RelativeLayout.LayoutParams)paramViewHolder.playText.getLayoutParams();
-    RelativeLayout.LayoutParams singerTextParams = (RelativeLayout.LayoutParams)paramViewHolder.singerText.getLayoutParams();
-    paramViewHolder.title.setText(mobileLive.getNickName());
-    bindTitle(paramViewHolder.singerText, mobileLive, containerParams);
-    paramViewHolder.icon.setVisibility(View.GONE);
-    paramViewHolder.personText.setVisibility(View.GONE);
-    bindViewerCount(paramViewHolder.playText, mobileLive);
+    viewHolder.img.setMaxImageSize(this.coverWidth);
+    viewHolder.imgContainer.setLayoutParams(this.coverLayoutParams);
+    viewHolder.img.setCropTop(true);
+    LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams)viewHolder.childContainer.getLayoutParams();
+    RelativeLayout.LayoutParams playTextParams = (RelativeLayout.LayoutParams)viewHolder.playText.getLayoutParams();
+    RelativeLayout.LayoutParams singerTextParams = (RelativeLayout.LayoutParams)viewHolder.singerText.getLayoutParams();
+    viewHolder.title.setText(mobileLive.getNickName());
+    bindTitle(viewHolder.singerText, mobileLive, containerParams);
+    viewHolder.icon.setVisibility(View.GONE);
+    viewHolder.personText.setVisibility(View.GONE);
+    bindViewerCount(viewHolder.playText, mobileLive);
     // A value of 0 for a rule removes it. Since holders are reused, all of these rules and margins
     // are set again on every bind.
     singerTextParams.addRule(0, 0);
@@ -157,68 +157,68 @@ public class MobileLiveListAdapter extends BaseAdapter
     playTextParams.topMargin = this.verticalGap;
     playTextParams.leftMargin = 0;
     if (FocusRoomManager.getInstance().isFocused(mobileLive.getRoomId()))
-      paramViewHolder.focusIcon.setVisibility(View.VISIBLE);
+      viewHolder.focusIcon.setVisibility(View.VISIBLE);
     else
-      paramViewHolder.focusIcon.setVisibility(View.GONE);
+      viewHolder.focusIcon.setVisibility(View.GONE);
     String str = pickImageUrl(mobileLive);
-    paramViewHolder.img.setImageUrl(str, this.imageLoader);
-    paramViewHolder.offlive.setVisibility(View.GONE);
+    viewHolder.img.setImageUrl(str, this.imageLoader);
+    viewHolder.offlive.setVisibility(View.GONE);
   }
 
   /**
    * When both paths are set, the image path wins over the photo path.
    */
-  private String pickImageUrl(MobileLive paramMobileLive)
+  private String pickImageUrl(MobileLive mobileLive)
   {
     String str = "";
-    if (!TextUtils.isEmpty(paramMobileLive.getPhotoPath()))
-      str = paramMobileLive.getPhotoPath();
-    if (!TextUtils.isEmpty(paramMobileLive.getImgPath()))
-      str = paramMobileLive.getImgPath();
+    if (!TextUtils.isEmpty(mobileLive.getPhotoPath()))
+      str = mobileLive.getPhotoPath();
+    if (!TextUtils.isEmpty(mobileLive.getImgPath()))
+      str = mobileLive.getImgPath();
     return resizeUrl(str);
   }
 
-  private String resizeUrl(String paramString)
+  private String resizeUrl(String url)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(url))
     {
       // Only URLs that hold one of these path segments get a size suffix; any other URL is
       // returned unchanged.
-      if (paramString.contains("/v2/fxroomcover/"))
-        paramString = ImageUrlBuilder.resizeRoomCover(paramString, "_352x220");
-      else if (paramString.contains("/v2/fxuserlogo/"))
-        paramString = ImageUrlBuilder.resizeUserLogo(paramString, "_400x400");
+      if (url.contains("/v2/fxroomcover/"))
+        url = ImageUrlBuilder.resizeRoomCover(url, "_352x220");
+      else if (url.contains("/v2/fxuserlogo/"))
+        url = ImageUrlBuilder.resizeUserLogo(url, "_400x400");
     }
-    return paramString;
+    return url;
   }
 
-  private void bindTitle(TextView paramTextView, MobileLive paramMobileLive, LinearLayout.LayoutParams paramLayoutParams)
+  private void bindTitle(TextView textView, MobileLive mobileLive, LinearLayout.LayoutParams layoutParams)
   {
     // A null title is treated as empty, so the title view is hidden.
-    String str = paramMobileLive.getLiveTitle() == null ? "" : "" + paramMobileLive.getLiveTitle();
+    String str = mobileLive.getLiveTitle() == null ? "" : "" + mobileLive.getLiveTitle();
     if (TextUtils.isEmpty(str))
     {
-      paramTextView.setVisibility(View.GONE);
-      paramLayoutParams.bottomMargin = this.verticalGap;
+      textView.setVisibility(View.GONE);
+      layoutParams.bottomMargin = this.verticalGap;
     }
     else
     {
-      paramTextView.setVisibility(View.VISIBLE);
-      paramLayoutParams.bottomMargin = this.verticalGap;
+      textView.setVisibility(View.VISIBLE);
+      layoutParams.bottomMargin = this.verticalGap;
     }
-    paramTextView.setText(str);
+    textView.setText(str);
   }
 
-  private void bindViewerCount(TextView paramTextView, MobileLive paramMobileLive)
+  private void bindViewerCount(TextView textView, MobileLive mobileLive)
   {
-    String str = paramMobileLive.getViewerNum() + "人";
+    String str = mobileLive.getViewerNum() + "人";
     // Anything above 10,000,000 is shown in units of ten million and anything above 10,000 in
     // units of ten thousand; for example 25,300 becomes "2.5万人".
-    if (paramMobileLive.getViewerNum() > 10000000)
-      str = String.format("%.1f", new Object[] { Double.valueOf(paramMobileLive.getViewerNum() / 10000000.0D) }) + "千万人";
-    else if (paramMobileLive.getViewerNum() > 10000)
-      str = String.format("%.1f", new Object[] { Double.valueOf(paramMobileLive.getViewerNum() / 10000.0D) }) + "万人";
-    paramTextView.setText(str);
+    if (mobileLive.getViewerNum() > 10000000)
+      str = String.format("%.1f", new Object[] { Double.valueOf(mobileLive.getViewerNum() / 10000000.0D) }) + "千万人";
+    else if (mobileLive.getViewerNum() > 10000)
+      str = String.format("%.1f", new Object[] { Double.valueOf(mobileLive.getViewerNum() / 10000.0D) }) + "万人";
+    textView.setText(str);
   }
 
   private void updateSizes()
@@ -254,17 +254,17 @@ public class MobileLiveListAdapter extends BaseAdapter
     }
   }
 
-  public void setOnRoomClickListener(CityLiveListAdapter.OnRoomClickListener<MobileLive> paramOnRoomClickListener)
+  public void setOnRoomClickListener(CityLiveListAdapter.OnRoomClickListener<MobileLive> clickListener)
   {
-    this.clickListener = paramOnRoomClickListener;
+    this.clickListener = clickListener;
   }
 
   /**
    * This only swaps the reference; the caller must call notifyDataSetChanged.
    */
-  public void setItems(ArrayList<MobileLive> paramArrayList)
+  public void setItems(ArrayList<MobileLive> items)
   {
-    this.items = paramArrayList;
+    this.items = items;
   }
 
   private class ItemClickListener
@@ -279,11 +279,11 @@ public class MobileLiveListAdapter extends BaseAdapter
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       if (MobileLiveListAdapter.this.clickListener != null)
       {
-        Object tag = paramView.getTag();
+        Object tag = view.getTag();
         if (tag != null)
         {
           // The tag is set only by bindItem, so it is always a MobileLive or null.
@@ -309,24 +309,24 @@ public class MobileLiveListAdapter extends BaseAdapter
     public ImageView focusIcon;
     public ImageViewCompat offlive;
 
-    public ViewHolder(View paramView)
+    public ViewHolder(View view)
     {
       if (SupportConfig.hackEnabled)
       {
         System.out.println(Hack.class);
       }
-      this.itemView = paramView;
-      this.imgContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_img));
-      this.singerContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_singer));
-      this.title = ((TextView)paramView.findViewById(R.id.title));
-      this.personText = ((TextView)paramView.findViewById(R.id.tv_person));
-      this.playText = ((TextView)paramView.findViewById(R.id.tv_play));
-      this.singerText = ((TextView)paramView.findViewById(R.id.tv_singer));
-      this.img = ((FxSelectableRoundedImageView)paramView.findViewById(R.id.img));
-      this.icon = ((ImageView)paramView.findViewById(R.id.icon));
-      this.childContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_child));
-      this.focusIcon = ((ImageView)paramView.findViewById(R.id.fx_live_list_item_focus));
-      this.offlive = ((ImageViewCompat)paramView.findViewById(R.id.offlive_black));
+      this.itemView = view;
+      this.imgContainer = ((RelativeLayout)view.findViewById(R.id.rl_img));
+      this.singerContainer = ((RelativeLayout)view.findViewById(R.id.rl_singer));
+      this.title = ((TextView)view.findViewById(R.id.title));
+      this.personText = ((TextView)view.findViewById(R.id.tv_person));
+      this.playText = ((TextView)view.findViewById(R.id.tv_play));
+      this.singerText = ((TextView)view.findViewById(R.id.tv_singer));
+      this.img = ((FxSelectableRoundedImageView)view.findViewById(R.id.img));
+      this.icon = ((ImageView)view.findViewById(R.id.icon));
+      this.childContainer = ((RelativeLayout)view.findViewById(R.id.rl_child));
+      this.focusIcon = ((ImageView)view.findViewById(R.id.fx_live_list_item_focus));
+      this.offlive = ((ImageViewCompat)view.findViewById(R.id.offlive_black));
     }
   }
 }

@@ -52,9 +52,9 @@ public class MobileLiveSquareTabView extends ViewerOverlay
     private String tag;
     private String name;
 
-    public MobileLiveSquareTabView(Activity paramActivity)
+    public MobileLiveSquareTabView(Activity activity)
     {
-        super(paramActivity);
+        super(activity);
         if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
@@ -71,20 +71,20 @@ public class MobileLiveSquareTabView extends ViewerOverlay
     }
 
     @Override
-    public void setContentView(View paramView)
+    public void setContentView(View view)
     {
-        super.setContentView(paramView);
+        super.setContentView(view);
         // The content view must be a ViewStub; show() inflates it once and keeps the result in
         // tabView.
-        this.viewStub = ((ViewStub)paramView);
+        this.viewStub = ((ViewStub)view);
         this.inflated = false;
         if (this.shown);
     }
 
-    public void setTags(String paramString1, String paramString2)
+    public void setTags(String tag, String name)
     {
-        this.tag = paramString1;
-        this.name = paramString2;
+        this.tag = tag;
+        this.name = name;
     }
 
     /**
@@ -137,13 +137,13 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             }
 
             @Override
-            public void onFail(int paramAnonymousInt, String paramAnonymousString){
+            public void onFail(int errorCode, String msg){
             }
 
             @Override
-            public void onSuccess(MobileLiveLabelList paramAnonymousMobileLiveLabelList)
+            public void onSuccess(MobileLiveLabelList labelList)
             {
-                MobileLiveSquareTabView.this.bindHotLabels(paramAnonymousMobileLiveLabelList.getList());
+                MobileLiveSquareTabView.this.bindHotLabels(labelList.getList());
             }
         });
     }
@@ -166,7 +166,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
      * Must only run after show() has inflated tabView. Every call rebuilds the grid from scratch;
      * with a null list the grid is simply left empty.
      */
-    public void bindHotLabels(List<MobileLiveLabel> paramList)
+    public void bindHotLabels(List<MobileLiveLabel> labels)
     {
         if (this.hotGrid == null)
         {
@@ -177,11 +177,11 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         // Each cell is a square one quarter of the screen wide; with a 1080 px screen that is 270
         // x 270.
         int i = this.displayMetrics.widthPixels / 4;
-        if (paramList != null)
+        if (labels != null)
         {
             LayoutInflater inflater = this.activity.getLayoutInflater();
             // round the cell count up to full rows of four, the rest are blank cells
-            int j = paramList.size() % 4 == 0 ? paramList.size() : paramList.size() + 4 - paramList.size() % 4;
+            int j = labels.size() % 4 == 0 ? labels.size() : labels.size() + 4 - labels.size() % 4;
             for (int k = 0; k < j; k++)
             {
                 ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(i, i);
@@ -189,9 +189,9 @@ public class MobileLiveSquareTabView extends ViewerOverlay
                 // The 1 px top and right margins leave thin gaps between cells that act as grid
                 // lines.
                 cellParams.setMargins(0, 1, 1, 0);
-                if (k < paramList.size())
+                if (k < labels.size())
                 {
-                    MobileLiveLabel label = paramList.get(k);
+                    MobileLiveLabel label = labels.get(k);
                     this.hotGrid.addView(createHotLabelView(inflater, label, Integer.valueOf(k)), cellParams);
                 }
                 else
@@ -236,16 +236,16 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         }
     }
 
-    private View createHotLabelView(LayoutInflater paramLayoutInflater, MobileLiveLabel paramMobileLiveLabel, final Object paramObject)
+    private View createHotLabelView(LayoutInflater inflater, MobileLiveLabel label, final Object tag)
     {
-        View itemView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_top_more_category_item, null);
+        View itemView = inflater.inflate(R.layout.fx_mobile_live_top_more_category_item, null);
         NetworkImageView picView = (NetworkImageView)itemView.findViewById(R.id.fx_mobile_live_tab_more_category_pic);
         TextView nameView = (TextView)itemView.findViewById(R.id.fx_mobile_live_tab_more_category_name);
-        if (paramMobileLiveLabel != null)
+        if (label != null)
         {
             // The index is kept as the tag, and the listener is given the position, not the label.
             // Blank filler cells get no tag and no click handler.
-            itemView.setTag(paramObject);
+            itemView.setTag(tag);
             itemView.setOnClickListener(new View.OnClickListener()
             {
                 {
@@ -256,16 +256,16 @@ public class MobileLiveSquareTabView extends ViewerOverlay
                 }
 
                 @Override
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                     if (MobileLiveSquareTabView.this.listener != null)
-                        MobileLiveSquareTabView.this.listener.onLabelClick(((Integer)paramObject).intValue());
+                        MobileLiveSquareTabView.this.listener.onLabelClick(((Integer)tag).intValue());
                 }
             });
-            if (!TextUtils.isEmpty(paramMobileLiveLabel.getPicUrl()))
-                picView.setImageUrl(ImageUrlUtil.buildUrl(paramMobileLiveLabel.getPicUrl()), ImageLoadController.getImageLoader());
-            String labelName = paramMobileLiveLabel.getName();
-            if (paramMobileLiveLabel.type == 2);
+            if (!TextUtils.isEmpty(label.getPicUrl()))
+                picView.setImageUrl(ImageUrlUtil.buildUrl(label.getPicUrl()), ImageLoadController.getImageLoader());
+            String labelName = label.getName();
+            if (label.type == 2);
             nameView.setText(labelName);
         }
         else
@@ -276,11 +276,11 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         return itemView;
     }
 
-    private View createOtherLabelView(LayoutInflater paramLayoutInflater, final OtherMobileLiveLabel paramOtherMobileLiveLabel, Object paramObject)
+    private View createOtherLabelView(LayoutInflater inflater, final OtherMobileLiveLabel label, Object tag)
     {
-        View itemView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_more_category_item, null);
+        View itemView = inflater.inflate(R.layout.fx_mobile_live_more_category_item, null);
         TextView titleView = (TextView)itemView.findViewById(R.id.fx_mobile_live_tab_more_title_text);
-        itemView.setTag(paramObject);
+        itemView.setTag(tag);
         itemView.setOnClickListener(new View.OnClickListener()
         {
             {
@@ -291,20 +291,20 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             }
 
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 Bundle bundle = new Bundle();
                 // The opened activity reads the label id and name from these extras; type 6 goes
                 // along with them.
                 bundle.putInt("type", 6);
-                bundle.putLong("otherLabelId", paramOtherMobileLiveLabel.getLabelId());
-                bundle.putString("otherLabelName", paramOtherMobileLiveLabel.getName());
+                bundle.putLong("otherLabelId", label.getLabelId());
+                bundle.putString("otherLabelName", label.getName());
                 Intent intent = new Intent(activity, MobileLiveOtherLabelsActivity.class);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             }
         });
-        titleView.setText(paramOtherMobileLiveLabel.getName());
+        titleView.setText(label.getName());
         return itemView;
     }
 
@@ -332,14 +332,14 @@ public class MobileLiveSquareTabView extends ViewerOverlay
                 }
 
                 @Override
-                public void onFail(int paramAnonymousInt, String paramAnonymousString){
+                public void onFail(int errorCode, String msg){
                     MobileLiveSquareTabView.this.loadingOther = false;
                 }
 
                 @Override
-                public void onSuccess(OtherMobileLiveLabelList paramAnonymousOtherMobileLiveLabelList)
+                public void onSuccess(OtherMobileLiveLabelList labelList)
                 {
-                    List<OtherMobileLiveLabel> labels = paramAnonymousOtherMobileLiveLabelList.getList();
+                    List<OtherMobileLiveLabel> labels = labelList.getList();
                     MobileLiveSquareTabView.this.loadingOther = false;
                     // Results are dropped if the activity is finishing or the list is null, so the
                     // last good list stays cached for the next show.
@@ -353,13 +353,13 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         }
     }
 
-    public void setOnLabelClickListener(OnLabelClickListener paramOnLabelClickListener)
+    public void setOnLabelClickListener(OnLabelClickListener listener)
     {
-        this.listener = paramOnLabelClickListener;
+        this.listener = listener;
     }
 
     public static abstract interface OnLabelClickListener
     {
-        public abstract void onLabelClick(int paramInt);
+        public abstract void onLabelClick(int index);
     }
 }

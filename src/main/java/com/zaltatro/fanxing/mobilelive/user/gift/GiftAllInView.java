@@ -176,7 +176,7 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response,
-								boolean paramBoolean) {
+								boolean isImmediate) {
 							Bitmap bmp = response.getBitmap();
 							if (bmp != null && bmp.getWidth() > 0
 									&& bmp.getHeight() > 0) {

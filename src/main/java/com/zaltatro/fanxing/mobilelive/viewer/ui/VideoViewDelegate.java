@@ -124,17 +124,17 @@ public class VideoViewDelegate extends ViewerOverlay
     }
   };
 
-  public VideoViewDelegate(BaseActivity paramBaseActivity)
+  public VideoViewDelegate(BaseActivity activity)
   {
-    super(paramBaseActivity);
+    super(activity);
   }
 
-  private void cancelViewAnimations(View paramView)
+  private void cancelViewAnimations(View view)
   {
-    this.playerView = ((PlayerSurfaceView)paramView.findViewById(R.id.player_view));
-    this.viewStub = ((ViewStub)paramView.findViewById(R.id.fx_id_mobile_live_room_viewer_loading));
-    this.enteringView = paramView.findViewById(R.id.fx_id_mobile_live_room_viewer_entering);
-    this.enteringDotText = ((TextView)paramView.findViewById(R.id.fx_id_mobile_live_room_viewer_entering_dot_text));
+    this.playerView = ((PlayerSurfaceView)view.findViewById(R.id.player_view));
+    this.viewStub = ((ViewStub)view.findViewById(R.id.fx_id_mobile_live_room_viewer_loading));
+    this.enteringView = view.findViewById(R.id.fx_id_mobile_live_room_viewer_entering);
+    this.enteringDotText = ((TextView)view.findViewById(R.id.fx_id_mobile_live_room_viewer_entering_dot_text));
     this.enteringBg = this.enteringView.findViewById(R.id.fx_id_mobile_live_room_viewer_entering_bg);
   }
 
@@ -279,42 +279,42 @@ public class VideoViewDelegate extends ViewerOverlay
    * true makes the view transparent (color 0) so video shows through; false paints it opaque
    * black.
    */
-  public void setBackgroundVisible(boolean paramBoolean)
+  public void setBackgroundVisible(boolean visible)
   {
-    this.playerView.setBackgroundColor(paramBoolean ? 0 : 0xFF000000);
+    this.playerView.setBackgroundColor(visible ? 0 : 0xFF000000);
   }
 
   /**
    * Maps a player error code to a status string and sets errorCode and errorSubCode. Code 6 alone
    * yields "E5"; unlisted codes give "1".
    */
-  public String getErrorCode(int paramInt)
+  public String getErrorCode(int what)
   {
-    if (paramInt == 5)
+    if (what == 5)
     {
       this.errorCode = "E2";
       this.errorSubCode = "01";
       return "4002";
     }
-    if (paramInt == 2)
+    if (what == 2)
     {
       this.errorCode = "E2";
       this.errorSubCode = "01";
       return "4001";
     }
-    if (paramInt == 1)
+    if (what == 1)
     {
       this.errorCode = "E2";
       this.errorSubCode = "01";
       return "4000";
     }
-    if (paramInt == 6)
+    if (what == 6)
     {
       this.errorCode = "E5";
       this.errorSubCode = "01";
       return "4003";
     }
-    if (paramInt == 7)
+    if (what == 7)
     {
       this.errorCode = "E2";
       this.errorSubCode = "01";
@@ -366,11 +366,11 @@ public class VideoViewDelegate extends ViewerOverlay
     return false;
   }
 
-  public void onNetworkChanged(NetworkInfo paramNetworkInfo)
+  public void onNetworkChanged(NetworkInfo networkInfo)
   {
     // Reopening happens only on an available network from the no-network or failed state, and any
     // scheduled retry is dropped first so the stream is not opened twice.
-    if ((!this.destroyed) && (paramNetworkInfo != null) && (paramNetworkInfo.isAvailable()) && ((this.status == 4) || (this.status == 3)))
+    if ((!this.destroyed) && (networkInfo != null) && (networkInfo.isAvailable()) && ((this.status == 4) || (this.status == 3)))
     {
       if (this.playerView != null)
         this.playerView.removeCallbacks(this.retryTask);
@@ -456,14 +456,14 @@ public class VideoViewDelegate extends ViewerOverlay
   {
   }
 
-  public void openSource(String paramString)
+  public void openSource(String source)
   {
     if (this.destroyed)
       return;
-    if ((!TextUtils.isEmpty(paramString)) && (paramString.startsWith("rtmp://")))
+    if ((!TextUtils.isEmpty(source)) && (source.startsWith("rtmp://")))
     {
-      setPlayerSource(paramString);
-      this.currentSource = paramString;
+      setPlayerSource(source);
+      this.currentSource = source;
       if (this.status != 0)
       {
         showStatusLoading();
@@ -536,17 +536,17 @@ public class VideoViewDelegate extends ViewerOverlay
   }
 
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
-    cancelViewAnimations(paramView);
+    super.setContentView(view);
+    cancelViewAnimations(view);
     initPlayer();
   }
 
-  public void setPlayerSource(String paramString)
+  public void setPlayerSource(String source)
   {
     if (this.player != null)
-      this.player.play(paramString, true);
+      this.player.play(source, true);
   }
 
   public int getRenderMode()
@@ -558,21 +558,21 @@ public class VideoViewDelegate extends ViewerOverlay
    * Modes 0 and 1 are stored as renderMode and modes 2 and 3 as secondaryRenderMode; other values
    * are ignored. Nothing is stored while player is null.
    */
-  public void setRenderMode(int paramInt)
+  public void setRenderMode(int renderMode)
   {
     if (this.player != null)
     {
-      switch (paramInt)
+      switch (renderMode)
       {
       case 0:
       case 1:
-        this.renderMode = paramInt;
-        this.player.setMode(paramInt);
+        this.renderMode = renderMode;
+        this.player.setMode(renderMode);
         break;
       case 2:
       case 3:
-        this.secondaryRenderMode = paramInt;
-        this.player.setMode(paramInt);
+        this.secondaryRenderMode = renderMode;
+        this.player.setMode(renderMode);
         break;
       default:
         break;
@@ -580,13 +580,13 @@ public class VideoViewDelegate extends ViewerOverlay
     }
   }
 
-  public void setStreamIndex(int paramInt)
+  public void setStreamIndex(int retryDelay)
   {
     if (this.player != null)
-      this.player.setRetryDelay(paramInt);
+      this.player.setRetryDelay(retryDelay);
   }
 
-  public void showEnteringView(String paramString)
+  public void showEnteringView(String url)
   {
     if (this.enteringView != null)
     {
@@ -598,10 +598,10 @@ public class VideoViewDelegate extends ViewerOverlay
         this.enteringBg.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), getEntringBackground(this.activity)));
       else
         this.enteringBg.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), this.loadedBitmap));
-      if (!TextUtils.isEmpty(paramString))
+      if (!TextUtils.isEmpty(url))
       {
         this.bitmapTask = new BitmapLoadTask(this);
-        this.bitmapTask.execute(new String[] { paramString });
+        this.bitmapTask.execute(new String[] { url });
       }
     }
   }
@@ -616,15 +616,15 @@ public class VideoViewDelegate extends ViewerOverlay
   }
 
   /**
-   * paramBoolean is kept in restRequested. With a network, the first failure starts a 60 s window
+   * The flag is kept in restRequested. With a network, the first failure starts a 60 s window
    * and retryTask is re-armed every second inside it. Once 60 s have passed since lastRetryTime,
    * message 1111 is forwarded instead. showStatusPlaying zeroes lastRetryTime so the next failure
    * starts a fresh window.
    */
-  public void showStatusLoadFail2(boolean paramBoolean)
+  public void showStatusLoadFail2(boolean restRequested)
   {
-    Logger.d("VideoViewDelegate", "showStatusLoadFail->isRest:" + paramBoolean);
-    this.restRequested = paramBoolean;
+    Logger.d("VideoViewDelegate", "showStatusLoadFail->isRest:" + restRequested);
+    this.restRequested = restRequested;
     if (DensityUtil.isNetworkAvailable(this.activity))
     {
       this.status = 4;
@@ -741,7 +741,7 @@ public class VideoViewDelegate extends ViewerOverlay
 
   public interface ScreenshotCallback
   {
-    public abstract void onScreenshot(Bitmap paramBitmap);
+    public abstract void onScreenshot(Bitmap bitmap);
   }
 
   /**
@@ -749,11 +749,11 @@ public class VideoViewDelegate extends ViewerOverlay
    * using retryDelays[0..2]; then the primary falls over to the secondary with the count reset.
    * Error 6 skips the retries and switches at once. Any other code fails without restarting.
    */
-  void onPlayerError2(int paramInt1, int paramInt2)
+  void onPlayerError2(int what, int extra)
   {
-    Logger.i("VideoViewDelegate", "onPlayerError() called with: what = [" + paramInt1 + "], extra = [" + paramInt2 + "]");
+    Logger.i("VideoViewDelegate", "onPlayerError() called with: what = [" + what + "], extra = [" + extra + "]");
     Logger.i("VideoViewDelegate", "onPlayerError() called with: currentSource = [" + this.currentSource + "], retry = [" + this.retryCount + "]" + this.currentSource.equals(this.primarySource));
-    if ((paramInt1 == 5) || (paramInt1 == 7) || (paramInt1 == 2) || (paramInt1 == 4) || (paramInt1 == 9))
+    if ((what == 5) || (what == 7) || (what == 2) || (what == 4) || (what == 9))
     {
       if ((!TextUtils.isEmpty(this.currentSource)) && (this.currentSource.equals(this.primarySource)))
       {
@@ -794,7 +794,7 @@ public class VideoViewDelegate extends ViewerOverlay
         }
       }
     }
-    else if (paramInt1 == 6)
+    else if (what == 6)
     {
       // A null or empty current source falls through to the failure call, as does a missing
       // secondary.
@@ -823,23 +823,23 @@ public class VideoViewDelegate extends ViewerOverlay
     private int viewHeight;
     private int viewWidth;
 
-    public BitmapLoadTask(VideoViewDelegate paramVideoViewDelegate)
+    public BitmapLoadTask(VideoViewDelegate delegate)
     {
-      this.activityRef = new WeakReference(paramVideoViewDelegate);
+      this.activityRef = new WeakReference(delegate);
     }
 
-    private Bitmap loadBitmap(String paramString)
+    private Bitmap loadBitmap(String url)
     {
-      ImageLoader.ImageContainer imageContainer = ImageLoadController.getInstance().loadImage(paramString, new ImageLoader.ImageListener()
+      ImageLoader.ImageContainer imageContainer = ImageLoadController.getInstance().loadImage(url, new ImageLoader.ImageListener()
       {
-        public void onResponse(ImageLoader.ImageContainer paramImageContainer, boolean paramBoolean)
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
         {
-          if ((!paramBoolean) && (paramImageContainer.getBitmap() != null))
+          if ((!isImmediate) && (response.getBitmap() != null))
           {
           }
         }
 
-        public void onErrorResponse(VolleyError paramVolleyError)
+        public void onErrorResponse(VolleyError error)
         {
         }
       }
@@ -855,21 +855,21 @@ public class VideoViewDelegate extends ViewerOverlay
     }
 
     @Override
-    protected Bitmap doInBackground(String... paramArrayOfString)
+    protected Bitmap doInBackground(String... urls)
     {
-      return decodeBitmap(paramArrayOfString);
+      return decodeBitmap(urls);
     }
 
-    protected Bitmap decodeBitmap(String[] paramArrayOfString)
+    protected Bitmap decodeBitmap(String[] urls)
     {
       // Cancelled before starting, or called without a URL, the task returns null and showBitmap
       // leaves the background unchanged.
-      if ((isTaskCanceled()) || (paramArrayOfString == null) || (paramArrayOfString.length == 0))
+      if ((isTaskCanceled()) || (urls == null) || (urls.length == 0))
       {
         cancel(true);
         return null;
       }
-      String str = paramArrayOfString[0];
+      String str = urls[0];
       Bitmap bitmap;
       if (!TextUtils.isEmpty(str))
         bitmap = loadBitmap(str);
@@ -898,9 +898,9 @@ public class VideoViewDelegate extends ViewerOverlay
     }
 
     @Override
-    protected void onPostExecute(Bitmap paramBitmap)
+    protected void onPostExecute(Bitmap bitmap)
     {
-      showBitmap(paramBitmap);
+      showBitmap(bitmap);
     }
 
     @Override
@@ -922,14 +922,14 @@ public class VideoViewDelegate extends ViewerOverlay
         this.viewHeight = DensityUtil.getScreenHeight(delegate.getActivity());
     }
 
-    protected void showBitmap(Bitmap paramBitmap)
+    protected void showBitmap(Bitmap bitmap)
     {
       // An empty or recycled bitmap, or a task cancelled meanwhile, leaves the current background
       // in place.
-      super.onPostExecute(paramBitmap);
-      if ((isTaskCanceled()) || (paramBitmap == null))
+      super.onPostExecute(bitmap);
+      if ((isTaskCanceled()) || (bitmap == null))
         return;
-      this.activityRef.get().enteringBg.setBackgroundDrawable(new BitmapDrawable(this.activityRef.get().getActivity().getResources(), paramBitmap));
+      this.activityRef.get().enteringBg.setBackgroundDrawable(new BitmapDrawable(this.activityRef.get().getActivity().getResources(), bitmap));
     }
   }
 
@@ -941,12 +941,12 @@ public class VideoViewDelegate extends ViewerOverlay
     }
 
     @Override
-    public void onDrawFrame(GL10 paramGL10)
+    public void onDrawFrame(GL10 gl)
     {
       if (VideoViewDelegate.this.player != null)
       {
         VideoViewDelegate.this.player.drawFrame();
-        paramGL10.glFlush();
+        gl.glFlush();
         if (VideoViewDelegate.this.needScreenshot)
         {
           int i = VideoViewDelegate.this.playerView.getWidth();
@@ -954,7 +954,7 @@ public class VideoViewDelegate extends ViewerOverlay
           int k = i * j;
           ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(k * 4);
           pixelBuffer.order(ByteOrder.nativeOrder());
-          paramGL10.glReadPixels(0, 0, i, j, 6408, 5121, pixelBuffer);
+          gl.glReadPixels(0, 0, i, j, 6408, 5121, pixelBuffer);
           int[] arrayOfInt = new int[k];
           pixelBuffer.asIntBuffer().get(arrayOfInt);
           Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
@@ -986,25 +986,25 @@ public class VideoViewDelegate extends ViewerOverlay
     }
 
     @Override
-    public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2)
+    public void onSurfaceChanged(GL10 gl, int width, int height)
     {
       Logger.i("VideoViewDelegate", "onSurfaceChanged");
       if (VideoViewDelegate.this.player != null)
-        VideoViewDelegate.this.player.setViewport(0, 0, paramInt1, paramInt2);
+        VideoViewDelegate.this.player.setViewport(0, 0, width, height);
     }
 
     @Override
-    public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig)
+    public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
       Logger.i("VideoViewDelegate", "onSurfaceCreated");
       if (VideoViewDelegate.this.player != null)
-        VideoViewDelegate.this.player.initRenderer(paramGL10);
+        VideoViewDelegate.this.player.initRenderer(gl);
     }
   }
 
   private PlayController.OnFirstFrameRenderListener firstFrameListener = new PlayController.OnFirstFrameRenderListener()
   {
-    public void onRendered(PlayController paramPlayController)
+    public void onRendered(PlayController playController)
     {
       // Frames arriving after shutdown or while a reopen is pending must not flip the UI to
       // playing.
@@ -1014,7 +1014,7 @@ public class VideoViewDelegate extends ViewerOverlay
   };
   private PlayerListener playerListener = new PlayerListenerAdapter()
   {
-    public void onError(final int paramAnonymousInt1, final int paramAnonymousInt2)
+    public void onError(final int what, final int extra)
       throws RemoteException
     {
       Logger.i("VideoViewDelegate", "PlayController->onError");
@@ -1025,12 +1025,12 @@ public class VideoViewDelegate extends ViewerOverlay
         @Override
         public void run()
         {
-          VideoViewDelegate.this.onPlayerError2(paramAnonymousInt1, paramAnonymousInt2);
+          VideoViewDelegate.this.onPlayerError2(what, extra);
           // Any error ends the first-play phase, so the next successful prepare reports the
           // APM_FX_LOADING_MOBILE_VIDEO metric.
           if (VideoViewDelegate.this.firstPlay)
             VideoViewDelegate.this.firstPlay = false;
-          VideoViewDelegate.this.statusCode = VideoViewDelegate.this.getErrorCode(paramAnonymousInt1);
+          VideoViewDelegate.this.statusCode = VideoViewDelegate.this.getErrorCode(what);
         }
       });
     }
