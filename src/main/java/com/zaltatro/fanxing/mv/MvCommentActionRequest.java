@@ -52,6 +52,6 @@ public class MvCommentActionRequest extends BaseProtocol
   {
     public abstract void onSuccess();
     
-    public abstract void onError(int paramInt, String paramString, ProtocolError paramErrorType);
+    public abstract void onError(int errorCode, String msg, ProtocolError error);
   }
 }

@@ -62,11 +62,11 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
      * Merges rather than replaces, so states learned earlier, including from markCommentSupported,
      * survive a new batch; null input does nothing and triggers no redraw.
      */
-    public void updateSupportStates(Map<String, Integer> paramHashMap) {
-        if (paramHashMap != null)
+    public void updateSupportStates(Map<String, Integer> supportStates) {
+        if (supportStates != null)
         {
             try {
-                this.supportedMap.putAll(paramHashMap);
+                this.supportedMap.putAll(supportStates);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,10 +286,10 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         textView.setText(NumberUtils.formatCount(supportedNum) + "");
     }
 
-    private String formatCommentTime(long paramLong)
+    private String formatCommentTime(long commentTime)
     {
         // The elapsed time is what gets formatted, so commentTime must be epoch milliseconds; a
         // future time gives a negative difference.
-        return DateUtils.getRelativeTime(System.currentTimeMillis() - paramLong);
+        return DateUtils.getRelativeTime(System.currentTimeMillis() - commentTime);
     }
 }

@@ -50,8 +50,8 @@ public class MvToggleRequest extends BaseProtocol
   
   public static abstract interface MvToggleCallback
   {
-    public abstract void onError(int paramInt, String paramString, ProtocolError paramErrorType);
+    public abstract void onError(int errorCode, String msg, ProtocolError error);
     
-    public abstract void onSuccess(Boolean paramBoolean);
+    public abstract void onSuccess(Boolean result);
   }
 }

@@ -59,11 +59,11 @@ public class MyMvActivity extends SwipeBackActivity
      * Returns false for null or unknown names instead of throwing, so onCreate can skip building
      * the fragment.
      */
-    private boolean isClassAvailable(String paramString)
+    private boolean isClassAvailable(String className)
     {
         try
         {
-            Class.forName(paramString);
+            Class.forName(className);
 
             return true;
         }

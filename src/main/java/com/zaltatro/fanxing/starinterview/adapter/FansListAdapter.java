@@ -21,40 +21,40 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
 {
   private Context context;
 
-  public FansListAdapter(Context paramContext)
+  public FansListAdapter(Context context)
   {
     // references the hotfix Hack class when enabled
     if (SupportConfig.hackEnabled)
       System.out.println(Hack.class);
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * Reuses a recycled row through its tag holder, so every field must be rebound on each call.
    * Position 0 is shown as rank 1.
    */
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     FansViewHolder holder;
-    if (paramView == null)
+    if (convertView == null)
     {
       holder = new FansViewHolder();
-      paramView = View.inflate(this.context, R.layout.fx_star_interview_liveroom_fans_list_item, null);
-      holder.indexView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_index));
-      holder.iconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_fans_item_icon));
-      holder.nicknameView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_nickname));
-      holder.coinView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_coin));
-      holder.levelIconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_tab_item_icon_center));
-      paramView.setTag(holder);
+      convertView = View.inflate(this.context, R.layout.fx_star_interview_liveroom_fans_list_item, null);
+      holder.indexView = ((TextView)convertView.findViewById(R.id.liveroom_fans_item_index));
+      holder.iconView = ((ImageViewCompat)convertView.findViewById(R.id.liveroom_fans_item_icon));
+      holder.nicknameView = ((TextView)convertView.findViewById(R.id.liveroom_fans_item_nickname));
+      holder.coinView = ((TextView)convertView.findViewById(R.id.liveroom_fans_item_coin));
+      holder.levelIconView = ((ImageViewCompat)convertView.findViewById(R.id.liveroom_tab_item_icon_center));
+      convertView.setTag(holder);
     }
     else
     {
-      holder = (FansViewHolder)paramView.getTag();
+      holder = (FansViewHolder)convertView.getTag();
     }
-    InterviewFansInfoModel fan = getItem(paramInt);
-    holder.indexView.setTextColor(getRankTextColor(paramInt));
-    holder.indexView.setBackgroundResource(getRankBackground(paramInt));
-    holder.indexView.setText(String.valueOf(paramInt + 1));
+    InterviewFansInfoModel fan = getItem(position);
+    holder.indexView.setTextColor(getRankTextColor(position));
+    holder.indexView.setBackgroundResource(getRankBackground(position));
+    holder.indexView.setText(String.valueOf(position + 1));
     holder.nicknameView.setText(fan.getNickName());
     holder.levelIconView.setImageResource(UserLevelUtil.getRichLevelResId(this.context, fan.getRichLevel()));
     holder.coinView.setText(formatFansCount(fan.getTotal()));
@@ -67,13 +67,13 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
       fan.userLogo = "";
     }
     ImageLoadController.getInstance().loadImage(fan.getUserLogo(), holder.iconView);
-    return paramView;
+    return convertView;
   }
 
-  private int getRankTextColor(int paramInt)
+  private int getRankTextColor(int rank)
   {
     // The top three ranks use white text (-1 is 0xFFFFFFFF); all others use grey.
-    switch (paramInt)
+    switch (rank)
     {
     case 0:
     case 1:
@@ -83,9 +83,9 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
     return Color.parseColor("#848484");
   }
 
-  private int getRankBackground(int paramInt)
+  private int getRankBackground(int rank)
   {
-    switch (paramInt)
+    switch (rank)
     {
     case 0:
       return R.drawable.fx_liveroom_viewer_num_bg_1;
@@ -102,12 +102,12 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
    * (10000), e.g. 123456 gives "12万+". Up to 99999999 they are shown in units of 千万, e.g. 25000000
    * gives "2千万+". Beyond that they are shown in units of 亿, e.g. 300000000 gives "3亿+".
    */
-  private static String formatFansCount(int paramInt)
+  private static String formatFansCount(int count)
   {
     String str = null;
-    int i = paramInt / 10000;
+    int i = count / 10000;
     if (i < 1)
-      str = String.valueOf(paramInt);
+      str = String.valueOf(count);
     else if (i < 1000)
     {
       str = i + "万+";

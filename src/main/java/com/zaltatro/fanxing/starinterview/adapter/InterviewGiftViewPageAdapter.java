@@ -41,26 +41,26 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
   private int prevGridPos = -1;
   private int prevId = -1;
 
-  public InterviewGiftViewPageAdapter(Context paramContext, GiftViewPager paramGiftViewPager)
+  public InterviewGiftViewPageAdapter(Context context, GiftViewPager pager)
   {
     // references the hotfix Hack class when enabled
     if (SupportConfig.hackEnabled)
       System.out.println(Hack.class);
-    this.context = paramContext;
-    this.pager = paramGiftViewPager;
+    this.context = context;
+    this.pager = pager;
     this.pageViews = new ArrayList();
     this.gridViews = new ArrayList();
     this.gridAdapters = new ArrayList();
   }
 
   /**
-   * Replaces the gift list and rebuilds every page; paramInt is the gift id to preselect, -1 for
+   * Replaces the gift list and rebuilds every page; prevId is the gift id to preselect, -1 for
    * none. prevGridPos is not reset here, so it keeps its old value until a match is found.
    */
-  public void setGifts(List<FGift> paramList, int paramInt)
+  public void setGifts(List<FGift> gifts, int prevId)
   {
-    this.gifts = paramList;
-    this.prevId = paramInt;
+    this.gifts = gifts;
+    this.prevId = prevId;
     this.prevPagerItem = -1;
     this.pageViews.clear();
     this.gridViews.clear();
@@ -69,12 +69,12 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
   }
 
   /**
-   * Recomputes the page and cell of the gift with id paramInt. With no match, prevPagerItem is
+   * Recomputes the page and cell of the gift with id prevId. With no match, prevPagerItem is
    * reset to -1 so nothing is reselected; the last match wins if ids repeat.
    */
-  public void locatePrevGift(int paramInt)
+  public void locatePrevGift(int prevId)
   {
-    this.prevId = paramInt;
+    this.prevId = prevId;
     this.prevPagerItem = -1;
     for (int i = 0; i < getCount(); i++)
       for (int j = 0; j < 8; j++)
@@ -84,7 +84,7 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
         // The last page may be partly filled.
         if (k >= this.gifts.size())
           break;
-        if ((this.gifts.get(k).getId() == paramInt) && (paramInt != -1))
+        if ((this.gifts.get(k).getId() == prevId) && (prevId != -1))
         {
           this.prevPagerItem = i;
           this.prevGridPos = j;
@@ -153,7 +153,7 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
         // Only one gift is selected across all pages: every adapter is cleared before the tapped
         // one is set, and all are redrawn so other pages lose their highlight. The gift count is
         // then reset to 1.
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
           Iterator<GiftGridAdapter> iterator = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
           while (iterator.hasNext())
@@ -161,8 +161,8 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
             GiftGridAdapter adapter = iterator.next();
             adapter.setSelectedGift(null);
           }
-          GridView clickedGridView = (GridView)paramAnonymousAdapterView;
-          FGift selectedGift = (FGift)clickedGridView.getAdapter().getItem(paramAnonymousInt);
+          GridView clickedGridView = (GridView)parent;
+          FGift selectedGift = (FGift)clickedGridView.getAdapter().getItem(position);
           ((GiftGridAdapter)clickedGridView.getAdapter()).setSelectedGift(selectedGift);
           EventBus.getDefault().post(new InterviewGiftSelectedEvent(selectedGift));
           Iterator<GiftGridAdapter> notifyIterator = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
@@ -199,10 +199,10 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
     EventBus.getDefault().post(new InterviewGiftSelectedEvent(selectedGift));
   }
 
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
     // Pages are keyed by their own view, as returned from instantiateItem.
-    return paramView == paramObject;
+    return view == object;
   }
 
   /**
@@ -215,15 +215,15 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
     return i % 8 == 0 ? j : j + 1;
   }
 
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-    View pageView = this.pageViews.get(paramInt);
-    paramViewGroup.addView(pageView);
+    View pageView = this.pageViews.get(position);
+    container.addView(pageView);
     return pageView;
   }
 
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
   }
 }

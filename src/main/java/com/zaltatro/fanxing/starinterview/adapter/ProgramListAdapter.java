@@ -26,40 +26,40 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
   private LayoutInflater inflater = null;
   private Context context;
 
-  public ProgramListAdapter(Context paramContext)
+  public ProgramListAdapter(Context context)
   {
     // references the hotfix Hack class when enabled
     if (SupportConfig.hackEnabled)
       System.out.println(Hack.class);
-    this.inflater = LayoutInflater.from(paramContext);
-    this.context = paramContext;
+    this.inflater = LayoutInflater.from(context);
+    this.context = context;
   }
 
   /**
    * Rows are recycled through the tag holder; every field is rebound on each call.
    */
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     ProgramViewHolder holder;
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.fx_star_interview_home_program_item, null);
+      convertView = this.inflater.inflate(R.layout.fx_star_interview_home_program_item, null);
       holder = new ProgramViewHolder();
-      holder.coverView = ((NetworkImageView)paramView.findViewById(R.id.star_itv_image));
-      holder.roomNameView = ((TextView)paramView.findViewById(R.id.star_itv_room_name_item));
-      holder.starNameView = ((TextView)paramView.findViewById(R.id.star_itv_star_name_item));
-      holder.timeView = ((TextView)paramView.findViewById(R.id.star_itv_time_item));
-      holder.vipLabelView = ((TextView)paramView.findViewById(R.id.star_itv_vipFree_Label));
-      paramView.setTag(holder);
+      holder.coverView = ((NetworkImageView)convertView.findViewById(R.id.star_itv_image));
+      holder.roomNameView = ((TextView)convertView.findViewById(R.id.star_itv_room_name_item));
+      holder.starNameView = ((TextView)convertView.findViewById(R.id.star_itv_star_name_item));
+      holder.timeView = ((TextView)convertView.findViewById(R.id.star_itv_time_item));
+      holder.vipLabelView = ((TextView)convertView.findViewById(R.id.star_itv_vipFree_Label));
+      convertView.setTag(holder);
     }
     else
     {
-      holder = (ProgramViewHolder)paramView.getTag();
+      holder = (ProgramViewHolder)convertView.getTag();
     }
-    ShowDetail show = getItem(paramInt);
+    ShowDetail show = getItem(position);
     int i = R.drawable.fx_star_itv_home_program_default1;
     // The value chosen here is never used; the cover always falls back to default1.
-    if (paramInt % 2 == 0)
+    if (position % 2 == 0)
     {
       int j = R.drawable.fx_star_itv_home_program_default2;
     }
@@ -81,26 +81,26 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
       holder.vipLabelView.setVisibility(8);
     else if (show.getVideoLimit() == 1)
       holder.vipLabelView.setVisibility(0);
-    return paramView;
+    return convertView;
   }
 
   /**
-   * paramLong is in seconds; appending "000" turns it into milliseconds, e.g. 1500000000 becomes
+   * showTime is in seconds; appending "000" turns it into milliseconds, e.g. 1500000000 becomes
    * 1500000000000. If parsing fails, epoch 0 is formatted.
    */
-  private String formatShowTime(String paramString, long paramLong)
+  private String formatShowTime(String pattern, long showTime)
   {
     long l = 0L;
     try
     {
-      l = Long.parseLong(paramLong + "000");
+      l = Long.parseLong(showTime + "000");
     }
     catch (Exception e)
     {
     }
     Date date = new Date(l);
     // Always uses the CHINA locale so the output does not change with the device language.
-    SimpleDateFormat format = new SimpleDateFormat(paramString, Locale.CHINA);
+    SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
     return format.format(date);
   }
 

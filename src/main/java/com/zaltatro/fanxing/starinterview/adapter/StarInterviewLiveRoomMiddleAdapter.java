@@ -18,9 +18,9 @@ public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapte
   final int pageCount = 3;
   private BaseFragment[] fragments = new BaseFragment[3];
 
-  public StarInterviewLiveRoomMiddleAdapter(FragmentManager paramFragmentManager)
+  public StarInterviewLiveRoomMiddleAdapter(FragmentManager fragmentManager)
   {
-    super(paramFragmentManager);
+    super(fragmentManager);
     LiveRoomChatListViewFragment chatFragment = new LiveRoomChatListViewFragment();
     // Chat mode 1 with user cards turned off in this room.
     chatFragment.setChatMode(1);
@@ -30,18 +30,18 @@ public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapte
     this.fragments[2] = new StarInterviewLiveRoomFansFragment();
   }
 
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    return getFragment(paramInt);
+    return getFragment(position);
   }
 
   /**
    * Returns null for an index outside 0..2 instead of throwing.
    */
-  public BaseFragment getFragment(int paramInt)
+  public BaseFragment getFragment(int position)
   {
-    if ((paramInt >= 0) && (paramInt < this.fragments.length))
-      return this.fragments[paramInt];
+    if ((position >= 0) && (position < this.fragments.length))
+      return this.fragments[position];
     return null;
   }
 
