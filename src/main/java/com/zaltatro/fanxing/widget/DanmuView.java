@@ -51,14 +51,14 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder surfaceHolder;
 	private RenderThread renderThread;
 
-	public DanmuView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
+	public DanmuView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 		init();
 	}
 
-	public DanmuView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public DanmuView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 	}
 
 	/**
@@ -307,8 +307,8 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
-		Log.e("Danmu", "surfaceCreated" + paramSurfaceHolder.toString());
+	public void surfaceCreated(SurfaceHolder holder) {
+		Log.e("Danmu", "surfaceCreated" + holder.toString());
 		// The thread is created and started here.
 		renderThread = new RenderThread("SchedulerThread");
 		renderThread.state = 1;
@@ -316,16 +316,16 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
-		Log.e("Danmu", "surfaceChanged" + paramSurfaceHolder.toString());
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		Log.e("Danmu", "surfaceChanged" + holder.toString());
 		// Row positions depend on the height, which is only known once the surface has a size.
 		updateRowPositions();
 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
-		Log.e("Danmu", "surfaceDestroyed" + paramSurfaceHolder.toString());
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		Log.e("Danmu", "surfaceDestroyed" + holder.toString());
 		renderThread.requestStop();
 	}
 
@@ -336,16 +336,16 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Rebuilds rowMap and rowYs for the new row count.
 	 */
-	public void setMaxRow(int paramInt) {
-		this.maxRow = paramInt;
+	public void setMaxRow(int maxRow) {
+		this.maxRow = maxRow;
 		this.rowYs = null;
 		initRows();
 		updateRowPositions();
 	}
 
-	public void addDanmu(ScrollingText paramScrollingText) {
+	public void addDanmu(ScrollingText scrollingText) {
 		synchronized (this.pendingDanmu) {
-			this.pendingDanmu.add(paramScrollingText);
+			this.pendingDanmu.add(scrollingText);
 		}
 	}
 

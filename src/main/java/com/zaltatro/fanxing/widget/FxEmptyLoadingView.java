@@ -20,13 +20,13 @@ public class FxEmptyLoadingView extends LinearLayout {
 	private ImageViewCompat refreshImg;
 	private RefreshClickListener refreshClickListener;
 
-	public FxEmptyLoadingView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public FxEmptyLoadingView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public FxEmptyLoadingView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		inflateLayout(paramContext);
+	public FxEmptyLoadingView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		inflateLayout(context);
 	}
 
 	@Override

@@ -19,13 +19,13 @@ public class FxImageView extends ImageViewCompat {
 
 	private String localPath;
 
-	public FxImageView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public FxImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public FxImageView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public FxImageView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class FxImageView extends ImageViewCompat {
 	}
 
 	@Override
-	public void setImageBitmap(Bitmap paramBitmap) {
-		super.setImageBitmap(paramBitmap);
+	public void setImageBitmap(Bitmap bitmap) {
+		super.setImageBitmap(bitmap);
 	}
 
 	public String getLocalPath() {

@@ -25,13 +25,13 @@ public class FxSearchBar extends RelativeLayout {
 	private ImageView searchIcon;
 	private KeyPreImeListener keyPreImeListener;
 
-	public FxSearchBar(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public FxSearchBar(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public FxSearchBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		inflateLayout(paramContext);
+	public FxSearchBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		inflateLayout(context);
 	}
 
 	private void inflateLayout(Context context) {
@@ -77,8 +77,8 @@ public class FxSearchBar extends RelativeLayout {
 	/**
 	 * The listener is only stored here; it is not passed to the edit text.
 	 */
-	public void setOnKeyPreImeListener(KeyPreImeListener paramKeyPreImeListener) {
-		this.keyPreImeListener = paramKeyPreImeListener;
+	public void setOnKeyPreImeListener(KeyPreImeListener keyPreImeListener) {
+		this.keyPreImeListener = keyPreImeListener;
 	}
 
 	public interface KeyPreImeListener {

@@ -278,14 +278,14 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
             this.items = new ArrayList<T>();
         }
 
-        public void registerObserver(DataSetObserver paramDataSetObserver)
+        public void registerObserver(DataSetObserver observer)
         {
-            this.dataObservable.registerObserver(paramDataSetObserver);
+            this.dataObservable.registerObserver(observer);
         }
 
-        public void unregisterObserver(DataSetObserver paramDataSetObserver)
+        public void unregisterObserver(DataSetObserver observer)
         {
-            this.dataObservable.unregisterObserver(paramDataSetObserver);
+            this.dataObservable.unregisterObserver(observer);
         }
 
         public void notifyDataChanged()
@@ -302,7 +302,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
          * Returning false keeps the current selection while still reporting the tap to the
          * listener.
          */
-        public boolean canSelect(int paramInt)
+        public boolean canSelect(int position)
         {
             return true;
         }
@@ -311,29 +311,29 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
          * Called with true for the selected view and false for the one it replaces; the view may
          * be null.
          */
-        public void updateItemState(View paramView, boolean paramBoolean)
+        public void updateItemState(View view, boolean selected)
         {
         }
 
-        public abstract String getItemText(int paramInt);
+        public abstract String getItemText(int position);
 
         /**
          * Returns null for a position outside the list instead of throwing.
          */
-        public T getItem(int paramInt)
+        public T getItem(int position)
         {
-            if ((paramInt >= 0) && (paramInt < this.items.size()))
-                return this.items.get(paramInt);
+            if ((position >= 0) && (position < this.items.size()))
+                return this.items.get(position);
             return null;
         }
 
         /**
          * Appends without notifying; call notifyDataChanged to rebuild the views.
          */
-        public void addItems(List<T> paramList)
+        public void addItems(List<T> newItems)
         {
-            if (paramList != null)
-                this.items.addAll(paramList);
+            if (newItems != null)
+                this.items.addAll(newItems);
         }
 
         public void clearItems()
@@ -341,7 +341,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
             this.items.clear();
         }
 
-        public abstract View getView(int paramInt);
+        public abstract View getView(int position);
     }
 
 }
