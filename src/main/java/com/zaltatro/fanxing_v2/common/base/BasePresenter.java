@@ -19,11 +19,11 @@ public class BasePresenter {
     protected View rootView;
     protected Dialog dialog;
 
-    public BasePresenter(FxBaseActivity paramFxBaseActivity) {
+    public BasePresenter(FxBaseActivity baseActivity) {
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        activity = paramFxBaseActivity;
+        activity = baseActivity;
         if (activity != null) {
             activity.addPresenter(this);
         }

@@ -96,8 +96,8 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     public void setTopRightView(View view) {

@@ -17,8 +17,8 @@ public class FxWebViewPageActivity extends FxSwipeBackBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fx_web_activity);
         getIntent().getExtras();
         FxWebViewPageFragment fragment = new FxWebViewPageFragment();

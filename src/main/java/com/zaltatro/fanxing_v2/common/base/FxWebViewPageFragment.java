@@ -142,7 +142,7 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
 	}
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (NetworkUtil.isNetworkAvailable(getActivity()))
             webView.loadUrl(redirectUrl);
     }

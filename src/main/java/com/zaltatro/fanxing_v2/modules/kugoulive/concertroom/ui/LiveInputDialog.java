@@ -22,12 +22,12 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.LiveRoomInpu
  * each show after a dismiss has destroyed them.
  */
 public class LiveInputDialog {
-    public LiveInputDialog(FxBaseActivity paramLiveRoomActivity) {
+    public LiveInputDialog(FxBaseActivity activity) {
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        this.activity = paramLiveRoomActivity;
-        this.inflater = (LayoutInflater) paramLiveRoomActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private FxBaseActivity activity;
@@ -91,7 +91,7 @@ public class LiveInputDialog {
             }
 
             @Override
-            public void onDismiss(DialogInterface paramDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 // The view is detached here so that the next show can reuse it.
                 ViewGroup parent = (ViewGroup) inputView.getParent();
                 if (parent != null)
@@ -123,12 +123,12 @@ public class LiveInputDialog {
         return this.inputView;
     }
 
-    private void prepareView(View paramView) {
-        if (paramView != null) {
+    private void prepareView(View view) {
+        if (view != null) {
             // The panel must already exist here, which show() ensures by creating it before
             // inflating.
             this.inputPanel.setPanelHeightMode(101);
-            this.inputPanel.setRootView(paramView);
+            this.inputPanel.setRootView(view);
             this.inputPanel.showEditMode();
         }
     }

@@ -18,12 +18,12 @@ public class CTBottomRelativeLayout extends RelativeLayout {
     private Paint bgPaint;
     private int barHeight;
 
-    public CTBottomRelativeLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public CTBottomRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public CTBottomRelativeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public CTBottomRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initBar();
     }
 
@@ -42,17 +42,17 @@ public class CTBottomRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas paramCanvas) {
+    protected void dispatchDraw(Canvas canvas) {
         initBar();
         int height = getHeight();
         // The value is clamped to zero; for example, with height 120 and barHeight 150 the band
         // starts at 0 and covers the whole view.
         height = height - barHeight > 0 ? height - barHeight : 0;
-        paramCanvas.save();
-        paramCanvas.translate(0.0F, height);
+        canvas.save();
+        canvas.translate(0.0F, height);
         // The band is drawn before super.dispatchDraw, so the children are drawn on top of it.
-        paramCanvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), bgPaint);
-        paramCanvas.restore();
-        super.dispatchDraw(paramCanvas);
+        canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), bgPaint);
+        canvas.restore();
+        super.dispatchDraw(canvas);
     }
 }

@@ -21,8 +21,8 @@ import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 public abstract class BaseDialogController extends LiveEventController {
     protected Dialog dialog;
 
-    public BaseDialogController(FxBaseActivity paramBaseActivity) {
-        super(paramBaseActivity);
+    public BaseDialogController(FxBaseActivity baseActivity) {
+        super(baseActivity);
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
@@ -60,7 +60,7 @@ public abstract class BaseDialogController extends LiveEventController {
             }
 
             @Override
-            public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 onDialogDismissed();
             }
         });
@@ -72,7 +72,7 @@ public abstract class BaseDialogController extends LiveEventController {
             }
 
             @Override
-            public void onShow(DialogInterface paramAnonymousDialogInterface) {
+            public void onShow(DialogInterface dialog) {
                 BaseDialogController.this.onDialogShown();
             }
         });

@@ -17,15 +17,15 @@ import de.greenrobot.event.EventBus;
 public class LiveEventController extends FullScreenDelegate {
     protected LiveRoomHost liveRoom;
 
-    public LiveEventController(FxBaseActivity paramBaseActivity) {
-        super(paramBaseActivity);
+    public LiveEventController(FxBaseActivity baseActivity) {
+        super(baseActivity);
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // liveRoom stays null when the activity is not a LiveRoomHost, so subclasses must check it
         // before use.
-        if ((paramBaseActivity instanceof LiveRoomHost))
-            liveRoom = ((LiveRoomHost) paramBaseActivity);
+        if ((baseActivity instanceof LiveRoomHost))
+            liveRoom = ((LiveRoomHost) baseActivity);
         EventBus.getDefault().register(this);
     }
 
@@ -40,7 +40,7 @@ public class LiveEventController extends FullScreenDelegate {
         liveRoom = null;
     }
 
-    public void onEventMainThread(KugouLiveEvent paramSMEvent) {
+    public void onEventMainThread(KugouLiveEvent event) {
     }
 
     /**

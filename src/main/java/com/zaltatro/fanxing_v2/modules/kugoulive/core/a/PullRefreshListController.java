@@ -57,30 +57,30 @@ public abstract class PullRefreshListController extends BasePresenter {
             }
         }
 
-        public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Without a network the refresh spinner is ended at once instead of starting a load.
             if (!NetworkUtil.isNetworkAvailable(getActivity3()))
                 listView.onRefreshComplete();
             else
-                PullRefreshListController.this.onPullDown(paramPullToRefreshBase);
+                PullRefreshListController.this.onPullDown(refreshView);
         }
 
-        public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (!NetworkUtil.isNetworkAvailable(getActivity3()))
                 listView.onRefreshComplete();
             else
-                PullRefreshListController.this.onPullUp(paramPullToRefreshBase);
+                PullRefreshListController.this.onPullUp(refreshView);
         }
     };
     private boolean retryPending;
     private LayoutInflater inflater;
 
-    public PullRefreshListController(FxBaseActivity paramBaseActivity) {
-        super(paramBaseActivity);
+    public PullRefreshListController(FxBaseActivity baseActivity) {
+        super(baseActivity);
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        inflater = paramBaseActivity.getLayoutInflater();
+        inflater = baseActivity.getLayoutInflater();
     }
 
     public abstract boolean shouldShowState();
@@ -121,18 +121,18 @@ public abstract class PullRefreshListController extends BasePresenter {
             }
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 PullRefreshListController.this.onRetryClicked();
             }
         });
     }
 
-    public void onPullDown(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onPullDown(PullToRefreshBase<ListView> refreshView) {
         if (isActive())
             showLoading();
     }
 
-    public void onPullUp(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onPullUp(PullToRefreshBase<ListView> refreshView) {
         if (isActive())
             showLoading();
     }

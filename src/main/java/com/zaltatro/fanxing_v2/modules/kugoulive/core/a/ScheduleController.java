@@ -47,40 +47,40 @@ public class ScheduleController extends BasePresenter {
         EventBus.getDefault().register(this);
     }
 
-    public void onEventBackgroundThread(KugouLiveEvent paramSMEvent) {
+    public void onEventBackgroundThread(KugouLiveEvent event) {
         // The events arrive on EventBus's background thread; the maps are changed under this
         // object's lock, which the handlers also take before re-posting a tick.
-        if ((paramSMEvent == null) || (this.activity == null) || (this.activity.isFinishing()))
+        if ((event == null) || (this.activity == null) || (this.activity.isFinishing()))
             return;
-        switch (paramSMEvent.getCmd()) {
+        switch (event.getCmd()) {
             case 21: // post a main-thread schedule
-                PostScheduleEvent postEvent = (PostScheduleEvent) paramSMEvent;
+                PostScheduleEvent postEvent = (PostScheduleEvent) event;
                 if (postEvent.getDelay() > 0L)
                     postForegroundDelayed(postEvent.getKey(), postEvent.getInterval(), postEvent.getDelay());
                 else
                     postForeground(postEvent.getKey(), postEvent.getInterval());
                 break;
             case 22: // post a background schedule
-                PostBackgroundScheduleEvent postBackgroundEvent = (PostBackgroundScheduleEvent) paramSMEvent;
+                PostBackgroundScheduleEvent postBackgroundEvent = (PostBackgroundScheduleEvent) event;
                 if (postBackgroundEvent.getDelay() > 0L)
                     postBackgroundDelayed(postBackgroundEvent.getKey(), postBackgroundEvent.getInterval(), postBackgroundEvent.getDelay());
                 else
                     postBackground(postBackgroundEvent.getKey(), postBackgroundEvent.getInterval());
                 break;
             case 23: // remove a schedule
-                RemoveScheduleEvent removeEvent = (RemoveScheduleEvent) paramSMEvent;
+                RemoveScheduleEvent removeEvent = (RemoveScheduleEvent) event;
                 this.removeTask(removeEvent.getKey());
                 break;
         }
     }
 
-    private void postForeground(int paramInt, long interval) {
+    private void postForeground(int what, long interval) {
         // A key that is already scheduled is ignored; it has to be removed before it can be posted
         // again with a new interval.
-        if (!this.foregroundTasks.containsKey(paramInt)) {
-            this.putForeground(paramInt, interval);
+        if (!this.foregroundTasks.containsKey(what)) {
+            this.putForeground(what, interval);
             Message message = Message.obtain();
-            message.what = paramInt;
+            message.what = what;
             message.obj = interval;
             this.foregroundHandler.sendMessage(message);
         }
@@ -106,8 +106,8 @@ public class ScheduleController extends BasePresenter {
         this.removeFromMap(this.backgroundTasks, key);
     }
 
-    private void removeFromMap(Map<Integer, Long> paramMap, int key) {
-        Iterator iterator = paramMap.entrySet().iterator();
+    private void removeFromMap(Map<Integer, Long> map, int key) {
+        Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext())
             if (((Integer) ((Map.Entry) iterator.next()).getKey()).intValue() == key)
                 iterator.remove();
@@ -159,12 +159,12 @@ public class ScheduleController extends BasePresenter {
         }
 
         @Override
-        public boolean handleMessage(Message paramAnonymousMessage) {
+        public boolean handleMessage(Message msg) {
             // obj must be a Long. A positive interval re-posts the message before the event is
             // sent, so for example an interval of 1000 gives a tick about every second until the
             // key is removed; an interval of zero or less fires only once.
-            long l = (Long) paramAnonymousMessage.obj;
-            int i = paramAnonymousMessage.what;
+            long l = (Long) msg.obj;
+            int i = msg.what;
             // A one-shot key stays in the map after it fires, so posting the same key again is
             // ignored until it is removed.
             synchronized (ScheduleController.this) {
