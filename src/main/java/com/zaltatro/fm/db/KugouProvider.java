@@ -174,8 +174,8 @@ public class KugouProvider extends BaseDatabase {
 		}
 	}
 
-	public String getType(Uri paramUri) {
-		switch (sUriMatcher.match(paramUri)) {
+	public String getType(Uri uri) {
+		switch (sUriMatcher.match(uri)) {
 			case 1:
 				return "vnd.android.cursor.dir/kugoufmdb.channel";
 			case 2:
@@ -197,7 +197,7 @@ public class KugouProvider extends BaseDatabase {
 			case 10:
 				return "vnd.android.cursor.item/kugoufmdb.user";
 			default:
-				throw new IllegalArgumentException("Unknown Uri: " + paramUri);
+				throw new IllegalArgumentException("Unknown Uri: " + uri);
 		}
 	}
 
@@ -306,8 +306,8 @@ public class KugouProvider extends BaseDatabase {
 		return cursor;
 	}
 
-	public Uri insert(Uri paramUri, ContentValues values) {
-		int i = sUriMatcher.match(paramUri);
+	public Uri insert(Uri uri, ContentValues values) {
+		int i = sUriMatcher.match(uri);
 		ContentValues contentValues = null;
 		if (values != null)
 			contentValues = new ContentValues(values);
@@ -363,7 +363,7 @@ public class KugouProvider extends BaseDatabase {
 				}
 				break;
 			default:
-				throw new IllegalArgumentException("Unknown Uri: " + paramUri + " matcher" + i);
+				throw new IllegalArgumentException("Unknown Uri: " + uri + " matcher" + i);
 		}
 		return null;
 	}

@@ -3028,14 +3028,14 @@ public final class Fphoto {
 
 		public abstract List<Fphoto.SCommentInfo> getSCommentInfoList();
 
-		public abstract Fphoto.SCommentInfo getSCommentInfo(int paramInt);
+		public abstract Fphoto.SCommentInfo getSCommentInfo(int index);
 
 		public abstract int getSCommentInfoCount();
 
 		public abstract List<? extends Fphoto.SCommentInfoOrBuilder> getSCommentInfoOrBuilderList();
 
 		public abstract Fphoto.SCommentInfoOrBuilder getSCommentInfoOrBuilder(
-				int paramInt);
+				int index);
 
 		public abstract boolean hasCount();
 

@@ -31,15 +31,15 @@ public class RingtoneDao
      * Returns the download percentage for a song_id from SongTable, or -1 when no row matches.
      * Status 1 returns 100 regardless of the stored sizes.
      */
-    public static int getDownloadProgress(Context paramContext, String paramString)
+    public static int getDownloadProgress(Context context, String songId)
     {
 
         String where = "song_id = ?";
-        String[] selectionArgs = {String.valueOf(paramString)};
+        String[] selectionArgs = {String.valueOf(songId)};
         Cursor cursor = null;
         try
         {
-            cursor = paramContext.getContentResolver().query(SongTable.CONTENT_URI, null, where, selectionArgs, null);
+            cursor = context.getContentResolver().query(SongTable.CONTENT_URI, null, where, selectionArgs, null);
         } catch (Exception e)
         {
             if (cursor != null)
@@ -78,15 +78,15 @@ public class RingtoneDao
      * Returns the stored path of the first SongTable row with this song_id, or "" when there is
      * none.
      */
-    public static String getSongPath(Context paramContext, String paramString)
+    public static String getSongPath(Context context, String songId)
     {
 
         String where = "song_id = ?";
-        String[] selectionArgs = {String.valueOf(paramString)};
+        String[] selectionArgs = {String.valueOf(songId)};
         Cursor cursor = null;
         try
         {
-            cursor = paramContext.getContentResolver().query(SongTable.CONTENT_URI, null, where, selectionArgs, null);
+            cursor = context.getContentResolver().query(SongTable.CONTENT_URI, null, where, selectionArgs, null);
         } catch (Exception e)
         {
             if (cursor != null)
@@ -152,15 +152,15 @@ public class RingtoneDao
      * Returns the path only when the matching download row has status 1. Otherwise it returns "",
      * which includes both unfinished rows and missing rows.
      */
-    public static String getCompletedPath(Context paramContext, String paramString)
+    public static String getCompletedPath(Context context, String songId)
     {
 
         String where = "song_id = ?";
-        String[] selectionArgs = {String.valueOf(paramString)};
+        String[] selectionArgs = {String.valueOf(songId)};
         Cursor cursor = null;
         try
         {
-            cursor = paramContext.getContentResolver().query(RingtonesContract.DownloadTable.CONTENT_URI, null, where, selectionArgs, null);
+            cursor = context.getContentResolver().query(RingtonesContract.DownloadTable.CONTENT_URI, null, where, selectionArgs, null);
         } catch (Exception e)
         {
             if (cursor != null)
@@ -190,27 +190,27 @@ public class RingtoneDao
      * Removes the SongTable row for this path first, then removes the file only if it is a regular
      * file. The int is passed unchanged to deleteFileWithMode.
      */
-    public static void deleteSongFile(Context paramContext, String paramString, int paramInt)
+    public static void deleteSongFile(Context context, String path, int mode)
     {
         String str = "path = ?";
         String[] arrayOfString = null;
-        arrayOfString = new String[]{paramString};
-        paramContext.getContentResolver().delete(SongTable.CONTENT_URI, str, arrayOfString);
-        File file = new MediaFile(paramString);
+        arrayOfString = new String[]{path};
+        context.getContentResolver().delete(SongTable.CONTENT_URI, str, arrayOfString);
+        File file = new MediaFile(path);
         if (file.isFile())
-            FileUtils.deleteFileWithMode(file, paramInt);
+            FileUtils.deleteFileWithMode(file, mode);
     }
 
     /**
      * The same as deleteSongFile, but for CompletedTable, and it uses the plain file delete.
      */
-    public static void deleteFileByPath(Context paramContext, String paramString)
+    public static void deleteFileByPath(Context context, String path)
     {
         String str = "path = ?";
         String[] arrayOfString = null;
-        arrayOfString = new String[]{paramString};
-        paramContext.getContentResolver().delete(CompletedTable.CONTENT_URI, str, arrayOfString);
-        File file = new MediaFile(paramString);
+        arrayOfString = new String[]{path};
+        context.getContentResolver().delete(CompletedTable.CONTENT_URI, str, arrayOfString);
+        File file = new MediaFile(path);
         if (file.isFile())
             FileUtils.deleteFile(file);
     }
@@ -218,16 +218,16 @@ public class RingtoneDao
     /**
      * Returns the number of rows deleted. 0 means no row had this song_id.
      */
-    public static int deleteByIdFromDownloads(Context paramContext, String paramString)
+    public static int deleteByIdFromDownloads(Context context, String songId)
     {
         String str = "song_id = ?";
-        return paramContext.getContentResolver().delete(RingtonesContract.DownloadTable.CONTENT_URI, str, new String[]{String.valueOf(paramString)});
+        return context.getContentResolver().delete(RingtonesContract.DownloadTable.CONTENT_URI, str, new String[]{String.valueOf(songId)});
     }
 
-    public static int deleteByIdFromSongs(Context paramContext, String paramString)
+    public static int deleteByIdFromSongs(Context context, String songId)
     {
         String str = "song_id = ?";
-        return paramContext.getContentResolver().delete(RingtonesContract.SongTable.CONTENT_URI, str, new String[]{String.valueOf(paramString)});
+        return context.getContentResolver().delete(RingtonesContract.SongTable.CONTENT_URI, str, new String[]{String.valueOf(songId)});
     }
 
 
@@ -1044,13 +1044,13 @@ public class RingtoneDao
     /**
      * Returns the first NonSystemTable row with this path, or null.
      */
-    public static ImageRingtone getImageRingtoneByPath(Context context, String paramString)
+    public static ImageRingtone getImageRingtoneByPath(Context context, String path)
     {
 
         ImageRingtone baseRingtone = null;
 
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = paramString;
+        selectionArgs[0] = path;
         Cursor cursor = context.getContentResolver().query(NonSystemTable.CONTENT_URI, null, "path = ?", selectionArgs, null);
         if ((cursor != null) && (cursor.getCount() > 0) && (cursor.moveToNext())) {
             try {

@@ -221,7 +221,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener()
 		{
 			@Override
-			public void onTitleClick(View paramAnonymousView)
+			public void onTitleClick(View view)
 			{
 				if ((listView != null) && (listView.getCount() > 0))
 					listView.setSelection(0);

@@ -43,7 +43,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 			this.workerHandler.getLooper().quit();
 	}
 
-	protected abstract void dispatchWorkerMessage(Message paramMessage);
+	protected abstract void dispatchWorkerMessage(Message msg);
 
 	/**
 	 * dispatchWorkerMessage runs on the worker thread, so UI work must go through the main-thread

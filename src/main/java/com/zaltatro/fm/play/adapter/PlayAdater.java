@@ -55,15 +55,15 @@ public class PlayAdater extends FragmentStatePagerAdapter
     return radioEntries == null ? 0 : radioEntries.length;
   }
 
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
     // Returns null when no entries are set; getCount is 0 in that case, so the pager should not
     // ask.
     PlayItemFragment playItemFragment = null;
     if (radioEntries != null)
     {
-      final RadioEntry mRadioEntry = radioEntries[paramInt];
-      playItemFragment = PlayItemFragment.newInstance(paramInt, mRadioEntry, imageLoader);
+      final RadioEntry mRadioEntry = radioEntries[position];
+      playItemFragment = PlayItemFragment.newInstance(position, mRadioEntry, imageLoader);
     }
     return playItemFragment;
   }

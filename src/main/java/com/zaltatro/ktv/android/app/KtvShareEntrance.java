@@ -55,23 +55,23 @@ public class KtvShareEntrance {
 	}
 	
 	
-	private static void postEvent(HashMap<String, String> paramMap)
+	private static void postEvent(HashMap<String, String> params)
 	{
 		// Reported only when a non-empty "from" exists; "value" may be null.
-		if(!ListUtils.isEmpty(paramMap) && !TextUtils.isEmpty(paramMap.get("from"))){
-				String from = paramMap.get("from");
-				String value = paramMap.get("value");
+		if(!ListUtils.isEmpty(params) && !TextUtils.isEmpty(params.get("from"))){
+				String from = params.get("from");
+				String value = params.get("value");
 				
 				KtvStatistics.reportEnterSource(KGCommonApplication.getContext(), from, value);
 		}
 	}
 
-    private static HashMap<String, String> parseEnterParam(String paramString)
+    private static HashMap<String, String> parseEnterParam(String query)
             throws Exception {
         HashMap<String, String> paramMap = new HashMap<String, String>();
 
-        if (!TextUtils.isEmpty(paramString)) {
-            String[] arr = KeywordUtils.split(paramString, "&");
+        if (!TextUtils.isEmpty(query)) {
+            String[] arr = KeywordUtils.split(query, "&");
 
             for (String s : arr) {
                 String[] kv = KeywordUtils.split(s, "=");

@@ -294,12 +294,12 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	}
 
 	@Override
-	public void onScreenStateChanged(int paramInt) {
-		super.onScreenStateChanged(paramInt);
+	public void onScreenStateChanged(int screenState) {
+		super.onScreenStateChanged(screenState);
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
 				if (f != null && f.isAlive()) {
-					f.onScreenStateChanged(paramInt);
+					f.onScreenStateChanged(screenState);
 				}
 			}
 		}

@@ -106,7 +106,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 	private void bindListeners() {
 		confirmButton.setOnClickListener(new BaseClickListener() {
 			@Override
-			protected void onViewClick(View paramAnonymousView) {
+			protected void onViewClick(View view) {
 				// A player id of 0 means none was passed, so the click does nothing and is not
 				// reported.
 				if (invitePlayerId != 0) {

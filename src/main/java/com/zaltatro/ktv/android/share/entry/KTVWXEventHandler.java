@@ -28,10 +28,10 @@ public class KTVWXEventHandler implements com.zaltatro.android.wxapi.WXEventHand
     }
 
    
-    public void onResp(BaseResp paramBaseResp) {		
+    public void onResp(BaseResp resp) {		
 		// Error codes other than these three fire no callback. mCallBack must be set before a
 		// response arrives, or this throws.
-		switch (paramBaseResp.errCode) {
+		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK :
 				mCallBack.onSuccess();
 				break;
