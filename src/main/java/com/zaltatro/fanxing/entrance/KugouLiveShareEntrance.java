@@ -49,15 +49,15 @@ public class KugouLiveShareEntrance{
      * exception.
      */
     public static boolean isKugouLiveURL(String url) {
-    	boolean bool = false;
+    	boolean matched = false;
     	try {
 			// With no '?', the whole string is treated as the query.
 			String param = url.substring(url.indexOf("?") + 1).trim();
 			HashMap<String, String> map = parseEnterParam(param);
-			bool = LiveEntranceRouter.getInstance().matches(map);
+			matched = LiveEntranceRouter.getInstance().matches(map);
 		} catch (Exception e) {
 		}
-    	return bool;
+    	return matched;
     }
     
     private static HashMap<String, String> parseEnterParam(String param) throws Exception {

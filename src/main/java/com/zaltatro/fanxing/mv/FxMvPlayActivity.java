@@ -1010,7 +1010,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isFullScreen) {
 				try {
@@ -1022,7 +1022,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				LiveRoomState.isMvPageShowing = false;
 				finish();
 			}
-			return bool;
+			return handled;
 		}
 
 		if ((keyCode == KeyEvent.KEYCODE_HOME) && !isFullScreen) {
@@ -1033,9 +1033,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			Logger.debug("FxMvPlayActivity", "onKeyDown->KEYCODE_HOME");
 		}
 
-		bool = super.onKeyDown(keyCode, event);
+		handled = super.onKeyDown(keyCode, event);
 
-		return bool;
+		return handled;
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class SwipeDelegate extends HostDelegate implements ViewPager.OnPageChang
 	public interface SwipeDelegatePageListener {
 		void onPageScrollEnd(int i);
 
-		void onPageScrolled(int i, float f, int i2);
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
 		void onPageSelected(int i);
 

@@ -388,8 +388,8 @@ public class LiveHallFragment extends BaseListFragment {
                         // Sort the follow list by viewer count, highest first.
                         Collections.sort(userRoomList, new Comparator() {
                             @Override
-                            public int compare(Object obj1, Object obj2) {
-                                return compareRooms((Room) obj1, (Room) obj2);
+                            public int compare(Object lhs, Object rhs) {
+                                return compareRooms((Room) lhs, (Room) rhs);
                             }
 
                             public int compareRooms(Room room1, Room room2) {
@@ -809,8 +809,8 @@ public class LiveHallFragment extends BaseListFragment {
                     userRoomList.add(room);
                     Collections.sort(userRoomList, new Comparator() {
                         @Override
-                        public int compare(Object obj1, Object obj2) {
-                            return compareRooms((Room) obj1, (Room) obj2);
+                        public int compare(Object lhs, Object rhs) {
+                            return compareRooms((Room) lhs, (Room) rhs);
                         }
 
                         public int compareRooms(Room room1, Room room2) {

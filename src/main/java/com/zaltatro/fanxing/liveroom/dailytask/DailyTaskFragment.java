@@ -592,8 +592,8 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			Set<Map.Entry<String, Boolean>> set = imageLoadState.entrySet();
 			Iterator<Map.Entry<String, Boolean>> it = set.iterator();
 			while(it.hasNext()){
-				Boolean bool = it.next().getValue();
-				if(!bool.booleanValue()){
+				Boolean loaded = it.next().getValue();
+				if(!loaded.booleanValue()){
 					return false;
 				}
 			}

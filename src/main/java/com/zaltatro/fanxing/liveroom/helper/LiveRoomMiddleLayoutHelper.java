@@ -404,10 +404,10 @@ public class LiveRoomMiddleLayoutHelper
             // Passing false switches pages without animation; the resulting onPageSelected call
             // returns early because currentTabIndex already matches.
             middlePager.setCurrentItem(tabIndex, false);
-            View[] arrayOfView = tabViews;
-            int i = arrayOfView.length;
+            View[] views = tabViews;
+            int i = views.length;
             for (int j = 0; j < i; j++)
-                arrayOfView[j].setSelected(false);
+                views[j].setSelected(false);
             if (tabIndex < tabViews.length)
                 tabViews[tabIndex].setSelected(true);
 

@@ -299,8 +299,8 @@ public class ShootMvManager {
 			//sort ，desc
 			Collections.sort(myselfListEntity, new Comparator<SaveMvEntity>() {
 				@Override
-				public int compare(SaveMvEntity obj0,SaveMvEntity obj1) {
-					int result = (int)obj1.addTime-(int)obj0.addTime;
+				public int compare(SaveMvEntity lhs,SaveMvEntity rhs) {
+					int result = (int)rhs.addTime-(int)lhs.addTime;
 					return result;
 				}
 			});

@@ -802,8 +802,8 @@ public class OutlinemvVideoView extends SurfaceView implements
 		return isPrepared;
 	}
 
-	public void setIsPrepared(final boolean bool) {
-		isPrepared = bool;
+	public void setIsPrepared(final boolean prepared) {
+		isPrepared = prepared;
 	}
 
 	public interface SizeChangeListener {

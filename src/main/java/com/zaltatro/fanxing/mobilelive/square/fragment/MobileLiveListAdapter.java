@@ -91,34 +91,34 @@ public class MobileLiveListAdapter extends BaseAdapter
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder[] arrayOfViewHolder;
+    ViewHolder[] holders;
     if (convertView == null)
     {
       convertView = LayoutInflater.from(this.context).inflate(R.layout.fx_city_live_list_item, null);
-      arrayOfViewHolder = new ViewHolder[2];
-      arrayOfViewHolder[0] = new ViewHolder(convertView.findViewById(R.id.ll_content1));
-      arrayOfViewHolder[1] = new ViewHolder(convertView.findViewById(R.id.ll_content2));
-      arrayOfViewHolder[0].itemView.setOnClickListener(new ItemClickListener());
-      arrayOfViewHolder[1].itemView.setOnClickListener(new ItemClickListener());
-      convertView.setTag(arrayOfViewHolder);
+      holders = new ViewHolder[2];
+      holders[0] = new ViewHolder(convertView.findViewById(R.id.ll_content1));
+      holders[1] = new ViewHolder(convertView.findViewById(R.id.ll_content2));
+      holders[0].itemView.setOnClickListener(new ItemClickListener());
+      holders[1].itemView.setOnClickListener(new ItemClickListener());
+      convertView.setTag(holders);
     }
     else
     {
-      arrayOfViewHolder = (ViewHolder[])convertView.getTag();
+      holders = (ViewHolder[])convertView.getTag();
     }
     // The left slot is only bound while the index is in range and is never hidden, so a reused row
     // can still show stale content when it has no left item.
     if ((this.items != null) && (position * 2 < this.items.size()))
-      bindItem(arrayOfViewHolder[0], position * 2);
+      bindItem(holders[0], position * 2);
     if ((this.items != null) && (position * 2 + 1 < this.items.size()))
     {
-      bindItem(arrayOfViewHolder[1], position * 2 + 1);
-      arrayOfViewHolder[1].itemView.setVisibility(View.VISIBLE);
+      bindItem(holders[1], position * 2 + 1);
+      holders[1].itemView.setVisibility(View.VISIBLE);
     }
     else
     {
       // The right slot becomes INVISIBLE rather than GONE, so the left slot keeps half the width.
-      arrayOfViewHolder[1].itemView.setVisibility(View.INVISIBLE);
+      holders[1].itemView.setVisibility(View.INVISIBLE);
     }
     return convertView;
   }

@@ -8,10 +8,10 @@ public class BooleanFlag {
 
 	public boolean value;
 
-	public BooleanFlag(boolean bool) {
+	public BooleanFlag(boolean value) {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		this.value = bool;
+		this.value = value;
 	}
 }

@@ -8,10 +8,10 @@ public class BooleanState {
 
 	public boolean value;
 
-	public BooleanState(boolean bool) {
+	public BooleanState(boolean value) {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		this.value = bool;
+		this.value = value;
 	}
 }

@@ -8,10 +8,10 @@ public class BooleanValue {
 
 	public boolean value;
 
-	public BooleanValue(boolean bool) {
+	public BooleanValue(boolean value) {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		this.value = bool;
+		this.value = value;
 	}
 }

@@ -8,10 +8,10 @@ public class FinalBooleanValue {
 
 	public final boolean value;
 
-	public FinalBooleanValue(boolean bool) {
+	public FinalBooleanValue(boolean value) {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		this.value = bool;
+		this.value = value;
 	}
 }

@@ -487,39 +487,39 @@ public class VideoViewDelegate extends ViewerOverlay
       List<String> streamAddrs = streamInfo.getStreamAddr();
       if ((streamAddrs != null) && (streamAddrs.size() > 0))
       {
-        String str5 = streamAddrs.get(0);
-        if (str5.startsWith("rtmp"))
+        String primaryAddr = streamAddrs.get(0);
+        if (primaryAddr.startsWith("rtmp"))
         {
           if ((!streamInfo.isFlashStream()) && (!TextUtils.isEmpty(streamInfo.getStreamName())))
-            this.primarySource = (str5 + "/" + streamInfo.getStreamName());
+            this.primarySource = (primaryAddr + "/" + streamInfo.getStreamName());
           else
-            this.primarySource = str5;
+            this.primarySource = primaryAddr;
         }
         else
         {
-          this.primarySource = str5;
+          this.primarySource = primaryAddr;
         }
       }
       if ((streamAddrs != null) && (streamAddrs.size() > 1))
       {
-        String str4 = streamAddrs.get(1);
-        if (str4.startsWith("rtmp"))
+        String secondaryAddr = streamAddrs.get(1);
+        if (secondaryAddr.startsWith("rtmp"))
         {
           if ((!streamInfo.isFlashStream()) && (!TextUtils.isEmpty(streamInfo.getStreamName())))
           {
             if (!TextUtils.isEmpty(streamInfo.getStreamName()))
-              this.secondarySource = (str4 + "/" + streamInfo.getStreamName());
+              this.secondarySource = (secondaryAddr + "/" + streamInfo.getStreamName());
             else
-              this.secondarySource = str4;
+              this.secondarySource = secondaryAddr;
           }
           else
           {
-            this.secondarySource = str4;
+            this.secondarySource = secondaryAddr;
           }
         }
         else
         {
-          this.secondarySource = str4;
+          this.secondarySource = secondaryAddr;
         }
       }
       Logger.d("VideoViewDelegate", "open video source0:" + this.primarySource);
@@ -955,21 +955,21 @@ public class VideoViewDelegate extends ViewerOverlay
           ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(k * 4);
           pixelBuffer.order(ByteOrder.nativeOrder());
           gl.glReadPixels(0, 0, i, j, 6408, 5121, pixelBuffer);
-          int[] arrayOfInt = new int[k];
-          pixelBuffer.asIntBuffer().get(arrayOfInt);
+          int[] rgbaPixels = new int[k];
+          pixelBuffer.asIntBuffer().get(rgbaPixels);
           Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
           // GL rows are read bottom-up, so copy them into the bitmap flipped vertically
-          bitmap.setPixels(arrayOfInt, k - i, -i, 0, 0, i, j);
-          short[] arrayOfShort = new short[k];
-          ShortBuffer shortBuffer = ShortBuffer.wrap(arrayOfShort);
+          bitmap.setPixels(rgbaPixels, k - i, -i, 0, 0, i, j);
+          short[] rgb565Pixels = new short[k];
+          ShortBuffer shortBuffer = ShortBuffer.wrap(rgb565Pixels);
           bitmap.copyPixelsToBuffer(shortBuffer);
           // swap the red and blue channels of each RGB565 pixel
           for (int m = 0; m < k; m++)
           {
-            short i1 = arrayOfShort[m];
+            short pixel = rgb565Pixels[m];
             // Each 16-bit pixel keeps its 6 green bits in place while the top 5 and bottom 5 bits
             // trade places; 0xF800 (pure top field) becomes 0x001F.
-            arrayOfShort[m] = ((short)((i1 & 0xF800) >> 11 | ((i1 & 0x1F) << 11 | i1 & 0x7E0)));
+            rgb565Pixels[m] = ((short)((pixel & 0xF800) >> 11 | ((pixel & 0x1F) << 11 | pixel & 0x7E0)));
           }
           shortBuffer.rewind();
           bitmap.copyPixelsFromBuffer(shortBuffer);
