@@ -102,7 +102,7 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
 
 	@Override
 	protected boolean handleCustomUrl(String url) {
-		boolean bool = false;
+		boolean handled = false;
         Logger.debug(logTag, "handleWebviewUrlMessage-> " + url);
 		if (!TextUtils.isEmpty(url) && url.startsWith("kugouurl://start.music/")) {
 			try {
@@ -112,12 +112,12 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
 	            int cmd = NumberUtils.parseInt(data.getString("cmd"));
 	            String params = data.getString("jsonStr");
                 webLogic.superCall(cmd, params);
-                bool = true;
+                handled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override

@@ -394,18 +394,18 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 				}
 
 				public int compareEntries(Map.Entry<String, List<KugouLivePlaybillEntity>> entry, Map.Entry<String, List<KugouLivePlaybillEntity>> entryTwo) {
-					String str1 = entry.getKey().replace("-", "");
-					String str2 = entryTwo.getKey().replace("-", "");
+					String firstDay = entry.getKey().replace("-", "");
+					String secondDay = entryTwo.getKey().replace("-", "");
 					// Today's key always sorts first, ahead of every other day regardless of date.
-					if (str1.equals(today)) {
+					if (firstDay.equals(today)) {
 						return -1;
-					} else if (str2.equals(today)) {
+					} else if (secondDay.equals(today)) {
 						return 1;
 					} else {
 						// Keys are day strings with dashes removed, e.g. "2019-05-03" becomes
 						// 20190503; subtracting gives newest-first order after today. A key that
 						// is not all digits throws NumberFormatException.
-						return Integer.parseInt(str2) - Integer.parseInt(str1);
+						return Integer.parseInt(secondDay) - Integer.parseInt(firstDay);
 					}
 				}
 			};
