@@ -193,9 +193,9 @@ public class RingtoneDao
     public static void deleteSongFile(Context context, String path, int mode)
     {
         String str = "path = ?";
-        String[] arrayOfString = null;
-        arrayOfString = new String[]{path};
-        context.getContentResolver().delete(SongTable.CONTENT_URI, str, arrayOfString);
+        String[] selectionArgs = null;
+        selectionArgs = new String[]{path};
+        context.getContentResolver().delete(SongTable.CONTENT_URI, str, selectionArgs);
         File file = new MediaFile(path);
         if (file.isFile())
             FileUtils.deleteFileWithMode(file, mode);
@@ -207,9 +207,9 @@ public class RingtoneDao
     public static void deleteFileByPath(Context context, String path)
     {
         String str = "path = ?";
-        String[] arrayOfString = null;
-        arrayOfString = new String[]{path};
-        context.getContentResolver().delete(CompletedTable.CONTENT_URI, str, arrayOfString);
+        String[] selectionArgs = null;
+        selectionArgs = new String[]{path};
+        context.getContentResolver().delete(CompletedTable.CONTENT_URI, str, selectionArgs);
         File file = new MediaFile(path);
         if (file.isFile())
             FileUtils.deleteFile(file);
