@@ -121,12 +121,12 @@ public class WeixinShareHelper {
         if (recycle)
             bmp.recycle();
 
-        byte[] arrayOfByte = output.toByteArray();
+        byte[] jpegBytes = output.toByteArray();
         try {
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayOfByte;
+        return jpegBytes;
     }
 }

@@ -319,12 +319,12 @@ public class DeviceUtils {
 		try {
 			fileReader = new FileReader(path);
 			BufferedReader reader = new BufferedReader(fileReader, 8192);
-	    	String str2 = reader.readLine();
+	    	String memTotalLine = reader.readLine();
 	    	
 	    	// The first /proc/meminfo line looks like "MemTotal: 2048000 kB". The second token is
 	    	// kB, so 2048000 becomes 2097152000 bytes. The multiply is in long, so values over
 	    	// about 2 GB do not overflow. A parse failure is not caught.
-	    	initial_memory = Integer.valueOf(str2.split("\\s+")[1]).intValue() * 1024L;
+	    	initial_memory = Integer.valueOf(memTotalLine.split("\\s+")[1]).intValue() * 1024L;
 			
 	    	reader.close();
 		} catch (IOException e) {
