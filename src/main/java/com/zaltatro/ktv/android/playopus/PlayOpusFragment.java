@@ -1409,8 +1409,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             createTimeText.setText(TimeUtils.formatRelativeTime(baseInfo.getCreateTime()));
         }
         // A listen count of 0 is shown as 1.
-        int i1 = object.getListenNum() == 0 ? 1 : object.getListenNum();// 收听数最少显示1
-        playCountText.setText(StringUtils.formatCount((long) i1) + "人听过"); // 播放次数
+        int listenCount = object.getListenNum() == 0 ? 1 : object.getListenNum();// 收听数最少显示1
+        playCountText.setText(StringUtils.formatCount((long) listenCount) + "人听过"); // 播放次数
         forwardCountText.setText(StringUtils.formatCount((long) object.getForwardNum()) + "次转发"); // 转发次数
     }
 

@@ -145,8 +145,8 @@ public class MergedImageList implements ImageList {
 
     private static class AscendingSlotComparator implements Comparator {
 
-        public int compare(Object obj, Object obj1) {
-            return compareSlots((Slot) obj, (Slot) obj1);
+        public int compare(Object lhs, Object rhs) {
+            return compareSlots((Slot) lhs, (Slot) rhs);
         }
 
         public int compareSlots(Slot x, Slot y) {
@@ -157,8 +157,8 @@ public class MergedImageList implements ImageList {
 
     private static class DescendingSlotComparator implements Comparator {
 
-        public int compare(Object obj, Object obj1) {
-            return compareSlots((Slot) obj, (Slot) obj1);
+        public int compare(Object lhs, Object rhs) {
+            return compareSlots((Slot) lhs, (Slot) rhs);
         }
 
         public int compareSlots(Slot x, Slot y) {

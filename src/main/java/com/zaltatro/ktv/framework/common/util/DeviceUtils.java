@@ -153,17 +153,17 @@ public class DeviceUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        boolean bool = false;
+        boolean isWifi = false;
 
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Wi-Fi counts only when it is the active network. A connected Wi-Fi that is not the
             // default route reads as false.
             NetworkInfo networkinfo = cm.getActiveNetworkInfo();
-            bool = networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI;
+            isWifi = networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI;
         }
 
-        return bool;
+        return isWifi;
     }
 
     public static boolean isNetworkAvailable(Context context) {
