@@ -720,11 +720,11 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 		if (ip != null && !"0.0.0.0".equals(ip)) {
 			if (!TextUtils.isEmpty(destIp)) {
 				
-				String []str = destIp.split("\\.");
-				String []str1 = ip.split("\\.");
+				String []destIpParts = destIp.split("\\.");
+				String []localIpParts = ip.split("\\.");
 				// 如果手机跟pc的wifi是在同一个路由器,则才进行连接
-				if (str != null && str.length == 4 && str1 != null && str1.length == 4 
-					&& str[0].equals(str1[0]) && str[1].equals(str1[1]) && str[2].equals(str1[2])) {
+				if (destIpParts != null && destIpParts.length == 4 && localIpParts != null && localIpParts.length == 4 
+					&& destIpParts[0].equals(localIpParts[0]) && destIpParts[1].equals(localIpParts[1]) && destIpParts[2].equals(localIpParts[2])) {
 					TransferProtocol wirelessOpen = new TransferProtocol();
 					wirelessOpen
 							.setCommandId(1);
