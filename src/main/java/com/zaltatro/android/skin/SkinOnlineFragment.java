@@ -413,18 +413,18 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                             return compareNames(String.class.cast(o1), String.class.cast(o2));
                         }
 
-                        public int compareNames(String obj1, String obj2) {
+                        public int compareNames(String lhs, String rhs) {
                             int ret = -1;
-                            Integer i1 = hdNameArray.indexOf(obj1), i2 = hdNameArray
-                                    .indexOf(obj2);
-                            if (i1 == -1 && i2 == -1) {
+                            Integer lhsIndex = hdNameArray.indexOf(lhs), rhsIndex = hdNameArray
+                                    .indexOf(rhs);
+                            if (lhsIndex == -1 && rhsIndex == -1) {
                                 ret = 0;
-                            } else if (i1 == -1) {
+                            } else if (lhsIndex == -1) {
                                 ret = 1;
-                            } else if (i2 == -1) {
+                            } else if (rhsIndex == -1) {
                                 ret = -1;
                             } else {
-                                ret = i1.compareTo(i2);
+                                ret = lhsIndex.compareTo(rhsIndex);
                             }
                             return ret;
                         }
@@ -438,18 +438,18 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                                     String.class.cast(o2));
                         }
 
-                        public int compareColors(String obj1, String obj2) {
-                            Integer i1 = hdNameArray.indexOf(obj1.substring(
-                                    0, obj1.lastIndexOf('-'))), i2 = hdNameArray
-                                    .indexOf(obj2.substring(0, obj2.lastIndexOf('-')));
-                            if (i1 == -1 && i2 == -1) {
+                        public int compareColors(String lhs, String rhs) {
+                            Integer lhsIndex = hdNameArray.indexOf(lhs.substring(
+                                    0, lhs.lastIndexOf('-'))), rhsIndex = hdNameArray
+                                    .indexOf(rhs.substring(0, rhs.lastIndexOf('-')));
+                            if (lhsIndex == -1 && rhsIndex == -1) {
                                 return 0;
-                            } else if (i1 == -1) {
+                            } else if (lhsIndex == -1) {
                                 return 1;
-                            } else if (i2 == -1) {
+                            } else if (rhsIndex == -1) {
                                 return -1;
                             }
-                            return i1.compareTo(i2);
+                            return lhsIndex.compareTo(rhsIndex);
                         }
                     });
 

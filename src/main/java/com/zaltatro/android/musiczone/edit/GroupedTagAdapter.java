@@ -48,13 +48,13 @@ public class GroupedTagAdapter extends BaseExpandableListAdapter{
 		notifyDataSetInvalidated();
 	}
 	@Override
-	public Object getChild(int i, int i1) {
-		return getChildName(i,i1);
+	public Object getChild(int groupPosition, int childPosition) {
+		return getChildName(groupPosition,childPosition);
 	}
 
 	@Override
-	public long getChildId(int i, int i1) {
-		return  (i *i1);
+	public long getChildId(int groupPosition, int childPosition) {
+		return  (groupPosition *childPosition);
 	}
 	@Override
 	public int getChildrenCount(int groupPosition) {
@@ -162,7 +162,7 @@ public class GroupedTagAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public boolean isChildSelectable(int i, int i1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	/**

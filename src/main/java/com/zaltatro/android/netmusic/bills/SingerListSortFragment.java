@@ -173,7 +173,7 @@ public class SingerListSortFragment extends SingerBaseFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Scroll events before the first onResume are ignored. Empty or missing group
                 // titles never reach the side index.
                 if (singerAdapter == null || !resumed) {

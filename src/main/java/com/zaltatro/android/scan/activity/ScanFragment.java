@@ -836,21 +836,21 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 							if (sc != null && path != null
 									&& sc.getFolderPath() != null) {
 								try {
-									File f1 = new File(path);
-									File f2 = new File(sc.getFolderPath());
+									File scanFile = new File(path);
+									File folderFile = new File(sc.getFolderPath());
 									ArrayList<LocalMusic> list = fragment.folderMusicMap
 											.get(sc.getFolderPath());
 									LogUtil.debug(TAG, String.format(
-											"path1: [%s]", f1.getAbsolutePath()));
+											"path1: [%s]", scanFile.getAbsolutePath()));
 									LogUtil.debug(TAG, String.format(
-											"path2: [%s]", f2.getAbsolutePath()));
+											"path2: [%s]", folderFile.getAbsolutePath()));
 									// A folder is listed if it lies under a scanned directory, or
 									// if a scanned file belongs to it according to folderMusicMap.
 									// The break only stops the inner loop, so each folder is added
 									// at most once.
-									if ((f1.isDirectory() && isUnderFolder(
-											f1.getAbsolutePath(), f2.getAbsolutePath()))
-											|| (!f1.isDirectory()
+									if ((scanFile.isDirectory() && isUnderFolder(
+											scanFile.getAbsolutePath(), folderFile.getAbsolutePath()))
+											|| (!scanFile.isDirectory()
 													&& list != null && list
 													.size() > 0)) {
 										// 如果在扫描范围内,且不在结果列表中

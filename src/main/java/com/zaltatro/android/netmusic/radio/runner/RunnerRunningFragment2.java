@@ -1042,10 +1042,10 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				if (!PlaybackServiceUtil.isDataSourcePrepared() || PlaybackServiceUtil.isUsingDLNAPlayer()) {
 					secondaryProgress = 100;
 				} else {
-					long l1 = PlaybackServiceUtil.getBufferedSize();
-					long l2 = PlaybackServiceUtil.getTotalSize();
-					if (l2 > 0) {
-						secondaryProgress = Math.round(100.0F * l1 / l2);
+					long bufferedSize = PlaybackServiceUtil.getBufferedSize();
+					long totalSize = PlaybackServiceUtil.getTotalSize();
+					if (totalSize > 0) {
+						secondaryProgress = Math.round(100.0F * bufferedSize / totalSize);
 					}
 
 					if (secondaryProgress < 0) {
