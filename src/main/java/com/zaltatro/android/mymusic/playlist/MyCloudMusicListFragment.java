@@ -1899,22 +1899,22 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showNoNetworkDialog(getContext());
         } else {
-            String str1 = "";
-            String str2 = "";
+            String imageUrl = "";
+            String imageSavePath = "";
             if (this.playlist != null) {
-                str1 = this.playlist.getImageUrl(0);
-                str2 = CodecUtil.getImageSavePath(this.playlist.getImageUrl(0), 0);
+                imageUrl = this.playlist.getImageUrl(0);
+                imageSavePath = CodecUtil.getImageSavePath(this.playlist.getImageUrl(0), 0);
             }
             // Special bills share through their own id. Net lists with owner ids share by creator
             // ids. Everything else falls back to the cloud ids from the arguments.
             if ((this.sourceType == 3) && (this.specialId > 0))
-                ShareUtils.shareSpecialBill(getContext(), this.specialId, this.playlistName, str1,
-                        str2, this.listUserId, this.createListId, getSourcePath());
+                ShareUtils.shareSpecialBill(getContext(), this.specialId, this.playlistName, imageUrl,
+                        imageSavePath, this.listUserId, this.createListId, getSourcePath());
             else if ((((this.sourceType != 0) && (this.sourceType != 1)) || (this.listType != 0)) && (this.listUserId != 0) && (this.createListId != 0)
                     && (this.listSource != 2)) {
-                ShareUtils.sharePlayList(getContext(), this.playlistName, str1, str2, this.listUserId, this.createListId, getSourcePath());
+                ShareUtils.sharePlayList(getContext(), this.playlistName, imageUrl, imageSavePath, this.listUserId, this.createListId, getSourcePath());
             } else
-                ShareUtils.sharePlayList(getContext(), this.playlistName, str1, str2, this.cloudUserId, this.cloudListId, getSourcePath());
+                ShareUtils.sharePlayList(getContext(), this.playlistName, imageUrl, imageSavePath, this.cloudUserId, this.cloudListId, getSourcePath());
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.PLAYLIST_SHARE
                     .withSource(getSourcePath())));
         }
