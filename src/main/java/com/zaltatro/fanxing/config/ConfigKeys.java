@@ -398,7 +398,7 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     /** The live-show statistics server that UmsReporter sends events to. */
     ConfigKey UMS_URL = new ConfigKey("listen.fanxing.ums");
 
-    // Live shows 2
+    // More of the live shows
     ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
     ConfigKey PICTURE_UPLOAD = new ConfigKey("listen.fanxing.picture.upload");
     ConfigKey INTERVIEW_INDEX = new ConfigKey("listen.fanxing.interview.index");
