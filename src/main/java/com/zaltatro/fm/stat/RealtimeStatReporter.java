@@ -104,7 +104,6 @@ public class RealtimeStatReporter {
 					params.put("Buffer", buffer);
 				params.put("para", para);
 				params.put("Imei", imei);
-				params.put("md5", md5);
 				params.put("kgsign", kgsign);
 				params.put("mid", mid);
 				params.put("uuid", uuid);

@@ -94,7 +94,6 @@ public class RealtimeStatsReporter {
 		        }
 		        params.put("para", para);
 		        params.put("Imei", imei);
-		        params.put("md5", signKey);
 		        params.put("kgsign", kgsign);
 		        params.put("mid", mid);
 		        params.put("uuid", uuid);
