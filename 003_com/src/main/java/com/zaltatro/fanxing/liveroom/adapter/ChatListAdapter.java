@@ -112,8 +112,8 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
             sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
         }
 
+        holder.senderSpan.setAdmin(ext != null && ext.isAdmin());
         if (ext != null && ext.isAdmin()) {
-            holder.senderSpan.setAdmin(ext.isAdmin());
             sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
         }
 
@@ -166,8 +166,8 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
                 sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
             }
 
+            holder.senderSpan.setAdmin(ext != null && ext.isAdmin());
             if (ext != null && ext.isAdmin()) {
-                holder.senderSpan.setAdmin(ext.isAdmin());
                 sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
             }
 
@@ -231,8 +231,8 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
                 sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
             }
 
+            holder.senderSpan.setAdmin(ext != null && ext.isAdmin());
             if (ext != null && ext.isAdmin()) {
-                holder.senderSpan.setAdmin(ext.isAdmin());
                 sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
             }
             holder.senderSpan.setUser(con.userid, con.nickname);

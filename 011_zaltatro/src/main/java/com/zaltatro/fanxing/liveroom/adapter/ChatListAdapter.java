@@ -114,8 +114,8 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			sb.append(createIconSpan(R.drawable.fanxing_starcard)).append(" ");
 		}
 		
+		holder.senderSpan.setAdmin(ext != null && ext.isAdmin());
 		if(ext != null && ext.isAdmin()){
-			holder.senderSpan.setAdmin(ext.isAdmin());
 			sb.append(createIconSpan(R.drawable.fx_icon_master)).append(" ");
 		}
 		
@@ -155,8 +155,8 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			sb.append(createIconSpan(R.drawable.fanxing_starcard)).append(" ");
 		}
 		
+		holder.senderSpan.setAdmin(ext != null && ext.isAdmin());
 		if(ext != null && ext.isAdmin()){
-			holder.senderSpan.setAdmin(ext.isAdmin());
 			sb.append(createIconSpan(R.drawable.fx_icon_master)).append(" ");
 		}
 
@@ -215,8 +215,8 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			sb.append(createIconSpan(R.drawable.fanxing_starcard)).append(" ");
 		}
 		
+		holder.senderSpan.setAdmin(ext != null && ext.isAdmin());
 		if(ext != null && ext.isAdmin()){
-			holder.senderSpan.setAdmin(ext.isAdmin());
 			sb.append(createIconSpan(R.drawable.fx_icon_master)).append(" ");
 		}
 
