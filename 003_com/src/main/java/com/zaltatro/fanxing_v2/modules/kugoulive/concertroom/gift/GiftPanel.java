@@ -400,7 +400,8 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 		if(intentState!=null)
 		{
 			// A gift_num of -1 means "all in", matching the all-gift label.
-			giftNumFromBundle = intentState.getInt("gift_num");
+			Object numValue = intentState.get("gift_num");
+			giftNumFromBundle = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
 			giftNum = giftNumFromBundle;
 			boolean existTab = false;
 			for (int i=0;i<tabs.size();i++) {
@@ -547,7 +548,7 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 		bundle.putLong("selected_guestid", svGuestId);
 		bundle.putLong("selected_giftid", svGiftId);
 		bundle.putString("guest_name", selectedGuestName);
-		// Stored with putLong although onResumeState reads it back with getInt.
+		// Stored with putLong; onResumeState accepts an int or a long.
 		bundle.putLong("gift_num", giftNum);
 		EventBus.getDefault().post(new SaveGiftStateEvent(bundle));
 	}

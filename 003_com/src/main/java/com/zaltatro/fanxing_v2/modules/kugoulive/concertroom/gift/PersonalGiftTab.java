@@ -351,7 +351,8 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 	public void onResumeState(Bundle params) {
 		if (params != null) {
 			boolean foundItem = false;
-			int giftNum = params.getInt("gift_num");
+			Object numValue = params.get("gift_num");
+			int giftNum = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
 			this.giftNum = giftNum;
 
 			for (int i = 0; i < this.tabs.size(); ++i) {

@@ -457,9 +457,10 @@ public class LandGiftTab
   {
     if (bundle == null)
       return;
-    // getInt returns 0 for a missing key. A count of 0 matches no tab, so it gets inserted as a
+    // A missing key gives 0. A count of 0 matches no tab, so it gets inserted as a
     // new tab.
-    int count = bundle.getInt("gift_num");
+    Object numValue = bundle.get("gift_num");
+    int count = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
     this.giftNum = count;
     boolean exist = false;
     for (int i = 0; i < this.tabItems.size(); i++)

@@ -227,7 +227,8 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
     @Override
     public void updateGiftNum(Bundle bundle) {
         if (bundle != null) {
-            int num = bundle.getInt("gift_num");
+            Object numValue = bundle.get("gift_num");
+            int num = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
             selectedNum = num;
             boolean findTab = false;
             for (int i = 0; i < numTabs.size(); i++) {
@@ -334,7 +335,7 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
         bundle.putLong("selected_guestid", tempGuestId);
         bundle.putLong("selected_giftid", selectedGiftId);
         bundle.putString("guest_name", guestName);
-        // Stored with putLong, while updateGiftNum reads "gift_num" with getInt.
+        // Stored with putLong; updateGiftNum accepts an int or a long.
         bundle.putLong("gift_num", selectedNum);
         EventBus.getDefault().post(new SaveGiftStateEvent(bundle));
     }

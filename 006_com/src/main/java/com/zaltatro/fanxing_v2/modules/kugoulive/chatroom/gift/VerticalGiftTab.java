@@ -258,7 +258,8 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
         // Quantity chosen in another tab: select the matching bar item, or insert it as a new
         // item.
         if(bundle != null) {
-            final int giftNum = bundle.getInt("gift_num");
+            Object numValue = bundle.get("gift_num");
+            final int giftNum = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
             selectedNum = giftNum;
             boolean exist = false;
             for(int i = 0; i < tabItems.size(); i++) {
