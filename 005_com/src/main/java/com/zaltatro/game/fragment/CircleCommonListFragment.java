@@ -407,8 +407,8 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo> imple
 		switch (msg.what) {
 		//下拉刷新
 		case 16: {
-			// Refresh needs at least one item, since its sort key is the anchor; with an empty
-			// list nothing is sent and the spinner keeps running.
+			// Refresh needs at least one item, since its sort key is the anchor; an empty list
+			// (e.g. after a failed first load) loads the first page instead, as loadMoreData does.
 			ArrayList<CircleInfo> datas = adapter.getItems();
 			if (datas != null && datas.size() > 0) {
 				CircleInfo zoneInfo = adapter.getItem(0);
@@ -433,6 +433,16 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo> imple
 				} catch (Exception e) {
 				    e.printStackTrace();
 					sendMessage(1);
+				}
+			} else {
+				ArrayList<CircleInfo> first = loadMoreData();
+				if (first != null && first.size() > 0) {
+					Message message = obtainMessage();
+					message.what = 0;
+					message.obj = first;
+					message.sendToTarget();
+				} else {
+					sendMessage(first == null ? 1 : 2);
 				}
 			}
 			break;
