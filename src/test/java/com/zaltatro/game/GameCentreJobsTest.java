@@ -907,4 +907,11 @@ public class GameCentreJobsTest {
             UserEnvironment.setOnlineMode(true);
         }
     }
+
+    /** A reply without an entry of code 1 for the followed games' list is no success. */
+    @Test
+    public void theFollowedGamesListWithoutASuccessfulEntryIsNoSuccess() throws Exception {
+        assertFalse(new com.zaltatro.game.request.AppListRequest().fetchAppList(1, 10).isOk());
+        assertTrue("the list was asked", asked(25));
+    }
 }

@@ -79,12 +79,10 @@ public class AppListRequest extends BaseRequest{
                         }
 
                         responseObj.setApps(appInfos);
+                        // Ok only with an entry of code 1, so a reply of failed entries is no success.
+                        responseObj.setOk(true);
                     }
                 }
-
-                // Set after the loop even if no entry had code 1, in which case the app list was
-                // never assigned.
-                responseObj.setOk(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -122,11 +122,9 @@ public class AppListRequest {
 						}						
 					}
 					responseObj.setAppInfos(appInfos);
+					// Success only with an entry of code 1, so a reply of failed entries is no success.
+					responseObj.setSuccess(true);
 				}
-				
-				// This line runs after the loop, so success is set even when every entry had a
-				// non-1 code, as long as the JSON parsed.
-				responseObj.setSuccess(true);	
 								
 			} catch (JSONException e) {
 				e.printStackTrace();
