@@ -165,8 +165,10 @@ public class GifImageView extends KGImageView implements Runnable {
     }
 
     public void stop() {
-        // Takes effect at the next tick, when run sees the flag and stops rescheduling.
+        // Also drops a run already posted, so a start before it ran cannot leave two frame
+        // chains.
         stopped = true;
+        removeCallbacks(this);
     }
 
     private void scheduleNext(long delayMillis) {

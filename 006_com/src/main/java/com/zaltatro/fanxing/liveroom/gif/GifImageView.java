@@ -126,8 +126,10 @@ public class GifImageView extends KGImageView implements Runnable {
 
 	/** Stops the gif from animation. */
 	public void stopAnimation() {
-		// Only sets the flag; a run already posted sees it and stops without rescheduling.
+		// Also drops a run already posted, so a startAnimation before it ran cannot leave two
+		// frame loops.
 		paused = true;
+		removeCallbacks(this);
 	}
 
 	private void scheduleFrame(long delay) {
