@@ -333,6 +333,7 @@ public class GiftAnimPlayer {
 				com.zaltatro.common.filemanager.service.util.FileServiceUtil.setDownloadDir(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), FxStorage.GIFT_DIR);
 
 				downloadJob = com.zaltatro.common.filemanager.service.util.FileServiceUtil.download(kfile, tempHolder, true);
+				((GiftDownloadCallback) downloadCallback).jobId = downloadJob.getJobId();
 				hideTopLayout(item);
 			} catch (Exception e) {
 				FxLog.error(e.getMessage());
@@ -653,6 +654,7 @@ public class GiftAnimPlayer {
 	class GiftDownloadCallback extends com.zaltatro.common.filemanager.IFileDownloadCallback.Stub {
 
 		GiftTask currentTask;
+		long jobId;
 
 		public void setTask(GiftTask item) {
 			currentTask = item;
@@ -660,10 +662,16 @@ public class GiftAnimPlayer {
 
 		@Override
 		public void onStateChanged(long jobID, KGDownloadingInfo info, int index) throws RemoteException {
-			// Only SUCCEEDED and FAILED are acted on; other states are ignored.
+			// Only SUCCEEDED and FAILED of this task's own job are acted on, and the callback is
+			// then removed; other jobs and states are ignored.
+			if (jobID != jobId) {
+				return;
+			}
 			if (info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.FINISHED) {
+				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerCallback(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), this, false);
 				onDownloadResult(currentTask, true);
 			} else if (info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.FAILED) {
+				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerCallback(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), this, false);
 				onDownloadResult(currentTask, false);
 			}
 		}

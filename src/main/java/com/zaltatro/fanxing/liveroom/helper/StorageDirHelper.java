@@ -382,6 +382,7 @@ public class StorageDirHelper {
 
                 this.downloadJob = FileServiceUtil.download(kgFile, fileHolder,
                         true);
+                downloadListener.jobId = this.downloadJob.getJobId();
 
                 hideTopLayout(task);
             } catch (Exception e) {
@@ -805,6 +806,7 @@ public class StorageDirHelper {
 
     class ZipDownloadListener extends Stub {
         StorageDirHelper.GiftTask task;
+        long jobId;
 
         ZipDownloadListener() {
         }
@@ -818,14 +820,20 @@ public class StorageDirHelper {
         }
 
         /**
-         * Only the final states are forwarded. Other states are ignored.
+         * Only the final states of this task's own job are forwarded, and the listener is then
+         * removed; other jobs of the holder and other states are ignored.
          */
         public void onStateChanged(long l, KGDownloadingInfo info, int arg3)
                 throws RemoteException {
+            if (l != this.jobId) {
+                return;
+            }
             if ((info != null) && (info.getState() == DownloadState.FINISHED)) {
+                FileServiceUtil.registerListener(FileHolderTypes.GIFT_ANIM.getHolderId(), this, false);
                 StorageDirHelper.this.onDownloadResult(this.task, true);
             } else if ((info != null)
                     && (info.getState() == DownloadState.FAILED)) {
+                FileServiceUtil.registerListener(FileHolderTypes.GIFT_ANIM.getHolderId(), this, false);
                 StorageDirHelper.this.onDownloadResult(this.task, false);
             }
         }

@@ -350,12 +350,14 @@ public class GiftAnimPlayer {
 			callBack.setItem(item);
 			
 			FileHolder folder = new FileHolder(FileHolderTypes.FX_GIFT.getId(), FileHolderTypes.FX_GIFT.getName());
-			// The listener is added on every download, and each listener carries its own item.
+			// The listener is added on every download, and each listener carries its own item and
+			// job; it removes itself when that job ends.
 			FileServiceUtil.addDownloadListener(FileHolderTypes.FX_GIFT.getId(), callBack, true);
 			FileServiceUtil.registerHolder(1, folder);
 			ensureFolder(StoragePaths.GIFT_DIR);
 			FileServiceUtil.setHolderSavePath(FileHolderTypes.FX_GIFT.getId(), StoragePaths.GIFT_DIR);
 			downloadJob = FileServiceUtil.download(dlFile, folder, true);
+			callBack.jobId = downloadJob.getJobId();
 			
 			// Hides the top banner while the resource is still downloading.
 			hideTopLayout(item);
@@ -749,6 +751,7 @@ public class GiftAnimPlayer {
 	class GiftDownloadCallback extends Stub{
 		
 		GiftAnimItem item;
+		long jobId;
 		
 		public void setItem(GiftAnimItem i) {
 			item = i;
@@ -759,9 +762,14 @@ public class GiftAnimPlayer {
 		}
 		@Override
 		public void onStateChanged(long jobID, KGDownloadingInfo downloadingInfo, int delayType) throws RemoteException {
+			if (jobID != jobId) {
+				return;
+			}
 			if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.FINISHED) {
+				FileServiceUtil.addDownloadListener(FileHolderTypes.FX_GIFT.getId(), this, false);
 				onDownloadResult(item, true);
 			}else if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.FAILED) {
+				FileServiceUtil.addDownloadListener(FileHolderTypes.FX_GIFT.getId(), this, false);
 				onDownloadResult(item, false);
 			}
 		}

@@ -350,13 +350,14 @@ public class GiftAnimPlayer
                 cb.setItem(item);
                 FileHolder holder = new FileHolder(FileHolderTypes.GIFT_ANIM.getKey(), FileHolderTypes.GIFT_ANIM.getName());
                 // Registered for each download under the same holder key, with the callback tied
-                // to this one item.
+                // to this one item and its job; it unregisters itself when that job ends.
                 FileServiceUtil.registerCallback(FileHolderTypes.GIFT_ANIM.getKey(), cb, true);
                 FileServiceUtil.registerHolder(1, holder);
 
                 ensureDirectory(StoragePaths.giftBagDir);
                 FileServiceUtil.setDownloadDir(FileHolderTypes.GIFT_ANIM.getKey(), StoragePaths.giftBagDir);
                 downloadJob = FileServiceUtil.download(kfile, holder, true);
+                cb.jobId = downloadJob.getJobId();
 
                 // Hides the top layout while the zip downloads, so nothing stale shows until the
                 // gift is played.
@@ -621,6 +622,7 @@ public class GiftAnimPlayer
     class GiftDownloadCallback extends Stub
     {
         GiftItem item;
+        long jobId;
 
         public void setItem(GiftItem item)
         {
@@ -636,11 +638,17 @@ public class GiftAnimPlayer
         @Override
         public void onStateChanged(long jobID, KGDownloadingInfo kdownloadinginfo, int errCode) throws RemoteException
         {
+            if (jobID != jobId)
+            {
+                return;
+            }
             if (kdownloadinginfo != null && kdownloadinginfo.getState() == DownloadState.FINISHED)
             {
+                FileServiceUtil.registerCallback(FileHolderTypes.GIFT_ANIM.getKey(), this, false);
                 onDownloadResult(item, true);
             } else if (kdownloadinginfo != null && kdownloadinginfo.getState() == DownloadState.FAILED)
             {
+                FileServiceUtil.registerCallback(FileHolderTypes.GIFT_ANIM.getKey(), this, false);
                 onDownloadResult(item, false);
             }
         }
