@@ -324,7 +324,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 
     /**
      * Reuses the same MediaPlayer through reset; if that throws, it falls back to building a new
-     * player via openVideo.
+     * player via openVideo, posted to the view's queue.
      */
     @Override
     public void retry() {
@@ -343,7 +343,13 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.error(TAG, "retry --> e : " + e);
-            openVideo();
+            // Posted, so that a source failing at once does not recurse through handleError.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    openVideo();
+                }
+            });
         }
     }
 

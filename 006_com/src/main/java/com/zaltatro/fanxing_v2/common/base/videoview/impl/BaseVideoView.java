@@ -438,14 +438,19 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 			}
 
 			// Reuses the existing player and its listeners; if that throws, the whole player is
-			// rebuilt through initVideo.
+			// rebuilt through initVideo, posted so that a source failing at once does not recurse.
 			mMediaPlayer.reset();
 
 			mMediaPlayer.setDataSource(videoPath);
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			Logger.error(TAG, "retry --> e : " + e);
-			initVideo();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					initVideo();
+				}
+			});
 		}
 	}
 
