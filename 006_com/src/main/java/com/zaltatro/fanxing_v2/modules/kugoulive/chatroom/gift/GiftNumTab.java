@@ -166,7 +166,7 @@ public class GiftNumTab extends BaseGiftTab {
 
 
     /**
-     * Tag -2 opens the custom-input tab (id 8); any other tag, including -1, is returned as the
+     * Tag -2 opens the custom-input tab (id 6); any other tag, including -1, is returned as the
      * chosen quantity.
      */
     private View.OnClickListener numClickListener = new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class GiftNumTab extends BaseGiftTab {
             if(ClickGuard.isAllowed()) {
                 final int number = (Integer) v.getTag();
                 if(number == -2) { //点击的是自定义
-                    EventBus.getDefault().post(new AddGiftTabEvent(8, Boolean.TRUE, null));
+                    EventBus.getDefault().post(new AddGiftTabEvent(6, Boolean.TRUE, null));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("gift_num", number);
