@@ -109,4 +109,16 @@ public class ConcertReplayTest {
         assertTrue("the failure is told", told != null && told.isShowing()
                 && StartRunner.find(told.getWindow().getDecorView(), "数据加载失败，请稍后再试！") != null);
     }
+
+    /** A video whose source fails at once retried by recursion until the stack overflowed. */
+    @Test
+    public void aSourceThatFailsAtOnceDoesNotOverflowTheStack() throws Exception {
+        String missing = "/sdcard/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new java.io.IOException("missing"));
+        Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        BaseVideoView player = new BaseVideoView(activity, null);
+        activity.setContentView(player);
+        player.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 180);
+        player.setVideoPath(missing);
+    }
 }

@@ -104,4 +104,22 @@ public class UserMessageJobTest {
         assertTrue(asked.toString(), asked.get(1).contains("endTime=0"));
         assertEquals("60000;50000;", shownText(list));
     }
+
+    /** A stop and start before the posted frame ran left two frame loops (double speed). */
+    @Test
+    public void aQuickStopAndStartPlaysOneFrameLoop() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.zaltatro.fanxing.liveroom.gif.GifImageView view = new com.zaltatro.fanxing.liveroom.gif.GifImageView(activity, null);
+        activity.setContentView(view);
+        com.zaltatro.fanxing.liveroom.gif.FrameBuffer frames = new com.zaltatro.fanxing.liveroom.gif.FrameBuffer("");
+        for (int i = 0; i < 3; i++) {
+            frames.addFrame(android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        view.setFrames(frames);
+        view.start();
+        view.stop();
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() == frames.getFrame(0));
+    }
 }

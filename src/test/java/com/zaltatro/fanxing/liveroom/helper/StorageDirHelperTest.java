@@ -107,4 +107,53 @@ public class StorageDirHelperTest {
         frames.layout(0, 0, 40, 40);
         frames.draw(new android.graphics.Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
     }
+
+    /** Every earlier gift's download listener heard a later gift's download end and queued its gift again. */
+    @Test
+    public void aGiftsFinishedDownloadDoesNotRequeueAnEarlierGift() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger askedA = new java.util.concurrent.atomic.AtomicInteger();
+        final java.util.concurrent.atomic.AtomicInteger askedB = new java.util.concurrent.atomic.AtomicInteger();
+        java.io.ByteArrayOutputStream zipBytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipBytes);
+        zip.putNextEntry(new java.util.zip.ZipEntry("f.txt"));
+        zip.write(1);
+        zip.close();
+        final byte[] body = zipBytes.toByteArray();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean a = exchange.getRequestURI().getPath().endsWith("a137.zip");
+            (a ? askedA : askedB).incrementAndGet();
+            exchange.sendResponseHeaders(a ? 404 : 200, a ? -1 : body.length);
+            if (!a) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        for (String name : new String[] {"a137.zip", "a137", "b137.zip", "b137"}) {
+            com.zaltatro.common.utils.FileUtils.deleteFile(new File(FxStorage.GIFT_DIR + name));
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            View root = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_play_gift_fragment, null);
+            activity.setContentView(root);
+            player = StorageDirHelper.getInstance(activity);
+            player.attachView(root.findViewById(R.id.play_gift_layout));
+            player.addGift(3, host + "a137.zip", 1, "甲", 1, "甲", "");
+            for (int i = 0; i < 100 && askedA.get() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            player.addGift(3, host + "b137.zip", 1, "乙", 1, "乙", "");
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, askedB.get());
+            assertEquals("the failed gift is not fetched again", 1, askedA.get());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
