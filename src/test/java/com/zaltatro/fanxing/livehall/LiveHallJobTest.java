@@ -45,6 +45,9 @@ public class LiveHallJobTest {
 
     private static boolean chartsInMaintenance;
 
+    /** While set, the chart list's answer waits for it. */
+    private static volatile java.util.concurrent.CountDownLatch chartsHeld;
+
     private static boolean roomsFollowed;
 
     private static boolean typeListsAnOfflineRoomFirst;
@@ -106,6 +109,13 @@ public class LiveHallJobTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             asked.add(path);
+            if (path.contains("/chart/list") && chartsHeld != null) {
+                try {
+                    chartsHeld.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = answer(path).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -120,6 +130,10 @@ public class LiveHallJobTest {
     public void stopServer() {
         roomsFail = false;
         chartsInMaintenance = false;
+        if (chartsHeld != null) {
+            chartsHeld.countDown();
+            chartsHeld = null;
+        }
         roomsFollowed = false;
         typeListsAnOfflineRoomFirst = false;
         typeAnswersNoData = false;
@@ -297,6 +311,26 @@ public class LiveHallJobTest {
             notice = findText(main.getWindow().getDecorView(), main.getString(com.zaltatro.android.R.string.fx_no_service));
         }
         assertTrue("the rank tab shows the maintenance notice", notice != null && notice.isShown());
+    }
+
+    /** A chart list that fails after its rank page was closed leaves the closed page alone. */
+    @Test
+    public void aChartListFailingAfterTheRankPageClosedIsDropped() throws Exception {
+        chartsInMaintenance = true;
+        chartsHeld = new java.util.concurrent.CountDownLatch(1);
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.fanxing.livehall.fragment.RankFragment.class, new android.os.Bundle());
+        for (int i = 0; i < 80 && !asked.toString().contains("/chart/list"); i++) {
+            idle(1);
+        }
+        com.zaltatro.common.base.AbsFrameworkFragment page = com.zaltatro.common.base.FragmentLauncher.getHost().getCurrentFragment();
+        assertTrue(page instanceof com.zaltatro.fanxing.livehall.fragment.RankFragment);
+        page.finish();
+        idle(2);
+        assertTrue("the page is closed", !page.isAdded());
+        chartsHeld.countDown();
+        idle(20);
     }
 
     /** The hall's "同城" icon opens the city page, which lists the city's rooms from the server; a tapped room opens. */

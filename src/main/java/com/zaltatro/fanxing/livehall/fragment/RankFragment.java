@@ -283,6 +283,9 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
 
             @Override
             public void onSuccess(SChartList chartList) {
+                if (!isAdded()) {
+                    return;
+                }
                 // A null result is treated as no data rather than as an error.
                 if (chartList != null) {
                     adapter.setChartList(chartList);
@@ -294,6 +297,9 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
 
             @Override
             public void onFail(int errorCode, String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 // These two codes get their own screens; every other error falls back to a check
                 // of whether the network is up.
                 if(errorCode==1111016)

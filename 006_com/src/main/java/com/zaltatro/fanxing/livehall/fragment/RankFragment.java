@@ -254,7 +254,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
 
     /**
      * A new protocol object is created per load; its callback touches views and getActivity(), so
-     * it assumes the fragment is still attached when the result arrives.
+     * it drops a result that arrives after the fragment is detached.
      */
     private void loadRank() {
         final RankTop3Protocol mRankTop3Protocol = new RankTop3Protocol(getActivity());
@@ -267,6 +267,9 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
 
             @Override
             public void onSuccess(SChartList t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // A null result is shown as the empty state rather than as an error.
                 if (t != null) {
                     adapter.setData(t);
@@ -278,7 +281,9 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
 
             @Override
             public void onFailure(int code, String msg) {
-                
+                if (!isAdded()) {
+                    return;
+                }
                 
                 // 1111016 shows the retry button, 1100008 the maintenance screen; otherwise the
                 // network is checked and the retry button appears only when it is unavailable.

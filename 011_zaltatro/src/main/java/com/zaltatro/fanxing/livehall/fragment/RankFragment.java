@@ -142,6 +142,9 @@ public class RankFragment extends AbsFrameworkFragment {
 
 			@Override
 			public void onFailure(int code, String msg) {
+				if (!isAdded()) {
+					return;
+				}
 				// 14 表示服务维护中
 				if (code != 14) {
 					showNetworkError();
