@@ -151,10 +151,10 @@ public class LiveRoomFilter {
     	return LiveRoomState.isOpen();
     }
     /**
-     * This method only calls itself, so any call ends in StackOverflowError.
+     * Playing means the room is open and its playback is not paused.
      */
     public static boolean isLivePlaying() {
-    	return isLivePlaying();
+    	return isLiveroomOpen() && !LiveRoomState.isPaused;
     }
     private static void gotoImterviewRoom(Context context, String roomId) {
         Intent intent = new Intent(context, StarInterviewLiveRoomActivity.class);
