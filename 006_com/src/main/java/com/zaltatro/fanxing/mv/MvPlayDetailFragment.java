@@ -690,6 +690,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
     private void appendMvList(List<FxMvEntity> list) {
         if (refreshMode == RefreshMode.PullDown) {
             adapter.clear();
+            mvList.clear();
         }
         if (list == null || list.size() == 0) {
             if (refreshMode == RefreshMode.PullDown) {
