@@ -1,5 +1,6 @@
 package com.zaltatro.android.userCenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -60,6 +61,7 @@ public class GuestUserinfoMainFragmentTest {
 
     @After
     public void stopServer() {
+        com.zaltatro.common.account.AccountManager.signOut();
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -88,5 +90,19 @@ public class GuestUserinfoMainFragmentTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof GuestUserinfoMainFragment);
         assertTrue(waitForText(activity, 0, "阿明的主页") != null);
         assertTrue(asked.get(), asked.get().contains("kugouId=3"));
+    }
+
+    /** The signed-in user's own guest page: its edit button opens the edit page for his live-show id. */
+    @Test
+    public void theOwnGuestPagesEditOpensTheUsersEditPage() throws Exception {
+        com.zaltatro.common.account.AccountManager.signIn(3, "amin", "阿明", "t3", "");
+        com.zaltatro.common.account.AccountManager.setFanxingId(501);
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("guest_user_id", 3);
+        FragmentLauncher.startFragment(GuestUserinfoMainFragment.class, args);
+        assertTrue(waitForText(activity, 0, "阿明的主页") != null);
+        FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.info_edit_btn).performClick();
+        assertEquals(501L, Shadows.shadowOf(activity).getNextStartedActivity().getLongExtra("cur_user_id", 0));
     }
 }

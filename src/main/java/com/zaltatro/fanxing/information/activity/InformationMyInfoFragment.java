@@ -429,6 +429,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				Logger.debug("InformationFragment", "kgId = " + guestKgId);
 				guestNickName = bundle.getString("guest_nick_name");
 				guestPic = bundle.getString("guest_pic");
+				curUserId = GlobalUser.getFanxingId();
 				int mKgId = GlobalUser.getKugouId();
 				viewerMode = 0;
 				if (mKgId == guestKgId) {

@@ -278,6 +278,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 Logger.debug("InformationMyInfoFragment", "" + guestUserId);
                 guestNickName = getArguments().getString("guest_nick_name");
                 guestPic = getArguments().getString("guest_pic");
+                this.curUserId = GlobalUser.getFanxingId();
                 int curUserId = GlobalUser.getKugouId();
                 viewerType = 0;
                 if (curUserId == guestUserId) {
