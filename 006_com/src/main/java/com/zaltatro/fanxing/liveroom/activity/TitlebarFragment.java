@@ -188,7 +188,7 @@ public class TitlebarFragment extends BaseFragment
 							dialog.dismiss();
 							if (listener != null)
 							{
-								listener.onFollowChanged(followState ^ 1, false);
+								listener.onFollowChanged(followState ^= 1, false);
 							}
 
 							LogUtil.logInfo("FollowStat", "取消对主播的关注时会弹出 二次确认弹窗，点击该弹窗确定");
@@ -236,7 +236,7 @@ public class TitlebarFragment extends BaseFragment
 							
 							if (listener != null)
 							{
-								listener.onFollowChanged(followState ^ 1, subscribe);
+								listener.onFollowChanged(followState ^= 1, subscribe);
 								if(followCount > 0)
 								{
 									followCount++;
