@@ -143,6 +143,8 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
     }
 
     private void initStub() {
+        listView = (ListView) findViewById(R.id.content_list);
+        adapter = new ImageRingtoneAdapter(getActivity());
     }
 
     private void initData() {
