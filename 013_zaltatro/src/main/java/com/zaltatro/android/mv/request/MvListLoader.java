@@ -43,6 +43,7 @@ public class MvListLoader {
 	
 	public MvPage loadPage(MvListType listType,int page,int pageSize){
 		this.listType = listType;
+		this.page = page;
 		MvPage mvResponse = new MvPage();
 		
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
