@@ -878,6 +878,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         releaseImageLoader();
         if (workerThread != null) {
             workerThread.quit();
+            workerThread = null;
         }
         super.onDestroyView();
     }
