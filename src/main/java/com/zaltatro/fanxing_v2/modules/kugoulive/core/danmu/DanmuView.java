@@ -253,7 +253,7 @@ public class DanmuView extends View {
 			pending.clear();
 		}
 		if (rows != null && !rows.isEmpty()) {
-			rows.clear();
+			clearRows();
 		}
 	}
 

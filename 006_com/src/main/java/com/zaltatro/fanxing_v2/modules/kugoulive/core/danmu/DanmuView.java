@@ -275,7 +275,7 @@ public class DanmuView extends View {
 			pendingItems.clear();
 		}
 		if (rows != null && !rows.isEmpty()) {
-			rows.clear();
+			clearRows();
 		}
 	}
 
