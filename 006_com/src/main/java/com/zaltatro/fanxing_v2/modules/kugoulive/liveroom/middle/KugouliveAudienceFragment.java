@@ -70,6 +70,10 @@ public class KugouliveAudienceFragment extends BaseFragment {
 		super();
 		this.audienceType = type;
 	}
+
+	public KugouliveAudienceFragment(){
+		super();
+	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent because it is only handed to the list as its empty view; the
