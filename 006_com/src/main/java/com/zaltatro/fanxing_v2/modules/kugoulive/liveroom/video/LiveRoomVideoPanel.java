@@ -329,7 +329,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
                     } else {
                         data.add(new StreamQualityItem(res.getString(ResourceIds.StringIds.fx_video_type_high), 2, false));//被锁住
                     }
-                    if (!TextUtils.isEmpty(roomInfo.getSuperLiveName()) && roomInfo.getStandardStreamSwitch() == 1) {
+                    if (!TextUtils.isEmpty(roomInfo.getSuperLiveName()) && roomInfo.getSuperStreamSwitch() == 1) {
                         data.add(new StreamQualityItem(res.getString(ResourceIds.StringIds.fx_video_type_super), 3, true));
                     } else {
                         data.add(new StreamQualityItem(res.getString(ResourceIds.StringIds.fx_video_type_super), 3, false));//被锁住
