@@ -57,6 +57,9 @@ public class VipFragment extends DelegateFragment {
 	private boolean isInActivity;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
+	public VipFragment() {
+	}
+
 	public VipFragment(boolean isInActivity) {
 		this.isInActivity = isInActivity;
 	}
