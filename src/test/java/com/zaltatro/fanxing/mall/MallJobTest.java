@@ -73,6 +73,9 @@ public class MallJobTest {
                     : path.endsWith("/listen/fanxing/mount/list")
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"mountList\":[{\"mountId\":1,\"mountName\":\"白马\","
                     + "\"pricePerMonth\":100},{\"mountId\":2,\"mountName\":\"跑车\",\"pricePerMonth\":3000,\"richLevelLimit\":3}]}}"
+                    : path.endsWith("/listen/fanxing/vip/info")
+                    ? "{\"status\":1,\"servertime\":1,\"data\":{\"vipPrice\":[{\"month\":1,\"price\":300}],"
+                    + "\"vipPower\":[{\"title\":\"尊贵身份\",\"content\":\"专属标识\"}]}}"
                     : path.endsWith("/listen/fanxing/star/card")
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"name\":\"星卡\",\"vipPrice\":"
                     + "[{\"month\":1,\"price\":100,\"discont\":1}],\"vipPower\":[]}}"
@@ -197,6 +200,29 @@ public class MallJobTest {
         Intent next = shadowOf(mall).getNextStartedActivity();
         assertNotNull("the mount's purchase opens", next);
         assertEquals(com.zaltatro.fanxing.mall.activity.BuyMountFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
+    }
+
+    /** The 会员 tab put each privilege of the server below its join button, outside its tip list. */
+    @Test
+    public void theVipTabListsThePrivilegesInItsTips() throws Exception {
+        MallActivity mall = openMall();
+        idle(5);
+        View tab = findText(mall.getWindow().getDecorView(), "会员");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View power = null;
+        for (int i = 0; i < 100 && power == null; i++) {
+            idle(1);
+            power = findText(mall.getWindow().getDecorView(), "尊贵身份");
+        }
+        assertNotNull("the server's privilege is shown " + asked, power);
+        View list = power;
+        while (list != null && list.getId() != R.id.fx_mall_vip_tip_container) {
+            list = list.getParent() instanceof View ? (View) list.getParent() : null;
+        }
+        assertNotNull("the privilege stands in its tip list", list);
     }
 
     /** With no mounts to sell, the 座驾 tab said nothing and kept its spinner. */

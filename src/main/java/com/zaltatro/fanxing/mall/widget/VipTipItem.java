@@ -76,8 +76,8 @@ public class VipTipItem extends LinearLayout{
 		// second set of rows.
 		for(int i=0;i<items.size();i++){
 			StringPair item = items.get(i);
-			// Inflated with attachToRoot false so the container's layout params are used. The row
-			// is then added to this view, not to the container.
+			// Inflated with attachToRoot false so the container's layout params are used; the row
+			// is then added to the container.
 			currentLine  = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.fx_mall_viptip_item_line, currentContainer, false);
 			
 			ImageView iv = (ImageView)currentLine.findViewById(R.id.fx_mall_viptip_item_line_iv);
@@ -94,7 +94,7 @@ public class VipTipItem extends LinearLayout{
 			lh.setText(item.key);
 			TextView lc = (TextView)currentLine.findViewById(R.id.fx_mall_viptip_item_line_left_content);
 			lc.setText(item.value);
-			addView(currentLine);
+			currentContainer.addView(currentLine);
 		}
 		
 	}

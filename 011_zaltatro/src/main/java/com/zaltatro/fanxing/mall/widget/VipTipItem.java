@@ -45,7 +45,7 @@ public class VipTipItem extends LinearLayout {
 						.setText(itemContent.title);
 				((TextView) lastLine.findViewById(R.id.fx_mall_viptip_item_line_left_content))
 						.setText(itemContent.content);
-				addView(lastLine);
+				listContainer.addView(lastLine);
 			} else {
 				((TextView) lastLine.findViewById(R.id.fx_mall_viptip_item_line_right_title))
 						.setText(itemContent.title);
