@@ -209,6 +209,26 @@ public class InterviewJobTest {
         live.pause().stop().destroy();
     }
 
+    /** The pull-down button's press sized the collapsed panel's pager as if expanded: its foot fell below the screen. */
+    @Test
+    public void thePullDownButtonKeepsTheRoomsPagerOnTheScreen() throws Exception {
+        android.content.Intent room = new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), StarInterviewLiveRoomActivity.class);
+        room.putExtra("KEY_ROOMID", "7");
+        org.robolectric.android.controller.ActivityController<StarInterviewLiveRoomActivity> live =
+                Robolectric.buildActivity(StarInterviewLiveRoomActivity.class, room).setup();
+        idle();
+        live.get().findViewById(com.zaltatro.android.R.id.pull_down_btn).performClick();
+        idle();
+        View panel = live.get().findViewById(com.zaltatro.android.R.id.middle_layout);
+        View tab = live.get().findViewById(com.zaltatro.android.R.id.middle_tab);
+        View pager = live.get().findViewById(com.zaltatro.android.R.id.middle_pager);
+        int shown = Math.round(panel.getHeight() - panel.getTranslationY());
+        assertTrue(tab.getHeight() + " + " + pager.getHeight() + " > " + shown, tab.getHeight() + pager.getHeight() <= shown);
+        live.get().finish();
+        live.pause().stop().destroy();
+    }
+
     /** Once the live show had been shown, a refresh to its review left the review label hidden. */
     @Test
     public void aRefreshFromTheLiveShowToItsReviewShowsTheReviewLabel() throws Exception {

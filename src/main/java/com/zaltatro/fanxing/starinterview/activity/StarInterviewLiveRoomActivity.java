@@ -802,12 +802,12 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     };
     
     /**
-     * When expanded, the panel covers the video, so the video height is subtracted as well. Both
-     * cases keep the 85dp reserve.
+     * When collapsed, the video stays above the panel, so the video height is subtracted as well.
+     * Both cases keep the 85dp reserve.
      */
     private void updateMiddlePagerHeight() {
         RelativeLayout.LayoutParams paramsViewPager = (RelativeLayout.LayoutParams) mMiddlePager.getLayoutParams();
-        if (mSlidingLayout.isExpanded()) {
+        if (!mSlidingLayout.isExpanded()) {
             paramsViewPager.height = mSlidingLayout.getHeight() - mVideoHeight
                                      - NetworkUtils.dip2px(mContext, 85.0F);
         } else {
@@ -817,10 +817,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     }
     
     /**
-     * The pull-down button is shown only while the panel is collapsed.
+     * The pull-down button, which collapses the panel, is shown only while it is expanded.
      */
     private void updateDragButtonVisibility() {
-        if (!mSlidingLayout.isExpanded()) {
+        if (mSlidingLayout.isExpanded()) {
             ViewAnimator.fadeIn(mContext, mPullDownBtn, R.anim.fx_fade_in);
         } else {
             ViewAnimator.fadeOut(mContext, mPullDownBtn, R.anim.fx_fade_out);

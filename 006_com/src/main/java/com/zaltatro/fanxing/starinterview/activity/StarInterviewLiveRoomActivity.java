@@ -885,9 +885,9 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	private void updateMiddleLayoutHeight() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) middlePager
 				.getLayoutParams();
-		if (slidingLayout.isExpanded()) {
-			// Expanded: the video row still occupies the top, so it is subtracted along with the
-			// 85dp reserve. Collapsed: only the 85dp reserve is subtracted. This must stay in step
+		if (!slidingLayout.isExpanded()) {
+			// Collapsed: the video row still occupies the top, so it is subtracted along with the
+			// 85dp reserve. Expanded: only the 85dp reserve is subtracted. This must stay in step
 			// with the initial size set in initVideoLayout.
 			params.height = slidingLayout.getHeight()
 					- videoHeight
@@ -900,7 +900,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	}
 
 	private void updatePullDownButton() {
-		if (!slidingLayout.isExpanded()) {
+		if (slidingLayout.isExpanded()) {
 			AnimationHelper.showWithAnimation(mContext, pullDownBtn, R.anim.fx_fade_in);
 		} else {
 			AnimationHelper.hideWithAnimation(mContext, pullDownBtn, R.anim.fx_fade_out);

@@ -795,9 +795,9 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 
 	private void updatePanelHeight() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) middlePager.getLayoutParams();
-		// When expanded, the video still takes its height above the pager; when collapsed, the
+		// When collapsed, the video still takes its height above the pager; when expanded, the
 		// pager gets the full layout height minus 85 dp.
-		if (slidingLayout.isExpanded()) {
+		if (!slidingLayout.isExpanded()) {
 			params.height = slidingLayout.getHeight() - videoHeight - NetworkUtils.dipToPx(activity, 85);
 		} else {
 			params.height = slidingLayout.getHeight() - NetworkUtils.dipToPx(activity, 85);
@@ -806,7 +806,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	}
 
 	private void updateAnchorAnimation() {
-		if (!slidingLayout.isExpanded()) {
+		if (slidingLayout.isExpanded()) {
 			AnimationHelper.fadeIn(activity, pullDownButton, R.anim.fx_fade_in);
 		} else {
 			AnimationHelper.fadeOut(activity, pullDownButton, R.anim.fx_fade_out);
