@@ -1,9 +1,11 @@
 package com.zaltatro.fanxing.widget.itemgrid;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -64,8 +66,9 @@ public class FlowGrid extends ViewGroup {
 
     private Paint gridLinePaint;
 
-    protected FlowGrid() {
-		super(null);
+    public FlowGrid(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.inflater = LayoutInflater.from(context);
 	}
     
     @Override
