@@ -1,6 +1,8 @@
 package com.zaltatro.fanxing.widget.linearlayout;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,10 +17,10 @@ public class AlphaLinearLayout extends LinearLayout {
 		invalidate();
 	}
 	
-	private int alpha;
+	private int alpha = 255;
 	
-	protected AlphaLinearLayout() {
-		super(null);
+	public AlphaLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**

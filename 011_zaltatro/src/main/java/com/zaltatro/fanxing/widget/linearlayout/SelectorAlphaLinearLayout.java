@@ -1,8 +1,15 @@
 package com.zaltatro.fanxing.widget.linearlayout;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 public class SelectorAlphaLinearLayout extends AlphaLinearLayout {
 
 	private boolean enablePress ;
+
+	public SelectorAlphaLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 	
 	public void setEnablePress(boolean enablePress) {
 		this.enablePress = enablePress;
