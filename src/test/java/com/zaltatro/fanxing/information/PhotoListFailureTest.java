@@ -44,6 +44,9 @@ public class PhotoListFailureTest {
         if (path.contains("/photo/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"count\":1,\"photoInfo\":[{\"photoId\":1,\"photoName\":\"p\",\"url\":\"p.png\"}]}}";
         }
+        if (path.contains("/follow/state")) {
+            return "{\"status\":0,\"errorcode\":1000001,\"msg\":\"busy\"}";
+        }
         if (path.contains("/photo/info")) {
             return "{\"status\":0,\"errorcode\":" + (maintenance ? 1100008 : 1000001) + ",\"msg\":\"busy\"}";
         }
@@ -114,6 +117,33 @@ public class PhotoListFailureTest {
         assertTrue("the notice is shown", notice != null && notice.isShown());
         assertNotNull("the retry button is shown", retry);
         assertTrue("the spinner is gone", !photoList.findViewById(com.zaltatro.android.R.id.loading_view).isShown());
+    }
+
+    /** The heart on another user's page, tapped while the follow state can't be had: the follow button can be tapped again. */
+    @Test
+    public void aFailedFollowStateLeavesTheFollowButtonEnabled() throws Exception {
+        com.zaltatro.common.account.AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        com.zaltatro.common.account.AccountManager.setFanxingId(8);
+        try {
+            Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+            FansProfileLauncher.launch(app, 8, 501);
+            Activity starPage = Robolectric.buildActivity(InformationMyInfoActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            View heart = starPage.findViewById(com.zaltatro.android.R.id.info_follow);
+            for (int i = 0; i < 80 && !heart.hasOnClickListeners(); i++) {
+                idle(1);
+            }
+            heart.performClick();
+            for (int i = 0; i < 200 && !asked.toString().contains("/follow/state"); i++) {
+                idle(1);
+            }
+            idle(10);
+            assertTrue(asked.toString(), asked.toString().contains("/follow/state"));
+            assertTrue("the follow button is enabled again",
+                    starPage.findViewById(com.zaltatro.android.R.id.fx_info_follow_status_layout).isEnabled());
+        } finally {
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
     }
 
     /** A photo picked for the album is compressed and sent to the picture server, not refused as undecodable. */

@@ -1385,6 +1385,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 							Logger.info("InformationFragment", errorMessage + "-" + error);
 							messageToast = ToastUtils.makeToast(getActivity(), errorMessage);
 						}
+						setFollowEnabled(false);
 					}
 				});
 			}

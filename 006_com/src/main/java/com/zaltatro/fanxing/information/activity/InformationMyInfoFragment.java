@@ -1053,6 +1053,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                                         toast = ToastUtils.show(
                                                 InformationMyInfoFragment.this.getActivity(), msg);
                                     }
+                                    setFollowEnabled(false);
                                 }
                             });
 

@@ -570,6 +570,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                         FxLog.debug("InformationMyInfoActivity", errorMes + "-" + errorType);
                         toast = ToastUtils.show(getActivity(), errorMes);
                     }
+                    setFollowButtonEnabled(false);
                 }
             });
         }
