@@ -225,6 +225,20 @@ public class MallJobTest {
         assertNotNull("the privilege stands in its tip list", list);
     }
 
+    /** A mount's purchase opened without its mount: the months picked are shown (it stopped the app). */
+    @Test
+    public void aPurchaseWithoutItsMountTakesTheMonthsPicked() throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class)
+                .putExtra("EXTRA_CLASS", com.zaltatro.fanxing.mall.activity.BuyMountFragment.class.getName());
+        Activity buy = keep(Robolectric.buildActivity(com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class, page).setup()).get();
+        idle(5);
+        TextView months = (TextView) buy.findViewById(R.id.fx_buy_mount_buy_month);
+        months.performClick();
+        inDialog("确定", "确定").performClick();
+        idle(2);
+        assertTrue(String.valueOf(months.getText()), String.valueOf(months.getText()).endsWith("个月"));
+    }
+
     /** With no mounts to sell, the 座驾 tab said nothing and kept its spinner. */
     @Test
     public void anEmptyMountsTabSaysSo() throws Exception {

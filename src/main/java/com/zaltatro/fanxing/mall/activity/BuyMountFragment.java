@@ -232,8 +232,10 @@ public class BuyMountFragment extends FXStatusBarTintDelegateFragment implements
                 // selector view currently holds.
                 int month = MonthSelector.getInstance(getActivity()).getAdapter().getMonthCount();
                 monthView.setText(month + "个月");
-                // Assumes mountEntity is non-null. Unlike loadData, there is no null guard here.
-                totalCostView.setText(month * mountEntity.getPricePerMonth() + "星币");
+                // As in loadData, without a mount the total keeps its layout default.
+                if (mountEntity != null) {
+                    totalCostView.setText(month * mountEntity.getPricePerMonth() + "星币");
+                }
                 dialog.dismiss();
             }
 

@@ -221,9 +221,11 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
                         MonthSelector selector = MonthSelector.getInstance(getActivity());
                         int month = selector.getAdapter().getMonthCount();
                         monthView.setText(month + "个月");
-                        // For example, 3 months at 1000 per month shows 3000星币; mountItem must be
-                        // non-null here.
-                        totalCoast.setText(month * mountItem.getPricePerMonth() + "星币");
+                        // For example, 3 months at 1000 per month shows 3000星币; without a mount
+                        // the total keeps its layout default.
+                        if (mountItem != null) {
+                            totalCoast.setText(month * mountItem.getPricePerMonth() + "星币");
+                        }
                         dialog.dismiss();
                     }
 

@@ -182,8 +182,10 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 				int seletedNum = MonthPicker.getInstance(getActivity()).getAdapter().getDisplayPosition();
 				buyMonthText.setText(seletedNum + "个月");
 				// The total is price times months. For example, a price of 500 over 3 months gives
-				// "1500星币". This dialog dereferences mountItem without a null check.
-				totalCoastText.setText(mountItem.getPrice() * seletedNum  + "星币");
+				// "1500星币". Without a mount the total keeps its layout default.
+				if (mountItem != null) {
+					totalCoastText.setText(mountItem.getPrice() * seletedNum  + "星币");
+				}
 				dialog.dismiss();
 			}
 			
@@ -221,6 +223,10 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 					@Override
 					public void onOk(Dialog dialog) {
 						dialog.dismiss();
+						// Without a mount there is nothing to give, as confirmBuy also finds.
+						if (mountItem == null) {
+							return;
+						}
 						// The month count is captured before the final confirmation, so later
 						// changes to the picker do not affect this gift.
 						final int seletedNum = MonthPicker.getInstance(getActivity()).getAdapter().getDisplayPosition();
