@@ -32,6 +32,7 @@ import com.zaltatro.fanxing.livehall.adapter.ClassifyDropAdapter;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.ClassifyListHelper;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.pro.imp.classify.SGroupRoomList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomLevelList;
@@ -601,6 +602,12 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			typePopup.dismiss();
 			LiveClassifyItem.ItemName selectedItem = typeAdapter.getItemAt(position);
 			typeId = selectedItem.itemId;
+			// An area item carries its province, whose position and code the area list loads.
+			if (typeName.equals("地区")) {
+				Province province = (Province) selectedItem.getTag();
+				areaPositionId = province.getAreaPosition();
+				areaCode = province.getAreaCode();
+			}
 			typeAdapter.setSelectedIndex(typeId);
 			getLiveUserIds();
 			// typeId and the title are updated before the reload, because the load reads typeId

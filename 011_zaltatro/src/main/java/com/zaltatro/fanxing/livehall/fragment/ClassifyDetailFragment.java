@@ -32,6 +32,7 @@ import com.zaltatro.fanxing.url.ShowUrls;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ToastUtil;
+import com.zaltatro.proto.show.Farea;
 import com.zaltatro.proto.show.Froom.SGroupRoomList;
 import com.zaltatro.proto.show.Froom.SRoomAreaList;
 import com.zaltatro.proto.show.Froom.SRoomLevelList;
@@ -238,6 +239,12 @@ public class ClassifyDetailFragment extends BaseListFragment {
                 dropdownWindow.dismiss();
                 LiveClassifyItem.ItemName item = dropdownAdapter.getItemAt(position);
                 typeId = item.itemId;
+                // An area item carries its province, whose position and code the area list loads.
+                if (typeName.equals("地区")) {
+                    Farea.Province province = (Farea.Province) item.getTag();
+                    positionId = province.getAreaPosition();
+                    areaCode = province.getAreaCode();
+                }
                 dropdownAdapter.setSelectedId(typeId);
                 // The title is updated from the chosen item before the list is reset and reloaded.
                 requestMoreData();
