@@ -52,9 +52,9 @@ public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapte
 
   public StarInterviewLiveRoomAudienceFragment getAudienceFragment()
   {
-    // The audience fragment is returned only once the chat fragment at index 0 reports it has been
-    // created; until then callers get null.
-    if ((this.fragments[1] instanceof StarInterviewLiveRoomAudienceFragment) && (this.fragments[0].isAlive()))
+    // The audience fragment is returned only while it is itself alive; until then callers get
+    // null.
+    if ((this.fragments[1] instanceof StarInterviewLiveRoomAudienceFragment) && (this.fragments[1].isAlive()))
       return (StarInterviewLiveRoomAudienceFragment)this.fragments[1];
     return null;
   }

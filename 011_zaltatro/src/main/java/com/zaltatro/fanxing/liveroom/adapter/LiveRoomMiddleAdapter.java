@@ -54,14 +54,14 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter{
 	}
 	
 	public LiveRoomAudienceFragment getAudienceFragment(){
-		if (!(fragments[2] instanceof LiveRoomAudienceFragment) || !fragments[0].isViewReady()){
+		if (!(fragments[2] instanceof LiveRoomAudienceFragment) || !fragments[2].isViewReady()){
 			return null;
 		}		
 		return (LiveRoomAudienceFragment)fragments[2];
 	}
 	
 	public LiveRoomFansFragment getFansFragment(){
-		if (!(fragments[3] instanceof LiveRoomFansFragment) || !fragments[0].isViewReady()){
+		if (!(fragments[3] instanceof LiveRoomFansFragment) || !fragments[3].isViewReady()){
 			return null;
 		}		
 		return (LiveRoomFansFragment)fragments[3];

@@ -50,9 +50,8 @@ public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapte
 
     public StarInterviewLiveRoomAudienceFragment getAudienceFragment()
     {
-        // Returns the audience fragment only once the chat fragment at index 0 reports its view
-        // ready; otherwise null.
-        if (fragments[1] instanceof StarInterviewLiveRoomAudienceFragment && fragments[0].isViewReady())
+        // Returns the audience fragment only once it reports its own view ready; otherwise null.
+        if (fragments[1] instanceof StarInterviewLiveRoomAudienceFragment && fragments[1].isViewReady())
         {
             return (StarInterviewLiveRoomAudienceFragment) fragments[1];
         }
