@@ -340,9 +340,9 @@ public class ClassifyDetailFragment extends BaseListFragment {
             if (typeName.equals("地区")) {
                 positionId = bundle.getInt("EXTRA_POSITIONID");
                 areaCode = bundle.getInt("EXTRA_AREACODE");
-                // In the non-dropdown area case, both values are asserted to be -1 after reading.
-                Assert.assertTrue(positionId == -1);
-                Assert.assertTrue(areaCode == -1);
+                // In the non-dropdown area case, both values are asserted to be set (not -1) after reading.
+                Assert.assertFalse(positionId == -1);
+                Assert.assertFalse(areaCode == -1);
             }
             String title = bundle.getString("EXTRA_TITLE");
             FxLog.debug(TAG2, title);
