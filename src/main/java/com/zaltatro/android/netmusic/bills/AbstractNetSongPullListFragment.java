@@ -474,8 +474,9 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 boolean isOnLine = EnvManager.isOnline();
                 boolean canOpen = AccountManager.getInstance().isNetCheckEnabled();
-                // This check runs only when playing is allowed, or when offline, where the
-                // messages below explain why nothing plays.
+                boolean isAllowed = false;
+                // This check runs only when playing is allowed, or when offline, where only a
+                // cached or downloaded song goes on to play.
                 if (!isAvalidNetSetting || !isOnLine || canOpen) {
                     // List positions include header views; subtracting the header count gives the
                     // adapter index. With 2 headers, position 5 maps to song 4.
@@ -513,11 +514,14 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                                 return;
                             }
                         }
+                        isAllowed = true;
                     }
                 }
-                if (!isAvalidNetSetting) {
+                // A cached or downloaded song allowed through the check above plays without the
+                // network.
+                if (!isAvalidNetSetting && !isAllowed) {
                     showToast(R.string.connect_net_first);
-                } else if (!isOnLine) {
+                } else if (!isOnLine && !isAllowed) {
                     NetworkUtils.showOfflineTip(getContext());
                 } else {
                     final int playPosition = position - listview.getHeaderViewsCount();

@@ -441,6 +441,7 @@ public abstract class AbstractNetSongPullListFragment extends
                         "1111111111111111111111position:" + position);
                 final boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 final boolean isOnLine = EnvManager.isOnline();
+                boolean isAllowed = false;
                 // When there is no connection or the app is offline, a tap still pauses the
                 // current song if it is playing. A song already cached or downloaded may fall
                 // through to the play path. Only an uncached online song is blocked here with the
@@ -478,17 +479,17 @@ public abstract class AbstractNetSongPullListFragment extends
                                 return;
                             }
                         }
+                        isAllowed = true;
 
                     }
 
                 }
-                // This check runs again after the offline branch above. A song allowed through
-                // that branch while the network is unavailable still gets the toast or dialog, and
-                // it is not played.
-                if (!isAvalidNetSetting) {
+                // This check runs again after the offline branch above. A cached or downloaded
+                // song allowed through that branch skips the toast and dialog and is played.
+                if (!isAvalidNetSetting && !isAllowed) {
                     showToast(R.string.net_unavailable);
                 }// 为播放在线歌曲添加网络提示
-                else if (!isOnLine) {
+                else if (!isOnLine && !isAllowed) {
                     NetworkUtils.showOfflineDialog(getContext());
                 } else {
                     final int tempIndex = position

@@ -146,6 +146,25 @@ public class AlbumDetailFragmentTest {
         assertEquals(3, shared.getListId());
     }
 
+    /** Off the network, a song of the album whose file is kept plays when tapped, with no toast asking to connect. */
+    @Test
+    public void aKeptSongOfTheAlbumPlaysOffTheNetwork() throws Exception {
+        java.io.File kept = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "Lin - Sea.mp3");
+        new java.io.FileOutputStream(kept).close();
+        com.zaltatro.common.filemanager.dao.KGFileDao.save(kept.getPath(), new com.zaltatro.common.filemanager.entity.KGFile()
+                .setFilePath(kept.getPath()).setFileHash("abc123"), 0, com.zaltatro.common.filemanager.entity.DownloadState.FINISHED, 0);
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Sea", "#search_button", "专辑", "Blue"}) {
+            com.zaltatro.android.StartRunner.press(main, step);
+        }
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        com.zaltatro.android.StartRunner.press(main, "Lin - Sea");
+        assertEquals("Lin - Sea", com.zaltatro.framework.service.util.PlaybackServiceUtil.getDisplayName());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null
+                || !org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains(main.getString(R.string.connect_net_first)));
+    }
+
     /** The album cell of a row: the view that takes the tap and carries the album. */
     private static View clickable(View view) {
         if (view.hasOnClickListeners() && view.getTag() != null) {
