@@ -87,7 +87,7 @@ public class MvAdapter extends BaseListAdapter<MvEntity> {
 	}
 
 	/**
-	 * Returns the real number of entries, whereas getCount returns the number of rows.
+	 * Returns the real number of entries, the same as getCount.
 	 */
 	public int getDataSize() {
 		if(dataList==null || dataList.size()<=0)
@@ -96,14 +96,12 @@ public class MvAdapter extends BaseListAdapter<MvEntity> {
 		return dataList.size();
 	}
 	
-	// two entries per grid row
+	// one entry per grid cell
 	@Override
 	public int getCount() {
 		if(dataList==null || dataList.size()<=0)
 			return 0;
-		 int remainder=(dataList.size()%2);
-		 int size=(dataList.size()/2)+(remainder);
-		 return size;
+		 return dataList.size();
 	}
 	
 	/**
