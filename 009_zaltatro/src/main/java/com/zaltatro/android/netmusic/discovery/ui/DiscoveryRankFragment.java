@@ -99,7 +99,8 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 		listView = (ListView) view.findViewById(R.id.discory_rank_listview);
 
 		parentFragment = parentHost.getHostFragment();
-		adapter = new RankingListAdapter(parentFragment, parentFragment.getSourcePath() + "/排行榜", mItemClickListener, imageLoader);
+		sourceName = parentFragment.getSourcePath() + "/排行榜";
+		adapter = new RankingListAdapter(parentFragment, sourceName, mItemClickListener, imageLoader);
 
 		listView.setOnScrollListener(new ScrollSpeedListener() {
 
