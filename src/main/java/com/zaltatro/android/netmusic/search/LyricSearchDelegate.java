@@ -310,7 +310,6 @@ public class LyricSearchDelegate extends BaseSearchListController {
     }
 
     if (searchCount == cnt) {
-      searchFragment.skipNextTextChange = false;
       lastResponse = requestResponse;
       if (lastResponse != null && lastResponse.isSuccess()) {
         apmResult(apmCode, true);
@@ -336,11 +335,12 @@ public class LyricSearchDelegate extends BaseSearchListController {
         apmResult(apmCode, false);
 
         record.setSuccess(false);
-        // A failure is shown only while skipNextTextChange is false. It was set to false just
-        // above, so this check only matters if another path sets it again.
+        // A failure is shown only while skipNextTextChange is false, that is when the search was
+        // not cleared since it started; the flag is reset after the check.
         if (!searchFragment.skipNextTextChange) {
           onSearchFailed();
         }
+        searchFragment.skipNextTextChange = false;
       }
 
       if (pageIndex == 1) {
@@ -369,6 +369,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
       if (!searchFragment.skipNextTextChange) {
         onSearchSuccess();
       }
+      searchFragment.skipNextTextChange = false;
     }
   };
 

@@ -145,7 +145,6 @@ public class SearchAlbumTab extends BaseSearchListController {
 		if (searchCount != currentCount)
 			return;
 
-		searchFragment.skipNextTextChange = false;
 		searchResponse = tempResponse;
 
 		if (searchResponse.isSuccess()) {
@@ -166,6 +165,8 @@ public class SearchAlbumTab extends BaseSearchListController {
 				onPageFailed();
 			}
 		}
+		// Reset after the checks, so an answer that comes after a clear is dropped.
+		searchFragment.skipNextTextChange = false;
 
         if (pageIndex == 1) {
             StatisticsManager.submit(new SearchKpiTask(searchFragment.getContext(), "3"));

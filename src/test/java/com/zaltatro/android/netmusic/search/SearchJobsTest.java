@@ -49,6 +49,8 @@ public class SearchJobsTest {
     private HttpServer server;
     private String askedWord;
     private final java.util.List<String> lyricSearches = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** The tabs' answers wait while it is closed. */
+    private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
 
     @Before
     public void startServer() throws Exception {
@@ -84,6 +86,11 @@ public class SearchJobsTest {
 
     private void answer(String path, final String json) {
         server.createContext(path, exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -187,6 +194,28 @@ public class SearchJobsTest {
             String shown = waitFor(() -> rowTexts(list).contains(name) ? name : null);
             assertEquals("tab " + tab + ": " + rowTexts(list), name, shown);
         }
+    }
+
+    /** The word cleared while the tab's answer is on its way: the answer that then comes is not shown. */
+    private void assertALateAnswerAfterAClearIsNotShown(int tab, int listId, String name) throws Exception {
+        SearchMainFragment search = openSearch();
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        gate = new java.util.concurrent.CountDownLatch(1);
+        ((TabPageIndicator) search.getView().findViewById(R.id.main_indicator)).getTabAt(tab).performClick();
+        search.getView().findViewById(R.id.clean_button).performClick();
+        gate.countDown();
+        java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+        new android.os.Handler(search.getWorkLooper()).post(handled::countDown);
+        assertTrue(handled.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String shown = rowTexts((ListView) search.getView().findViewById(listId));
+        assertTrue(shown, !shown.contains(name));
+    }
+
+    @Test
+    public void aLateAlbumAnswerAfterAClearIsNotShown() throws Exception {
+        assertALateAnswerAfterAClearIsNotShown(2, R.id.search_album_list, "Sea Album");
     }
 
     /** An MV answer whose entry lacks a field the tab reads (its cover) fails the MV tab: its retry shows, not an empty list. */

@@ -104,7 +104,6 @@ public class AlbumSearchFragment extends SearchListBaseController {
 			currentCount = handledSearchCount;
 		}
 		if (searchCount == currentCount) {
-			fragment.clearRequested = false;
 			albumResponse = tempResponse;
 			if (albumResponse.isSuccess()) {
 				if (!hasMore(albumResponse.getTotal())) {
@@ -121,6 +120,8 @@ public class AlbumSearchFragment extends SearchListBaseController {
 					onAlbumSearchFailed();
 				}
 			}
+			// Reset after the checks, so an answer that comes after a clear is dropped.
+			fragment.clearRequested = false;
 			record.setTraceInfo(albumResponse.getTraceInfo());
 			reportRecord(record);
 			setLoading(false);
