@@ -157,7 +157,6 @@ public class SearchBillDelegate extends BaseSearchListController {
         }
         // Results of a search that has since been superseded are dropped
         if (i == index) {
-            this.searchFragment.skipNextTextChange = false;
             this.response = response;
             if (this.response.isSuccess()) {
                 apmResult(ApmDataEnum.SEARCH_SPECIAL, true);
@@ -168,8 +167,8 @@ public class SearchBillDelegate extends BaseSearchListController {
                 }
                 record.setSuccess(true);
                 record.setHasResult(this.response.getList().size() > 0);
-                // skipNextTextChange was just set to false, so in the shown code this branch and
-                // the one in the failure path always run.
+                // A clear since the search started (skipNextTextChange) drops the answer here and
+                // in the failure path.
                 if (!this.searchFragment.skipNextTextChange) {
                     removePlayingBarFooter();
                 }
@@ -180,6 +179,7 @@ public class SearchBillDelegate extends BaseSearchListController {
                     onBillSearchFailed();
                 }
             }
+            this.searchFragment.skipNextTextChange = false;
             // The KPI is counted once per keyword, on its first page.
             if (this.pageIndex == 1 && this.response.isSuccess()) {
                 StatisticsManager.post(new SearchKpiTask(this.searchFragment.getContext(), "4"));

@@ -218,6 +218,11 @@ public class SearchJobsTest {
         assertALateAnswerAfterAClearIsNotShown(2, R.id.search_album_list, "Sea Album");
     }
 
+    @Test
+    public void aLatePlaylistAnswerAfterAClearIsNotShown() throws Exception {
+        assertALateAnswerAfterAClearIsNotShown(3, R.id.listview_search_bill, "Sea Playlist");
+    }
+
     /** An MV answer whose entry lacks a field the tab reads (its cover) fails the MV tab: its retry shows, not an empty list. */
     @Test
     public void anMvAnswerMissingAFieldOffersTheRetry() throws Exception {

@@ -117,9 +117,6 @@ public class SearchBillsDelegate extends SearchListBaseController {
 			}
 		}
 		
-		// Reset before the checks below, so both branches always see false here.
-		fragment.clearRequested = false;
-		
 		response = tempResponse;
 		
 		if (response.isSuccess()) {
@@ -140,6 +137,8 @@ public class SearchBillsDelegate extends SearchListBaseController {
 				onSearchFailed();
 			}
 		}
+		// Reset after the checks above, so an answer that comes after a clear is dropped.
+		fragment.clearRequested = false;
 		searchRecord.setSearchTime(response.getSearchTime());
 		reportRecord(searchRecord);
 		
