@@ -127,7 +127,6 @@ public class SearchMvDelegate extends BaseSearchListController {
         }
         // Results of a search that has since been superseded are dropped
         if (i == index) {
-            this.searchFragment.skipNextTextChange = false;
             this.response = response;
             if (this.response.isSuccess()) {
                 apmResult(ApmDataEnum.SEARCH_MV, true);
@@ -138,8 +137,8 @@ public class SearchMvDelegate extends BaseSearchListController {
                 }
                 record.setSuccess(true);
                 record.setHasResult(this.response.getList().size() > 0);
-                // skipNextTextChange was set to false just above, so in the shown code this branch
-                // and the one in the failure path are always taken.
+                // A clear since the search started (skipNextTextChange) drops the answer here and
+                // in the failure path.
                 if (!this.searchFragment.skipNextTextChange) {
                     removePlayingBarFooter();
                 }
@@ -151,6 +150,7 @@ public class SearchMvDelegate extends BaseSearchListController {
                 }
                 record.setSuccess(false);
             }
+            this.searchFragment.skipNextTextChange = false;
             // The search KPI is posted only for the first page of a keyword, not for each
             // load-more.
             if (this.pageIndex == 1) {

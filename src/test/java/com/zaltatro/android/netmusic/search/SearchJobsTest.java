@@ -214,6 +214,11 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aLateMvAnswerAfterAClearIsNotShown() throws Exception {
+        assertALateAnswerAfterAClearIsNotShown(1, R.id.listview_search_mv, "Sea MV");
+    }
+
+    @Test
     public void aLateAlbumAnswerAfterAClearIsNotShown() throws Exception {
         assertALateAnswerAfterAClearIsNotShown(2, R.id.search_album_list, "Sea Album");
     }

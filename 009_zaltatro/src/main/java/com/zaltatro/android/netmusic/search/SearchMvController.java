@@ -123,7 +123,6 @@ public class SearchMvController extends SearchListBaseController {
         // a newer request has been issued meanwhile, drop this result
         if (arg1 == currentCount) {
 
-            fragment.clearRequested = false;
             mvResponse = response;
 
             if (mvResponse.isSuccess()) {
@@ -149,6 +148,8 @@ public class SearchMvController extends SearchListBaseController {
                 }
                 record.setSuccess(false);
             }
+            // Reset after the checks, so an answer that comes after a clear is dropped.
+            fragment.clearRequested = false;
 
             record.setTotalCount(totalCount);
 
