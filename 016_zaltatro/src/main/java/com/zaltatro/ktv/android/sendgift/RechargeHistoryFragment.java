@@ -121,7 +121,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
                         historyAdapter.clear();
                     }
                     refreshListView.onRefreshComplete();
-                    LogUtil.c("RechargeHistoryFragment pageIndex " + pageIndex + " pageCount " + page.getList().size());
+                    LogUtil.c("RechargeHistoryFragment pageIndex " + pageIndex + " pageCount " + (page.getList() == null ? 0 : page.getList().size()));
                     historyAdapter.addItems(page.getList());
                     refreshListState();
                     if (page.getList() != null && page.getList().size() == pageSize) {
