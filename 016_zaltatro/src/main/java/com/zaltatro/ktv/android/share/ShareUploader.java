@@ -109,9 +109,9 @@ public class ShareUploader {
                     uploadCallback.onRetryUpload();
                 }
             } else if (NetworkUtils.isNetworkConnected(context)) {
-                // The server return code is handed to the dialog's progress update while the
-                // dialog stays open.
-                progressDialog.updateProgress(errorCode);
+                // The server return code goes to the dialog's error handling, which closes the
+                // progress dialog and shows the error for that code.
+                progressDialog.handleUploadStatus(errorCode);
                 if (uploadCallback != null) {
                     uploadCallback.onRetryUpload();
                 } else {
