@@ -66,8 +66,9 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The loader must exist before onViewCreated runs setupListView, because that call hands
-        // it to the adapter.
+        // it to the adapter and, through a scroll listener made for this loader, to the list.
         initImageLoader();
+        scrollListener = new ImageScrollListener(imageLoader);
         View mContainerView = inflater.inflate(
                 R.layout.ktv_zone_fans_follow_list_fragment, null);
         // getArguments() must be non-null here. A missing key reads as 0, which means the fans
