@@ -827,6 +827,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 params.width = widthSize;
                 params.height = widthSize;
                 singerFaceView.setLayoutParams(params);
+                imageLoader.loadImage(ImageUrlUtils.getSingerImageUrl(songInfo.getSingerImg()), singerFaceView);
             }
 
         } else {

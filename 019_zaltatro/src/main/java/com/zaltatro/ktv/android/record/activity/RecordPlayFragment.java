@@ -727,7 +727,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 				lp.width = screenWidth;
 				lp.height = screenWidth;
 				singerFaceView.setLayoutParams(lp);
-				UrlUtils.getSizedUrl(songInfo.getImageUrl(), 400);
+				imageCache.loadImage(UrlUtils.getSizedUrl(songInfo.getImageUrl(), 400), singerFaceView);
 			}
 		} else {
 			// Without a song, a placeholder named "清唱100秒" is used, so that title, save and share
