@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.FilePaths;
 import com.zaltatro.ktv.framework.common.util.FormatUtils;
-import com.zaltatro.ktv.framework.service.KtvDataFacade;
+import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.proto.sing.song.Songs;
 
 /**
@@ -199,9 +199,9 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
     		// 取消下载记录
 			KtvDownloadManager.getInstance(context).deleteSong(song.getHashKey());
 			
-    		// The download record has already been removed at this point whatever the status.
-    		// Files and the row go only when getSongStatus returns > 0.
-    		int success = KtvDataFacade.getSongStatus(song.getSongId());
+    		// The download record has already been removed at this point whatever the delete gives.
+    		// Files and the list row go only when the song is deleted from the store.
+    		int success = BackgroundServiceUtil.delete(song.getSongId());
     		if (success > 0) {
     			deleteSongFiles(song);
     			removeItemAt(position);
