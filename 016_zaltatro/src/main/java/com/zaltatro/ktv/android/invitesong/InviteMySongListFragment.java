@@ -25,7 +25,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.invitesong.adapter.SongAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongPageProtocol;
-import com.zaltatro.ktv.android.protocol.invite.SongInviteCheckProtocol;
+import com.zaltatro.ktv.android.protocol.invite.DeleteSongProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -179,11 +179,10 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // After the user confirms, this check call stands in for the delete.
-                            // The row is changed locally only after success, and the empty state
-                            // shows once the last row is gone.
-                            new SongInviteCheckProtocol(context).checkSongInvite(playerId, canSingSong.getSongId(),
-                                    new SongInviteCheckProtocol.SongInviteCheckCallback() {
+                            // The row is removed locally only after the delete succeeds, and the
+                            // empty state shows once the last row is gone.
+                            new DeleteSongProtocol(context).delete(playerId, canSingSong.getSongId(),
+                                    new DeleteSongProtocol.DeleteSongCallback() {
                                         @Override
                                         public void onSuccess(Boolean object) {
                                             ToastUtils.show(context, "删除成功");
