@@ -163,11 +163,11 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 	                LyricInfo v = LyricManager.getInstance().loadLyric(krcFilePath);
 	                if ((v != null) && (!v.isError) && (v.lyricData != null)) {
 	                    LyricData data = v.lyricData;
-	                    // Managers are keyed by pager position. When the position has none, the
-	                    // shared LyricManager instance is registered for it.
+	                    // Managers are keyed by pager position. When the position has none, a
+	                    // new LyricManager of its own is registered for it.
 	                    LyricManager manager = LyricPlaybackController.getInstance().getManager(finalPosition);
 	                    if (manager == null) {
-		                    manager = LyricManager.getInstance();
+		                    manager = LyricManager.obtain();
 	                    }
 	                    LyricPlaybackController.getInstance().putManager(finalPosition, manager);
 	                    // Clears any earlier views and data before this page's view and lyric are
