@@ -158,7 +158,7 @@ public class IndianaGoodsDetailFragment extends PrizeTitleFragment {
 		ss.setSpan(new AbsoluteSizeSpan(25, true), 0, ss.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		return SpanUtils.concat(new Spanned[]{});
+		return SpanUtils.concat(new Spanned[]{ss});
 	}
 
 	@Override
