@@ -914,4 +914,13 @@ public class GameCentreJobsTest {
         assertFalse(new com.zaltatro.game.request.AppListRequest().fetchAppList(1, 10).isOk());
         assertTrue("the list was asked", asked(25));
     }
+
+    /** An exchanged good's delivery address keeps the recipient's name apart from the street. */
+    @Test
+    public void anExchangedGoodsAddressKeepsItsRecipientsName() throws Exception {
+        server.answer(1902, "{\"itemid\":3,\"ext2\":{\"name\":\"Amy\",\"tel\":\"1\",\"province\":\"四川\",\"street\":\"一路\"}}");
+        com.zaltatro.game.entity.AddressInfo address = new com.zaltatro.game.request.ExchangeGoodsRequest().exchangeGoods(4, "").getGoods().getExt2();
+        assertEquals("Amy", address.getName());
+        assertEquals("一路", address.getStreet());
+    }
 }

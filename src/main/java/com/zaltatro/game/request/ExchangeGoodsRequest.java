@@ -118,7 +118,7 @@ public class ExchangeGoodsRequest extends BaseRequest {
                             JSONObject addObj = obj.optJSONObject("ext2");
                             if(addObj != null) {
                                 AddressInfo address = new AddressInfo();
-                                address.setStreet(addObj.getString("name"));
+                                address.setName(addObj.getString("name"));
                                 address.setTel(addObj.getString("tel"));
                                 address.setProvince(addObj.getString("province"));
                                 address.setStreet(addObj.getString("street"));

@@ -96,7 +96,7 @@ public class LotteryRequest extends com.zaltatro.game.base.BaseRequest {
                       AddressInfo addInfo = new AddressInfo();
                       // getString throws when a key is missing, which aborts the whole parse and
                       // leaves resultOk unset.
-                      addInfo.setStreet(addObj.getString("name"));
+                      addInfo.setName(addObj.getString("name"));
                       addInfo.setTel(addObj.getString("tel"));
                       addInfo.setProvince(addObj.getString("province"));
                       addInfo.setStreet(addObj.getString("street"));
