@@ -245,7 +245,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 		string.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, string.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		string.setSpan(new AbsoluteSizeSpan(15, true), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return DrawableStyles.concatSpanned(new Spanned[] {});
+		return DrawableStyles.concatSpanned(new Spanned[] { string });
 	}
 
 	private Spanned formatGoodsLeft(int count) {
@@ -253,7 +253,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 		string.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, string.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		string.setSpan(new AbsoluteSizeSpan(15, true), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return DrawableStyles.concatSpanned(new Spanned[] {});
+		return DrawableStyles.concatSpanned(new Spanned[] { string });
 	}
 	
 	private void initViews(View convertView, RushBuyViewHolder holder) {

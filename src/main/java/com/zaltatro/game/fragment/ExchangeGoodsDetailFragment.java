@@ -227,7 +227,7 @@ public class ExchangeGoodsDetailFragment extends BaseTitleFragment {
 		SpannableString ss = new SpannableString(""+remain);
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, ss.length(), 33);
 		ss.setSpan(new AbsoluteSizeSpan(15, true), 0, ss.length(), 33);
-		return DrawableStyles.concatSpanned(new Spanned[] {});
+		return DrawableStyles.concatSpanned(new Spanned[] { ss });
 	}
 	
 	public static void launch(int goodsId, int positionId) {
