@@ -165,9 +165,8 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 		super.onDestroyView();
 		KGRingtonePlaybackServiceUtil.releaseRingtone();
 		if (ringtoneReceiver != null) {
+			// The field is kept, so a recreated view registers the same receiver again.
 			BroadcastHelper.unregisterReceiver(ringtoneReceiver);
-			// Clearing the field makes the null check above skip the unregister on any later call.
-			ringtoneReceiver = null;
 		}
 		KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(playstateListener);
 		super.onDestroyView();
