@@ -128,8 +128,8 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 				.addAction("com.zaltatro.android.ringtone_history_changed");
 		intentFilter
 				.addAction("com.zaltatro.android.action.playback_service_initialized");
-		// Registered here and unregistered in onDestroyView; the field is set to null so a second
-		// unregister is skipped.
+		// Registered here and unregistered in onDestroyView; the field is kept, so a recreated
+		// view registers the same receiver again.
 		mBaseActivity.registerReceiver(historyReceiver, intentFilter);
 		KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 		sendEmptyBackgroundMessage(0x1001);
@@ -166,7 +166,6 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 	    KGRingtonePlaybackServiceUtil.stopRingtone();
 		if (historyReceiver != null) {
 			getActivity().unregisterReceiver(historyReceiver);
-			historyReceiver = null;
 		}
 		KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(playstateListener);
 		super.onDestroyView();
