@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.ringtone.dialog.PhoneBindDialog;
+import com.zaltatro.ringtone.dialog.PhoneInputDialog;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import org.junit.After;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Binding a telecom phone for colour rings: the server sends the SMS code, the confirmed number is kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,25 @@ public class RingtonePhoneBindTest {
         assertEquals("13812345678", RingtonePrefs.getColorCurrentPhone(activity));
         assertFalse(dialog.isShowing());
         assertTrue(asked.get(0), asked.get(0).startsWith("/listen/ringtone/url/crbtsendcode"));
+    }
+
+    @Test
+    public void thePhoneDialogsOpenTheKeyboardOnTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Thread> threads = new ArrayList<Thread>();
+        new PhoneBindDialog(activity) {
+            public void showKeyboard(View view) {
+                threads.add(Thread.currentThread());
+            }
+        }.show();
+        new PhoneInputDialog(activity) {
+            public void showKeyboard(View view) {
+                threads.add(Thread.currentThread());
+            }
+        }.show();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(Arrays.asList(main, main), threads);
     }
 }

@@ -182,10 +182,9 @@ public class PhoneBindDialog extends Dialog {
         });
 
         phoneInput.getEditText().requestFocus();
-        // Focus is requested again after 500 ms, and the keyboard is shown, so this happens after
-        // the dialog window is up.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Focus is requested again after 500 ms on the main thread, and the keyboard is shown, so
+        // this happens after the dialog window is up.
+        phoneInput.postDelayed(new Runnable() {
             @Override
             public void run() {
                 phoneInput.getEditText().requestFocus();

@@ -13,9 +13,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Dialog that collects a phone number and a verification code and hands both to the listener only
  * when neither is empty.
@@ -85,9 +82,9 @@ public class PhoneInputDialog extends Dialog{
 		});
 		
 		phoneEdit.getEditText().requestFocus();
-		// The timer runs on a background thread, so focus and the keyboard request are made off
-		// the UI thread after a 500 ms delay.
-		new Timer().schedule(new TimerTask() {
+		// Focus and the keyboard are asked for again on the UI thread 500 ms later, once the
+		// dialog window is up.
+		phoneEdit.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

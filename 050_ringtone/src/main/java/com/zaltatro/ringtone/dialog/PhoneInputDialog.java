@@ -13,9 +13,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Collects a phone number and code and hands both to ConfirmListener. It does no verification
  * itself.
@@ -87,9 +84,9 @@ public class PhoneInputDialog extends Dialog {
         });
 
         phoneInput.getEditText().requestFocus();
-        // The timer runs on a java.util.Timer thread, not the main thread. The 500 ms delay lets
-        // the window attach before focus and keyboard are requested.
-        new Timer().schedule(new TimerTask() {
+        // The view posts this to the main thread. The 500 ms delay lets the window attach before
+        // focus and keyboard are requested.
+        phoneInput.postDelayed(new Runnable() {
             @Override
             public void run() {
                 phoneInput.getEditText().requestFocus();
