@@ -36,9 +36,9 @@ public class ReaderWriterLock {
 			if (timeout < 0L) {
 				readLock.lock();
 			} else {
-				// The tryLock result is thrown away, so after a timeout the caller goes on without
-				// the lock, and a later releaseRead throws IllegalMonitorStateException.
-				readLock.tryLock(timeout, TimeUnit.MILLISECONDS);
+				if (!readLock.tryLock(timeout, TimeUnit.MILLISECONDS)) {
+					throw new IllegalStateException("Timed out waiting for read lock");
+				}
 			}
 		} catch (InterruptedException e) {
 			// On interrupt the lock is not held; the interrupt flag is restored.
@@ -58,9 +58,9 @@ public class ReaderWriterLock {
 			if (timeout < 0L) {
 				writeLock.lock();
 			} else {
-				// As with reads, a timeout is not reported, and releasing a write lock that was
-				// never taken throws.
-				writeLock.tryLock(timeout, TimeUnit.MILLISECONDS);
+				if (!writeLock.tryLock(timeout, TimeUnit.MILLISECONDS)) {
+					throw new IllegalStateException("Timed out waiting for write lock");
+				}
 			}
 		} catch (InterruptedException e) {
 			DlnaLogger.error("ReaderWriterLock", e);
