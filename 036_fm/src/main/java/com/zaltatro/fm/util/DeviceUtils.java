@@ -291,11 +291,9 @@ public class DeviceUtils {
         // becomes "北京市".
         regionName = regionName.trim();
         int originalLength = regionName.length();
-        // An empty input makes this -1; lastIndexOf also returns -1 when the character is absent,
-        // so "" passes the test and then substring(0, -1) throws.
         int lastCharIndex =  originalLength - 1;
-        if (regionName.lastIndexOf('省') == lastCharIndex || regionName.lastIndexOf('市') == lastCharIndex
-                || regionName.lastIndexOf('县') == lastCharIndex || regionName.lastIndexOf('区') == lastCharIndex) {
+        if (originalLength > 0 && (regionName.lastIndexOf('省') == lastCharIndex || regionName.lastIndexOf('市') == lastCharIndex
+                || regionName.lastIndexOf('县') == lastCharIndex || regionName.lastIndexOf('区') == lastCharIndex)) {
             regionName = regionName.substring(0, regionName.length() - 1);
         }
         return regionName;
