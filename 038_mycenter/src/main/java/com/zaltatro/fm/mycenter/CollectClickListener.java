@@ -39,8 +39,8 @@ class CollectClickListener implements View.OnClickListener {
         if (!NetworkUtils.isNetworkAvailable()) {
             NetworkUtils.handleUnavailable(1010);
         } else {
-            // The label and toast are set by the state before the click. This handler does not
-            // call CollectManager to change that state.
+            // The label and toast are set by the state before the click; the stored state is
+            // changed with the rebind after the collapse.
             if (CollectManager.getInstance().isCollect(entry.getChannelId())) {
                 
                 adapter.resetSelection(position, adapter.listView, holder.moreButton);
@@ -59,6 +59,7 @@ class CollectClickListener implements View.OnClickListener {
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        CollectManager.getInstance().setCollect(entry, false, 4);
                         adapter.notifyDataSetChanged();
                     }
                 }, 300);
@@ -79,6 +80,7 @@ class CollectClickListener implements View.OnClickListener {
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        CollectManager.getInstance().setCollect(entry, true, 4);
                         adapter.notifyDataSetChanged();
                     }
                 }, 300);
