@@ -21,6 +21,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.dlna.action.MediaRenderer;
+import com.zaltatro.android.dlna.http.HttpRequest;
 import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.RendererInfo;
@@ -44,6 +45,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -741,6 +743,16 @@ public class MediaRendererTest {
         }
         assertNotNull(report);
         assertTrue(report, report.contains("type=11") && report.contains("islocal=1") && report.contains("stype=2"));
+    }
+
+    /** A request for an address of host and port alone asks for the root, which answers. */
+    @Test
+    public void aRequestForAnAddressWithoutAPathAsksForTheRoot() throws Exception {
+        serve("/", "<root/>");
+        HttpRequest request = new HttpRequest(new URL("http://127.0.0.1:" + device.getAddress().getPort()));
+        request.execute();
+        request.disconnect();
+        assertEquals(200, request.getStatusCode());
     }
 
     /** Sends the renderer's event with that property to the phone's callback; gives the answer's status line. */

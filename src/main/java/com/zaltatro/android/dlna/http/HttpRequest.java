@@ -55,7 +55,7 @@ public class HttpRequest {
 		this.path = url.getPath();
 		TextUtils2.trim(path);
 		if (TextUtils2.isEmpty(path)) {
-			path = "";
+			path = "/";
 		}
 
 		String qString = url.getQuery();
