@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.dlna.action.MediaRenderer;
 import com.zaltatro.android.dlna.http.HttpRequest;
+import com.zaltatro.android.dlna.number.UnsignedInt;
 import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.RendererInfo;
@@ -753,6 +754,12 @@ public class MediaRendererTest {
         request.execute();
         request.disconnect();
         assertEquals(200, request.getStatusCode());
+    }
+
+    /** A ui4 value of 0 orders before the largest one, 4294967295. */
+    @Test
+    public void anUnsignedIntOfZeroOrdersBeforeTheLargestOne() {
+        assertTrue(new UnsignedInt("0").compareTo(new UnsignedInt("4294967295")) < 0);
     }
 
     /** Sends the renderer's event with that property to the phone's callback; gives the answer's status line. */

@@ -45,6 +45,6 @@ public class UnsignedInt extends UnsignedNumber implements Comparable {
 	 *            The value to compare with
 	 */
 	public int compareValues(UnsignedInt anotherInteger) {
-		return (int) ((Long) value - (Long) anotherInteger.value);
+		return Long.compare((Long) value, (Long) anotherInteger.value);
 	}
 }
