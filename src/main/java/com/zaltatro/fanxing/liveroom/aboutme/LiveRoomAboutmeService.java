@@ -114,13 +114,16 @@ public class LiveRoomAboutmeService {
 	    }
 
 	    // roomList is swapped for the parsed list on this background thread while the UI thread
-	    // may read displayList, so both lists are shared without a lock.
+	    // may read displayList, so the live list is built fresh instead of changing the one the
+	    // UI already holds.
 	    roomList = aboutMeList.getRoomInfoList();
-	    displayList.clear();
+	    List<RoomInfo> rooms = new ArrayList<RoomInfo>();
 	    int roomId = getCurrentRoomId();
 	    
 	    for (RoomInfo room : roomList) {
-	    	photoUrls.put("" + room.getRoomId(), StringUtils.isEmpty(room.getPhotoPath()) ? room.getImgPath() : room.getPhotoPath());
+	    	synchronized (photoUrls) {
+	    		photoUrls.put("" + room.getRoomId(), StringUtils.isEmpty(room.getPhotoPath()) ? room.getImgPath() : room.getPhotoPath());
+	    	}
 			
 	    	// Only rooms with status 1 go into displayList, yet every followed room gets a photo
 	    	// url so checkRoomId can still find it.
@@ -129,14 +132,15 @@ public class LiveRoomAboutmeService {
 	    		// relies on it being at index 0.
 	    		if (roomId != -1 && room.getRoomId() == roomId) {
 				    room.isCurrRoom = true;
-				    displayList.add(0, room);
+				    rooms.add(0, room);
 				} else {
-				    displayList.add(room);
+				    rooms.add(room);
 				}
 	    	}
 	    }
+	    displayList = rooms;
 	    Message msg = handler.obtainMessage();
-	    msg.obj = displayList;
+	    msg.obj = rooms;
 	    msg.what = 4097;
 	    handler.sendMessage(msg);
 	}
@@ -154,7 +158,10 @@ public class LiveRoomAboutmeService {
 		// An empty room id or a room with no url sends nothing, so no bitmap reaches the worker
 		// queue for it.
 		if (!TextUtils.isEmpty(roomId)) {
-		    final String imgUrl = photoUrls.get(roomId);
+		    final String imgUrl;
+		    synchronized (photoUrls) {
+		    	imgUrl = photoUrls.get(roomId);
+		    }
 		    if (!TextUtils.isEmpty(imgUrl)) {
 	
 				// The load is posted to the handler so that the image loader is called on the
@@ -172,10 +179,16 @@ public class LiveRoomAboutmeService {
     /** 根据photoUrls中是否存在该直播间来判断直播间是否在用户关注列表中 **/
     public void checkRoomId(String roomId) {
 	Logger.log("OPlayNotify", "ckeckRoomId roomId = " + roomId);
-	if ((photoUrls != null) && photoUrls.containsKey(roomId)) {
+	if ((photoUrls != null) && hasPhotoUrl(roomId)) {
 	    decodeBitmap(roomId);
 	} else {
 	    getRoomInfo(roomId);
+	}
+    }
+
+    private boolean hasPhotoUrl(String roomId) {
+	synchronized (photoUrls) {
+	    return photoUrls.containsKey(roomId);
 	}
     }
 
@@ -223,7 +236,9 @@ public class LiveRoomAboutmeService {
                 String s = StringUtils.isEmpty(room.getPhotoPath()) ? room.getImgPath()
                         : room.getPhotoPath();
 
-                photoUrls.put("" + room.getRoomId(), s);
+                synchronized (photoUrls) {
+                    photoUrls.put("" + room.getRoomId(), s);
+                }
                 decodeBitmap(roomId);
         
                 // 获取直播间信息后，将该直播间加入直播列表

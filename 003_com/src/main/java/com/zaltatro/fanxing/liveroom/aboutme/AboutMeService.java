@@ -150,25 +150,30 @@ public class AboutMeService {
 				return;
 			}
 
+			// This runs off the handler thread, so the live list is built fresh instead of
+			// changing the one the handler may already hold through earlier messages.
 			roomList = roomListData.getRoomInfoList();
-			displayRooms.clear();
+			List<RoomInfo> rooms = new ArrayList<RoomInfo>();
 			int roomId = getCurrentRoomId();
 			for (RoomInfo room : roomList) {
-				roomImageUrls.put(room.getRoomId() + "", room.getPhotoPath());
+				synchronized (roomImageUrls) {
+					roomImageUrls.put(room.getRoomId() + "", room.getPhotoPath());
+				}
 				if (room.getStatus() == 1) {
 					// getCurrentRoomId returns -1 when the room code can't be parsed, so no room
 					// is marked current then.
 					if(roomId != -1 && room.getRoomId() == roomId){//当前在看的直播房间 加在第一位
 					    room.isCurrRoom = true;
-						displayRooms.add(0, room);
+						rooms.add(0, room);
 						continue;
 					}
-					displayRooms.add(room);
+					rooms.add(room);
 				}
 			}
+			displayRooms = rooms;
 			
 			Message msg = handler.obtainMessage();
-			msg.obj = displayRooms;
+			msg.obj = rooms;
 			msg.what = 4097;
 			handler.sendMessage(msg);
 		}
@@ -239,7 +244,10 @@ public class AboutMeService {
 	private void decodeRoomImage(String roomId){
 		FxLog.info("OPlayNotify", "decodeBitmap roomId = " + roomId);
 		if (!TextUtils.isEmpty(roomId)) {
-			final String imgUrl = roomImageUrls.get(roomId);	
+			final String imgUrl;
+			synchronized (roomImageUrls) {
+				imgUrl = roomImageUrls.get(roomId);
+			}
 			if (!TextUtils.isEmpty(imgUrl)) {
                handler.post(new Runnable() {
 
@@ -261,10 +269,16 @@ public class AboutMeService {
 		FxLog.info("OPlayNotify", "ckeckRoomId roomId = " + roomId);	
 		// A key that is present but maps to an empty URL still goes to decodeRoomImage, which then
 		// does nothing.
-		if(roomImageUrls != null && roomImageUrls.containsKey(roomId)){
+		if(roomImageUrls != null && hasRoomImageUrl(roomId)){
 			decodeRoomImage(roomId);
 		}else{					
 			fetchRoomInfo(roomId);
+		}
+	}
+
+	private boolean hasRoomImageUrl(String roomId){
+		synchronized (roomImageUrls) {
+			return roomImageUrls.containsKey(roomId);
 		}
 	}
     /**
@@ -379,7 +393,9 @@ public class AboutMeService {
 				if (roomInfo != null) {
 				    // Falls back to getImgPath when getPhotoPath is null or empty.
 				    String s = StringUtils.isNullOrEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath() : roomInfo.getPhotoPath();
-				    roomImageUrls.put("" + roomInfo.getRoomId(), s);
+				    synchronized (roomImageUrls) {
+				        roomImageUrls.put("" + roomInfo.getRoomId(), s);
+				    }
 				    // The URL is stored before decodeRoomImage so that it can find it.
 				    decodeRoomImage(roomId);
 				    insertLiveRoom(roomInfo);

@@ -107,7 +107,10 @@ public class AboutmeRoomManager {
 	private void loadRoomImage(String roomId) {
 		Logger.info("OPlayNotify", "decodeBitmap roomId = " + roomId);
 		if(TextUtils.isEmpty(roomId)) return;
-		final String imgUrl = roomImageUrls.get(roomId);
+		final String imgUrl;
+		synchronized(roomImageUrls){
+			imgUrl = roomImageUrls.get(roomId);
+		}
 		if(TextUtils.isEmpty(imgUrl)) return;
 		handler.post(new Runnable(){
 			@Override
@@ -123,10 +126,16 @@ public class AboutmeRoomManager {
 	public void checkRoom(String roomId){
 		Logger.info("OPlayNotify", "ckeckRoomId roomId = " + roomId);
 		// A known room reuses its cached image URL; an unknown room is fetched first.
-		if(roomImageUrls!=null && roomImageUrls.containsKey(roomId)){
+		if(roomImageUrls!=null && hasRoomImageUrl(roomId)){
 			loadRoomImage(roomId);
 		}else{
 			fetchRoomInfo(roomId);
+		}
+	}
+	
+	private boolean hasRoomImageUrl(String roomId){
+		synchronized(roomImageUrls){
+			return roomImageUrls.containsKey(roomId);
 		}
 	}
 	
@@ -223,7 +232,9 @@ public class AboutmeRoomManager {
 				if(info!=null){
 					String imageUrl = StringUtils.isEmpty(info.getPhotoPath())?info.getImgPath():info.getPhotoPath();
 					// The key is the room id as a string, matching lookups in loadRoomImage.
-					roomImageUrls.put(""+info.getRoomId(),imageUrl);
+					synchronized(roomImageUrls){
+						roomImageUrls.put(""+info.getRoomId(),imageUrl);
+					}
 					loadRoomImage(roomId);
 					insertLivingRoom(info);
 				}
@@ -250,25 +261,28 @@ public class AboutmeRoomManager {
 		@Override
 		public void run(){
 			if(aboutMeList!=null && aboutMeList.getRoomInfoList()!=null && aboutMeList.getRoomInfoList().size()>0){
-				// The list is replaced by the parsed one; shown rows are rebuilt from rooms with
-				// status 1.
+				// The list is replaced by the parsed one; shown rows are built fresh from rooms with
+				// status 1, off the handler thread, instead of changing the list it may hold.
 				roomList = aboutMeList.getRoomInfoList();
-				displayList.clear();
+				List<RoomInfo> rooms = new ArrayList<RoomInfo>();
 				int roomId = getCurrentRoomId();
 				for(RoomInfo room : roomList){
-					roomImageUrls.put(""+room.getRoomId(),StringUtils.isEmpty(room.getPhotoPath())?room.getImgPath():room.getPhotoPath());
+					synchronized(roomImageUrls){
+						roomImageUrls.put(""+room.getRoomId(),StringUtils.isEmpty(room.getPhotoPath())?room.getImgPath():room.getPhotoPath());
+					}
 					if(room.getStatus()==1){
 						// A room id of -1 means no current room, so none is moved to the front.
 						if(roomId!=-1 && room.getRoomId()==roomId){
 							room.isCurrRoom = true;
-							displayList.add(0, room);
+							rooms.add(0, room);
 						}else{
-							displayList.add(room);
+							rooms.add(room);
 						}
 					}
 				}
+				displayList = rooms;
 				Message msg = handler.obtainMessage();			
-				msg.obj = displayList;
+				msg.obj = rooms;
 				msg.what = 4097;
 				handler.sendMessage(msg);			
 			}else{

@@ -119,7 +119,10 @@ public class LiveRoomAboutMeManager {
     private void loadRoomImage(final String roomId) {
         Logger.log("OPlayNotify", "decodeBitmap roomId = " + roomId);
         if (!TextUtils.isEmpty(roomId)) {
-            final String imgUrl = roomImgUrls.get(roomId);
+            final String imgUrl;
+            synchronized (roomImgUrls) {
+                imgUrl = roomImgUrls.get(roomId);
+            }
             if (TextUtils.isEmpty(imgUrl)) {
                 return;
             }
@@ -140,10 +143,16 @@ public class LiveRoomAboutMeManager {
         Logger.log("OPlayNotify", "ckeckRoomId roomId = " + roomId);
         // A room whose stored URL is empty still counts as known, so no fetch happens and
         // loadRoomImage returns without loading anything.
-        if (roomImgUrls != null && roomImgUrls.containsKey(roomId)) {
+        if (roomImgUrls != null && hasRoomImgUrl(roomId)) {
             loadRoomImage(roomId);
         } else {
             fetchRoomInfo(roomId);
+        }
+    }
+
+    private boolean hasRoomImgUrl(String roomId) {
+        synchronized (roomImgUrls) {
+            return roomImgUrls.containsKey(roomId);
         }
     }
 
@@ -219,7 +228,9 @@ public class LiveRoomAboutMeManager {
                         // Prefers the photo path and falls back to the image path when the photo
                         // path is empty.
                         String headImgPath = StringUtils.isEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath() : roomInfo.getPhotoPath();
-                        roomImgUrls.put("" + roomInfo.getRoomId(), headImgPath);
+                        synchronized (roomImgUrls) {
+                            roomImgUrls.put("" + roomInfo.getRoomId(), headImgPath);
+                        }
 
                         // The URL is stored before loadRoomImage runs, because loadRoomImage reads
                         // it from roomImgUrls.
@@ -270,26 +281,31 @@ public class LiveRoomAboutMeManager {
                 return;
             }
 
+            // This runs off the handler thread, so the live list is built fresh instead of
+            // changing the one the handler may already hold through earlier messages.
             allRoomInfos = aboutMeList.getRoomInfoList();
-            liveRoomInfos.clear();
+            List<RoomInfo> rooms = new ArrayList<RoomInfo>();
             int roomId = getCurrentRoomId();
             for (RoomInfo room : allRoomInfos) {
                 // Every room's photo path is stored, live or not, so an empty path still marks the
                 // room as known to ensureRoomInfo.
-                roomImgUrls.put("" + room.getRoomId(), room.getPhotoPath());
+                synchronized (roomImgUrls) {
+                    roomImgUrls.put("" + room.getRoomId(), room.getPhotoPath());
+                }
                 if (room.getStatus() == 1) {
                     // The -1 check keeps an unparsable current id from matching any room.
                     if (roomId != -1 && room.getRoomId() == roomId) {
                         room.isCurrRoom = true;
-                        liveRoomInfos.add(0, room);
+                        rooms.add(0, room);
                     } else {
-                        liveRoomInfos.add(room);
+                        rooms.add(room);
                     }
                 }
             }
+            liveRoomInfos = rooms;
 
             Message msg = handler.obtainMessage();
-            msg.obj = liveRoomInfos;
+            msg.obj = rooms;
             msg.what = 4097;
             handler.sendMessage(msg);
         }
