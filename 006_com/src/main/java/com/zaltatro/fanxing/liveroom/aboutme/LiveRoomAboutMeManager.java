@@ -164,10 +164,10 @@ public class LiveRoomAboutMeManager {
 
     private void insertLivingRoom(RoomInfo roomInfo) {
         Logger.log("LiveRoomAboutmeService", "insertLiveingList roomId = " + roomInfo.getRoomId());
-        roomInfo.isCurrRoom = true;
         // A room id that fails to parse gives -1, and then the room is appended rather than placed
-        // first. Every room inserted here is flagged isCurrRoom whichever position it gets.
+        // first. Only the current room is flagged isCurrRoom and put first.
         if (getCurrentRoomId() == roomInfo.getRoomId()) {
+            roomInfo.isCurrRoom = true;
             liveRoomInfos.add(0, roomInfo);
         } else {
             liveRoomInfos.add(roomInfo);
