@@ -98,12 +98,16 @@ public class SeatAdapter extends BaseAdapter {
 			//显示昵称
 			if(!TextUtils.isEmpty(data.getNickName())){
 				holder.nicknameView.setText(data.getNickName());
+			} else {
+				holder.nicknameView.setText(null);
 			}
 			
 			//显示头像
 			if(!TextUtils.isEmpty(data.getLogo())) {
 				ImageLoadController.getInstance().displayImage(ImageUrlUtils.getImageUrl(data.getLogo()), holder.avatarView, R.drawable.fx_kugoulive_user_icon_default);
-			} 
+			} else {
+				holder.avatarView.setImageResource(R.drawable.fx_kugoulive_user_icon_default);
+			}
 		}
 		
 		return convertView;
