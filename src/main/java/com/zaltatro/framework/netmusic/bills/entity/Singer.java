@@ -33,9 +33,9 @@ public class Singer implements Parcelable {
 		public Singer createFromParcel(Parcel source) {
 			Singer singer = new Singer();
 			singer.singerId = source.readInt();
+			singer.singerType = source.readInt();
 			singer.singerImage = source.readString();
 			singer.singerName = source.readString();
-			singer.singerType = source.readInt();
 			singer.singerIntro = source.readString();
 
 			return singer;
