@@ -15,7 +15,12 @@ public abstract class IdEntrance extends Entrance {
 
     @Override
     protected boolean matches(Map<String, String> params) {
-        int kanchangId = Integer.parseInt(params.get("kanchangid"));
+        int kanchangId;
+        try {
+            kanchangId = Integer.parseInt(params.get("kanchangid"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return kanchangId != 0 && entranceId == kanchangId;
     }
 

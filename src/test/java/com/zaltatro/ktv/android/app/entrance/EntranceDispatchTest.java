@@ -75,4 +75,22 @@ public class EntranceDispatchTest {
         manager.dispatch(link("type", "9"));
         assertEquals(Collections.singletonList("type 4"), opened);
     }
+
+    @Test
+    public void aLinkWithoutAPageIdPassesAnIdEntranceByToTheNextOne() {
+        EntranceManager manager = new EntranceManager();
+        manager.register(new IdEntrance(2003) {
+            @Override
+            protected void readParams(Map<String, String> params) {
+            }
+
+            @Override
+            protected void execute() {
+                opened.add("page 2003");
+            }
+        });
+        manager.register(type("4"));
+        manager.dispatch(link("type", "4"));
+        assertEquals(Collections.singletonList("type 4"), opened);
+    }
 }
