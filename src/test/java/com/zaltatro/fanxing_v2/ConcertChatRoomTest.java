@@ -705,6 +705,33 @@ public class ConcertChatRoomTest {
         }
     }
 
+    /** The video's danmu given a sixth row and laid out anew keep showing lines. */
+    @Test
+    public void danmuGivenASixthRowAndLaidOutAnewShowALine() throws Exception {
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuView danmu =
+                    room.get().findViewById(com.zaltatro.android.R.id.danmuView);
+            danmu.setMaxRow(6);
+            danmu.layout(danmu.getLeft(), danmu.getTop(), danmu.getRight(), danmu.getBottom() + 60);
+            danmu.start();
+            com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuItem line =
+                    new com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuItem(room.get(), "安可", 10, 1f);
+            danmu.addDanmu(line);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    danmu.getWidth(), danmu.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 30 && line.x == 0; i++) {
+                danmu.draw(canvas);
+                Thread.sleep(60);
+            }
+            assertTrue("the line enters at the right edge", line.x > danmu.getWidth() / 2);
+        } finally {
+            room.pause().stop().destroy();
+        }
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) {
             return view;

@@ -336,9 +336,11 @@ public class DanmuCommonView extends View{
 	 * @param max
 	 */
 	public void setMaxRow(int max){
-		// Takes effect only at the next initRows and initRowY; the existing rowMap and rowY keep
-		// their current size.
+		// Rebuilds rowMap and rowY for the new row count.
 		rowCount = max;
+		rowY = null;
+		initRows();
+		initRowY();
 	}
 	//自己发的弹幕
 	public void addMyDanmu(String danmu){

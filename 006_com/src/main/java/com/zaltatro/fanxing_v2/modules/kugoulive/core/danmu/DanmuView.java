@@ -290,6 +290,9 @@ public class DanmuView extends View {
 
 	public void setMaxRow(int maxRow) {
 		this.maxRow = maxRow;
+		this.rowY = null;
+		initRows();
+		updateRowY();
 	}
 
 
