@@ -355,12 +355,25 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 
     @Override
     public void release() {
-        // MediaPlayer.release can block, so it runs off the caller's thread; the surface is
-        // released right away without waiting for it.
+        // MediaPlayer.release can block, so the player taken here is released off the caller's
+        // thread; the fields and audio focus are cleared at once, so controls used or a player
+        // opened after this call never meet the old one. The surface is released right away.
+        final MediaPlayer player = mediaPlayer;
+        if (player != null) {
+            mediaPlayer = null;
+            currentState = 0;
+            targetState = 0;
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                releasePlayer(true);
+                try {
+                    if (player != null) {
+                        player.release();
+                    }
+                } catch (Exception e) {
+                }
             }
         }, "video release").start();
 

@@ -456,8 +456,18 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 
 	@Override
 	public void release() {
-		// The player is released on a background thread while the surface is released at once on
-		// the calling thread.
+		// The player taken here is released on a background thread, while its fields, the audio
+		// focus and the surface are released at once on the calling thread, so a player opened
+		// after this call is not the one released.
+		final MediaPlayer player = mMediaPlayer;
+		if (player != null) {
+			mMediaPlayer = null;
+			mCurrentState = 0;
+			mTargetState = 0;
+			AudioManager am = (AudioManager) context
+					.getSystemService(Context.AUDIO_SERVICE);
+			am.abandonAudioFocus(null);
+		}
 		new Thread(new Runnable() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -467,7 +477,13 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 
 			@Override
 			public void run() {
-				releasePlayer(true);
+				try {
+					if (player != null) {
+						player.release();
+					}
+				} catch (Exception e) {
+					// 忽略释放时的异常
+				}
 			}
 		}, "video release").start();
 
