@@ -167,9 +167,7 @@ public class GiftCacheManager {
 	public String getActivityMessage(int giftId){
 		if(activityGifts!=null&&activityGifts.size()>0){
 			for(ActivityGifts.ActivityGift gift:activityGifts){
-				if(gift!=null){
-					// Returns the message of the first non-null entry whatever its id; giftId is
-					// not compared.
+				if(gift!=null&&gift.giftId==giftId){
 					return gift.giftMessage;
 				}
 			}
