@@ -106,7 +106,7 @@ public class RoomEnterHelper {
 
 	private void enterRoomWithToken(boolean get, long uid, String roomId) {
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
-		protocol.requestEnterRoom(get, GlobalUser.getFanxingId(), ListUtils.parseInt(roomId),
+		protocol.requestEnterRoom(get, uid, ListUtils.parseInt(roomId),
 				new EnterRoomProtocol.EnterRoomCallback() {
 
 					@Override
@@ -127,7 +127,7 @@ public class RoomEnterHelper {
 	
 	private void enterRoomWithSameCity(boolean get, long uid, String roomId, final int isSameCity) {
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
-		protocol.requestEnterRoom(get, GlobalUser.getFanxingId(), ListUtils.parseInt(roomId),
+		protocol.requestEnterRoom(get, uid, ListUtils.parseInt(roomId),
 				new EnterRoomProtocol.EnterRoomCallback() {
 
 					@Override

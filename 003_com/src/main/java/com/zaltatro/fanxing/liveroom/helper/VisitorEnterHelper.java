@@ -50,7 +50,7 @@ public class VisitorEnterHelper {
 	
 	private void requestEnterRoom(boolean get, long uid, final String roomId){
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
-		protocol.enterRoom(get, GlobalUser.getFanxingId(), CollectionUtils.toInt(roomId), 
+		protocol.enterRoom(get, uid, CollectionUtils.toInt(roomId), 
 				new EnterRoomProtocol.EnterRoomCallback(){
 			@Override
 			public void onSuccess(SEnterRoomInfo live) {
@@ -68,7 +68,7 @@ public class VisitorEnterHelper {
 	
 	private void requestEnterRoomInCity(boolean get, long uid, final String roomId, final int isSameCity){
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
-		protocol.enterRoom(get, GlobalUser.getFanxingId(), CollectionUtils.toInt(roomId), 
+		protocol.enterRoom(get, uid, CollectionUtils.toInt(roomId), 
 				new EnterRoomProtocol.EnterRoomCallback(){
 			@Override
 			public void onSuccess(SEnterRoomInfo live) {
