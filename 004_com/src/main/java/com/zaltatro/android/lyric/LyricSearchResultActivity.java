@@ -631,7 +631,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                                     // is synced to the current playback time. This happens only
                                     // when the player is ready.
                                     if (PlaybackServiceUtil.isDataSourcePrepared()) {
-                                        LyricManager manager = LyricManager.getInstance();
+                                        LyricManager manager = LyricManager.obtain();
                                         LyricPreviewManager.getInstance().putManager(position, manager);
                                         manager.addLyricView(lyric_view);
                                         manager.setLyricData(info.lyricData);
