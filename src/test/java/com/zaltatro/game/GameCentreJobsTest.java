@@ -915,6 +915,13 @@ public class GameCentreJobsTest {
         assertTrue("the list was asked", asked(25));
     }
 
+    /** A reply without an entry of code 1 for the exchange goods' list is no success. */
+    @Test
+    public void theExchangeGoodsListWithoutASuccessfulEntryIsNoSuccess() throws Exception {
+        assertFalse(new com.zaltatro.game.request.ExchangeGoodsListRequest().requestExchangeGoodsList(1, 10).isOk());
+        assertTrue("the list was asked", asked(43));
+    }
+
     /** An exchanged good's delivery address keeps the recipient's name apart from the street. */
     @Test
     public void anExchangedGoodsAddressKeepsItsRecipientsName() throws Exception {

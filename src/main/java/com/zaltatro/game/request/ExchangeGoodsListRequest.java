@@ -98,11 +98,10 @@ public class ExchangeGoodsListRequest extends BaseRequest {
 						}
 								
 						response.setGoodList(goodList);
+						// Ok only with an entry of code 1, so a reply of failed entries is no success.
+						response.setOk(true);
 					}
 				}
-				// True whenever the JSON parses, even when code is not 1; goodList then stays
-				// null.
-				response.setOk(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

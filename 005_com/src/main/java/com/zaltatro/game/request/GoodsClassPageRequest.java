@@ -116,12 +116,10 @@ public class GoodsClassPageRequest {
 						}
 						
 						responseObj.setGoodsClasses(list);
+						// Ok only with an entry of code 1, so a reply of failed entries is no success.
+						responseObj.setOk(true);
 					}					
 				}
-				
-				// Success is set after the loop whenever the JSON parsed, even if every entry
-				// failed its code check.
-				responseObj.setOk(true);	
 								
 			} catch (JSONException e) {
 				e.printStackTrace();
