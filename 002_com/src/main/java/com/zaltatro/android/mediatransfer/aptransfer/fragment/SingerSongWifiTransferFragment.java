@@ -125,8 +125,8 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
     }
 
     /**
-     * Cleared in onConnected so that onPause, which runs after finish, does not release the wake
-     * lock a second time.
+     * Cleared in onConnected so that onPause, which runs after finish, keeps the wake lock until
+     * onDestroy releases it.
      */
     private boolean holdWakeLock = true;
 
@@ -138,7 +138,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
         setContentView(R.layout.kg_singer_song_wifi_transfer_main);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on while the QR code is displayed; it is acquired in
-        // each onResume and released in onPause.
+        // each onResume and released in onPause, or in onDestroy after a connection.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
         qrWidth = (int) getResources().getDimension(R.dimen.kg_transfer_qr_code_width);
         qrHeight = qrWidth;
@@ -280,8 +280,8 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 
     @Override
     public void onConnected(String hostname) {
-        // Both flags are set before finish so that onPause and onDestroy skip releasing the wake
-        // lock and the transfer server.
+        // Both flags are set before finish so that onPause keeps the wake lock until onDestroy
+        // and onDestroy skips releasing the transfer server.
         shouldCloseOnDestroy = false;
         holdWakeLock = false;
         StatisticsManager.dispatch(new ItemFileTypeStatistics(getApplicationContext(),
@@ -298,6 +298,9 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (shouldCloseOnDestroy) {
             TransferManagerProvider.getInstance().release();
             // Wi-Fi state is restored only when the session ran over Wi-Fi, and only when no

@@ -195,7 +195,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
         // 建立连接后跳转时不释放唤醒锁
         if (holdWakeLock) {
             // Skipped after onConnected, so the lock stays held across the jump to the transfer
-            // screen.
+            // screen until onDestroy releases it.
             wakeLock.release();
         }
     }
@@ -271,7 +271,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
     @Override
     public void onConnected(String result) {
         // Hands ownership to the next screen: onDestroy will not stop the transfer or release
-        // Wi-Fi, and onPause keeps the wake lock.
+        // Wi-Fi, and onPause keeps the wake lock until onDestroy.
         ownsTransfer = false;
         holdWakeLock = false;
         StatisticsManager.post(new TransferStatisticsTask(getApplicationContext(), TransferStatisticsEvent.QR_CODE_CONNECTED).setSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接"));
@@ -286,6 +286,9 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         // The transfer is torn down only if it never connected. Wi-Fi is released only when the
         // type was "wifi".
         if (ownsTransfer) {
