@@ -54,6 +54,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	private boolean transferring;
 	private long connectTime;
 	private TextView receiveNumText;
+	private ProgressListener progressListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 
 	private void registerTransferListeners() {
 		((TransferSession) transferSession).addConnectionCallback(connectionListener);
-		((TransferSession) transferSession).addProgressListener(new ProgressListener() {
+		((TransferSession) transferSession).addProgressListener(progressListener = new ProgressListener() {
 
 			@Override
 			public void onProgress(final TransferProgress progress) {
@@ -443,6 +444,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		((TransferSession) transferSession).removeConnectionCallback(connectionListener);
+		((TransferSession) transferSession).removeProgressListener(progressListener);
 		NetworkUtil.disconnect();
 	}
 }
