@@ -210,9 +210,9 @@ public class CenterFollowView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Skips relayout when the bounds are unchanged, so a direction change that keeps the same
-        // size is not repositioned.
-        if (!changed)
+        // Skips relayout only when the bounds are unchanged and no layout was requested, so a
+        // direction or label change that keeps the same size is still repositioned.
+        if (!changed && !isLayoutRequested())
             return;
         int childCount = getChildCount();
 
