@@ -139,7 +139,9 @@ public class LauncherJobTest {
 
         FXEntranceActivity launcher = Robolectric.buildActivity(FXEntranceActivity.class, next).setup().get();
         end = System.currentTimeMillis() + 20000;
-        for (int i = 0; !asked.contains("/upload/android/app_release.apk") && (i < 300 || System.currentTimeMillis() < end); i++) {
+        // the download ends before the test does: a package saved late would stand for the next test's download
+        for (int i = 0; !"安装".equals(String.valueOf(((TextView) launcher.findViewById(R.id.down_tx)).getText()))
+                && (i < 300 || System.currentTimeMillis() < end); i++) {
             idle(1);
         }
         assertTrue(asked.toString(), asked.contains("/interview/background.jpg"));

@@ -64,14 +64,19 @@ public class QRCodeCaptureActivityTest {
         android.hardware.Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(300, 300);
         camera.setParameters(parameters);
-        java.net.ServerSocket pc = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
-        pc.close();
+        // a free port whose code ZXing reads: its finder misses a few codes in some hundreds, as drawn without a blur
+        byte[] computer;
+        do {
+            java.net.ServerSocket pc = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+            pc.close();
+            computer = frame(StringEncoder.encode(new JSONObject().put("ip", "127.0.0.1")
+                    .put("port", pc.getLocalPort()).toString()));
+        } while (QRCodeCaptureActivity.decode(computer, 300, 300) == null);
         QRCodeCaptureActivity capture = Robolectric.buildActivity(QRCodeCaptureActivity.class).setup().get();
 
         capture.onPreviewFrame(frame("not a transfer code"), camera);
         assertFalse(capture.isFinishing());
-        capture.onPreviewFrame(frame(StringEncoder.encode(new JSONObject().put("ip", "127.0.0.1")
-                .put("port", pc.getLocalPort()).toString())), camera);
+        capture.onPreviewFrame(computer, camera);
         assertTrue(capture.isFinishing());
     }
 }
